@@ -1,0 +1,33 @@
+package com.ixdevex.pengpeng.chat.dc;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class ChatSingleAdapter$2
+  implements View.OnClickListener
+{
+  final ChatSingleAdapter adapter;
+  final Context context;
+  
+  ChatSingleAdapter$2(ChatSingleAdapter paramChatSingleAdapter, Context paramContext)
+  {
+    this.adapter = paramChatSingleAdapter;
+    this.context = paramContext;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    // The context is cast to BaseActivity, so this listener must only be built with an activity of
+    // that type. Any other Context throws ClassCastException on click.
+    JumpUtils.jumpToProfileByUserId((BaseActivity)this.context, this.adapter.chatUserInfo.getUserId());
+    NBSEventTraceEngine.onClickEventExit();
+  }
+}

@@ -1,0 +1,30 @@
+package com.ixdevex.pengpeng.chat.dc;
+
+import android.view.View;
+
+import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.v3.base.OnFastClickListener;
+
+/**
+ * Queues message 1002 with this row's model through chatManager, the same as the other fast-click
+ * handler. The click does nothing else.
+ */
+class ChatSingleAdapter$3
+  extends OnFastClickListener
+{
+  final ChatSingleAdapter adapter;
+  final ChatModel model;
+  
+  ChatSingleAdapter$3(ChatSingleAdapter paramChatSingleAdapter, ChatModel paramChatModel)
+  {
+    super();
+    this.adapter = paramChatSingleAdapter;
+    this.model = paramChatModel;
+  }
+  
+  @Override
+  public void onClicked(View paramView)
+  {
+    this.adapter.chatManager.sendMessage(this.adapter.chatManager.obtainMessage(1002, this.model));
+  }
+}

@@ -1,0 +1,2909 @@
+package com.ixdevex.pengpeng.chat.dc;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Message;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.NetworkImageView;
+import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.ChatEngine;
+import com.ixdevex.pengpeng.chat.ChatManager;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.common.ui.CommonUiUtils;
+import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.common.ui.PengBaseAdapter;
+import com.ixdevex.pengpeng.config.Configs;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.im.ImDataFilterImpl;
+import com.ixdevex.pengpeng.emojiicon.EmojiconTextView;
+import com.ixdevex.pengpeng.game.game.GameUtils;
+import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
+import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.model.chat.GameResultModel;
+import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.pengpeng.model.dao.ProfileModel;
+import com.ixdevex.pengpeng.utils.Downloader;
+import com.ixdevex.pengpeng.utils.Downloader.DownloaderListener;
+import com.ixdevex.pengpeng.utils.ImageUtils;
+import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pengpeng.utils.NetworkBackgroundUtil;
+import com.ixdevex.pengpeng.utils.UrlPattern;
+import com.ixdevex.pengpeng.utils.Utils;
+import com.ixdevex.pengpeng.v3.dc.adapter.BaseChatHolder;
+import com.ixdevex.pengpeng.v3.dc.adapter.TopicHolder;
+import com.ixdevex.pengpeng.v3.dc.adapter.TopicResultHolder;
+import com.ixdevex.pengpeng.v3.dc.adapter.TopicTruthResultHolder;
+import com.ixdevex.pengpeng.widget.NoScrollListView;
+import com.ixdevex.pengpeng.widget.RoundCornerImageView;
+import com.ixdevex.pengpeng.widget.grid.NoScrollGridView;
+import com.ixdevex.pengpeng.widget.quickaction.ActionItem;
+import com.ixdevex.pengpeng.widget.quickaction.QuickAction;
+import com.ixdevex.pplib.config.PpConfigs;
+import com.ixdevex.pplib.dao.cache.ImageCacheManager;
+import com.ixdevex.pplib.utils.UrlUtils;
+import com.ixdevex.pplib.widget.GifImageView;
+import com.ixdevex.weixin.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter for the rows of a one-to-one chat. getItemViewType picks one of the row builders below
+ * from the message type, subtype and direction. Each builder inflates its layout once, keeps a
+ * holder in the view tag and rebinds every field when the view is reused. Row clicks become
+ * handler codes through sendMessage. The shared accept, reject and magazine views are handled in
+ * onClick instead.
+ */
+@NBSInstrumented
+public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements OnClickListener, DownloaderListener {
+
+	// downloadFile->gameId
+	public static HashMap<String, String> pathToGameId = new HashMap<String, String>();
+	public ChatUserInfo chatUserInfo;
+	// QuickactionPopUP
+	QuickAction quickAction;
+	ChatManager chatManager;
+
+	ChatDC chatDc;
+
+	private UrlPattern urlPattern;
+
+	public ChatSingleAdapter(final Context context, ChatDC chatDc, List<ImBaseModel> datas, ChatUserInfo chatUserInfo,
+			ChatManager chatManager) {
+		super(context, datas);
+		this.chatUserInfo = chatUserInfo;
+		this.chatManager = chatManager;
+		this.chatDc = chatDc;
+		urlPattern = new UrlPattern();
+		// Both listeners are shared by every row. avatarClickListener opens the local user's
+		// profile through jumpToUrl, so onBeforeJump runs first. imageClickListener reads
+		// chatUserInfo at click time through ChatSingleAdapter.this. After setData, it therefore
+		// opens the new partner's profile without any rebinding.
+		avatarClickListener = new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				jumpToUrl(UserConfigs.getUid());
+			}
+		};
+		imageClickListener = new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				JumpUtils.jumpToProfileFromChat(context, ChatSingleAdapter.this.chatUserInfo.getUid(), false);
+			}
+		};
+	}
+
+	/**
+	 * The container's tag is this row's ChatModel, and the adapter's onClick opens it through
+	 * chatDc.openMagazine.
+	 */
+	private View getMagazineView(View paramView, ChatModel paramChatModel) {
+		MagazineHolder magazineHolder;
+		LinearLayout container;
+		NetworkImageView networkImageView;
+		TextView textViewTwo;
+		TextView textViewThree;
+		TextView textViewFour;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903137, null);
+			magazineHolder = new MagazineHolder();
+			magazineHolder.container = (LinearLayout) paramView.findViewById(R.id.magazine_container);
+			magazineHolder.imageView = (NetworkImageView) paramView.findViewById(R.id.magazine_image);
+			magazineHolder.textTwo = (TextView) paramView.findViewById(R.id.magazine_text_2);
+			magazineHolder.textFour = (TextView) paramView.findViewById(2131362085);
+			magazineHolder.textThree = (TextView) paramView.findViewById(R.id.magazine_text_3);
+			paramView.setTag(magazineHolder);
+		} else {
+			magazineHolder = (MagazineHolder) paramView.getTag();
+		}
+		container = magazineHolder.container;
+		container.setTag(paramChatModel);
+		container.setOnClickListener(this);
+		networkImageView = magazineHolder.imageView;
+		networkImageView.a(paramChatModel.getMsgText1(), ImageLoader.ImageType.RECT);
+		textViewTwo = magazineHolder.textTwo;
+		textViewTwo.setText(paramChatModel.getMsgText2());
+		textViewThree = magazineHolder.textThree;
+		textViewThree.setText(paramChatModel.getMsgText3());
+		textViewFour = magazineHolder.textFour;
+		textViewFour.setText(paramChatModel.getMsgText4());
+		return paramView;
+	}
+
+	/**
+	 * 我的快照
+	 * 
+	 * @param paramView
+	 * @param paramChatModel
+	 * @param paramInt
+	 * @return
+	 */
+	private View getMyPicView(View paramView, final ChatModel paramChatModel, int paramInt) {
+		// A local file is shown from its cache path and sized by CommonUiUtils. Otherwise msgText1
+		// is downloaded at the _300_300 size. The photo viewer gets the cached bitmap only when
+		// the file exists, and null otherwise.
+		MyPicHolder myPicHolder;
+		NetworkImageView avatarView;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903138, null);
+			myPicHolder = new MyPicHolder();
+			myPicHolder.picBubble = ((LinearLayout) paramView.findViewById(R.id.picture_right_bubble));
+			myPicHolder.picImage = ((RoundCornerImageView) paramView.findViewById(R.id.send_image_right_image));
+			myPicHolder.avatarView = ((NetworkImageView) paramView.findViewById(R.id.send_image_right_avatar));
+			myPicHolder.thumbnailView = ((ImageView) paramView.findViewById(2131362076));
+			myPicHolder.progressBar = ((ProgressBar) paramView.findViewById(2131362090));
+			paramView.setTag(myPicHolder);
+		} else {
+			myPicHolder = (MyPicHolder) paramView.getTag();
+		}
+		LinearLayout bubble = myPicHolder.picBubble;
+		applyBubbleBackground(paramChatModel, bubble);
+		bubble.setTag(paramInt);
+		final RoundCornerImageView picImage = myPicHolder.picImage;
+		bubble.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				Bitmap bitmap;
+				if (!Utils.isFileExists(paramChatModel.getPath())) {
+					bitmap = null;
+				} else {
+					bitmap = ImageCacheManager.getInstance()
+							.loadFile(ImageUtils.getCachePath(paramChatModel.getPath()));
+				}
+				JumpUtils.jumpToViewPhotoActivity(context,
+						paramChatModel.getMsgText1(), paramChatModel, chatUserInfo, picImage, bitmap);
+			}
+		});
+		setStatusVisibility(myPicHolder, paramChatModel.getMsgStatus());
+		myPicHolder.thumbnailView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				chatManager.chatController.sendPhotoMsg(paramChatModel, paramChatModel
+						.getPersistenceId());
+			}
+		});
+
+		if (Utils.isFileExists(paramChatModel.getPath())) {
+			Bitmap bitmap = ImageCacheManager.getInstance().loadFile(
+					ImageUtils.getCachePath(paramChatModel.getPath()));
+			picImage.setImageBitmap(bitmap);
+			CommonUiUtils.resizeImageView(picImage, bitmap, context);
+		} else {
+			new ChatImageDownloader(picImage, paramChatModel.getMsgText1(), chatManager.context)
+					.loadImage("_300_300");
+		}
+
+		avatarView = myPicHolder.avatarView;
+		avatarView.setOnClickListener(avatarClickListener);
+		loadAvatar(avatarView, true);
+
+		if (paramChatModel.getMsgStatus() == 1) {
+			bindLongClickMenu(bubble, paramChatModel, 1003, 1004, 1001);
+		} else {
+			bindLongClickMenu(bubble, paramChatModel, 1004, 1001);
+		}
+		return paramView;
+	}
+
+	// persResult
+	private View getPersResultView(View view, final GameResultModel gameResultModel) {
+		// Personality result row. Slot 1 shows the avatar and choice from the "2" getters, and
+		// slot 2 shows those from the plain getters. Equal choices produce a single answer view,
+		// while different choices produce a two-page pager.
+		final PersResultHolder persResultHolder;
+		if (view == null) {
+			view = inflater.inflate(2130903143, null);
+			persResultHolder = new PersResultHolder();
+			persResultHolder.questionText = ((TextView) view.findViewById(R.id.persdc_question_text));
+			persResultHolder.answerAvatar = ((NetworkImageView) view.findViewById(R.id.pers_avatar));
+			persResultHolder.pagerContainer = ((LinearLayout) view
+					.findViewById(R.id.pers_res_tab));
+			persResultHolder.optionsContainer = ((LinearLayout) view
+					.findViewById(R.id.option));
+			persResultHolder.resultContainer = ((LinearLayout) view
+					.findViewById(R.id.result_container));
+			persResultHolder.optionList = ((NoScrollListView) view.findViewById(R.id.persdc_list_container));
+			persResultHolder.avatar1 = ((NetworkImageView) view.findViewById(R.id.pers_avatar_1));
+			persResultHolder.avatar2 = ((NetworkImageView) view.findViewById(R.id.pers_avatar_2));
+			persResultHolder.questionTitle = ((TextView) view.findViewById(R.id.persdc_question_title));
+			persResultHolder.choice1Text = ((TextView) view.findViewById(R.id.persdc_answer_1));
+			persResultHolder.choice2Text = ((TextView) view.findViewById(R.id.persdc_answer_2));
+			persResultHolder.resultLabel = ((TextView) view.findViewById(R.id.pers_res_result_label));
+			persResultHolder.answerText = (TextView) view.findViewById(R.id.persdc_answer_textview);
+			persResultHolder.questionText.getPaint().setFlags(8);
+			persResultHolder.leftTap = (FrameLayout) view.findViewById(R.id.pager_left_tap);
+			persResultHolder.rightTap = (FrameLayout) view.findViewById(R.id.pager_right_tap);
+			persResultHolder.leftIcon = (ImageView) view.findViewById(2131362165);
+			persResultHolder.rightIcon = (ImageView) view.findViewById(2131362169);
+			persResultHolder.gapText = ((TextView) view.findViewById(R.id.pers_date_gap));
+			persResultHolder.gapContainer = view.findViewById(R.id.pers_gap_show);
+			persResultHolder.acceptButton = (Button) view.findViewById(R.id.btn_accept);
+			persResultHolder.rejectButton = (Button) view.findViewById(R.id.btn_reject);
+			persResultHolder.acceptButton.setOnClickListener(this);
+			persResultHolder.rejectButton.setOnClickListener(this);
+			view.setTag(persResultHolder);
+
+		} else {
+			persResultHolder = (PersResultHolder) view.getTag();
+		}
+		persResultHolder.acceptButton.setTag(gameResultModel);
+		persResultHolder.rejectButton.setTag(gameResultModel);
+
+		showGameGap(persResultHolder, gameResultModel);
+
+		// isShowingQuestion lives on the model, so the question/result toggle survives scrolling.
+		// The click handler flips the flag and updates the same three views.
+		if (gameResultModel.isShowingQuestion()) {
+			persResultHolder.optionsContainer.setVisibility(View.VISIBLE);
+			persResultHolder.resultContainer.setVisibility(View.GONE);
+			persResultHolder.questionText.setText(2131165349);
+			persResultHolder.optionList.setAdapter(new ChatPersAnsAdapter(context,
+					gameResultModel.getQuestionOption()));
+			Utils.setListViewHeight(persResultHolder.optionList);
+		} else {
+			persResultHolder.optionsContainer.setVisibility(View.GONE);
+			persResultHolder.resultContainer.setVisibility(View.VISIBLE);
+			persResultHolder.questionText.setText(2131165348);
+		}
+
+		persResultHolder.questionText.setOnClickListener(new OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				gameResultModel.setIsShowingQuestion(!gameResultModel.isShowingQuestion());
+				int i = gameResultModel.isShowingQuestion() ? View.VISIBLE : View.GONE;
+				(persResultHolder.optionsContainer).setVisibility(i);
+				int j = gameResultModel.isShowingQuestion() ? View.GONE : View.VISIBLE;
+				(persResultHolder.resultContainer).setVisibility(j);
+				int k = gameResultModel.isShowingQuestion() ? 2131165349 : 2131165348;
+				(persResultHolder.questionText).setText(k);
+			}
+		});
+
+		persResultHolder.questionTitle.setText(gameResultModel.getQuestionTitle());
+		persResultHolder.avatar1.a(
+				UrlUtils.getSizedUrl(gameResultModel.getAnswerAvatar2(), "_100_100"),
+				ImageLoader.ImageType.CIRCLE);
+		persResultHolder.avatar2.a(
+				UrlUtils.getSizedUrl(gameResultModel.getAnswerAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+		persResultHolder.avatar1.setDefaultImageResId(2130837846);
+		persResultHolder.avatar2.setDefaultImageResId(2130837846);
+		String choice = getChoiceLetter(gameResultModel.getAnswerChoice2());
+		persResultHolder.choice1Text.setText(choice);
+		choice = getChoiceLetter(gameResultModel.getAnswerChoice());
+		persResultHolder.choice2Text.setText(choice);
+
+		// clear the pagerContainer
+		persResultHolder.pagerContainer.removeAllViews();
+
+		// 检查是否相等
+		if (gameResultModel.getAnswerChoice() == gameResultModel.getAnswerChoice2()) {
+			// With equal choices, both taps are cleared so the row keeps no pager listeners from
+			// an earlier bind.
+			View localView3 = inflater.inflate(2130903123, null);
+			TextView localTextView = (TextView) localView3
+					.findViewById(R.id.take_delivery_address_item_txt);
+			String answerValue = gameResultModel.getAnswerValue();
+			localTextView.setText(answerValue);
+
+			localTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+			(persResultHolder.pagerContainer).addView(localView3);
+			(persResultHolder.pagerContainer).setGravity(17);
+			(persResultHolder.resultLabel).setText(context.getString(2131165333));
+			(persResultHolder.choice1Text).setBackgroundResource(2130837737);
+			(persResultHolder.choice2Text).setBackgroundResource(2130837737);
+			(persResultHolder.leftTap).setOnClickListener(null);
+			(persResultHolder.rightTap).setOnClickListener(null);
+		} else {
+			(persResultHolder.leftIcon).setVisibility(View.VISIBLE);
+			(persResultHolder.rightIcon).setVisibility(View.VISIBLE);
+			View localView1 = inflater.inflate(2130903182, null);
+			// A new pager is built on every bind. The leftIcon and rightIcon below are looked up
+			// inside its layout, and they are not the holder's fields of the same name.
+			final ChatPersViewPager localChatPersViewPager = new ChatPersViewPager(
+					context);
+			((LinearLayout) localView1.findViewById(R.id.pers_viewpager_container))
+					.addView(localChatPersViewPager);
+			(persResultHolder.pagerContainer).addView(localView1);
+			localChatPersViewPager.setData(gameResultModel);
+			final ImageView leftIcon = (ImageView) (persResultHolder.pagerContainer)
+					.findViewById(2131362258);
+			final ImageView rightIcon = (ImageView) (persResultHolder.pagerContainer)
+					.findViewById(2131362259);
+
+			// Each tap only moves to the other page. Tapping the side already shown does nothing.
+			persResultHolder.leftTap.setOnClickListener(new OnClickListener() {
+				public void onClick(View paramAnonymousView) {
+					// 如果正在显示自己，那就切走即可
+					if (gameResultModel.isShowingMyResult()) {
+						localChatPersViewPager.setCurrentItem(0);
+						updateResultTabs(gameResultModel, persResultHolder, 0, leftIcon, rightIcon);
+					}
+				}
+			});
+
+			persResultHolder.rightTap.setOnClickListener(new OnClickListener() {
+				public void onClick(View paramAnonymousView) {
+					if (!gameResultModel.isShowingMyResult()) {
+						localChatPersViewPager.setCurrentItem(1);
+						updateResultTabs(gameResultModel, persResultHolder, 1, leftIcon, rightIcon);
+					}
+				}
+			});
+
+			persResultHolder.choice1Text.setBackgroundResource(2130837737);
+			persResultHolder.choice2Text.setBackgroundResource(2130837741);
+			// updateResultTabs runs before setCurrentItem, and the page listener is attached
+			// afterwards. Restoring the saved page therefore doesn't go through onPageSelected.
+			if (gameResultModel.isShowingMyResult()) {
+				updateResultTabs(gameResultModel, persResultHolder, 1, leftIcon, rightIcon);
+				localChatPersViewPager.setCurrentItem(1);
+			} else {
+				updateResultTabs(gameResultModel, persResultHolder, 0, leftIcon, rightIcon);
+				localChatPersViewPager.setCurrentItem(0);
+			}
+
+			localChatPersViewPager.setOnPageChangeListener(new OnPageChangeListener() {
+				public void onPageScrollStateChanged(int paramAnonymousInt) {
+				}
+
+				public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+				}
+
+				public void onPageSelected(int paramAnonymousInt) {
+					updateResultTabs(gameResultModel, persResultHolder, paramAnonymousInt, leftIcon, rightIcon);
+				}
+			});
+		}
+
+		return view;
+	}
+
+	// darwResult
+	private View getDareResultView(View view, final GameResultModel gameResultModel, int position) {
+		// The reject button is hidden when the view is created. Its click is replaced by an empty
+		// listener on every bind, so the btn_reject path in onClick never runs for dare rows.
+		DareResultHolder dareResultHolder;
+		if (view == null) {
+			view = inflater.inflate(2130903125, null);
+			dareResultHolder = new DareResultHolder();
+			dareResultHolder.labelGrid = ((NoScrollGridView) view.findViewById(R.id.gv_pic));
+			dareResultHolder.answerBubble = ((LinearLayout) view.findViewById(R.id.dare_res_bubble));
+			dareResultHolder.labelContainer = ((LinearLayout) view
+					.findViewById(2131362135));
+			dareResultHolder.answerAvatar = ((NetworkImageView) view.findViewById(R.id.dare_res_avatar));
+			dareResultHolder.questionAvatar = ((NetworkImageView) view.findViewById(R.id.avatar));
+			dareResultHolder.answerName = ((TextView) view.findViewById(2131362132));
+			dareResultHolder.questionText = (TextView) view.findViewById(R.id.dc_nickname);
+			dareResultHolder.picImage = ((RoundCornerImageView) view.findViewById(R.id.dare_res_image));
+			dareResultHolder.gapText = ((TextView) view.findViewById(R.id.pers_date_gap));
+			dareResultHolder.gapContainer = view.findViewById(R.id.pers_gap_show);
+			dareResultHolder.acceptButton = (Button) view.findViewById(R.id.btn_accept);
+			dareResultHolder.rejectButton = (Button) view.findViewById(R.id.btn_reject);
+			dareResultHolder.acceptButton.setOnClickListener(this);
+			dareResultHolder.rejectButton.setOnClickListener(this);
+			dareResultHolder.rejectButton.setVisibility(View.GONE);
+			view.setTag(dareResultHolder);
+		} else {
+			dareResultHolder = (DareResultHolder) view.getTag();
+		}
+		dareResultHolder.acceptButton.setTag(gameResultModel);
+		dareResultHolder.rejectButton.setTag(gameResultModel);
+		dareResultHolder.rejectButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+			}
+		});
+		showGameGap(dareResultHolder, gameResultModel);
+		NetworkImageView localNetworkImageView1 = dareResultHolder.questionAvatar;
+		String queAvatar = UrlUtils.getSizedUrl(gameResultModel.getQuestionAvatar(), "_100_100");
+		localNetworkImageView1.a(queAvatar, ImageLoader.ImageType.CIRCLE);
+		NetworkImageView localNetworkImageView2 = dareResultHolder.answerAvatar;
+		String answerAvatar = UrlUtils.getSizedUrl(gameResultModel.getAnswerAvatar(), "_100_100");
+		localNetworkImageView2.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
+		dareResultHolder.questionAvatar.setDefaultImageResId(2130837846);
+		dareResultHolder.answerAvatar.setDefaultImageResId(2130837846);
+		String questionString = gameResultModel.getQuestionString();
+		dareResultHolder.questionText.setText(questionString);
+
+		String answerName = String.format(context.getString(2131165319),
+				gameResultModel.getAnswerName());
+		dareResultHolder.answerName.setText(answerName);
+
+		if (gameResultModel.isCanLabel()) {
+			dareResultHolder.labelContainer.setVisibility(View.VISIBLE);
+			ChatLabelAdapter localChatLabelAdapter = new ChatLabelAdapter(context, gameResultModel,
+					gameResultModel.getLabels(), chatManager);
+			dareResultHolder.labelGrid.setAdapter(localChatLabelAdapter);
+		} else {
+			dareResultHolder.labelContainer.setVisibility(View.GONE);
+		}
+
+		if (gameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
+			dareResultHolder.answerBubble.setBackgroundResource(2130837701);
+		} else {
+			dareResultHolder.answerBubble.setBackgroundResource(2130837699);
+		}
+
+		// Answer type 3 is treated as an image URL, downloaded at the _300_300 size.
+		if (gameResultModel.getAnswerType() == 3) {
+			new ChatImageDownloader(dareResultHolder.picImage, gameResultModel.getAnswerValue(),
+					chatManager.context).loadImage("_300_300");
+			final RoundCornerImageView localImageView = dareResultHolder.picImage;
+
+			dareResultHolder.picImage.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View paramAnonymousView) {
+					Bitmap localBitmap;
+					if (!Utils.isFileExists(gameResultModel.getPath())) {
+						localBitmap = null;
+					} else {
+						localBitmap = ImageCacheManager.getInstance().loadFile(gameResultModel.getPath());
+					}
+					JumpUtils.jumpToViewPhotoActivity(context,
+							gameResultModel.getAnswerValue(), gameResultModel, chatUserInfo, localImageView, localBitmap);
+				}
+			});
+		}
+
+		return view;
+	}
+
+	// truth result
+	private View getTruthResultView(View paramView, final GameResultModel paramGameResultModel) {
+		// Answer type 4 is a voice answer shown in a bubble. Any other answer type shows
+		// getAnswerValue as text on a background chosen by gender.
+		TruthResultHolder truthResultHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903148, null);
+			truthResultHolder = new TruthResultHolder();
+			truthResultHolder.labelGrid = ((NoScrollGridView) paramView.findViewById(R.id.gv_pic));
+			truthResultHolder.questionAvatar = ((NetworkImageView) paramView.findViewById(R.id.truth_res_avatar_left));
+			truthResultHolder.answerAvatar = ((NetworkImageView) paramView.findViewById(R.id.truth_res_avatar_right));
+			truthResultHolder.labelContainer = ((LinearLayout) paramView.findViewById(2131362181));
+			truthResultHolder.answerName = ((TextView) paramView.findViewById(2131362175));
+			truthResultHolder.questionText = (TextView) paramView.findViewById(R.id.dc_nickname);
+			truthResultHolder.voiceContainer = ((RelativeLayout) paramView.findViewById(R.id.rl_accept_voice));
+			truthResultHolder.voiceBubble = ((LinearLayout) paramView.findViewById(2131362178));
+			truthResultHolder.voiceIcon = ((ImageView) paramView.findViewById(2131362179));
+			truthResultHolder.unreadDot = ((ImageView) paramView.findViewById(2131362073));
+			truthResultHolder.voiceDuration = ((TextView) paramView.findViewById(2131362074));
+			truthResultHolder.loadingBar = ((ProgressBar) paramView.findViewById(2131362075));
+			truthResultHolder.failIcon = ((ImageView) paramView.findViewById(2131362076));
+			truthResultHolder.answerValue = ((TextView) paramView.findViewById(R.id.truth_res_answer_text));
+			truthResultHolder.gapText = ((TextView) paramView.findViewById(R.id.pers_date_gap));
+			truthResultHolder.gapContainer = paramView.findViewById(R.id.pers_gap_show);
+			truthResultHolder.acceptButton = (Button) paramView.findViewById(R.id.btn_accept);
+			truthResultHolder.rejectButton = (Button) paramView.findViewById(R.id.btn_reject);
+			truthResultHolder.acceptButton.setOnClickListener(this);
+			truthResultHolder.rejectButton.setOnClickListener(this);
+			paramView.setTag(truthResultHolder);
+		} else {
+			truthResultHolder = (TruthResultHolder) paramView.getTag();
+		}
+		truthResultHolder.acceptButton.setTag(paramGameResultModel);
+		truthResultHolder.rejectButton.setTag(paramGameResultModel);
+
+		showGameGap(truthResultHolder, paramGameResultModel);
+
+		NetworkImageView localNetworkImageView2 = truthResultHolder.questionAvatar;
+		String questionAvatar = UrlUtils.getSizedUrl(
+				paramGameResultModel.getQuestionAvatar(), "_100_100");
+		localNetworkImageView2.a(questionAvatar, ImageLoader.ImageType.CIRCLE);
+		NetworkImageView localNetworkImageView3 = truthResultHolder.answerAvatar;
+		String answerAvatar = UrlUtils.getSizedUrl(
+				paramGameResultModel.getAnswerAvatar(), "_100_100");
+		localNetworkImageView3.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
+		truthResultHolder.questionAvatar.setDefaultImageResId(2130837846);
+		truthResultHolder.answerAvatar.setDefaultImageResId(2130837846);
+		truthResultHolder.questionAvatar.setOnClickListener(new OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				JumpUtils.jumpToProfileFromChat(context, paramGameResultModel.getQuestionUid(), false);
+			}
+		});
+
+		truthResultHolder.answerAvatar.setOnClickListener(new OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				JumpUtils.jumpToProfileFromChat(context, paramGameResultModel.getAnswerUid(), false);
+			}
+		});
+
+		truthResultHolder.questionText.setText(paramGameResultModel.getQuestionString());
+		truthResultHolder.answerName.setText(String.format(
+				context.getString(2131165364),
+				paramGameResultModel.getAnswerName()));
+		if (paramGameResultModel.isCanLabel()) {
+			truthResultHolder.labelContainer.setVisibility(View.VISIBLE);
+			ChatLabelAdapter localChatLabelAdapter = new ChatLabelAdapter(context, paramGameResultModel,
+					paramGameResultModel.getLabels(), chatManager);
+			truthResultHolder.labelGrid.setAdapter(localChatLabelAdapter);
+		} else {
+			truthResultHolder.labelContainer.setVisibility(View.GONE);
+		}
+
+		if (paramGameResultModel.getAnswerType() == 4) {
+			truthResultHolder.voiceContainer.setVisibility(View.VISIBLE);
+			setVoiceLayoutWidth(truthResultHolder.voiceBubble, paramGameResultModel.getVoiceDuration(), true, context);
+			truthResultHolder.answerValue.setVisibility(View.GONE);
+			// Once a path is set, the message status is ignored, and the bar is hidden when the
+			// file exists. Without a path: status 0 starts the download, and downloadVoice sets
+			// the path. Status 1 hides the bar. Any other status shows the fail icon.
+			if (!TextUtils.isEmpty(paramGameResultModel.getPath())) {
+				File localFile = new File(paramGameResultModel.getPath());
+				if (localFile.exists()) {
+					truthResultHolder.loadingBar.setVisibility(View.GONE);
+				}
+			} else if (paramGameResultModel.getmsgStatus() == 0) {
+				truthResultHolder.loadingBar.setVisibility(View.VISIBLE);
+				downloadVoice(paramGameResultModel);
+			} else if (paramGameResultModel.getmsgStatus() == 1) {
+				truthResultHolder.loadingBar.setVisibility(View.GONE);
+			} else {
+				truthResultHolder.loadingBar.setVisibility(View.GONE);
+				truthResultHolder.failIcon.setVisibility(View.VISIBLE);
+			}
+
+			if (paramGameResultModel.isReadFlag()) {
+				truthResultHolder.unreadDot.setVisibility(View.GONE);
+			} else {
+				truthResultHolder.unreadDot.setVisibility(View.VISIBLE);
+			}
+
+			// The gendered voice icon must be an AnimationDrawable. A failed cast is caught and
+			// printed. When audio is not playing, the animation is stopped and replaced by a still
+			// image.
+			try {
+				if (paramGameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
+					truthResultHolder.voiceIcon.setImageResource(2130838787);
+					truthResultHolder.voiceBubble.setBackgroundResource(2130837701);
+				} else {
+					truthResultHolder.voiceIcon.setImageResource(2130838786);
+					truthResultHolder.voiceBubble.setBackgroundResource(2130837699);
+				}
+				AnimationDrawable localAnimationDrawable2 = (AnimationDrawable) (truthResultHolder.voiceIcon).getDrawable();
+				if (paramGameResultModel.isAudioPlaying()) {
+					localAnimationDrawable2.start();
+				} else {
+					localAnimationDrawable2.stop();
+					if (paramGameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
+						truthResultHolder.voiceIcon.setImageResource(2130837732);
+					} else {
+						truthResultHolder.voiceIcon.setImageResource(2130837729);
+					}
+				}
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+			truthResultHolder.voiceBubble.setOnClickListener(new OnClickListener() {
+				public void onClick(View paramAnonymousView) {
+					sendMessage(paramGameResultModel, 6);
+				}
+			});
+			// The duration is shown with a trailing double quote, so 12 becomes 12".
+			truthResultHolder.voiceDuration.setText(paramGameResultModel.getVoiceDuration() + "\"");
+		} else {
+			truthResultHolder.answerValue.setVisibility(View.VISIBLE);
+			truthResultHolder.voiceContainer.setVisibility(View.GONE);
+			truthResultHolder.answerValue.setText(paramGameResultModel.getAnswerValue());
+			if (paramGameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
+				truthResultHolder.answerValue.setBackgroundResource(2130837701);
+			} else {
+				truthResultHolder.answerValue.setBackgroundResource(2130837699);
+			}
+		}
+		return paramView;
+	}
+
+	private View getAnsResultView(View paramView, GameResultModel paramGameResultModel) {
+		// Rush-answer result. avatar1 and name1 show the plain getters, and name2Avatar and name2
+		// show the "2" getters. leftMark opens the partner's profile and rightMark opens the local
+		// user's.
+		AnsResultHolder ansResultHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903124, null);
+			ansResultHolder = new AnsResultHolder();
+			ansResultHolder.winIcon = ((ImageView) paramView.findViewById(R.id.dc_result_win_icon));
+			ansResultHolder.loseIcon = ((ImageView) paramView.findViewById(R.id.dc_result_lose_icon));
+			ansResultHolder.choices2Container = ((LinearLayout) paramView.findViewById(R.id.choices2_container));
+			ansResultHolder.choices1Container = ((LinearLayout) paramView.findViewById(R.id.choices1_container));
+			ansResultHolder.correctRow = ((LinearLayout) paramView.findViewById(R.id.correct_row));
+			ansResultHolder.timeRow = ((LinearLayout) paramView.findViewById(R.id.time_row));
+			ansResultHolder.name2Avatar = ((NetworkImageView) paramView.findViewById(R.id.dc_result_other_avatar));
+			ansResultHolder.avatar1 = ((NetworkImageView) paramView.findViewById(R.id.dc_result_my_avatar));
+			ansResultHolder.name2Text = ((TextView) paramView.findViewById(R.id.dc_result_other_name));
+			ansResultHolder.resultText = ((TextView) paramView.findViewById(R.id.dc_result_text));
+			ansResultHolder.time2Tens = ((TextView) paramView.findViewById(R.id.time_tens_2));
+			ansResultHolder.time2Ones = ((TextView) paramView.findViewById(R.id.time_ones_2));
+			ansResultHolder.time2Tenths = ((TextView) paramView.findViewById(R.id.time_tenths_2));
+			ansResultHolder.name1Text = ((TextView) paramView.findViewById(R.id.dc_result_my_name));
+			ansResultHolder.time1Tens = ((TextView) paramView.findViewById(R.id.time_tens_1));
+			ansResultHolder.time1Ones = ((TextView) paramView.findViewById(R.id.time_ones_1));
+			ansResultHolder.time1Tenths = ((TextView) paramView.findViewById(R.id.time_tenths_1));
+			ansResultHolder.gapText = ((TextView) paramView.findViewById(R.id.pers_date_gap));
+			ansResultHolder.gapContainer = paramView.findViewById(R.id.pers_gap_show);
+			ansResultHolder.leftMark = ((ImageView) paramView.findViewById(R.id.lose_top_mark_left));
+			ansResultHolder.rightMark = ((ImageView) paramView.findViewById(R.id.lose_top_mark_right));
+			ansResultHolder.acceptButton = (Button) paramView.findViewById(R.id.btn_accept);
+			ansResultHolder.rejectButton = (Button) paramView.findViewById(R.id.btn_reject);
+			ansResultHolder.acceptButton.setOnClickListener(this);
+			ansResultHolder.rejectButton.setOnClickListener(this);
+			paramView.setTag(ansResultHolder);
+		} else {
+			ansResultHolder = (AnsResultHolder) paramView.getTag();
+		}
+		ansResultHolder.acceptButton.setTag(paramGameResultModel);
+		ansResultHolder.rejectButton.setTag(paramGameResultModel);
+		showGameGap(ansResultHolder, paramGameResultModel);
+		ansResultHolder.avatar1.a(
+				UrlUtils.getSizedUrl(paramGameResultModel.getAnswerAvatar(), "_100_100"),
+				ImageLoader.ImageType.CIRCLE);
+		ansResultHolder.name2Avatar.a(
+				UrlUtils.getSizedUrl(paramGameResultModel.getAnswerAvatar2(), "_100_100"),
+				ImageLoader.ImageType.CIRCLE);
+		ansResultHolder.avatar1.setDefaultImageResId(2130837846);
+		ansResultHolder.name2Avatar.setDefaultImageResId(2130837846);
+		ansResultHolder.name2Text.setText(paramGameResultModel.getAnswerName2());
+		ansResultHolder.name1Text.setText(paramGameResultModel.getAnswerName());
+		if (paramGameResultModel.isDidIWin()) {
+			ansResultHolder.resultText.setText(context.getString(2131165313));
+			ansResultHolder.winIcon.setVisibility(View.INVISIBLE);
+			ansResultHolder.loseIcon.setVisibility(View.VISIBLE);
+			ansResultHolder.rightMark.setBackgroundResource(2130838136);
+			ansResultHolder.leftMark.setBackgroundResource(2130838556);
+		} else {
+			ansResultHolder.resultText.setText(context.getString(2131165312));
+			ansResultHolder.winIcon.setVisibility(View.VISIBLE);
+			ansResultHolder.loseIcon.setVisibility(View.INVISIBLE);
+			ansResultHolder.rightMark.setBackgroundResource(2130838556);
+			ansResultHolder.leftMark.setBackgroundResource(2130838136);
+
+		}
+		ansResultHolder.leftMark.setOnClickListener(imageClickListener);
+		ansResultHolder.rightMark.setOnClickListener(avatarClickListener);
+
+		String[] correctCount;
+		if (paramGameResultModel.isDidCorrectNumSame()) {
+			(ansResultHolder.correctRow).setVisibility(View.VISIBLE);
+			ansResultHolder.timeRow.setVisibility(View.VISIBLE);
+			// Each time is rounded to an int and then split into three characters. A rounded value
+			// of 123 fills the tens, ones and tenths fields with 1, 2 and 3.
+			correctCount = splitDigits(String.valueOf(Utils
+					.roundToInt(paramGameResultModel.getAnswerTime())));
+			String[] timeString2 = splitDigits(String.valueOf(Utils
+					.roundToInt(paramGameResultModel.getAnswerTime2())));
+			ansResultHolder.time2Tens.setText(timeString2[0]);
+			ansResultHolder.time2Ones.setText(timeString2[1]);
+			ansResultHolder.time2Tenths.setText(timeString2[2]);
+			ansResultHolder.time1Tens.setText(correctCount[0]);
+			ansResultHolder.time1Ones.setText(correctCount[1]);
+			ansResultHolder.time1Tenths.setText(correctCount[2]);
+		} else {
+			ansResultHolder.correctRow.setVisibility(View.GONE);
+			ansResultHolder.timeRow.setVisibility(View.GONE);
+		}
+		// Both containers are cleared and refilled on every bind with one icon per boolean. An
+		// empty array leaves a container empty.
+		addChoiceIcons(ansResultHolder.choices2Container, paramGameResultModel.getAnswerChoices2());
+		addChoiceIcons(ansResultHolder.choices1Container, paramGameResultModel.getAnswerChoices());
+		return paramView;
+	}
+
+	private View getCanTipView(View paramView, ChatModel paramChatModel) {
+		final FriCanTipHolder localFriCanTipHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903127, null);
+			localFriCanTipHolder = new FriCanTipHolder();
+			localFriCanTipHolder.tipBubble = paramView.findViewById(2131362066);
+			localFriCanTipHolder.tipText = paramView.findViewById(2131362065);
+			localFriCanTipHolder.tipButton = ((Button) paramView.findViewById(2131362067));
+			paramView.setTag(localFriCanTipHolder);
+			// Posted only when the view is created. The runnable keeps re-posting itself until the
+			// button has a non-zero width, then widens its touch area once.
+			chatManager.post(new Runnable() {
+				public void run() {
+					if ((localFriCanTipHolder.tipButton).getWidth() > 0) {
+						Utils.setTouchDelegate(context,
+								localFriCanTipHolder.tipButton, 55, 68, 6, 0);
+						chatManager.removeCallbacks(this);
+					} else {
+						chatManager.post(this);
+					}
+				}
+			});
+		} else {
+			localFriCanTipHolder = (FriCanTipHolder) paramView.getTag();
+		}
+
+		OnClickListener localOnClickListener = new OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				sendMessage(null, 12);
+			}
+		};
+		// Game status 0 enables the tip, and every part sends code 12 on tap. Status 1 and any
+		// other status show one of two other labels. All listeners are removed, so a recycled row
+		// cannot send.
+		if (paramChatModel.getGameStatus() == 0) {
+			localFriCanTipHolder.tipButton.setText(2131165628);
+			localFriCanTipHolder.tipButton.setBackgroundResource(2130837624);
+			localFriCanTipHolder.tipBubble.setOnClickListener(localOnClickListener);
+			localFriCanTipHolder.tipText.setOnClickListener(localOnClickListener);
+			localFriCanTipHolder.tipButton.setOnClickListener(localOnClickListener);
+		} else {
+			if (paramChatModel.getGameStatus() == 1) {
+				localFriCanTipHolder.tipButton.setText(2131165632);
+			} else {
+				localFriCanTipHolder.tipButton.setText(2131165634);
+			}
+			localFriCanTipHolder.tipButton.setBackgroundResource(2130837610);
+			localFriCanTipHolder.tipBubble.setOnClickListener(null);
+			localFriCanTipHolder.tipText.setOnClickListener(null);
+			localFriCanTipHolder.tipButton.setOnClickListener(null);
+		}
+		bindLongClickMenu(localFriCanTipHolder.tipText, paramChatModel, 1001);
+		bindLongClickMenu(localFriCanTipHolder.tipBubble, paramChatModel, 1001);
+		return paramView;
+	}
+
+	// please accept
+	private View getFriUnreadView(View paramView, ChatModel paramChatModel) {
+		final FriUnKnownHolder holder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903126, null);
+			holder = new FriUnKnownHolder();
+			holder.bubble = paramView.findViewById(2131362066);
+			holder.textView3 = paramView.findViewById(2131362065);
+			holder.actionButton = paramView.findViewById(2131362067);
+			holder.pictureView = ((NetworkImageView) paramView
+					.findViewById(2131362054));
+			holder.thumbnailView = ((ImageView) paramView
+					.findViewById(2131362076));
+			paramView.setTag(holder);
+		} else {
+			holder = (FriUnKnownHolder) paramView.getTag();
+		}
+		// Unlike getCanTipView, this runnable is posted on every bind. It re-posts until the
+		// button has been laid out.
+		chatManager.post(new Runnable() {
+			public void run() {
+				if ((holder.actionButton).getWidth() > 0) {
+					Utils.setTouchDelegate(context, holder.actionButton, 55, 68, 12, 0);
+					chatManager.removeCallbacks(this);
+				} else {
+					chatManager.post(this);
+				}
+			}
+		});
+
+		holder.pictureView.setOnClickListener(imageClickListener);
+		OnClickListener localOnClickListener = new OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				sendMessage(null, 16);
+			}
+		};
+		((TextView) (holder.textView3)).setText(paramChatModel.getMsgText1());
+		// A read message shows a disabled button with no listener. An unread message sends code 16
+		// when the button is tapped.
+		if (paramChatModel.isReadFlag()) {
+			((Button) holder.actionButton).setText(2131165634);
+			holder.actionButton.setBackgroundResource(2130837610);
+			holder.actionButton.setOnClickListener(null);
+		} else {
+			((Button) holder.actionButton).setText(2131165627);
+			holder.actionButton.setBackgroundResource(2130837624);
+			holder.actionButton.setOnClickListener(localOnClickListener);
+		}
+
+		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+			holder.bubble.setBackgroundResource(2130837712);
+		} else {
+			holder.bubble.setBackgroundResource(2130837711);
+		}
+		loadAvatar(holder.pictureView, false);
+		bindLongClickMenu(holder.textView3, paramChatModel, 1001);
+		bindLongClickMenu(holder.bubble, paramChatModel, 1001);
+		return paramView;
+	}
+
+	// accept
+	private View getFriUnknownView(View paramView, ChatModel paramChatModel) {
+		// Row for subtypes that getItemViewType doesn't list. Tapping the bubble, the text or the
+		// button sends code 16.
+		FriUnKnownHolder localFriUnKnownHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903132, null);
+			localFriUnKnownHolder = new FriUnKnownHolder();
+			localFriUnKnownHolder.bubble = paramView.findViewById(2131362066);
+			localFriUnKnownHolder.textView3 = paramView.findViewById(2131362065);
+			localFriUnKnownHolder.actionButton = paramView.findViewById(2131362067);
+			localFriUnKnownHolder.pictureView = ((NetworkImageView) paramView.findViewById(2131362054));
+			localFriUnKnownHolder.thumbnailView = ((ImageView) paramView.findViewById(2131362076));
+			paramView.setTag(localFriUnKnownHolder);
+		} else {
+			localFriUnKnownHolder = (FriUnKnownHolder) paramView.getTag();
+		}
+		localFriUnKnownHolder.pictureView.setOnClickListener(imageClickListener);
+		OnClickListener localOnClickListener = new OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				sendMessage(null, 16);
+			}
+		};
+
+		localFriUnKnownHolder.bubble.setOnClickListener(localOnClickListener);
+		localFriUnKnownHolder.textView3.setOnClickListener(localOnClickListener);
+		localFriUnKnownHolder.actionButton.setOnClickListener(localOnClickListener);
+		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+			localFriUnKnownHolder.bubble.setBackgroundResource(2130837712);
+		} else {
+			localFriUnKnownHolder.bubble.setBackgroundResource(2130837711);
+
+		}
+		loadAvatar(localFriUnKnownHolder.pictureView, false);
+		bindLongClickMenu(localFriUnKnownHolder.textView3, paramChatModel, 1001);
+		bindLongClickMenu(localFriUnKnownHolder.bubble, paramChatModel, 1001);
+		return paramView;
+	}
+
+	private View getFriHtmlView(View paramView, ChatModel paramChatModel) {
+		// Renders msgText1 through Html.fromHtml. The text's click listener is empty, so taps on
+		// it do nothing.
+		FriTxtHolder holder;
+		NetworkImageView pictureView;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903131, null);
+			holder = new FriTxtHolder();
+			holder.textView2 = ((EmojiconTextView) paramView.findViewById(2131362065));
+			holder.pictureView = ((NetworkImageView) paramView
+					.findViewById(2131362054));
+			holder.thumbnailView = ((ImageView) paramView
+					.findViewById(2131362076));
+			paramView.setTag(holder);
+		} else {
+			holder = (FriTxtHolder) paramView.getTag();
+		}
+		pictureView = holder.pictureView;
+		pictureView.setOnClickListener(imageClickListener);
+		holder.textView2.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+			}
+		});
+		holder.textView2.setText(Html.fromHtml(paramChatModel.getMsgText1()));
+		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+			holder.textView2.setBackgroundResource(2130837712);
+		} else {
+			holder.textView2.setBackgroundResource(2130837711);
+		}
+		loadAvatar(pictureView, false);
+		return paramView;
+	}
+
+	/**
+	 * Shares the layout and FriTxtHolder with the partner text rows. Tapping the text passes
+	 * msgText1 to GameUtils.saveGameListUrl.
+	 */
+	private View getMyHtmlView(View paramView, final ChatModel paramChatModel) {
+		FriTxtHolder holder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903131, null);
+			holder = new FriTxtHolder();
+			holder.textView2 = ((EmojiconTextView) paramView.findViewById(2131362065));
+			holder.pictureView = ((NetworkImageView) paramView
+					.findViewById(2131362054));
+			holder.thumbnailView = ((ImageView) paramView
+					.findViewById(2131362076));
+			paramView.setTag(holder);
+		} else {
+			holder = (FriTxtHolder) paramView.getTag();
+		}
+		holder.pictureView.setOnClickListener(imageClickListener);
+		holder.textView2.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				GameUtils.saveGameListUrl(chatManager.context, paramChatModel.getMsgText1());
+			}
+		});
+		holder.textView2.setText(Html.fromHtml(paramChatModel.getMsgText1()));
+		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+			holder.textView2.setBackgroundResource(2130837712);
+		} else {
+			holder.textView2.setBackgroundResource(2130837711);
+		}
+		loadAvatar(holder.pictureView, false);
+		return paramView;
+
+	}
+
+	// my persHaoshi
+	private View getMyPersView(View view, final ChatModel chatModel) {
+		// The challenge row is hidden once at inflation, and the accept row is hidden on every
+		// bind. Tapping the bubble sends code 13. The send status comes from getMsgStatus, as in
+		// the other local rows.
+		GameHolder gameHolder;
+		if (view == null) {
+			view = inflater.inflate(2130903145, null);
+			gameHolder = new GameHolder();
+			gameHolder.avatar1 = ((NetworkImageView) view.findViewById(R.id.game_left_avatar));
+			gameHolder.pictureView = ((NetworkImageView) view.findViewById(2131362077));
+			gameHolder.avatar2 = ((NetworkImageView) view.findViewById(R.id.game_right_avatar));
+			gameHolder.gameBubble = ((LinearLayout) view.findViewById(R.id.game_bubble));
+			gameHolder.gapBubble = ((LinearLayout) view.findViewById(R.id.bubble_txt_left));
+			gameHolder.nameText = ((TextView) view.findViewById(R.id.game_clickable_txt));
+			gameHolder.progressBar = ((ProgressBar) view.findViewById(2131362075));
+			gameHolder.thumbnailView = ((ImageView) view.findViewById(2131362076));
+			gameHolder.subtitle = ((TextView) view.findViewById(R.id.game_choice_btn2));
+			gameHolder.title1 = ((TextView) view.findViewById(R.id.game_choice_btn1));
+			gameHolder.acceptRow = ((LinearLayout) view.findViewById(R.id.game_accept_row));
+			view.findViewById(R.id.game_challenge_row).setVisibility(View.GONE);
+			view.setTag(gameHolder);
+		} else {
+			gameHolder = (GameHolder) view.getTag();
+		}
+		applyBubbleBackground(chatModel, gameHolder.gapBubble);
+		gameHolder.acceptRow.setVisibility(View.GONE);
+		gameHolder.title1.setText(2131166930);
+		gameHolder.avatar1.setDefaultImageResId(2130837743);
+		gameHolder.pictureView.setOnClickListener(avatarClickListener);
+		gameHolder.gameBubble.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendMessage(chatModel, 13);
+			}
+		});
+		LogInfo.log("personalhaoshi", "===> my pic status " + chatModel.getMsgStatus());
+		setStatusVisibility(gameHolder, chatModel.getMsgStatus());
+		gameHolder.avatar2.setDefaultImageResId(2130837838);
+		gameHolder.avatar2.a(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
+		gameHolder.nameText.setText(TextUtils.isEmpty(chatModel.getMsgText2()) ? "" : chatModel
+				.getMsgText2());
+		loadAvatar(gameHolder.pictureView, true);
+		bindLongClickMenu(gameHolder.gameBubble, chatModel, 1001, 1003, 1004);
+		return view;
+	}
+
+	// persHaoshi
+	private View getFriPersView(View view, final ChatModel chatModel) {
+		// Partner's invitation row. Tapping the bubble sends code 0. clickRow and mainRow are left
+		// unset in this holder.
+		GameHolder gameHolder;
+		if (view == null) {
+			view = inflater.inflate(2130903135, null);
+			gameHolder = new GameHolder();
+			gameHolder.avatar1 = ((NetworkImageView) view.findViewById(R.id.game_left_avatar));
+			gameHolder.pictureView = ((NetworkImageView) view.findViewById(2131362077));
+			gameHolder.avatar2 = ((NetworkImageView) view.findViewById(R.id.game_right_avatar));
+			gameHolder.gameBubble = ((LinearLayout) view.findViewById(R.id.game_bubble));
+			gameHolder.gapBubble = ((LinearLayout) view.findViewById(R.id.bubble_txt_left));
+			gameHolder.nameText = ((TextView) view.findViewById(R.id.game_clickable_txt));
+			gameHolder.subtitle = ((TextView) view.findViewById(R.id.game_choice_btn2));
+			gameHolder.title1 = ((TextView) view.findViewById(R.id.game_choice_btn1));
+			gameHolder.acceptRow = ((LinearLayout) view.findViewById(R.id.game_accept_row));
+			view.findViewById(R.id.game_challenge_row).setVisibility(View.GONE);
+			view.setTag(gameHolder);
+		} else {
+			gameHolder = (GameHolder) view.getTag();
+		}
+		gameHolder.acceptRow.setVisibility(View.GONE);
+		gameHolder.title1.setText(2131165419);
+
+		gameHolder.pictureView.setOnClickListener(imageClickListener);
+		gameHolder.gameBubble.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendMessage(chatModel, 0);
+			}
+		});
+		gameHolder.avatar1.setDefaultImageResId(2130837743);
+		gameHolder.avatar2.setDefaultImageResId(2130837838);
+
+		gameHolder.avatar2.a(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
+
+		gameHolder.nameText.setText(TextUtils.isEmpty(chatModel.getMsgText2()) ? "" : chatModel
+				.getMsgText2());
+		applyTextBubble(chatModel, gameHolder.gapBubble);
+		loadAvatar(gameHolder.pictureView, false);
+		bindLongClickMenu(gameHolder.gameBubble, chatModel, 1001, 1003);
+		return view;
+	}
+
+	// left voice
+	private View getFriVoiceView(View view, final ChatModel chatModel) {
+		// The bubble width follows getDuration through setVoiceLayoutWidth. Tapping the bubble
+		// sends code 6.
+		FriVoiceHolder friVoiceHolder;
+		if (view == null) {
+			view = inflater.inflate(2130903133, null);
+			friVoiceHolder = new FriVoiceHolder();
+			friVoiceHolder.progressBar = ((ProgressBar) view.findViewById(2131362075));
+			friVoiceHolder.pictureView = ((NetworkImageView) view.findViewById(2131362068));
+			friVoiceHolder.durationText = ((TextView) view.findViewById(2131362074));
+			friVoiceHolder.unreadDot = ((ImageView) view.findViewById(2131362073));
+			friVoiceHolder.voiceBubble = ((LinearLayout) view.findViewById(2131362070));
+			friVoiceHolder.voiceIcon = ((ImageView) view.findViewById(2131362071));
+			friVoiceHolder.thumbnailView = ((ImageView) view.findViewById(2131362076));
+			view.setTag(friVoiceHolder);
+		} else {
+			friVoiceHolder = (FriVoiceHolder) view.getTag();
+		}
+		setVoiceLayoutWidth(friVoiceHolder.voiceBubble, chatModel.getDuration(), false, context);
+
+		friVoiceHolder.voiceBubble.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// 发送播放消息
+				sendMessage(chatModel, 6);
+			}
+		});
+
+		applyEmoBubble(chatModel, friVoiceHolder.voiceBubble);
+		friVoiceHolder.pictureView.setOnClickListener(imageClickListener);
+		// The icon is chosen by the partner's profile gender. While playing, the animation is
+		// started. Otherwise it is swapped for a still image. A drawable that is not an
+		// AnimationDrawable throws on the cast, and the exception is only printed.
+		try {
+			if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+				friVoiceHolder.voiceIcon.setImageResource(2130838787);
+			} else {
+				friVoiceHolder.voiceIcon.setImageResource(2130838786);
+			}
+			AnimationDrawable animationDrawable = (AnimationDrawable) friVoiceHolder.voiceIcon
+					.getDrawable();
+			if (chatModel.isAudioPlaying()) {
+				animationDrawable.start();
+			} else {
+				if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+					friVoiceHolder.voiceIcon.setImageResource(2130837732);
+				} else {
+					friVoiceHolder.voiceIcon.setImageResource(2130837729);
+				}
+			}
+
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+
+		if (chatModel.isReadFlag()) {
+			friVoiceHolder.unreadDot.setVisibility(View.GONE);
+		} else {
+			friVoiceHolder.unreadDot.setVisibility(View.VISIBLE);
+		}
+
+		friVoiceHolder.durationText.setText(chatModel.getDuration() + "\"");
+		loadAvatar(friVoiceHolder.pictureView, false);
+		bindLongClickMenu(friVoiceHolder.voiceBubble, chatModel, 1001, 1006, 1007);
+		return view;
+
+	}
+
+	// emotion png
+	private View getFriEmoPngView(View paramView, final ChatModel paramChatModel) {
+		// A local file at getPath takes priority over downloading msgText1, as in loadImageInto.
+		EmoPngHolder emoPngHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903128, null);
+			emoPngHolder = new EmoPngHolder();
+			emoPngHolder.pngView = ((ImageView) paramView.findViewById(2131362142));
+			emoPngHolder.pictureView = ((NetworkImageView) paramView
+					.findViewById(2131362054));
+			emoPngHolder.thumbnailView = ((ImageView) paramView
+					.findViewById(2131362076));
+			paramView.setTag(emoPngHolder);
+		} else {
+			emoPngHolder = (EmoPngHolder) paramView.getTag();
+		}
+		emoPngHolder.pictureView.setOnClickListener(imageClickListener);
+		ImageView image = emoPngHolder.pngView;
+		String path = paramChatModel.getPath();
+		String text = paramChatModel.getMsgText1();
+		loadImageInto(image, path, text);
+		loadAvatar(emoPngHolder.pictureView, false);
+		bindLongClickMenu(emoPngHolder.pngView, paramChatModel, 1001, 1003);
+		return paramView;
+
+	}
+
+	// left emoGifView
+	private View getFriEmoGifView(View paramView, final ChatModel paramChatModel) {
+		EmoGifHolder emoGifHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903129, null);
+			emoGifHolder = new EmoGifHolder();
+			emoGifHolder.gifView = ((GifImageView) paramView.findViewById(2131362142));
+			// setBackgroundColor must come first. It guarantees that getBackground() returns a
+			// drawable, which the alpha call then makes fully transparent.
+			emoGifHolder.gifView.setBackgroundColor(0);
+			emoGifHolder.gifView.getBackground().setAlpha(0);
+			emoGifHolder.pictureView = ((NetworkImageView) paramView
+					.findViewById(2131362054));
+			emoGifHolder.thumbnailView = ((ImageView) paramView
+					.findViewById(2131362076));
+			paramView.setTag(emoGifHolder);
+		} else {
+			emoGifHolder = (EmoGifHolder) paramView.getTag();
+		}
+		emoGifHolder.pictureView.setOnClickListener(imageClickListener);
+		GifImageView gifImage = emoGifHolder.gifView;
+		gifImage.setTag(paramChatModel);
+		String emoPidPath = ChatEngine.getEmoPath(paramChatModel.getEmoPid(),
+				paramChatModel.getEmoId(), paramChatModel.getEmoType());
+		String emoPidUrl = ChatEngine.getEmoUrl(paramChatModel.getEmoPid(),
+				paramChatModel.getEmoId(), paramChatModel.getEmoType());
+		// The gif's local path and URL are both built from the same pid, id and type.
+		gifImage.load(emoPidPath, emoPidUrl);
+		loadAvatar(emoGifHolder.pictureView, false);
+		bindLongClickMenu(emoGifHolder.gifView, paramChatModel, 1001, 1003);
+		return paramView;
+	}
+
+	// right text
+	private View getMyTxtView(View paramView, final ChatModel paramChatModel) {
+		MyTxtHolder holder;
+		EmojiconTextView textView4;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903142, null);
+			holder = new MyTxtHolder();
+			holder.textView4 = (EmojiconTextView) paramView
+					.findViewById(R.id.send_text_right_bubble_list_txt4);
+			holder.avatarView = (NetworkImageView) paramView
+					.findViewById(R.id.send_text_right_avatar);
+			holder.progressBar = (ProgressBar) paramView
+					.findViewById(R.id.send_text_right_status_progress_bar);
+			holder.thumbnailView = (ImageView) paramView
+					.findViewById(2131362076);
+			paramView.setTag(holder);
+		} else {
+			holder = (MyTxtHolder) paramView.getTag();
+		}
+
+		// The thumbnail resends this message under its persistence id.
+		holder.thumbnailView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				chatManager.chatController
+						.sendTxtMsg(paramChatModel, paramChatModel.getPersistenceId());
+			}
+		});
+
+		setStatusVisibility(holder, paramChatModel.getMsgStatus());
+
+		holder.textView4.setText(paramChatModel.getMsgText1());
+		// Text longer than five characters gets a different gravity from short text. Null text
+		// counts as short.
+		if ((paramChatModel.getMsgText1() != null) && (paramChatModel.getMsgText1().length() > 5)) {
+			holder.textView4.setGravity(16);
+		} else {
+			holder.textView4.setGravity(17);
+		}
+		// 修改字体颜色
+		if (paramChatModel.isMsgTextUrl()) {
+			// Color precedence: URL messages use blue. Otherwise a non-zero custom color wins, so
+			// a custom color of 0 counts as unset and falls back to the default.
+			holder.textView4.setTextColor(context.getResources().getColor(R.color.blue));
+		} else if (paramChatModel.getTextColor() != 0) {
+			holder.textView4.setTextColor(paramChatModel.getTextColor());
+		} else {
+			holder.textView4.setTextColor(context.getResources().getColor(2131296395));
+		}
+
+		// 支持文字气泡
+		textView4 = holder.textView4;
+		applyVoiceBubble(paramChatModel, textView4);
+		// Must run after setText, because linkifyUrls reads the text already in the view.
+		linkifyUrls(holder.textView4);
+
+		// 文字消息头像
+		holder.avatarView.setOnClickListener(avatarClickListener);
+		loadAvatar(holder.avatarView, true);
+		bindLongClickMenu(textView4, paramChatModel, 1000, 1003, 1004, 1001);
+
+		return paramView;
+	}
+
+	// 　left　文字
+	private View getFriTxtView(View paramView, ChatModel paramChatModel) {
+		FriTxtHolder friTxtHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903131, null);
+			friTxtHolder = new FriTxtHolder();
+			friTxtHolder.textView2 = ((EmojiconTextView) paramView
+					.findViewById(2131362065));
+			friTxtHolder.pictureView = ((NetworkImageView) paramView
+					.findViewById(2131362054));
+			friTxtHolder.thumbnailView = ((ImageView) paramView
+					.findViewById(2131362076));
+			paramView.setTag(friTxtHolder);
+		} else {
+			friTxtHolder = (FriTxtHolder) paramView.getTag();
+		}
+		friTxtHolder.pictureView.setOnClickListener(imageClickListener);
+		EmojiconTextView textView2 = friTxtHolder.textView2;
+		textView2.setText(paramChatModel.getMsgText1());
+		// 左文字消息对齐
+		if ((paramChatModel.getMsgText1() != null) && (paramChatModel.getMsgText1().length() > 5)) {
+			textView2.setGravity(16);
+		} else {
+			textView2.setGravity(17);
+		}
+		// Runs after setText for the same reason as in getMyTxtView.
+		linkifyUrls(friTxtHolder.textView2);
+
+		// 修改字体颜色
+		if (paramChatModel.isMsgTextUrl()) {
+			textView2.setTextColor(context.getResources().getColor(2131296270));
+		} else if (paramChatModel.getTextColor() != 0) {
+			textView2.setTextColor(paramChatModel.getTextColor());
+		} else {
+			textView2.setTextColor(context.getResources().getColor(R.color.white));
+		}
+
+		// 支持心情气泡
+		applyEmoBubble(paramChatModel, textView2);
+		loadAvatar(friTxtHolder.pictureView, false);
+		bindLongClickMenu(textView2, paramChatModel, 1000, 1001, 1003, 1006, 1007);
+		return paramView;
+
+	}
+
+	private View getEmoPngView(View paramView, final ChatModel paramChatModel) {
+		EmoPngHolder emoPngHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903140, null);
+			emoPngHolder = new EmoPngHolder();
+			emoPngHolder.pngView = ((ImageView) paramView.findViewById(2131362154));
+			emoPngHolder.avatarView = ((NetworkImageView) paramView
+					.findViewById(R.id.send_text_right_avatar));
+			emoPngHolder.progressBar = ((ProgressBar) paramView
+					.findViewById(R.id.send_text_right_status_progress_bar));
+			emoPngHolder.thumbnailView = ((ImageView) paramView
+					.findViewById(2131362076));
+			paramView.setTag(emoPngHolder);
+		} else {
+			emoPngHolder = (EmoPngHolder) paramView.getTag();
+		}
+		emoPngHolder.avatarView.setOnClickListener(avatarClickListener);
+		ImageView image = emoPngHolder.pngView;
+		String path = paramChatModel.getPath();
+		String text = paramChatModel.getMsgText1();
+		loadImageInto(image, path, text);
+		setStatusVisibility(emoPngHolder, paramChatModel.getMsgStatus());
+		loadAvatar(emoPngHolder.avatarView, true);
+		bindLongClickMenu(emoPngHolder.pngView, paramChatModel, 1001, 1003);
+		return paramView;
+
+	}
+
+	// right emoGifView
+	private View getEmoGifView(View view, final ChatModel chatModel) {
+		final EmoGifHolder emoGifHolder;
+		if (view == null) {
+			view = inflater.inflate(2130903141, null);
+			emoGifHolder = new EmoGifHolder();
+			emoGifHolder.gifView = ((GifImageView) view.findViewById(2131362154));
+			// Same background order as the partner gif row: set the color first, then the alpha.
+			emoGifHolder.gifView.setBackgroundColor(0);
+			emoGifHolder.gifView.getBackground().setAlpha(0);
+			emoGifHolder.avatarView = ((NetworkImageView) view
+					.findViewById(R.id.send_text_right_avatar));
+			emoGifHolder.progressBar = ((ProgressBar) view
+					.findViewById(R.id.send_text_right_status_progress_bar));
+			emoGifHolder.thumbnailView = ((ImageView) view
+					.findViewById(2131362076));
+			view.setTag(emoGifHolder);
+		} else {
+			emoGifHolder = (EmoGifHolder) view.getTag();
+		}
+
+		emoGifHolder.avatarView.setOnClickListener(avatarClickListener);
+		emoGifHolder.gifView.setTag(chatModel);
+		String emoInfo = ChatEngine.getEmoPath(chatModel.getEmoPid(), chatModel.getEmoId(),
+				chatModel.getEmoType());
+		String path = ChatEngine.getEmoUrl(chatModel.getEmoPid(), chatModel.getEmoId(),
+				chatModel.getEmoType());
+		emoGifHolder.gifView.load(emoInfo, path);
+		setStatusVisibility(emoGifHolder, chatModel.getMsgStatus());
+		loadAvatar(emoGifHolder.avatarView, true);
+		bindLongClickMenu(emoGifHolder.gifView, chatModel, 1001, 1003);
+		return view;
+
+	}
+
+	// time label
+	private View getTimeView(View paramView, ChatModel paramChatModel) {
+		// Plain time separator. It inflates the same layout as getTimeHighlightView but has a
+		// separate view type, so the two styles never mix.
+		TimeHolder holder;
+		TextView timeText;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903155, null);
+			holder = new TimeHolder();
+			holder.timeText = ((TextView) paramView.findViewById(2131362085));
+			paramView.setTag(holder);
+		} else {
+			holder = (TimeHolder) paramView.getTag();
+		}
+		timeText = holder.timeText;
+		timeText.setText(paramChatModel.getMsgText());
+		return paramView;
+	}
+
+	/**
+	 * Always downloads msgText1 at the _300_300 size. The local file is only used for the bitmap
+	 * handed to the photo viewer.
+	 */
+	private View getFriPicView(View paramView, final ChatModel paramChatModel, final int position) {
+		FriPicHolder friPicHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903130, null);
+			friPicHolder = new FriPicHolder();
+			friPicHolder.picImage = ((RoundCornerImageView) paramView
+					.findViewById(R.id.send_image_left_image));
+			friPicHolder.pictureView = ((NetworkImageView) paramView
+					.findViewById(2131362057));
+			friPicHolder.picBubble = ((LinearLayout) paramView
+					.findViewById(R.id.send_image_left_bubble));
+			paramView.setTag(friPicHolder);
+		} else {
+			friPicHolder = (FriPicHolder) paramView.getTag();
+		}
+		friPicHolder.picBubble.setTag(position);
+		final RoundCornerImageView picImage = friPicHolder.picImage;
+		friPicHolder.picBubble.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				Bitmap bitmap = null;
+				if (Utils.isFileExists(paramChatModel.getPath())) {
+					bitmap = ImageCacheManager.getInstance()
+							.loadFile(ImageUtils.getCachePath(paramChatModel.getPath()));
+				}
+				JumpUtils.jumpToViewPhotoActivity(context,
+						paramChatModel.getMsgText1(), paramChatModel, chatUserInfo, picImage, bitmap);
+			}
+		});
+
+		friPicHolder.pictureView.setOnClickListener(imageClickListener);
+		new ChatImageDownloader(friPicHolder.picImage, paramChatModel.getMsgText1(),
+				chatManager.context).loadImage("_300_300");
+
+		applyTextBubble(paramChatModel, friPicHolder.picBubble);
+		loadAvatar(friPicHolder.pictureView, false);
+		bindLongClickMenu(friPicHolder.picBubble, paramChatModel, 1001, 1003, 1006, 1007);
+		return paramView;
+
+	}
+
+	/**
+	 * 游戏tip
+	 */
+	private void showGameGap(BaseGameHolder gameHolder, GameResultModel gameResultModel) {
+		// A null holder or model does nothing. An empty gap text hides the gap container.
+		if (gameHolder != null && gameResultModel != null) {
+			if (TextUtils.isEmpty(gameResultModel.getGameGap())) {
+				gameHolder.gapContainer.setVisibility(View.GONE);
+			} else {
+				gameHolder.gapContainer.setVisibility(View.VISIBLE);
+				gameHolder.gapText.setText(gameResultModel.getGameGap());
+			}
+		}
+	}
+
+	/**
+	 * Maps 1 through 10 to A through J. Any other value, including 0 and 11, gives "A".
+	 */
+	public static String getChoiceLetter(int paramInt) {
+		String result = "A";
+		switch (paramInt) {
+			case 1:
+				result = "A";
+				break;
+			case 2:
+				result = "B";
+				break;
+			case 3:
+				result = "C";
+				break;
+			case 4:
+				result = "D";
+				break;
+			case 5:
+				result = "E";
+				break;
+			case 6:
+				result = "F";
+				break;
+			case 7:
+				result = "G";
+				break;
+			case 8:
+				result = "H";
+				break;
+			case 9:
+				result = "I";
+				break;
+			case 10:
+				result = "J";
+				break;
+			default:
+				break;
+		}
+		return result;
+	}
+
+	/**
+	 * The width is fixed to the dimension resource and the height follows the bitmap's aspect
+	 * ratio. A 200×100 bitmap with a 300 px dimension gets 300×150. Only LinearLayout params are
+	 * changed. A null bitmap does nothing, and a bitmap of zero width throws ArithmeticException.
+	 */
+	public static void scaleImageView(ImageView view, Bitmap bitmap) {
+		if (bitmap != null) {
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
+			int realHeight = view.getResources().getDimensionPixelOffset(2131100036);
+			int realWidth = height * realHeight / width;
+			if ((view.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view
+						.getLayoutParams();
+				params.width = realHeight;
+				params.height = realWidth;
+				view.setLayoutParams(params);
+			}
+		}
+	}
+
+	/**
+	 * 加载图片到ui上
+	 */
+	public static void loadImageInto(final ImageView imageView, String path, String url) {
+		// A local file takes priority and is decoded synchronously through the cache from the path
+		// itself. Otherwise the height is preset to the same dimension while the request is
+		// pending. The listener then sets and scales the bitmap when it arrives.
+		if (Utils.isFileExists(path)) {
+			Bitmap bitmap = ImageCacheManager.getInstance().loadFile(path);
+			imageView.setImageBitmap(bitmap);
+			scaleImageView(imageView, bitmap);
+		} else {
+			ImageListener listener = new ImageListener() {
+				// Errors are dropped, and the view keeps whatever it showed before.
+				public void onErrorResponse(VolleyError paramAnonymousVolleyError) {}
+
+				public void onResponse(ImageContainer response, boolean paramAnonymousBoolean) {
+					Bitmap bitmap = response.getBitmap();
+					// Volley calls onResponse once immediately with a null bitmap when the image
+					// isn't cached yet, so a null bitmap must be skipped.
+					if (bitmap != null) {
+						imageView.setImageBitmap(bitmap);
+						ChatSingleAdapter.scaleImageView(imageView, bitmap);
+					}
+				}
+			};
+			if ((imageView.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView
+						.getLayoutParams();
+				params.height = imageView.getResources().getDimensionPixelOffset(2131100036);
+				imageView.setLayoutParams(params);
+			}
+			ImageCacheManager.getInstance().getRectLoader().a(url, listener);
+		}
+
+	}
+
+	/**
+	 * The width grows linearly from 140 dp at duration 0 to 400 dp at duration 60, converted to
+	 * px, and is clamped to that range. For example, 30 gives 140 + 260 × 30 / 60 = 270 dp. The
+	 * multiply runs before the integer divide, so the result rounds toward zero. A negative
+	 * duration leaves the current layout params untouched. isRelative must match the bubble's
+	 * parent: the truth result row passes true, the plain voice rows pass false.
+	 */
+	public static void setVoiceLayoutWidth(LinearLayout voiceBubble, int duration,
+			boolean isRelative, Context context) {
+		if (duration < 0) {
+			return;
+		}
+		int minWidth = CommonUiUtils.dip2px(140, context);
+		int maxWidth = CommonUiUtils.dip2px(400, context);
+		int len = minWidth + (maxWidth - minWidth) * duration / 60;
+		if (len < minWidth) {
+			len = minWidth;
+		}
+		if (len > maxWidth) {
+			len = maxWidth;
+		}
+
+		if (isRelative) {
+			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(len,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			voiceBubble.setLayoutParams(layout);
+		} else {
+			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(len,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			voiceBubble.setLayoutParams(layout);
+		}
+	}
+
+	private OnClickListener avatarClickListener;
+	private OnClickListener imageClickListener;
+
+	private void addChoiceIcons(LinearLayout paramLinearLayout, boolean[] paramArrayOfBoolean) {
+		paramLinearLayout.removeAllViews();
+		for (boolean icon : paramArrayOfBoolean) {
+			View localView = icon ? inflater.inflate(2130903088, null) : inflater
+					.inflate(2130903089, null);
+			paramLinearLayout.addView(localView);
+		}
+	}
+
+	private void linkifyUrls(TextView paramTextView) {
+		paramTextView.setMovementMethod(LinkMovementMethod.getInstance());
+		CharSequence localCharSequence = paramTextView.getText();
+		if ((localCharSequence instanceof Spannable)) {
+			URLSpan[] arrayOfURLSpan = this.urlPattern.getUrlSpans(paramTextView.getText().toString());
+			if ((arrayOfURLSpan != null) && (arrayOfURLSpan.length != 0)) {
+				SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(
+						localCharSequence);
+				LinkedList<String> localLinkedList = new LinkedList<String>();
+				for (URLSpan localURLSpan : arrayOfURLSpan) {
+					String str2 = localURLSpan.getURL();
+					if ((str2.indexOf("http://") != 0) && (str2.indexOf("https://") != 0))
+						continue;
+					localLinkedList.add(str2);
+				}
+				for (URLSpan localURLSpan : arrayOfURLSpan) {
+					String str = localURLSpan.getURL();
+					MyURLSpan localMyURLSpan = new MyURLSpan(str, localLinkedList);
+					int j = paramTextView.getText().toString().indexOf(str);
+					int k = paramTextView.getText().toString().indexOf(str);
+					localSpannableStringBuilder.setSpan(localMyURLSpan, j, k + str.length(), 17);
+				}
+				paramTextView.setText(localSpannableStringBuilder);
+			}
+		}
+	}
+
+	/**
+	 * true takes the default-image gender from getGender and the avatar source from getUsername.
+	 * false uses getProfileGender and getUrl. A null chatUserInfo leaves the view untouched,
+	 * including any image from a recycled row.
+	 */
+	private void loadAvatar(NetworkImageView paramNetworkImageView, boolean paramBoolean) {
+		if (this.chatUserInfo != null) {
+			String localObject;
+			if (paramBoolean) {
+				if (this.chatUserInfo.getGender() == ProfileModel.Gender.MALE) {
+					paramNetworkImageView.setDefaultImageResId(2130837845);
+				} else {
+					paramNetworkImageView.setDefaultImageResId(2130837844);
+				}
+				localObject = this.chatUserInfo.getUsername();
+			} else {
+				if (this.chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+					paramNetworkImageView.setDefaultImageResId(2130837845);
+				} else {
+					paramNetworkImageView.setDefaultImageResId(2130837844);
+				}
+				localObject = this.chatUserInfo.getUrl();
+			}
+			String avatar = UrlUtils.getSizedUrl(localObject, "_100_100");
+			paramNetworkImageView.a(avatar, ImageLoader.ImageType.CIRCLE);
+		}
+	}
+
+	/**
+	 * A positive bubble id loads a custom background of kind 2, with the gendered resource as
+	 * fallback. Zero or a negative id uses that resource directly. The gender comes from the
+	 * partner's profile.
+	 */
+	private void applyTextBubble(ChatModel paramChatModel, View paramView) {
+		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+			if (paramChatModel.getBubId() > 0) {
+				String bubbleImageURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 2);
+				String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 2);
+				int censorBubbleResID = 2130837701;
+				NetworkBackgroundUtil.load(paramView, bubbleImageURL, bubblePathURL,
+						censorBubbleResID);
+			} else {
+				paramView.setBackgroundResource(2130837701);
+			}
+		} else if (paramChatModel.getBubId() > 0) {
+			String bubbleImageURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 2);
+			String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 2);
+			int censorBubbleResID = 2130837699;
+			NetworkBackgroundUtil.load(paramView, bubbleImageURL, bubblePathURL,
+					censorBubbleResID);
+		} else {
+			paramView.setBackgroundResource(2130837699);
+		}
+	}
+
+	/**
+	 * Same pattern with kind 1 and a single fallback resource, with no gender choice.
+	 */
+	private void applyVoiceBubble(ChatModel paramChatModel, View paramView) {
+		if (paramChatModel.getBubId() > 0) {
+			String bubbleIamgeURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 1);
+			String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 1);
+			int censorBubbleResID = 2130837690;
+			NetworkBackgroundUtil.load(paramView, bubbleIamgeURL, bubblePathURL,
+					censorBubbleResID);
+		} else {
+			paramView.setBackgroundResource(2130837690);
+		}
+	}
+
+	/**
+	 * Same pattern with kind 3 and a single fallback resource, with no gender choice.
+	 */
+	private void applyBubbleBackground(ChatModel paramChatModel, View paramView) {
+		if (paramChatModel.getBubId() > 0) {
+			String bubbleImageURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 3);
+			String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 3);
+			int censorBubbleResID = 2130837689;
+			NetworkBackgroundUtil.load(paramView, bubbleImageURL, bubblePathURL,
+					censorBubbleResID);
+		} else {
+			paramView.setBackgroundResource(2130837689);
+		}
+	}
+
+	// game
+	private View getGameView(View paramView, final ChatModel chatModel) {
+		GameHolder gameHolder1;
+		if (paramView == null) {
+			paramView = this.inflater.inflate(2130903136, null);
+			gameHolder1 = new GameHolder();
+			gameHolder1.avatar1 = ((NetworkImageView) paramView
+					.findViewById(R.id.game_left_avatar));
+			gameHolder1.avatarView = ((NetworkImageView) paramView
+					.findViewById(2131362077));
+			gameHolder1.avatar2 = ((NetworkImageView) paramView
+					.findViewById(R.id.game_right_avatar));
+			gameHolder1.gameBubble = ((LinearLayout) paramView.findViewById(R.id.game_bubble));
+			gameHolder1.gapBubble = ((LinearLayout) paramView
+					.findViewById(R.id.bubble_txt_left));
+			gameHolder1.nameText = ((TextView) paramView
+					.findViewById(R.id.game_clickable_txt));
+			gameHolder1.subtitle = ((TextView) paramView.findViewById(R.id.game_choice_btn2));
+			gameHolder1.title1 = ((TextView) paramView.findViewById(R.id.game_choice_btn1));
+			gameHolder1.clickRow = ((LinearLayout) paramView
+					.findViewById(R.id.game_content_container));
+			gameHolder1.acceptRow = ((LinearLayout) paramView.findViewById(R.id.game_accept_row));
+			gameHolder1.mainRow = ((RelativeLayout) paramView
+					.findViewById(R.id.game_inner_container));
+			paramView.setTag(gameHolder1);
+		} else {
+			gameHolder1 = (GameHolder) paramView.getTag();
+		}
+
+		applyBubbleBackground(chatModel, gameHolder1.gapBubble);
+		gameHolder1.avatarView.setOnClickListener(avatarClickListener);
+		gameHolder1.clickRow.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				sendMessage(chatModel, 7);
+			}
+		});
+		gameHolder1.avatar1.setDefaultImageResId(2130837838);
+		gameHolder1.avatar2.setDefaultImageResId(2130837838);
+		gameHolder1.avatar1.a(chatModel.getMsgText6(), ImageLoader.ImageType.RECT);
+		gameHolder1.avatar2.a(chatModel.getMsgText3(), ImageLoader.ImageType.RECT);
+		gameHolder1.title1.setText(TextUtils.isEmpty(chatModel.getMsgText4()) ? ""
+				: chatModel.getMsgText4());
+		gameHolder1.acceptRow.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				// Accepting moves status 1 to 3 and any other status to 2. The model and database
+				// are updated before code 4 is sent, so the handler sees the new status.
+				int gameStatus = (0x1 == chatModel.getGameStatus()) ? 3 : 2;
+				chatModel.setGameStatus(gameStatus);
+				chatManager.chatService.updateDataBaseGameStatus(gameStatus, chatModel);
+				sendMessage(chatModel, 4);
+			}
+		});
+		gameHolder1.subtitle.setText(
+				TextUtils.isEmpty(chatModel.getMsgText9()) ? "" : chatModel.getMsgText9());
+		gameHolder1.nameText.setText(
+				TextUtils.isEmpty(chatModel.getMsgText1()) ? "" : chatModel.getMsgText1());
+		gameHolder1.mainRow.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				// Games with isAnaylysis set send code 14. Other games open a
+				// ChatTruthDialogContent through chatManager.call.
+				if (true == chatModel.isAnaylysis()) {
+					sendMessage(chatModel, 14);
+				} else {
+					chatManager.call(new ChatTruthDialogContent(chatManager, chatModel));
+				}
+			}
+		});
+		loadAvatar(gameHolder1.avatarView, true);
+		bindLongClickMenu(gameHolder1.clickRow, chatModel, 1001, 1003, 1004);
+		bindLongClickMenu(gameHolder1.gameBubble, chatModel, 1001, 1003, 1004);
+		return paramView;
+	}
+
+	/**
+	 * 游戏item
+	 */
+	class GameHolder extends BaseChatHolder {
+
+		/**
+		 * Shared by all the game invitation builders, and not every builder fills every field.
+		 * Types 12 and 16 inflate the same layout but fill different fields, so they must stay
+		 * separate view types.
+		 */
+		NetworkImageView avatar1;
+		NetworkImageView avatar2;
+
+		TextView title1;
+		TextView subtitle;
+		TextView nameText;
+
+		LinearLayout gameBubble;
+		LinearLayout gapBubble;
+		LinearLayout clickRow;
+		LinearLayout acceptRow;
+		RelativeLayout mainRow;
+	}
+
+	/**
+	 * 表情png
+	 */
+	class EmoPngHolder extends BaseChatHolder {
+
+		private ImageView pngView;
+	}
+
+	/**
+	 * 表情gif
+	 */
+	class EmoGifHolder extends BaseChatHolder {
+
+		private GifImageView gifView;
+	}
+
+	/**
+	 * 我的发送文字视图holder
+	 */
+	class MyTxtHolder extends BaseChatHolder {
+		private EmojiconTextView textView4;
+	}
+
+	/**
+	 * Fri发送文字视图holder
+	 */
+	class FriTxtHolder extends BaseChatHolder {
+		/**
+		 * Shared by the partner text row and both HTML rows (types 1, 21 and 22). All three
+		 * inflate the same layout.
+		 */
+		private EmojiconTextView textView2;
+	}
+
+	/**
+	 * fri 语音消息
+	 */
+	static class FriVoiceHolder extends BaseChatHolder {
+		private TextView durationText;
+		private ImageView unreadDot;
+		private LinearLayout voiceBubble;
+		private ImageView voiceIcon;
+	}
+
+	/**
+	 * fri 自定义accept
+	 */
+	class FriUnKnownHolder extends BaseChatHolder {
+		/**
+		 * Shared by getFriUnreadView and getFriUnknownView. The views are stored as plain View and
+		 * cast to Button or TextView at bind time.
+		 */
+		private View bubble;
+		View actionButton;
+		private View textView3;
+	}
+
+	/**
+	 * 自定义tip
+	 */
+	class FriCanTipHolder extends BaseChatHolder {
+
+		Button tipButton;
+		private View tipBubble;
+		private View tipText;
+	}
+
+	/**
+	 * fri 图片
+	 */
+	static class FriPicHolder extends BaseChatHolder {
+		private RoundCornerImageView picImage;
+		private LinearLayout picBubble;
+	}
+
+	/**
+	 * 我的语音
+	 */
+	static class MyVoiceHolder extends BaseChatHolder {
+
+		private TextView durationText;
+		private ImageView unreadDot;
+		private ImageView voiceIcon;
+		private LinearLayout voiceBubble;
+	}
+
+	/**
+	 * 我的快照
+	 */
+	static class MyPicHolder extends BaseChatHolder {
+		private RoundCornerImageView picImage;
+		private LinearLayout picBubble;
+	}
+
+	/**
+	 * 时间视图
+	 */
+	static class TimeHolder {
+
+		/**
+		 * Not a BaseChatHolder, so it has no status views and cannot be passed to
+		 * setStatusVisibility.
+		 */
+		private TextView timeText;
+	}
+
+	/**
+	 * persResultView
+	 */
+	static class PersResultHolder extends BaseGameHolder {
+
+		TextView questionText;
+		LinearLayout optionsContainer;
+		NetworkImageView answerAvatar;
+		TextView answerText;
+		ListView optionList;
+		LinearLayout resultContainer;
+		private NetworkImageView avatar1;
+		private NetworkImageView avatar2;
+		private TextView questionTitle;
+		private TextView choice1Text;
+		private TextView choice2Text;
+		private TextView resultLabel;
+		private ImageView leftIcon;
+		private FrameLayout leftTap;
+		private FrameLayout rightTap;
+		private ImageView rightIcon;
+		private LinearLayout pagerContainer;
+	}
+
+	/**
+	 * darewResultHolder
+	 */
+	static class DareResultHolder extends BaseGameHolder {
+
+		private NetworkImageView answerAvatar;
+		private NetworkImageView questionAvatar;
+		private NoScrollGridView labelGrid;
+		private LinearLayout labelContainer;
+		private LinearLayout answerBubble;
+		private TextView answerName;
+		private TextView questionText;
+		private RoundCornerImageView picImage;
+	}
+
+	/**
+	 * ansResultHolder
+	 */
+	static class AnsResultHolder extends BaseGameHolder {
+		private ImageView winIcon;
+		private ImageView loseIcon;
+		private LinearLayout choices2Container;
+		private LinearLayout choices1Container;
+		private LinearLayout correctRow;
+		private LinearLayout timeRow;
+		private NetworkImageView name2Avatar;
+		private NetworkImageView avatar1;
+		private TextView name2Text;
+		private TextView name1Text;
+		private TextView resultText;
+		private TextView time1Tens;
+		private TextView time1Ones;
+		private TextView time1Tenths;
+		private TextView time2Tens;
+		private TextView time2Ones;
+		private TextView time2Tenths;
+		public ImageView leftMark;
+		public ImageView rightMark;
+	}
+
+	/**
+	 * truthResultHolder
+	 */
+	static class TruthResultHolder extends BaseGameHolder {
+
+		private NetworkImageView questionAvatar;
+		private NetworkImageView answerAvatar;
+		private NoScrollGridView labelGrid;
+		private LinearLayout labelContainer;
+		private TextView answerName;
+		private TextView questionText;
+		private RelativeLayout voiceContainer;
+		private LinearLayout voiceBubble;
+		private ImageView voiceIcon;
+		private ImageView unreadDot;
+		private TextView voiceDuration;
+		private ProgressBar loadingBar;
+		private ImageView failIcon;
+		private TextView answerValue;
+	}
+
+	/**
+	 * gameholder
+	 */
+	static class BaseGameHolder {
+		/**
+		 * showGameGap reads gapText and gapContainer. Every result builder tags acceptButton and
+		 * rejectButton with its GameResultModel on each bind, and onClick passes that tag on as
+		 * the message object.
+		 */
+		public TextView gapText;
+		public View gapContainer;
+		public Button acceptButton;
+		public Button rejectButton;
+	}
+
+	class MagazineHolder {
+		private LinearLayout container;
+		private NetworkImageView imageView;
+		private TextView textTwo;
+		private TextView textThree;
+		private TextView textFour;
+	}
+
+	@NBSInstrumented
+	private class MyURLSpan extends ClickableSpan {
+		private String url;
+
+		MyURLSpan(String url, LinkedList<String> urlList) {
+			this.url = url;
+		}
+
+		@Override
+		public void onClick(View view) {
+			NBSEventTraceEngine.onClickEventEnter(view, this);
+			// A tap is ignored while the long-press menu is showing. The long-press listener
+			// returns false, so the same touch can also reach the link. chatManager.context must
+			// be a ChatActivity.
+			if ((ChatSingleAdapter.this.quickAction == null) || (!ChatSingleAdapter.this.quickAction.isShowing())) {
+				((ChatActivity) chatManager.context).onBeforeJump();
+				GameUtils.saveGameListUrl(chatManager.context, this.url);
+			}
+			NBSEventTraceEngine.onClickEventExit();
+		}
+	}
+
+	/**
+	 *
+	 * showActionMenu 描述：消息长按操作菜单
+	 */
+	public void showActionMenu(View view, final ImBaseModel imbasemodel,
+			Map<Integer, String> mapAction) {
+		// A new QuickAction replaces this field on every long press, and MyURLSpan reads it to
+		// tell whether a menu is open. Ids 1006 and 1007 are held back and appended last. They are
+		// added only when ImDataFilterImpl doesn't filter the partner's uid. The other entries
+		// follow HashMap iteration order. An empty map still shows an empty menu.
+		this.quickAction = new QuickAction(chatManager.context, 0);
+		// 用集合装载 标签和标题
+		if (mapAction.size() > 0) {
+			for (Integer ac : mapAction.keySet()) {
+				int actionId = ac;
+				if (actionId != 1006 && actionId != 1007) {
+					quickAction.addActionItem(new ActionItem(actionId, mapAction.get(actionId)));
+				}
+			}
+
+			// 1007、1006 在QA中要分开处理
+			if (mapAction.containsKey(1007)
+					&& !ImDataFilterImpl.getInstance().isFiltered(chatUserInfo.getUid())) {
+				quickAction.addActionItem(new ActionItem(1007, mapAction.get(1007)));
+			}
+			if (mapAction.containsKey(1006)
+					&& !ImDataFilterImpl.getInstance().isFiltered(chatUserInfo.getUid())) {
+				quickAction.addActionItem(new ActionItem(1006, mapAction.get(1006)));
+			}
+		}
+
+		this.quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+			public void onItemClick(QuickAction source, int pos, int actionId) {
+				// Menu ids map to handler codes: 1004→2, 1001→3, 1003→1, 1007→12 and 1006→11. Any
+				// other id sends nothing.
+				switch (actionId) {
+					case 1004:
+						sendMessage(imbasemodel, 2);
+						break;
+					case 1001:
+						sendMessage(imbasemodel, 3);
+						break;
+					case 1003:
+						sendMessage(imbasemodel, 1);
+						break;
+					case 1007:
+						sendMessage(imbasemodel, 12);
+						break;
+					case 1006:
+						sendMessage(imbasemodel, 11);
+						break;
+					default:
+						break;
+				}
+			}
+
+		});
+		this.quickAction.show(view);
+		this.quickAction.setAnimStyle(3);
+	}
+
+	/**
+	 * The id-to-title map is built on each bind and captured by the listener, so a recycled view
+	 * always shows the current row's menu. Unknown ids are skipped. Id 1007 casts the model to
+	 * ChatModel, so it must only be passed for chat messages. It is left out when getMsgWith is a
+	 * special user.
+	 */
+	public void bindLongClickMenu(View paramView, final ImBaseModel paramChatModel, int... paramVarArgs) {
+		final HashMap<Integer, String> localHashMap = new HashMap<Integer, String>();
+		for (int i : paramVarArgs) {
+			switch (i) {
+			case 1000:
+				localHashMap.put(Integer.valueOf(1000), this.chatManager.context
+						.getString(2131165979));
+				break;
+			case 1001:
+				localHashMap.put(Integer.valueOf(1001), this.chatManager.context
+						.getString(2131165980));
+				break;
+			case 1002:
+				localHashMap.put(Integer.valueOf(1002), this.chatManager.context
+						.getString(2131165986));
+				break;
+			case 1003:
+				localHashMap.put(Integer.valueOf(1003), this.chatManager.context
+						.getString(2131165981));
+				break;
+			case 1004:
+				localHashMap.put(Integer.valueOf(1004), this.chatManager.context
+						.getString(2131165978));
+				break;
+			case 1006:
+				localHashMap.put(Integer.valueOf(1006), this.chatManager.context
+						.getString(2131165982));
+				break;
+			case 1007:
+				if (!UserConfigs.isSpecialUser(((ChatModel) paramChatModel).getMsgWith())) {
+					localHashMap.put(Integer.valueOf(1007), this.chatManager.context
+							.getString(2131165983));
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		paramView.setOnLongClickListener(new OnLongClickListener() {
+			public boolean onLongClick(View paramAnonymousView) {
+				showActionMenu(paramAnonymousView, paramChatModel, localHashMap);
+				// Returning false leaves the long press unconsumed, so the view's click can still
+				// fire when the finger is lifted.
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * Always returns exactly three entries, right-aligned and zero-padded. For example "7" gives
+	 * 0,0,7 and "42" gives 0,4,2. "1234" keeps only the last three characters, 2,3,4. A minus sign
+	 * counts as a character, so "-5" gives 0,-,5. An empty or null input returns three nulls.
+	 */
+	private String[] splitDigits(String paramString) {
+		String[] arrayOfString = new String[3];
+		String localString = null;
+		if (!TextUtils.isEmpty(paramString)) {
+			if (paramString.length() >= 3) {
+				localString = paramString.substring(paramString.length() - 3, paramString.length());
+			} else {
+				switch (paramString.length()) {
+				case 1:
+					localString = "00" + paramString;
+					break;
+				case 2:
+					localString = "0" + paramString;
+					break;
+				default:
+					break;
+				}
+			}
+			int i = 0;
+			char[] arrayOfChar = localString.toCharArray();
+			int j = arrayOfChar.length;
+			for (int k = 0; k < j; k++) {
+				arrayOfString[i] = String.valueOf(arrayOfChar[k]);
+				i++;
+			}
+		}
+		return arrayOfString;
+	}
+
+	/**
+	 * Page 0 names getAnswerName2, and page 1 names getAnswerName and sets showingMyResult.
+	 * Because the page is stored on the model, recycled rows restore the same tab. The tab images
+	 * and choice backgrounds swap between the two pages.
+	 */
+	private void updateResultTabs(GameResultModel paramGameResultModel,
+			PersResultHolder paramPersResultHolder, int paramInt, ImageView paramImageView1,
+			ImageView paramImageView2) {
+		boolean bool = false;
+		if (paramInt != 0) {
+			bool = true;
+		}
+		paramGameResultModel.setShowingMyResult(bool);
+		int i = 2130838426;
+		if (paramInt == 0) {
+			i = 2130838427;
+		}
+		paramImageView1.setBackgroundResource(i);
+		int j = 2130838427;
+		if (paramInt == 0) {
+			j = 2130838426;
+		}
+		paramImageView2.setBackgroundResource(j);
+		String str = paramGameResultModel.getAnswerName2();
+		if (paramInt != 0) {
+			str = paramGameResultModel.getAnswerName();
+		}
+		if (context.getString(2131166090).equals(str)) {
+			paramPersResultHolder.resultLabel.setText(
+					String.format(context.getString(2131165332), str));
+		} else {
+			paramPersResultHolder.resultLabel.setText(
+					String.format(context.getString(2131165331), str));
+		}
+		int k = 2130837737;
+		if (paramInt != 0) {
+			k = 2130837741;
+		}
+		paramPersResultHolder.choice1Text.setBackgroundResource(k);
+		int m = 2130837741;
+		if (paramInt != 0) {
+			m = 2130837737;
+		}
+		paramPersResultHolder.choice2Text.setBackgroundResource(m);
+		// White at alpha 179 of 255, about 70% opacity, is laid over the icon of the side not
+		// shown. The shown side gets 0, fully transparent.
+		int i1 = Color.argb(179, 255, 255, 255);
+		if (paramInt != 0) {
+			i1 = 0;
+		}
+		paramPersResultHolder.rightIcon.setBackgroundColor(i1);
+		int i2 = 0;
+		if (paramInt != 0) {
+			i2 = Color.argb(179, 255, 255, 255);
+		}
+		paramPersResultHolder.leftIcon.setBackgroundColor(i2);
+	}
+
+	/**
+	 * Status 0 shows the progress bar. Status 1 hides both views. Status 2 shows the thumbnail,
+	 * whose click resends the message. Any other value changes nothing, so a recycled row keeps
+	 * the previous row's indicators. The holder's progressBar and thumbnailView must both have
+	 * been found when the view was inflated.
+	 */
+	private void setStatusVisibility(BaseChatHolder paramBaseChatHolder, int paramInt) {
+		if (paramInt == 0) {
+			paramBaseChatHolder.progressBar.setVisibility(View.VISIBLE);
+			paramBaseChatHolder.thumbnailView.setVisibility(View.GONE);
+		} else if (paramInt == 1) {
+			paramBaseChatHolder.progressBar.setVisibility(View.GONE);
+			paramBaseChatHolder.thumbnailView.setVisibility(View.GONE);
+		} else if (paramInt == 2) {
+			paramBaseChatHolder.thumbnailView.setVisibility(View.VISIBLE);
+			paramBaseChatHolder.progressBar.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * The local file name is the answer URL with ':' and '/' removed, so "a:b/c.amr" becomes
+	 * VOICE_DIR + "abc.amr". The path is stored on the model before the download starts. The next
+	 * bind therefore takes the path branch in getTruthResultView and does not download again. An
+	 * empty answer value starts nothing.
+	 */
+	private void downloadVoice(GameResultModel paramGameResultModel) {
+		if (!TextUtils.isEmpty(paramGameResultModel.getAnswerValue())) {
+			String str = Configs.VOICE_DIR + paramGameResultModel.getAnswerValue().replace(":", "")
+					.replace("/", "");
+			paramGameResultModel.setPath(str);
+			// pathToGameId is static, so every adapter instance shares it. If two answer values
+			// reduce to the same file name, they share one entry, and the later put wins.
+			pathToGameId.put(str, paramGameResultModel.getGameId());
+			Downloader.startDownload(context, paramGameResultModel.getAnswerValue(),
+					paramGameResultModel.getPath(), this);
+		}
+	}
+
+	/**
+	 * chatManager.context must be a ChatActivity, because the cast runs before every jump so that
+	 * onBeforeJump happens first.
+	 */
+	final void jumpToUrl(String paramString) {
+		((ChatActivity) this.chatManager.context).onBeforeJump();
+		JumpUtils.jumpToProfileFromChat(this.chatManager.context, paramString, true);
+	}
+
+	/**
+	 * The message is queued with sendToTarget instead of being handled inside the click. A null
+	 * model is passed through unchanged, as the tip rows do with codes 12 and 16.
+	 */
+	public void sendMessage(ImBaseModel paramChatModel, int paramInt) {
+		Message localMessage = this.chatManager.obtainMessage();
+		localMessage.what = paramInt;
+		localMessage.obj = paramChatModel;
+		localMessage.sendToTarget();
+	}
+
+	/**
+	 * The path is the key that downloadVoice stored in pathToGameId. Success marks the matching
+	 * game result with status 1, failure with status 2.
+	 */
+	@Override
+	public void onDownloadResult(String paramString1, String paramString2, boolean paramBoolean) {
+		if (paramBoolean) {
+			updateGameStatus(paramString1, pathToGameId.get(paramString1), 1);
+		} else {
+			updateGameStatus(paramString1, pathToGameId.get(paramString1), 2);
+		}
+	}
+
+	/**
+	 * Does nothing when the game id is empty or the list is empty. Only type 100 rows are checked.
+	 * Only the first row with a matching game id is updated, submitted through submitGameResult
+	 * and redrawn.
+	 */
+	private void updateGameStatus(String paramString1, String paramString2, int paramInt) {
+		if (!(TextUtils.isEmpty(paramString2)) && getCount() != 0) {
+			for (int i = 0; i < datas.size(); i++) {
+				if (datas.get(i).getType() == 100) {
+					GameResultModel localGameResultModel = (GameResultModel) datas.get(i);
+					if (paramString2.equals(localGameResultModel.getGameId())) {
+						localGameResultModel.setMsgStatus(paramInt);
+						localGameResultModel.setPath(paramString1);
+						chatManager.submitGameResult(localGameResultModel);
+						notifyDataSetChanged();
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Replaces the list and the partner info without notifying the list, so callers must refresh
+	 * it themselves. The listeners made in the constructor read chatUserInfo at click time and
+	 * pick up the new value.
+	 */
+	public void setData(List<ImBaseModel> paramList, ChatUserInfo paramChatUserInfo) {
+		datas = paramList;
+		chatUserInfo = paramChatUserInfo;
+	}
+
+	// maps message type, sub type and direction to a view type
+	@Override
+	public int getItemViewType(int position) {
+		// ListView requires every value returned here to be below getViewTypeCount(). The highest
+		// value used is 30. Fromto 0 selects the local user's builder and fromto 1 the partner's.
+		// Any other fromto falls back to 0, the local text row. Subtypes not listed map to 23,
+		// which is getFriUnknownView.
+		ImBaseModel localObject = this.datas.get(position);
+		int i;
+		switch (localObject.getType()) {
+			case 0: {
+				ChatModel chatModel = (ChatModel) localObject;
+				switch (chatModel.getSubType()) {
+					case 0:
+						i = 6;
+						break;
+					case 1:
+						switch (chatModel.getFromto()) {
+							case 0:
+								i = 0;
+								break;
+							case 1:
+								i = 1;
+								break;
+							default:
+								i = 0;
+								break;
+						}
+						break;
+					case 2:
+						switch (chatModel.getFromto()) {
+							case 0:
+								i = 4;
+								break;
+							case 1:
+								i = 5;
+								break;
+							default:
+								i = 0;
+								break;
+						}
+						break;
+					case 3:
+						switch (chatModel.getFromto()) {
+							case 0:
+								i = 2;
+								break;
+							case 1:
+								i = 3;
+								break;
+							default:
+								i = 0;
+								break;
+						}
+						break;
+					case 4:
+						i = 14;
+						break;
+					case 7:
+						switch (chatModel.getFromto()) {
+							case 0:
+								i = 11;
+								break;
+							case 1:
+								i = 12;
+								break;
+							default:
+								i = 0;
+								break;
+						}
+						break;
+					case 8:
+						switch (chatModel.getFromto()) {
+							case 0:
+								// For emoji rows, typeTwo selects the gif builders on both sides:
+								// 20 for the local user and 19 for the partner. On the partner
+								// side typeOne is a png (17), and any other emo type is rendered
+								// by the HTML builder (21). On the local side every non-typeTwo
+								// emoji uses the png builder (18).
+								i = chatModel.getEmoType() == PpConfigs.EmoType.typeTwo ? 20 : 18;
+								break;
+							case 1:
+								i = chatModel.getEmoType() == PpConfigs.EmoType.typeTwo ? 19
+										: chatModel.getEmoType() == PpConfigs.EmoType.typeOne ? 17 : 21;
+								break;
+							default:
+								i = 0;
+								break;
+						}
+						break;
+					case 9:
+						i = 22;
+						break;
+					case 11:
+						i = 24;
+						break;
+					case 51:
+						// Subtype 51 from the partner goes to getFriUnreadView (25). From the
+						// local user it is shown as a highlighted time row, the same as subtypes
+						// 52 and 53.
+						i = chatModel.getFromto() == 1 ? 25 : 14;
+						break;
+					case 52:
+					case 53:
+						i = 14;
+						break;
+					case 60:
+						i = chatModel.getFromto() == 0 ? 26 : 28;
+						break;
+					case 61:
+						i = 29;
+						break;
+					case 62:
+						i = 30;
+						break;
+					case 200:
+						i = 13;
+						break;
+					case 300:
+						switch (chatModel.getFromto()) {
+							case 0:
+								i = 15;
+								break;
+							case 1:
+								i = 16;
+								break;
+							default:
+								i = 0;
+								break;
+						}
+						break;
+					default:
+						i = 23;
+						break;
+				}
+				break;
+			}
+			// Game results are matched on getGameType, ignoring case. An unmatched game type has
+			// no break here, so it falls through to default and gets 0. getView then fails the
+			// ChatModel cast, and its catch returns super.getView.
+			case 100: {
+				GameResultModel gameResultModel = (GameResultModel) localObject;
+				if ("TRUTH".equalsIgnoreCase(gameResultModel.getGameType())) {
+					i = 7;
+					break;
+				}
+				if ("DARE".equalsIgnoreCase(gameResultModel.getGameType())) {
+					i = 8;
+					break;
+				}
+				if ("PERSONALITY".equalsIgnoreCase(gameResultModel.getGameType())) {
+					i = 9;
+					break;
+				}
+				if ("RUSH_ANSWER".equalsIgnoreCase(gameResultModel.getGameType())) {
+					i = 10;
+					break;
+				}
+			}
+			default:
+				i = 0;
+				break;
+		}
+		return i;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Any exception while binding is printed, and the row falls back to super.getView. This
+		// includes a cast that doesn't fit the model. Each builder assumes its convertView was
+		// made by the same builder. That holds because ListView only hands back views of the same
+		// view type.
+		try {
+			ImBaseModel localObject = this.datas.get(position);
+			switch (getItemViewType(position)) {
+				case 0:
+					return getMyTxtView(convertView, (ChatModel) localObject);
+				case 1:
+					return getFriTxtView(convertView, (ChatModel) localObject);
+				case 2:
+					return getMyPicView(convertView, (ChatModel) localObject, position);
+				case 3:
+					return getFriPicView(convertView, (ChatModel) localObject, position);
+				case 4:
+					return getMyVoiceView(convertView, (ChatModel) localObject, position);
+				case 5:
+					return getFriVoiceView(convertView, (ChatModel) localObject);
+				case 6:
+					return getTimeView(convertView, (ChatModel) localObject);
+				case 7:
+					return getTruthResultView(convertView, (GameResultModel) localObject);
+				case 8:
+					return getDareResultView(convertView, (GameResultModel) localObject, position);
+				case 9:
+					return getPersResultView(convertView, (GameResultModel) localObject);
+				case 10:
+					return getAnsResultView(convertView, (GameResultModel) localObject);
+				case 11:
+					return getMyPersView(convertView, (ChatModel) localObject);
+				case 12:
+					return getFriPersView(convertView, (ChatModel) localObject);
+				case 13:
+					return getMagazineView(convertView, (ChatModel) localObject);
+				case 14:
+					return getTimeHighlightView(convertView, (ChatModel) localObject);
+				case 15:
+					return getGameView(convertView, (ChatModel) localObject);
+				case 16:
+					return getMyGameView(convertView, (ChatModel) localObject);
+				case 17:
+					return getFriEmoPngView(convertView, (ChatModel) localObject);
+				case 18:
+					return getEmoPngView(convertView, (ChatModel) localObject);
+				case 19:
+					return getFriEmoGifView(convertView, (ChatModel) localObject);
+				case 20:
+					return getEmoGifView(convertView, (ChatModel) localObject);
+				case 21:
+					return getFriHtmlView(convertView, (ChatModel) localObject);
+				case 22:
+					return getMyHtmlView(convertView, (ChatModel) localObject);
+				case 23:
+					return getFriUnknownView(convertView, (ChatModel) localObject);
+				case 24:
+					return getCanTipView(convertView, (ChatModel) localObject);
+				case 25:
+					return getFriUnreadView(convertView, (ChatModel) localObject);
+				case 26:
+					return getTopicView(convertView, (ChatModel) localObject);
+				case 27:
+					return getTopicSimpleView(convertView, (ChatModel) localObject);
+				case 28:
+					return getTopicSelfView(convertView, (ChatModel) localObject);
+				case 29:
+					return getTopicResultView(convertView, (ChatModel) localObject);
+				case 30:
+					return getTopicTruthResultView(convertView, (ChatModel) localObject);
+				default:
+					break;
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		return super.getView(position, convertView, parent);
+	}
+
+	/**
+	 * The tags come from UserConfigs here and from chatUserInfo in getTopicSelfView. Both topic
+	 * builders create TopicHolder with "0".
+	 */
+	private View getTopicView(View paramView, ChatModel paramChatModel) {
+		TopicHolder topicHolder;
+		if (paramView == null) {
+			paramView = inflater(2130903147);
+			topicHolder = new TopicHolder(chatManager, "0");
+			topicHolder.setView(paramView);
+			paramView.setTag(topicHolder);
+		} else {
+			topicHolder = (TopicHolder) paramView.getTag();
+		}
+		topicHolder.setChatModel(paramChatModel);
+		setStatusVisibility(topicHolder, paramChatModel.getMsgStatus());
+		loadAvatar(topicHolder.getTopicImage(), true);
+		topicHolder.getTopicImage().setOnClickListener(avatarClickListener);
+		topicHolder.setTags(UserConfigs.getAvatarUrl(), UserConfigs.getUid(), UserConfigs.getAlias());
+		bindLongClickMenu(topicHolder.container, paramChatModel, 1001, 1003);
+		return paramView;
+	}
+
+	private View getTopicSelfView(View paramView, ChatModel paramChatModel) {
+		TopicHolder topicHolder;
+		if (paramView == null) {
+			paramView = inflater(2130903146);
+			topicHolder = new TopicHolder(chatManager, "0");
+			topicHolder.setView(paramView);
+			paramView.setTag(topicHolder);
+		} else {
+			topicHolder = (TopicHolder) paramView.getTag();
+		}
+		topicHolder.setChatModel(paramChatModel);
+		topicHolder.getTopicImage().setOnClickListener(imageClickListener);
+		topicHolder.setTags(chatUserInfo.getUrl(), chatUserInfo.getUid(), chatUserInfo.getAlias());
+		loadAvatar(topicHolder.getTopicImage(), false);
+		bindLongClickMenu(topicHolder.container, paramChatModel, 1001, 1003);
+		return paramView;
+	}
+
+	private View getTopicResultView(View paramView, ChatModel paramChatModel) {
+		TopicResultHolder topicResultHolder;
+		if (paramView == null) {
+			paramView = inflater(2130903175);
+			topicResultHolder = new TopicResultHolder(chatManager);
+			topicResultHolder.setView(paramView);
+			paramView.setTag(topicResultHolder);
+		} else {
+			topicResultHolder = (TopicResultHolder) paramView.getTag();
+		}
+		topicResultHolder.setChatPage(true);
+		topicResultHolder.bindResult(paramChatModel);
+		return paramView;
+	}
+
+	private View getTopicTruthResultView(View paramView, ChatModel paramChatModel) {
+		TopicTruthResultHolder topicTruthResultHolder;
+		if (paramView == null) {
+			paramView = inflater(2130903177);
+			topicTruthResultHolder = new TopicTruthResultHolder(chatManager);
+			topicTruthResultHolder.setView(paramView);
+			paramView.setTag(topicTruthResultHolder);
+		} else {
+			topicTruthResultHolder = (TopicTruthResultHolder) paramView.getTag();
+		}
+		topicTruthResultHolder.setChatPage(true);
+		topicTruthResultHolder.bindResult(paramChatModel);
+		return paramView;
+	}
+
+	private View getTopicSimpleView(View paramView, ChatModel paramChatModel) {
+		TopicHolder topicHolder;
+		if (paramView == null) {
+			paramView = inflater(2130903122);
+			topicHolder = new TopicHolder(chatManager, "0");
+			topicHolder.setView(paramView);
+			paramView.setTag(topicHolder);
+		} else {
+			topicHolder = (TopicHolder) paramView.getTag();
+		}
+		topicHolder.updateModel(paramChatModel);
+		return paramView;
+	}
+
+	/**
+	 * Text color and background are set only when the view is created. This row must therefore
+	 * keep its own view type (14). If it shared type 6 with getTimeView, a recycled row could keep
+	 * the wrong style.
+	 */
+	private View getTimeHighlightView(View paramView, ChatModel paramChatModel) {
+		TimeHolder timeHolder;
+		TextView timeText;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903155, null);
+			timeHolder = new TimeHolder();
+			timeHolder.timeText = ((TextView) paramView.findViewById(2131362085));
+			timeHolder.timeText
+					.setTextColor(this.context.getResources().getColor(2131296419));
+			timeHolder.timeText.setBackgroundResource(2130837684);
+			paramView.setTag(timeHolder);
+		} else {
+			timeHolder = (TimeHolder) paramView.getTag();
+		}
+		timeText = timeHolder.timeText;
+		timeText.setText(paramChatModel.getMsgText());
+		return paramView;
+	}
+
+	/**
+	 * Inflates the same layout as getFriPersView but binds the full game fields like getGameView.
+	 * The avatar uses loadAvatar(false) and imageClickListener.
+	 */
+	private View getMyGameView(View view, final ChatModel chatModel) {
+		GameHolder gameHolder;
+		if (view == null) {
+			view = inflater.inflate(2130903135, null);
+			gameHolder = new GameHolder();
+			gameHolder.avatar1 = ((NetworkImageView) view.findViewById(R.id.game_left_avatar));
+			gameHolder.pictureView = ((NetworkImageView) view.findViewById(2131362077));
+			gameHolder.avatar2 = ((NetworkImageView) view.findViewById(R.id.game_right_avatar));
+			gameHolder.gameBubble = ((LinearLayout) view.findViewById(R.id.game_bubble));
+			gameHolder.gapBubble = ((LinearLayout) view.findViewById(R.id.bubble_txt_left));
+			gameHolder.nameText = ((TextView) view.findViewById(R.id.game_clickable_txt));
+			gameHolder.subtitle = ((TextView) view.findViewById(R.id.game_choice_btn2));
+			gameHolder.title1 = ((TextView) view.findViewById(R.id.game_choice_btn1));
+			gameHolder.clickRow = ((LinearLayout) view.findViewById(R.id.game_content_container));
+			gameHolder.acceptRow = ((LinearLayout) view.findViewById(R.id.game_accept_row));
+			gameHolder.mainRow = ((RelativeLayout) view.findViewById(R.id.game_inner_container));
+			view.setTag(gameHolder);
+		} else {
+			gameHolder = (GameHolder) view.getTag();
+		}
+		gameHolder.pictureView.setOnClickListener(imageClickListener);
+
+		gameHolder.clickRow.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				sendMessage(chatModel, 7);
+			}
+		});
+		gameHolder.avatar1.setDefaultImageResId(2130837838);
+		gameHolder.avatar2.setDefaultImageResId(2130837838);
+
+		gameHolder.avatar1.a(chatModel.getMsgText6(), ImageLoader.ImageType.RECT);
+		gameHolder.avatar2.a(chatModel.getMsgText3(), ImageLoader.ImageType.RECT);
+		String title1Str = TextUtils.isEmpty(chatModel.getMsgText4()) ? ""
+				: chatModel.getMsgText4();
+		gameHolder.title1.setText(title1Str);
+
+		gameHolder.acceptRow.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				// Same transition as getGameView: status 1 becomes 3, and any other status becomes
+				// 2.
+				int change = 1 == chatModel.getGameStatus() ? 3 : 2;
+				chatModel.setGameStatus(change);
+				chatManager.chatService.updateDataBaseGameStatus(change, chatModel);
+				sendMessage(chatModel, 4);
+			}
+		});
+		gameHolder.subtitle.setText(TextUtils.isEmpty(chatModel.getMsgText9()) ? "" : chatModel
+				.getMsgText9());
+		gameHolder.nameText.setText(TextUtils.isEmpty(chatModel.getMsgText1()) ? "" : chatModel
+				.getMsgText1());
+		gameHolder.mainRow.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				if (true == chatModel.isAnaylysis()) {
+					sendMessage(chatModel, 14);
+				} else {
+					chatManager.call(new ChatTruthDialogContent(chatManager, chatModel));
+				}
+			}
+		});
+
+		applyTextBubble(chatModel, gameHolder.gapBubble);
+		loadAvatar(gameHolder.pictureView, false);
+		bindLongClickMenu(gameHolder.clickRow, chatModel, 1001, 1003);
+		bindLongClickMenu(gameHolder.gameBubble, chatModel, 1001, 1003);
+
+		return view;
+	}
+
+	// right voice
+	private View getMyVoiceView(View paramView, final ChatModel paramChatModel, int paramInt) {
+		// Tapping the bubble sends code 6. The thumbnail resends through sendVoiceMsg with the
+		// persistence id. The icon is animated only while the audio is playing.
+		MyVoiceHolder myVoiceHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(2130903139, null);
+			myVoiceHolder = new MyVoiceHolder();
+			myVoiceHolder.voiceBubble = ((LinearLayout) paramView.findViewById(R.id.rl_voice));
+			myVoiceHolder.progressBar = ((ProgressBar) paramView
+					.findViewById(2131362075));
+			myVoiceHolder.thumbnailView = ((ImageView) paramView
+					.findViewById(2131362076));
+			myVoiceHolder.avatarView = ((NetworkImageView) paramView
+					.findViewById(R.id.send_voice_right_avatar));
+			myVoiceHolder.durationText = ((TextView) paramView
+					.findViewById(2131362074));
+			myVoiceHolder.unreadDot = ((ImageView) paramView
+					.findViewById(2131362073));
+			myVoiceHolder.voiceIcon = ((ImageView) paramView
+					.findViewById(2131362071));
+			paramView.setTag(myVoiceHolder);
+		} else {
+			myVoiceHolder = (MyVoiceHolder) paramView.getTag();
+		}
+
+		LinearLayout localObject = myVoiceHolder.voiceBubble;
+		applyVoiceBubble(paramChatModel, localObject);
+		localObject.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// 发送播放消息
+				sendMessage(paramChatModel, 6);
+			}
+		});
+		setVoiceLayoutWidth(myVoiceHolder.voiceBubble, paramChatModel.getDuration(), false, context);
+
+		setStatusVisibility(myVoiceHolder, paramChatModel.getMsgStatus());
+		myVoiceHolder.thumbnailView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+				chatManager.chatController.sendVoiceMsg(paramChatModel,
+						paramChatModel.getPersistenceId());
+			}
+		});
+
+		ImageView imageView = myVoiceHolder.unreadDot;
+		if (paramChatModel.isReadFlag()) {
+			imageView.setVisibility(View.GONE);
+		} else {
+			imageView.setVisibility(View.GONE);
+		}
+		myVoiceHolder.durationText.setText(paramChatModel.getDuration() + "\"");
+		ImageView localImageView = myVoiceHolder.voiceIcon;
+
+		try {
+			if (paramChatModel.isAudioPlaying()) {
+				localImageView.setImageResource(2130838788);
+				AnimationDrawable localAnimationDrawable = (AnimationDrawable) localImageView
+						.getDrawable();
+				localAnimationDrawable.start();
+			} else {
+				localImageView.setImageResource(2130837735);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		myVoiceHolder.avatarView.setOnClickListener(avatarClickListener);
+		loadAvatar(myVoiceHolder.avatarView, true);
+		bindLongClickMenu(myVoiceHolder.voiceBubble, paramChatModel, 1001, 1004);
+		return paramView;
+	}
+
+	/**
+	 * Only the accept, reject and magazine views register the adapter itself as click listener.
+	 * Each carries its model in the view tag set at bind time. Accept and reject call
+	 * handleMessage directly, so they run synchronously inside the click, with code 17 for accept
+	 * and 6 for reject.
+	 */
+	@Override
+	public void onClick(View paramView) {
+		NBSEventTraceEngine.onClickEventEnter(paramView, this);
+		Message localObject = this.chatManager.obtainMessage();
+		switch (paramView.getId()) {
+			case R.id.btn_accept:
+				localObject.what = 17;
+				localObject.obj = paramView.getTag();
+				this.chatManager.handleMessage(localObject);
+				break;
+			case R.id.btn_reject:
+				localObject.what = 6;
+				localObject.obj = paramView.getTag();
+				this.chatManager.handleMessage(localObject);
+				break;
+			// The tag is the ChatModel set in getMagazineView.
+			case R.id.magazine_container:
+				chatDc.openMagazine((ChatModel) paramView.getTag());
+				break;
+			default:
+				break;
+		}
+		NBSEventTraceEngine.onClickEventExit();
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// This must stay larger than every value getItemViewType returns, currently up to 30.
+		// ListView sizes its recycling pools from this count.
+		return 37;
+	}
+
+	/**
+	 * Same pattern with kind 0 and a gendered fallback taken from the partner's profile.
+	 */
+	private void applyEmoBubble(ChatModel paramChatModel, View paramView) {
+		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
+			if (paramChatModel.getBubId() > 0) {
+				String bubbleIamgeURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 0);
+				String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 0);
+				int censorBubbleResID = 2130837702;
+				NetworkBackgroundUtil.load(paramView, bubbleIamgeURL, bubblePathURL,
+						censorBubbleResID);
+
+			} else {
+				paramView.setBackgroundResource(2130837702);
+			}
+		} else {
+			if (paramChatModel.getBubId() > 0) {
+				String bubbleImageURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 0);
+				String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 0);
+				int censorBubbleResID = 2130837700;
+				NetworkBackgroundUtil.load(paramView, bubbleImageURL, bubblePathURL,
+						censorBubbleResID);
+			} else {
+				paramView.setBackgroundResource(2130837700);
+			}
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.ixdevex.pengpeng.config;
+
+import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.config.PpConfigs;
+
+public class Configs extends PpConfigs {
+
+    public static String               cacheRoot             = "";
+    /**
+     * Evaluated once when the class loads, which also initializes UserConfigs; later user switches
+     * do not update it.
+     */
+    public static String               userRootDir           = UserConfigs.getUserDbName();
+    public static final String         mpreloadDbPath        = baseDir + "/db/mpreload.db";
+    /**
+     * Static fields initialize in source order, so this copies baseDir as it is at class load;
+     * paths built from it do not follow later changes to baseDir.
+     */
+    public static String               baseDir2              = baseDir;
+    public static String               gameCacheDir          = baseDir2 + "gamecache/";
+    public static String               gameTmpDir            = baseDir2 + "gametmp/";
+    public static final String         clogDir               = baseDir  + "clog/";
+    public static final String         clogFile              = clogDir  + "android_clog.txt";
+    public static final String         clogZipFile           = clogDir  + "android_clog.zip";
+    public static final String         gameUpdateDir         = baseDir  + "gameupdate/";
+    public static boolean              testMode              = false;
+    public static String               appVersion            = "1.9.5";
+    public static int                  versionCode           = 0;
+    public static String               channel               = "yzl";
+    public static final String         cameraTmpFile         = baseDir + "cameratmp.jpg";
+    public static final String         shareTmpFile          = baseDir + "sharetmp.png";
+    public static final String         corpTmpFile           = imageCacheDir + "corptmp.jpg";
+    public static boolean              debugEnabled          = false;
+
+    /**
+     * Substring check, not an exact match: "baidu", "localDevelop" and any fragment of the
+     * literal, such as "local", return true.
+     */
+    public static boolean isDevelopChannel() {
+        return "localDevelop,baidu".contains(Configs.channel);
+    }
+
+    /**
+     * Result depends only on the channel string and is logged under the same tag either way.
+     */
+    public static boolean shouldGotoFeedAfterReg() {
+        boolean flag = false;
+        if ("".contains(Configs.channel)) {
+            flag = true;
+            LogInfo.log("isGotoFeedAfterReg", "true");
+        } else {
+            LogInfo.log("isGotoFeedAfterReg", "false");
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixdevex.pengpeng.dao.chat;
+
+import android.text.TextUtils;
+
+import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.dao.DaoResponse;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@NBSInstrumented
+class ChatBaseDaoImpl$11 implements DaoResponse.OtherListener {
+    final ChatBaseDaoImpl impl;
+
+    ChatBaseDaoImpl$11(ChatBaseDaoImpl impl){
+        this.impl = impl;
+    }
+
+    @Override
+    public Object parseOther(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                LogInfo.log("Spy", "getSypStartVote msg " + data.optString("msg"));
+                return data.optString("code");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,70 @@
+package com.ixdevex.pengpeng.game.shake;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.init.manager.InitManager;
+
+public class ShakeSingleGameActivity extends BaseActivity {
+    public ShakeSingleGameManager manager;
+    public InitManager initManager;
+    private GameTypeModel gameType;
+
+    public ShakeSingleGameActivity() {
+        super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        manager = new ShakeSingleGameManager(ShakeSingleGameActivity.this);
+        initManager = new InitManager(ShakeSingleGameActivity.this);
+        setContentView(initManager.getContentView());
+        // Without a game_type extra, fall back to game id -1 and type 34.
+        gameType = (GameTypeModel) getIntent().getSerializableExtra("game_type");
+        if (gameType == null){
+            gameType = new GameTypeModel();
+            gameType.setGameId(-1);
+            gameType.type = 34;
+        }
+        manager.setGameType(gameType);
+        init();
+    }
+
+    private void init() {
+        
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The manager is paused on every pause, and again in finish().
+        manager.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        manager.resume();
+        // The game type is reapplied on every resume, after manager.resume().
+        manager.setGameType(gameType);
+    }
+
+    @Override
+    public void finish() {
+        // The shake controller is stopped and released before the manager pauses and the activity
+        // finishes.
+        manager.shakeController.stop();
+        manager.shakeController.release();
+        manager.pause();
+        super.finish();
+    }
+
+    @Override
+    public void onContainerShow(ViewGroup dcEngineContainer) {
+        this.dcEngineContainer = dcEngineContainer;
+        currentManager = manager;
+        this.setMainManager(manager);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixdevex.pengpeng.model.game;
+
+/**
+ * Adds no fields; it differs from UserH5GameBaseRequest only in its type.
+ */
+public class UserActH5GameRequest extends UserH5GameBaseRequest {
+}

@@ -1,0 +1,8 @@
+package com.ixdevex.pengpeng.model.mall.request;
+
+/**
+ * Carries only the shared MallBaseRequest fields; the separate type is all that sets it apart.
+ */
+public class ChatGroundRequest extends MallBaseRequest {
+
+}

@@ -1,0 +1,5 @@
+package com.ixdevex.pengpeng.model.preload.game;
+
+public class GameRushAnswerHotModel extends GameTopicHotBaseModel {
+
+}

@@ -1,0 +1,30 @@
+package com.ixdevex.pengpeng.preload;
+
+import com.ixdevex.pengpeng.model.dao.PreloadModel;
+import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopMaleRushanswerModel;
+import com.ixdevex.pplib.dao.DaoResponse;
+
+import java.util.List;
+
+/**
+ * Result of the male rush answer top list load. Forwards it to onListSaved with the entry and
+ * action captured at dispatch.
+ */
+class PreloadUtils$13 implements DaoResponse.Listener<List<PersonTopMaleRushanswerModel>> {
+	final PreloadUtils utils;
+	final PreloadModel model;
+	final String action;
+
+	PreloadUtils$13(PreloadUtils preloadUtils, PreloadModel entity,
+			String actionName) {
+		super();
+		utils = preloadUtils;
+		model = entity;
+		action = actionName;
+	}
+
+	@Override
+	public void onResponse(List<PersonTopMaleRushanswerModel> dataResponse) {
+		utils.onListSaved(dataResponse, model, action);
+	}
+}

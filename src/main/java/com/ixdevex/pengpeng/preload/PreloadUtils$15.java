@@ -1,0 +1,26 @@
+package com.ixdevex.pengpeng.preload;
+
+import com.ixdevex.pengpeng.model.dao.PreloadModel;
+import com.ixdevex.pplib.dao.DaoResponse;
+
+/**
+ * Result of the category statistic load. onModelSaved records the version only when this is true.
+ */
+class PreloadUtils$15 implements DaoResponse.Listener<Boolean> {
+	final PreloadUtils utils;
+	final PreloadModel model;
+	final String action;
+
+	PreloadUtils$15(PreloadUtils preloadUtils, PreloadModel entity,
+			String actionName) {
+		super();
+		utils = preloadUtils;
+		model = entity;
+		action = actionName;
+	}
+
+	@Override
+	public void onResponse(Boolean dataResponse) {
+		utils.onModelSaved(dataResponse, model, action);
+	}
+}

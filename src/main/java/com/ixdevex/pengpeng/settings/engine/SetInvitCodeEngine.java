@@ -1,0 +1,12 @@
+package com.ixdevex.pengpeng.settings.engine;
+
+import com.ixdevex.pengpeng.base.BaseEngine;
+import com.ixdevex.pengpeng.base.BaseManager;
+import com.ixdevex.pengpeng.base.BaseModel;
+
+public class SetInvitCodeEngine extends BaseEngine {
+
+    public SetInvitCodeEngine(BaseManager manager, BaseModel model) {
+        super(manager, model);
+    }
+}

@@ -1,0 +1,242 @@
+package com.ixdevex.pengpeng.v3.dc;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixdevex.pengpeng.base.BaseManager;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.model.dao.ProfileModel;
+import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
+import com.ixdevex.pengpeng.statistics.StatisticsManager;
+import com.ixdevex.pengpeng.utils.Utils;
+import com.ixdevex.pengpeng.v3.dc.adapter.ProFriendsAdapter;
+import com.ixdevex.pengpeng.widget.grid.NoScrollGridView;
+import com.ixdevex.pplib.model.dao.StatisticsModel;
+import com.ixdevex.weixin.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Profile section for friends: the viewer's own page shows the connect setting row, other pages
+ * show the mutual friend count. Up to 8 grid cells.
+ */
+public class ProFriendsHolder extends BaseProHolder {
+    private ArrayList<String> allFriendIds; // 全部交友ID
+    List<UserBaseInfoModel> friends;
+    private LinearLayout connectSettingRow;  // 好友接入 row
+    private RelativeLayout friendsSection;   // 好友区
+    private NoScrollGridView friendsGrid;
+    private TextView countText;
+    private List<String> sameFriendIds;
+    private ArrayList<String> pendingIds;
+    private ImageView arrowIcon;
+    private LinearLayout contentContainer;
+
+    public ProFriendsHolder(BaseManager manager, View view) {
+        super(manager);
+        // setView must run before onBind, because onBind hides views that setView looks up.
+        setView(view);
+        onBind();
+    }
+
+    /**
+     * 弹出好友接入设置弹窗，选中项在点「确定」后提交。
+     */
+    private void showConnectSettingDialog() {
+        try {
+            AlertDialog.Builder builder = new AlertDialog.Builder(manager.context, AlertDialog.THEME_HOLO_DARK);
+            builder.setTitle(manager.context.getString(R.string.account_setting_user_info_connect_title));
+            final int initialSetting = profile.getConnectSetting();
+            // Holds the tapped index for both dialog listeners; -1 means nothing was tapped while
+            // the dialog was open.
+            final AtomicInteger clicked = new AtomicInteger(-1);
+            builder.setSingleChoiceItems(R.array.account_setting_connect_items,
+                    initialSetting, new ProFriendsHolder$1(this, clicked));
+            builder.setPositiveButton(manager.context.getString(R.string.ok),
+                    new ProFriendsHolder$2(this, clicked, initialSetting));
+
+            manager.context.showDialog(builder.create());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Hides the whole friends area. showFriends calls this when it has no data.
+     */
+    @Override
+    public void onBind() {
+        super.onBind();
+        friendsSection.setVisibility(View.GONE);
+        arrowIcon.setVisibility(View.GONE);
+        contentContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setView(View view) {
+        super.setView(view);
+        friendsGrid = (NoScrollGridView) view.findViewById(R.id.pro_friends_list_view);
+        countText = (TextView) view.findViewById(R.id.pro_friends_tx);
+        friendsSection = (RelativeLayout) view.findViewById(R.id.pro_friend_section);
+        connectSettingRow = (LinearLayout) view.findViewById(R.id.pro_connect_setting_row);
+        arrowIcon = (ImageView) view.findViewById(R.id.pro_user_info_arrow);
+        contentContainer = (LinearLayout) view.findViewById(R.id.pro_content_container);
+        friends = new ArrayList<>();
+        countText.setOnClickListener(this);
+        connectSettingRow.setOnClickListener(this);
+    }
+
+    @Override
+    public void setProfile(ProfileModel profile) {
+        super.setProfile(profile);
+        if (profile != null) {
+            // 自己主页显示好友接入设置，否则显示共同好友数
+            if (isSelf()) {
+                connectSettingRow.setVisibility(View.VISIBLE);
+                countText.setVisibility(View.GONE);
+            } else {
+                connectSettingRow.setVisibility(View.GONE);
+                countText.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Shows loading, then writes the ids to the friend cache on a new thread. The thread dismisses
+     * the loading and opens the friend list page.
+     */
+    public void saveFriendsInBackground(final ArrayList<String> friendIds, final boolean isMore) {
+        manager.showLoading();
+        new Thread(new ProFriendsHolder$3(this, friendIds, isMore)).start();
+    }
+
+    public void setCountText(List<String> uids) {
+        // An empty list hides the count but keeps the previous sameFriendIds.
+        if (Utils.isEmpty(uids)) {
+            countText.setVisibility(View.GONE);
+        } else {
+            // Stored without a copy, so loadSameFriends removes ids from the caller's list.
+            sameFriendIds = uids;
+            countText.setVisibility(View.VISIBLE);
+            countText.setText(String.format(manager.context.getString(R.string.profile_some_friends), uids.size()));
+        }
+    }
+
+    /**
+     * If either list is empty the area is hidden. With more than 8 uids, cells are the first 7
+     * models plus a "more" cell. For example, 12 uids give 7 friends and a "more" cell with age
+     * 12. Exactly 8 uids show all models and no "more" cell.
+     */
+    public void showFriends(List<UserBaseInfoModel> infoModels, List<String> uids) {
+        if (Utils.isEmpty(infoModels) || Utils.isEmpty(uids)) {
+            onBind();
+        } else {
+            onRelease();
+            friends.clear();
+
+            // Copied so that reloadFriends can pass every id, not just the shown ones.
+            allFriendIds = new ArrayList<>(uids);
+
+            if (!Utils.isEmpty(infoModels)) {
+                if (uids.size() <= 8) {
+                    friends.addAll(infoModels);
+                } else {
+                    friends.addAll(new ArrayList<>(infoModels.subList(0, 7)));
+                }
+            }
+
+            // 超过 8 个时追加一个"更多"项，年龄字段存总数
+            if (!Utils.isEmpty(uids) && uids.size() > 8) {
+                UserBaseInfoModel model = new UserBaseInfoModel();
+                model.setUid("-2");
+                model.setAge(uids.size());
+
+                friends.add(model);
+            }
+
+            ProFriendsAdapter adapter = new ProFriendsAdapter(manager, friends);
+            adapter.setHideBadge(isSelf());
+            adapter.setProfile(profile);
+            adapter.setFriendsHolder(this);
+            friendsGrid.setAdapter(adapter);
+        }
+    }
+
+    /**
+     * Shows the friends area, arrow and content. showFriends calls this before filling the grid.
+     */
+    @Override
+    public void onRelease() {
+        super.onRelease();
+        friendsSection.setVisibility(View.VISIBLE);
+        arrowIcon.setVisibility(View.VISIBLE);
+        contentContainer.setVisibility(View.VISIBLE);
+    }
+
+    public void loadSameFriends() {
+        try {
+            if (!Utils.isEmpty(sameFriendIds)) {
+                Iterator<String> it = sameFriendIds.iterator();
+                // Rebuilt on each tap, so a running save thread keeps its own list.
+                pendingIds = new ArrayList<>();
+                while (it.hasNext()) {
+                    String uid = it.next();
+                    // At the first match of the viewer's id, "10001" or "20001", that id is
+                    // removed from sameFriendIds and the scan stops. Ids after it are not added to
+                    // pendingIds.
+                    if (uid.equals(UserConfigs.getUserId())) {
+                        it.remove();
+                        break;
+                    } else if (uid.equals("10001")) {
+                        it.remove();
+                        break;
+                    } else if (uid.equals("20001")) {
+                        it.remove();
+                        break;
+                    } else {
+                        pendingIds.add(uid);
+                    }
+                }
+
+                StatisticsManager.onEventHappenCount(new StatisticsModel(manager.context, "e_profile_page_other_same_friends"));
+
+                manager.showLoading();
+                // No save thread is started when pendingIds is empty.
+                if (!Utils.isEmpty(pendingIds)) {
+                    saveFriendsInBackground(pendingIds, false);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens the list in "more" mode with every id from the last showFriends.
+     */
+    public void reloadFriends() {
+        saveFriendsInBackground(allFriendIds, true);
+    }
+
+    @Override
+    public void onClicked(View v) {
+
+        switch (v.getId()) {
+            case R.id.pro_friends_tx:
+                loadSameFriends();
+                break;
+            case R.id.pro_connect_setting_row:
+                showConnectSettingDialog();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.ixdevex.pengpeng.v3.dc;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
+import com.ixdevex.pengpeng.v3.base.BaseManager;
+import com.ixdevex.weixin.R;
+
+public class RegSelectDC extends TitleBaseDC {
+    
+    public RegSelectDC(BaseManager baseManager, LayoutInflater inflater, ViewGroup parent) {
+        super(baseManager, inflater, parent);
+        view = inflateView(R.layout.v3_reg_select);
+        initView();
+    }
+    
+    @Override
+    public void initView() {
+        view.findViewById(R.id.logowx).setOnClickListener(this);
+        // Keeps its listener but is INVISIBLE, so it still takes layout space and gets no touches.
+        view.findViewById(R.id.logowx).setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.phonereg).setOnClickListener(this);
+        view.findViewById(R.id.loginqq).setOnClickListener(this);
+        view.findViewById(R.id.logosina).setOnClickListener(this);
+        view.findViewById(R.id.other).setOnClickListener(this);
+    }
+    
+    /**
+     * Turns numberinputbg white after 500 ms. Each call posts another runnable.
+     */
+    public void delayHighlight() {
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.findViewById(R.id.numberinputbg).setBackgroundColor(
+                        getResources().getColor(R.color.white));
+            }
+        }, 500L);
+    }
+}

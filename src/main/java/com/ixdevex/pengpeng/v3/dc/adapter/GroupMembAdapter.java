@@ -1,0 +1,63 @@
+package com.ixdevex.pengpeng.v3.dc.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixdevex.pengpeng.R;
+import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
+
+import java.util.List;
+
+/**
+ * Member grid with one extra "add member" cell placed after the visible members.
+ */
+public class GroupMembAdapter extends GroupMemberViewAdapter {
+
+
+    View.OnClickListener clickListener;
+
+    private int visibleCount;
+
+    public GroupMembAdapter(Context context, List<GroupMemberModel> datas, View.OnClickListener listener) {
+        super(context, datas);
+        this.clickListener=listener;
+        // With fewer than maxCount members, all are shown. Otherwise maxCount - 1 are shown, so
+        // together with the add cell the grid holds maxCount. For example, maxCount 8 and 10
+        // members give 7 + 1 = 8.
+        if (datas.size() < maxCount) {
+            visibleCount = datas.size();
+        } else {
+            visibleCount = maxCount - 1;
+        }
+    }
+
+    @Override
+    public void setDatas(List<GroupMemberModel> datas) {
+        if (datas.size() < maxCount) {
+            visibleCount = datas.size();
+        } else {
+            visibleCount = maxCount - 1;
+        }
+        super.setDatas(datas);
+    }
+    @Override
+    public int getCount() {
+        return visibleCount+1;
+    }
+
+    @Override
+    public View getView(int position, View convertView,ViewGroup parent) {
+        // Only new views are built. The cell at index visibleCount becomes the add button, and a
+        // passed-in convertView is returned unchanged.
+        if (convertView == null){
+            if (position != visibleCount) {
+                convertView = super.getView(position,null,parent);
+            } else {
+                convertView = inflater.inflate(R.layout.chat_item_group_add_btn, parent, false);
+                convertView.setOnClickListener(clickListener);
+            }
+        }
+        return convertView;
+    }
+}

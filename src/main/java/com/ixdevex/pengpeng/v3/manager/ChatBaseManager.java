@@ -1,0 +1,157 @@
+package com.ixdevex.pengpeng.v3.manager;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ixdevex.pengpeng.PengpengApplication;
+import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.base.BaseManager;
+import com.ixdevex.pengpeng.chat.ChatManager;
+import com.ixdevex.pengpeng.chat.fragment.ChatSayFragment;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.pengpeng.utils.Downloader;
+import com.ixdevex.pengpeng.utils.Utils;
+import com.ixdevex.ppim.im.utils.Json;
+import com.ixdevex.utils.StringEscapeUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Shared chat logic: random greeting and reply text, media download, and copying a message to the
+ * clipboard.
+ */
+public class ChatBaseManager extends BaseManager {
+
+    protected HashMap<String,ChatModel> modelsById=new HashMap<>();
+    public int pendingCount;
+
+    public static HashMap<String,String> pathToMsgId=new HashMap<>();
+
+    public List<ImBaseModel> messages=new ArrayList<>();
+
+    public int replyIndex=0;
+
+    public String []greetings;
+    public String []replies;
+    public ChatSayFragment sayFragment ;
+
+    public ChatBaseManager(BaseActivity activity) {
+        super(activity);
+        greetings=context.getResources().getStringArray(2131230731);
+        replies=context.getResources().getStringArray(2131230733);
+        sayFragment=new ChatSayFragment(this);
+    }
+
+    /**
+     * This needs a "url" in the message JSON, and does nothing when it is empty. The download
+     * always goes to the path derived from the url, even when the model already has its own path.
+     */
+    protected void downloadMedia(final ChatModel p,  Downloader.DownloaderListener listener) {
+        String url= new Json(p.getMsgText()).getString("url");
+        if(!TextUtils.isEmpty(url)){
+            String path = UserConfigs.getAudioPath(url);
+            if(TextUtils.isEmpty(p.getPath())) {
+                p.setPath(path);
+            }
+            p.setMsgStatus(0);
+            // Registered in ChatManager's map, not in this class's pathToMsgId, so download
+            // callbacks can find the message by path.
+            ChatManager.pathToMsgId.put(path,p.getMsgId());
+            modelsById.put(p.getMsgId(),p);
+            Downloader.startDownload(PengpengApplication.getInstance(), url, path,listener);
+        }
+    }
+
+    /**
+     * Subtype 1 copies the unescaped "c" text. Subtype 3 copies the file path, only if the file
+     * exists.
+     */
+    protected void openChatItem(ImBaseModel m){
+        if(m instanceof ChatModel){
+            ChatModel model=(ChatModel)m;
+            if(model.getSubType()==1){
+                Json json = new Json(model.getMsgText());
+                String text=StringEscapeUtils.unescapeJava(json.getString("c"));
+
+                Utils.copyToClipboard(text,context);
+            }else if(model.getSubType()==3 && Utils.isFileExist(model.getPath())){
+                Utils.copyToClipboard(model.getPath(),context);
+            }
+        }
+    }
+
+    /**
+     * Models whose download starts are removed from the caller's list, so the list must support
+     * Iterator.remove. Any exception silently ends the loop and skips the remaining items.
+     */
+    public void downloadPending(final List<ImBaseModel> models,Downloader.DownloaderListener listener){
+            try{
+                if(models==null || models.size()==0)return;
+                Iterator<ImBaseModel> iter=models.iterator();
+                while (iter.hasNext()){
+                    ImBaseModel p=iter.next();
+                    if(!(p instanceof ChatModel)){
+                        continue;
+                    }
+                    ChatModel model=(ChatModel)p;
+                    //未下载的消息，开始下载并移出列表
+                    if(model.getSubType()==2 &&
+                            model.getMsgStatus()==0 &&
+                            TextUtils.isEmpty(model.getPath())){
+                        downloadMedia(model,listener);
+                        iter.remove();
+                    }
+                }
+            }catch ( Exception e){
+            }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+    }
+
+    /**
+     * The index is in [0, length). A fixed string is used when the array is null or empty.
+     */
+    public String randomGreeting(){
+        String default_msg;
+        if (greetings != null && greetings.length != 0) {
+
+            Random random = new Random();
+            int index = random.nextInt(greetings.length);
+            default_msg = greetings[index];
+        } else {
+            default_msg = context.getString(2131166832);
+        }
+        return default_msg;
+    }
+
+    public String randomReply(){
+        String default_msg;
+        if (replies != null && replies.length != 0) {
+
+            Random random = new Random();
+            int index = random.nextInt(replies.length);
+            default_msg = replies[index];
+        } else {
+            default_msg = context.getString(2131166833);
+        }
+        return default_msg;
+    }
+
+
+    public void refreshSayFragment() {
+        sayFragment.hideInput();
+    }
+
+    public boolean isSayShowing() {
+        return sayFragment.isPanelOpen();
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixdevex.pengpeng.v3.ui;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.ixdevex.pengpeng.R;
+import com.ixdevex.pengpeng.v3.base.SwipeBackActivity;
+import com.ixdevex.pengpeng.v3.ui.fragment.PlayFragment;
+
+// play
+public class PlayActivity extends SwipeBackActivity {
+    @Override
+    public void onContainerShow(ViewGroup rootContainer) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        // Added only on a fresh start, because the fragment manager restores the existing fragment
+        // after recreation.
+        if (savedInstanceState == null) {
+            PlayFragment fragment = new PlayFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
+    }
+}

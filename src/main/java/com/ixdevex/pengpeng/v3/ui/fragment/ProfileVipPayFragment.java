@@ -1,0 +1,32 @@
+package com.ixdevex.pengpeng.v3.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixdevex.pengpeng.v3.base.BaseFragment;
+import com.ixdevex.pengpeng.v3.manager.ProfileVipPayManager;
+
+public class ProfileVipPayFragment extends BaseFragment {
+
+    ProfileVipPayManager profileVipPayManager;
+
+    public static ProfileVipPayFragment newInstance() {
+        return new ProfileVipPayFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        profileVipPayManager = new ProfileVipPayManager(this, inflater, container);
+        // The returned view is the one that initDialog() sets up, not a separate layout.
+        return profileVipPayManager.initDialog().getView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshed on every resume, so changes made while another screen was on top show up here.
+        profileVipPayManager.refresh();
+    }
+}

@@ -1,0 +1,168 @@
+package com.ixdevex.pplib.statistics;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.ixdevex.pplib.config.PpDebug;
+import com.ixdevex.pplib.config.PpUserConfigs;
+import com.ixdevex.pplib.model.dao.StatisticsModel;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StatisticsManager {
+
+	/**
+	 * Copied once when the class loads, so later changes to PpDebug.statisticsEnabled have no
+	 * effect here.
+	 */
+	private static boolean enabled = PpDebug.statisticsEnabled;
+
+	static IStatistics statistics = new UmengStatisticsImpl();
+
+	public static void initAnalytics(Context context) {
+		// Only the debug-mode and online-config steps check enabled. The MobclickAgent settings
+		// between them always run.
+		setDebugMode(PpDebug.statisticsDebug);
+		// 禁止友盟内部错误捕获
+		MobclickAgent.setCatchUncaughtExceptions(false);
+		// 开启友盟加密功能
+		AnalyticsConfig.enableEncrypt(true);
+		updateOnlineConfig(context);
+		// 禁用友盟的自动页面追踪
+		MobclickAgent.openActivityDurationTrack(false);
+	}
+
+	public static void onEventValue(Context context, String eventId, Map<String, String> attr, int value) {
+		if (enabled) {
+			statistics.onEventValue(context, eventId, attr, value);
+		}
+	}
+
+	/**
+	 * Page calls skip the enabled check. They are needed because initAnalytics turns off
+	 * MobclickAgent's automatic page tracking.
+	 */
+	public static void onPageEnd(String pageName) {
+		MobclickAgent.onPageEnd(pageName);
+	}
+
+	public static void reportPlatform(String name, Context context) {
+		// A null name reports nothing.
+		if (name != null) {
+			Map<String,String> attr=new HashMap<String,String>();
+			attr.put("platform", name);
+			StatisticsManager.onEventHappenType(new StatisticsModel(context,PpStatisticsConstant.shareInvitationCodeEvent,attr));
+		}
+	}
+
+	public static void setDebugMode(boolean debug) {
+		if (enabled) {
+			statistics.setDebugMode(debug);
+		}
+	}
+
+	public static void onResume(Context context) {
+		if (enabled) {
+			statistics.onResume(context);
+		}
+	}
+
+	public static void onPageStart(String pageName) {
+		MobclickAgent.onPageStart(pageName);
+	}
+
+	public static void onPause(Context context) {
+		if (enabled) {
+			statistics.onPause(context);
+		}
+	}
+
+	public static void onEventWithGender(Context context, String eventId) {
+		Map<String, String> attr = new HashMap<String, String>();
+		attr.put("gender", PpUserConfigs.getUserGender());
+		StatisticsManager.onEventHappenType(new StatisticsModel(context, eventId, attr));
+	}
+
+	public static void updateOnlineConfig(Context context) {
+		if (enabled) {
+			statistics.updateOnlineConfig(context);
+		}
+	}
+
+	public static void onKillProcess(Context context) {
+		if (enabled) {
+			statistics.onKillProcess(context);
+		}
+	}
+
+	public static void onEventBegin(StatisticsModel model) {
+		if (enabled) {
+		}
+	}
+
+	/**
+	 * 统计计数事件
+	 */
+	@SuppressLint("SimpleDateFormat")
+	public static void onEventHappenCount(StatisticsModel model) {
+		JSONObject jb = new JSONObject();
+		try {
+			jb.put("dv", "Android");
+			jb.put("eid", model.getEventId());
+			jb.put("uid", PpUserConfigs.getUserId());
+			long temp = System.currentTimeMillis();
+			// Seconds, not milliseconds: 12,345,678 ms becomes 12,345.
+			jb.put("ct", temp / 1000);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		if (enabled) {
+			statistics.onEvent(model.context, model.eventId);
+		}
+	}
+
+	/**
+	 * 计数统计事件
+	 */
+	public static void onEventHappenType(StatisticsModel model) {
+		JSONObject jb = new JSONObject();
+		JSONObject jb2 = new JSONObject();
+		// attr must be a non-null HashMap. A null map fails at size(), and another Map type fails
+		// the cast below.
+		Map<String, String> map1 = model.getAttr();
+		@SuppressWarnings("unchecked")
+		HashMap<String, String> params = (HashMap<String, String>) map1;
+		if (params.size() > 0) {
+			Iterator<?> iter = params.keySet().iterator();
+			while (iter.hasNext()) {
+				String key = (String) iter.next();
+				String value = params.get(key);
+				try {
+					jb2.put(key, value);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		try {
+			jb.put("dv", "Android");
+			jb.put("eid", model.getEventId());
+			jb.put("attr", jb2);
+			jb.put("uid", PpUserConfigs.getUserId());
+			jb.put("ct", System.currentTimeMillis() / 1000);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		if (enabled) {
+			statistics.onEvent(model.context, model.eventId, params);
+		}
+	}
+
+}
