@@ -10,7 +10,7 @@ import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.DaoResponse;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 /**
  * Handles the reply to a game request. On success the user becomes a friend locally.

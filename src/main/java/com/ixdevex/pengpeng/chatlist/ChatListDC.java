@@ -45,8 +45,8 @@ import com.ixdevex.pengpeng.widget.quickaction.QuickAction;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.Json;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.pengpeng.volley.toolbox.ImageLoader;
-import com.pengpeng.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.ArrayList;

@@ -28,8 +28,8 @@ import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.im.BasePack;
 import com.ixdevex.pplib.im.ResultPack;
-import com.pengpeng.fastjson.JSON;
-import com.pengpeng.fastjson.JSONArray;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -38,7 +38,7 @@ import com.ixdevex.pengpeng.v3.utils.BadgeUtils;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDao;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pplib.im.BasePack;
-import com.pengpeng.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.UUID;
 

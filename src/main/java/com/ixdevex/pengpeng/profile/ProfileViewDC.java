@@ -77,10 +77,10 @@ import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.UrlUtils;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.pengpeng.fastjson.JSON;
-import com.pengpeng.volley.toolbox.ImageLoader;
-import com.pengpeng.volley.toolbox.NetworkImageView;
-import com.pengpeng.xutils.db.sqlite.WhereBuilder;
+import com.alibaba.fastjson.JSON;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;

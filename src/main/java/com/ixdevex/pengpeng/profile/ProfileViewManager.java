@@ -72,9 +72,9 @@ import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.Json;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
-import com.pengpeng.fastjson.JSONObject;
-import com.pengpeng.xutils.db.sqlite.WhereBuilder;
-import com.pengpeng.xutils.db.table.DbModel;
+import com.alibaba.fastjson.JSONObject;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.DbModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;

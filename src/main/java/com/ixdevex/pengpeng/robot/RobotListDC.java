@@ -23,8 +23,8 @@ import com.ixdevex.pengpeng.widget.PPTitle;
 import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshBase;
 import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshListView;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.pengpeng.volley.toolbox.ImageLoader;
-import com.pengpeng.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 

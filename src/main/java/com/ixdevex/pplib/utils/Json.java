@@ -1,8 +1,8 @@
 package com.ixdevex.pplib.utils;
 
-import com.pengpeng.fastjson.JSON;
-import com.pengpeng.fastjson.JSONArray;
-import com.pengpeng.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.db.base.DbDao;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -50,7 +50,7 @@ import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshBase;
 import com.ixdevex.ppim.im.utils.HttpUtils;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.io.File;
 import java.util.ArrayList;

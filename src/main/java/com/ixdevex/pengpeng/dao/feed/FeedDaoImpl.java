@@ -48,7 +48,7 @@ import com.ixdevex.pplib.dao.DbOrNetCommonDao;
 import com.ixdevex.pplib.dao.RequestModel;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.net.URLEncoder;

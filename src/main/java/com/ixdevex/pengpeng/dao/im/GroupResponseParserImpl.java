@@ -54,8 +54,8 @@ import com.ixdevex.pplib.im.ResultPack;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.Json;
 import com.ixdevex.pplib.utils.StringEscapeUtils;
-import com.pengpeng.xutils.db.sqlite.Selector;
-import com.pengpeng.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.sqlite.Selector;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.im.BasePack;
-import com.pengpeng.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.HashSet;

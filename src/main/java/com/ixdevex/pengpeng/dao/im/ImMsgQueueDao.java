@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixdevex.pengpeng.model.dao.ImMsgQueueModel;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.im.BasePack;
-import com.pengpeng.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.util.LinkedList;

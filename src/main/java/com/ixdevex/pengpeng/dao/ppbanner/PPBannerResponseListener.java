@@ -4,8 +4,8 @@ import com.ixdevex.pengpeng.model.dao.PPBannerModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.RequestModel;
-import com.pengpeng.fastjson.JSON;
-import com.pengpeng.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Turns the raw JSON body into a list of PPBannerModel.

@@ -8,7 +8,7 @@ import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.DbOrNetCommonDao;
 import com.ixdevex.pplib.dao.RequestModel;
-import com.pengpeng.volley.Request;
+import com.android.volley.Request;
 
 public class StatisticalDaoImpl extends DbOrNetCommonDao implements StatisticalDao {
     public StatisticalDaoImpl(Context context) {

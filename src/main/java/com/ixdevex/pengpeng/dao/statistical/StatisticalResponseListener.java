@@ -1,7 +1,7 @@
 package com.ixdevex.pengpeng.dao.statistical;
 
 import com.ixdevex.pplib.dao.DaoResponse;
-import com.pengpeng.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 class StatisticalResponseListener implements DaoResponse.OtherListener {
 

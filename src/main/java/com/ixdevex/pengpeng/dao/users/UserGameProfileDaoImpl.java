@@ -21,11 +21,11 @@ import com.ixdevex.pplib.dao.DbOrNetCommonDao;
 import com.ixdevex.pplib.dao.RequestModel;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
-import com.pengpeng.fastjson.JSON;
-import com.pengpeng.fastjson.TypeReference;
-import com.pengpeng.xutils.db.sqlite.Selector;
-import com.pengpeng.xutils.db.sqlite.WhereBuilder;
-import com.pengpeng.xutils.util.IOUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import org.xutils.db.sqlite.Selector;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.util.IOUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -334,9 +334,9 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 						@Override
 						public Object parse(String data) {
 							UserGameProfile userGameProfile = new UserGameProfile();
-							com.pengpeng.fastjson.JSONObject json;
+							com.alibaba.fastjson.JSONObject json;
 							Map<String, String> jo;
-							com.pengpeng.fastjson.JSONObject jsonObject;
+							com.alibaba.fastjson.JSONObject jsonObject;
 
 							if (data != null) {
 

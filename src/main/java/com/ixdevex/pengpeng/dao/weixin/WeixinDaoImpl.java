@@ -8,8 +8,8 @@ import com.ixdevex.pengpeng.model.weixin.WeixinUserModel;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.DbOrNetCommonDao;
 import com.ixdevex.pplib.dao.RequestModel;
-import com.pengpeng.fastjson.JSON;
-import com.pengpeng.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * All four calls build the query string by concatenation, use request method 0, and turn the

@@ -52,7 +52,7 @@ import com.ixdevex.pplib.dao.cache.ImageCacheManager;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.List;
 

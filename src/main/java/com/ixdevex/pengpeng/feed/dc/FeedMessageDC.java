@@ -38,7 +38,7 @@ import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

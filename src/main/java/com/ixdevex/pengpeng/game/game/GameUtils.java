@@ -66,7 +66,7 @@ import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.io.File;

@@ -2,9 +2,9 @@ package com.ixdevex.pengpeng.model.dao;
 
 import com.ixdevex.pplib.im.BasePack;
 import com.ixdevex.pplib.utils.Json;
-import com.pengpeng.xutils.db.annotation.Id;
-import com.pengpeng.xutils.db.annotation.Table;
-import com.pengpeng.xutils.db.annotation.Transient;
+import org.xutils.db.annotation.Id;
+import org.xutils.db.annotation.Table;
+import org.xutils.db.annotation.Transient;
 
 @Table(name = "MsgQueue")
 public class ImMsgQueueModel {

@@ -2,7 +2,7 @@ package com.ixdevex.pengpeng.model.feed;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.ixdevex.pengpeng.model.LBSModel;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.List;
 

@@ -20,8 +20,8 @@ import com.ixdevex.pengpeng.utils.HttpUtils;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.utils.Json;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
-import com.pengpeng.fastjson.JSONObject;
-import com.pengpeng.xutils.db.sqlite.WhereBuilder;
+import com.alibaba.fastjson.JSONObject;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

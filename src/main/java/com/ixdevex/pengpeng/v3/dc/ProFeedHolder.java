@@ -23,7 +23,7 @@ import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.List;
 

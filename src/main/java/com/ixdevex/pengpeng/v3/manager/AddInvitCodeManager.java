@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.v3.engine.InviteFriMedalEngine;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 /**
  * Screen for entering an invite code. The code is checked through InviteFriMedalEngine, and the

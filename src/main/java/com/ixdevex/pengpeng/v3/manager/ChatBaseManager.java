@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.ppim.im.utils.Json;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.ixdevex.pengpeng.v3.dc.FriApplyDC;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 /**
  * Sends a friend request with a verification text to targetUserId, then closes the screen.

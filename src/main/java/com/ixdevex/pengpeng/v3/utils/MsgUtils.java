@@ -22,7 +22,7 @@ import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.db.base.DbDao;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,8 +15,8 @@ import com.ixdevex.pengpeng.profile.ProfileViewActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.pengpeng.volley.toolbox.ImageLoader;
-import com.pengpeng.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 import java.util.Map;

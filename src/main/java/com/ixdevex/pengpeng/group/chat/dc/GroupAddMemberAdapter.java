@@ -9,8 +9,8 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.common.ui.PengOptBaseAdapter;
 import com.ixdevex.pengpeng.widget.sortlist.SortModel;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.pengpeng.volley.toolbox.ImageLoader;
-import com.pengpeng.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

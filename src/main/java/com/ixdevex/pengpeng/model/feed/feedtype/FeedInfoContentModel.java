@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.ixdevex.pengpeng.model.feed.FeedSendBaseModel;
-import com.ixdevex.utils.StringEscapeUtils;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import com.ixdevex.pengpeng.common.ui.PengBaseAdapter;
 import com.ixdevex.pengpeng.model.search.SearchUserModel;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.pengpeng.volley.toolbox.ImageLoader;
-import com.pengpeng.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.List;
 
