@@ -35,7 +35,7 @@ import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.pengpeng.widget.xlistview.XListView;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.text.DateFormat;
 import java.util.Date;

@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.CommonUiUtils;
 import com.ixdevex.pengpeng.common.ui.PengOptBaseAdapter;
 import com.ixdevex.pengpeng.utils.Utils;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -21,7 +21,7 @@ import com.ixdevex.pengpeng.model.dao.ProfileExtModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.v3.CommonConstant;
 import com.ixdevex.pengpeng.widget.PPTitle;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.ArrayList;

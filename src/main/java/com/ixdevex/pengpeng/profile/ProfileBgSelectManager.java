@@ -23,7 +23,7 @@ import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.ixdevex.alipay.R;
+import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.config.Debug;
 import com.ixdevex.pengpeng.config.UserConfigs;

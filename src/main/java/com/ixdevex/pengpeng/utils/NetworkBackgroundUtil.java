@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * Shows an image at full view width, centred vertically, with a draggable circular crop frame. A

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.ixdevex.pengpeng.utils.LogInfo;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * ImageView that strokes a circular ring inside its bounds, on top of the image.

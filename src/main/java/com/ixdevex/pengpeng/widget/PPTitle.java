@@ -33,7 +33,7 @@ import com.ixdevex.pengpeng.v3.base.BaseFastClickListener;
 import com.ixdevex.pengpeng.v3.base.OnFastClickListener;
 import com.ixdevex.pengpeng.v3.dc.adapter.PPActionAdapter;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 @SuppressLint("NewApi")
 public class ProgressView extends FrameLayout {

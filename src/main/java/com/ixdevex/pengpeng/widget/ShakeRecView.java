@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * Stroked circle whose color cycles through white, blue and pink as type goes 0, 1, 2.

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 public class TextMenuDialog extends Dialog {
     /**

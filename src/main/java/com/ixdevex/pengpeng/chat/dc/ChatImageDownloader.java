@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * Shows a chat image from the resized URL first. On error it falls back to the unresized URL.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixdevex.pengpeng.common.ui.PengBaseAdapter;
 import com.ixdevex.pengpeng.model.chat.GameLabelModel;
 import com.ixdevex.pengpeng.model.chat.GameResultModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.List;
 

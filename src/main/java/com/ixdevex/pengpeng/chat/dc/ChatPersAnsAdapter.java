@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixdevex.pengpeng.common.ui.BaseHolder;
 import com.ixdevex.pengpeng.common.ui.PengBaseAdapter;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.List;
 

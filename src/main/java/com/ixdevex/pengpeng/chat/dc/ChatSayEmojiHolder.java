@@ -32,7 +32,7 @@ import com.ixdevex.pengpeng.toast.ToastFriend;
 import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.model.game.GameListModel;
 import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.ui.fragment.ChatGameGridFragment;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

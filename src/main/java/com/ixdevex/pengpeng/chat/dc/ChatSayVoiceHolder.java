@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.utils.LogInfo;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * 发送语音按钮热区holder

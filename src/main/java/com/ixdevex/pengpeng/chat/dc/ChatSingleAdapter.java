@@ -68,7 +68,7 @@ import com.ixdevex.pplib.config.PpConfigs;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;
 import com.ixdevex.pplib.utils.UrlUtils;
 import com.ixdevex.pplib.widget.GifImageView;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -161,7 +161,7 @@ public class ProfileDao {
                             userPartInfo.setUid(uid);
                             userPartInfo.setUrl(profileModel.getUrl());
                             if ("10001".equals(uid)) {
-                                userPartInfo.setUsername(context.getString(pengpeng.ixdevex.com.pengpeng.R.string.global_sys_notice));
+                                userPartInfo.setUsername(context.getString(com.ixdevex.pengpeng.R.string.global_sys_notice));
                             } else if ("10001".equals(uid)) {
                                 userPartInfo.setUsername(profileModel.getAliasOrUsername());
                             } else {

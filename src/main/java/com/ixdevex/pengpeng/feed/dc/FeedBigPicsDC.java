@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.model.ImageItem;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.widget.HackyViewPager;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.ArrayList;
 import java.util.List;

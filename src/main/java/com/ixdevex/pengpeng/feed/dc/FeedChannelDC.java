@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.v3.base.BaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.widget.SlowHorizontalScrollView;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.ArrayList;

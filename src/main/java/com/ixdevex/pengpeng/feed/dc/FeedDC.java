@@ -31,7 +31,7 @@ import com.ixdevex.pengpeng.v3.base.BaseFragment;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.widget.TextMenuDialog;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixdevex.alipay.R;
+import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.config.UserConfigs;

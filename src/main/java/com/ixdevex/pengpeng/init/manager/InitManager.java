@@ -7,7 +7,7 @@ import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseContainer;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.init.dc.InitDC;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * 初始化启动Manager

@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.CommonDialog;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -34,7 +34,7 @@ import com.ixdevex.pengpeng.widget.PerCharaView;
 import com.ixdevex.pengpeng.widget.RecView;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

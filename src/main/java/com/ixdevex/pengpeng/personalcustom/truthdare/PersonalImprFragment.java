@@ -43,7 +43,7 @@ import com.ixdevex.pengpeng.widget.grid.NoScrollGridView;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -12,7 +12,7 @@ import com.ixdevex.pengpeng.base.BaseDC;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.settings.manager.SetChangePassManager;
 import com.ixdevex.pengpeng.widget.PPTitle;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

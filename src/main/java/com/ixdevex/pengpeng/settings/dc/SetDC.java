@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.utils.PpPrefenrence;
 import com.ixdevex.pengpeng.widget.NoScrollListView;
 import com.ixdevex.pengpeng.widget.PPTitle;
 import com.ixdevex.pengpeng.widget.PengSwitcher;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

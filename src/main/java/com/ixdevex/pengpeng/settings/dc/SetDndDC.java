@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.widget.PengSwitcher;
 import com.ixdevex.pengpeng.widget.wheelview.ArrayWheelAdapter;
 import com.ixdevex.pengpeng.widget.wheelview.WheelView;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -25,7 +25,7 @@ import com.ixdevex.pengpeng.widget.PPTitle;
 import com.ixdevex.pengpeng.widget.TextMenuDialog;
 import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshListView;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.v3.utils.PPActionListUtils;
 import com.ixdevex.pengpeng.widget.PPActionModel;
 import com.ixdevex.pengpeng.widget.PPTitle;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.ixdevex.pengpeng.utils.LogInfo;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.v3.base.BaseHolder;
 import com.ixdevex.pengpeng.v3.base.OnFastClickListener;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * Shows the number of locally stored chat messages and requests them when the bar is tapped.

@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.v3.base.OnFastItemClickListener;
 import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.pengpeng.widget.PPTitle;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.ArrayList;

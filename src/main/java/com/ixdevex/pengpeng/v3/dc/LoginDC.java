@@ -24,7 +24,7 @@ import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

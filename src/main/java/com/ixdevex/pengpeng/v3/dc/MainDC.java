@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.v3.base.OnFastClickListener;
 import com.ixdevex.pengpeng.v3.manager.MainManager;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.widget.PPTextView;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**

@@ -38,7 +38,7 @@ import com.ixdevex.pengpeng.v3.ui.SetActivity;
 import com.ixdevex.pengpeng.v3.utils.CommonUtils;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import org.json.JSONObject;
 

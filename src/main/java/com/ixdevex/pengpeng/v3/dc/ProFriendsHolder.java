@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.dc.adapter.ProFriendsAdapter;
 import com.ixdevex.pengpeng.widget.grid.NoScrollGridView;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;

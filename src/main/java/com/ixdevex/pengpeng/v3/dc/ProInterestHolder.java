@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.common.ui.CommonUiUtils;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * Interest tag grid. Tags come from the profile's comma-separated interests string.

@@ -39,7 +39,7 @@ import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 

@@ -28,7 +28,7 @@ import com.ixdevex.pengpeng.webview.PWebChromeClient;
 import com.ixdevex.pengpeng.webview.PWebview;
 import com.ixdevex.pengpeng.webview.PWebviewClient;
 import com.ixdevex.ppim.im.utils.HttpUtils;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * 会员中心DC

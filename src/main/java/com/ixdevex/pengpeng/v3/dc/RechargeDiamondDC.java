@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.model.dao.RechargeDiamondModel;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.adapter.RechargeDiamondAdapter;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 public class RegAvatarDC extends TitleBaseDC {
     

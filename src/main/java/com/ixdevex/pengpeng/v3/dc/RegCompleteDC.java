@@ -10,7 +10,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 public class RegCompleteDC extends TitleBaseDC {
     

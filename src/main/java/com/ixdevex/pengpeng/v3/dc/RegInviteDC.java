@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.manager.RegProfileManager;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixdevex.pengpeng.common.ui.EtBtnClosteControl;
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

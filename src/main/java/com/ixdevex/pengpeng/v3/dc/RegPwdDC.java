@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.common.ui.EtBtnClosteControl;
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.widget.PengSwitcher;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * Registers itself as the password field's TextWatcher, so afterTextChanged decides whether submit

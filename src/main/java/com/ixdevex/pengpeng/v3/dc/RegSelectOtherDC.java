@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 /**
  * Screen with the facebook, twitter and google options. Their clicks and the cancel button all go

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 public class RegVisitorLoginDC extends TitleBaseDC {
     

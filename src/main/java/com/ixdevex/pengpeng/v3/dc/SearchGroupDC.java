@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.ui.SearchGroupResultActivity;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 public class SearchGroupDC extends TitleBaseDC {
     

@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.model.group.chat.SearchGroupModel;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.adapter.SearchGroupResultAdapter;
 import com.ixdevex.pengpeng.widget.xlistview.XListView;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.game.UserH5GameResult;
 import com.ixdevex.pengpeng.widget.PPTitle;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -8,7 +8,7 @@ import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.model.game.UserH5GameResult;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 
 import java.util.List;
 

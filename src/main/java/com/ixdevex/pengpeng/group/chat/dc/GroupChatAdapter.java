@@ -71,7 +71,7 @@ import com.ixdevex.pplib.dao.cache.ImageCacheManager;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
 import com.ixdevex.pplib.utils.UrlUtils;
 import com.ixdevex.pplib.widget.GifImageView;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -24,7 +24,7 @@ import com.ixdevex.pengpeng.model.mall.EmotionPackageModel;
 import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.widget.ProgressView;
 import com.ixdevex.ppim.im.utils.HttpUtils;
-import com.ixdevex.weixin.R;
+import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
