@@ -12,7 +12,7 @@ import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.lbs.LBSManager;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.FileUtil;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.UserCenter;
 import com.ixdevex.pplib.PpApplication;

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.dao.im.ImSoundManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 /**
  * Lazily created singleton. As a sensor listener it moves running playback between the voice-call

@@ -2,7 +2,7 @@ package com.ixdevex.pengpeng.aaclow;
 
 import android.media.MediaRecorder;
 
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.io.File;
 

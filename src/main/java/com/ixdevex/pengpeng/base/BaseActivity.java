@@ -25,7 +25,7 @@ import com.ixdevex.pengpeng.share.ShareController;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.toast.ToastNewGame;
 import com.ixdevex.pengpeng.toast.ToastText;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrefenrenceFactory;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrfcWarnTip;

@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.guide.GuideFloaterPopup;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.ACache;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseConstant;
 import com.ixdevex.pengpeng.widget.CommonDialog;

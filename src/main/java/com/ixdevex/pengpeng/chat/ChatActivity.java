@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.init.fb.FBManager;
 import com.ixdevex.pengpeng.model.dao.UserPartInfo;
 import com.ixdevex.pengpeng.model.event.ProfileGameBtnEvent;
 import com.ixdevex.pengpeng.share.ShareController;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.umeng.socialize.sso.UMSsoHandler;

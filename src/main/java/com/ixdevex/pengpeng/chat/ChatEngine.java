@@ -33,7 +33,7 @@ import com.ixdevex.pengpeng.model.preload.multi.MDareLabel;
 import com.ixdevex.pengpeng.model.preload.multi.MTruthLabel;
 import com.ixdevex.pengpeng.model.preload.personcustomset.PersonDareLabelModel;
 import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTruthLabelModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.utils.WordFilter;
 import com.ixdevex.pengpeng.v3.engine.ChatBaseEngine;

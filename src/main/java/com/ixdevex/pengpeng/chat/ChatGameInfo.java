@@ -1,7 +1,7 @@
 package com.ixdevex.pengpeng.chat;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.io.Serializable;
 

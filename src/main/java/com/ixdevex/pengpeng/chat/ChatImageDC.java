@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.utils.FileUtil;
-import com.ixdevex.pengpeng.utils.ImageUtils;
+import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

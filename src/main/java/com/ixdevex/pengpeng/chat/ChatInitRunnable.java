@@ -7,7 +7,7 @@ import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatSettingModel;
 import com.ixdevex.pengpeng.model.user.VipStatus;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrefenrenceFactory;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrfcWarnTip;

@@ -3,7 +3,7 @@ package com.ixdevex.pengpeng.chat;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.ixdevex.pengpeng.robot.RobotListActivity;
 import com.ixdevex.pengpeng.robot.RobotTipActivity;
 import com.ixdevex.pengpeng.search.global.SearchUtils;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.v3.ui.SearchNewUserActivity;
 import com.ixdevex.pplib.dao.DaoResponse;

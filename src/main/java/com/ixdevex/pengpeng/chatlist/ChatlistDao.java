@@ -30,7 +30,7 @@ import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
 import com.ixdevex.pengpeng.model.v3.SpyModel;
 import com.ixdevex.pengpeng.settings.DndSettings;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.utils.WordFilter;
 import com.ixdevex.pengpeng.v3.engine.InviteFriMedalEngine;

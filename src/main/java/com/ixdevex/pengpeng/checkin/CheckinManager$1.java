@@ -3,7 +3,7 @@ package com.ixdevex.pengpeng.checkin;
 import android.text.TextUtils;
 
 import com.ixdevex.pengpeng.config.UserConfigs;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 class CheckinManager$1
   implements Runnable

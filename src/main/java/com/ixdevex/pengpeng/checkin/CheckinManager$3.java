@@ -2,7 +2,7 @@ package com.ixdevex.pengpeng.checkin;
 
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.utils.ACache;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -1,6 +1,6 @@
 package com.ixdevex.pengpeng.config;
 
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.config.PpConfigs;
 
 public class Configs extends PpConfigs {
@@ -31,6 +31,8 @@ public class Configs extends PpConfigs {
     public static final String         shareTmpFile          = baseDir + "sharetmp.png";
     public static final String         corpTmpFile           = imageCacheDir + "corptmp.jpg";
     public static boolean              debugEnabled          = false;
+    /** The app's language code ("zh-CN", "zh-TW" or "en-US", see UserConfigs.getLanguageCode). */
+    public static String               language              = UserConfigs.getLanguageCode();
 
     /**
      * Substring check, not an exact match: "baidu", "localDevelop" and any fragment of the

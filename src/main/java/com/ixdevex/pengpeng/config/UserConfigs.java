@@ -416,4 +416,29 @@ public class UserConfigs extends PpUserConfigs {
         // MODE_MULTI_PROCESS makes the file be reread when another process has changed it.
         return PengpengApplication.getInstance().getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
     }
+
+    /** The signed-in user's id (PpUserConfigs.getUserId). */
+    public static String getUid() {
+        return getUserId();
+    }
+
+    /** A user id, token and password are stored and the login state is on. */
+    public static boolean isLoggedIn() {
+        return isLoginComplete();
+    }
+
+    /** Sign-up is complete: the login state is on (it is cleared by logout). */
+    public static boolean isRegistered() {
+        return isLoginState();
+    }
+
+    /** The splash ad shown on return from a long stay in the background; on unless switched off. */
+    public static boolean isSplashAdEnabled() {
+        return getDefaultPrefs().getBoolean("splashAdEnabled", true);
+    }
+
+    /** Prefix of the per-user keys this app keeps in shared caches. */
+    public static String getKeyPrefix(Context context) {
+        return context.getPackageName() + "_";
+    }
 }

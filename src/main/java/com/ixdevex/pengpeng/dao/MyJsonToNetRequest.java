@@ -81,7 +81,7 @@ public class MyJsonToNetRequest extends MyCommonJsonRequest {
     }
 
     @Override
-    public String e() {
-        return super.e();
+    public String getCacheKey() {
+        return super.getCacheKey();
     }
 }

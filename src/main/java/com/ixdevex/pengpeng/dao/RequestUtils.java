@@ -3,7 +3,7 @@ package com.ixdevex.pengpeng.dao;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.BaseJson;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.RequestManager;
@@ -98,7 +98,7 @@ public class RequestUtils {
         });
 
         // A backoff multiplier of 1.0 keeps the same timeout for every retry.
-        request.setRetryPolicy(new DefaultRetryPolicy(requestModel.timeoutMs, requestModel.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(requestModel.timeout, requestModel.maxRetries, 1.0f));
         request.setPriority(requestModel.priority);
 
         // Only NORMAL requests are queued here; other request types are built but not added.
@@ -106,7 +106,7 @@ public class RequestUtils {
             RequestManager.addRequest(request, requestModel.context);
         }
         if (requestModel.startQueue) {
-            RequestManager.getRequestQueue(requestModel.context).a();
+            RequestManager.getRequestQueue(requestModel.context).start();
         }
     }
 

@@ -37,7 +37,7 @@ import com.ixdevex.pengpeng.model.feed.request.FeedLikeRequestModel;
 import com.ixdevex.pengpeng.model.game.GameOutShareModel;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;

@@ -13,7 +13,7 @@ import com.ixdevex.pengpeng.model.dao.MyBlack;
 import com.ixdevex.pengpeng.model.event.CheckInEvent;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.HttpUtils;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.ixdevex.pplib.im.BasePack;

@@ -7,7 +7,7 @@ import com.ixdevex.pengpeng.config.Debug;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.pplib.utils.Utils;
+import com.ixdevex.utils.Utils;
 
 import java.util.HashMap;
 import java.util.List;

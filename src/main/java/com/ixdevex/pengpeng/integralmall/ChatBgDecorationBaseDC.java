@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.common.ui.PengDialog;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.integralmall.bubbles.BubblesAdapter;
 import com.ixdevex.pengpeng.peng.PpBaseDC;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.pengpeng.widget.xlistview.XListView;
 

@@ -28,7 +28,7 @@ import com.ixdevex.pengpeng.model.mall.request.BuyRequest;
 import com.ixdevex.pengpeng.model.user.VipStatus;
 import com.ixdevex.pengpeng.peng.PpBaseDC;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.ui.ProfileVipPayActivity;
 import com.ixdevex.pengpeng.v3.ui.RechargeDiamondsActivity;
 import com.ixdevex.pengpeng.widget.CommonDialog;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.model.ImageItem;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;

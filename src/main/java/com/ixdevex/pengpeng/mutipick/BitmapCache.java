@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.utils.FileUtil;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;

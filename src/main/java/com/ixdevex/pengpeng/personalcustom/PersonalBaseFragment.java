@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.model.preload.multi.MGameLevelInfo;
 import com.ixdevex.pengpeng.share.ShareController;
 import com.ixdevex.pengpeng.share.ShareDialogFrag;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

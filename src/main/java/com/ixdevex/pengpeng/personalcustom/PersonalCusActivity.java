@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 public class PersonalCusActivity extends BaseActivity {
     public PersonalManager personalManager;

@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.config.Debug;
 import com.ixdevex.pengpeng.friends.FriendsEngine;
 import com.ixdevex.pengpeng.model.personalcustom.PersonalLabelConModel;
 import com.ixdevex.pengpeng.model.personalcustom.PersonalUserLevelModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.db.base.DbDao;

@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.integralmall.expression.ExpressionEngine;
 import com.ixdevex.pengpeng.model.preload.SystemConfigModel;
 import com.ixdevex.pengpeng.push.PushUtils;
 import com.ixdevex.pengpeng.utils.FileUtil;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.ppim.im.config.ImConfigs;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;

@@ -1,7 +1,7 @@
 package com.ixdevex.pengpeng.preload;
 
 import com.ixdevex.pengpeng.model.dao.PreloadModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.List;
 

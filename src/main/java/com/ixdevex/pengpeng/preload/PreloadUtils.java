@@ -6,7 +6,7 @@ import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.dao.preload.PreloadDao;
 import com.ixdevex.pengpeng.dao.preload.PreloadDaoImpl;
 import com.ixdevex.pengpeng.model.dao.PreloadModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 

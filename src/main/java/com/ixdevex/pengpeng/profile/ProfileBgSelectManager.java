@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.model.dao.ProfileExtModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.v3.ProfileBgUpdateEvent;
 import com.ixdevex.pengpeng.utils.InternalStorageContentProvider;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;

@@ -58,7 +58,7 @@ import com.ixdevex.pengpeng.profile.photo.PhotoViewActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.toast.ToastText;
 import com.ixdevex.pengpeng.utils.InternalStorageContentProvider;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.ui.ProfileFriendsActivity;

@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.dao.setting.SettingDao;
 import com.ixdevex.pengpeng.dao.setting.SettingDaoImpl;
 import com.ixdevex.pengpeng.model.LBSModel;
 import com.ixdevex.pengpeng.model.dao.request.AddDeviceRequest;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.UserCenter;
 import com.ixdevex.pplib.dao.DaoResponse;

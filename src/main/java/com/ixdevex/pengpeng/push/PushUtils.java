@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.dao.MyBlack;
 import com.ixdevex.pengpeng.settings.DndSettings;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PpPrefenrence;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.ppim.im.utils.Json;

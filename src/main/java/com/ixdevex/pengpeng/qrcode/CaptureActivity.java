@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.init.manager.InitManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 public class CaptureActivity extends BaseActivity {
 

@@ -31,7 +31,7 @@ import com.ixdevex.pengpeng.model.feed.FeedAddImageTextModel;
 import com.ixdevex.pengpeng.model.feed.FeedAddModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.ppim.im.ImMsg;
@@ -167,7 +167,7 @@ public class MainService extends Service {
 
                             // The saved failed-send row is found by preSendFid, so a successful
                             // retry removes its earlier failure record.
-                            new DbDaoImpl(PengpengApplication.getInstance(), UserConfigs.getUserDbName()).deleteWhere(FeedAddRequestModel.class, WhereBuilder.b("preSendFid", "=", model.getPreSendFid()));
+                            new DbDaoImpl(PengpengApplication.getInstance(), UserConfigs.getUserDbName()).deleteWhere(FeedAddRequestModel.class, WhereBuilder.a("preSendFid", "=", model.getPreSendFid()));
 
                         } else {
                             LogInfo.log("feed", "发送失败");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixdevex.pengpeng.config.Debug;
 import com.ixdevex.pengpeng.dao.statistical.StatisticalDao;
 import com.ixdevex.pengpeng.dao.statistical.StatisticalDaoImpl;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.DaoResponse;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.ixdevex.event.EventUtils;
 import com.ixdevex.pengpeng.model.event.SmsEvent;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

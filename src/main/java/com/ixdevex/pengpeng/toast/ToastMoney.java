@@ -16,7 +16,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
 import com.ixdevex.pengpeng.R;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.ArrayList;
 import java.util.List;

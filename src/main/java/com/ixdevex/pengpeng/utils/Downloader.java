@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

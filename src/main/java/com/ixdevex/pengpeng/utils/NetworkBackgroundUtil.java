@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.R;
 
 import java.nio.ByteBuffer;

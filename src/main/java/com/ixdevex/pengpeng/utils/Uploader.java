@@ -7,6 +7,8 @@ import android.os.Message;
 
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
+import com.ixdevex.pplib.utils.ImageUtils;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.utils.HttpUtils;
 import com.ixdevex.ppim.im.utils.Json;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;

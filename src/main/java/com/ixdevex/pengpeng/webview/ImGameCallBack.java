@@ -2,7 +2,7 @@ package com.ixdevex.pengpeng.webview;
 
 import android.text.TextUtils;
 
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.utils.Json;
 
 /**

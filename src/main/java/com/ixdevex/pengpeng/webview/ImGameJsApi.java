@@ -2,7 +2,7 @@ package com.ixdevex.pengpeng.webview;
 
 import android.webkit.JavascriptInterface;
 
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.regex.Pattern;
 

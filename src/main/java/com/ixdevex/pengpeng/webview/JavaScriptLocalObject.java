@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.model.dao.ChatImageTextItemModel;
 import com.ixdevex.pengpeng.utils.FileUtil;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.io.IOException;
 

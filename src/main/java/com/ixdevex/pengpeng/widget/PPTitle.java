@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.ixdevex.pengpeng.common.ui.CommonUiUtils;
 import com.ixdevex.pengpeng.common.ui.PengBaseAdapter;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseFastClickListener;
 import com.ixdevex.pengpeng.v3.base.OnFastClickListener;

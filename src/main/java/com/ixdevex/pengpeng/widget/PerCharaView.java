@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.ixdevex.pengpeng.model.preload.multi.MPersDimession;
 import com.ixdevex.pengpeng.personalcustom.charatorans.PersonChaViewConfig;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.List;
 

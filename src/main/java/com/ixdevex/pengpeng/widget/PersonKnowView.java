@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.ixdevex.pengpeng.personalcustom.PersonKnowConfig;
 import com.ixdevex.pengpeng.personalcustom.rashanswer.PkViewRateModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixdevex.pengpeng.R;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 /**
  * Circular arc whose sweep is rate percent of a full circle.

@@ -41,7 +41,7 @@ public class SmoothFullscreenImageView extends ImageViewTouch {
 
 
     public SmoothFullscreenImageView(Context context) {
-        super(context);
+        super(context, null);
         init();
     }
 

@@ -1,7 +1,7 @@
 package com.ixdevex.pplib.config;
 
 import com.ixdevex.pplib.PengpengApplication;
-import com.ixdevex.pplib.utils.Utils;
+import com.ixdevex.utils.Utils;
 
 public class Configs {
 

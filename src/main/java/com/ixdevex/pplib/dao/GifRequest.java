@@ -63,7 +63,7 @@ public class GifRequest extends Request<String> {
             try {
                 return saveAndParse(response);
             } catch (Exception e) {
-                VolleyLog.c("gif", response.data.length, d());
+                VolleyLog.e("gif", response.data.length, getUrl());
                 return Response.error(new ParseError(e));
             }
         }

@@ -38,9 +38,9 @@ public abstract class MyCommonJsonRequest extends JsonRequest<Object> implements
 
     public MyCommonJsonRequest(RequestModel object, Response.Listener<Object> listener, Response.ErrorListener errorListener) {
         this(
-                object.jsonBody == null ? Method.GET : Method.POST,
+                object.params == null ? Method.GET : Method.POST,
                 object.getUrl(),
-                object.jsonBody == null ? null : ((object.jsonBody instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) object.jsonBody) : object.jsonBody.toString()),
+                object.params == null ? null : ((object.params instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) object.params) : object.params.toString()),
                 listener, errorListener);
 
         requestModel = object;
@@ -62,8 +62,8 @@ public abstract class MyCommonJsonRequest extends JsonRequest<Object> implements
     }
 
     @Override
-    public String e() {
-        return super.e() + PpConfigs.acceptLanguage;
+    public String getCacheKey() {
+        return super.getCacheKey() + PpConfigs.acceptLanguage;
     }
 
     @Override
@@ -72,12 +72,12 @@ public abstract class MyCommonJsonRequest extends JsonRequest<Object> implements
     }
 
     @Override
-    public Map<String, String> i() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return headers;
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         return requestModel.getBodyBytes();
     }
 

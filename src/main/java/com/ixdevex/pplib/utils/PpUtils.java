@@ -74,7 +74,7 @@ public class PpUtils extends Utils {
 
         try {
             if (request != null && PpDebug.logEnabled) {
-                byte[] requestBody = request.q();
+                byte[] requestBody = request.getBody();
                 if (request instanceof IRequest) {
                     RequestModel requestModel = ((IRequest) request).getRequestModel();
                     // For encrypted requests the readable JSON is logged. The body bytes from q()
@@ -82,22 +82,22 @@ public class PpUtils extends Utils {
                     if (requestModel.isRequestEncrypted()) {
                         if (PpDebug.logEncryptedData) {
                             LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                                    request.d() + ", request-header:" + request.i() +
-                                    " requestBody: " + (requestModel.requestJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.requestJson) : requestModel.requestJson.toString()) +
+                                    request.getUrl() + ", request-header:" + request.getHeaders() +
+                                    " requestBody: " + (requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
                                     " requestEnBody: " + (requestBody == null ? "" : new String(requestBody)));
                         } else {
                             LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                                    request.d() + ", request-header:" + request.i() +
-                                    " requestBody: " + (requestModel.requestJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.requestJson) : requestModel.requestJson.toString()));
+                                    request.getUrl() + ", request-header:" + request.getHeaders() +
+                                    " requestBody: " + (requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()));
                         }
                     } else {
                         LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                                request.d() + ", request-header:" + request.i() +
+                                request.getUrl() + ", request-header:" + request.getHeaders() +
                                 " requestBody: " + (requestBody == null ? "" : new String(requestBody)));
                     }
                 } else {
                     LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                            request.d() + ", request-header:" + request.i() +
+                            request.getUrl() + ", request-header:" + request.getHeaders() +
                             " requestBody: " + (requestBody == null ? "" : new String(requestBody)));
                 }
             }
@@ -114,21 +114,21 @@ public class PpUtils extends Utils {
     public static void logResponse(Request<?> request, byte[] response, Map<String, String> responseHeaders, int statusCode, long time) {
         try {
             if (request != null && PpDebug.logEnabled) {
-                byte[] requestBody = request.q();
+                byte[] requestBody = request.getBody();
                 // The copy is what gets decrypted and printed; the caller's array is not passed
                 // on.
                 byte[] result = new byte[response.length];
                 System.arraycopy(response, 0, result, 0, response.length);
                 // Bodies are printed only when p() mentions json. Otherwise the line ends with the
                 // status code.
-                if (request.p() != null && request.p().contains("json")) {
+                if (request.getBodyContentType() != null && request.getBodyContentType().contains("json")) {
                     if (request instanceof IRequest) {
                         RequestModel requestModel = ((IRequest) request).getRequestModel();
                         if (requestModel.isResponseEncrypted(responseHeaders)) {
                             if (PpDebug.logEncryptedData) {
                                 LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                                        request.d() + ", request-header:" + request.i() +
-                                        " requestBody: " + (requestModel.requestJson == null ? "" : requestModel.requestJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.requestJson) : requestModel.requestJson.toString()) +
+                                        request.getUrl() + ", request-header:" + request.getHeaders() +
+                                        " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
                                         " requestEnBody: " + (requestBody == null ? "" : new String(requestBody)) +
                                         " time=" + time +
                                         " response-header:" + formatHeaders(responseHeaders) +
@@ -136,30 +136,30 @@ public class PpUtils extends Utils {
                                         " responseEn=" + (result == null ? "" : new String(result)));
                             } else {
                                 LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                                        request.d() + ", request-header:" + request.i() +
-                                        " requestBody: " + (requestModel.requestJson == null ? "" : requestModel.requestJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.requestJson) : requestModel.requestJson.toString()) +
+                                        request.getUrl() + ", request-header:" + request.getHeaders() +
+                                        " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
                                         " time=" + time +
                                         " response-header:" + formatHeaders(responseHeaders) +
                                         " response=" + XorEncrypt.decryptToString(result));
                             }
                         } else {
                             LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                                    request.d() + ", request-header:" + request.i() +
-                                    " requestBody: " + (requestModel.requestJson == null ? "" : requestModel.requestJson instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.requestJson) : requestModel.requestJson.toString()) +
+                                    request.getUrl() + ", request-header:" + request.getHeaders() +
+                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
                                     " time=" + time +
                                     " response-header:" + formatHeaders(responseHeaders) +
                                     " response=" + (result == null ? "" : new String(result)));
                         }
                     } else {
                         LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                                request.d() + ", request-header:" + request.i() +
+                                request.getUrl() + ", request-header:" + request.getHeaders() +
                                 " requestBody: " + (requestBody == null ? "" : new String(requestBody)) +
                                 " time=" + time +
                                 " response=" + (result == null ? "" : new String(result)));
                     }
                 } else {
                     LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
-                            request.d() + ", request-header:" + request.i() +
+                            request.getUrl() + ", request-header:" + request.getHeaders() +
                             " requestBody: " + (requestBody == null ? "" : new String(requestBody)) +
                             " time=" + time +
                             " responseCode =" + statusCode);
@@ -178,7 +178,7 @@ public class PpUtils extends Utils {
         if (isExternalStorageMounted() && Environment.getExternalStorageDirectory() != null) {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            return PpApplication.getInstance().getCacheDir().getAbsolutePath();
+            return PpApplication.getAppContext().getCacheDir().getAbsolutePath();
         }
     }
 
@@ -219,7 +219,7 @@ public class PpUtils extends Utils {
      */
     public static String getPackageSuffix() {
         try {
-            String pkgName = PpApplication.getInstance().getPackageName();
+            String pkgName = PpApplication.getAppContext().getPackageName();
             if (!TextUtils.isEmpty(pkgName)) {
                 return pkgName.substring(pkgName.lastIndexOf("."));
             }
@@ -240,7 +240,7 @@ public class PpUtils extends Utils {
             for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
                     .getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
-                    String pckName = PpApplication.getInstance().getPackageName();
+                    String pckName = PpApplication.getAppContext().getPackageName();
                     if (appProcess.processName.equalsIgnoreCase(pckName)) {
                         return true;
                     }
@@ -337,7 +337,7 @@ public class PpUtils extends Utils {
             daoList.add(0, dao);
 
         } else {
-            dao = new DbDaoImpl(PpApplication.getInstance(), dbName);
+            dao = new DbDaoImpl(PpApplication.getAppContext(), dbName);
             daoCache.put(dbName, dao);
             daoList.add(0, dao);
 

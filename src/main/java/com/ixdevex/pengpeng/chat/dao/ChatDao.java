@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.event.ChatReceivedEvent;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.utils.WordFilter;
 import com.ixdevex.pengpeng.v3.utils.MsgUtils;

@@ -29,7 +29,7 @@ import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionPkgModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.toast.ToastFriend;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pengpeng.R;

@@ -15,8 +15,8 @@ import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
 import com.ixdevex.pengpeng.model.event.PhoneCallStateEvent;
 import com.ixdevex.pengpeng.profile.photo.PhotoCropActivity;
-import com.ixdevex.pengpeng.utils.ImageUtils;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.ImageUtils;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.io.File;
 import java.util.ArrayList;

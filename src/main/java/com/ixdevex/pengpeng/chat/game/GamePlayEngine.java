@@ -8,7 +8,7 @@ import com.ixdevex.pengpeng.chat.dao.GameDao;
 import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.preload.multi.MGameMessage;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoMuliImpl;

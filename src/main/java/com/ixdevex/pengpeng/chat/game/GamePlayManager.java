@@ -27,7 +27,7 @@ import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.event.PhoneCallStateEvent;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PpPrefenrence;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.widget.CommonDialog;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.ixdevex.pengpeng.dao.chat;
 
 import android.text.TextUtils;
 
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;

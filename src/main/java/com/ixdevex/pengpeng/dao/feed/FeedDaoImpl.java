@@ -40,7 +40,7 @@ import com.ixdevex.pengpeng.model.feed.request.FeedLocationRequestModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedRemoveFCRequestModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedUserRequestModel;
 import com.ixdevex.pengpeng.model.v3.FeedNewChannelRequest;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.BaseJson;
 import com.ixdevex.pplib.dao.DaoResponse;

@@ -400,7 +400,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
     public void getUserAnswerList(boolean useLocal, final UserActH5GameRequest userActN5GameRequest, final DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (useLocal) {
-            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.b("uid", "=", UserConfigs.getUserId()));
+            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()));
             if (datas != null) {
                 if (listener != null) {
                     listener.onResponse(datas);
@@ -454,7 +454,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
     public void getUserQuestionList(boolean useLocal, final UserOriginateH5GameRequest userOriginateH5GameRequest, final DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (useLocal) {
-            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.b("uid", "=", UserConfigs.getUserId()));
+            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()));
             if (datas != null) {
                 if (listener != null) {
                     listener.onResponse(datas);
@@ -492,7 +492,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                                     }
                                 }
                                 if (userOriginateH5GameRequest.drapTable) {
-                                    dbDao.deleteWhere(UserH5GameResult.class, WhereBuilder.b("gameRole", "!=", "actor"));
+                                    dbDao.deleteWhere(UserH5GameResult.class, WhereBuilder.a("gameRole", "!=", "actor"));
                                 }
                                 dbDao.saveOrUpdateAll(datas);
                             }

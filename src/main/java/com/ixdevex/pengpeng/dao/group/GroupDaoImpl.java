@@ -17,7 +17,7 @@ import com.ixdevex.pengpeng.model.v3.request.GroupCheckInRequest;
 import com.ixdevex.pengpeng.model.v3.request.GroupDetailRequest;
 import com.ixdevex.pengpeng.model.v3.request.GroupDetailsRequest;
 import com.ixdevex.pengpeng.model.v3.request.GroupUpdateRequest;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.DbOrNetCommonDao;
 import com.ixdevex.pplib.dao.RequestModel;

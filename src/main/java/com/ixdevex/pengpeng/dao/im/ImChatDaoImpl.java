@@ -9,7 +9,7 @@ import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.event.ChatReceivedEvent;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.dao.ImChatDao;
 import com.ixdevex.pplib.config.PpUserConfigs;
 import com.ixdevex.pplib.dao.db.base.DbDao;

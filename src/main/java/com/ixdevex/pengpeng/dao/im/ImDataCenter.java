@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.model.dao.ImMsgQueueModel;
 import com.ixdevex.pengpeng.model.dao.MyBlack;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.CommonConstant;
 import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.ixdevex.pplib.im.BasePack;

@@ -9,7 +9,7 @@ import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.dao.ImMsgQueueModel;
 import com.ixdevex.pengpeng.model.event.ChatReceivedEvent;
 import com.ixdevex.pengpeng.robot.RobotListEngine;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;

@@ -48,7 +48,7 @@ import com.ixdevex.pengpeng.model.v3.GameBadgeEvent;
 import com.ixdevex.pengpeng.model.v3.SpyModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.Downloader;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.utils.WordFilter;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrefenrenceFactory;
@@ -120,7 +120,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                 //屏蔽敏感词
                 String seshaString = WordFilter.maskWords(chat.getMsgText1());
                 chat.setMsgText1(seshaString);
-                String seshaTel = Utils.isUrl(chat.getMsgText1());
+                String seshaTel = Utils.extractUrl(chat.getMsgText1());
                 chat.setMsgTextUrl(seshaTel);
                 int bid = contentJson.getInt("b");
                 chat.setBubId(bid);

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixdevex.pengpeng.R;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PpPrefenrence;
 
 /**

@@ -9,7 +9,7 @@ import com.ixdevex.pengpeng.dao.RequestUtils;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.dao.UserPartInfo;
 import com.ixdevex.pengpeng.model.v3.JumpProfileModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.RequestModel;
 import com.ixdevex.pplib.dao.db.base.DbDao;

@@ -7,7 +7,7 @@ import com.android.volley.Request.Priority;
 import com.ixdevex.pengpeng.dao.RequestUtils;
 import com.ixdevex.pengpeng.model.LBSModel;
 import com.ixdevex.pengpeng.model.user.InitLoginRsModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.XmlBase64;
 import com.ixdevex.pplib.dao.DaoResponse;

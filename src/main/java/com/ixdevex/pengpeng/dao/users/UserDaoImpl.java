@@ -42,7 +42,7 @@ import com.ixdevex.pengpeng.model.v3.request.InvitFriListRequest;
 import com.ixdevex.pengpeng.model.v3.request.InviteVerifyRequest;
 import com.ixdevex.pengpeng.model.v3.request.MayKnowPeopleRequest;
 import com.ixdevex.pengpeng.model.v3.request.SetFriendAliasRequest;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.utils.Utils;

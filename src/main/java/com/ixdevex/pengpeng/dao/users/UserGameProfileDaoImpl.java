@@ -372,9 +372,9 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 												.getGender()) ? "1" : "2";
 										List<MTruthLabel> listTruth = dao
 												.findAll(MTruthLabel.class, WhereBuilder
-														.b("gender", "=",
+														.a("gender", "=",
 																gempde)
-														.and("language", "=",
+														.b("language", "=",
 																Configs.language));
 										List<PersonalUserTruLaModel> listPersonalUserTruthModel = new ArrayList<>();
 										fillTruthLabels(uid,
@@ -385,9 +385,9 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 												: "2";
 										List<MDareLabel> listDare = dao
 												.findAll(MDareLabel.class, WhereBuilder
-														.b("gender", "=",
+														.a("gender", "=",
 																gempde)
-														.and("language", "=",
+														.b("language", "=",
 																Configs.language));
 										List<PersonalUserDareLaModel> listPersonalUserDareModel = new ArrayList<>();
 
@@ -397,10 +397,10 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 										// 个性维度
 										List<MPersDimession> listPersDim = dao
 												.findAll(Selector
-														.from(MPersDimession.class)
-														.where("language", "=",
+														.a(MPersDimession.class)
+														.a("language", "=",
 																Configs.language)
-														.orderBy("dimensionId"));
+														.b("dimensionId"));
 
 										List<MyPersonDimensionModel> listMyPersonDimension = new ArrayList<>();
 

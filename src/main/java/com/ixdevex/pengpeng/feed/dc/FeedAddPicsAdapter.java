@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.model.ImageItem;
 import com.ixdevex.pengpeng.mutipick.BitmapCache;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.ixdevex.pengpeng.model.feed.CPageSelectedEvent;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.InternalStorageContentProvider;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseFragment;

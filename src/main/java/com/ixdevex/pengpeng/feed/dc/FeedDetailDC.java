@@ -63,7 +63,7 @@ import com.ixdevex.pengpeng.model.feed.nativegame.NTruthQuestionModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
 import com.ixdevex.pengpeng.model.user.VipStatus;
 import com.ixdevex.pengpeng.model.v3.FriendsUpdateEvent;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.widget.NoScrollListView;
@@ -374,7 +374,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         DbDaoImpl dao = new DbDaoImpl(context, UserConfigs.getDbName());
 
         // Reports are read from the user's database once per call, not once per comment.
-        List<FeedReportResultModel> reports = dao.findWhere(FeedReportResultModel.class, WhereBuilder.b("uid", "=", UserConfigs.getUid()));
+        List<FeedReportResultModel> reports = dao.findWhere(FeedReportResultModel.class, WhereBuilder.a("uid", "=", UserConfigs.getUid()));
 
         Iterator<FeedCommentUserModel> iterator = comments.iterator();
         while (iterator.hasNext()) {

@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.common.ui.CommonUiUtils;
 import com.ixdevex.pengpeng.model.feed.FUserModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 import com.ixdevex.pengpeng.model.feed.FeedLikeModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshBase;
 import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshGridView;

@@ -43,7 +43,7 @@ import com.ixdevex.pengpeng.model.feed.nativegame.NTruthAnswerModel;
 import com.ixdevex.pengpeng.model.feed.nativegame.NTruthQuestionModel;
 import com.ixdevex.pengpeng.mutipick.BitmapCache;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.base.OnFastClickListener;

@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 import com.ixdevex.pengpeng.model.feed.feedtype.FeedInfoContentModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
 import com.ixdevex.pengpeng.model.v3.FriendsUpdateEvent;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseDC;
@@ -523,7 +523,7 @@ public class FeedListDC extends BaseDC {
     public void removeSentFeed(FeedInfoModel info) {
         try {
             DbDaoImpl dbDao = new DbDaoImpl(context, UserConfigs.getDbName());
-            dbDao.deleteWhere(FeedAddRequestModel.class, WhereBuilder.b("preSendFid", "=", info.getAddRequestModel().getPreSendFid())
+            dbDao.deleteWhere(FeedAddRequestModel.class, WhereBuilder.a("preSendFid", "=", info.getAddRequestModel().getPreSendFid())
             );
             if (!Utils.isEmpty(feedList)) {
                 Iterator<FeedInfoModel> iterator = feedList.iterator();

@@ -24,7 +24,7 @@ import com.ixdevex.pengpeng.model.feed.FeedMsgShowModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedBadgeRequestModel;
 import com.ixdevex.pengpeng.model.v3.FriendsUpdateEvent;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.base.OnFastClickListener;

@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.model.ImageItem;
 import com.ixdevex.pengpeng.mutipick.BitmapCache;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.ArrayList;
 

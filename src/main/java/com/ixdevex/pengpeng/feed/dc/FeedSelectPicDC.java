@@ -22,7 +22,7 @@ import com.ixdevex.pengpeng.feed.ui.FeedBigPicsActivity;
 import com.ixdevex.pengpeng.feed.ui.fragment.FeedSelectPicFragment;
 import com.ixdevex.pengpeng.model.ImageItem;
 import com.ixdevex.pengpeng.mutipick.BitmapCache;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

@@ -25,7 +25,7 @@ import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.feed.FeedCity;
 import com.ixdevex.pengpeng.model.v3.ScrollToTop;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.model.feed.FeedDeleteModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 import com.ixdevex.pengpeng.model.game.GameListModel;
 import com.ixdevex.pengpeng.model.v3.FriendsUpdateEvent;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.ui.FeedSendPop;

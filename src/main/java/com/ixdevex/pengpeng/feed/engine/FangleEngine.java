@@ -5,7 +5,7 @@ import com.ixdevex.pengpeng.dao.users.MsgBoardDao;
 import com.ixdevex.pengpeng.dao.users.MsgBoardDaoImpl;
 import com.ixdevex.pengpeng.model.user.MsgBoardModel;
 import com.ixdevex.pengpeng.peng.DuanBaseEngine;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pplib.dao.DaoResponse;
 

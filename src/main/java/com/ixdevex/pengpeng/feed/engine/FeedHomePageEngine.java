@@ -5,7 +5,7 @@ import com.ixdevex.pengpeng.dao.feed.FeedDao;
 import com.ixdevex.pengpeng.dao.feed.FeedDaoImpl;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.v3.FeedNewChannelRequest;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseEngine;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

@@ -25,7 +25,7 @@ import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedInfoRequestModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedLocationRequestModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedUserRequestModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseEngine;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.model.feed.FeedUseractModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedDeleteRequestModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseEngine;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pplib.dao.DaoResponse;

@@ -5,7 +5,7 @@ import com.ixdevex.pengpeng.dao.feed.FeedDaoImpl;
 import com.ixdevex.pengpeng.dao.utils.UserUtils;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedUserRequestModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseEngine;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pplib.dao.DaoResponse;

@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.feed.ui.fragment.FeedListFragment;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.utils.AlertUtils;
 import com.ixdevex.pplib.dao.BaseJson;
@@ -258,7 +258,7 @@ public class FeedListManager extends BaseManager {
                 //动态发送成功后应当删除数据库保存的动态
                 new DbDaoImpl(context, UserConfigs.getDbName())
                         .delete(FeedAddRequestModel.class,
-                        WhereBuilder.b("preSendFid", "=", Long.valueOf(feedAddRequestModel.getPreSendFid())));
+                        WhereBuilder.a("preSendFid", "=", Long.valueOf(feedAddRequestModel.getPreSendFid())));
 
             }
         } catch (Exception e) {

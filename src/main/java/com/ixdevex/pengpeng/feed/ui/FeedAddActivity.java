@@ -9,7 +9,7 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.feed.ui.fragment.FeedAddFragment;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.ArrayList;
 

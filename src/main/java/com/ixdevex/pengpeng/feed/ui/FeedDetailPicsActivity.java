@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.feed.ui.fragment.FeedDetailPicsFragment;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.SwipeBackActivity;
 
 import java.util.HashMap;

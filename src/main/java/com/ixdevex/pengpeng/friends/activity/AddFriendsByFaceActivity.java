@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.init.InitConstants;
 import com.ixdevex.pengpeng.init.manager.InitManager;
 import com.ixdevex.pengpeng.profile.photo.PhotoCropActivity;
 import com.ixdevex.pengpeng.share.ShareController;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.umeng.socialize.sso.UMSsoHandler;
 

@@ -9,7 +9,7 @@ import com.ixdevex.pengpeng.friends.manager.AddFriendsByInviteCodeManager;
 import com.ixdevex.pengpeng.init.fb.FBManager;
 import com.ixdevex.pengpeng.init.manager.InitManager;
 import com.ixdevex.pengpeng.share.ShareController;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class AddFriendsByInviteCodeActivity extends BaseActivity {

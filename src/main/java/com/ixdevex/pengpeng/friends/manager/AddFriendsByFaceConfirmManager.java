@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.friends.activity.AddFriendsByFaceActivity;
 import com.ixdevex.pengpeng.friends.dc.AddFriendsByFaceConfirmDC;
 import com.ixdevex.pengpeng.model.MainFriendsRsModel;
 import com.ixdevex.pengpeng.share.ShareController;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.friends.activity.AddFriendsByFaceActivity;
 import com.ixdevex.pengpeng.friends.dc.AddFriendsByFaceDC;
 import com.ixdevex.pengpeng.init.InitRegModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.CommonDialog;

@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.friends.FriendsEngine;
 import com.ixdevex.pengpeng.friends.dc.AddFriendsByQrCodeDC;
 import com.ixdevex.pengpeng.init.InitRegModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.ppim.im.utils.Json;
 

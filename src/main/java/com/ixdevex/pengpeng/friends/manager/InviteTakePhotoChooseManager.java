@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.friends.dc.InviteTakePhotoChooseDC;
 import com.ixdevex.pengpeng.init.InitRegModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.InternalStorageContentProvider;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 

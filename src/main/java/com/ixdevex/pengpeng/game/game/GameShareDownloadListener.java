@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.ixdevex.pengpeng.share.ShareController;
 import com.ixdevex.pengpeng.utils.Downloader;
-import com.ixdevex.pengpeng.utils.ImageUtils;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.ImageUtils;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 final class GameShareDownloadListener implements Downloader.DownloaderListener {

@@ -29,7 +29,7 @@ import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.integralmall.bubbles.BubblesAdapter;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.share.ShareController;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.widget.RequestDialog;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.model.LBSModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.preload.multi.MGameShake;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrefenrenceFactory;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrfcShake;
 import com.ixdevex.ppim.im.ImMsg;

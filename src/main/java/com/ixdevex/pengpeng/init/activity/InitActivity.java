@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.init.InitConstants;
 import com.ixdevex.pengpeng.init.manager.InitManager;
 import com.ixdevex.pengpeng.init.manager.InitRegGuidManager;
 import com.ixdevex.pengpeng.init.manager.OneLoginManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PengPengTask;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.v3.UserCenter;
@@ -60,7 +60,7 @@ public class InitActivity extends BaseActivity {
      * the guide is shown inside this activity, or RegActivity opens.
      */
     public void navigateNext() {
-        if (!TextUtils.isEmpty(UserConfigs.getUserId()) && !TextUtils.isEmpty(UserConfigs.getToken()) &&
+        if (!TextUtils.isEmpty(UserConfigs.getUserId()) && !TextUtils.isEmpty(UserConfigs.getUserToken()) &&
                 UserConfigs.isRegistered()) {
             initDone = true;
             Intent i = new Intent(this, MainActivity.class);

@@ -11,7 +11,7 @@ import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.common.ui.CommonPageAdapter;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.v3.ui.RegActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;

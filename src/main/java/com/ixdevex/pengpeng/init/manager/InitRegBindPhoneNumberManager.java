@@ -12,7 +12,7 @@ import com.ixdevex.pengpeng.init.InitRegModel;
 import com.ixdevex.pengpeng.init.dc.InitRegBindPhoneNumberDC;
 import com.ixdevex.pengpeng.init.engine.InitRegBindPhoneNumberEngine;
 import com.ixdevex.pengpeng.init.ui.SelectCountryActivity;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.CommonDialog;

@@ -23,7 +23,7 @@ import com.ixdevex.pengpeng.model.user.InitLoginRsModel;
 import com.ixdevex.pengpeng.model.user.UserLoginRequestModel;
 import com.ixdevex.pengpeng.settings.engine.SetChangePhoneEngine;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;

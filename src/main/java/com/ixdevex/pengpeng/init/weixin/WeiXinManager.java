@@ -8,7 +8,7 @@ import com.ixdevex.pengpeng.dao.weixin.WeixinDaoImpl;
 import com.ixdevex.pengpeng.model.weixin.AccessTokenModel;
 import com.ixdevex.pengpeng.model.weixin.WeixinUserModel;
 import com.ixdevex.pengpeng.share.ShareController;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.umeng.socialize.bean.SHARE_MEDIA;

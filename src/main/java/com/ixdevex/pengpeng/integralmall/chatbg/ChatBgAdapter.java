@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.model.mall.ChatDecorateModel;
 import com.ixdevex.pengpeng.model.mall.request.BuyRequest;
 import com.ixdevex.pengpeng.model.user.VipStatus;
 import com.ixdevex.pengpeng.profile.ProfilePointIntroActivity;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

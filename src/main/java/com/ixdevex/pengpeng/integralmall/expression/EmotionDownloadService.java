@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.dao.mall.MallDaoImpl;
 import com.ixdevex.pengpeng.model.mall.EmotionPackageDetailModel;
 import com.ixdevex.pengpeng.toast.ToastText;
 import com.ixdevex.pengpeng.utils.FileUtil;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.DaoResponse;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import com.ixdevex.pengpeng.integralmall.IntegralMallBaseDC;
 import com.ixdevex.pengpeng.model.mall.EmotionBannerModel;
 import com.ixdevex.pengpeng.model.mall.EmotionPackageModel;
 import com.ixdevex.pengpeng.model.mall.PerSettingModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.widget.xlistview.XListView;
 
 import java.util.ArrayList;

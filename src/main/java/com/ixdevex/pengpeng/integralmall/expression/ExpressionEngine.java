@@ -22,7 +22,7 @@ import com.ixdevex.pengpeng.model.mall.request.BuyRequest;
 import com.ixdevex.pengpeng.model.mall.request.EmotionListRequest;
 import com.ixdevex.pengpeng.model.user.VipStatus;
 import com.ixdevex.pengpeng.peng.MsgBaseEngine;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 

@@ -28,7 +28,7 @@ import com.ixdevex.pengpeng.model.mall.EmotionPackageModel;
 import com.ixdevex.pengpeng.model.mall.PerSettingModel;
 import com.ixdevex.pengpeng.model.mall.request.BuyRequest;
 import com.ixdevex.pengpeng.model.user.VipStatus;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.pengpeng.widget.ProgressView;

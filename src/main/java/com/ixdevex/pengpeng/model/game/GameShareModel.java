@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.game.game.play.PlayGameManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 

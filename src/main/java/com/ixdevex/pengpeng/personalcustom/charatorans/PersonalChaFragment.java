@@ -29,7 +29,7 @@ import com.ixdevex.pengpeng.personalcustom.PersonOneLevel;
 import com.ixdevex.pengpeng.personalcustom.PersonalBaseFragment;
 import com.ixdevex.pengpeng.personalcustom.PersonalThreeManager;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.widget.PerCharaView;
 import com.ixdevex.pengpeng.widget.RecView;
 import com.ixdevex.pplib.dao.DaoResponse;

@@ -11,7 +11,7 @@ import com.ixdevex.pengpeng.model.personalcustom.PersonalChaScoreModel;
 import com.ixdevex.pengpeng.model.preload.multi.MPersDimession;
 import com.ixdevex.pengpeng.model.preload.multi.MPersPerson;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;

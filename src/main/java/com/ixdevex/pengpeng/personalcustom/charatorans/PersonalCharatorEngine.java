@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.model.personalcustom.PersonalChaScoreModel;
 import com.ixdevex.pengpeng.model.preload.multi.MPersDimession;
 import com.ixdevex.pengpeng.personalcustom.ContelUtil;
 import com.ixdevex.pengpeng.personalcustom.PersonBaseEngine;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.utils.HttpUtils;
 import com.ixdevex.pplib.dao.DaoResponse;
 
@@ -246,7 +246,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                     if (lenth > 0) {
                         //删除没有命中的
 
-                        database.getDb().c(PersonalChaCacheModel.class, WhereBuilder.b("isstar", "=", "1"));
+                        database.getDb().c(PersonalChaCacheModel.class, WhereBuilder.a("isstar", "=", "1"));
                         for (int i = 0; i < lenth; i++) {
                             PersonalChaCacheModel model = models.get(i);
 

@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopFemaleRushans
 import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopMaleRushanswerModel;
 import com.ixdevex.pengpeng.personalcustom.PersonBaseEngine;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.utils.HttpUtils;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.DaoResponse;

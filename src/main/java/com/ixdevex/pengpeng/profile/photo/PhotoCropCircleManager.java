@@ -12,7 +12,7 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.chat.ChatImageDC;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;

@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.base.BaseEngine;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.base.BaseModel;
 import com.ixdevex.pengpeng.config.UserConfigs;
-import com.ixdevex.pengpeng.utils.ImageUtils;
+import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.TextMenuDialog;
 import com.ixdevex.pplib.dao.cache.ImageCacheManager;

@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.dao.setting.SettingDaoImpl;
 import com.ixdevex.pengpeng.model.dao.UpdateModel;
 import com.ixdevex.pengpeng.model.dao.request.UpdateRequestModel;
 import com.ixdevex.pengpeng.settings.manager.SoftwareUpdateManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.DaoResponse;
 

@@ -17,7 +17,7 @@ import com.ixdevex.pengpeng.model.preload.RoboModel;
 import com.ixdevex.pengpeng.model.user.MsgBoardModel;
 import com.ixdevex.pengpeng.peng.DuanBaseEngine;
 import com.ixdevex.pengpeng.robot.RobotListEngine;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pplib.dao.DaoResponse;
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 
 import java.util.regex.Matcher;

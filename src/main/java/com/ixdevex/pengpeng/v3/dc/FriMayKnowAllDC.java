@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.v3.AddFriRequestSuc;
 import com.ixdevex.pengpeng.model.v3.MayKnowPeopleModel;
 import com.ixdevex.pengpeng.profile.ProfileEditActivity;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.adapter.FriMayKnowAllAdapter;

@@ -28,7 +28,7 @@ import com.ixdevex.pengpeng.model.dao.ProfileExtModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.user.VipStatus;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.base.BaseMedalHolder;
 import com.ixdevex.pengpeng.v3.ui.GameSquareActivity;

@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.integralmall.IntegralMallDC;
 import com.ixdevex.pengpeng.model.v3.PlayerListModel;
 import com.ixdevex.pengpeng.model.v3.UserBasicModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.ui.GameListActivity;
 import com.ixdevex.pplib.utils.ImageLoaderPP;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.ixdevex.pengpeng.common.ui.EtBtnClosteControl;
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.manager.RegProfileManager;
 import com.ixdevex.pengpeng.R;

@@ -18,13 +18,13 @@ public class RegSelectDC extends TitleBaseDC {
     
     @Override
     public void initView() {
-        view.findViewById(R.id.logowx).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegByWechatId).setOnClickListener(this);
         // Keeps its listener but is INVISIBLE, so it still takes layout space and gets no touches.
-        view.findViewById(R.id.logowx).setVisibility(View.INVISIBLE);
-        view.findViewById(R.id.phonereg).setOnClickListener(this);
-        view.findViewById(R.id.loginqq).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegByWechatId).setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.earlyRegByPhoneId).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegByQQId).setOnClickListener(this);
         view.findViewById(R.id.logosina).setOnClickListener(this);
-        view.findViewById(R.id.other).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegByMoreId).setOnClickListener(this);
     }
     
     /**

@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.model.v3.SearchNUserModel;
 import com.ixdevex.pengpeng.qrcode.CaptureActivity;
 import com.ixdevex.pengpeng.search.global.second.SearchSecondActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.adapter.SearchNUserAdapter;

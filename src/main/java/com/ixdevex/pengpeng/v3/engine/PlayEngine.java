@@ -8,7 +8,7 @@ import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.model.v3.PlayHisModel;
 import com.ixdevex.pengpeng.model.v3.PlayerListModel;
 import com.ixdevex.pengpeng.model.v3.PlayerModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseEngine;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixdevex.pengpeng.chat.ChatPersonEngine;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.model.personalcustom.PersonalUserLevelModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.ComparePersonalDC;
 

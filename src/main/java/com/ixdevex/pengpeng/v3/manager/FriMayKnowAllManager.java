@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.model.v3.AddFriRequestSuc;
 import com.ixdevex.pengpeng.model.v3.MayKnowPeopleModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.FriMayKnowAllDC;
 import com.ixdevex.pengpeng.v3.engine.FriMayKnowEngine;

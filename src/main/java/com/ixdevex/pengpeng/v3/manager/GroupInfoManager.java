@@ -32,7 +32,7 @@ import com.ixdevex.pengpeng.profile.photo.PhotoCropCircleActivity;
 import com.ixdevex.pengpeng.settings.DndSettings;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.InternalStorageContentProvider;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

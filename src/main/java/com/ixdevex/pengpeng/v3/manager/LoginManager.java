@@ -19,7 +19,7 @@ import com.ixdevex.pengpeng.init.ui.SelectCountryActivity;
 import com.ixdevex.pengpeng.model.user.InitLoginRsModel;
 import com.ixdevex.pengpeng.statistics.StatisticsConstant;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.dc.LoginDC;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;

@@ -27,7 +27,7 @@ import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.model.user.VipStatus;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.CommonConstant;
 import com.ixdevex.pengpeng.v3.dc.MainDC;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;

@@ -20,7 +20,7 @@ import com.ixdevex.pengpeng.profile.photo.PhotoCropCircleActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.CameraUtils;
 import com.ixdevex.pengpeng.utils.Downloader;
-import com.ixdevex.pengpeng.utils.ImageUtils;
+import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

@@ -33,7 +33,7 @@ import com.ixdevex.pengpeng.settings.activity.SetFeedBackActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.CameraUtils;
 import com.ixdevex.pengpeng.utils.Downloader;
-import com.ixdevex.pengpeng.utils.ImageUtils;
+import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.utils.Utils;

@@ -17,7 +17,7 @@ import com.ixdevex.pengpeng.model.weixin.WeixinUserModel;
 import com.ixdevex.pengpeng.settings.activity.SetFeedBackActivity;
 import com.ixdevex.pengpeng.share.ShareController;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.base.BaseFragment;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.RegSelectDC;
@@ -272,7 +272,7 @@ public class RegSelectManager extends BaseManager implements ShareController.Aut
     }
 
     @Override
-    public void onAuthExpired(SHARE_MEDIA type) {
+    public void onDataEmpty(SHARE_MEDIA type) {
         LogInfo.log(type.name() + " auth onAuthExpired");
         post(new Runnable() {
             @Override

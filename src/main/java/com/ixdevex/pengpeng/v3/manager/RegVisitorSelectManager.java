@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.init.InitRegModel;
 import com.ixdevex.pengpeng.init.manager.InitSelectCountryManager;
 import com.ixdevex.pengpeng.settings.activity.SetFeedBackActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseFragment;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

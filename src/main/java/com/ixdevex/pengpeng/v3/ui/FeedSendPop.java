@@ -49,7 +49,7 @@ import com.ixdevex.pengpeng.model.game.GameListModel;
 import com.ixdevex.pengpeng.mutipick.AlbumHelper;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.InternalStorageContentProvider;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseDC;
 import com.ixdevex.pengpeng.v3.base.BaseHolder;

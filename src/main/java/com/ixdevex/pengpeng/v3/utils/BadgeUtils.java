@@ -7,7 +7,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.TimeModel;
 import com.ixdevex.pengpeng.model.badge.BadgeModel;
 import com.ixdevex.pengpeng.model.dao.NewVisitorModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 
 import java.util.List;

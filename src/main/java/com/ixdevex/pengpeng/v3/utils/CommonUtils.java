@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.model.LBSModel;
 import com.ixdevex.pengpeng.model.SystemInfoModel;
 import com.ixdevex.pengpeng.model.feed.event.FeedBadgeEvent;
 import com.ixdevex.pengpeng.model.search.SearchUserModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.CardsAnimationAdapter;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.ixdevex.pengpeng.R;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 /**
  * Crop overlay. Touches drive the image matrix of the separate originImg. In RECTANGLE mode it

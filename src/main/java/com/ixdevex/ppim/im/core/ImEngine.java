@@ -18,7 +18,7 @@ import com.ixdevex.ppim.im.resend.ImMsgResender;
 import com.ixdevex.ppim.im.utils.HttpUtils;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.ppim.im.version.ImMsgVersion;
-import com.ixdevex.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;

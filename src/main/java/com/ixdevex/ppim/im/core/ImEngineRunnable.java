@@ -1,6 +1,6 @@
 package com.ixdevex.ppim.im.core;
 
-import com.ixdevex.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 /**
  * Runs the engine's polling loop on the caller's thread.

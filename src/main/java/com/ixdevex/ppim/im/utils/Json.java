@@ -3,7 +3,7 @@ package com.ixdevex.ppim.im.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ixdevex.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.ArrayList;

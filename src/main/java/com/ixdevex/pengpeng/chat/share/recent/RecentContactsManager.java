@@ -16,7 +16,7 @@ import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.statistics.StatisticsConstant;
 import com.ixdevex.pengpeng.toast.ToastFriend;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

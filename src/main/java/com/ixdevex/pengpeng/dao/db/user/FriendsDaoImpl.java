@@ -69,7 +69,7 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
      */
     public void saveFriend(FriendsListModel friend) {
         friend.setStatus("0");
-        deleteWhere(FriendsListModel.class, WhereBuilder.b("uid", "=", friend.getUid()));
+        deleteWhere(FriendsListModel.class, WhereBuilder.a("uid", "=", friend.getUid()));
         saveOrUpdate(friend);
     }
 
@@ -152,7 +152,7 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
                 // If no friend row exists this throws, and false is returned after the contact
                 // list has already been written.
                 friendsListModel.setStatus("2");
-                updateWhere(friendsListModel, WhereBuilder.b("uid", "=", friendUid), "status");
+                updateWhere(friendsListModel, WhereBuilder.a("uid", "=", friendUid), "status");
                 EventUtils.post(new FriendsUpdateEvent());
             } else {
                 return false;
@@ -184,7 +184,7 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
                 JSONArray serialize = new JSONArray(fuids);
                 list.setContactsId(serialize.toString());
                 updateByColumn(list, "uid", uid, "contactsId");
-                deleteWhere(FriendsListModel.class, WhereBuilder.b("uid", "=", friendUid));
+                deleteWhere(FriendsListModel.class, WhereBuilder.a("uid", "=", friendUid));
                 UserConfigs.loadFriendAliases();
                 EventUtils.post(new FriendsUpdateEvent());
             } else {

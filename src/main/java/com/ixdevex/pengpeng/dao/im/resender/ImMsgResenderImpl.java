@@ -6,7 +6,7 @@ import com.ixdevex.ppim.im.core.ImEngine;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.ppim.im.parser.ImChatDataFilter;
 import com.ixdevex.ppim.im.resend.ImMsgResender;
-import com.ixdevex.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

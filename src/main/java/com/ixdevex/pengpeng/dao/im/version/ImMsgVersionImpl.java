@@ -8,7 +8,7 @@ import com.ixdevex.ppim.im.config.ImConfigs;
 import com.ixdevex.ppim.im.core.ImEngine;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.ppim.im.version.ImMsgVersion;
-import com.ixdevex.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.utils.Utils;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.ixdevex.pengpeng.model.game.UserDeleteH5GameRequest;
 import com.ixdevex.pengpeng.model.game.UserH5GameResult;
 import com.ixdevex.pengpeng.model.game.UserOriginateH5GameRequest;
 import com.ixdevex.pengpeng.peng.MsgBaseEngine;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.dao.DaoResponse;
 
 import java.util.List;

@@ -32,7 +32,7 @@ import com.ixdevex.pengpeng.model.user.InitLoginRsModel;
 import com.ixdevex.pengpeng.model.user.UserLoginRequestModel;
 import com.ixdevex.pengpeng.search.global.SearchUtils;
 import com.ixdevex.pengpeng.statistics.StatisticsConstant;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.UserCenter;
 import com.ixdevex.pengpeng.v3.base.BaseEngine;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

@@ -45,7 +45,7 @@ import com.ixdevex.pengpeng.model.feed.nativegame.NTruthQuestionModel;
 import com.ixdevex.pengpeng.model.game.GameOutShareModel;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PpPrefenrence;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.utils.Utils;

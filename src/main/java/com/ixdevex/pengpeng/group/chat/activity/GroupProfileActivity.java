@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.group.chat.manager.GroupProfileManager;
 import com.ixdevex.pengpeng.init.manager.InitManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 
 public class GroupProfileActivity extends BaseActivity {
 

@@ -48,7 +48,7 @@ import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
 import com.ixdevex.pengpeng.model.user.VipStatus;
 import com.ixdevex.pengpeng.model.v3.SpyModel;
 import com.ixdevex.pengpeng.utils.Downloader;
-import com.ixdevex.pengpeng.utils.ImageUtils;
+import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pengpeng.utils.NetworkBackgroundUtil;
 import com.ixdevex.pengpeng.utils.UrlPattern;
 import com.ixdevex.pengpeng.utils.Utils;

@@ -25,7 +25,7 @@ import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.Downloader;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.dc.ChatBaseDC;
 import com.ixdevex.pengpeng.v3.dc.adapter.SpyChatHolder;
 import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;

@@ -11,7 +11,7 @@ import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.GroupInfoBatchModel;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseEngine;
 import com.ixdevex.pengpeng.v3.base.BaseManager;

@@ -24,7 +24,7 @@ import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
 import com.ixdevex.pengpeng.model.v3.request.GroupCheckInRequest;
 import com.ixdevex.pengpeng.model.v3.request.GroupUpdateRequest;
 import com.ixdevex.pengpeng.peng.MsgBaseEngine;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.ppim.im.utils.Json;

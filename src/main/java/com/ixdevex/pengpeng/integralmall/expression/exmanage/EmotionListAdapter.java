@@ -21,7 +21,7 @@ import com.ixdevex.pengpeng.integralmall.expression.SingleExpressionActivity;
 import com.ixdevex.pengpeng.integralmall.expression.SingleExpressionDC;
 import com.ixdevex.pengpeng.model.mall.EmotionModel;
 import com.ixdevex.pengpeng.model.mall.EmotionPackageModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.widget.ProgressView;
 import com.ixdevex.ppim.im.utils.HttpUtils;
 import com.ixdevex.pengpeng.R;

@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.integralmall.expression.ExpressionActivity;
 import com.ixdevex.pengpeng.model.mall.EmotionModel;
 import com.ixdevex.pengpeng.peng.PpBaseDC;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.mutipick.ImageBucket;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
 
 import java.util.List;

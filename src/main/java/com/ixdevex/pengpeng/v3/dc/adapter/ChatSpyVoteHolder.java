@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.v3.SpyModel;
-import com.ixdevex.pengpeng.utils.ImageUtils;
+import com.ixdevex.pplib.utils.ImageUtils;
 
 public class ChatSpyVoteHolder extends ChatSpyDescHolder {
 	@Override

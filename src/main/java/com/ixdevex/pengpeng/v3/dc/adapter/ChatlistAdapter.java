@@ -18,7 +18,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.user.VipStatus;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
 import com.ixdevex.pplib.utils.UrlUtils;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.model.v3.FindFunnyModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseHolder;
 import com.ixdevex.pengpeng.v3.base.ListBaseModel;

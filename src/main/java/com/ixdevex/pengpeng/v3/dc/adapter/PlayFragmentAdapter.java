@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.ixdevex.pengpeng.model.v3.PlayerListModel;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.dc.PlayDC;
 import com.ixdevex.pengpeng.v3.ui.fragment.PlayItemFragment;
 

@@ -31,7 +31,7 @@ import com.ixdevex.pengpeng.model.v3.request.SpyEndVoteRequest;
 import com.ixdevex.pengpeng.model.v3.request.SpyStartRequest;
 import com.ixdevex.pengpeng.model.v3.request.SpyStartVoteRequest;
 import com.ixdevex.pengpeng.model.v3.request.SpyVoteRequest;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseHolder;
 import com.ixdevex.pengpeng.v3.base.ListBaseModel;

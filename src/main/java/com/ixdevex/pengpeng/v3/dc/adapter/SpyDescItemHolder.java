@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.model.v3.SpyVoteResultItemModel;
-import com.ixdevex.pengpeng.utils.ImageUtils;
+import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pengpeng.v3.base.BaseHolder;
 import com.ixdevex.pengpeng.v3.base.ListBaseModel;
 import com.ixdevex.pengpeng.widget.CircleLineImageView;

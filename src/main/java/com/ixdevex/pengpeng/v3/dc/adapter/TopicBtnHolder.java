@@ -25,7 +25,7 @@ import com.ixdevex.pengpeng.group.chat.manager.GroupChatManager;
 import com.ixdevex.pengpeng.model.v3.TopicGame;
 import com.ixdevex.pengpeng.model.v3.TopicGameList;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseHolder;

@@ -11,7 +11,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
 import com.ixdevex.pengpeng.model.v3.ChatFriendEvent;
 import com.ixdevex.pengpeng.model.v3.Main2BaseEvent;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.CommonConstant;
 import com.ixdevex.pengpeng.v3.base.BaseFragment;
 import com.ixdevex.pengpeng.v3.manager.ChatFriendManager;
@@ -132,7 +132,7 @@ public class ChatFriendFragment extends BaseFragment {
                 }
 
                 // The type column is compared against a string form of the constant.
-                ImPushCommonEvent paqueEvent = UserConfigs.getUserDao().findFirst(ImPushCommonEvent.class, WhereBuilder.b("type", "=", "" + CommonConstant.modeOne));
+                ImPushCommonEvent paqueEvent = UserConfigs.getUserDao().findFirst(ImPushCommonEvent.class, WhereBuilder.a("type", "=", "" + CommonConstant.modeOne));
                 if (paqueEvent != null) {
                     showPlaque(paqueEvent);
                 }

@@ -28,7 +28,7 @@ public class RegSelectFragment extends BaseFragment {
         if (enter && exitAnimationPending) {
             exitAnimationPending = false;
             // The view's enter hook runs before the animation is loaded and returned.
-            regSelectManager.selectDc.onEnterAnimation();
+            regSelectManager.selectDc.delayHighlight();
             return AnimationUtils.loadAnimation(getActivity(), 2130968612);
         }
 

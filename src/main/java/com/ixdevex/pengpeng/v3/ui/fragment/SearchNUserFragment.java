@@ -11,7 +11,7 @@ import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
 import com.ixdevex.pengpeng.model.v3.FriendsUpdateEvent;
-import com.ixdevex.pengpeng.utils.LogInfo;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.v3.CommonConstant;
 import com.ixdevex.pengpeng.v3.base.BaseFragment;
 import com.ixdevex.pengpeng.v3.manager.SearchNUserManager;
@@ -94,7 +94,7 @@ public class SearchNUserFragment extends BaseFragment {
             manager.getSearchNUserDC().refresh();
 
             // a stored push event of this type is shown once the page becomes visible
-            ImPushCommonEvent query = UserConfigs.getDb().findFirst(ImPushCommonEvent.class, WhereBuilder.b("type", "=", CommonConstant.modeOne + ""));
+            ImPushCommonEvent query = UserConfigs.getDb().findFirst(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne + ""));
             if (query != null) {
                 showPlaqueDialog(query);
             }

@@ -1,0 +1,167 @@
+package com.ixdevex.pengpeng.model.dao;
+
+import com.ixdevex.pengpeng.v3.utils.UserType;
+
+import org.xutils.db.annotation.Table;
+import org.xutils.db.annotation.Transient;
+
+import java.util.Date;
+
+/**
+ * A user's full profile, as the profile screens show and edit it; kept per user in the user's
+ * database (UserConfigs.getProfile).
+ */
+@Table(name = "profile")
+public class ProfileModel extends UserBaseInfoModel {
+
+    public enum Gender {
+        MALE, FEMALE
+    }
+
+    /** JSON of the user's SoftSettingModel (sound, vibration, notices). */
+    public String softSetting;
+    public int backgroundId;
+    public String blood;
+    public int connectSetting;
+    public String ext;
+    public String hometown;
+    public String hometownJson;
+    public String industry;
+    public String interests;
+    public String invitepp;
+    public String mobileno;
+    public String occupation;
+    public String school;
+    public int showOnline;
+    public int phoneCheckStatus;
+    public Date realBirthDate;
+    @Transient
+    public String responseCode;
+    @Transient
+    public UserType userType;
+
+    /**
+     * "M" is male, "F" female; anything else is null.
+     */
+    public static Gender parseGender(String gender) {
+        if ("M".equalsIgnoreCase(gender)) {
+            return Gender.MALE;
+        }
+        if ("F".equalsIgnoreCase(gender)) {
+            return Gender.FEMALE;
+        }
+        return null;
+    }
+
+    public int getBackgroundId() {
+        return backgroundId;
+    }
+
+    public void setBackgroundId(int backgroundId) {
+        this.backgroundId = backgroundId;
+    }
+
+    public String getBlood() {
+        return blood;
+    }
+
+    public void setBlood(String blood) {
+        this.blood = blood;
+    }
+
+    public int getConnectSetting() {
+        return connectSetting;
+    }
+
+    public void setConnectSetting(int connectSetting) {
+        this.connectSetting = connectSetting;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
+    public String getHometown() {
+        return hometown;
+    }
+
+    public void setHometown(String hometown) {
+        this.hometown = hometown;
+    }
+
+    public void setHometownJson(String hometownJson) {
+        this.hometownJson = hometownJson;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public String getInterests() {
+        return interests;
+    }
+
+    public String getInvitepp() {
+        return invitepp;
+    }
+
+    public void setInvitepp(String invitepp) {
+        this.invitepp = invitepp;
+    }
+
+    public String getMobileno() {
+        return mobileno;
+    }
+
+    public void setMobileno(String mobileno) {
+        this.mobileno = mobileno;
+    }
+
+    public String getOccupation() {
+        return occupation;
+    }
+
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
+    }
+
+    public int getShowOnline() {
+        return showOnline;
+    }
+
+    public Date getRealBirthDate() {
+        return realBirthDate;
+    }
+
+    public void setRealBirthDate(Date realBirthDate) {
+        this.realBirthDate = realBirthDate;
+    }
+
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public UserType getUserType() {
+        return userType;
+    }
+
+    public void setUserType(UserType userType) {
+        this.userType = userType;
+    }
+}

@@ -1,0 +1,86 @@
+package com.ixdevex.pplib.dao;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * One HTTP request as the DAOs describe it: where it goes, its JSON body, how it is queued and
+ * retried, and how the answer is parsed (jsonPath, modelClass, resultType) and saved (saveToDb).
+ * A request with params is sent as a POST, one without as a GET.
+ */
+public class RequestModel {
+
+    /** Cancellation tag and database context. */
+    public Context context;
+    public String url;
+    /** The JSON body; null sends a GET. */
+    public JSONObject params;
+    public Request.Priority priority = Request.Priority.NORMAL;
+    public int timeout = 10 * 1000;
+    public int maxRetries = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
+    public RequestManager.RequestType requestType = RequestManager.RequestType.NORMAL;
+    /** Starts the queue after adding, for requests sent before RequestManager's queue runs. */
+    public boolean startQueue = false;
+    /** Adds the user token, user agent and language headers. */
+    public boolean needHeaders = true;
+
+    /** Keys from the root of the answer down to the value that is parsed. */
+    public List<String> jsonPath;
+    public Class<?> modelClass;
+    /** 1 parses one object, 2 a list (see BaseJson.parseJson). */
+    public int resultType = 1;
+    public boolean saveToDb = false;
+    public String dbName;
+    /** Passed to DbDao.createTable as alter. */
+    public boolean tableOption = false;
+    /** Passed to DbDao.saveOrUpdateMode: 1 one entity, 2 a list. */
+    public int updateKey = 1;
+
+    /** Header that marks a XOR-encoded answer (see XorEncrypt). */
+    public static final String ENCRYPT_HEADER = "Encrypt";
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Bodies are sent as plain UTF-8 JSON; null without params.
+     */
+    public byte[] getBodyBytes() {
+        if (params == null) {
+            return null;
+        }
+        return NBSJSONObjectInstrumentation.toString(params).getBytes(Charset.forName("UTF-8"));
+    }
+
+    /**
+     * A body is signed with its CRC32 (see MyCommonJsonRequest).
+     */
+    public boolean needSign() {
+        return params != null;
+    }
+
+    /**
+     * Requests go out as plain JSON; only answers can come XOR-encoded.
+     */
+    public boolean isRequestEncrypted() {
+        return false;
+    }
+
+    public boolean isResponseEncrypted(Map<String, String> headers) {
+        return headers != null && "xor".equalsIgnoreCase(headers.get(ENCRYPT_HEADER));
+    }
+
+    public boolean isEncrypted(Map<String, String> headers) {
+        return isResponseEncrypted(headers);
+    }
+}

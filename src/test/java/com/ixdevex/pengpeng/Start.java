@@ -1,0 +1,64 @@
+package com.ixdevex.pengpeng;
+
+import com.ixdevex.backend.BackendServer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the backend stand-in and the app under Robolectric, then reads commands on standard input:
+ * show, click NAME, type NAME TEXT, back, wait SECONDS (NAME is a view's id name or its text).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        BackendServer.start();
+        Screen screen = Screen.launch();
+        System.out.println("started: " + screen.activity().getClass().getName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split(" ", 3);
+            try {
+                switch (words[0]) {
+                    case "show":
+                        System.out.print(screen.show());
+                        screen.png("target/screen.png");
+                        System.out.println("screen drawn to target/screen.png");
+                        break;
+                    case "click":
+                        screen.click(line.trim().substring(6));
+                        break;
+                    case "type":
+                        screen.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        screen.back();
+                        break;
+                    case "wait":
+                        screen.waitFor(Double.parseDouble(words[1]));
+                        break;
+                    case "":
+                        break;
+                    default:
+                        System.out.println("commands: show, click NAME, type NAME TEXT, back, wait SECONDS");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            System.out.println("> " + (screen.activity() == null ? "(no activity)" : screen.activity().getClass().getSimpleName()));
+        }
+        BackendServer.stop();
+    }
+}

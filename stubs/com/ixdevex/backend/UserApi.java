@@ -1,0 +1,132 @@
+// Stands in for the app's backend (its HTTP API can't be had): accounts, sign-up, login and tokens,
+// answered by the stand-in server from its Store.
+package com.ixdevex.backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.security.SecureRandom;
+
+final class UserApi {
+
+    static final String REGISTERED = "E000200";
+    static final String WRONG_LOGIN = "E000204";
+    static final String SMS_NOT_ALLOWED = "E000305";
+    static final String SMS_WRONG_CODE = "E000306";
+
+    private static final SecureRandom random = new SecureRandom();
+
+    /** Whether a phone ("+0086" and the number) may sign up: registered, else updown "0" (an SMS code is sent). */
+    @Api("/user/checkphone")
+    static Object checkPhone(Call c) {
+        String phone = c.need("mobilePhone");
+        if (c.store.byPhone(phone) != null) {
+            throw new Call.Fail(REGISTERED, "phone registered");
+        }
+        JSONObject data = new JSONObject();
+        data.put("updown", phone.matches("\\+\\d{4}\\d{5,}") ? "0" : "3");
+        return data;
+    }
+
+    /** Sends a new code to the phone; the stand-in prints the SMS on standard output. */
+    @Api("/sms/safe/sendcode")
+    static Object sendCode(Call c) {
+        String phone = c.need("mobilePhone");
+        if ("register".equals(c.str("type")) && c.store.byPhone(phone) != null) {
+            throw new Call.Fail(SMS_NOT_ALLOWED, "phone registered");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        c.store.smsCodes.put(phone, code);
+        System.out.println("[backend] SMS to " + phone + ": code " + code);
+        return null;
+    }
+
+    @Api("/sms/safe/verifycode")
+    static Object verifyCode(Call c) {
+        String phone = c.need("mobilePhone");
+        if (!c.need("code").equals(c.store.smsCodes.get(phone))) {
+            throw new Call.Fail(SMS_WRONG_CODE, "wrong code");
+        }
+        c.store.smsCodes.remove(phone);
+        return null;
+    }
+
+    /** Signs up by phone and password (the app sends it hashed) and logs the new user in. */
+    @Api("/user/register")
+    static Object register(Call c) {
+        String phone = c.need("mobilePhone");
+        String password = c.need("password");
+        if (c.store.byPhone(phone) != null) {
+            throw new Call.Fail(REGISTERED, "phone registered");
+        }
+        Store.User u = c.store.addUser();
+        u.phone = phone;
+        u.password = password;
+        u.username = c.str("username") != null ? c.str("username") : u.uid;
+        u.gender = "F".equalsIgnoreCase(c.str("gender")) ? "F" : "M";
+        u.birthday = c.params.getLongValue("birthday");
+        u.pushToken = c.str("pushToken");
+        c.store.newSession(u);
+        return u.toLogin();
+    }
+
+    /** loginId is "mp_" and the phone, or "pp_" and the uid; the password as the app stores it. */
+    @Api("/user/login")
+    static Object login(Call c) {
+        String loginId = c.need("loginId");
+        Store.User u = null;
+        if (loginId.startsWith("mp_")) {
+            u = c.store.byPhone(loginId.substring(3));
+        } else if (loginId.startsWith("pp_")) {
+            u = c.store.users.get(loginId.substring(3));
+        }
+        if (u == null || !u.password.equals(c.str("password"))) {
+            throw new Call.Fail(WRONG_LOGIN, "wrong account or password");
+        }
+        c.store.newSession(u);
+        return u.toLogin();
+    }
+
+    @Api("/user/logout")
+    static Object logout(Call c) {
+        Store.User u = c.user();
+        if (!u.uid.equals(c.need("uid"))) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
+        }
+        c.store.endSession(u);
+        return null;
+    }
+
+    /** The account the parameter token belongs to; source "2001" tells the app the check passed. */
+    @Api("/user/auto/check2")
+    static Object checkToken(Call c) {
+        Store.User u = byToken(c);
+        JSONObject data = new JSONObject();
+        data.put("uid", u.uid);
+        data.put("password", u.password);
+        data.put("source", "2001");
+        data.put("gender", u.gender);
+        return data;
+    }
+
+    /** Sets the password (and gender) of the parameter token's account. */
+    @Api("/user/auto/newpassword")
+    static Object newPassword(Call c) {
+        Store.User u = byToken(c);
+        if (!u.uid.equals(c.need("uid"))) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
+        }
+        u.password = c.need("password");
+        if (c.str("gender") != null) {
+            u.gender = c.str("gender");
+        }
+        return null;
+    }
+
+    private static Store.User byToken(Call c) {
+        Store.User u = c.store.bySession(c.need("token"));
+        if (u == null) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "token invalid");
+        }
+        return u;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for com.sdk.util.Crypto, the cipher of the upload code in com/zalneren (not a served library).
+// The upload server and the key it shares can't be had, so each value is encrypted with AES-GCM under a
+// key made for this process, with a fresh IV; the result is Base64 text of IV and ciphertext, as the
+// text columns it is stored in expect, and no longer than maxLength.
+package com.sdk.util;
+
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+
+public class Crypto {
+    private static SecretKey key;
+
+    public static byte[] encrypt(byte[] data, int maxLength) throws GeneralSecurityException {
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, key(), new GCMParameterSpec(128, iv));
+        byte[] sealed = cipher.doFinal(data);
+        byte[] out = new byte[iv.length + sealed.length];
+        System.arraycopy(iv, 0, out, 0, iv.length);
+        System.arraycopy(sealed, 0, out, iv.length, sealed.length);
+        byte[] text = Base64.encode(out, Base64.NO_WRAP);
+        if (text.length > maxLength) {
+            throw new IllegalArgumentException("encrypted value longer than " + maxLength);
+        }
+        return text;
+    }
+
+    private static synchronized SecretKey key() throws GeneralSecurityException {
+        if (key == null) {
+            KeyGenerator generator = KeyGenerator.getInstance("AES");
+            generator.init(128);
+            key = generator.generateKey();
+        }
+        return key;
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for the xUtils library (org.xutils, DbUtils era), which no registry serves: marks the primary key; int and long keys count up by themselves unless NoAutoIncrement is set.
+package org.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Id {
+    String column() default "";
+}
