@@ -23,7 +23,7 @@ class PPBannerResponseListener implements DaoResponse.OtherListener {
     }
 
     @Override
-    public Object parseResponse(String res) {
+    public Object parseOther(String res) {
         // A null body, a code other than "N000000" or a missing data field gives null.
         if (res != null) {
             try {

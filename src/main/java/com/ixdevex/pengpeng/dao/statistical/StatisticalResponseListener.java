@@ -12,7 +12,7 @@ class StatisticalResponseListener implements DaoResponse.OtherListener {
     }
 
     @Override
-    public Object parseResponse(String res) {
+    public Object parseOther(String res) {
         // True only for code "N000000" and false for a null body. A body that is not JSON throws
         // here instead of returning false.
         return res != null && "N000000".equals(JSON.parseObject(res).getString("code"));
