@@ -16,6 +16,8 @@ final class Store {
     static final class User {
         String uid;
         String phone;
+        /** The device a visitor signed up from. */
+        String device;
         String password;
         String token;
         String username;
@@ -69,6 +71,15 @@ final class Store {
     User byPhone(String phone) {
         for (User u : users.values()) {
             if (phone != null && phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User byDevice(String device) {
+        for (User u : users.values()) {
+            if (device.equals(u.device)) {
                 return u;
             }
         }

@@ -4,6 +4,7 @@ package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 final class UserApi {
@@ -50,20 +51,37 @@ final class UserApi {
         return null;
     }
 
-    /** Signs up by phone and password (the app sends it hashed) and logs the new user in. */
+    /**
+     * Signs up by phone and password (the app sends it hashed), or, without a phone, as a visitor by
+     * device (deviceNo1; the server picks the password, and the device gets its account back later),
+     * and logs the user in.
+     */
     @Api("/user/register")
     static Object register(Call c) {
-        String phone = c.need("mobilePhone");
-        String password = c.need("password");
-        if (c.store.byPhone(phone) != null) {
-            throw new Call.Fail(REGISTERED, "phone registered");
+        String phone = c.str("mobilePhone");
+        Store.User u;
+        if (phone == null || phone.isEmpty()) {
+            String device = c.need("deviceNo1");
+            u = c.store.byDevice(device);
+            if (u == null) {
+                u = c.store.addUser();
+                u.device = device;
+                u.password = String.format("%032x", new BigInteger(128, random));
+            }
+        } else {
+            String password = c.need("password");
+            if (c.store.byPhone(phone) != null) {
+                throw new Call.Fail(REGISTERED, "phone registered");
+            }
+            u = c.store.addUser();
+            u.phone = phone;
+            u.password = password;
         }
-        Store.User u = c.store.addUser();
-        u.phone = phone;
-        u.password = password;
-        u.username = c.str("username") != null ? c.str("username") : u.uid;
-        u.gender = "F".equalsIgnoreCase(c.str("gender")) ? "F" : "M";
-        u.birthday = c.params.getLongValue("birthday");
+        if (u.username == null) {
+            u.username = c.str("username") != null ? c.str("username") : u.uid;
+            u.gender = "F".equalsIgnoreCase(c.str("gender")) ? "F" : "M";
+            u.birthday = c.params.getLongValue("birthday");
+        }
         u.pushToken = c.str("pushToken");
         c.store.newSession(u);
         return u.toLogin();

@@ -4,10 +4,9 @@
 // text columns it is stored in expect, and no longer than maxLength.
 package com.sdk.util;
 
-import android.util.Base64;
-
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -26,7 +25,7 @@ public class Crypto {
         byte[] out = new byte[iv.length + sealed.length];
         System.arraycopy(iv, 0, out, 0, iv.length);
         System.arraycopy(sealed, 0, out, iv.length, sealed.length);
-        byte[] text = Base64.encode(out, Base64.NO_WRAP);
+        byte[] text = Base64.getEncoder().encode(out);
         if (text.length > maxLength) {
             throw new IllegalArgumentException("encrypted value longer than " + maxLength);
         }

@@ -5,17 +5,17 @@ import de.greenrobot.event.EventBus;
 public class EventUtils {
 	
     public static void register(Object o){
-        if(!EventBus.a().b(o)){
-            EventBus.a().a(o);
+        if(!EventBus.getDefault().isRegistered(o)){
+            EventBus.getDefault().register(o);
         }
     }
     
     public static void unregister(Object o){
-        EventBus.a().c(o);
+        EventBus.getDefault().unregister(o);
     }
     
     public static void post(Object o){
-        EventBus.a().d(o);
+        EventBus.getDefault().post(o);
     }
 
 }

@@ -87,7 +87,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseConta
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AlertUtils.bindPhoneDialog(PengpengApplication.getTopActivity());
+                            AlertUtils.showBindPhoneDialog(PengpengApplication.getTopActivity());
                         }
                     }, 500);
                 }

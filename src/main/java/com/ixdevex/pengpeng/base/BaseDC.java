@@ -118,7 +118,7 @@ public abstract class BaseDC extends FrameLayout implements View.OnClickListener
     }
 
     public boolean isMale() {
-        return "m".equalsIgnoreCase(UserConfigs.getGender());
+        return "m".equalsIgnoreCase(UserConfigs.getUserGender());
     }
 
     /**

@@ -95,7 +95,7 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
         titleBar.getLeftContent().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                JumpUtils.jump(manager.context, FriendsActivity.class);
+                JumpUtils.jumpTo(manager.context, FriendsActivity.class);
                 StatisticsManager.onEventHappenCount(new StatisticsModel(manager.context, "e_message_button_friends_onclick"));
             }
         });
@@ -112,7 +112,7 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
         ShareController shareController = ShareController.getInstance(manager.context);
         switch (medium) {
             case 19:
-                StatisticsManager.onEvent("wechat_friends", context);
+                StatisticsManager.reportPlatform("wechat_friends", context);
                 // Both WeChat cases clear the image url. Qzone and Sina keep the default one. Any
                 // medium not listed here still posts, with an empty title and content.
                 url = null;
@@ -120,13 +120,13 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
                 content = buildInviteText(manager.context, title);
                 break;
             case 20:
-                StatisticsManager.onEvent("wechat_circle", context);
+                StatisticsManager.reportPlatform("wechat_circle", context);
                 url = null;
                 title = context.getString(R.string.wx_share_circle);
                 content = buildInviteText(manager.context, title);
                 break;
             case 21:
-                StatisticsManager.onEvent("qq", context);
+                StatisticsManager.reportPlatform("qq", context);
                 String targeturl = context.getString(R.string.invite_target_url);
                 // QQ builds its own text and posts right away, so it returns before the shared
                 // setShareContent call below. The invite code here is the user id followed by the
@@ -136,12 +136,12 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
                 shareController.postShare(medium, (SocializeListeners.SnsPostListener) null);
                 return;
             case 22:
-                StatisticsManager.onEvent("qzone", context);
+                StatisticsManager.reportPlatform("qzone", context);
                 title = context.getString(R.string.qzone_share_title);
                 content = buildInviteText(manager.context, title);
                 break;
             case 24:
-                StatisticsManager.onEvent("sina", context);
+                StatisticsManager.reportPlatform("sina", context);
                 title = context.getString(R.string.weibo_share_title);
                 content = buildInviteText(manager.context, title);
                 break;
@@ -792,7 +792,7 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
             if (visit != null) {
                 if (TextUtils.isEmpty(visit.getGroupId())) {
                     StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_chat_list_page_avatar"));
-                    JumpUtils.jumpToProfile(manager.context, ((ChatListModel) view.getTag()).getFuid(), "消息列表");
+                    JumpUtils.jumpToProfileWithSource(manager.context, ((ChatListModel) view.getTag()).getFuid(), "消息列表");
                 } else {
                     Intent intent = new Intent(manager.context, GroupProfileActivity.class);
                     intent.putExtra("from_type", 4369);

@@ -261,7 +261,7 @@ public class ChatListEngine extends BaseEngine {
 
                     EventUtils.post(new ChatBadgeEvent(totalBadge));
                 } catch (Exception e) {
-                    StatisticsManager.reportException(manager.context, e);
+                    StatisticsManager.reportError(manager.context, e);
                 }
                 // Reached after a caught exception too, so a failed query does not block later
                 // ones.

@@ -145,20 +145,20 @@ public class ChatlistDao {
                         break;
                     case 8:
                         item.setText(context
-                                .getString(2131165448) + "[" + StringEscapeUtils.b(jsonObject.getString("c")) + "]");
+                                .getString(2131165448) + "[" + StringEscapeUtils.unescapeJava(jsonObject.getString("c")) + "]");
                         break;
                     case 11:
                         item.setText(context.getString(2131165636));
                         break;
                     case 51:
-                        item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                        item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         break;
                     case 52:
                     case 53:
-                        item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                        item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         break;
                     case 60:
-                        item.setText(context.getString(2131165404) + StringEscapeUtils.b(jsonObject.getString("c")));
+                        item.setText(context.getString(2131165404) + StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         break;
                     case 61:
                         item.setText(context.getString(2131165404) + context.getString(2131165361));
@@ -170,23 +170,23 @@ public class ChatlistDao {
                         item.setText(context.getString(2131165403));
                         break;
                     case 71:
-                        item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                        item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         break;
                     case 200:
-                        item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                        item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         // For sub type 200, the unescaped "c" value is itself JSON, and the
                         // preview is its "chatlist" field.
                         item.setText(new Json(item.getText()).getString("chatlist"));
                         break;
                     case 300:
-                        Json json = new Json(StringEscapeUtils.b(jsonObject.getString("c")));
+                        Json json = new Json(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         if (null != json) {
                             item.setText(json.getString("gameTitle"));
                             item.setGameIcon(json.getString("gameIcon"));
                         }
                         break;
                     default:
-                        item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                        item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         break;
                 }
                 if (chat.getFromto() == 1) {
@@ -395,12 +395,12 @@ public class ChatlistDao {
                         // member name and ':', or with nothing when the name is empty. Other
                         // messages get a fixed label instead.
                         if (chat.getFromto() == 1) {
-                            item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                            item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                             item.setText(WordFilter.maskWords(item.getText()));
                             String name = GroupChatEngine.getMemberShowName(context, item.getGroupId(), item.getFuid());
                             item.setText((TextUtils.isEmpty(name) ? "" : (name + ":")) + item.getText());
                         } else {
-                            item.setText(context.getString(2131166090) + ":" + StringEscapeUtils.b(jsonObject.getString("c")));
+                            item.setText(context.getString(2131166090) + ":" + StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         }
                         break;
                     case 2:
@@ -429,11 +429,11 @@ public class ChatlistDao {
                         break;
                     case 8:
                         if (chat.getFromto() == 1) {
-                            item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                            item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                             String name = GroupChatEngine.getMemberShowName(context, item.getGroupId(), item.getFuid());
                             item.setText((TextUtils.isEmpty(name) ? "" : (name + ":")) + context.getString(2131165448) + "[" + item.getText() + "]");
                         } else {
-                            item.setText(context.getString(2131166090) + ":" + context.getString(2131165448) + "[" + StringEscapeUtils.b(jsonObject.getString("c")) + "]");
+                            item.setText(context.getString(2131166090) + ":" + context.getString(2131165448) + "[" + StringEscapeUtils.unescapeJava(jsonObject.getString("c")) + "]");
                         }
                         break;
                     case 11:
@@ -444,7 +444,7 @@ public class ChatlistDao {
                                 // argument of the string.
                                 item.setText((TextUtils.isEmpty(userName) ? "" : (userName + ":")) + context.getString(2131165898, userName));
                             } else {
-                                item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                                item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                                 item.setText(WordFilter.maskWords(item.getText()));
                                 String name = GroupChatEngine.getMemberShowName(context, item.getGroupId(), item.getFuid());
                                 item.setText((TextUtils.isEmpty(name) ? "" : (name + ":")) + item.getText());
@@ -454,7 +454,7 @@ public class ChatlistDao {
                                 String userName = GroupChatEngine.getMemberShowName(context, item.getGroupId(), item.getFuid());
                                 item.setText(context.getString(2131166090) + ":" + context.getString(2131165898, userName));
                             } else {
-                                item.setText(context.getString(2131166090) + ":" + StringEscapeUtils.b(jsonObject.getString("c")));
+                                item.setText(context.getString(2131166090) + ":" + StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                             }
                         }
                         break;
@@ -465,13 +465,13 @@ public class ChatlistDao {
                         break;
                     case 60:
                         if (chat.getFromto() == 1) {
-                            item.setText(StringEscapeUtils.b(jsonObject.getString("c")));
+                            item.setText(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                             item.setText(WordFilter.maskWords(item.getText()));
                             String name = GroupChatEngine.getMemberShowName(context, item.getGroupId(), item.getFuid());
                             item.setText((TextUtils.isEmpty(name) ? "" : (name + ":")) + context.getString(2131165404) + item.getText());
                         } else {
                             item.setText(context.getString(2131166090) + ":" + context.getString(2131165404)
-                                    + StringEscapeUtils.b(jsonObject.getString("c")));
+                                    + StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         }
                         break;
                     case 61:
@@ -526,9 +526,9 @@ public class ChatlistDao {
                     case 74:
                         if (chat.getFromto() == 1) {
                             String name = GroupChatEngine.getMemberShowName(context, item.getGroupId(), item.getFuid());
-                            item.setText((TextUtils.isEmpty(name) ? "" : (name + ":")) + StringEscapeUtils.b(jsonObject.getString("c")));
+                            item.setText((TextUtils.isEmpty(name) ? "" : (name + ":")) + StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         } else {
-                            item.setText(context.getString(2131166090) + ":" + StringEscapeUtils.b(jsonObject
+                            item.setText(context.getString(2131166090) + ":" + StringEscapeUtils.unescapeJava(jsonObject
                                     .getString("c")));
                         }
                         break;
@@ -555,7 +555,7 @@ public class ChatlistDao {
                     }
                     case 300:
                     case 301: {
-                        Json json = new Json(StringEscapeUtils.b(jsonObject.getString("c")));
+                        Json json = new Json(StringEscapeUtils.unescapeJava(jsonObject.getString("c")));
                         if (null != json) {
                             item.setText(json.getString("gameTitle"));
                             item.setGameIcon(json.getString("gameIcon"));

@@ -378,14 +378,14 @@ public class UserConfigs extends PpUserConfigs {
         if (perSetting != null) {
             try {
                 Json json = new Json(perSetting.getCurrentChatBackground());
-                if (json.has("expireTime") && json.has("backgroundId")) {
+                if (json.containsKey("expireTime") && json.containsKey("backgroundId")) {
                     ChatSettingModel chatSettingModel = new ChatSettingModel();
                     chatSettingModel.setBgId(json.getInt("backgroundId"));
                     chatSettingModel.setExpired(json.getLong("expireTime"));
                     chatSettingModel.setUserid(UserConfigs.getUserId());
                     chatSettingModel.setBuyType(json.getInt("buyType"));
 
-                    if (json.has("type")) {
+                    if (json.containsKey("type")) {
                         chatSettingModel.setType(json.getInt("type"));
                     } else {
                         chatSettingModel.setType(3);

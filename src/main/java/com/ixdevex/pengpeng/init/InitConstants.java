@@ -19,4 +19,7 @@ public class InitConstants {
 	public static boolean sharingEnabled = true;
 	public static boolean pushEnabled = true;
 	public static boolean logEnabled = true;
+	/** set once InitActivity has run in this process */
+	public static boolean launched = false;
+	public static boolean initialized = false;
 }

@@ -285,9 +285,33 @@ public class InitRegModel extends BaseModel {
 		this.wxAccessToken = wxAccessToken;
 	}
 
+	public String getPushToken() {
+		return pushToken;
+	}
+
+	public void setPushToken(String pushToken) {
+		this.pushToken = pushToken;
+	}
+
+	/**
+	 * Reads the sign-up answer into this model. The screens that follow read the user token
+	 * through getEmail and the avatar through getFbId.
+	 */
 	@Override
 	public void parseJson(Json json) {
-
+		if (json == null) {
+			return;
+		}
+		setCode(json.getString("code"));
+		Json data = json.getJson("data");
+		if (data != null) {
+			uid = data.getString("uid");
+			username = data.getString("username");
+			password = data.getString("password");
+			gender = data.getString("gender");
+			email = data.getString("userToken");
+			fbId = data.getString("avatar");
+		}
 	}
 
 	/**

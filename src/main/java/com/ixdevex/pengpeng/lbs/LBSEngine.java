@@ -78,7 +78,7 @@ public class LBSEngine implements BaseEngine.HttpEngineListener {
 		requestModel.params = new JSONObject();
 		// Five-second timeout with one retry, queued ahead of normal-priority requests.
 		requestModel.timeout = 5000;
-		requestModel.retryCount = 1;
+		requestModel.maxRetries = 1;
 		requestModel.priority = Request.Priority.IMMEDIATE;
 		// If filling a field throws, the request is still sent with the fields put before it.
 		try {

@@ -137,7 +137,7 @@ public class InitPreload {
 
         PushUtils.initPush(context);
 
-        new FeedDaoImpl(context).load(false, null);
+        new FeedDaoImpl(context).loadCities(false, null);
     }
 
     /**

@@ -148,7 +148,7 @@ public class ProfileEditManager extends BaseManager {
 
             case R.id.rl_home_town:
             case R.id.tv_home_town_value:
-                ProfileEditHomeActivity.launch(context, 2, null, true);
+                ProfileEditHomeActivity.start(context, 2, null, true);
                 break;
 
             case R.id.rl_age:

@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseDC;
 import com.ixdevex.pengpeng.base.BaseManager;

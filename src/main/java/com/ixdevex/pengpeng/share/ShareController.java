@@ -704,6 +704,8 @@ public class ShareController {
 
         public void onDataStart();
 
+        /** WeChat's user profile, fetched by WeiXinManager after its own auth. */
+        public void onWeixinUserReady(com.ixdevex.pengpeng.model.weixin.WeixinUserModel user);
     }
 
     /**

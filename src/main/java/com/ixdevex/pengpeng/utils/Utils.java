@@ -26,7 +26,6 @@ import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.Patterns;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,13 +40,13 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseManager;
-import com.ixdevex.pengpeng.config.Configs;
+import com.ixdevex.pplib.config.PpConfigs;
 import com.ixdevex.pengpeng.config.UserConfigs;
-import com.ixdevex.pengpeng.dao.DaoResponse;
+import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pengpeng.dao.users.ProfileDao;
 import com.ixdevex.pengpeng.model.SearchabelModel;
 import com.ixdevex.pplib.PpApplication;
-import com.ixdevex.pplib.dao.cache.ImageCacheManager;
+import com.ixdevex.pplib.dao.cache.MemLruImageCache;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.statistics.StatisticsManager;
 
@@ -70,7 +69,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -206,8 +205,17 @@ public class Utils extends com.ixdevex.utils.Utils {
         return str != null && str.matches("[a-zA-Z]+");
     }
 
-    public static boolean containsChinese(String str) {
-        return str != null && str.matches(".*[\\u4e00-\\u9fa5].*");
+    /** Whether any of the texts holds a Chinese character. */
+    public static boolean containsChinese(List<String> texts) {
+        if (texts == null) {
+            return false;
+        }
+        for (String text : texts) {
+            if (text != null && text.matches(".*[\\u4e00-\\u9fa5].*")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A Chinese (or other full-width) character counts 2, any other 1. */
@@ -253,26 +261,23 @@ public class Utils extends com.ixdevex.utils.Utils {
         editText.setSelection(s.length());
     }
 
-    /** The first web address in the text, or "" when there is none. */
-    public static String extractUrl(String text) {
-        if (text == null) {
-            return "";
-        }
-        Matcher m = Patterns.WEB_URL.matcher(text);
-        return m.find() ? m.group() : "";
+    private static final Pattern WEB_ADDRESS = Pattern.compile("(https?://|www\\.)\\S+", Pattern.CASE_INSENSITIVE);
+
+    /** Whether the text holds a web address (http://, https:// or www.). */
+    public static boolean isUrl(String text) {
+        return text != null && WEB_ADDRESS.matcher(text).find();
     }
 
-    public static String findUrl(String text) {
-        return extractUrl(text);
+    public static boolean extractUrl(String text) {
+        return isUrl(text);
     }
 
-    public static String getUrls(String text) {
-        return extractUrl(text);
+    public static boolean findUrl(String text) {
+        return isUrl(text);
     }
 
-    /** True for an http or https address. */
-    public static boolean isUrl(String path) {
-        return path != null && (path.startsWith("http://") || path.startsWith("https://"));
+    public static boolean getUrls(String text) {
+        return isUrl(text);
     }
 
     public static boolean isImagePath(String path) {
@@ -532,6 +537,10 @@ public class Utils extends com.ixdevex.utils.Utils {
         return context.getString(R.string.utils_time_days_ago, diff / 86400);
     }
 
+    public static String formatTime(Context context, String from, String to, boolean withDate) {
+        return formatTimeDiff(context, from, to, withDate);
+    }
+
     /** As formatTimeDiff up to now, for a time in seconds. */
     public static String formatTimeAgo(Context context, long seconds) {
         return formatTimeDiff(context, String.valueOf(seconds), null, false);
@@ -623,6 +632,10 @@ public class Utils extends com.ixdevex.utils.Utils {
 
     public static String getDeviceId2(Context context) {
         return getAndroidId(context);
+    }
+
+    public static String getDeviceId3(Context context) {
+        return getMacAddress(context);
     }
 
     public static String getMacAddress(Context context) {
@@ -735,7 +748,7 @@ public class Utils extends com.ixdevex.utils.Utils {
 
     /** The app's own folder, without the trailing slash. */
     public static String getAppDir() {
-        String dir = Configs.baseDir;
+        String dir = PpConfigs.baseDir;
         return dir.endsWith("/") ? dir.substring(0, dir.length() - 1) : dir;
     }
 
@@ -802,9 +815,12 @@ public class Utils extends com.ixdevex.utils.Utils {
         return getPathFromIntent(context, data);
     }
 
-    /** A bitmap kept in the image memory cache under the key, or null. */
+    /**
+     * A bitmap kept in the image memory cache under the key (hashed as ImageCacheManager.hashKey
+     * does), or null.
+     */
     public static Bitmap a(String key) {
-        return ImageCacheManager.getInstance().loadFile(key);
+        return MemLruImageCache.getInstance(PpApplication.getAppContext()).getBitmap(String.valueOf(key.hashCode()));
     }
 
     /** Removes the cached profile of the signed-out user. */

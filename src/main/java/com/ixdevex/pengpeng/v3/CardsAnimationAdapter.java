@@ -22,12 +22,12 @@ public class CardsAnimationAdapter extends AnimationAdapter {
     }
 
     @Override
-    protected long a() {
+    protected long getAnimationDelayMillis() {
         return 30;
     }
 
     @Override
-    public Animator[] a(ViewGroup parent, View view) {
+    public Animator[] getAnimators(ViewGroup parent, View view) {
         // Both animators end at 0, so the view finishes in its normal position and orientation.
         return new Animator[] {
                 ObjectAnimator.ofFloat(view, "translationY", slideDistance, 0),
@@ -36,7 +36,7 @@ public class CardsAnimationAdapter extends AnimationAdapter {
     }
 
     @Override
-    protected long b() {
+    protected long getAnimationDurationMillis() {
         return durationMs;
     }
 }

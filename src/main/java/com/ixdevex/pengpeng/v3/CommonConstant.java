@@ -31,6 +31,9 @@ public class CommonConstant {
 
     public static boolean disabledFlag = false;
 
+    /** Set once the home screen has started the IM login. */
+    public static boolean imLoggedIn = false;
+
     public static int modeOne = 1;
 
     public static int modeTwo = 2;

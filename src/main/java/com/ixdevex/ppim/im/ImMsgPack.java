@@ -22,6 +22,7 @@ public class ImMsgPack implements Parcelable {
     private Object payload;
     private String gid;
     private long seq;
+    private long version;
     private long timestamp;
     Json json;
 
@@ -128,6 +129,14 @@ public class ImMsgPack implements Parcelable {
 
     public String getExtra() {
         return extra;
+    }
+
+    public void setVersion(long version) {
+        this.version = version;
+    }
+
+    public long getVersion() {
+        return version;
     }
 
     public long getSeq() {

@@ -25,6 +25,10 @@ public class RequestModel {
     /** The JSON body; null sends a GET. */
     public JSONObject params;
     public Request.Priority priority = Request.Priority.NORMAL;
+    /** The HTTP method the caller asks for (Request.Method); the request classes send by params. */
+    public int method = Request.Method.DEPRECATED_GET_OR_POST;
+    /** The caller's cache choice for this request. */
+    public int cachePolicy;
     public int timeout = 10 * 1000;
     public int maxRetries = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
     public RequestManager.RequestType requestType = RequestManager.RequestType.NORMAL;

@@ -268,11 +268,11 @@ public class ChatEmojiDC extends BaseDC implements ViewPager.OnPageChangeListene
             // matches the [3][1] sub-page array set above.
             if (packageModels.get(i).getId() == -1) {
                 fragments
-                        .add(EmojiconGridFragment.newInstance(EmojiData.PAGE_ONE, ChatEmojiDC.this));
+                        .add(EmojiconGridFragment.newInstance(EmojiData.iconResIdsA, ChatEmojiDC.this));
                 fragments
-                        .add(EmojiconGridFragment.newInstance(EmojiData.PAGE_TWO, ChatEmojiDC.this));
+                        .add(EmojiconGridFragment.newInstance(EmojiData.iconResIdsB, ChatEmojiDC.this));
                 fragments
-                        .add(EmojiconGridFragment.newInstance(EmojiData.PAGE_THREE, ChatEmojiDC.this));
+                        .add(EmojiconGridFragment.newInstance(EmojiData.iconResIdsC, ChatEmojiDC.this));
             } else if (packageModels.get(i).getId() == -2) {
                 ((ImageView) tabItem.findViewById(R.id.iv)).setImageResource(R.drawable.recent_emoji);
             } else if (packageModels.get(i).getId() == -3) {
@@ -388,7 +388,7 @@ public class ChatEmojiDC extends BaseDC implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void onBackspaceClicked() {
+    public void onEmojiconBackspaceClicked() {
         sendBackspace(editText);
     }
 

@@ -54,7 +54,7 @@ public class GamePlayControllor {
 
     public void hideGame() {
         gameView.hideGame();
-        activity.onGameAction(224);
+        activity.handleStatus(224);
     }
 
     public void startGame(ChatUserInfo user, ChatImGameModel gameModel) {
@@ -109,7 +109,7 @@ public class GamePlayControllor {
      * carries the request code. When OK, 303 and 304 go through cropping first, and the crop comes
      * back as 305.
      */
-    public void handleResult(String path, int result, int requestCode) {
+    public void onImageResult(String path, int result, int requestCode) {
 
         if (currentManager != null) {
 
@@ -129,7 +129,7 @@ public class GamePlayControllor {
                         }
                         Intent intent = new Intent(activity, PhotoCropActivity.class);
                         intent.putExtra("uri", Uri.fromFile(new File(Configs.cameraTmpFile)));
-                        intent.putExtra("path", ChatActivity.cropSavePath);
+                        intent.putExtra("path", ChatActivity.tmpCorpPicPath);
                         // Crop ratio 32:25, i.e. 1.28 width per unit of height.
                         intent.putExtra("ratio", 1.0f * 32 / 25);
                         activity.startActivityForResult(intent, 305);
@@ -141,7 +141,7 @@ public class GamePlayControllor {
                     if (requestCode == Activity.RESULT_OK) {
                         Intent intent = new Intent(activity, PhotoCropActivity.class);
                         intent.putExtra("uri", Uri.fromFile(new File(path)));
-                        intent.putExtra("path", ChatActivity.cropSavePath);
+                        intent.putExtra("path", ChatActivity.tmpCorpPicPath);
                         intent.putExtra("ratio", 1.0f * 32 / 25);
                         activity.startActivityForResult(intent, 305);
                     } else {
@@ -164,7 +164,7 @@ public class GamePlayControllor {
      */
     public void finishGame() {
         gameView.hideGame();
-        activity.onGameAction(225);
+        activity.handleStatus(225);
         gameView.initWebView();
         if (currentManager != null && currentManager.gameModel != null) {
             currentManager.stopPlaySound();
@@ -195,7 +195,7 @@ public class GamePlayControllor {
      */
     public void stopGame() {
         gameView.hideGame();
-        activity.onGameAction(223);
+        activity.handleStatus(223);
         gameView.initWebView();
         if (currentManager != null) {
             currentManager.stopPlaySound();

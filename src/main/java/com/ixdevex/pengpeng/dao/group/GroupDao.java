@@ -16,45 +16,39 @@ import java.util.List;
  * return their results directly on the calling thread.
  */
 public interface GroupDao {
-    void getGroupsByPage(String lastCreateTime, int pageSize, DaoResponse.Listener<GroupResponseModel> listener);
+    void syncGroups(String userId, DaoResponse.Listener<List<GroupInfoModel>> listener);
 
-    void getGroupsByUser(String userId, DaoResponse.Listener<List<GroupInfoModel>> listener);
+    void getGroupInfos(String userId, List<String> groupIds, DaoResponse.Listener<List<GroupInfoModel>> listener);
 
-    void searchGroupsByIds(String lastCreateTime, List<String> userIds, DaoResponse.Listener<List<GroupInfoModel>> listener);
+    void createGroup(String creatorUid, List<String> uids, String groupName, String announcement, DaoResponse.Listener<GroupResponseModel> listener);
 
-    /**
-     * The parameter order differs from createGroupWithNameAndMembers: here avatarPic comes before
-     * uids, there uids comes before avatarPic and desc follows.
-     */
-    void createGroupWithMembers(String name, String avatarPic, List<String> uids, DaoResponse.Listener<GroupResponseModel> listener);
+    void inviteMember(String groupId, int status, DaoResponse.Listener<GroupResponseModel> listener);
 
-    void createGroupWithNameAndMembers(String name, List<String> uids, String avatarPic, String desc, DaoResponse.Listener<GroupResponseModel> listener);
-
-    void createGroup(String name, String desc, String avatarPic, DaoResponse.Listener<GroupResponseModel> listener);
-
-    void getGroupInviteCode(String groupId, DaoResponse.Listener<String> listener);
+    void joinByInviteToken(String token, DaoResponse.Listener<String> listener);
 
     void getGroupDetail(GroupDetailRequest request, DaoResponse.Listener<GroupInfoModel> listener);
 
-    void checkInGroup(GroupCheckInRequest request, DaoResponse.Listener<String> listener, DaoResponse.ErrorListener errorListener);
+    void checkIn(GroupCheckInRequest request, DaoResponse.Listener<String> listener, DaoResponse.ErrorListener errorListener);
 
-    void updateGroup(GroupUpdateRequest request, DaoResponse.Listener<String> listener, DaoResponse.ErrorListener errorListener);
+    void updateGroupInfo(GroupUpdateRequest request, DaoResponse.Listener<String> listener, DaoResponse.ErrorListener errorListener);
 
-    void addGroupMembers(GroupAddMemRequest request, DaoResponse.Listener<GroupResponseModel> listener);
+    void updateGroupName(String userId, String groupId, String name, DaoResponse.Listener<GroupResponseModel> listener);
 
-    /**
-     * Both removeGroupMember and quitGroup report failures through the error listener. Success
-     * arrives as a Boolean.
-     */
-    void removeGroupMember(String groupId, String uid, String removeUid, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
+    void setMemberAlias(String uid, String alias, String gid, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
 
-    void quitGroup(String groupId, String name, String uid, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
+    void setGroupAvatar(String uid, String avatarUrl, String groupId, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
+
+    void addMembers(GroupAddMemRequest request, DaoResponse.Listener<GroupResponseModel> listener);
 
     /**
-     * Deprecated; updateGroup takes a request object and an error listener instead.
+     * Failures arrive as a null response or a response whose code is not OK.
      */
-    @Deprecated
-    void updateGroupSetting(String groupId, int type, String name, String desc, DaoResponse.Listener<String> listener);
+    void removeMembers(String userId, String groupId, List<String> memberIds, DaoResponse.Listener<GroupResponseModel> listener);
+
+    /**
+     * forbidStatus -1, a null announcement or an empty avatar leave that setting unchanged.
+     */
+    void updateGroupSettings(String groupId, int forbidStatus, String announcement, String groupAvatar, DaoResponse.Listener<String> listener);
 
     List<GroupMemberModel> getGroupMembers(String groupId);
     List<GroupInfoModel> getAllGroups();

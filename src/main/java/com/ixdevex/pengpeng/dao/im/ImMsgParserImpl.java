@@ -120,7 +120,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                 //屏蔽敏感词
                 String seshaString = WordFilter.maskWords(chat.getMsgText1());
                 chat.setMsgText1(seshaString);
-                String seshaTel = Utils.extractUrl(chat.getMsgText1());
+                boolean seshaTel = Utils.isUrl(chat.getMsgText1());
                 chat.setMsgTextUrl(seshaTel);
                 int bid = contentJson.getInt("b");
                 chat.setBubId(bid);

@@ -34,6 +34,6 @@ public class PPBannerDaoImpl extends DbOrNetCommonDao implements PPBannerDao {
         final RequestModel request = buildRequest();
         // The listener goes to the parser, which sends it null on a parse error, and also to
         // RequestUtils as the receiver.
-        RequestUtils.request(request, new PPBannerResponseListener(this, listener, request), listener);
+        RequestUtils.sendRequestWithParser(request, new PPBannerResponseListener(this, listener, request), listener);
     }
 }

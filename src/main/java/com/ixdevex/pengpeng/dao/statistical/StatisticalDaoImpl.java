@@ -26,8 +26,8 @@ public class StatisticalDaoImpl extends DbOrNetCommonDao implements StatisticalD
         request.context = context;
         // Two retries at LOW priority, so higher-priority requests in the same queue are
         // dispatched first.
-        request.retryCount = 2;
+        request.maxRetries = 2;
         request.priority = Request.Priority.LOW;
-        RequestUtils.request(request, new StatisticalResponseListener(this), listener);
+        RequestUtils.sendRequestWithParser(request, new StatisticalResponseListener(this), listener);
     }
 }

@@ -111,7 +111,7 @@ public class LoginDaoImpl implements LoginDao {
 						InitLoginRsModel model = new InitLoginRsModel();
 						model.parseJson(new Json(jsonString));
 						if (model.isCodeOK()) {
-							UserConfigs.saveLoginType(1); // 手机号登录
+							UserConfigs.setLoginType(1); // 手机号登录
 						}
 
 						return model;
@@ -164,7 +164,7 @@ public class LoginDaoImpl implements LoginDao {
 						InitLoginRsModel model = new InitLoginRsModel();
 						model.parseJson(new Json(jsonString));
 						if (model.isCodeOK()) {
-							UserConfigs.saveLoginType(0); // ppid登录
+							UserConfigs.setLoginType(0); // ppid登录
 						}
 
 						return model;

@@ -476,7 +476,7 @@ public class FeedAddDC extends TitleBaseDC implements EmojiconGridFragment.OnEmo
 
 
 	@Override
-	public void hideEmoji() {
+	public void onEmojiconBackspaceClicked() {
 		ChatSayEmojiHolder.backspace(contentEdit);
 	}
 	

@@ -1679,7 +1679,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
     }
 
     @Override
-    public void onEmojiconBackspace() {
+    public void onEmojiconBackspaceClicked() {
         ChatSayEmojiHolder.backspace(commentEdit);
     }
 

@@ -71,7 +71,7 @@ public class InitActivity extends BaseActivity {
 
             if (shouldShowGuide()) {
                 initManager = new InitManager(this);
-                setContentView(initManager.getView());
+                setContentView(initManager.createView());
             } else {
                 Intent i = new Intent(this, RegActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -83,6 +83,18 @@ public class InitActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Called by OneLoginManager when the clipboard login fails after InitTask has finished.
+     */
+    public void onOneLoginFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                navigateNext();
+            }
+        });
+    }
+
     class InitTask extends PengPengTask {
 
         @Override
@@ -91,7 +103,7 @@ public class InitActivity extends BaseActivity {
             // check is skipped.
             if (!initDone) {
                 //检测数字剪贴板
-                oneLoginManager.checkClipboard(clipboardManager);
+                oneLoginManager.checkClipboardToken(clipboardManager);
             }
         }
 
@@ -107,11 +119,11 @@ public class InitActivity extends BaseActivity {
                 navigateNext();
             } else {
                 // If the clipboard check is still running, this task does not navigate. It only
-                // sets navigatePending on OneLoginManager.
-                if (oneLoginManager.checkFinished) {
+                // sets notifyOnFail on OneLoginManager, which then calls onOneLoginFailed.
+                if (oneLoginManager.loginFailed) {
                     navigateNext();
                 } else {
-                    oneLoginManager.navigatePending = true;
+                    oneLoginManager.notifyOnFail = true;
                 }
             }
         }
@@ -134,7 +146,7 @@ public class InitActivity extends BaseActivity {
         // With another activity already open and a logged-in user, this screen is skipped.
         // oneLoginManager and clipboardManager stay null in this branch, and InitTask never runs.
         if (PengpengApplication.getActivityCount() > 1 && UserConfigs.isLoggedIn()) {
-            JumpUtils.jump(this);
+            JumpUtils.jumpToMain(this);
             finish();
         } else {
             // Both must be set before InitTask runs, because its doInBackground uses them.

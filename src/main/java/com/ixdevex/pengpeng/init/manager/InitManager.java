@@ -25,7 +25,7 @@ public class InitManager extends BaseManager {
 
     public View createView() {
         BaseContainer container = new BaseContainer();
-        container.setActivity(context);
+        container.setContext(context);
         context.getSupportFragmentManager().beginTransaction().replace(R.id.base_container, container).commitAllowingStateLoss();
         return contentDC;
     }

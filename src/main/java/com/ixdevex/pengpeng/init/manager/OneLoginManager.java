@@ -103,14 +103,14 @@ public class OneLoginManager extends BaseManager {
 					if (loginModel.isCodeOK()) {
 						
 						// saves user data
-						UserConfigs.saveLoggedIn(true);
-						UserConfigs.saveLoginType(0);
-						UserConfigs.saveUid(loginModel.getUid());
-						UserConfigs.saveUserToken(loginModel.getUserToken());
-						UserConfigs.saveUsername(loginModel.getUsername());
-						UserConfigs.saveGender(loginModel.getGender());
-						UserConfigs.saveAvatar(loginModel.getAvatar());
-						UserConfigs.savePassword(loginModel.getPassword());
+						UserConfigs.setLoginState(true);
+						UserConfigs.setLoginType(0);
+						UserConfigs.setUserId(loginModel.getUid());
+						UserConfigs.setUserToken(loginModel.getUserToken());
+						UserConfigs.setUserName(loginModel.getUsername());
+						UserConfigs.setUserGender(loginModel.getGender());
+						UserConfigs.setUserAvatar(loginModel.getAvatar());
+						UserConfigs.setUserPass(loginModel.getPassword());
 						
 						// connect to chat server
 						ImDaoImpl.getInstance(context).connect();

@@ -47,11 +47,11 @@ public class WeiXinManager {
 
                 if (accessTokenModel != null) {
                     //保存到本地
-                    preferences.put("access_token", accessTokenModel.access_token);
-                    preferences.put("openid", accessTokenModel.openid);
-                    preferences.put("expires_in", accessTokenModel.expires_in);
-                    preferences.put("refresh_token", accessTokenModel.refresh_token);
-                    preferences.put("scope", accessTokenModel.scope);
+                    preferences.putString("access_token", accessTokenModel.access_token);
+                    preferences.putString("openid", accessTokenModel.openid);
+                    preferences.putString("expires_in", accessTokenModel.expires_in);
+                    preferences.putString("refresh_token", accessTokenModel.refresh_token);
+                    preferences.putString("scope", accessTokenModel.scope);
                     preferences.commit();
                     //获取用户信息
                     fetchUserInfo(accessTokenModel.access_token, accessTokenModel.openid);
@@ -122,8 +122,8 @@ public class WeiXinManager {
                         WeixinLoginManager.getInstance().loginWithSavedToken(context);
                     } else {
                         //设置token和openId
-                        preferences.put("access_token", accessTokenModel.access_token);
-                        preferences.put("openid", accessTokenModel.openid);
+                        preferences.putString("access_token", accessTokenModel.access_token);
+                        preferences.putString("openid", accessTokenModel.openid);
                         preferences.commit();
                         //获取用户信息
                         fetchUserInfo(accessTokenModel.access_token, accessTokenModel.openid);
@@ -142,7 +142,7 @@ public class WeiXinManager {
     private void deliverUserInfo(WeixinUserModel userModel) {
         ShareController.AuthInfoListener authInfoListener = WeixinLoginManager.getInstance().getAuthInfoListener();
 
-        // A profile without openid or unionid is dropped silently: neither onComplete nor onError
+        // A profile without openid or unionid is dropped silently: neither onWeixinUserReady nor onAuthError
         // fires.
         if (userModel == null || TextUtils.isEmpty(userModel.openid)
                 || TextUtils.isEmpty(userModel.unionid)
@@ -151,7 +151,7 @@ public class WeiXinManager {
         }
 
 
-        authInfoListener.onComplete(userModel);
+        authInfoListener.onWeixinUserReady(userModel);
     }
 
     protected void notifyAuthError() {
@@ -161,7 +161,7 @@ public class WeiXinManager {
         LogInfo.info("WEIXIN auth error on WeiXinManager." + "authInfoListener" + "=" + authInfoListener);
         if (authInfoListener != null) {
             // The exception passed is always null, so listeners must not depend on it.
-            authInfoListener.onError((SocializeException) null, SHARE_MEDIA.WEIXIN);
+            authInfoListener.onAuthError((SocializeException) null, SHARE_MEDIA.WEIXIN);
         }
     }
 }

@@ -24,6 +24,7 @@ public class ChatModel extends ImBaseModel {
     private int msgStatus;
     private String gameId;
     private int gameType;
+    private int gameStatus;
     private String extend;
     private int subType;
     private String msgText;
@@ -436,6 +437,14 @@ public class ChatModel extends ImBaseModel {
 
     public void setGameType(int gameType) {
         this.gameType = gameType;
+    }
+
+    public int getGameStatus() {
+        return gameStatus;
+    }
+
+    public void setGameStatus(int gameStatus) {
+        this.gameStatus = gameStatus;
     }
 
     public String getExtend() {

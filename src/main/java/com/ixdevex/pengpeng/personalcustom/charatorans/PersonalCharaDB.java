@@ -138,7 +138,7 @@ public class PersonalCharaDB {
      */
     private void saveScoreList(List<PersonalChaScoreModel> scores) {
         try {
-            personalDb.saveOrUpdateList(scores);
+            personalDb.saveOrUpdateAll(scores);
         } catch (Exception e) {
             StatisticsManager.reportError(context, e);
         }
@@ -516,7 +516,7 @@ public class PersonalCharaDB {
                             }
                         }
                     }
-                    personalDb.saveOrUpdateList(models);
+                    personalDb.saveOrUpdateAll(models);
                 }
             }
         } catch (Exception e){
@@ -595,7 +595,7 @@ public class PersonalCharaDB {
                             }
                         }
                     }
-                    personalDb.saveOrUpdateList(models);
+                    personalDb.saveOrUpdateAll(models);
                 }
             }
         } catch (Exception e){

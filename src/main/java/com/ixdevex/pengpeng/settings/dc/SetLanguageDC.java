@@ -207,7 +207,7 @@ public class SetLanguageDC extends BaseDC implements AdapterView.OnItemClickList
 				rootView = inflater.inflate(2130903526,
 						null);
 				holder = new SetHolder();
-				holder.findViews(rootView);
+				holder.init(rootView);
 				holder.logoView = (ImageView) rootView.findViewById(2131362030);
 				rootView.setTag(holder);
 			} else {
@@ -220,7 +220,7 @@ public class SetLanguageDC extends BaseDC implements AdapterView.OnItemClickList
 			} else {
 				holder.logoView.setVisibility(View.VISIBLE);
 			}
-			holder.titleView.setText(model.title);
+			holder.nameText.setText(model.title);
 			return rootView;
 		}
 

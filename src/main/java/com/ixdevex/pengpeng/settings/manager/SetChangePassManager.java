@@ -26,19 +26,19 @@ public class SetChangePassManager extends BaseManager {
 			// Only 100 records that the account now has a password. Every code from 100 to 104
 			// goes to showResult unchanged.
 			UserConfigs.setHasPassword(true);
-			changePassDc.showResult(msg.what);
+			changePassDc.showResultToast(msg.what);
 			break;
 		case 101:
-			changePassDc.showResult(msg.what);
+			changePassDc.showResultToast(msg.what);
 			break;
 		case 102:
-			changePassDc.showResult(msg.what);
+			changePassDc.showResultToast(msg.what);
 			break;
 		case 103:
-			changePassDc.showResult(msg.what);
+			changePassDc.showResultToast(msg.what);
 			break;
 		case 104:
-			changePassDc.showResult(msg.what);
+			changePassDc.showResultToast(msg.what);
 			break;
 		}
 	}

@@ -14,6 +14,8 @@ public class BaseFastClickListener implements View.OnClickListener, AdapterView.
 
     private long lastClickTime = 0;
     private boolean animEnable = false;
+    /** False lets every click through. */
+    public boolean lanjieFastClick = true;
 
     public BaseFastClickListener() {
     }
@@ -40,7 +42,7 @@ public class BaseFastClickListener implements View.OnClickListener, AdapterView.
 
     @Override
     public void onClick(View v) {
-        if (canNotClick()) {
+        if (lanjieFastClick && canNotClick()) {
             return;
         }
         if (animEnable && v != null) {
@@ -55,7 +57,7 @@ public class BaseFastClickListener implements View.OnClickListener, AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (canNotClick()) {
+        if (lanjieFastClick && canNotClick()) {
             return;
         }
         onItemClicked(parent, view, position, id);

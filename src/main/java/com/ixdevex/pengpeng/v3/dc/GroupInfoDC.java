@@ -436,7 +436,7 @@ public class GroupInfoDC extends TitleBaseDC implements AdapterView.OnItemClickL
                 groupMemberModels.addAll(groupInfo.getMemberModels());
             }
             memberAdapter = new GroupMembAdapter(context, groupMemberModels, this);
-            memberAdapter.setCreatorUid(groupInfo.getCreatorUid());
+            memberAdapter.setCurrentUid(groupInfo.getCreatorUid());
             memberGrid.setAdapter(memberAdapter);
 
             // Non-creators lose the admin views here and the forbid, clear and delete-all rows

@@ -243,7 +243,7 @@ public class GroupInfoViewDC extends TitleBaseDC implements AdapterView.OnItemCl
                 memberAdapter = new GroupMemberViewAdapter(context, groupInfo.getMemberModels());
                 memberGrid.setAdapter(memberAdapter);
             } else {
-                memberAdapter.setMembers(groupInfo.getMemberModels());
+                memberAdapter.setDatas(groupInfo.getMemberModels());
             }
 
             // The first member whose uid equals the creator uid supplies the owner's avatar and

@@ -200,7 +200,7 @@ public class LoginDC extends TitleBaseDC implements CompoundButton.OnCheckedChan
         forgotText.setVisibility(View.VISIBLE);
         countryLayout.setVisibility(View.GONE);
         usernameInput.setHint(R.string.enter_email_mobile);
-        usernameInput.setText(UserConfigs.getLastAccount());
+        usernameInput.setText(UserConfigs.getUserId());
         passwordInput.setText("");
     }
 
@@ -217,17 +217,17 @@ public class LoginDC extends TitleBaseDC implements CompoundButton.OnCheckedChan
         footerPanel.setVisibility(View.VISIBLE);
         actionButton2.setVisibility(View.VISIBLE);
         forgotText.setVisibility(View.VISIBLE);
-        if (ProfileModel.parseGender(UserConfigs.getGender()) == ProfileModel.Gender.MALE) {
+        if (ProfileModel.parseGender(UserConfigs.getUserGender()) == ProfileModel.Gender.MALE) {
             avatarView.setDefaultImageResId(R.drawable.default_head_small_male);
         } else {
             avatarView.setDefaultImageResId(R.drawable.default_head_small_female);
         }
         // Loads the stored avatar URL with the "_300_300" size suffix as a circle. The
         // gender-based default image above shows until it loads.
-        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
+        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
         // Shows the account as "+<code>  <phone>", with two spaces between code and number, for
         // example "+86  <phone>".
-        accountText.setText("+" + UserConfigs.getLastCountryCode() + "  " + UserConfigs.getLastPhone());
+        accountText.setText("+" + UserConfigs.getCountryNumber() + "  " + UserConfigs.getMobilePhone());
         usernameInput.setText("******");
         passwordInput.setText("******");
     }
@@ -246,14 +246,14 @@ public class LoginDC extends TitleBaseDC implements CompoundButton.OnCheckedChan
         actionButton2.setVisibility(View.VISIBLE);
         forgotText.setVisibility(View.VISIBLE);
 
-        if (ProfileModel.parseGender(UserConfigs.getGender()) == ProfileModel.Gender.MALE) {
+        if (ProfileModel.parseGender(UserConfigs.getUserGender()) == ProfileModel.Gender.MALE) {
             avatarView.setDefaultImageResId(R.drawable.default_head_small_male);
         } else {
             avatarView.setDefaultImageResId(R.drawable.default_head_small_female);
         }
 
-        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
-        accountText.setText(UserConfigs.getLastAccount());
+        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
+        accountText.setText(UserConfigs.getUserId());
         usernameInput.setText("******");
         passwordInput.setText("******");
     }
@@ -280,12 +280,12 @@ public class LoginDC extends TitleBaseDC implements CompoundButton.OnCheckedChan
         actionButton2.setVisibility(View.VISIBLE);
         forgotText.setVisibility(View.GONE);
 
-        if (ProfileModel.parseGender(UserConfigs.getGender()) == ProfileModel.Gender.MALE) {
+        if (ProfileModel.parseGender(UserConfigs.getUserGender()) == ProfileModel.Gender.MALE) {
             avatarView.setDefaultImageResId(R.drawable.default_head_small_male);
         } else {
             avatarView.setDefaultImageResId(R.drawable.default_head_small_female);
         }
-        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
+        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
         String loginType = "";
         // Login types 2 to 6 each pick a label and a matching flag icon.
         switch (UserConfigs.getLoginType()) {

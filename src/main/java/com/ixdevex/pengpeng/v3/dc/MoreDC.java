@@ -119,7 +119,7 @@ public class MoreDC extends TitleBaseDC {
             @Override
             public void onClick(View v) {
                 JumpUtils.jumpTo(manager.context, GameSquareActivity.class);
-                StatisticsManager.onEvent(context, "e_tab_gamecenter");
+                StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_tab_gamecenter"));
             }
         }, R.drawable.more_game_center_selector, R.string
                 .str_more_game, 0);

@@ -19,23 +19,23 @@ public class RegAvatarDC extends TitleBaseDC {
     public RegAvatarDC(BaseManager manager, LayoutInflater inflater, ViewGroup container) {
         super(manager, inflater, container);
         // Inflated with no parent, and touches on the root go to this class.
-        contentView = inflater.inflate(R.layout.activity_reg_avatar, null);
-        contentView.setOnTouchListener(this);
-        initViews();
+        view = inflater.inflate(R.layout.activity_reg_avatar, null);
+        view.setOnTouchListener(this);
+        initView();
     }
     
     @Override
-    public void initViews() {
+    public void initView() {
         setCenterTitle(context.getString(R.string.reg_profile_title));
-        titleBar.setLeftText(context.getString(R.string.cancel));
-        titleBar.getLeftBtn().setOnClickListener(this);
+        title.setLeftText(context.getString(R.string.cancel));
+        title.getLeftBtn().setOnClickListener(this);
         // The cancel button gets a listener but is hidden, so it cannot be tapped on this step.
-        titleBar.getLeftBtn().setVisibility(View.GONE);
+        title.getLeftBtn().setVisibility(View.GONE);
         
-        confirmButton = (Button) contentView.findViewById(R.id.btn_reg_avatar_confirm);
+        confirmButton = (Button) view.findViewById(R.id.btn_reg_avatar_confirm);
         confirmButton.setOnClickListener(this);
         
-        avatarView = (ImageView) contentView.findViewById(R.id.img_reg_avatar);
+        avatarView = (ImageView) view.findViewById(R.id.img_reg_avatar);
         avatarView.setOnClickListener(this);
     }
     

@@ -20,22 +20,22 @@ public class RegCompleteDC extends TitleBaseDC {
     
     public RegCompleteDC(BaseManager manager, LayoutInflater inflater, ViewGroup container) {
         super(manager, inflater, container);
-        contentView = inflater.inflate(R.layout.activity_reg_complete, null);
-        initViews();
+        view = inflater.inflate(R.layout.activity_reg_complete, null);
+        initView();
     }
     
     @Override
-    public void initViews() {
+    public void initView() {
         setCenterTitle(context.getString(R.string.reg_profile_title));
-        titleBar.setLeftText(context.getString(R.string.cancel));
-        titleBar.getLeftBtn().setOnClickListener(this);
+        title.setLeftText(context.getString(R.string.cancel));
+        title.getLeftBtn().setOnClickListener(this);
         
-        messageText = (TextView) contentView.findViewById(R.id.text_reg_complete);
+        messageText = (TextView) view.findViewById(R.id.text_reg_complete);
         
-        doneButton = (Button) contentView.findViewById(R.id.btn_reg_complete_done);
+        doneButton = (Button) view.findViewById(R.id.btn_reg_complete_done);
         doneButton.setOnClickListener(this);
         
-        avatarImage = (NetworkImageView) contentView.findViewById(R.id.img_reg_avatar);
+        avatarImage = (NetworkImageView) view.findViewById(R.id.img_reg_avatar);
         // Default and error images are the same placeholder, so a missing or failed avatar looks
         // the same as one still loading.
         avatarImage.setDefaultImageResId(R.drawable.reg_avatar_done);

@@ -25,8 +25,8 @@ public class RegInviteDC extends TitleBaseDC implements TextWatcher {
     
     public RegInviteDC(BaseManager manager, LayoutInflater inflater, ViewGroup container) {
         super(manager, inflater, container);
-        contentView = inflateView(R.layout.activity_reg_invite);
-        initViews();
+        view = inflateView(R.layout.activity_reg_invite);
+        initView();
     }
     
     /**
@@ -48,17 +48,17 @@ public class RegInviteDC extends TitleBaseDC implements TextWatcher {
     }
     
     @Override
-    public void initViews() {
+    public void initView() {
         
         setCenterTitleRes(R.string.reg_invite_text);
-        titleBar.setLeftText(context.getString(R.string.cancel));
-        titleBar.getLeftBtn().setOnClickListener(this);
-        submitButton = (Button) contentView.findViewById(R.id.btn_reg_invite_submit);
+        title.setLeftText(context.getString(R.string.cancel));
+        title.getLeftBtn().setOnClickListener(this);
+        submitButton = (Button) view.findViewById(R.id.btn_reg_invite_submit);
         submitButton.setOnClickListener(this);
         submitButton.setEnabled(false);
         submitButton.setBackgroundResource(R.drawable.btn_blue_unable);
         submitButton.setTextColor(getResources().getColor(R.color.btn_blue_no_enable_text_color));
-        codeInput = (EditText) contentView.findViewById(R.id.et_reg_invite_code);
+        codeInput = (EditText) view.findViewById(R.id.et_reg_invite_code);
         // The watcher is added before the prefill below, so the prefill is also extracted and sets
         // the button state.
         codeInput.addTextChangedListener(this);
@@ -71,13 +71,13 @@ public class RegInviteDC extends TitleBaseDC implements TextWatcher {
                 }
             }
         });
-        clearButton = (Button) contentView.findViewById(R.id.btn_et_code_clear);
+        clearButton = (Button) view.findViewById(R.id.btn_et_code_clear);
         
         new EtBtnClosteControl(codeInput, clearButton, true);
         
         // A stored invite code is placed in the field. Through the watcher, a shared text
         // containing a #code# is reduced to the bare code.
-        String code = TextUtils.isEmpty(RegProfileManager.inviteCode) ? "" : RegProfileManager.inviteCode;
+        String code = TextUtils.isEmpty(RegProfileManager.pendingInviteCode) ? "" : RegProfileManager.pendingInviteCode;
         codeInput.setText(code);
     }
     

@@ -30,34 +30,34 @@ public class RegMobileDC extends TitleBaseDC implements TextWatcher {
     
     public RegMobileDC(BaseManager manager, LayoutInflater inflater, ViewGroup container) {
         super(manager, inflater, container);
-        contentView = inflateView(R.layout.activity_reg_mobile);
-        contentView.setOnTouchListener(this);
-        initViews();
+        view = inflateView(R.layout.activity_reg_mobile);
+        view.setOnTouchListener(this);
+        initView();
     }
     
     @Override
-    public void initViews() {
+    public void initView() {
         setCenterTitleRes(R.string.reg_mobile_text);
-        titleBar.setLeftText(context.getString(R.string.cancel));
-        titleBar.getLeftBtn().setOnClickListener(this);
-        mobileInput = (EditText) contentView.findViewById(R.id.et_reg_mobile_no);
+        title.setLeftText(context.getString(R.string.cancel));
+        title.getLeftBtn().setOnClickListener(this);
+        mobileInput = (EditText) view.findViewById(R.id.et_reg_mobile_no);
         mobileInput.setOnClickListener(this);
-        divider = contentView.findViewById(R.id.div_reg_mobile_no_hint);
-        hintText = (TextView) contentView.findViewById(R.id.text_reg_mobile_no_hint);
-        countText = (TextView) contentView.findViewById(R.id.text_reg_mobile_no_count);
+        divider = view.findViewById(R.id.div_reg_mobile_no_hint);
+        hintText = (TextView) view.findViewById(R.id.text_reg_mobile_no_hint);
+        countText = (TextView) view.findViewById(R.id.text_reg_mobile_no_count);
         hintText.setOnClickListener(this);
         
-        voiceCodeText = (TextView) contentView.findViewById(R.id.text_voice_code);
+        voiceCodeText = (TextView) view.findViewById(R.id.text_voice_code);
         voiceCodeText.setOnClickListener(this);
         
-        submitButton = (Button) contentView.findViewById(R.id.btn_reg_mobile_submit);
+        submitButton = (Button) view.findViewById(R.id.btn_reg_mobile_submit);
         submitButton.setOnClickListener(this);
-        sendCodeButton = (Button) contentView.findViewById(R.id.btn_reg_mobile_code);
+        sendCodeButton = (Button) view.findViewById(R.id.btn_reg_mobile_code);
         sendCodeButton.setOnClickListener(this);
-        verifyCodeInput = (EditText) contentView.findViewById(R.id.et_reg_mobile_code);
+        verifyCodeInput = (EditText) view.findViewById(R.id.et_reg_mobile_code);
         verifyCodeInput.addTextChangedListener(this);
         
-        Button clearButton = (Button) contentView.findViewById(R.id.btn_et_mobile_code_clear);
+        Button clearButton = (Button) view.findViewById(R.id.btn_et_mobile_code_clear);
         
         new EtBtnClosteControl(verifyCodeInput, clearButton, true);
         
@@ -65,7 +65,7 @@ public class RegMobileDC extends TitleBaseDC implements TextWatcher {
         submitButton.setBackgroundResource(R.drawable.btn_blue_unable);
         submitButton.setTextColor(getResources().getColor(R.color.btn_blue_no_enable_text_color));
         
-        setHint(getResString(R.string.reg_mobile_count_hint), 0x56);
+        setHint(getStringValue(R.string.reg_mobile_count_hint), 0x56);
         
     }
     

@@ -31,9 +31,9 @@ public class SmsCodeVerifyDC extends TitleBaseDC implements TextWatcher {
 
     public SmsCodeVerifyDC(BaseManager m, LayoutInflater inflater, ViewGroup container) {
         super(m, inflater, container);
-        rootView = inflate(R.layout.sms_verify);
-        rootView.setOnTouchListener(this);
-        initViews();
+        view = inflateView(R.layout.sms_verify);
+        view.setOnTouchListener(this);
+        initView();
     }
 
     /**
@@ -76,23 +76,23 @@ public class SmsCodeVerifyDC extends TitleBaseDC implements TextWatcher {
     }
 
     @Override
-    public void initViews() {
-        setTitle(R.string.sms_confirm);
+    public void initView() {
+        setCenterTitleRes(R.string.sms_confirm);
         title.setLeftText(context.getString(R.string.cancel));
         title.getLeftBtn().setOnClickListener(this);
 
-        sendCodeButton = (Button) rootView.findViewById(R.id.bt_send_code);
+        sendCodeButton = (Button) view.findViewById(R.id.bt_send_code);
         sendCodeButton.setOnClickListener(this);
         sendCodeButton.setBackgroundResource(R.drawable.btn_unable);
         sendCodeButton.setTextColor(getResources().getColor(R.color.btn_text_able));
 
-        submitButton = (Button) rootView.findViewById(R.id.bt_submit_code);
+        submitButton = (Button) view.findViewById(R.id.bt_submit_code);
         submitButton.setOnClickListener(this);
         submitButton.setEnabled(false);
         submitButton.setBackgroundResource(R.drawable.btn_unable);
         submitButton.setTextColor(getResources().getColor(R.color.btn_text_able));
 
-        codeInput = (EditText) rootView.findViewById(R.id.et_sms_code_input);
+        codeInput = (EditText) view.findViewById(R.id.et_sms_code_input);
         codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override

@@ -681,7 +681,7 @@ public class ChatBaseEngine extends MsgBaseEngine {
     }
 
     public void uploadDesc(final SpyRequestModel model) {
-        chatDao.uploadDesc((SpyDescUploadRequest) model.getBaseRequest(), new DaoResponse.Listener<String>() {
+        chatDao.uploadSpyDesc((SpyDescUploadRequest) model.getBaseRequest(), new DaoResponse.Listener<String>() {
             @Override
             public void onResponse(String var) {
                 if ("N000000".equals(var)) {

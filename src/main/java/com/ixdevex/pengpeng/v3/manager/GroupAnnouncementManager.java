@@ -78,7 +78,7 @@ public class GroupAnnouncementManager extends BaseManager {
         } else {
             showLoading();
             // The success toast and closing the screen follow this call directly.
-            MsgUtils.sendGroupAnnouncement(groupInfo.getGroupId(), annoucement);
+            MsgUtils.sendGroupTextNotice(groupInfo.getGroupId(), annoucement);
             dismissLoading();
             showToast(R.string.group_announce_push_suc);
             announcementDC.onAnnouncementSaved();

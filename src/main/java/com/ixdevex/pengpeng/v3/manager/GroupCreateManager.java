@@ -223,7 +223,7 @@ public class GroupCreateManager extends BaseManager implements Uploader.Uploader
         showLoading();
         // The millisecond timestamp makes each upload name unique, e.g. uploadDir +
         // "1700000000000.png".
-        String filename = Configs.uploadDir + System.currentTimeMillis() + ".png";
+        String filename = Configs.imageCacheDir + System.currentTimeMillis() + ".png";
         HashMap<String, Object> topParams = new HashMap<>();
         topParams.put("uid", UserConfigs.getUserId());
         topParams.put("module", "chat");
@@ -232,7 +232,7 @@ public class GroupCreateManager extends BaseManager implements Uploader.Uploader
     }
 
     @Override
-    public void onUploadComplete(String filePath, Uploader.UploadType uploadType, Json result) {
+    public void onUploadResult(String filePath, Uploader.UploadType uploadType, Json result) {
         if (result != null && "N000000".equals(result.getString("code"))) {
             Json data = result.getJson("data");
             final String url = data.getString("url");
@@ -373,7 +373,7 @@ public class GroupCreateManager extends BaseManager implements Uploader.Uploader
      * cameratmp.jpg.
      */
     private String getCameraImagePath() {
-        return (Utils.hasExternalStorage() ? new File(Configs.cameraDir + "/" + System.currentTimeMillis() + ".jpg")
+        return (Utils.hasExternalStorage() ? new File(Configs.baseDir + "/" + System.currentTimeMillis() + ".jpg")
                 : new File(context.getFilesDir(), "cameratmp.jpg")).getPath();
     }
 

@@ -120,7 +120,7 @@ public class GroupInfoManager extends BaseManager {
         showLoading();
         // The upload name is the prefix plus the current millis plus ".png", so repeated uploads
         // get distinct names.
-        uploadFileName = Configs.UPLOAD_IMAGE_PREFIX + System.currentTimeMillis() + ".png";
+        uploadFileName = Configs.imageCacheDir + System.currentTimeMillis() + ".png";
         HashMap<String, Object> args = new HashMap<String, Object>();
         args.put("uid", UserConfigs.getUserId());
         args.put("module", "chat");
@@ -128,7 +128,7 @@ public class GroupInfoManager extends BaseManager {
 
         Uploader.startWithSameOrigin(context, Uploader.UploadType.IMAGE_BIG, imageItem.imagePath, uploadFileName, args, new Uploader.UploaderListener() {
             @Override
-            public void onUploaded(String callbackId, Uploader.UploadType uploadType, Json result) {
+            public void onUploadResult(String callbackId, Uploader.UploadType uploadType, Json result) {
                 dismissLoading();
                 if (null != result) {
                     // A null result or an empty data.url counts as failure. Only a non-empty url

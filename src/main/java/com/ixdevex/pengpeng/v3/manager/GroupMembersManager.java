@@ -20,6 +20,7 @@ import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.GroupMembersDC;
 import com.ixdevex.ppim.im.ImMsg;
+import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.pplib.dao.DaoResponse;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class GroupMembersManager extends BaseManager {
                         // On success the removal message is sent first. Then the member is dropped
                         // from the engine, the model list and the view, so all three agree.
                         if (groupInfo.getMemberModels() != null) {
-                            ImMsg msg = profileEngine.buildMemberRemovedMsg(member);
+                            ImMsgPack msg = profileEngine.buildMemberRemovedMsg(member);
                             ImMsg.sendNow(msg);
                             profileEngine.removeMember(member);
                             groupInfo.getMemberModels().remove(member);

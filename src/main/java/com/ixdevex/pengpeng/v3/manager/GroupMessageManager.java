@@ -28,7 +28,7 @@ public class GroupMessageManager extends BaseManager {
         this.messageEngine = new GroupMessageEngine(this);
         // This loading is dismissed by the 10003 list message.
         showLoading();
-        messageEngine.loadApplies();
+        messageEngine.loadMessages();
     }
 
     @Override
@@ -64,13 +64,13 @@ public class GroupMessageManager extends BaseManager {
             case 103:
                 // Refusals update the list and toast at once, without waiting for a result.
                 GroupApplyModel refuseApply = (GroupApplyModel) msg.obj;
-                messageEngine.refuseApply(refuseApply);
+                messageEngine.deleteMessage(refuseApply);
 
                 messageDC.removeApply(refuseApply);
                 showToast(R.string.group_in_refuse);
                 break;
             case 106:
-                messageEngine.refuseAll();
+                messageEngine.clearMessages();
 
                 messageDC.clearApplies();
                 showToast(R.string.group_refuse_all_success);

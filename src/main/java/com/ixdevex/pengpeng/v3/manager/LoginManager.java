@@ -66,7 +66,7 @@ public class LoginManager extends RegSelectOtherManager {
         }
         // A saved login is offered only when the user is logged in, has a saved password and has a
         // login type other than 7. Otherwise the mobile input form starts empty.
-        if (UserConfigs.isLoggedIn() && !TextUtils.isEmpty(UserConfigs.getPassword()) && UserConfigs.getLoginType() != 7) {
+        if (UserConfigs.isLoggedIn() && !TextUtils.isEmpty(UserConfigs.getUserPass()) && UserConfigs.getLoginType() != 7) {
             // Types 0 and 1 match the account and mobile branches of onClicked. Every other type
             // goes to showOtherLogin.
             switch (UserConfigs.getLoginType()) {
@@ -225,7 +225,7 @@ public class LoginManager extends RegSelectOtherManager {
                     }, true);
                     regType =0;
                     isWechatLogin = false;
-                    loginEngine.loginByAccount(loginDc.getUsername(), loginDc.getPassw(), false, loginListener);
+                    loginEngine.loginWithPassword(loginDc.getUsername(), loginDc.getPassw(), false, loginListener);
                 } else if (loginDc.isCountryMode()) {
                     context.showLoading("", new DialogInterface.OnCancelListener() {
                         @Override
@@ -235,7 +235,7 @@ public class LoginManager extends RegSelectOtherManager {
                     }, true);
                     regType = 1;
                     isWechatLogin = false;
-                    loginEngine.loginByMobile(countryCode, loginDc.getUsername(), loginDc.getPassw(), false, loginListener);
+                    loginEngine.loginWithCode(countryCode, loginDc.getUsername(), loginDc.getPassw(), false, loginListener);
                 } else {
                     // regType is taken from the saved login type here, not from the form.
                     regType = UserConfigs.getLoginType();
@@ -251,7 +251,7 @@ public class LoginManager extends RegSelectOtherManager {
                             // An untouched mask sends the saved password with the flag true. A
                             // typed password is sent with false.
                             if (passwordMask.equals(loginDc.getPassw())) {
-                                if (UserConfigs.needsPasswordUpdate()) {
+                                if (UserConfigs.isChangedAfterRememberPass()) {
                                     // The dialog was shown above, so it must be closed before the
                                     // alert.
                                     dismissLoading();
@@ -262,10 +262,10 @@ public class LoginManager extends RegSelectOtherManager {
                                         }
                                     });
                                 } else {
-                                    loginEngine.loginByAccount(UserConfigs.getAccount(), UserConfigs.getPassword(), true, loginListener);
+                                    loginEngine.loginWithPassword(UserConfigs.getUserId(), UserConfigs.getUserPass(), true, loginListener);
                                 }
                             } else {
-                                loginEngine.loginByAccount(UserConfigs.getAccount(), loginDc.getPassw(), false, loginListener);
+                                loginEngine.loginWithPassword(UserConfigs.getUserId(), loginDc.getPassw(), false, loginListener);
                             }
                             break;
 
@@ -278,21 +278,21 @@ public class LoginManager extends RegSelectOtherManager {
                             }, true);
                             isWechatLogin = false;
                             if (passwordMask.equals(loginDc.getPassw())) {
-                                if (UserConfigs.needsPasswordUpdate()) {
+                                if (UserConfigs.isChangedAfterRememberPass()) {
                                     dismissLoading();
                                     showAlert(context.getString(R.string.reg_hint_update_pwd), new CommonDialog.CommonOnClickListener() {
                                         @Override
                                         public void onClick(CommonDialog dialog) {
                                             // The update prompt reopens the mobile form prefilled
                                             // with the saved country and number.
-                                            loginDc.showInputForm(UserConfigs.getCountryCode(), InitSelectCountryManager.getCountryName(UserConfigs.getCountryCode()), UserConfigs.getMobile());
+                                            loginDc.showInputForm(UserConfigs.getCountryNumber(), InitSelectCountryManager.getCountryName(UserConfigs.getCountryNumber()), UserConfigs.getMobilePhone());
                                         }
                                     });
                                 } else {
-                                    loginEngine.loginByMobile(UserConfigs.getCountryCode(), UserConfigs.getMobile(), UserConfigs.getPassword(), true, loginListener);
+                                    loginEngine.loginWithCode(UserConfigs.getCountryNumber(), UserConfigs.getMobilePhone(), UserConfigs.getUserPass(), true, loginListener);
                                 }
                             } else {
-                                loginEngine.loginByMobile(UserConfigs.getCountryCode(), UserConfigs.getMobile(), loginDc.getPassw(), false, loginListener);
+                                loginEngine.loginWithCode(UserConfigs.getCountryNumber(), UserConfigs.getMobilePhone(), loginDc.getPassw(), false, loginListener);
                             }
                             break;
 
@@ -338,7 +338,7 @@ public class LoginManager extends RegSelectOtherManager {
                 // one.
                 FragmentUtils.clearBackStack(context);
                 RegVisitorPagerFragment regVisitorPagerFragment = RegVisitorPagerFragment.newInstance();
-                regVisitorPagerFragment.setOpenedFromLogin();
+                regVisitorPagerFragment.showSelect();
                 FragmentUtils.replaceFragment(context, R.id.ll_fragmentContainer, fragment, regVisitorPagerFragment, RegVisitorPagerFragment.class.getName());
                 break;
             case R.id.head_back:
@@ -374,14 +374,14 @@ public class LoginManager extends RegSelectOtherManager {
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_log_success"));
                 // Saving regType makes the next launch of this screen open the same channel.
                 UserConfigs.setLoginType(regType);
-                UserConfigs.setLoggedIn(true);
-                UserConfigs.setUid(res.getUid());
+                UserConfigs.setLoginState(true);
+                UserConfigs.setUserId(res.getUid());
                 UserConfigs.setUserToken(res.getUserToken());
-                UserConfigs.setUsername(res.getUsername());
-                UserConfigs.setGender(res.getGender());
-                UserConfigs.setAvatar(res.getAvatar());
-                UserConfigs.setLoggedOut(false);
-                UserConfigs.setLoginTime(System.currentTimeMillis());
+                UserConfigs.setUserName(res.getUsername());
+                UserConfigs.setUserGender(res.getGender());
+                UserConfigs.setUserAvatar(res.getAvatar());
+                UserConfigs.setLoginState(true);
+                UserConfigs.saveToken(System.currentTimeMillis());
                 reportRegPlatform("e_login_success", "k1");
                 // The user is already marked logged in at this point. An empty password only adds
                 // an alert and skips the IM connect and navigation.
@@ -390,7 +390,7 @@ public class LoginManager extends RegSelectOtherManager {
                 } else {
                     // The password is saved before the IM connect and before it is handed to the
                     // profile page.
-                    UserConfigs.setPassword(res.getPassword());
+                    UserConfigs.setUserPass(res.getPassword());
                     ImDaoImpl.getInstance(context).connect();
 
                     if ("1".equals(res.getIsInviteUser())) {
@@ -436,7 +436,7 @@ public class LoginManager extends RegSelectOtherManager {
                 showAlert(context.getString(R.string.reg_hint_account_pwd_error));
             } else if ("E000211".equalsIgnoreCase(res.getCode())) {
                 // The uid is kept even though the login is refused.
-                UserConfigs.setUid(res.getUid());
+                UserConfigs.setUserId(res.getUid());
                 String showText = context.getString(R.string.dlg_text_forbided_login);
                 if (res.isForbidTime()) {
                     // Any forbid period under 7 days is shown as 1, and 7 or more as 7. For

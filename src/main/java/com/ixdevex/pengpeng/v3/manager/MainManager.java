@@ -12,7 +12,7 @@ import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
-import com.ixdevex.pengpeng.config.Configs;
+import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.report.ReportDaoImpl;
 import com.ixdevex.pengpeng.dao.users.ProfileDao;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
@@ -114,7 +114,7 @@ public class MainManager extends BaseManager {
      */
     public void resumeInitFragment() {
         LogInfo.log("onResumeInitFragment", "" + mainActivity.getIntent().getBooleanExtra("KEY0", false));
-        if (Configs.isLoggedIn()) {
+        if (UserConfigs.isLoggedIn()) {
             //主页default消息页面
             if (chatFriendFragment == null) {
                 showFragment(3);
@@ -241,19 +241,19 @@ public class MainManager extends BaseManager {
         // may already show the new tab as selected.
         try {
             switch (id) {
-                case R.id.tab_btn_chat:
+                case R.id.tab_view_2:
                     showFragment(3);
                     break;
-                case R.id.tab_btn_photo_discover:
+                case R.id.tab_view_5:
                     showFragment(6);
                     break;
-                case R.id.tab_btn_discover:
+                case R.id.tab_view_4:
                     showFragment(5);
                     break;
-                case R.id.tab_btn_feed:
+                case R.id.tab_view_1:
                     showFragment(2);
                     break;
-                case R.id.tab_btn_more:
+                case R.id.tab_view_3:
                     showFragment(4);
                     break;
                 default:

@@ -24,7 +24,7 @@ public class MoreManager extends BaseManager {
         super(context, inflater, container);
         moreDC = new MoreDC(this, inflater, container);
         moreEngine = new MoreEngine(this);
-        moreEngine.loadProfile();
+        moreEngine.sendProfile();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class RegAvatarManager extends BaseManager implements Uploader.UploaderLi
     public void onUploadResult(String requestId, Uploader.UploadType type, Json result) {
         if (result != null && "N000000".equals(result.getString("code"))) {
             Json data = result.getJson("data");
-            UserConfigs.saveAvatarUrl(data.getString("url"));
+            UserConfigs.setUserAvatar(data.getString("url"));
             if (photoPicked) {
                 reportEvent("e_reg_upload_photo_complete", "k1");
 

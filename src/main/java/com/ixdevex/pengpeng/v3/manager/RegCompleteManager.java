@@ -22,7 +22,7 @@ public class RegCompleteManager extends BaseManager {
     }
 
     public void sendInfo(String result, String imagePath, String inviteCode) {
-        dc.showResult(imagePath, inviteCode);
+        dc.showProfile(imagePath, inviteCode);
     }
 
     @Override

@@ -85,10 +85,10 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
                     showAlert(context.getString(R.string.server_error));
 
                 } else {
-                    UserConfigs.saveUid(rsModel.getUid());
-                    UserConfigs.saveLoginType(regModel.getRegisterType());
-                    UserConfigs.saveLoginState(true);
-                    UserConfigs.saveUserToken(rsModel.getUserToken());
+                    UserConfigs.setUserId(rsModel.getUid());
+                    UserConfigs.setLoginType(regModel.getRegisterType());
+                    UserConfigs.setLoginState(true);
+                    UserConfigs.setUserToken(rsModel.getUserToken());
 
                     if (rsModel.getPassword() == null
                         || rsModel.getPassword().equals("")) {
@@ -96,11 +96,11 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
                         showAlert(context.getString(R.string.server_error));
 
                     } else {
-                        UserConfigs.savePassword(rsModel.getPassword());
-                        UserConfigs.saveUsername(rsModel.getUsername());
-                        UserConfigs.saveGender(rsModel.getGender());
-                        UserConfigs.saveAvatarUrl(rsModel.getAvatar());
-                        UserConfigs.saveLoginTime(System.currentTimeMillis());
+                        UserConfigs.setUserPass(rsModel.getPassword());
+                        UserConfigs.setUserName(rsModel.getUsername());
+                        UserConfigs.setUserGender(rsModel.getGender());
+                        UserConfigs.setUserAvatar(rsModel.getAvatar());
+                        UserConfigs.saveToken(System.currentTimeMillis());
 
                         goNextStep();
                     }
@@ -114,7 +114,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
             } else if ("E000211".equalsIgnoreCase(rsModel.getCode())) {
 
                 dismissLoading();
-                UserConfigs.saveUid(rsModel.getUid());
+                UserConfigs.setUserId(rsModel.getUid());
 
                 String content = context.getString(R.string.device_forbidden);
 
@@ -186,23 +186,23 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
         switch (regModel.getRegisterType()) {
             case 1:
                 String mobile = regModel.getMobilePhone();
-                UserConfigs.saveCountryCode(Integer.parseInt(mobile.substring(1, 5)));
+                UserConfigs.saveUserCountryNumber(Integer.parseInt(mobile.substring(1, 5)));
                 UserConfigs.saveMobilePhone(mobile.substring(5));
-                UserConfigs.saveLoginType(regModel.getRegisterType());
-                UserConfigs.saveLoginState(true);
-                UserConfigs.saveUid(regModel.getUid());
-                UserConfigs.saveUserToken(regModel.getEmail());
-                UserConfigs.savePassword(regModel.getPassword());
-                UserConfigs.saveUsername(regModel.getUsername());
-                UserConfigs.saveGender(regModel.getGender());
+                UserConfigs.setLoginType(regModel.getRegisterType());
+                UserConfigs.setLoginState(true);
+                UserConfigs.setUserId(regModel.getUid());
+                UserConfigs.setUserToken(regModel.getEmail());
+                UserConfigs.setUserPass(regModel.getPassword());
+                UserConfigs.setUserName(regModel.getUsername());
+                UserConfigs.setUserGender(regModel.getGender());
                 UserConfigs.saveChangedAfterRememberPass(false);
-                UserConfigs.saveAvatarUrl(regModel.getFbId());
+                UserConfigs.setUserAvatar(regModel.getFbId());
 
                 goNextStep();
                 break;
             case 4:
                 thirdLoginDao.loginWithThirdParty(regModel.getFbToken(),
-                    regModel.getWxAccessToken(), loginListener);
+                    regModel.getWxAccessToken(), regModel.getFbToken(), loginListener);
                 break;
             case 2:
                 thirdLoginDao.loginWithThirdParty(regModel.getWxUnionid(),
@@ -246,7 +246,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
                     Intent i = new Intent();
 
                     if (position == 0) {
-                        File file = new File(Configs.CAMERA_TEMP_PATH);
+                        File file = new File(Configs.cameraTmpFile);
                         if (file.exists()) {
                             file.delete();
                         }
@@ -292,7 +292,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
             dismissLoading();
             BaseFragment regAvatar = RegAvatarFragment.newInstance();
             Bundle bundle = new Bundle();
-            bundle.putString("URL", UserConfigs.getAvatarUrl());
+            bundle.putString("URL", UserConfigs.getUserAvatar());
             regAvatar.setArguments(bundle);
             FragmentUtils.replaceFragment(context, R.id.v3_main_container, fragment,
                 regAvatar, RegAvatarFragment.class.getName());
@@ -333,7 +333,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
                     photoRequestCode = requestCode;
                     File file = null;
                     if (Utils.isSdCardAvailable()) {
-                        file = new File(Configs.CAMERA_TEMP_PATH);
+                        file = new File(Configs.cameraTmpFile);
                     } else {
                         file = new File(context.getFilesDir(), "cameratmp.jpg");
                     }
@@ -503,7 +503,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
     public void onUploadResult(String uri, Uploader.UploadType type, Json response) {
         if (response != null && "N000000".equals(response.getString("code"))) {
             String photoURL = response.getJson("data").getString("url");
-            UserConfigs.saveAvatarUrl(photoURL);
+            UserConfigs.setUserAvatar(photoURL);
 
             if (uploadingPhoto == true) {
                 // 注册事件统计

@@ -382,23 +382,23 @@ public class RegSelectManager extends BaseManager implements ShareController.Aut
                     if (response.isCodeOK()) {
                         if (response.getUid() != null && !response.getUid().equals("")) {
                             // 设置uid
-                            UserConfigs.setUid(response.getUid());
+                            UserConfigs.setUserId(response.getUid());
                             // 设置登录方式
                             UserConfigs.setLoginType(regType);
                             // 设置登录状态
-                            UserConfigs.setLoggedIn(true);
+                            UserConfigs.setLoginState(true);
                             // 用户令牌
                             UserConfigs.setUserToken(response.getUserToken());
                             if (response.getPassword() != null && !response.getPassword().equals("")) {
                                 //保存用户ppim密码
-                                UserConfigs.setPassword(response.getPassword());
+                                UserConfigs.setUserPass(response.getPassword());
 
                                 //连接服务器
                                 ImDaoImpl.getInstance(context).connect();
 
-                                UserConfigs.setUsername(response.getUsername());
-                                UserConfigs.setGender(response.getGender());
-                                UserConfigs.setAvatar(response.getAvatar());
+                                UserConfigs.setUserName(response.getUsername());
+                                UserConfigs.setUserGender(response.getGender());
+                                UserConfigs.setUserAvatar(response.getAvatar());
 
                                 reportRegPlatform("e_login_success", "k1");
 
@@ -420,7 +420,7 @@ public class RegSelectManager extends BaseManager implements ShareController.Aut
                         } else if ("E000211".equalsIgnoreCase(response.getCode())) {
                             // The uid is saved even for a blocked account, before the dialog
                             // offers the feedback screen.
-                            UserConfigs.setUid(response.getUid());
+                            UserConfigs.setUserId(response.getUid());
                             int sure = 2131165210;
                             String msg = context.getString(2131165214);
                             if (response.isForbidTime()) {

@@ -38,7 +38,7 @@ public class RegSelectOtherManager extends RegSelectManager implements FBManager
     }
 
     @Override
-    public void onLoginStart(int loginType) {
+    public void onLoginStart(int regType) {
         // Closes the loading dialog opened by the login methods before the alert is shown.
         dismissLoading();
         showAlert(context.getString(R.string.login_other_128));
@@ -59,9 +59,9 @@ public class RegSelectOtherManager extends RegSelectManager implements FBManager
                             showLoading(R.string.liveroom_wait);
                         }
                     });
-                    // loginType here is the value set by the login method that started this flow,
+                    // regType here is the value set by the login method that started this flow,
                     // so that method must assign it before starting the login.
-                    thirdLoginHelper.checkBindStatus(model.getId(), model.getAccessToken(), loginType, new DaoResponse.Listener<Boolean>() {
+                    loginEngine.checkThirdLogin(model.getId(), model.getAccessToken(), regType, new DaoResponse.Listener<Boolean>() {
                         @Override
                         public void onResponse(Boolean result) {
                             // Null means the bind check failed. True means the account is already
@@ -92,7 +92,7 @@ public class RegSelectOtherManager extends RegSelectManager implements FBManager
     }
 
     @Override
-    public void onLoginCancel(int loginType) {
+    public void onLoginCancel(int regType) {
         dismissLoading();
     }
 
@@ -101,38 +101,38 @@ public class RegSelectOtherManager extends RegSelectManager implements FBManager
         // context.
         context.showLoading("", new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                RequestManager.cancelAll((Object) context);
+                RequestManager.cancelRequests((Object) context);
             }
         }, true);
         // These fields must be set before the login starts because the login callbacks read them.
-        loginType = 4;
-        thirdLoginStep = 0;
-        thirdLoginSource = 3;
+        regType = 4;
+        authRetryCount = 0;
+        maxAuthRetries = 3;
         FBManager.getInstance().login(context, this);
     }
 
     public void loginWithSina() {
         context.showLoading("", new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                RequestManager.cancelAll((Object) context);
+                RequestManager.cancelRequests((Object) context);
             }
         }, true);
-        loginType = 5;
-        thirdLoginStep = 0;
-        thirdLoginSource = 1;
-        thirdLoginHelper.startLogin(loginType);
+        regType = 5;
+        authRetryCount = 0;
+        maxAuthRetries = 1;
+        loginEngine.authorize(regType);
     }
 
     public void loginWithOther() {
         context.showLoading("", new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                RequestManager.cancelAll((Object) context);
+                RequestManager.cancelRequests((Object) context);
             }
         }, true);
-        loginType = 6;
-        thirdLoginStep = 0;
-        thirdLoginSource = 1;
-        thirdLoginHelper.startLogin(loginType);
+        regType = 6;
+        authRetryCount = 0;
+        maxAuthRetries = 1;
+        loginEngine.authorize(regType);
     }
 
     @Override
@@ -140,20 +140,20 @@ public class RegSelectOtherManager extends RegSelectManager implements FBManager
         switch (id) {
             case R.id.ll_fb_login:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_login_page_facebook_login"));
-                // Every third-party choice clears the mobile-registration flag before its login
+                // Every third-party choice clears the WeChat flag before its login
                 // starts.
-                isMobileReg = false;
+                isWechatLogin = false;
                 loginWithFacebook();
                 reportRegPlatform("e_reg_platform", "k1");
                 break;
             case R.id.ll_sina_login:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_login_page_sina_login"));
-                isMobileReg = false;
+                isWechatLogin = false;
                 loginWithSina();
                 reportRegPlatform("e_reg_platform", "k1");
                 break;
             case R.id.tv_reg_login_from_other:
-                isMobileReg = false;
+                isWechatLogin = false;
                 BaseFragment loginFragment = LoginFragment.newInstance();
                 Bundle bundle = new Bundle();
                 // REG_FROM is 0 here, while the visitor screens pass 1.

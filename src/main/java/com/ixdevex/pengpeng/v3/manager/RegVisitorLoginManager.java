@@ -52,15 +52,15 @@ public class RegVisitorLoginManager extends RegSelectManager {
      */
     private void saveRegModelAndJump(InitRegModel initRegModel) {
         UserConfigs.setLoginType(7);
-        UserConfigs.setLoggedIn(true);
-        UserConfigs.setUid(initRegModel.getUid());
-        UserConfigs.setEmail(initRegModel.getEmail());
-        UserConfigs.setUsername(initRegModel.getUsername());
-        UserConfigs.setGender(initRegModel.getGender());
-        UserConfigs.setFbId(initRegModel.getFbId());
+        UserConfigs.setLoginState(true);
+        UserConfigs.setUserId(initRegModel.getUid());
+        UserConfigs.setUserToken(initRegModel.getEmail());
+        UserConfigs.setUserName(initRegModel.getUsername());
+        UserConfigs.setUserGender(initRegModel.getGender());
+        UserConfigs.setUserAvatar(initRegModel.getFbId());
         UserConfigs.setNewUser(false);
         if (initRegModel.getPassword() != null && !initRegModel.getPassword().equals("")) {
-            UserConfigs.setPassword(initRegModel.getPassword());
+            UserConfigs.setUserPass(initRegModel.getPassword());
             ImDaoImpl.getInstance(context).connect();
             JumpUtils.jumpToAnimatedWithBoolean(context, MainActivity.class, "KEY0", true);
             context.finishAnimation();
@@ -87,7 +87,7 @@ public class RegVisitorLoginManager extends RegSelectManager {
      */
     @Override
     public void onLoadingCacel() {
-        RequestManager.cancelAll((Object) context);
+        RequestManager.cancelRequests((Object) context);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class RegVisitorSelectManager extends BaseManager {
 
     @Override
     public void onLoadingCacel() {
-        RequestManager.cancelAll((Object) context);
+        RequestManager.cancelRequests((Object) context);
     }
 
 
@@ -188,7 +188,7 @@ public class RegVisitorSelectManager extends BaseManager {
         } else if ("E000211".equalsIgnoreCase(code)) {
             dismissLoading();
             // The uid is saved even though the account is blocked.
-            UserConfigs.setUid(result.getString("uid"));
+            UserConfigs.setUserId(result.getString("uid"));
             // forbidDuration is in seconds and forbidEndTime is in epoch seconds. A duration of
             // 259200 gives 3 days, shown as 1. A duration of 864000 gives 10 days, shown as 7.
             long tDay = result.getLong("forbidDuration");
@@ -238,15 +238,15 @@ public class RegVisitorSelectManager extends BaseManager {
      */
     private void saveRegModelAndJump(InitRegModel initRegModel) {
         UserConfigs.setLoginType(7);
-        UserConfigs.setLoggedIn(true);
-        UserConfigs.setUid(initRegModel.getUid());
-        UserConfigs.setEmail(initRegModel.getEmail());
-        UserConfigs.setUsername(initRegModel.getUsername());
-        UserConfigs.setGender(initRegModel.getGender());
-        UserConfigs.setFbId(initRegModel.getFbId());
+        UserConfigs.setLoginState(true);
+        UserConfigs.setUserId(initRegModel.getUid());
+        UserConfigs.setUserToken(initRegModel.getEmail());
+        UserConfigs.setUserName(initRegModel.getUsername());
+        UserConfigs.setUserGender(initRegModel.getGender());
+        UserConfigs.setUserAvatar(initRegModel.getFbId());
         UserConfigs.setNewUser(false);
         if (initRegModel.getPassword() != null && !initRegModel.getPassword().equals("")) {
-            UserConfigs.setPassword(initRegModel.getPassword());
+            UserConfigs.setUserPass(initRegModel.getPassword());
             ImDaoImpl.getInstance(context).connect();
             JumpUtils.jumpToMain(context);
             context.finishAnimation();

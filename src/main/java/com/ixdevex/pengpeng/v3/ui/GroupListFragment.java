@@ -22,7 +22,7 @@ public class GroupListFragment extends BaseFragment {
         // onResume uses this manager, so onCreateView must run before it.
         groupListManager = new GroupListManager(this, inflater, container);
 
-        return groupListManager.groupListDC.getView();
+        return groupListManager.listDC.getView();
     }
 
     @Override

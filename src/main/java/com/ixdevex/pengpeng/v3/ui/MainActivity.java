@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
         // The initial tab is chosen only on a fresh start. After recreation no tab is selected
         // here.
         if (savedInstanceState == null) {
-            mainManager.selectTab(1);
+            mainManager.resumeInitFragment();
         }
 
         checkinManager = new CheckinManager(this);
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
-        mainManager.onActivityResult(requestCode, resultCode, data);
+        mainManager.handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -199,13 +199,13 @@ public class MainActivity extends BaseActivity {
             stopService(new Intent(this, MainService.class));
         } catch (Exception e) {
         }
-        mainManager.destroy();
+        mainManager.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     public void onEvent(CheckInEvent event) {
         if (checkinManager != null) {
-            checkinManager.showCheckin(null);
+            checkinManager.scheduleCheckin(null);
         }
     }
 
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainManager.mainDC.setBadge(2, badgeValue);
+                mainManager.mainDC.updateBadge(2, badgeValue);
             }
         });
     }
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mainManager.mainDC.setBadge(3, 0);// 显示红点
+                    mainManager.mainDC.updateBadge(6, -1);// 显示红点
                 }
             });
         }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mainManager.mainDC.setBadge(1, badgeCount);
+                mainManager.mainDC.updateBadge(3, badgeCount);
             }
         });
     }
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
         // Replacing the intent means later getIntent calls see the newest intent, not the launch
         // one.
         setIntent(intent);
-        mainManager.handleIntent(getIntent());
+        mainManager.handleLaunchIntent(getIntent());
     }
 
     @Override
@@ -275,11 +275,11 @@ public class MainActivity extends BaseActivity {
         // onNewIntent.
         if (firstResume) {
             firstResume = false;
-            mainManager.handleIntent(getIntent());
+            mainManager.handleLaunchIntent(getIntent());
         }
-        PushNotification.refresh(this);// push
+        PushNotification.cancelAll(this);// push
         Configs.locale = UserConfigs.getLocale();
-        mainManager.refresh();
+        mainManager.resumeInitFragment();
         super.onResume();
     }
 

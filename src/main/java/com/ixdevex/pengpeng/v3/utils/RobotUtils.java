@@ -1,6 +1,6 @@
 package com.ixdevex.pengpeng.v3.utils;
 
-import com.ixdevex.pengpeng.model.chat.RoboModel;
+import com.ixdevex.pengpeng.model.preload.RoboModel;
 
 import java.util.ArrayList;
 import java.util.HashSet;

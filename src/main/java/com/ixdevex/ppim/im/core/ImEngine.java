@@ -105,6 +105,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
                 new DeliveryReceiptRequest.Provider());
         ProviderManager.addExtensionProvider("received", "urn:xmpp:receipts",
                 new DeliveryReceipt.Provider());
+        ProviderManager.addExtensionProvider(ImMessage.ELEMENT, ImMessage.NAMESPACE, new ImMessage.Provider());
         startReconnectThread();
     }
 
@@ -137,7 +138,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
         try {
             LogInfo.info("SMACK", "logout.start");
             if (resender != null) {
-                resender.cancelResend();
+                resender.clearResendPacks();
             }
             if (version != null) {
                 version.reset();
@@ -507,7 +508,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
                                 PingManager.getInstanceFor(connection).registerPingFailedListener(
                                         this);
                                 PingManager.getInstanceFor(connection).setPingInterval(5 * 10);
-                                PingManager.getInstanceFor(connection).setTimeOut(10000);
+                                connection.setPacketReplyTimeout(10000);
                             } else {
                                 logout();
                             }
@@ -622,7 +623,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
             }
 
         } else if (Message.class.isInstance(packet)) {
-            Message msg = (Message) packet;
+            ImMessage msg = ImMessage.from((Message) packet);
             if (msg != null) {
                 // A server ack becomes a type 5 pack, with mType 0 for chat and 19 otherwise. For
                 // group sends, the group id comes from the target recorded at enqueue time.
@@ -721,7 +722,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
                         pack.setTo(ImMsgUtils.extractUsername(msg.getTo()));
                         pack.setSeq(msg.getServerTime());
                         pack.setGid(msg.getGid());
-                        pack.setVsn(msg.getVsn());
+                        pack.setVersion(msg.getVsn());
                         handleLocal(pack);
                     }
                 }

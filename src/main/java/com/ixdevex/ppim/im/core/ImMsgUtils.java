@@ -98,7 +98,7 @@ public class ImMsgUtils {
 
 		} else {
 
-			Message message = new Message();
+			ImMessage message = new ImMessage();
 			int mtype = 0;
 
 			// If MType is not numeric, mtype stays 0, and 0 never requests a delivery receipt.

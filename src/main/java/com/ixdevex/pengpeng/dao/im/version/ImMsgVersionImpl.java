@@ -6,7 +6,7 @@ import com.ixdevex.pengpeng.model.im.MsgVersionModel;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.config.ImConfigs;
 import com.ixdevex.ppim.im.core.ImEngine;
-import com.ixdevex.ppim.im.utils.Json;
+import com.ixdevex.pplib.utils.Json;
 import com.ixdevex.ppim.im.version.ImMsgVersion;
 import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.utils.Utils;
@@ -76,14 +76,14 @@ public class ImMsgVersionImpl implements ImMsgVersion {
                 for (Json j : jsonVers) {
                     j.put("gid", gid);
                     ImMsgPack pack = new ImMsgPack();
-                    pack.setFrom(ImConfigs.getUid());
+                    pack.setExtra(ImConfigs.getUid());
                     pack.setTo(ImConfigs.getUid());
-                    pack.setType(String.valueOf(669));
+                    pack.setMType(String.valueOf(669));
 
                     JSONArray array = new JSONArray();
                     array.add(j.getJsonObject());
                     pack.setBody(array.toString());
-                    ImEngine.getInstance().send(pack);
+                    ImEngine.getInstance().enqueue(pack);
                 }
             }
         }
@@ -110,11 +110,11 @@ public class ImMsgVersionImpl implements ImMsgVersion {
             if (null != jsonVers) {
                 for (Json j : jsonVers) {
                     ImMsgPack pack = new ImMsgPack();
-                    pack.setFrom(ImConfigs.getUid());
+                    pack.setExtra(ImConfigs.getUid());
                     pack.setTo(ImConfigs.getUid());
-                    pack.setType(String.valueOf(665));
+                    pack.setMType(String.valueOf(665));
                     pack.setBody(j.toString());
-                    ImEngine.getInstance().send(pack);
+                    ImEngine.getInstance().enqueue(pack);
                 }
             }
         }
@@ -213,13 +213,13 @@ public class ImMsgVersionImpl implements ImMsgVersion {
     private void sendVersionAck(boolean isSys) {
         Json json = new Json();
         ImMsgPack pack = new ImMsgPack();
-        pack.setFrom(ImConfigs.getUid());
+        pack.setExtra(ImConfigs.getUid());
         pack.setTo(ImConfigs.getUid());
-        pack.setType(String.valueOf(667));
+        pack.setMType(String.valueOf(667));
         if (isSys)
             json.put("sys", 1);
         pack.setBody(json.toString());
-        ImEngine.getInstance().send(pack);
+        ImEngine.getInstance().enqueue(pack);
     }
     // ============系统消息========
     private void saveSysVersionRange(long s, long e) {
@@ -255,12 +255,12 @@ public class ImMsgVersionImpl implements ImMsgVersion {
             if (null != jsonVers) {
                 for (Json j : jsonVers) {
                     ImMsgPack pack = new ImMsgPack();
-                    pack.setFrom(ImConfigs.getUid());
+                    pack.setExtra(ImConfigs.getUid());
                     pack.setTo(ImConfigs.getUid());
-                    pack.setType(String.valueOf(665));
+                    pack.setMType(String.valueOf(665));
                     j.put("sys", 1);
                     pack.setBody(j.toString());
-                    ImEngine.getInstance().send(pack);
+                    ImEngine.getInstance().enqueue(pack);
                 }
             }
         }
@@ -269,7 +269,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
 
 
     @Override
-    public void onReceiveMaxVersion(long version) {
+    public void setVersion(long version) {
         if (ImConfigs.versionEnabled && versionDao != null) {
             if (maxMsgVersion == -1) {
                 maxMsgVersion = versionDao.getMaxVersion();
@@ -296,7 +296,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
         }
     }
     @Override
-    public void onMsgReceived(long version) {
+    public void removeVersion(long version) {
         if (ImConfigs.versionEnabled && versionDao != null) {
             if (version < 0) return;
             if (maxMsgVersion == -1) {
@@ -325,7 +325,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
         }
     }
     @Override
-    public void onGroupMsgReceived(String gid, long version) {
+    public void setVersionForKey(String gid, long version) {
         if (ImConfigs.versionEnabled && versionDao != null) {
             if (version < 0) return;
             long currMax = versionDao.getGroupMaxVersion(gid);
@@ -351,7 +351,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
         }
     }
     @Override
-    public void onMsgGroupVersion(String gid, long maxVer, long minVer) {
+    public void setVersionRange(String gid, long maxVer, long minVer) {
         if (ImConfigs.versionEnabled && versionDao != null) {
             LogInfo.info("SMACK", "onMsgGroupVertion.gid=" + gid + ",maxVer=" + maxVer + ",minVer=" + minVer);
             long currMax = versionDao.getGroupMaxVersion(gid);
@@ -371,7 +371,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
         }
     }
     @Override
-    public void onMsgGroupReceived(String gid, List<Long> versions) {
+    public void setVersionsForKey(String gid, List<Long> versions) {
         LogInfo.info("SMACK", "onMsgGroupReceived.gid=" + gid + ",list.size=" + versions.size());
         if (ImConfigs.versionEnabled && versionDao != null) {
             if (Utils.isNotEmpty(versions)) {
@@ -399,7 +399,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
         }
     }
     @Override
-    public void onMsgsReceived(List<Long> versions) {
+    public void setVersions(List<Long> versions) {
         if (ImConfigs.versionEnabled && versionDao != null && Utils.isNotEmpty(versions)) {
             Long max = versions.get(versions.size() - 1);
             for (Long v : versions) {
@@ -425,7 +425,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
         }
     }
     @Override
-    public void onSysMsgsReceived(List<Long> versions) {
+    public void removeVersions(List<Long> versions) {
         if (ImConfigs.versionEnabled && versionDao != null && Utils.isNotEmpty(versions)) {
             Long max = versions.get(versions.size() - 1);
             for (Long v : versions) {
@@ -451,7 +451,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
         }
     }
     @Override
-    public void onReceiveSysMaxVersion(long version) {
+    public void hasVersion(long version) {
         if (ImConfigs.versionEnabled && versionDao != null) {
             if (this.maxSysVersion == -1) {
                 this.maxSysVersion = versionDao.getMaxSysVersion();

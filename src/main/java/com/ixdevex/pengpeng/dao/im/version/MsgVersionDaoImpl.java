@@ -28,7 +28,7 @@ public class MsgVersionDaoImpl implements MsgVersionDao {
         }
     }
     private DbDao getGroupDb(String gid) {
-        return PpUserConfigs.getGroupDbDao(gid);
+        return PpUserConfigs.getUserDaoByGroup(gid);
     }
 
     public static MsgVersionDaoImpl getInstance() {

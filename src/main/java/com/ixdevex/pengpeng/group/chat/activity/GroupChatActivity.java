@@ -78,7 +78,7 @@ public class GroupChatActivity extends BaseActivity {
 
 		instance = this;
 
-		this.setContentView(new InitManager(GroupChatActivity.this).getContentView());
+		this.setContentView(new InitManager(GroupChatActivity.this).createView());
 
 		sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
 		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);

@@ -18,7 +18,7 @@ public class GroupProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         this.manager = new GroupProfileManager(this);
-        this.setContentView(new InitManager(GroupProfileActivity.this).getContentView());
+        this.setContentView(new InitManager(GroupProfileActivity.this).createView());
     }
 
 

@@ -19,7 +19,7 @@ public class GroupRenameActivity extends BaseActivity {
         // supplies the container.
         this.manager = new GroupRenameManager(this);
 
-        this.setContentView(new InitManager(GroupRenameActivity.this).getContentView());
+        this.setContentView(new InitManager(GroupRenameActivity.this).createView());
     }
 
 	@Override

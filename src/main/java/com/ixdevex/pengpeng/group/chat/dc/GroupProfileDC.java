@@ -111,11 +111,11 @@ public class GroupProfileDC extends BaseDC implements AdapterView.OnItemClickLis
     }
 
     private boolean isAdmin() {
-        return profileManager != null ? profileManager.isAdmin() : false;
+        return profileManager != null ? profileManager.isCreator() : false;
     }
 
     private boolean isMemberEditable() {
-        return profileManager != null ? profileManager.isMemberEditable() : false;
+        return profileManager != null ? profileManager.isDeleteMode() : false;
     }
 
     public void refreshMemberList() {
@@ -183,7 +183,7 @@ public class GroupProfileDC extends BaseDC implements AdapterView.OnItemClickLis
 
     public void loadMembers(List<GroupMemberModel> demoList) {
         if (profileManager != null) {
-            showMembers(profileManager.buildDisplayMembers(demoList));
+            showMembers(profileManager.withSpecialMembers(demoList));
         }
     }
 
@@ -214,14 +214,14 @@ public class GroupProfileDC extends BaseDC implements AdapterView.OnItemClickLis
     }
 
     public boolean isNotifyEnabled() {
-        return profileManager != null ? profileManager.isNotifyEnabled() : true;
+        return profileManager != null ? profileManager.isNotifyOn() : true;
     }
 
     public void openInvite() {
         if (profileManager == null) {
             return;
         }
-        JumpUtils.jumpToFriendsForResult(manager.context, profileManager.getGroupInfo().getGroupId(), profileManager.getGroupInfo().getCapacity(), profileManager.getMemberUids());
+        JumpUtils.jumpToFriendsForResult(manager.context, profileManager.getGroupInfo().getGroupId(), profileManager.getGroupInfo().getCapacity(), profileManager.getMemberIdArray());
     }
 
     public void exitPage() {
@@ -249,7 +249,7 @@ public class GroupProfileDC extends BaseDC implements AdapterView.OnItemClickLis
             @Override
             public void onClick(CommonDialog dialog) {
                 if (profileManager != null) {
-                    profileManager.quitGroup();
+                    profileManager.exitGroup();
                 }
             }
         }).setLeftButton(R.string.more_cancel, new CommonDialog.CommonOnClickListener() {

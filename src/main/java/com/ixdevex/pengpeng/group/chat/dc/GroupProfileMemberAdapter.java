@@ -78,12 +78,12 @@ public class GroupProfileMemberAdapter extends PengOptBaseAdapter<GroupMemberMod
             GroupMemberModel data = datas.get(position);
             if (data != null) {
                 // the add and delete cells are placeholder models shared by the manager
-                if (data == GroupProfileManager.ADD_ITEM) {
+                if (data == GroupProfileManager.addMemberItem) {
                     removeIcon.setVisibility(View.INVISIBLE);
                     nameText.setVisibility(View.INVISIBLE);
                     avatarImage.setDefaultImageResId(R.drawable.group_member_item_add_bg);
                     selectedIcon.setVisibility(View.GONE);
-                } else if (data == GroupProfileManager.DELETE_ITEM) {
+                } else if (data == GroupProfileManager.delMemberItem) {
                     removeIcon.setVisibility(View.INVISIBLE);
                     nameText.setVisibility(View.INVISIBLE);
                     avatarImage.setDefaultImageResId(R.drawable.group_member_item_delete_bg);

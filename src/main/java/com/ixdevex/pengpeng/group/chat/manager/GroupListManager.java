@@ -18,6 +18,7 @@ import com.ixdevex.pengpeng.model.GroupInfoBatchModel;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupResponseModel;
+import com.ixdevex.pengpeng.model.v3.request.GroupAddMemRequest;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.ui.GroupLockedActivity;
 import com.ixdevex.pengpeng.widget.CommonDialog;
@@ -76,7 +77,11 @@ public class GroupListManager extends BaseManager {
 		List<String> uids = new ArrayList<>();
 		uids.add(UserConfigs.getUserId());
 		showLoading();
-		new GroupDaoImpl(context).addMembers(UserConfigs.getUserId(), groupId, uids, new DaoResponse.Listener<GroupResponseModel>() {
+		GroupAddMemRequest request = new GroupAddMemRequest();
+		request.setUid(UserConfigs.getUserId());
+		request.setGid(groupId);
+		request.setMembers(uids);
+		new GroupDaoImpl(context).addMembers(request, new DaoResponse.Listener<GroupResponseModel>() {
 			@Override
 			public void onResponse( GroupResponseModel rs) {
 				if (rs != null && rs.isCodeOK()) {

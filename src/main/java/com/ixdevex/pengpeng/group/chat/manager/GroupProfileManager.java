@@ -86,7 +86,7 @@ public class GroupProfileManager extends ResBaseMananger {
         showLoading();
         // The timestamp keeps each upload key distinct, so a second avatar change does not reuse
         // the previous remote name.
-        uploadPath = Configs.UPLOAD_PATH_PREFIX + System.currentTimeMillis() + ".png";
+        uploadPath = Configs.imageCacheDir + System.currentTimeMillis() + ".png";
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", UserConfigs.getUid());
         map.put("module", "chat");
@@ -94,7 +94,7 @@ public class GroupProfileManager extends ResBaseMananger {
 
         Uploader.startWithSameOrigin(context, Uploader.UploadType.IMAGE_BIG, tempAvatar.imagePath, uploadPath, map, new Uploader.UploaderListener() {
             @Override
-            public void onUploadFinished(String key, Uploader.UploadType type, Json json) {
+            public void onUploadResult(String key, Uploader.UploadType type, Json json) {
                 dismissLoading();
                 if (json != null) {
                     Json data = json.getJson("data");

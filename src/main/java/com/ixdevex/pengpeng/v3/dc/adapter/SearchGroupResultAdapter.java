@@ -62,7 +62,7 @@ public class SearchGroupResultAdapter extends PengBaseAdapter<SearchGroupModel> 
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     // The model captured here belongs to this position. The cast requires the
                     // adapter to be built with a BaseActivity context.
-                    JumpUtils.jumpToGroupDetail((BaseActivity) context, model.gid);
+                    JumpUtils.jumpToGroupInfoById((BaseActivity) context, model.gid);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });

@@ -22,7 +22,7 @@ public class ChatlistFragment extends BaseFragment {
     int resumeCount = 0;
 
     public ChatlistDC getChatlistDC() {
-        return manager != null ? manager.chatlistDc : null;
+        return manager != null ? manager.dataController : null;
     }
 
 
@@ -31,7 +31,7 @@ public class ChatlistFragment extends BaseFragment {
         // enabledFlag is false while the list is shown and true when it is hidden or paused.
         CommonConstant.enabledFlag = false;
         manager = new ChatlistManager(this, inflater, container);
-        return manager.chatlistDc.getView();
+        return manager.dataController.getView();
     }
 
     @Override

@@ -41,13 +41,13 @@ public class LoginFragment extends BaseFragment {
         loginManager = new LoginManager(this, inflater, container);
         // getArguments() may be null; it is handed to handleRegFrom as is.
         loginManager.handleRegFrom(getArguments());
-        return loginManager.loginDC.getView();
+        return loginManager.loginDc.getView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        loginManager.onResume();
+        loginManager.cancelWechatLoading();
     }
 
     @Override

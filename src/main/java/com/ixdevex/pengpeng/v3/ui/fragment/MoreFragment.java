@@ -45,11 +45,11 @@ public class MoreFragment extends UBaseFragment {
 
 
     public void onEventMainThread(ProfileBgUpdateEvent event) {
-        moreManager.moreDC.updateBackground(UserConfigs.getProfile());
+        moreManager.moreDC.bindProfile(UserConfigs.getProfile());
     }
 
     public void onEventMainThread(ProfileUpdateModel profileUpdateModel) {
-        moreManager.moreDC.updateProfile();
+        moreManager.moreDC.refreshUserInfo();
     }
 
     public void onEventMainThread(ImMsgPack imMsgPack) {
@@ -75,7 +75,7 @@ public class MoreFragment extends UBaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             try {
-                moreManager.moreDC.refresh();
+                moreManager.moreDC.onResume();
                 reportEventCount("e_more_page_open");
                 // Each time the page is shown again, the first stored modeOne event, if any, is
                 // looked up; the type is matched as a string. Any exception here is printed and
@@ -93,10 +93,10 @@ public class MoreFragment extends UBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        moreManager.moreDC.refresh();
-        moreManager.moreDC.updateProfile();
-        moreManager.moreDC.updateBackground(UserConfigs.getProfile());
-        moreManager.moreDC.loadData();
+        moreManager.moreDC.onResume();
+        moreManager.moreDC.refreshUserInfo();
+        moreManager.moreDC.bindProfile(UserConfigs.getProfile());
+        moreManager.moreDC.updateVipIcon();
         // Every resume reloads all parts of the page and reports the open event.
         reportEventCount("e_more_page_open");
     }

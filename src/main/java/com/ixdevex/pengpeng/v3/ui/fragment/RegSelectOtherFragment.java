@@ -19,7 +19,7 @@ public class RegSelectOtherFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         regSelectOtherManager = new RegSelectOtherManager(this, inflater, container);
-        return regSelectOtherManager.selectOtherDc.getView();
+        return regSelectOtherManager.dc.getView();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class RegSelectOtherFragment extends BaseFragment {
         super.onResume();
         // Refreshed on every resume, so the page state is rebuilt when it returns to the
         // foreground.
-        regSelectOtherManager.refreshOnResume();
+        regSelectOtherManager.cancelWechatLoading();
     }
 
     @Override

@@ -35,24 +35,23 @@ public class RegVisitorLoginFragment extends BaseFragment {
     public void activateLogin() {
         loginStage = 1;
         if (regVisitorLoginManager != null) {
-            // The manager's onResume is called directly here, apart from the fragment lifecycle.
-            regVisitorLoginManager.onResume();
+            // The manager's login panel is shown directly here, apart from the fragment lifecycle.
+            regVisitorLoginManager.showPanel();
         }
     }
 
     public void hideLogin() {
-        // The manager's onStart and onStop stand for hide and show; they are not lifecycle
-        // callbacks.
+        // hideLogin shows the quick (register) form and showLogin the login form.
         loginSelected = false;
         if (regVisitorLoginManager != null) {
-            regVisitorLoginManager.onStart();
+            regVisitorLoginManager.showQuickForm();
         }
     }
 
     public void showLogin() {
         loginSelected = true;
         if (regVisitorLoginManager != null) {
-            regVisitorLoginManager.onStop();
+            regVisitorLoginManager.showLoginForm();
         }
     }
 
@@ -69,21 +68,21 @@ public class RegVisitorLoginFragment extends BaseFragment {
         // login and start deactivated.
         if (Configs.isDevelopChannel()) {//线下渠道
             if (loginSelected) {
-                regVisitorLoginManager.onStop();
+                regVisitorLoginManager.showLoginForm();
             } else {
-                regVisitorLoginManager.onStart();
+                regVisitorLoginManager.showQuickForm();
             }
         } else {
             showLogin();//线上渠道
-            regVisitorLoginManager.dc.deactivate();
+            regVisitorLoginManager.dc.hidePanel();
         }
 
         // This runs last, so once activateLogin was called it overrides the earlier deactivate in
         // any channel.
         if (loginStage < 1) {//尚未调用 activateLogin
-            regVisitorLoginManager.dc.deactivate();
+            regVisitorLoginManager.dc.hidePanel();
         } else {
-            regVisitorLoginManager.dc.activate();
+            regVisitorLoginManager.dc.showPanel();
         }
         return regVisitorLoginManager.dc.getView();
     }
@@ -91,7 +90,7 @@ public class RegVisitorLoginFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        regVisitorLoginManager.refreshOnResume();
+        regVisitorLoginManager.cancelWechatLoading();
     }
 
     @Override

@@ -1,0 +1,63 @@
+package com.ixdevex.pengpeng.dao.setting;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.ixdevex.pengpeng.dao.RequestUtils;
+import com.ixdevex.pengpeng.model.dao.UpdateModel;
+import com.ixdevex.pengpeng.model.dao.request.AddDeviceRequest;
+import com.ixdevex.pengpeng.model.dao.request.FeedbackRequest;
+import com.ixdevex.pengpeng.model.dao.request.UpdateRequestModel;
+import com.ixdevex.pplib.dao.DaoResponse;
+import com.ixdevex.pplib.dao.RequestModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SettingDaoImpl implements SettingDao {
+
+	private Context context;
+
+	public SettingDaoImpl(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void sendFeedback(FeedbackRequest request, DaoResponse.Listener<JSONObject> listener) {
+		RequestUtils.sendJsonRequest(requestOf("http://service.appdomain.example/feedback/add", request), listener);
+	}
+
+	@Override
+	public void addDevice(AddDeviceRequest request, DaoResponse.Listener<JSONObject> listener) {
+		RequestUtils.sendJsonRequest(requestOf("http://service.appdomain.example/device/add", request), listener);
+	}
+
+	@Override
+	public void checkUpdate(UpdateRequestModel request, DaoResponse.Listener<UpdateModel> listener) {
+		RequestUtils.sendRequestWithParser(requestOf("http://service.appdomain.example/system/checkupdate", request),
+				new DaoResponse.OtherListener() {
+					@Override
+					public Object parseOther(String jsonString) {
+						if (jsonString == null) {
+							return null;
+						}
+						com.alibaba.fastjson.JSONObject root = JSON.parseObject(jsonString);
+						com.alibaba.fastjson.JSONObject data = root == null ? null : root.getJSONObject("data");
+						return data == null ? null : data.toJavaObject(UpdateModel.class);
+					}
+				}, listener);
+	}
+
+	/** The request's fields, as fastjson writes them, are the parameters. */
+	private RequestModel requestOf(String url, Object params) {
+		RequestModel request = new RequestModel();
+		request.context = context;
+		request.url = url;
+		try {
+			request.params = new JSONObject(JSON.toJSONString(params));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return request;
+	}
+}

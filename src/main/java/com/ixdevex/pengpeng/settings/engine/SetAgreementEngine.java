@@ -1,0 +1,11 @@
+package com.ixdevex.pengpeng.settings.engine;
+
+import com.ixdevex.pengpeng.base.BaseEngine;
+import com.ixdevex.pengpeng.base.BaseManager;
+import com.ixdevex.pengpeng.base.BaseModel;
+
+public class SetAgreementEngine extends BaseEngine {
+    public SetAgreementEngine(BaseManager manager, BaseModel model) {
+        super(manager, model);
+    }
+}
