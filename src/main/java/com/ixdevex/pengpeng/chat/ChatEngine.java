@@ -40,7 +40,7 @@ import com.ixdevex.pengpeng.v3.engine.ChatBaseEngine;
 import com.ixdevex.pengpeng.v3.utils.MsgUtils;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
-import com.ixdevex.ppim.im.utils.Json;
+import com.ixdevex.pplib.utils.Json;
 import com.ixdevex.pplib.config.PpConfigs;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDao;
@@ -557,7 +557,7 @@ public class ChatEngine extends ChatBaseEngine {
      */
     public String personLabelName(int type, int id) {
         DbDao dao2 = new DbDaoImpl(manager.context, "preload2.db");
-        String gender = UserConfigs.getGender();
+        String gender = UserConfigs.getUserGender();
         boolean male = "M".equalsIgnoreCase(gender);
         try {
             int genderInt = male ? 1 : 2;
@@ -770,7 +770,7 @@ public class ChatEngine extends ChatBaseEngine {
                         if (fjs != null) {
                             cm.setTextColor(fjs.getString("c"));
                         }
-                        cm.setMsgText1(StringEscapeUtils.b(txtJson.getString("c")));
+                        cm.setMsgText1(StringEscapeUtils.unescapeJava(txtJson.getString("c")));
 
                         // Only incoming text (fromto 1) goes through WordFilter, and URLs are
                         // extracted from the filtered text.
@@ -794,7 +794,7 @@ public class ChatEngine extends ChatBaseEngine {
                     break;
                     case 4: {
                         if (cm.getGameStatus() == 200) {
-                            Json js4 = new Json(StringEscapeUtils.b(cm.getMsgText()));
+                            Json js4 = new Json(StringEscapeUtils.unescapeJava(cm.getMsgText()));
                             cm.setMsgText(js4.getString("c"));
 
                             // The presence of "label" gates the lookup, but the text comes from
@@ -819,7 +819,7 @@ public class ChatEngine extends ChatBaseEngine {
                             cm.setBubId(jsShare.getInt("b"));
                             Json shareTextJs = jsShare.getJson("c");
                             cm.setMsgText1(shareTextJs.getString("imgurl"));
-                            cm.setMsgText2(StringEscapeUtils.b(shareTextJs.getString("title")));
+                            cm.setMsgText2(StringEscapeUtils.unescapeJava(shareTextJs.getString("title")));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -835,14 +835,14 @@ public class ChatEngine extends ChatBaseEngine {
                         // Emotion types other than typeOne and typeTwo are shown as "[name]"
                         // followed by a fixed suffix instead of an image.
                         if (cm.getEmoType() != PpConfigs.EmoType.typeTwo && cm.getEmoType() != PpConfigs.EmoType.typeOne) {
-                            cm.setMsgText1("[" + StringEscapeUtils.b(js8.getString("c")) + "]" + manager.context.getString(2131166915));
+                            cm.setMsgText1("[" + StringEscapeUtils.unescapeJava(js8.getString("c")) + "]" + manager.context.getString(2131166915));
                         }
                     }
                     break;
                     case 9: {
                         Json cjs9 = new Json(cm.getMsgText());
                         cm.setMsgInt1(cjs9.getInt("t"));
-                        cm.setMsgText1(StringEscapeUtils.b(cjs9.getString("c")));
+                        cm.setMsgText1(StringEscapeUtils.unescapeJava(cjs9.getString("c")));
                         cm.setMsgText2(cjs9.getString("url"));
                         cm.setMsgText3(cjs9.getString("uid"));
                         cm.setMsgText4(cjs9.getString("jump"));
@@ -850,7 +850,7 @@ public class ChatEngine extends ChatBaseEngine {
                     break;
                     case 200: {
                         Json cjs2 = new Json(cm.getMsgText());
-                        Json js3 = new Json(StringEscapeUtils.b(cjs2.getString("c")));
+                        Json js3 = new Json(StringEscapeUtils.unescapeJava(cjs2.getString("c")));
                         cm.setMsgText1(js3.getString("imgurl"));
                         cm.setMsgText2(js3.getString("abstract"));
                         cm.setMsgText3(js3.getString("title"));
@@ -870,7 +870,7 @@ public class ChatEngine extends ChatBaseEngine {
                     case 51:
                         Json bjs = new Json(cm.getMsgText());
                         if (cm.getFromto() == 1) {
-                            cm.setMsgText1(manager.context.getString(2131165630, StringEscapeUtils.b(bjs.getString("c"))));
+                            cm.setMsgText1(manager.context.getString(2131165630, StringEscapeUtils.unescapeJava(bjs.getString("c"))));
                             cm.setMsgText1(WordFilter.filter(cm.getMsgText1()));
                         } else {
                             cm.setMsgText(manager.context.getString(2131165633));
@@ -884,15 +884,15 @@ public class ChatEngine extends ChatBaseEngine {
                         break;
                     case 72:
                         Json txtJs4 = new Json(cm.getMsgText1());
-                        cm.setMsgText1(StringEscapeUtils.b(txtJs4.getString("c")));
+                        cm.setMsgText1(StringEscapeUtils.unescapeJava(txtJs4.getString("c")));
                         break;
                     case 73:
                         Json txtJs5 = new Json(cm.getMsgText1());
-                        cm.setMsgText1(StringEscapeUtils.b(txtJs5.getString("c")));
+                        cm.setMsgText1(StringEscapeUtils.unescapeJava(txtJs5.getString("c")));
                         break;
                     case 74:
                         Json txtJs6 = new Json(cm.getMsgText1());
-                        cm.setMsgText1(StringEscapeUtils.b(txtJs6.getString("c")));
+                        cm.setMsgText1(StringEscapeUtils.unescapeJava(txtJs6.getString("c")));
                         break;
                     case 60:
                         MsgUtils.fillSubType60(cm);
@@ -1036,7 +1036,7 @@ public class ChatEngine extends ChatBaseEngine {
     public List<ImBaseModel> loadRecentChats(ChatUserInfo friendInfo, int maxCount) {
 
         List<ImBaseModel> models = loadChatItems(friendInfo, maxCount, Long.MAX_VALUE);
-        if (ImDataFilterImpl.getInstance().isFiltered(friendInfo.getUid())) {
+        if (ImDataFilterImpl.getInstance().acceptSender(friendInfo.getUid())) {
             friendInfo.setFriendShip(3);
         }
 
@@ -1142,12 +1142,12 @@ public class ChatEngine extends ChatBaseEngine {
         // and its optional label name.
         json.put("gamestatus", String.valueOf(200));
         json.put("gameid", model.getGameId());
-        json.put("c", StringEscapeUtils.a(String.format(manager.context.getString(2131165674), model.getQuestionName(), labelName)));
-        gameResultMsg.setContent(json.toString());
-        gameResultMsg.setSenderId(model.getMyId());
-        gameResultMsg.setReceiverId(model.getPartnerId());
-        gameResultMsg.setStatus(0);
-        gameResultMsg.setSubType(String.valueOf(4));
+        json.put("c", StringEscapeUtils.escapeJava(String.format(manager.context.getString(2131165674), model.getQuestionName(), labelName)));
+        gameResultMsg.setBody(json.toString());
+        gameResultMsg.setExtra(model.getMyId());
+        gameResultMsg.setTo(model.getPartnerId());
+        gameResultMsg.setType(0);
+        gameResultMsg.setMType(String.valueOf(4));
 
         ImMsg.send(gameResultMsg);
 

@@ -68,7 +68,8 @@ public class ChatGameInfo implements Serializable {
 
             forceTod = object.getIntValue("gameforcetod");
             forceWin = object.getIntValue("gameforcewin");
-
+            // only a fully parsed game counts as valid
+            enabled = true;
         } catch (Exception e) {
             LogInfo.error(e.getMessage());
         }

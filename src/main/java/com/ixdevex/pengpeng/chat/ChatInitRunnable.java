@@ -45,7 +45,7 @@ class ChatInitRunnable implements Runnable {
             manager.chatDC.setMessages(manager.messages, manager.userInfo);
 
             // groupId null limits the lookup to the one-to-one conversation row for this uid.
-            ChatListModel lm = (ChatListModel) UserConfigs.getDb().b(Selector
+            ChatListModel lm = (ChatListModel) UserConfigs.getUserDao().b(Selector
                     .a(ChatListModel.class).a("fuid", "=",
                             manager.userInfo.getUid())
                     .b("groupId", "=", null));
@@ -183,7 +183,7 @@ class ChatInitRunnable implements Runnable {
             }
 
             //设置聊天背景
-            ChatSettingModel setting = UserConfigs.getDb().a(
+            ChatSettingModel setting = UserConfigs.getUserDao().a(
                     ChatSettingModel.class, "userid", manager.userInfo.getUid());
             // The chat background comes from the stored per-user setting, which may be absent.
             manager.applyChatBackground(setting);
@@ -197,7 +197,7 @@ class ChatInitRunnable implements Runnable {
             }
 
             // Only a pending common push event of the modeOne type is processed.
-            ImPushCommonEvent event = UserConfigs.getDb().b(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne +""));
+            ImPushCommonEvent event = UserConfigs.getUserDao().b(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne +""));
             if (event != null) {
                 manager.processPushCommonEvent(event);
             }

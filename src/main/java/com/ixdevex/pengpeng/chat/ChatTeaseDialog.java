@@ -200,7 +200,7 @@ public class ChatTeaseDialog extends Dialog implements View.OnClickListener {
                 }
             });
             ChatTeaseAdapter adapter = new ChatTeaseAdapter((BaseActivity) inflater.getContext(),
-                    buildTeaseModels(ImDataFilterImpl.getInstance().isFriend(uid)), dialog);
+                    buildTeaseModels(ImDataFilterImpl.getInstance().acceptSender(uid)), dialog);
             ((GridView) dialog.findViewById(R.id.gridView)).setAdapter(adapter);
             UserBaseInfoModel userBaseInfo = new UserDaoImpl(inflater.getContext()).getUserBaseInfo(uid);
             final String alias = UserUtils.getAliasByUid(uid);

@@ -30,15 +30,15 @@ class GameSendListener implements DaoResponse.Listener<String> {
         // toast.
         if ("N000000".equals(new Json(data).getString("code"))) {
             ImMsgPack im = new ImMsgPack();
-            im.setType(String.valueOf(52));
-            im.setFrom(UserConfigs.getUid());
+            im.setMType(String.valueOf(52));
+            im.setExtra(UserConfigs.getUid());
             im.setTo(manager.userInfo.getUid());
             Json json = new Json();
             json.putObject("c", StringEscapeUtils.escapeJava("ok"));// chat
             // content
             json.putInt("upt", 1);// actionType
 
-            im.setBody(json);
+            im.setJson(json);
             ImMsg.send(im);
             manager.refreshGuideFloater();
             manager.chatRequester.requestFriendInfo(manager.userInfo.getUid());

@@ -89,7 +89,7 @@ public class ChatListManager extends BaseManager implements CheckinListener, ImD
             public void onResponse(UserPartInfo response) {
                 if (response != null) {
                     UserConfigs.setUrl(response.getUrl());
-                    UserConfigs.setUsername(response.getUsername());
+                    UserConfigs.setUserName(response.getUsername());
                 }
             }
         });
@@ -276,7 +276,7 @@ public class ChatListManager extends BaseManager implements CheckinListener, ImD
                 // the row is removed in memory.
                 ChatListModel chatInList = (ChatListModel) msg.obj;
                 if (chatInList.getType() == -2) {
-                    UserConfigs.setShowVisitor(false);
+                    UserConfigs.saveShowVisitor(false);
                     new VisitEngine(ChatListManager.this, null).clearVisits();
                 } else if (!TextUtils.isEmpty(chatInList.getGroupId())) { //操作数据库
                     engine.deleteChat(chatInList.getGroupId());

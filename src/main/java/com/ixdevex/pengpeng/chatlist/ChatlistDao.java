@@ -85,7 +85,7 @@ public class ChatlistDao {
 
     public ChatlistDao(Context context) {
         this.context = context;
-        this.db = UserConfigs.getUserDb();
+        this.db = UserConfigs.getUserDao();
     }
 
     /**
@@ -99,7 +99,7 @@ public class ChatlistDao {
         }
         // Re-read on every call, so the shared instance always uses the database UserConfigs
         // returns now, not the one it was created with.
-        instance.db = UserConfigs.getUserDb();
+        instance.db = UserConfigs.getUserDao();
         return instance;
     }
 
@@ -379,7 +379,7 @@ public class ChatlistDao {
             // Counts unshown messages in this group's own database. If that fails, the badge keeps
             // its stored value and the rest of the row is still built.
             item.setBadge(
-                    (int) UserConfigs.getGroupDb(item.getGroupId()).count(
+                    (int) UserConfigs.getUserDaoByGroup(item.getGroupId()).count(
                             Selector.a(chat.getClass())
                                     .a("showFlag", "=", false)));
         } catch (Exception e) {
@@ -742,7 +742,7 @@ public class ChatlistDao {
             GroupInfoModel group = db.findByColumn(GroupInfoModel.class, "groupId", gid);
             group.setNoName(TextUtils.isEmpty(group.getGroupName()));
 
-            DbDao groupDao = UserConfigs.getGroupDb(gid);
+            DbDao groupDao = UserConfigs.getUserDaoByGroup(gid);
             if (!groupDao.tableExists(ChatModel.class)) {
                 return null;
             }
@@ -795,7 +795,7 @@ public class ChatlistDao {
      * and only on primary queries.
      */
     public List<ChatListModel> queryChatList(List<ChatListModel> result, boolean includeInfo, boolean secondary) {
-        db = UserConfigs.getUserDb();
+        db = UserConfigs.getUserDao();
         // The first primary query migrates the legacy list and may block for up to 30000 ms while
         // it waits for the relation sync.
         if (!secondary && !chatListSynced) {
@@ -979,7 +979,7 @@ public class ChatlistDao {
         }
 
         if (includeInfo && !secondary) {
-            DbDao db = UserConfigs.getUserDb();
+            DbDao db = UserConfigs.getUserDao();
             long visitorCount = 0L;
             long unshownVisitorCount = 0L;
             long latestTime = 0L;

@@ -100,6 +100,7 @@ public class RequestUtils {
         // A backoff multiplier of 1.0 keeps the same timeout for every retry.
         request.setRetryPolicy(new DefaultRetryPolicy(requestModel.timeout, requestModel.maxRetries, 1.0f));
         request.setPriority(requestModel.priority);
+        request.setShouldCache(requestModel.shouldCache);
 
         // Only NORMAL requests are queued here; other request types are built but not added.
         if (requestModel.requestType == RequestManager.RequestType.NORMAL) {

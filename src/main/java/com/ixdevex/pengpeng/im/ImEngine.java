@@ -507,7 +507,7 @@ public class ImEngine implements Runnable, ConnectionListener, PacketListener, P
 						
 						case 2://登录包
 							if(!connection.isAuthenticated()){
-								connection.login(UserConfigs.getUid(), UserConfigs.getPassword());
+								connection.login(UserConfigs.getUid(), UserConfigs.getUserPass());
 							}
 							if(connection.isAuthenticated()){
 								authFailCount = 0;

@@ -21,7 +21,7 @@ public class IntegralMallActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the mall reloads after returning from another screen.
-        manager.refresh();
+        manager.reloadMall();
     }
 
     @Override

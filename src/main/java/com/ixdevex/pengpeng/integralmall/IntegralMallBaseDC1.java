@@ -191,13 +191,13 @@ public class IntegralMallBaseDC1 extends PpBaseDC {
     }
 
     /**
-     * Width is 576/720 (80%) of screen width, and height keeps the baseWidth:baseHeight ratio. For
+     * Width is 576/720 (80%) of screen width, and height keeps the designWidth:designHeight ratio. For
      * example, a 1080 px screen gives 864 px. Multiplying before dividing keeps the integer result
      * from truncating early.
      */
     private void setPopWidth(ImageView images){
         int setWidth = CommonUiUtils.getScreenWidth((Activity) (BaseActivity)context) * 576 / 720;
-        int setHeigh =  BubblesAdapter.baseHeight * setWidth / BubblesAdapter.baseWidth;
+        int setHeigh =  BubblesAdapter.designHeight * setWidth / BubblesAdapter.designWidth;
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(setWidth,setHeigh);
         images.setLayoutParams(imageParams);
     }
@@ -210,7 +210,7 @@ public class IntegralMallBaseDC1 extends PpBaseDC {
      */
     public FrameLayout.LayoutParams createImageParams(Context context) {
         int images_width = CommonUiUtils.getScreenWidth((Activity) (BaseActivity)context) / 2;
-        int images_height =  BubblesAdapter.baseHeight * images_width / BubblesAdapter.baseWidth;
+        int images_height =  BubblesAdapter.designHeight * images_width / BubblesAdapter.designWidth;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(images_width, images_height);
         return params;
     }

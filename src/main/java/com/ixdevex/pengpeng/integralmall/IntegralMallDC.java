@@ -216,7 +216,7 @@ public class IntegralMallDC extends IntegralMallBaseDC
     public void onPageLoad()
     {
         lanjieFastClick = false;
-        setPageTitle(manager.context.getString(R.string.integral_mall));
+        setTitle2(manager.context.getString(R.string.integral_mall));
         setPPTitleLeftBack(manager.context.getString(R.string.back));
         titleBar.setRightText(manager.context.getString(R.string.payHistory));
 
@@ -332,7 +332,7 @@ public class IntegralMallDC extends IntegralMallBaseDC
         {
 
             case R.id.help:
-                JumpUtils.c(manager.context);
+                JumpUtils.jumpToHelpPage(manager.context);
                 break;
             case R.id.bubbles:
                 jumpTo(BubblesActivity.class);

@@ -88,7 +88,7 @@ public class DuanBaseDC extends BaseDC {
 
     public void jumpTo(Class clazz) {
         try {
-            JumpUtils.startWithExtra(manager.context, clazz, "from_mall", true);
+            JumpUtils.jumpToWithBoolean(manager.context, clazz, "from_mall", true);
         } catch (Exception e) {
             e.printStackTrace();
         }

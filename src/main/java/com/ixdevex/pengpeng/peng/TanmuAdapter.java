@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
-import com.ixdevex.pengpeng.chat.ForwardChat;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.common.ui.PengBaseAdapter;
 import com.ixdevex.pengpeng.game.game.GameUtils;
@@ -49,22 +48,22 @@ public class TanmuAdapter
         MsgBoardModel item = getItem(position);
         if ("acquaintance".equals(item.getType())) {
             reportClick("1");
-            JumpUtils.openProfile(this.adapterManager.context, item.sender_uid);
+            JumpUtils.jumpToProfileByUserId(this.adapterManager.context, item.sender_uid);
         } else if ("newcomer".equals(item.getType())) {
             reportClick("2");
-            JumpUtils.openProfile(this.adapterManager.context, item.sender_uid);
+            JumpUtils.jumpToProfileByUserId(this.adapterManager.context, item.sender_uid);
         } else if ("normal_game".equals(item.getType())) {
             reportClick("3");
-            GameUtils.openGame(this.adapterManager.context, item.getContent_uri());
+            GameUtils.openUrlGame(this.adapterManager.context, item.getContent_uri());
         } else if ("open_native".equals(item.getType())) {
             String flag = item.getFlag();
             // Flag "0" opens the profile without a statistics event. Flags other than "0" and "10"
             // do nothing here.
             if ("0".equals(flag)) {
-                JumpUtils.openProfile(this.adapterManager.context, item.sender_uid);
+                JumpUtils.jumpToProfileByUserId(this.adapterManager.context, item.sender_uid);
             } else if ("10".equals(flag)) {
                 reportClick("5");
-                SearchUtils.searchCountry(this.adapterManager.context, item.getCountry(), null, String.valueOf(0), "danmu");
+                SearchUtils.openSearchFromArgs(this.adapterManager.context, item.getCountry(), null, String.valueOf(0), "danmu");
             }
         } else if ("one_on_one_game".equals(item.getType())) {
             reportClick("4");
@@ -88,7 +87,7 @@ public class TanmuAdapter
             }
             chatUserInfo.setAvatar(item.getSender_avatar());
             chatUserInfo.setName(item.getSender_name());
-            ForwardChat.toChat(this.adapterManager.context, chatUserInfo);
+            JumpUtils.jumpToChat(this.adapterManager.context, chatUserInfo);
         }
         this.adapterManager.showLoading();
     }
@@ -137,12 +136,12 @@ public class TanmuAdapter
             if ("10".equals(item.getFlag())) {
                 holder.avatarView.a(item.getSender_avatar(), ImageLoader.ImageType.CIRCLE);
             } else {
-                holder.avatarView.a(UrlUtils.getSizedUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                holder.avatarView.a(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             }
             // 8 is View.GONE, so the icon takes no space.
             holder.gameIconView.setVisibility(8);
         } else if ("one_on_one_game".equals(item.getType())) {
-            holder.avatarView.a(UrlUtils.getSizedUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+            holder.avatarView.a(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             // Each known game type gets a fixed local icon, set as both the default and the error
             // image.
             if (item.getGame_type().equals("PERSONALITY")) {
@@ -163,7 +162,7 @@ public class TanmuAdapter
                 holder.gameIconView.a(null, ImageLoader.ImageType.RECT);
             }
         } else {
-            String avatarUrl = UrlUtils.getSizedUrl(item.getSender_avatar(), "_100_100");
+            String avatarUrl = UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100");
             holder.avatarView.a(avatarUrl, ImageLoader.ImageType.CIRCLE);
             // Only normal_game reaches the icon branches here, because one_on_one_game was handled
             // above.
@@ -216,12 +215,12 @@ public class TanmuAdapter
                 MsgBoardModel item = getItem((Integer) view.getTag());
                 if ("open_native".equals(item.getType())) {
                     if ("10".equals(item.getFlag())) {
-                        SearchUtils.searchCountry(this.adapterManager.context, item.getCountry(), null, String.valueOf(0), "danmu");
+                        SearchUtils.openSearchFromArgs(this.adapterManager.context, item.getCountry(), null, String.valueOf(0), "danmu");
                     } else {
-                        JumpUtils.openProfile(this.adapterManager.context, item.getSender_uid());
+                        JumpUtils.jumpToProfileByUserId(this.adapterManager.context, item.getSender_uid());
                     }
                 } else {
-                    JumpUtils.openProfile(this.adapterManager.context, item.getSender_uid());
+                    JumpUtils.jumpToProfileByUserId(this.adapterManager.context, item.getSender_uid());
                 }
                 break;
             case 2131428052:

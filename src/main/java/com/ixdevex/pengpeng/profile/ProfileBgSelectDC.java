@@ -56,7 +56,7 @@ public class ProfileBgSelectDC extends BaseDC {
     }
 
     private void initViews(BaseActivity context) {
-        prefs = context.getSharedPreferences(UserConfigs.getUserKey() + "profile_bg", 0);
+        prefs = context.getSharedPreferences(UserConfigs.getUserId() + "profile_bg", 0);
         title = (PPTitle) findViewById(R.id.title);
         title.setLeftText(context.getString(R.string.btn_cancel));
         title.setCenterText(context.getString(R.string.pp_bg_select_title));

@@ -48,7 +48,7 @@ public class ProfileBgSelectManager extends BaseManager {
     public ProfileBgSelectManager(BaseActivity context) {
         super(context);
         profileDao = new ProfileDao(context);
-        prefs = context.getSharedPreferences(UserConfigs.getUserKey() + "profile_bg", 0);
+        prefs = context.getSharedPreferences(UserConfigs.getUserId() + "profile_bg", 0);
         currentProfile = profileDao.getCurrentProfile();
         selectDC = new ProfileBgSelectDC(context, R.layout.fragment_profile_bg_select, this);
         selectDC.bindProfile(currentProfile);

@@ -59,7 +59,7 @@ public class ProfileEditManager extends BaseManager {
 
         profileDao = new ProfileDao(context);
         profileEngine = new ProfileEditEngine(this);
-        dbDao = new DbDaoImpl(context, UserConfigs.getUserRootDir());
+        dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
 
         profileModel = profileDao.getCurrentProfile();
         if (profileModel != null) {

@@ -967,12 +967,12 @@ public class ProfileViewDC extends BaseDC {
                         edit.commit();
                     }
                     ImageLoader imageLoader = ImageCacheManager.a().b();
-                    imageLoader.a(bgPathStr,
-                            ImageLoader.a(coverImage, backgroundResIds[profileModel.getBackgroundId()],
+                    imageLoader.get(bgPathStr,
+                            ImageLoader.getImageListener(coverImage, backgroundResIds[profileModel.getBackgroundId()],
                                     backgroundResIds[profileModel.getBackgroundId()]));
                     imageLoader = ImageCacheManager.a().b();
-                    imageLoader.a(bgPathStr,
-                            ImageLoader.a(coverImage, backgroundResIds[profileModel.getBackgroundId()],
+                    imageLoader.get(bgPathStr,
+                            ImageLoader.getImageListener(coverImage, backgroundResIds[profileModel.getBackgroundId()],
                                     backgroundResIds[profileModel.getBackgroundId()]));
                 }
             } else {
@@ -1387,9 +1387,9 @@ public class ProfileViewDC extends BaseDC {
                 // by gametype. Any other type hides the card. Any exception here is swallowed and
                 // leaves the views as they were.
                 if ("2".equals(userGameForProfile.type)) {
-                    ImageLoader.ImageListener listener = ImageLoader.a(gameIcon, R.drawable.pp_game_code_ps, R.drawable.pp_game_code_ps);
+                    ImageLoader.ImageListener listener = ImageLoader.getImageListener(gameIcon, R.drawable.pp_game_code_ps, R.drawable.pp_game_code_ps);
                     ImageLoader imageLoader = ImageCacheManager.a().b();
-                    imageLoader.a(userGameForProfile.getShareIcon(), listener);
+                    imageLoader.get(userGameForProfile.getShareIcon(), listener);
                     gameTitle.setText(userGameForProfile.shareTitle);
                 } else if ("1".equals(userGameForProfile.type)) {
                     if (userGameForProfile.gametype.equals("PERSONALITY")) {
@@ -1733,9 +1733,9 @@ public class ProfileViewDC extends BaseDC {
         // A null avatar, or the fixed address compared here, puts defaultAvatar on the cover
         // instead of loading a remote image. The round avatar view is loaded either way.
         if (avatar != null && !"http://avatar-host.example/".equals(avatar)) {
-            listener = ImageLoader.a(coverAvatar, R.drawable.bg_circle_generic, R.drawable.bg_circle_generic);
+            listener = ImageLoader.getImageListener(coverAvatar, R.drawable.bg_circle_generic, R.drawable.bg_circle_generic);
             ImageLoader imageLoader = ImageCacheManager.a().b();
-            imageLoader.a(UrlUtils.a(avatar, "_100_100"), listener);
+            imageLoader.get(UrlUtils.a(avatar, "_100_100"), listener);
         } else {
             coverAvatar.setImageDrawable(defaultAvatar);
         }
@@ -1857,8 +1857,8 @@ public class ProfileViewDC extends BaseDC {
     // load.
     public void setBg(String backgroundUrl) {
         ImageLoader imageLoader = ImageCacheManager.a().b();
-        imageLoader.a(backgroundUrl,
-                ImageLoader.a(coverImage, backgroundResIds[profile.getBackgroundId()],
+        imageLoader.get(backgroundUrl,
+                ImageLoader.getImageListener(coverImage, backgroundResIds[profile.getBackgroundId()],
                         backgroundResIds[profile.getBackgroundId()]));
     }
 

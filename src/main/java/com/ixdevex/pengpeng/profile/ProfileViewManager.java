@@ -570,9 +570,9 @@ public class ProfileViewManager extends BaseManager {
                 refreshProfileView();
                 //更新本地信息
                 if (profileModel.getUid().equals(UserConfigs.getUid())) {
-                    UserConfigs.setAvatarUrl(profileModel.getUrl());
-                    UserConfigs.setUsername(profileModel.getUsername());
-                    UserConfigs.setGender(profileModel.getGender());
+                    UserConfigs.setUserAvatar(profileModel.getUrl());
+                    UserConfigs.setUserName(profileModel.getUsername());
+                    UserConfigs.setUserGender(profileModel.getGender());
                 }
                 // connectSetting 2 hides the friends section from everyone else. Setting 1 hides
                 // it from non-friends. In every other case the friend state is loaded.

@@ -191,7 +191,7 @@ public class ToastNewGame implements View.OnTouchListener, DaoResponse.Listener<
                 }
             } else if (chatModel.getType() == 300) {
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(gameIconView, 2130837846, 2130837846);
-                ImageCacheManager.getInstance().getRectLoader().a(chatModel.getGameIcon(), listener);
+                ImageCacheManager.getInstance().getRectLoader().get(chatModel.getGameIcon(), listener);
                 contentText.setText(chatModel.getText());
             }
             // Reached for every message type, so a banner with only the name still shows.

@@ -29,6 +29,14 @@ public class RequestModel {
     public int method = Request.Method.DEPRECATED_GET_OR_POST;
     /** The caller's cache choice for this request. */
     public int cachePolicy;
+    /** Whether the answer may be kept in a cache (Volley's Request.setShouldCache, and the DAOs' own database copies). */
+    public boolean shouldCache = true;
+    /** Serve a cached copy before asking the network (set by the feed lists). */
+    public boolean cacheFirst = false;
+    /** How long a cached answer stays valid, as the mall DAOs choose it. */
+    public int cacheTimeMode;
+    /** The answer belongs to the signed-in user (the mall's personal settings and lists). */
+    public boolean userRelated = false;
     public int timeout = 10 * 1000;
     public int maxRetries = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
     public RequestManager.RequestType requestType = RequestManager.RequestType.NORMAL;

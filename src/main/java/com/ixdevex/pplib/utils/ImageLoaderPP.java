@@ -59,32 +59,32 @@ public class ImageLoaderPP {
     }
 
     public DisplayImageOptions createDisplayOptions(int resId) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).b(resId).c(resId).
-                a(resId).c(true).displayer(new FadeInBitmapDisplayer(300)).d(100).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(resId).showImageOnFail(resId).
+                showImageOnLoading(resId).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).delayBeforeLoading(100).build();
         return options;
     }
 
     /**
-     * Must run once before any display or load call, since they all go through ImageLoader.a().
+     * Must run once before any display or load call, since they all go through ImageLoader.getInstance().
      */
     public void init(Context applicationContext) {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(applicationContext);
         // The memory cache holds 6 * 1024 * 1024 = 6,291,456 bytes. LIFO serves the newest request
         // first. Downloads time out after 5 s to connect and 30 s to read.
-        builder.a(3).a()
+        builder.threadPriority(3).denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(6 * 1024 * 1024))
-                .b(50 * 1024 * 1024)
-                .a(new Md5FileNameGenerator())
-                .c(100)
-                .a(new UnlimitedDiskCache(new File(PpConfigs.imageDir)))
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(new File(PpConfigs.imageDir)))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .imageDownloader(new BaseImageDownloader(applicationContext, 5 * 1000, 30 * 1000));
         // The extra builder call is made only when imageLoaderDebug is set.
         if (PpDebug.imageLoaderDebug) {
-            builder.b();
+            builder.writeDebugLogs();
         }
-        ImageLoaderConfiguration config = builder.c();
-        ImageLoader.a().init(config);
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
     }
 
     public void displayImage(ImageView iv, String url) {
@@ -93,9 +93,9 @@ public class ImageLoaderPP {
         // same view does nothing, even if the first load failed.
         if (iv != null && url != null && !url.equals(iv.getTag(imageTagKey))) {
             iv.setTag(imageTagKey, url);
-            DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).c(true).
-                    displayer(new FadeInBitmapDisplayer(300)).d(100).a();
-            ImageLoader.a().displayImage(url, iv, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).
+                    displayer(new FadeInBitmapDisplayer(300)).delayBeforeLoading(100).build();
+            ImageLoader.getInstance().displayImage(url, iv, options);
         }
 
     }
@@ -104,7 +104,7 @@ public class ImageLoaderPP {
 
         if (iv != null && url != null && !url.equals(iv.getTag(imageTagKey))) {
             iv.setTag(imageTagKey, url);
-            ImageLoader.a().displayImage(url, iv, createDisplayOptions(resId));
+            ImageLoader.getInstance().displayImage(url, iv, createDisplayOptions(resId));
         }
 
     }
@@ -117,7 +117,7 @@ public class ImageLoaderPP {
 
         if (iv != null && url != null && !url.equals(iv.getTag(imageTagKey))) {
             iv.setTag(imageTagKey, url);
-            ImageLoader.a().displayImage(url, iv, createDisplayOptions(resId), new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url, iv, createDisplayOptions(resId), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
@@ -132,9 +132,9 @@ public class ImageLoaderPP {
 
         if (iv != null && url != null && !url.equals(iv.getTag(imageTagKey))) {
             iv.setTag(imageTagKey, url);
-            DisplayImageOptions options = new DisplayImageOptions.Builder().b(drawable).c(drawable).
-                    a(drawable).a(true).b(true).c(true).displayer(new FadeInBitmapDisplayer(300)).d(100).a();
-            ImageLoader.a().displayImage(url, iv, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(drawable).showImageOnFail(drawable).
+                    showImageOnLoading(drawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).delayBeforeLoading(100).build();
+            ImageLoader.getInstance().displayImage(url, iv, options);
         }
 
     }
@@ -145,15 +145,15 @@ public class ImageLoaderPP {
      */
     public void displayImageOrTag(ImageView iv, String url, boolean isOrTag) {
 
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).c(true).
-                d(100).displayer(new CircleBitmapDisplayer()).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).
+                delayBeforeLoading(100).displayer(new CircleBitmapDisplayer()).build();
 
         if (iv != null && url != null) {
             if (isOrTag) {
-                ImageLoader.a().displayImage(url, iv, options);
+                ImageLoader.getInstance().displayImage(url, iv, options);
             } else {
                 iv.setTag(imageTagKey, url);
-                ImageLoader.a().displayImage(url, iv, options);
+                ImageLoader.getInstance().displayImage(url, iv, options);
             }
         }
     }
@@ -164,7 +164,7 @@ public class ImageLoaderPP {
      */
     public void attachPauseOnScroll(ListView lv) {
         //滚动时候的监听，滚动时暂停加载图片
-        lv.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(), true, true));
+        lv.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
     }
 
     /**
@@ -172,7 +172,7 @@ public class ImageLoaderPP {
      */
     public void loadImage(String url, int resId, ImageLoadingListener listener) {
         // No view is bound and no url is recorded; the result arrives only through listener.
-        ImageLoader.a().loadImage(url, createDisplayOptions(resId), listener);
+        ImageLoader.getInstance().loadImage(url, createDisplayOptions(resId), listener);
 
     }
 
@@ -182,8 +182,8 @@ public class ImageLoaderPP {
     public void loadImageInto(String url, ImageView imageView, ImageLoadingListener listener) {
         // No null checks and no recorded url, so a later same-url display call on this view still
         // loads.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).c(true).d(100).a();
-        ImageLoader.a().displayImage(url, imageView, options, listener);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).delayBeforeLoading(100).build();
+        ImageLoader.getInstance().displayImage(url, imageView, options, listener);
     }
 
 
@@ -191,10 +191,10 @@ public class ImageLoaderPP {
      * 显示圆形图片
      */
     public void displayCircleImage(ImageView iv, String url) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).c(true).d(100).displayer(new CircleBitmapDisplayer()).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).delayBeforeLoading(100).displayer(new CircleBitmapDisplayer()).build();
         if (iv != null && url != null && !url.equals(iv.getTag(imageTagKey))) {
             iv.setTag(imageTagKey, url);
-            ImageLoader.a().displayImage(url, iv, options);
+            ImageLoader.getInstance().displayImage(url, iv, options);
         }
     }
 
@@ -202,15 +202,15 @@ public class ImageLoaderPP {
      * 显示圆形图片
      */
     public void displayCircleImageWithResId(ImageView iv, String url, int resId) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(true).b(true).
-                b(resId).c(resId).a(resId).c(true).d(100).displayer(new CircleBitmapDisplayer()).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).
+                showImageForEmptyUri(resId).showImageOnFail(resId).showImageOnLoading(resId).considerExifParams(true).delayBeforeLoading(100).displayer(new CircleBitmapDisplayer()).build();
         if (iv != null) {
             if (url != null && !url.equals(iv.getTag(imageTagKey))) {
                 iv.setTag(imageTagKey, url);
-                ImageLoader.a().displayImage(url, iv, options);
+                ImageLoader.getInstance().displayImage(url, iv, options);
             }else if (url == null){
                 iv.setTag(imageTagKey, null);
-                ImageLoader.a().displayImage(url, iv, options);
+                ImageLoader.getInstance().displayImage(url, iv, options);
             }
 
         }

@@ -26,7 +26,7 @@ import com.ixdevex.pengpeng.v3.utils.MsgUtils;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
-import com.ixdevex.ppim.im.utils.Json;
+import com.ixdevex.pplib.utils.Json;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.utils.StringEscapeUtils;
 
@@ -55,7 +55,7 @@ public class ChatDao {
 
     public ChatDao(Context ctx) {
         this.context = ctx;
-        this.db = UserConfigs.getDbDao();
+        this.db = UserConfigs.getUserDao();
         this.chatlistDao = new ChatlistDao(ctx);
     }
 
@@ -193,7 +193,7 @@ public class ChatDao {
             if (map.containsKey(model.getMsgWith())) {
                 ChatHistoryUserModel tmpChatHistoryUserModel = map.get(model.getMsgWith());
                 if (tmpChatHistoryUserModel != null) {
-                    tmpUserInfo.parse(tmpChatHistoryUserModel.userinfo);
+                    tmpUserInfo.parseExtraJson(tmpChatHistoryUserModel.userinfo);
                     // Building the list also writes game info for each uid that has stored
                     // gameinfo, so listing has database side effects.
                     saveParsedGameInfo(model.getMsgWith(), tmpChatHistoryUserModel.gameinfo);
@@ -201,22 +201,22 @@ public class ChatDao {
             }
             // 设置默认输入
             temp.setDefaultInput(tmpUserInfo.getDefaultInput());
-            temp.setDefaultInputTime(tmpUserInfo.getDefaultInputTime());
+            temp.setDefaultInputTime(tmpUserInfo.getInputTime());
             // 设置好友关系
             temp.setMyStep(tmpUserInfo.getMyStep());
             temp.setFriendStep(tmpUserInfo.getFriendStep());
-            temp.setFtype(tmpUserInfo.getRelation() >= 3 ? 4 : 0);
+            temp.setFtype(tmpUserInfo.getFriendShip() >= 3 ? 4 : 0);
 
             // 如果默认输入的时间晚于当前聊天, 显示默认输入
             if (!TextUtils.isEmpty(tmpUserInfo.getDefaultInput())
-                    && model.getCreateTime() <= tmpUserInfo.getDefaultInputTime()) {
+                    && model.getCreateTime() <= tmpUserInfo.getInputTime()) {
                 // This branch is reached when a draft exists and its time is at or after the last
                 // message, equal times included. Type -1 marks a draft row, and the message fields
                 // are left unset.
                 temp.setType(-1);
                 temp.setText(tmpUserInfo.getDefaultInput());
-                temp.setLongTime(tmpUserInfo.getDefaultInputTime());
-                temp.setTime(Utils.formatTime(tmpUserInfo.getDefaultInputTime()));
+                temp.setLongTime(tmpUserInfo.getInputTime());
+                temp.setTime(Utils.formatTime(tmpUserInfo.getInputTime()));
             } else {
                 temp.setFromto(model.getFromto());
                 if (model.getMsgText() != null) {
@@ -226,15 +226,15 @@ public class ChatDao {
                         // For subType 300, "c" holds escaped JSON whose gameTitle and gameIcon
                         // become the text and icon.
                         if (model.getSubType() == 300) {
-                            Json gjs = new Json(StringEscapeUtils.unescape(js.getString("c")));
+                            Json gjs = new Json(StringEscapeUtils.unescapeJava(js.getString("c")));
                             if (gjs != null) {
                                 temp.setText(gjs.getString("gameTitle"));
                                 temp.setGameIcon(gjs.getString("gameIcon"));
                             }
                         } else if (model.getSubType() == 8) {
-                            temp.setText(context.getString(R.string.bottle_detail_guess_word_title) + "[" + StringEscapeUtils.unescape(js.getString("c")) + "]");
+                            temp.setText(context.getString(R.string.bottle_detail_guess_word_title) + "[" + StringEscapeUtils.unescapeJava(js.getString("c")) + "]");
                         } else {
-                            temp.setText(StringEscapeUtils.unescape(js.getString("c")));
+                            temp.setText(StringEscapeUtils.unescapeJava(js.getString("c")));
                             // The word filter is applied only to rows with fromto 1.
                             if (temp.getFromto() == 1) {
                                 temp.setText(WordFilter.filter(temp.getText()));
@@ -263,7 +263,7 @@ public class ChatDao {
                 e.printStackTrace();
             }
             // 标记好友关系
-            if ((ImDataFilterImpl.getInstance().isFriend(model.getMsgWith()) || tmpUserInfo.getRelation() >= 3) && !ImDataFilterImpl.getInstance().isFollowing(model.getMsgWith())) {
+            if ((ImDataFilterImpl.getInstance().isFriend(model.getMsgWith()) || tmpUserInfo.getFriendShip() >= 3) && !ImDataFilterImpl.getInstance().isFollowing(model.getMsgWith())) {
                 // fromto 0, a friend or a relation of 3 or more gives ftype 1, unless the user is
                 // followed. ftype 1 then skips the following and follower marks and the cate check
                 // below.
@@ -312,7 +312,7 @@ public class ChatDao {
                     // noName is taken from an empty group name, and it selects the generated
                     // default name further down.
                     group.setNoName(TextUtils.isEmpty(group.getGroupName()));
-                    DbDao groupDb = UserConfigs.getGroupDbDao(group.getGroupId());
+                    DbDao groupDb = UserConfigs.getUserDaoByGroup(group.getGroupId());
                     if (groupDb.tableExists(ChatModel.class)) {
                         // The group database holds only that group's messages, so there is no
                         // msgWith filter. Only the first row with the newest createTime is used,
@@ -359,21 +359,21 @@ public class ChatDao {
                             if (map.containsKey(temp.getGroupId())) {
                                 ChatHistoryUserModel tmpChatHistoryUserModel = map.get(temp.getGroupId());
                                 if (tmpChatHistoryUserModel != null) {
-                                    tmpUserInfo.parse(tmpChatHistoryUserModel.userinfo);
+                                    tmpUserInfo.parseExtraJson(tmpChatHistoryUserModel.userinfo);
                                 }
                             }
                             // 设置默认输入
                             temp.setDefaultInput(tmpUserInfo.getDefaultInput());
-                            temp.setDefaultInputTime(tmpUserInfo.getDefaultInputTime());
+                            temp.setDefaultInputTime(tmpUserInfo.getInputTime());
                             // 设置好友关系
                             temp.setMyStep(tmpUserInfo.getMyStep());
                             temp.setFriendStep(tmpUserInfo.getFriendStep());
                             if (!TextUtils.isEmpty(tmpUserInfo.getDefaultInput())
-                                    && model.getCreateTime() <= tmpUserInfo.getDefaultInputTime()) {
+                                    && model.getCreateTime() <= tmpUserInfo.getInputTime()) {
                                 temp.setType(-1);
                                 temp.setText(tmpUserInfo.getDefaultInput());
-                                temp.setLongTime(tmpUserInfo.getDefaultInputTime());
-                                temp.setTime(Utils.formatTime(tmpUserInfo.getDefaultInputTime()));
+                                temp.setLongTime(tmpUserInfo.getInputTime());
+                                temp.setTime(Utils.formatTime(tmpUserInfo.getInputTime()));
                             } else {
                                 temp.setFromto(model.getFromto());
                                 temp.setType(model.getSubType());
@@ -396,19 +396,19 @@ public class ChatDao {
                                             case 7:
                                             case 200:
                                                 if (model.getFromto() == 1) {
-                                                    temp.setText(StringEscapeUtils.unescape(js.getString("c")));
+                                                    temp.setText(StringEscapeUtils.unescapeJava(js.getString("c")));
                                                     temp.setText(WordFilter.filter(temp.getText()));
                                                     String uname = GroupChatEngine.getMemberName(context, group.getGroupId(), temp.getFuid());
                                                     // An empty member name gives no prefix; otherwise
                                                     // name "A" and text "hi" give "A:hi".
                                                     temp.setText((TextUtils.isEmpty(uname) ? "" : uname + ":") + temp.getText());
                                                 } else {
-                                                    temp.setText(context.getString(R.string.msg_you) + ":" + StringEscapeUtils.unescape(js.getString("c")));
+                                                    temp.setText(context.getString(R.string.msg_you) + ":" + StringEscapeUtils.unescapeJava(js.getString("c")));
                                                 }
                                                 break;
                                             case 8:
                                                 if (model.getFromto() == 1) {
-                                                    temp.setText(StringEscapeUtils.unescape(
+                                                    temp.setText(StringEscapeUtils.unescapeJava(
                                                             js.getString("c")));
                                                     String uname = GroupChatEngine
                                                             .getMemberName(context, group.getGroupId(), temp.getFuid());
@@ -426,7 +426,7 @@ public class ChatDao {
                                                                     ":" + context.getString(
                                                                     R.string.bottle_detail_guess_word_title) +
                                                                     "[" +
-                                                                    StringEscapeUtils.unescape(
+                                                                    StringEscapeUtils.unescapeJava(
                                                                             js.getString("c")) + "]");
                                                 }
                                                 break;
@@ -434,11 +434,11 @@ public class ChatDao {
                                                 // subType 23 is listed as type 1, which overrides
                                                 // the type set before the switch.
                                                 temp.setType(1);
-                                                temp.setText(StringEscapeUtils.unescape(js.getString("c")));
+                                                temp.setText(StringEscapeUtils.unescapeJava(js.getString("c")));
                                                 break;
                                             case 300:
                                             case 301:
-                                                Json gjs = new Json(StringEscapeUtils.unescape(js.getString("c")));
+                                                Json gjs = new Json(StringEscapeUtils.unescapeJava(js.getString("c")));
                                                 if (gjs != null) {
                                                     temp.setText(gjs.getString("gameTitle"));
                                                     temp.setGameIcon(gjs.getString("gameIcon"));
@@ -529,14 +529,14 @@ public class ChatDao {
         // saveOrUpdate update it instead of adding another.
         if (!TextUtils.isEmpty(gamejson)) {
             ChatGameInfo gameInfo = new ChatGameInfo();
-            gameInfo.parse(gamejson);
-            if (gameInfo.isValid()) {
+            gameInfo.parseJson(gamejson);
+            if (gameInfo.isEnabled()) {
                 model.setFuid(fuid);
                 model.setGameId(gameInfo.getGameId());
-                model.setGameStatus(gameInfo.getGameStatus());
-                model.setGameType(gameInfo.getGameType());
-                model.setGameWinner(gameInfo.getGameWinner());
-                model.setMode(gameInfo.getMode());
+                model.setGameStatus(gameInfo.getStatus());
+                model.setGameType(gameInfo.getType());
+                model.setGameWinner(gameInfo.getWinner());
+                model.setMode(gameInfo.getStarter());
                 updateGameInfo(model);
             }
         }
@@ -556,7 +556,7 @@ public class ChatDao {
 
     public ChatModel sendTipMessage(String msgWith) {
         ChatModel chatModel = new ChatModel();
-        chatModel.setMsgId(ImMsgUtils.newMsgId());
+        chatModel.setMsgId(ImMsgUtils.createPacketId());
         chatModel.setMsgWith(msgWith);
         chatModel.setType(0);
         chatModel.setSubType(52);
@@ -565,9 +565,9 @@ public class ChatDao {
         chatModel.setMsgStatus(1);
         Json js = new Json();
 
-        js.put("c", StringEscapeUtils.escape(context.getString(R.string.bottle_your_have_reply)));
+        js.put("c", StringEscapeUtils.escapeJava(context.getString(R.string.bottle_your_have_reply)));
         chatModel.setMsgText(js.toString());
-        MsgUtils.prepare(chatModel, UserConfigs.getDbDao());
+        MsgUtils.prepare(chatModel, UserConfigs.getUserDao());
         saveMessage(chatModel);
         // The stored row keeps the escaped JSON form, while the returned model carries the plain
         // string for display.
@@ -577,7 +577,7 @@ public class ChatDao {
 
     public void sendGreetingMessage(String msgWith) {
         ChatModel chatModel = new ChatModel();
-        chatModel.setMsgId(ImMsgUtils.newMsgId());
+        chatModel.setMsgId(ImMsgUtils.createPacketId());
         chatModel.setMsgWith(msgWith);
         chatModel.setType(0);
         // subType 51 is the type that markChatRead later flags as read.
@@ -587,7 +587,7 @@ public class ChatDao {
         chatModel.setGameStatus(0);
         chatModel.setMsgStatus(1);
         Json js = new Json();
-        js.put("c", StringEscapeUtils.escape(context.getString(R.string.chat_greeting)));
+        js.put("c", StringEscapeUtils.escapeJava(context.getString(R.string.chat_greeting)));
         chatModel.setMsgText(js.toString());
         saveMessage(chatModel);
     }
@@ -596,7 +596,7 @@ public class ChatDao {
         ChatModel chatModel = new ChatModel();
         chatModel.setMsgWith(msgWith);
         chatModel.setType(0);
-        chatModel.setMsgId(ImMsgUtils.newMsgId());
+        chatModel.setMsgId(ImMsgUtils.createPacketId());
         Json js = new Json();
         js.put("c", context.getString(R.string.chat_security_tip));
         chatModel.setMsgText(js.toString());
@@ -727,7 +727,7 @@ public class ChatDao {
 
     public void clearGroupMessages(String groupId) {
         // The whole group database is emptied. Exceptions are not caught here.
-        UserConfigs.getGroupDbDao(groupId).deleteAll(ChatModel.class);
+        UserConfigs.getUserDaoByGroup(groupId).deleteAll(ChatModel.class);
         chatlistDao.clearGroup(groupId);
     }
 
@@ -824,7 +824,7 @@ public class ChatDao {
         ChatListModel model = chatListDao.queryByFuid(uid);
         ChatUserInfo info = new ChatUserInfo();
         info.setUid(UserConfigs.getUid());
-        info.setFuid(uid);
+        info.setUid(uid);
         if (model != null) {
             info.setMyStep(model.getMyStep());
             info.setFriendStep(model.getFriendStep());
@@ -836,7 +836,7 @@ public class ChatDao {
             model.setFuid(uid);
         }
         // 机器人不参与好友步数
-        if (ImDataFilterImpl.getInstance().isRobot(info.getFuid())) {
+        if (ImDataFilterImpl.getInstance().acceptContent(info.getUid())) {
             // A robot gets steps and ftype reset on the returned model only. Unlike the following
             // and friend branches, nothing is saved here.
             model.setMyStep(0);
@@ -850,18 +850,18 @@ public class ChatDao {
                 model.setFriendStep(0);
                 model.setFtype(3);
                 chatListDao.saveOrUpdate(model);
-            } else if (ImDataFilterImpl.getInstance().isFriend(uid)) {
+            } else if (ImDataFilterImpl.getInstance().acceptSender(uid)) {
                 model.setMyStep(0);
                 model.setFriendStep(0);
                 model.setFtype(1);
                 chatListDao.saveOrUpdate(model);
             } else {
-                LogInfo.infoWithTag("PengPeng", "start todo=" + stype + ",myStep=" + info.getMyStep() + ",friStep=" + info.getFriendStep() + ",ship=" + info.getRelation());
+                LogInfo.infoWithTag("PengPeng", "start todo=" + stype + ",myStep=" + info.getMyStep() + ",friStep=" + info.getFriendStep() + ",ship=" + info.getFriendShip());
 
                 // Once the relation is 3 or more, the steps are frozen but the row is still saved.
                 // The stored ftype becomes 4 only when the relation is exactly 3; otherwise it
                 // becomes 0, the value of ftype.
-                if (info.getRelation() >= 3) {
+                if (info.getFriendShip() >= 3) {
                     toBeFriends = false;
                 } else {
                     // Worked steps, given as (myStep, friendStep). stype 0 adds one to both when
@@ -900,19 +900,19 @@ public class ChatDao {
                     }
                     // 双方步数均满3即成为好友
                     if (info.getMyStep() == info.getFriendStep() && info.getMyStep() == 3) {
-                        info.setRelation(3);
+                        info.setFriendShip(3);
                         toBeFriends = true;
                     }
                 }
                 // 存储至sqlite
                 model.setMyStep(info.getMyStep());
                 model.setFriendStep(info.getFriendStep());
-                model.setFtype(info.getRelation() == 3 ? 4 : ftype);
+                model.setFtype(info.getFriendShip() == 3 ? 4 : ftype);
                 chatListDao.saveOrUpdate(model);
                 LogInfo.infoWithTag("PengPeng", "end todo=" + stype + ",myStep=" + info.getMyStep() + ",friStep=" + info.getFriendStep() + ",ship=" + info
-                        .getRelation() + ",toBeFriends=" + toBeFriends);
+                        .getFriendShip() + ",toBeFriends=" + toBeFriends);
                 // 成为好友且尚未添加过提示消息
-                if (toBeFriends && UserConfigs.getDbDao()
+                if (toBeFriends && UserConfigs.getUserDao()
                         .countWhere(ChatModel.class,
                                 WhereBuilder
                                         .a("msgWith", "=", uid)
@@ -933,11 +933,11 @@ public class ChatDao {
                             // gameType 0 existed for uid when the thread was started. The friend
                             // check is repeated after the delay, and no notice is written if uid
                             // has become a friend by then.
-                            if (!ImDataFilterImpl.getInstance().isFriend(uid)) {
+                            if (!ImDataFilterImpl.getInstance().acceptSender(uid)) {
                                 ChatModel model = new ChatModel();
                                 // The anonymous thread reads uid, so uid must stay unassigned
                                 // everywhere in this method.
-                                model.setMsgId(ImMsgUtils.newMsgId());
+                                model.setMsgId(ImMsgUtils.createPacketId());
                                 model.setMsgWith(uid);
                                 model.setType(0);
                                 model.setSubType(11);
@@ -950,22 +950,22 @@ public class ChatDao {
                                 Json js = new Json();
                                 // The application context is used because this static method has
                                 // no ChatDao context.
-                                js.put("c", StringEscapeUtils.escape(PengpengApplication.getInstance().getString(R.string.noti_mutual_follow)));
+                                js.put("c", StringEscapeUtils.escapeJava(PengpengApplication.getInstance().getString(R.string.noti_mutual_follow)));
 
                                 model.setMsgText(js.toString());
-                                MsgUtils.prepare(model, UserConfigs.getDbDao());
-                                UserConfigs.getDbDao().save(model);
+                                MsgUtils.prepare(model, UserConfigs.getUserDao());
+                                UserConfigs.getUserDao().save(model);
                                 ChatlistDao.getInstance().updateLastMessage(model);
 
                                 // The pack is sent with both fromUid and toUid set to the current
                                 // user's own uid, and it carries the saved model.
                                 ImMsgPack data = new ImMsgPack();
                                 data.setType(0);
-                                data.setSubType(String.valueOf(model.getSubType()));
-                                data.setFromUid(UserConfigs.getUid());
-                                data.setToUid(UserConfigs.getUid());
-                                data.setMsgId(model.getMsgId());
-                                data.setChatModel(model);
+                                data.setMType(String.valueOf(model.getSubType()));
+                                data.setExtra(UserConfigs.getUid());
+                                data.setTo(UserConfigs.getUid());
+                                data.setSender(model.getMsgId());
+                                data.setPayload(model);
 
                                 ImMsg.send(data);
                             }

@@ -88,7 +88,7 @@ public class ChatDC extends ChatBaseDC {
     }
 
     public void showFirstCenterIcon() {
-        if (!ImDataFilterImpl.getInstance().isFiltered(userInfo.getUid())) {
+        if (!ImDataFilterImpl.getInstance().acceptSender(userInfo.getUid())) {
             showCenterIconType1();
         }
     }
@@ -271,7 +271,7 @@ public class ChatDC extends ChatBaseDC {
     public void openMagazine(ChatModel model) {
         Json json = new Json(model.getMsgText());
         // The "c" field holds escaped JSON that must be unescaped before "weburl" can be read.
-        Json j = new Json(StringEscapeUtils.b(json.getString("c")));
+        Json j = new Json(StringEscapeUtils.unescapeJava(json.getString("c")));
         String weburl = j.getString("weburl");
         if (!TextUtils.isEmpty(weburl)){
             String reportId = "";
@@ -356,7 +356,7 @@ public class ChatDC extends ChatBaseDC {
     }
 
     public void clearCenterIconIfAllowed() {
-        if (!ImDataFilterImpl.getInstance().isFiltered(userInfo.getUid())) {
+        if (!ImDataFilterImpl.getInstance().acceptSender(userInfo.getUid())) {
             titleBar.clearCenterIcon();
         }
     }
@@ -389,13 +389,13 @@ public class ChatDC extends ChatBaseDC {
     }
 
     public void showSecondCenterIcon() {
-        if (!ImDataFilterImpl.getInstance().isFiltered(userInfo.getUid())) {
+        if (!ImDataFilterImpl.getInstance().acceptSender(userInfo.getUid())) {
             showCenterIconType2();
         }
     }
 
     public void showThirdCenterIcon() {
-        if (!ImDataFilterImpl.getInstance().isFiltered(userInfo.getUid())) {
+        if (!ImDataFilterImpl.getInstance().acceptSender(userInfo.getUid())) {
             showCenterIconType3();
         }
     }

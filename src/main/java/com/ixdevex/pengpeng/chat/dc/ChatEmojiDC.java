@@ -119,11 +119,11 @@ public class ChatEmojiDC extends BaseDC implements ViewPager.OnPageChangeListene
         int end = editText.getSelectionEnd();
         // A negative start means the field has no cursor, so the emoji goes at the end.
         if (start < 0) {
-            editText.append(emojicon.getEmoji());
+            editText.append(emojicon.getEmojiText());
         } else {
             // Selection ends can come in either order, so min/max is used. Any selected text is
             // replaced by the emoji.
-            editText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji(), 0, emojicon.getEmoji().length());
+            editText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.getEmojiText(), 0, emojicon.getEmojiText().length());
         }
     }
 

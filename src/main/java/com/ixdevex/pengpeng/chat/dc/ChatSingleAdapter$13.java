@@ -29,7 +29,7 @@ class ChatSingleAdapter$13
   {
     NBSEventTraceEngine.onClickEventEnter(paramView, this);
     // Counts the official-message click only when the partner passes isNormalUserId.
-    if (UserConfigs.isNormalUserId(this.adapter.chatUserInfo.getUserId())) {
+    if (UserConfigs.isNormalUserId(this.adapter.chatUserInfo.getUid())) {
       StatisticsManager.onEventHappenCount(new StatisticsModel(this.adapter.context, "e_official_message_click"));
     }
     // instance is static and null when no chat screen exists, so the refresh is skipped in that

@@ -24,7 +24,7 @@ class ChatSingleAdapter$18
     NBSEventTraceEngine.onClickEventEnter(paramView, this);
     // Opens FriApplyActivity for a result, passing the partner's user ID with key KEY0. The
     // caller's result handling must match request code 10002.
-    JumpUtils.jumpToForResult(this.adapter.chatManager.context, FriApplyActivity.class, "KEY0", this.adapter.chatUserInfo.getUserId(), 10002);
+    JumpUtils.jumpToForResult(this.adapter.chatManager.context, FriApplyActivity.class, "KEY0", this.adapter.chatUserInfo.getUid(), 10002);
     NBSEventTraceEngine.onClickEventExit();
   }
 }

@@ -27,7 +27,7 @@ class ChatSingleAdapter$2
     NBSEventTraceEngine.onClickEventEnter(paramView, this);
     // The context is cast to BaseActivity, so this listener must only be built with an activity of
     // that type. Any other Context throws ClassCastException on click.
-    JumpUtils.jumpToProfileByUserId((BaseActivity)this.context, this.adapter.chatUserInfo.getUserId());
+    JumpUtils.jumpToProfileByUserId((BaseActivity)this.context, this.adapter.chatUserInfo.getUid());
     NBSEventTraceEngine.onClickEventExit();
   }
 }

@@ -55,7 +55,7 @@ class ChatSingleAdapter$26
       if (!TextUtils.isEmpty(this.model.getQuestionImageUrl()))
       {
         this.holder.answerAvatar.setVisibility(0);
-        this.holder.answerAvatar.loadImage(this.model.getQuestionImageUrl(), ImageLoader.ImageType.RECT);
+        this.holder.answerAvatar.setImageUrl(this.model.getQuestionImageUrl(), ImageLoader.ImageType.RECT);
       }
       else
       {

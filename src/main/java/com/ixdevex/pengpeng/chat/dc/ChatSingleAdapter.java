@@ -1529,7 +1529,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				params.height = imageView.getResources().getDimensionPixelOffset(2131100036);
 				imageView.setLayoutParams(params);
 			}
-			ImageCacheManager.getInstance().getRectLoader().a(url, listener);
+			ImageCacheManager.getInstance().getRectLoader().get(url, listener);
 		}
 
 	}
@@ -2049,11 +2049,11 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 			// 1007、1006 在QA中要分开处理
 			if (mapAction.containsKey(1007)
-					&& !ImDataFilterImpl.getInstance().isFiltered(chatUserInfo.getUid())) {
+					&& !ImDataFilterImpl.getInstance().acceptSender(chatUserInfo.getUid())) {
 				quickAction.addActionItem(new ActionItem(1007, mapAction.get(1007)));
 			}
 			if (mapAction.containsKey(1006)
-					&& !ImDataFilterImpl.getInstance().isFiltered(chatUserInfo.getUid())) {
+					&& !ImDataFilterImpl.getInstance().acceptSender(chatUserInfo.getUid())) {
 				quickAction.addActionItem(new ActionItem(1006, mapAction.get(1006)));
 			}
 		}
@@ -2601,7 +2601,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		setStatusVisibility(topicHolder, paramChatModel.getMsgStatus());
 		loadAvatar(topicHolder.getTopicImage(), true);
 		topicHolder.getTopicImage().setOnClickListener(avatarClickListener);
-		topicHolder.setTags(UserConfigs.getAvatarUrl(), UserConfigs.getUid(), UserConfigs.getAlias());
+		topicHolder.setTags(UserConfigs.getUserAvatar(), UserConfigs.getUid(), UserConfigs.getAlias());
 		bindLongClickMenu(topicHolder.container, paramChatModel, 1001, 1003);
 		return paramView;
 	}

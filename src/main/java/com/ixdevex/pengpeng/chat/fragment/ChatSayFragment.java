@@ -151,7 +151,7 @@ public class ChatSayFragment extends UBaseFragment {
      */
     public void setStrangerUser(String userId) {
         this.userId = userId;
-        if (!ImDataFilterImpl.getInstance().isFiltered(userId) && !UserConfigs.isNormalUserId(userId) && !Utils.isInWhitelist(UserConfigs.getUid())) {
+        if (!ImDataFilterImpl.getInstance().acceptSender(userId) && !UserConfigs.isNormalUserId(userId) && !Utils.isInWhitelist(UserConfigs.getUid())) {
             // hidePanel queues pendingClose by itself when the view is not built yet.
             this.hidePanel();
             if (this.sayManager == null) {

@@ -106,7 +106,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
     }
 
     final void handleVolume(ImGameCallBack back) {
-        int volume = back.getParams().getInt("value");
+        int volume = back.getParamsJson().getInt("value");
         // Any value below 1 counts as muting, for statistics only.
         if (volume < 1) {
             StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_game_page_mute"));
@@ -128,29 +128,29 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
     }
 
     final void handleStat(ImGameCallBack back) {
-        String eventName = back.getParams().getString("eventId");
-        String value = back.getParams().getString("value");
+        String eventName = back.getParamsJson().getString("eventId");
+        String value = back.getParamsJson().getString("value");
         // Only "exception" events are reported. Every stat callback is answered with success.
         if ("exception".equals(eventName)) {
             StatisticsManager.reportMessage(context, "ImGameException:" + value);
         }
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handleStopSound(ImGameCallBack back) {
-        String path = back.getParams().getString("path");
+        String path = back.getParamsJson().getString("path");
         // An empty path stops every sound, and a non-empty one stops only that sound.
         if (TextUtils.isEmpty(path)) {
-            soundPlayer.stopAll();//清空正在播放的声音
+            soundPlayer.stop();//清空正在播放的声音
         } else {
             soundPlayer.stop(path);
         }
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handlePlaySound(ImGameCallBack back) {
-        soundPlayer.play(back.getParams().getString("path"), back.getParams().getInt("loop"), back.getParams().getString("type"));
-        back.onSuccess();
+        soundPlayer.play(back.getParamsJson().getString("path"), back.getParamsJson().getInt("loop"), back.getParamsJson().getString("type"));
+        back.callJsOK();
     }
 
     final void handleRecordEnd(ImGameCallBack back) {
@@ -168,7 +168,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         param.put("desc", "chat");
 
         // No output path means nothing was recorded, so the result is onCancel. A missing file, or
-        // one of 100 bytes or less, gives onFailure. Only a larger file is uploaded, and the
+        // one of 100 bytes or less, gives callJsError. Only a larger file is uploaded, and the
         // result comes back in onUploadFinished.
         if (path != null) {
             File file = new File(path);
@@ -176,7 +176,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
                 showLoading(context.getString(2131166910));
                 uploader = Uploader.startUpload(context, Uploader.UploadType.AUDIO, path, param, this);
             } else {
-                recordEndCallBack.onFailure();
+                recordEndCallBack.callJsError();
             }
         } else {
             recordEndCallBack.onCancel();
@@ -186,7 +186,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
     final void handleRecordStart(ImGameCallBack back) {
         recordStartCallBack = back;
         String path = UserConfigs.createAudioFilePath();
-        back.getParams().putObject("path", path);
+        back.getParamsJson().putObject("path", path);
         AmrRecoder.getInstance().startRecord(path);
         sendCallBackDelayed(recordStartCallBack, 1000);
     }
@@ -204,7 +204,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
 
         // crop 0 uses request code 301 and any other value uses 303. The result handler tells the
         // two apart by these codes.
-        if (back.getParams().getInt("crop") == 0) {
+        if (back.getParamsJson().getInt("crop") == 0) {
             context.startActivityForResult(intent, 301);
         } else {
             context.startActivityForResult(intent, 303);
@@ -224,7 +224,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         // Album picks use 302 and 304 in the same way. No delayed check is scheduled here, unlike
         // the camera.
-        if (back.getParams().getInt("crop") == 0) {
+        if (back.getParamsJson().getInt("crop") == 0) {
             context.startActivityForResult(intent, 302);
         } else {
             context.startActivityForResult(intent, 304);
@@ -233,8 +233,8 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
     }
 
     final void handleStartTimer(ImGameCallBack back) {
-        final long time = back.getParams().getLong("time");
-        // The callback is answered with onSuccess after the given delay. A time of 0 or less
+        final long time = back.getParamsJson().getLong("time");
+        // The callback is answered with callJsOK after the given delay. A time of 0 or less
         // schedules nothing.
         if (time > 0) {
             sendMessageDelayed(obtainMessage(MSG_GAME_STAT_TIMER, back), time);
@@ -251,36 +251,36 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
                 controllor.activity.finishAnimation();
             }
         }, 500);
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handleMiniAndUrge(ImGameCallBack back) {//游戏界面催他
         StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_game_page_hurry"));
         // An empty input falls back to the engine's game text.
-        if (TextUtils.isEmpty(back.getParams().getString("input"))) {
+        if (TextUtils.isEmpty(back.getParamsJson().getString("input"))) {
             controllor.forwardMessage(gameEngine.getGameText());
         } else {
-            controllor.forwardMessage(back.getParams().getString("input"));
+            controllor.forwardMessage(back.getParamsJson().getString("input"));
         }
         finishAnimation();
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handleMinimize(ImGameCallBack back) {
         finishAnimation();
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handleGameCreated(ImGameCallBack back) {
         // The game must be between the same two users as this chat: uid1 is our display name and
         // uid2 is the peer uid. Any other pair fails and leaves the model untouched.
-        if (!(userInfo.getDisplayName().equals(back.getParams().getString("uid1")) &&
-                userInfo.getUid().equals(back.getParams().getString("uid2")))) {
-            back.onFailure();
+        if (!(userInfo.getDisplayName().equals(back.getParamsJson().getString("uid1")) &&
+                userInfo.getUid().equals(back.getParamsJson().getString("uid2")))) {
+            back.callJsError();
             return;
         }
 
-        String type = back.getParams().getString("type");
+        String type = back.getParamsJson().getString("type");
         // The mapping is PERSONALITY=1, RUSH_ANSWER=2, TRUTH=3, DARE=4. It must match
         // buildGameParams. An unknown type keeps the previous game type.
         if ("PERSONALITY".equals(type)) {
@@ -292,8 +292,8 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         } else if ("DARE".equals(type)) {
             gameModel.setGameType(4);
         }
-        gameModel.setGameWinner(back.getParams().getInt("winner"));
-        gameModel.setGameId(back.getParams().getString("session"));
+        gameModel.setGameWinner(back.getParamsJson().getInt("winner"));
+        gameModel.setGameId(back.getParamsJson().getString("session"));
         gameModel.setGameStatus(7);
         gameModel.setLang(Configs.language);
         gameModel.setGameStep(1);
@@ -305,7 +305,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         } else {
             sendGameStatus(1, String.format(context.getString(2131165682), userInfo.getNickname()));
         }
-        back.onSuccess();
+        back.callJsOK();
         cancelTimers();
     }
 
@@ -333,20 +333,20 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
             gameEngine.updateGameInfo(userInfo.getUid(), gameModel);
         }
         playDC.hideInputLayout();
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handleMineCompleted(ImGameCallBack back) {
         gameModel.setGameStatus(-1);
         gameEngine.updateGameInfo(userInfo.getUid(), gameModel);
         cancelTimers();
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handleGameCompleted(ImGameCallBack back) {
-        queryGameModel(back.getParams().getJson("data"));
+        queryGameModel(back.getParamsJson().getJson("data"));
         cancelTimers();
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handleTimeOut(ImGameCallBack back) {
@@ -369,7 +369,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
                 cancelTimers();
             }
         });
-        back.onSuccess();//游戏错误只提示,不影响游戏继续进行
+        back.callJsOK();//游戏错误只提示,不影响游戏继续进行
     }
 
     final void handleGameReject(ImGameCallBack back) {
@@ -390,7 +390,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
                 }, null
 
         );
-        back.onSuccess();
+        back.callJsOK();
     }
 
     final void handleGameCancel(ImGameCallBack back) {
@@ -416,18 +416,18 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
             }
 
         }, null);
-        back.onSuccess();//游戏错误只提示,不影响游戏继续进行
+        back.callJsOK();//游戏错误只提示,不影响游戏继续进行
     }
 
     final void handleForwardUrl(ImGameCallBack back) {
-        if (back.getParams().getInt("type") == 0) {
-            GameUtils.openUrlGame(context, back.getParams().getString("url"));//打开游戏链接
+        if (back.getParamsJson().getInt("type") == 0) {
+            GameUtils.openUrlGame(context, back.getParamsJson().getString("url"));//打开游戏链接
         } else {
-            Uri uri = Uri.parse(back.getParams().getString("url"));
+            Uri uri = Uri.parse(back.getParamsJson().getString("url"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
-        back.onSuccess();
+        back.callJsOK();
     }
 
     public void finishAnimation() {
@@ -484,17 +484,17 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         if (status == 1 || status == 2) {
             json.putObject("lang", Configs.language);
         }
-        json.putObject("c", StringEscapeUtils.a(text));
+        json.putObject("c", StringEscapeUtils.escapeJava(text));
         if (userInfo.getFrom() == ChatUserInfo.FROM.REG) {
             json.putObject("ftue", "1");
         }
 
         m.setBody(json.toString());
-        m.setFrom(userInfo.getDisplayName());
+        m.setExtra(userInfo.getDisplayName());
         m.setTo(userInfo.getUid());
-        m.setFlag(0);
-        m.setType(String.valueOf(4));
-        ImMsg.sendMessage(m);
+        m.setType(0);
+        m.setMType(String.valueOf(4));
+        ImMsg.send(m);
     }
 
     public void setGameInfo(ChatUserInfo userInfo, ChatImGameModel gameModel) {
@@ -645,7 +645,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
     public void onUploadFinished(String path, Uploader.UploadType type, Json data) {
         dismissLoading();
         // Success needs an OK code and a non-null "data" object. Any other outcome falls through
-        // to onFailure for the callback that matches the upload type.
+        // to callJsError for the callback that matches the upload type.
         if (data != null && BaseModel.isCodeOK(data.getString("code"))) {
             Json json = data.getJson("data");
             if (json != null) {
@@ -672,17 +672,17 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
 
         if (type == Uploader.UploadType.IMAGE) {
             if (photoCallBack != null) {
-                photoCallBack.onFailure();
+                photoCallBack.callJsError();
             }
         } else {
             if (recordEndCallBack != null) {
-                recordEndCallBack.onFailure();
+                recordEndCallBack.callJsError();
             }
         }
     }
 
     @Override
-    public void forwardEvent(String eventName, String eventValue) {
+    public void onSoundComplete(String eventName, String eventValue) {
         if (playDC != null)
             playDC.sendSoundCompleted(eventName, eventValue);
     }
@@ -691,10 +691,10 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         ImMsgPack m = new ImMsgPack();
         m.setBody("{}");
         m.setTo(userInfo.getUid());
-        m.setFrom(userInfo.getDisplayName());
-        m.setFlag(0);
-        m.setType(String.valueOf(201));
-        ImMsg.sendCommand(m);
+        m.setExtra(userInfo.getDisplayName());
+        m.setType(0);
+        m.setMType(String.valueOf(201));
+        ImMsg.sendEvent(m);
         if (hasMessages(MSG_INVITATION_TIMEOUT))
             removeMessages(MSG_INVITATION_TIMEOUT);
         // Each invite restarts the invitation timeout at ChatManager.gameCooldownMillis. Command
@@ -716,10 +716,10 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         ImMsgPack m = new ImMsgPack();
         m.setBody("{}");
         m.setTo(userInfo.getUid());
-        m.setFrom(userInfo.getDisplayName());
-        m.setFlag(0);
-        m.setType(String.valueOf(202));
-        ImMsg.sendCommand(m);
+        m.setExtra(userInfo.getDisplayName());
+        m.setType(0);
+        m.setMType(String.valueOf(202));
+        ImMsg.sendEvent(m);
     }
 
     @Override
@@ -746,7 +746,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
                 break;
             case MSG_GAME_STAT_TIMER:
                 if (msg.obj != null && msg.obj instanceof ImGameCallBack) {
-                    ((ImGameCallBack) msg.obj).onSuccess();
+                    ((ImGameCallBack) msg.obj).callJsOK();
                 }
                 break;
             // Delayed check for a pending photo or record-start callback. The message carries the
@@ -756,23 +756,23 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
                 if (msg.obj != null && msg.obj instanceof ImGameCallBack) {
                     ImGameCallBack callBack = (ImGameCallBack) msg.obj;
                     // Fires 600 ms after the camera intent. If this activity is still showing by
-                    // then, the capture screen never came up, so the game gets onError. Otherwise
+                    // then, the capture screen never came up, so the game gets callJsError. Otherwise
                     // the result arrives later through onImageSelected.
                     if (callBack == photoCallBack) {
                         if (context.isShowing()) {
                             //到此处表示拍照没有完成
-                            callBack.onError();
+                            callBack.callJsError();
                         }
                         break;
                     }
                     // Fires 1000 ms after recording starts. The recording counts as started only
                     // if the output file already exists and holds more than 100 bytes.
                     if (callBack == recordStartCallBack) {
-                        File file = new File(recordStartCallBack.getParams().getString("path"));
+                        File file = new File(recordStartCallBack.getParamsJson().getString("path"));
                         if (file.exists() && file.length() > 100) {
-                            recordStartCallBack.onSuccess();
+                            recordStartCallBack.callJsOK();
                         } else {
-                            recordStartCallBack.onError();
+                            recordStartCallBack.callJsError();
                         }
                         break;
                     }
@@ -858,6 +858,6 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
     }
 
     public void stopPlaySound() {
-        soundPlayer.stopAll();
+        soundPlayer.stop();
     }
 }

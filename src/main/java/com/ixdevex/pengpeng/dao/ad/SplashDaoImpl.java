@@ -52,7 +52,7 @@ public class SplashDaoImpl implements SplashDao {
 
         // 拼接Json
         JSONObject bodyJSON = new JSONObject();
-        requestModel.body = bodyJSON;
+        requestModel.params = bodyJSON;
         try {
             bodyJSON.put("language", Configs.acceptLanguage);
             bodyJSON.put("imageSize", "720_1280");

@@ -72,7 +72,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
     public void fetchTopicGames(boolean needCache, String suid,
                                 DaoResponse.Listener<TopicGameList> listener,
                                 DaoResponse.ErrorListener errorListener) {
-        DbDao dbDao = UserConfigs.getDbDao();
+        DbDao dbDao = UserConfigs.getUserDao();
         PreferenceUtil preferenceUtil = new PreferenceUtil(context, "pengpengpre");
         if (null != listener) {
             if (needCache) {

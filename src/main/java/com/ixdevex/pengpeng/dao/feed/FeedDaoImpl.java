@@ -73,7 +73,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/rptspam";
-        requestModel.dataPath = new ArrayList<>();
+        requestModel.jsonPath = new ArrayList<>();
         requestModel.params = BaseJson.toJsonObject(model);
         return requestModel;
     }
@@ -83,8 +83,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/pub";
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
         requestModel.params = BaseJson.toJsonObject(model);
         //频道11的帖子改为发布到频道4
         try {
@@ -95,7 +95,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         requestModel.modelClass = FeedAddModel.class;
-        requestModel.cacheable = false;
+        requestModel.shouldCache = false;
         return requestModel;
     }
 
@@ -106,8 +106,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             requestModel = new RequestModel();
             requestModel.context = context;
             requestModel.url = "http://feed.service.example/feed/aftermsg";
-            requestModel.dataPath = new ArrayList<>();
-            requestModel.dbName = UserConfigs.getCurrentDbName();
+            requestModel.jsonPath = new ArrayList<>();
+            requestModel.dbName = UserConfigs.getUserDbName();
             requestModel.modelClass = FeedMsgModel.class;
             DbDao dao = new DbDaoImpl(context, requestModel.dbName);
             SystemConfigsModel sysModel = dao.findFirstWhere(SystemConfigsModel.class, WhereBuilder.a("modelName", "=", "FeedMsgModel").b("uid", "=", model.getUid()));
@@ -118,8 +118,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                 model.setStartTime(sysModel.getTime());
             }
             requestModel.params = BaseJson.toJsonObject(model);
-            requestModel.cacheable = true;
-            requestModel.useCache = false;
+            requestModel.shouldCache = true;
+            requestModel.tableOption = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,11 +132,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/detail/comment/" + model.feedID + "/" + model.getPaging();
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedCommentModel.class;
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
-        requestModel.cacheable = false;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.shouldCache = false;
         return requestModel;
     }
 
@@ -145,10 +145,10 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/delete";
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
         requestModel.params = BaseJson.toJsonObject(model);
-        requestModel.cacheable = false;
+        requestModel.shouldCache = false;
         return requestModel;
     }
 
@@ -157,14 +157,14 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/detailpage/" + model.feedID + "/" + model.feedUid + "/" + model.getPaging();
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedDetailModel.class;
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
-        requestModel.dataPath.add("detail");
-        requestModel.requestType = 1;
-        requestModel.responseType = 1;
-        requestModel.useCache = true;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("detail");
+        requestModel.resultType = 1;
+        requestModel.resultType = 1;
+        requestModel.tableOption = true;
         return requestModel;
     }
 
@@ -179,13 +179,13 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             requestModel.url = "http://feed.service.example/feed/channel/"
                     + model.getChannelID() + "/" + model.getPaging();
         }
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
-        requestModel.dataPath.add("feeds");
-        requestModel.requestType = 2;
-        requestModel.responseType = 2;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("feeds");
+        requestModel.resultType = 2;
+        requestModel.resultType = 2;
         requestModel.cacheFirst = model.getIsPullNew() == 1 ? false : true;
         return requestModel;
     }
@@ -195,11 +195,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/detail/like/" + model.feedID + "/" + model.getPaging();
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedLikeModel.class;
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
-        requestModel.cacheable = false;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.shouldCache = false;
         return requestModel;
     }
 
@@ -237,13 +237,13 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
-        requestModel.dataPath.add("feeds");
-        requestModel.requestType = 2;
-        requestModel.responseType = 2;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("feeds");
+        requestModel.resultType = 2;
+        requestModel.resultType = 2;
         return requestModel;
     }
 
@@ -261,14 +261,14 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/userown/"
                 + model.getUid() + "/" + cidValue + "/" + lastTime;
         LogInfo.log("userown", requestModel.url);
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
 
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
-        requestModel.dataPath.add("feeds");
-        requestModel.requestType = 2;
-        requestModel.responseType = 2;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("feeds");
+        requestModel.resultType = 2;
+        requestModel.resultType = 2;
         return requestModel;
     }
 
@@ -277,7 +277,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/useract";
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedUseractModel.class;
         requestModel.params = new org.json.JSONObject();
         try {
@@ -285,12 +285,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
-        requestModel.dataPath.add("useract");
-        requestModel.requestType = 2;
-        requestModel.responseType = 2;
-        requestModel.useCache = true;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("useract");
+        requestModel.resultType = 2;
+        requestModel.resultType = 2;
+        requestModel.tableOption = true;
         return requestModel;
     }
 
@@ -436,7 +436,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                             if (!Utils.isEmpty(result)) {
                                 for (FeedInfoModel feed : result) {
                                     feed.setCurrTie(currTime);
-                                    feed.setChannelID(requestData.getChannelID());
+                                    feed.channelID = requestData.getChannelID();
                                 }
                                 DbDao dao = new DbDaoImpl(requestModel.context, requestModel.dbName);
                                 List<FeedUseractModel> useracts = dao.findAll(FeedUseractModel.class);
@@ -454,7 +454,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                 }
                                 if (requestData.isCleanTable()) {
                                     dao.deleteWhere(FeedInfoModel.class, WhereBuilder.a("channelID", "=", requestData.getChannelID()));
-                                    dao.saveOrUpdateMode(result, requestModel.responseType);
+                                    dao.saveOrUpdateMode(result, requestModel.resultType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
                                 }
@@ -506,7 +506,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                 for (FeedInfoModel feed : result) {
                                     feed.setCurrTie(currTime);
                                     //同城动态统一归入频道5
-                                    feed.setChannelID("5");
+                                    feed.channelID = "5";
                                     feed.setLocation(model.getLocation());
                                 }
                                 DbDao dao = new DbDaoImpl(requestModel.context, requestModel.dbName);
@@ -608,8 +608,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                     }
                                 }
                                 if (requestData.isCleanTable()) {
-                                    dao.createTable(requestModel.modelClass, requestModel.useCache);
-                                    dao.saveOrUpdateMode(result, requestModel.responseType);
+                                    dao.createTable(requestModel.modelClass, requestModel.tableOption);
+                                    dao.saveOrUpdateMode(result, requestModel.resultType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
                                 }
@@ -625,7 +625,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
     @Override
     public void getNewChannels(final FeedNewChannelRequest model, final boolean isOnlyCache, final DaoResponse.Listener<List<FeedChannelModel>> listener, DaoResponse.ErrorListener errListener) {
         if (isOnlyCache) {
-            DbDao dbDao = new DbDaoImpl(context, UserConfigs.getCurrentDbName());
+            DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
             List<FeedChannelModel> dbCaches = dbDao.findAll(FeedChannelModel.class);
             if (!Utils.isEmpty(dbCaches) && listener != null) {
                 listener.onResponse(dbCaches);
@@ -635,14 +635,14 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/channel/card/" + model.count + "/" + model.cursor;
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedChannelModel.class;
-        requestModel.dataPath = new ArrayList<>();
-        requestModel.dataPath.add("data");
-        requestModel.dataPath.add("channels");
-        requestModel.requestType = 2;
-        requestModel.responseType = 2;
-        requestModel.useCache = true;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("channels");
+        requestModel.resultType = 2;
+        requestModel.resultType = 2;
+        requestModel.tableOption = true;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
 
             @Override
@@ -677,11 +677,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         rm.modelClass = FeedCity.class;
-        rm.dataPath = new ArrayList<>();
-        rm.dataPath.add("data");
-        rm.requestType = 1;
-        rm.responseType = 1;
-        rm.useCache = false;
+        rm.jsonPath = new ArrayList<>();
+        rm.jsonPath.add("data");
+        rm.resultType = 1;
+        rm.resultType = 1;
+        rm.tableOption = false;
         RequestUtils.sendRequest(rm, listener);
     }
 
@@ -731,7 +731,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
 
     public void loadCities(boolean isOnlyCache, final DaoResponse.Listener<FeedCity> listener) {
         if (isOnlyCache) {
-            DbDao dbDao = new DbDaoImpl(context, UserConfigs.getCurrentDbName());
+            DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
             FeedCity dbCache = dbDao.findFirst(FeedCity.class);
             if (dbCache != null && listener != null) {
                 listener.onResponse(dbCache);
@@ -741,19 +741,19 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel rm = new RequestModel();
         rm.context = context;
         rm.url = "http://feed.service.example/feed/getlocations";
-        rm.dbName = UserConfigs.getCurrentDbName();
+        rm.dbName = UserConfigs.getUserDbName();
         rm.modelClass = FeedCity.class;
-        rm.dataPath = new ArrayList<>();
-        rm.dataPath.add("data");
-        rm.requestType = 1;
-        rm.responseType = 1;
-        rm.useCache = true;
+        rm.jsonPath = new ArrayList<>();
+        rm.jsonPath.add("data");
+        rm.resultType = 1;
+        rm.resultType = 1;
+        rm.tableOption = true;
         RequestUtils.sendRequest(rm, listener);
     }
 
     public void loadChannelList(boolean isOnlyCache, final DaoResponse.Listener<List<FeedChannelModel>> listener, DaoResponse.ErrorListener errorListener) {
         if (isOnlyCache) {
-            DbDao dbDao = new DbDaoImpl(context, UserConfigs.getCurrentDbName());
+            DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
             List<FeedChannelModel> dbCaches = dbDao.findAll(FeedChannelModel.class);
             if (!Utils.isEmpty(dbCaches) && listener != null) {
                 listener.onResponse(dbCaches);
@@ -764,20 +764,20 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel rm = new RequestModel();
         rm.context = context;
         rm.url = "http://feed.service.example/feed/channel/list/1";
-        rm.dbName = UserConfigs.getCurrentDbName();
+        rm.dbName = UserConfigs.getUserDbName();
         rm.modelClass = FeedChannelModel.class;
-        rm.dataPath = new ArrayList<>();
-        rm.dataPath.add("data");
-        rm.dataPath.add("channels");
-        rm.requestType = 2;
-        rm.responseType = 2;
-        rm.useCache = true;
+        rm.jsonPath = new ArrayList<>();
+        rm.jsonPath.add("data");
+        rm.jsonPath.add("channels");
+        rm.resultType = 2;
+        rm.resultType = 2;
+        rm.tableOption = true;
         RequestUtils.sendRequestFull(rm, null, new DaoResponse.Listener<List<FeedChannelModel>>() {
 
             @Override
             public void onResponse(List<FeedChannelModel> result) {
                 if (Utils.isEmpty(result)) {
-                    DbDao dbDao = new DbDaoImpl(context, UserConfigs.getCurrentDbName());
+                    DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
                     List<FeedChannelModel> dbCaches = dbDao.findAll(FeedChannelModel.class);
                     if (listener != null) {
                         listener.onResponse(dbCaches);
@@ -809,7 +809,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                         if (!Utils.isEmpty(pkResult)) {
                             for (FeedMsgPkResultModel pkModel : pkResult) {
                                 FeedMsgShowModel model = new FeedMsgShowModel();
-                                model.setCurrUid(UserConfigs.getCurrentUid());
+                                model.setCurrUid(UserConfigs.getUserId());
                                 model.setFeedID(pkModel.getFeedID());
                                 model.setFeedType(pkModel.getFeedType());
                                 model.setGender(pkModel.getGender());
@@ -849,7 +849,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                             for (FeedMsgCommmentModel comment : msg.comment) {
                                 FeedMsgShowModel model = new FeedMsgShowModel();
                                 model.setType("comment");
-                                model.setCurrUid(UserConfigs.getCurrentUid());
+                                model.setCurrUid(UserConfigs.getUserId());
                                 model.setFeedID(comment.getFeedID());
                                 model.setFeedType(comment.getFeedType());
                                 model.setGender(comment.getGender());
@@ -896,7 +896,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                             List<FeedMsgLikeUserModel> likes = msg.getLike();
                             for (FeedMsgLikeUserModel like : likes) {
                                 FeedMsgShowModel model = new FeedMsgShowModel();
-                                model.setCurrUid(UserConfigs.getCurrentUid());
+                                model.setCurrUid(UserConfigs.getUserId());
                                 model.setFeedID(like.getFeedID());
                                 model.setGender(like.getGender());
                                 model.setRootFeedID(rootFeed.getFeedID());
@@ -947,11 +947,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         if (Utils.isNotEmpty(currResult)) {
             Collections.sort(currResult);
             DbDao currDbDao = new DbDaoImpl(context, Configs.userRootDir);
-            FriendsContactListModel originModel = currDbDao.findByColumn(FriendsContactListModel.class, "uid", UserConfigs.getCurrentUid());
+            FriendsContactListModel originModel = currDbDao.findByColumn(FriendsContactListModel.class, "uid", UserConfigs.getUserId());
             if (originModel != null) {
                 List<String> myFriends = originModel.getMyfriendsid();
                 if (myFriends != null) {
-                    FOFIdListModel foffriendsModel = currDbDao.findByColumn(FOFIdListModel.class, "uid", UserConfigs.getCurrentUid());
+                    FOFIdListModel foffriendsModel = currDbDao.findByColumn(FOFIdListModel.class, "uid", UserConfigs.getUserId());
                     // 标记好友和好友的好友
                     int currResultSize = currResult.size();
                     int myFriendsSize = myFriends.size();
@@ -985,12 +985,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/beforemsg";
-        requestModel.dataPath = new ArrayList<>();
+        requestModel.jsonPath = new ArrayList<>();
         requestModel.params = BaseJson.toJsonObject(model);
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedMsgModel.class;
-        requestModel.cacheable = true;
-        requestModel.useCache = false;
+        requestModel.shouldCache = true;
+        requestModel.tableOption = false;
         return requestModel;
     }
 
@@ -1052,7 +1052,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                     feed.setCurrTie(currTime);
 
                                     // 好友动态统一归入频道4
-                                    feed.setChannelID("4");
+                                    feed.channelID = "4";
                                 }
                                 DbDao dao = new DbDaoImpl(requestModel.context, requestModel.dbName);
                                 List<FeedUseractModel> useracts = dao.findAll(FeedUseractModel.class);
@@ -1100,9 +1100,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.requestType = 2;
-        requestModel.responseType = 2;
-        requestModel.dbName = UserConfigs.getCurrentDbName();
+        requestModel.resultType = 2;
+        requestModel.resultType = 2;
+        requestModel.dbName = UserConfigs.getUserDbName();
         return requestModel;
     }
 

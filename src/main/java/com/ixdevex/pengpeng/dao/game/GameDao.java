@@ -17,30 +17,30 @@ import java.util.List;
  * error listener in the methods that take one.
  */
 public interface GameDao {
-    void getGameSquare(DaoResponse.Listener<GameSquareNewModel> listener, DaoResponse.ErrorListener errorListener);
+    void getAllGameSquare(DaoResponse.Listener<GameSquareNewModel> listener, DaoResponse.ErrorListener errorListener);
 
-    void getGameSquareItems(String typeCode, DaoResponse.Listener<List<GameSquareItem>> listener, DaoResponse.ErrorListener errorListener);
+    void getLatestGameList(String sign, DaoResponse.Listener<List<GameSquareItem>> listener, DaoResponse.ErrorListener errorListener);
 
     void findFunny(FindFunnyRequest request, DaoResponse.Listener<List<FindFunnyModel>> listener, DaoResponse.ErrorListener errorListener);
 
     /**
      * Takes no error listener, so the caller only learns of an outcome through the listener.
      */
-    void updateGameState(String status, String type, DaoResponse.Listener<Boolean> listener);
+    void verifyLinkAuth(String linkInfoId, String sign, DaoResponse.Listener<Boolean> listener);
 
     /**
      * The useCache flag lets the caller choose whether a cached result may be used.
      */
-    void getUserActH5Games(boolean useCache, UserActH5GameRequest request, DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener);
+    void getUserAnswerList(boolean useCache, UserActH5GameRequest request, DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener);
 
-    void getUserOriginateH5Games(boolean useCache, UserOriginateH5GameRequest request, DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener);
+    void getUserQuestionList(boolean useCache, UserOriginateH5GameRequest request, DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener);
 
-    void deleteH5Game(UserDeleteH5GameRequest request, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
+    void deleteQuestion(UserDeleteH5GameRequest request, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
 
-    void cancelH5Game(UserDeleteH5GameRequest request, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
+    void deleteAnswer(UserDeleteH5GameRequest request, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
 
     /**
      * Takes no error listener either, and the result comes back untyped as Object.
      */
-    void fetchGameData(boolean useCache, String key, DaoResponse.Listener<Object> listener);
+    void getGameList(boolean useCache, String gameListType, DaoResponse.Listener<Object> listener);
 }

@@ -164,7 +164,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                         }
                     }
                 } else {
-                    gameFristGradeModels = dbDao.findAllByColumn(GameListModel.class, "gameListType", gameListType);
+                    gameFristGradeModels = (List) dbDao.findAllByColumn(GameListModel.class, "gameListType", gameListType);
                 }
                 return gameFristGradeModels;
             }
@@ -233,7 +233,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = "http://webapi.app.example/newGame/getLatestGameListForApp?uid=" + sign;
         requestModel.context = context;
-        requestModel.requestType = Request.Method.GET;
+        requestModel.method = Request.Method.GET;
         requestModel.priority = Request.Priority.HIGH;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
             @Override
@@ -260,7 +260,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://webapi.app.example/newGame/getAllGameInfoForSquare";
-        requestModel.requestType = Request.Method.GET;
+        requestModel.method = Request.Method.GET;
         requestModel.useDbCache = true;
         requestModel.forceRefresh = true;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
@@ -313,7 +313,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://webapi.app.example/index.php/Game/MultistageGameList";
-        requestModel.requestType = Request.Method.POST;
+        requestModel.method = Request.Method.POST;
         requestModel.params = new JSONObject();
         try {
             if (model == null) {
@@ -324,7 +324,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestModel.nestedKeys = new ArrayList<>();
+        requestModel.jsonPath = new ArrayList<>();
         requestModel.useDbCache = true;
         requestModel.dbName = "GAME.db";
         requestModel.priority = Request.Priority.HIGH;
@@ -340,7 +340,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                 if (string != null) {
                     try {
                         JSONObject object = NBSJSONObjectInstrumentation.init(string);
-                        string = BaseJson.getNestedString(object, 0, requestModel.nestedKeys);
+                        string = BaseJson.getNestedString(object, 0, requestModel.jsonPath);
                         if (string.length() < 3) {
                             return null;
                         }
@@ -385,14 +385,14 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestModel.nestedKeys = new ArrayList<>();
-        requestModel.nestedKeys.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
         requestModel.dbName = "personal.db";
         requestModel.modelClass = PersonalUserLevelModel.class;
         requestModel.depth = 2;
         requestModel.listResponse = true;
         requestModel.priority = Request.Priority.HIGH;
-        requestModel.useCache = false;
+        requestModel.tableOption = false;
         return requestModel;
     }
 
@@ -443,7 +443,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.url = "http://webapi.app.example/menubar/getUserAnswerList";
         requestModel.context = context;
         requestModel.params = BaseJson.toJsonObject(userActN5GameRequest);
-        requestModel.nestedKeys = new ArrayList<>();
+        requestModel.jsonPath = new ArrayList<>();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = UserH5GameResult.class;
         requestModel.priority = Request.Priority.HIGH;
@@ -476,7 +476,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                         if (string != null) {
                             datas = JSON.parseArray(string, UserH5GameResult.class);
                             if (!Utils.isEmptyList(datas)) {
-                                List<Object> actDatas = (List<Object>) dbDao.findAllByColumn(UserH5GameResult.class, "gameRole", "originator");
+                                List<Object> actDatas = (List) dbDao.findAllByColumn(UserH5GameResult.class, "gameRole", "originator");
                                 int count = actDatas != null ? actDatas.size() : 0;
                                 for (UserH5GameResult uhgr : datas) {
                                     uhgr.setGameRole("originator");
@@ -509,7 +509,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.url = "http://webapi.app.example/menubar/getUserQuestionList";
         requestModel.context = context;
         requestModel.params = BaseJson.toJsonObject(userOriginateH5GameRequest);
-        requestModel.nestedKeys = new ArrayList<>();
+        requestModel.jsonPath = new ArrayList<>();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = UserH5GameResult.class;
         requestModel.priority = Request.Priority.HIGH;

@@ -81,7 +81,7 @@ public class ImGameDaoImpl extends DbOrNetCommonDao implements ImGameDao {
         }
         // These flags keep a cached state from being returned, so every call that reaches this
         // point goes to the server.
-        request.cacheable = false;
+        request.shouldCache = false;
         request.forceNetwork = true;
         RequestUtils.sendRequestWithParser(request, new DaoResponse.OtherListener() {
             @Override

@@ -646,7 +646,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 				chatDbModel.setShowFlag(true);
 				chatDbModel.setCreateTime(System.currentTimeMillis());
 				chatDbModel.setMsgWith(extractUid(message.getFrom()));
-				DbDao dbDao = new DbDaoImpl(context, UserConfigs.getGroupDbName(chatDbModel.getGroupId()));
+				DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId()));
 				saveChatMessage(chatDbModel, dbDao, basePack);
 			}
 		}
@@ -1052,7 +1052,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 				// Notices the current user caused are not stored again.
 				if (!UserConfigs.getUid().equals(notice.getString("opUid"))) {
 					try {
-						DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getGroupDbName(chatDbModel.getGroupId()));
+						DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId()));
 						if(msgTabel.tableExists(ChatModel.class)) {
 							long c = msgTabel.count(Selector.a(ChatModel.class).a("msgId", "=", chatDbModel.getMsgId()));
 							if(c < 1){
@@ -1110,7 +1110,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 
 			if (!UserConfigs.getUid().equals(notice.getString("opUid"))) {
 				try {
-					DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getGroupDbName(chatDbModel.getGroupId()));
+					DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId()));
 					if(msgTabel.tableExists(ChatModel.class)) {
 						long c = msgTabel.count(Selector.a(ChatModel.class).a("msgId", "=", chatDbModel.getMsgId()));
 						if(c < 1){
@@ -1216,7 +1216,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			chatModel.setMsgText(content.toString());
 
 			//入库
-			DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getGroupDbName(groupId));
+			DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(groupId));
 			// An empty message id skips the duplicate check and always saves.
 			boolean flag = TextUtils.isEmpty(chatModel.getMsgId()) || msgTabel.count(Selector.a(chatModel.getClass()).a("msgId", "=", chatModel.getMsgId())) < 1;
 			if (flag) {
@@ -1325,7 +1325,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 									// Group messages are kept only when addressed to the current
 									// user.
 									if (myUid.equals(j.getString("rid"))) {
-										saveChatMessage(chatDbModel, new DbDaoImpl(context, UserConfigs.getGroupDbName(chatDbModel.getGroupId())), pack);
+										saveChatMessage(chatDbModel, new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId())), pack);
 										basePacks.add(pack);
 									}
 								}
@@ -1477,7 +1477,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
                 chatDbModel.setCreateTime(System.currentTimeMillis());
                 chatDbModel.setMsgWith(extractUid(ack.getFrom()));
                 chatDbModel.setMsgStatus(1);
-                DbDao dbDao = new DbDaoImpl(context, UserConfigs.getGroupDbName(chatDbModel.getGroupId()));
+                DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId()));
                 saveChatMessage(chatDbModel, dbDao, basePack);
             }
         }
@@ -1528,7 +1528,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
                 if(type == 19){
                     // For groups the id is the part of msgto before "@".
                     chatDbModel.setGroupId(extractUid(error.getMsgto()));
-					dbDao = new DbDaoImpl(context, UserConfigs.getGroupDbName(chatDbModel.getGroupId()));
+					dbDao = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId()));
 				}else {
 					dbDao = new DbDaoImpl(context, UserConfigs.getDbName());
 

@@ -96,7 +96,7 @@ public class ImMessageQueue implements Runnable {
                 EventUtils.post(new ChatReceivedEvent(chatModel));
             } else if (basePack.getType() == 7) {
                 ChatModel chatModel = (ChatModel) basePack.getData();
-                DbDao chatDao = new DbDaoImpl(this.context, UserConfigs.getGroupDbName(chatModel.getGroupId()));
+                DbDao chatDao = new DbDaoImpl(this.context, UserConfigs.getUserDbNameByGroup(chatModel.getGroupId()));
                 chatModel.setMsgStatus(2);
                 chatDao.updateByColumn(chatModel, "msgId", chatModel.getMsgId(), "msgStatus");
                 chatListDao.updateGroupChat(chatModel.getGroupId());

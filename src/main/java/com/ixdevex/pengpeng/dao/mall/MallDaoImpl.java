@@ -69,8 +69,8 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = PerSettingModel.class;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
 
         requestModel.userRelated = true;
 
@@ -138,11 +138,11 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = EmotionPackageDetailModel.class;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
 
         requestModel.cacheTimeMode = 1;
-        requestModel.cacheMode = 1;
+        requestModel.cachePolicy = 1;
 
 
         return requestModel;
@@ -181,7 +181,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
 
                             String data = object.getString("data");
                             EmotionPackageDetailModel model = JSON.parseObject(data, EmotionPackageDetailModel.class);
-                            if (finalRequestModel.cacheable) {
+                            if (finalRequestModel.shouldCache) {
                                 if (model != null) {
                                     model.emotionPackageId = finalRealId;
                                     dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", finalRealId));
@@ -232,7 +232,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                             }
 
                             EmotionPackageDetailModel model = JSON.parseObject(object.toString(), EmotionPackageDetailModel.class);
-                            if (finalRequestModel.cacheable) {
+                            if (finalRequestModel.shouldCache) {
                                 if (model != null) {
                                     model.emotionPackageId = cashType;
                                     dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", cashType));
@@ -270,11 +270,11 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = EmotionPackageModel.class;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.dataKeys.add("emotionPackageList");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("emotionPackageList");
         requestModel.cacheTimeMode = 2;
-        requestModel.cacheMode = 2;
+        requestModel.cachePolicy = 2;
 
         return requestModel;
 
@@ -433,9 +433,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = PerSettingModel.class;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.cacheable = false;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.shouldCache = false;
 
         return requestModel;
     }
@@ -546,12 +546,12 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         requestModel.url = "http://api.shop.example/mall/bubble/listwithuser";
         requestModel.dbName = "mall.db";
         requestModel.modelClass = BubbleListModel.class;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.dataKeys.add("bubbleList");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("bubbleList");
         requestModel.params = BaseJson.toJsonObject(request);
         requestModel.userRelated = true;
-        requestModel.cacheMode = 2;
+        requestModel.cachePolicy = 2;
         requestModel.cacheTimeMode = 2;
         return requestModel;
     }
@@ -657,9 +657,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = PerSettingModel.class;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.cacheable = false;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.shouldCache = false;
 
         return requestModel;
     }
@@ -753,9 +753,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = PerSettingModel.class;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.cacheable = false;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.shouldCache = false;
 
         return requestModel;
     }
@@ -765,10 +765,10 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://api.shop.example/alert/list";
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
         requestModel.modelClass = MallAlert.class;
-        requestModel.cacheable = false;
+        requestModel.shouldCache = false;
         RequestUtils.sendRequestWithParser(requestModel, null, listener);
     }
 
@@ -998,11 +998,11 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = EmotionBannerModel.class;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.dataKeys.add("emotionPackageList");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("emotionPackageList");
         requestModel.cacheTimeMode = 2;
-        requestModel.cacheMode = 2;
+        requestModel.cachePolicy = 2;
 
         return requestModel;
 

@@ -78,7 +78,7 @@ public class PhoneBookDaoImpl extends DbOrNetCommonDao {
 		}
 
 		request.timeout = 15 * 1000;
-		request.retry = 1;
+		request.maxRetries = 1;
 		request.priority = Request.Priority.HIGH;
 		RequestUtils.sendRequestWithParser(request, new DaoResponse.OtherListener() {
 			

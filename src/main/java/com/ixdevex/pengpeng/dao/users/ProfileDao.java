@@ -10,6 +10,7 @@ import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.dao.UserPartInfo;
 import com.ixdevex.pengpeng.model.v3.JumpProfileModel;
 import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.pplib.dao.BaseJson;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.RequestModel;
 import com.ixdevex.pplib.dao.db.base.DbDao;
@@ -55,9 +56,9 @@ public class ProfileDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = url;
         requestModel.context = context;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.body = jsonObject;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.params = jsonObject;
         RequestUtils.sendRequestWithParser(requestModel, new CodeCheckListener(this), listener);
     }
 
@@ -85,9 +86,9 @@ public class ProfileDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = "http://service.example/upPro/";
         requestModel.context = context;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("code");
-        requestModel.body = model.jsonForUpdate();
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("code");
+        requestModel.params = BaseJson.toJsonObjectWithoutId(model);
         RequestUtils.sendRequestWithParser(requestModel, new DaoResponse.OtherListener() {
             @Override
             public Object parseOther(String str) {
@@ -109,12 +110,12 @@ public class ProfileDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = "http://service.example/point/user";
         requestModel.context = context;
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.body = new JSONObject();
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.params = new JSONObject();
         requestModel.shouldCache = false;
         try {
-            requestModel.body.put("uid", uid);
+            requestModel.params.put("uid", uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }

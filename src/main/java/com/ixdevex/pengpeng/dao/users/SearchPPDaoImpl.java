@@ -51,13 +51,13 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = SearchNUserModel.class;
         requestModel.priority = Request.Priority.HIGH;
-        requestModel.requestBody = BaseJson.toJsonObject(requestBody);
+        requestModel.params = BaseJson.toJsonObject(requestBody);
         requestModel.jsonPath = new ArrayList<>();
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("users");
-        requestModel.cacheMode = 2;
-        requestModel.dbMode = 2;
-        requestModel.isCached = true;
+        requestModel.cachePolicy = 2;
+        requestModel.updateKey = 2;
+        requestModel.shouldCache = true;
         return requestModel;
     }
 
@@ -103,13 +103,13 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.dbName = "preload2.db";
         requestModel.modelClass = SearchCity.class;
         requestModel.priority = Request.Priority.HIGH;
-        requestModel.requestBody = BaseJson.toJsonObject(requestBody);
+        requestModel.params = BaseJson.toJsonObject(requestBody);
         requestModel.jsonPath = new ArrayList<>();
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("areas");
-        requestModel.cacheMode = 2;
-        requestModel.dbMode = 2;
-        requestModel.isCached = true;
+        requestModel.cachePolicy = 2;
+        requestModel.updateKey = 2;
+        requestModel.shouldCache = true;
 
         return requestModel;
     }
@@ -125,14 +125,14 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.context = context;
         requestModel.dbName = Configs.DB_NAME;
         requestModel.modelClass = SearchUserModel.class;
-        requestModel.requestBody = BaseJson.toJsonObject(requestBody);
+        requestModel.params = BaseJson.toJsonObject(requestBody);
 
         requestModel.jsonPath = new ArrayList<>();
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("usercore");
 
-        requestModel.cacheMode = 2;
-        requestModel.dbMode = 2;
+        requestModel.cachePolicy = 2;
+        requestModel.updateKey = 2;
 
         return requestModel;
     }
@@ -147,10 +147,10 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.context = context;
         requestModel.dbName = Configs.DB_NAME;
         requestModel.modelClass = SearchAreaSuggestModel.class;
-        requestModel.requestBody = new JSONObject();
+        requestModel.params = new JSONObject();
         try {
-            requestModel.requestBody.put("uid", uid);
-            requestModel.requestBody.put("expect", expect);
+            requestModel.params.put("uid", uid);
+            requestModel.params.put("expect", expect);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -159,11 +159,11 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("suggest");
 
-        requestModel.cacheMode = 2;
-        requestModel.dbMode = 2;
+        requestModel.cachePolicy = 2;
+        requestModel.updateKey = 2;
 
         // Set to false here, while the hot-area and user-list requests set it to true.
-        requestModel.isCached = false;
+        requestModel.shouldCache = false;
         return requestModel;
     }
 

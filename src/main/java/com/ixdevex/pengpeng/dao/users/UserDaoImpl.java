@@ -92,15 +92,15 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
             e.printStackTrace();
         }
 
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
         requestModel.modelClass = UserBaseInfoModel.class;
         requestModel.dbName = Configs.userRootDir;
-        requestModel.saveMode = 2;
-        requestModel.parseType = 2;
-        requestModel.saveResult = false;
-        requestModel.replaceTable = false;
-        requestModel.cacheEnabled = false;
+        requestModel.updateKey = 2;
+        requestModel.resultType = 2;
+        requestModel.saveToDb = false;
+        requestModel.tableOption = false;
+        requestModel.shouldCache = false;
 
         return requestModel;
     }
@@ -109,7 +109,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://contacts.example/contact/changeContactAlias";
-        requestModel.params = BaseJson.objectToJson(request);
+        requestModel.params = BaseJson.toJsonObject(request);
         return requestModel;
     }
 
@@ -118,11 +118,11 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.context = context;
         requestModel.url = "http://api.example/suggestion/friend";
         requestModel.params = BaseJson.toJsonObject(request);
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
-        requestModel.dataKeys.add("contacts");
-        requestModel.parseType = 2;
-        requestModel.saveResult = false;
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
+        requestModel.jsonPath.add("contacts");
+        requestModel.resultType = 2;
+        requestModel.saveToDb = false;
         requestModel.modelClass = MayKnowPeopleModel.class;
         return requestModel;
     }
@@ -139,8 +139,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.url = "http://api.example/getContactList/" + token + "/" + UserConfigs.getUserId() + "/" + time;
         requestModel.context = context;
 
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = FriendsListModel.class;
 
@@ -155,16 +155,16 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.url = "http://api.example/getContact/" + uid + "/" + UserConfigs.getUserId() + "/0";
         requestModel.context = context;
 
-        requestModel.dataKeys = new ArrayList<>();
-        requestModel.dataKeys.add("data");
+        requestModel.jsonPath = new ArrayList<>();
+        requestModel.jsonPath.add("data");
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = FriendsContactListModel.class;
-        requestModel.saveMode = 1;
-        requestModel.parseType = 1;
+        requestModel.updateKey = 1;
+        requestModel.resultType = 1;
 
         requestModel.params = null;
-        requestModel.replaceTable = false;
-        requestModel.cacheEnabled = false;
+        requestModel.tableOption = false;
+        requestModel.shouldCache = false;
         return requestModel;
     }
 
@@ -182,8 +182,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         }
         requestModel.modelClass = FOFIdListModel.class;
         requestModel.dbName = Configs.userRootDir;
-        requestModel.saveResult = false;
-        requestModel.replaceTable = true;
+        requestModel.saveToDb = false;
+        requestModel.tableOption = true;
         return requestModel;
     }
 
@@ -364,10 +364,10 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String resultString = BaseJson.getNestedString(jsonObject, 0, requestModel.dataKeys);
+                        String resultString = BaseJson.getNestedString(jsonObject, 0, requestModel.jsonPath);
                         if (resultString.length() < 3)
                             return null;
-                        result = (List<MayKnowPeopleModel>) BaseJson.parseJson(resultString, MayKnowPeopleModel.class, requestModel.parseType);
+                        result = (List<MayKnowPeopleModel>) BaseJson.parseJson(resultString, MayKnowPeopleModel.class, requestModel.resultType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -582,8 +582,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
 
     public void fetchUserBaseInfos(String token, List<String> uids, Listener<List<UserBaseInfoModel>> listener, ErrorListener errorListener) {
         final RequestModel baseModel = buildContactInfoRequest(token, uids);
-        baseModel.replaceTable = true;
-        baseModel.saveResult = true;
+        baseModel.tableOption = true;
+        baseModel.saveToDb = true;
         RequestUtils.sendRequestFull(baseModel, new OtherListener() {
             @Override
             public Object parseOther(String response) {
@@ -591,10 +591,10 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String str = BaseJson.getNestedString(jsonObject, 0, baseModel.dataKeys);
+                        String str = BaseJson.getNestedString(jsonObject, 0, baseModel.jsonPath);
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
-                                    baseModel.modelClass, baseModel.parseType);
+                                    baseModel.modelClass, baseModel.resultType);
                             DbDaoImpl dbDaoImp = new DbDaoImpl(
                                     baseModel.context,
                                     baseModel.dbName);
@@ -674,8 +674,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                 DbDaoImpl DbDaoImpl = new DbDaoImpl(
                                         requestModel.context,
                                         requestModel.dbName);
-                                DbDaoImpl.createTable(requestModel.modelClass, requestModel.replaceTable);
-                                DbDaoImpl.saveOrUpdateMode(model, requestModel.saveMode);
+                                DbDaoImpl.createTable(requestModel.modelClass, requestModel.tableOption);
+                                DbDaoImpl.saveOrUpdateMode(model, requestModel.updateKey);
                                 ImDataFilterImpl.getInstance().setFilters(UserUtils.getFriendContactMap(context), UserUtils.getFofIds(context));
                             } catch (Exception e) {
                             }
@@ -902,9 +902,9 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String resultString = BaseJson.getNestedString(jsonObject, 0,
-                                requestModel.dataKeys);
+                                requestModel.jsonPath);
                         if (resultString.length() < 3) return null;
-                        friendsContactListModel = (FriendsContactListModel) BaseJson.parseJson(resultString, requestModel.modelClass, requestModel.parseType);
+                        friendsContactListModel = (FriendsContactListModel) BaseJson.parseJson(resultString, requestModel.modelClass, requestModel.resultType);
                         if (friendsContactListModel == null)
                             return friendsContactListModel;
                         friendsContactListModel.setUid(uid);
@@ -996,7 +996,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                     requestModel.dbName);
                             JSONObject jsonObject = new JSONObject(response);
                             String resultString = BaseJson.getNestedString(jsonObject, 0,
-                                    requestModel.dataKeys);
+                                    requestModel.jsonPath);
                             result.setUid(UserConfigs.getUserId());
                             result.setData(resultString);
                             DbDao.deleteByColumn(MyBlack.class, "uid", uid);
@@ -1022,8 +1022,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.url = "http://api.example/getBlacks/" + uid;
         requestModel.context = context;
 
-        requestModel.dataKeys = new ArrayList<String>();
-        requestModel.dataKeys.add("data");
+        requestModel.jsonPath = new ArrayList<String>();
+        requestModel.jsonPath.add("data");
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = MyBlack.class;
 
@@ -1035,10 +1035,10 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
             return null;
         }
 
-        requestModel.replaceTable = false;
-        requestModel.saveMode = 1;
-        requestModel.parseType = 1;
-        requestModel.cacheEnabled = false;
+        requestModel.tableOption = false;
+        requestModel.updateKey = 1;
+        requestModel.resultType = 1;
+        requestModel.shouldCache = false;
         return requestModel;
     }
 
@@ -1068,17 +1068,17 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String str = BaseJson.getNestedString(jsonObject, 0, requestModel.dataKeys);
+                        String str = BaseJson.getNestedString(jsonObject, 0, requestModel.jsonPath);
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
-                                    requestModel.modelClass, requestModel.parseType);
+                                    requestModel.modelClass, requestModel.resultType);
                             dbDaoImp.deleteList(result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (isLocal) {
-                    result = dbDaoImp.findInColumn(requestModel.modelClass, "uid", uids);
+                    result = (List<UserBaseInfoModel>) dbDaoImp.findInColumn(requestModel.modelClass, "uid", uids);
                 }
                 return result;
             }
@@ -1088,8 +1088,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
     public static void onFriendAdded(final Context context, String uid) {
         LogInfo.print("UserDaoImpl.onAddFriOk");
         ChatDao chatDao = new ChatDao(context);
-        chatDao.removeChat(uid);
-        if (ImDataFilterImpl.getInstance().isFiltered(uid)) {
+        chatDao.hideChat(uid);
+        if (ImDataFilterImpl.getInstance().acceptChatType(uid)) {
             chatDao.sendSystemTip(uid);
         }
 

@@ -36,9 +36,9 @@ public class WeixinDaoImpl extends DbOrNetCommonDao implements WeixinDao {
         requestModel.context = context;
         requestModel.url = "https://api.weixin.qq.com/sns/oauth2/access_token?" + tokenUrl.toString();
         requestModel.method = 0;
-        RequestUtils.request(requestModel, new DaoResponse.OtherListener() {
+        RequestUtils.sendRequestWithParser(requestModel, new DaoResponse.OtherListener() {
             @Override
-            public Object parse(String jsonString) {
+            public Object parseOther(String jsonString) {
                 // A null body reaches the listener as null, not as an empty AccessTokenModel.
                 return jsonString == null ? null : JSON.parseObject(jsonString, AccessTokenModel.class);
             }
@@ -55,9 +55,9 @@ public class WeixinDaoImpl extends DbOrNetCommonDao implements WeixinDao {
         requestModel.context = context;
         requestModel.url = "https://api.weixin.qq.com/sns/auth?" + url.toString();
         requestModel.method = 0;
-        RequestUtils.request(requestModel, new DaoResponse.OtherListener() {
+        RequestUtils.sendRequestWithParser(requestModel, new DaoResponse.OtherListener() {
             @Override
-            public Object parse(String jsonString) {
+            public Object parseOther(String jsonString) {
                 if (jsonString == null) {
                     // A null body counts as an invalid token rather than an error.
                     return false;
@@ -84,9 +84,9 @@ public class WeixinDaoImpl extends DbOrNetCommonDao implements WeixinDao {
         requestModel.context = context;
         requestModel.url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?" + tokenUrl.toString();
         requestModel.method = 0;
-        RequestUtils.request(requestModel, new DaoResponse.OtherListener() {
+        RequestUtils.sendRequestWithParser(requestModel, new DaoResponse.OtherListener() {
             @Override
-            public Object parse(String jsonString) {
+            public Object parseOther(String jsonString) {
                 // As in getAccessToken, a null body yields a null model.
                 return jsonString == null ? null : JSON.parseObject(jsonString, AccessTokenModel.class);
             }
@@ -105,9 +105,9 @@ public class WeixinDaoImpl extends DbOrNetCommonDao implements WeixinDao {
         requestModel.url = "https://api.weixin.qq.com/sns/userinfo?" + tokenUrl.toString();
         requestModel.method = 0;
 
-        RequestUtils.request(requestModel, new DaoResponse.OtherListener() {
+        RequestUtils.sendRequestWithParser(requestModel, new DaoResponse.OtherListener() {
             @Override
-            public Object parse(String jsonString) {
+            public Object parseOther(String jsonString) {
                 // A null body yields a null user model.
                 return jsonString == null ? null : JSON.parseObject(jsonString, WeixinUserModel.class);
             }

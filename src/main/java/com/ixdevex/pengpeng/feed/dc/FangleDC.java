@@ -28,8 +28,8 @@ public class FangleDC extends TitleBaseDC {
     public FangleDC(BaseManager manager, LayoutInflater inflater, ViewGroup group) {
         super(manager, inflater, group);
 
-        rootView = inflater.inflate(R.layout.peng_frag, null);
-        initView(rootView);
+        view = inflater.inflate(R.layout.peng_frag, null);
+        initView(view);
 
 
     }

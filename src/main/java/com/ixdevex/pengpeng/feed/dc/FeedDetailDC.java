@@ -553,8 +553,8 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
     private void addLocalComment(FeedAddRequestModel addRequestModel) {
         try {
             FeedCommentUserModel commentUserModel = new FeedCommentUserModel();
-            commentUserModel.setAvatar(UserConfigs.getAvatar());
-            commentUserModel.setUname(UserConfigs.getUsername());
+            commentUserModel.setAvatar(UserConfigs.getUserAvatar());
+            commentUserModel.setUname(UserConfigs.getUserName());
             commentUserModel.setUpdateTime(addRequestModel.getCurrTime());
             commentUserModel.setContent1((FeedCommentContentModel) addRequestModel.getContent());
             commentUserModel.setUid(UserConfigs.getUid());
@@ -846,9 +846,9 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         }
         FUserModel selfModel = new FUserModel();
         selfModel.setUid(UserConfigs.getUid());
-        selfModel.setAvatar(UserConfigs.getAvatar());
-        selfModel.setGender(UserConfigs.getGender());
-        selfModel.setUname(UserConfigs.getUsername());
+        selfModel.setAvatar(UserConfigs.getUserAvatar());
+        selfModel.setGender(UserConfigs.getUserGender());
+        selfModel.setUname(UserConfigs.getUserName());
         // Added first without checking for an existing entry. removeSelfFromZan removes only the
         // first entry with the user's uid.
         zanUsers.add(0, selfModel);
@@ -1235,7 +1235,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 @Override
                 public void onClick(View view) {
                     // Chat opens with the game's sender id, name and URL.
-                    sendMessage(SystemConstants.REQUEST_FRIEND_CHAT, new ChatBaseDC.ChatModel(model.getSenderID(), model.getName(), model.getUrl(), data, false));
+                    sendMessage(SystemConstants.REQUEST_FRIEND_CHAT, new ChatBaseDC.ChatModel(model.getSenderUid(), model.getName(), model.getGameUrl(), data, false));
                 }
             });
         }

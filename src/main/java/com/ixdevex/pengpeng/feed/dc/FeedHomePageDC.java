@@ -63,7 +63,7 @@ public class FeedHomePageDC extends TitleBaseDC {
         super(x, y, z);
 
 
-        this.y = inflateView(R.layout.activity_feed_home_page);
+        view = inflateView(R.layout.activity_feed_home_page);
         initView();
     }
 
@@ -100,7 +100,7 @@ public class FeedHomePageDC extends TitleBaseDC {
     final void sendLoadMore() {
         // arg1 is one more than the number of channels already listed, e.g. 20 listed channels are
         // sent as 21. After a refresh the banner entry is not in channels, so it is not counted.
-        x.sendMessage(x.obtainMessage(10002, channels.size() + 1, 0));
+        manager.sendMessage(manager.obtainMessage(10002, channels.size() + 1, 0));
     }
 
     @Override
@@ -108,15 +108,15 @@ public class FeedHomePageDC extends TitleBaseDC {
 
         setCenterTitleRes(R.string.feed_channel_title);
 
-        bannerContainer = (FrameLayout) y.findViewById(R.id.bannerarea);
-        listView = (XListView) y.findViewById(R.id.listview);
+        bannerContainer = (FrameLayout) view.findViewById(R.id.bannerarea);
+        listView = (XListView) view.findViewById(R.id.listview);
 
-        if (((FeedHomePageFragment) x.fragment).getArgumentKey() != null) {
+        if (((FeedHomePageFragment) manager.fragment).getArgumentKey() != null) {
             initLeftBack();
         } else {
             // This cast requires bannerContainer's parent to be a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bannerContainer.getLayoutParams();
-            params.bottomMargin = x.context.getResources().getDimensionPixelSize(R.dimen.padding_or_margin_height_normal);
+            params.bottomMargin = manager.context.getResources().getDimensionPixelSize(R.dimen.padding_or_margin_height_normal);
             bannerContainer.setLayoutParams(params);
         }
 
@@ -132,8 +132,8 @@ public class FeedHomePageDC extends TitleBaseDC {
 
 
         //banner的尺寸根据图片尺寸作计算
-        int width = CommonUiUtils.getScreenWidth((Activity) x.context)
-                - x.context.getResources().getDimensionPixelSize(R.dimen.dimen_182) * 2;
+        int width = CommonUiUtils.getScreenWidth((Activity) manager.context)
+                - manager.context.getResources().getDimensionPixelSize(R.dimen.dimen_182) * 2;
         // Keeps the banner at a 680:255 width-to-height ratio using integer division, e.g. a width
         // of 680 gives 255 and 1000 gives 375. The same height goes to the pager, the image and
         // every page logo so they line up.
@@ -149,7 +149,7 @@ public class FeedHomePageDC extends TitleBaseDC {
 
         channels = new ArrayList<>();
 
-        headerView = LayoutInflater.from(x.context).inflate(R.layout.view_feed_badge, null);
+        headerView = LayoutInflater.from(manager.context).inflate(R.layout.view_feed_badge, null);
         messageCountView = (TextView) headerView.findViewById(R.id.community_count);
         title.addRightIcon(headerView);
 
@@ -160,13 +160,13 @@ public class FeedHomePageDC extends TitleBaseDC {
             @Override
             public void onClicked(View v) {
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_community_page_new_message"));
-                JumpUtils.startActivity(x.context, FeedMessageActivity.class);
+                JumpUtils.startActivity(manager.context, FeedMessageActivity.class);
             }
         });
 
         findRefreshLayout(R.id.refreshlayout);
 
-        adapter = new FeedHomePageAdapter(x, channels);
+        adapter = new FeedHomePageAdapter(manager, channels);
 
         // The header is added before setAdapter because older ListView versions reject headers
         // added after an adapter is set.
@@ -266,7 +266,7 @@ public class FeedHomePageDC extends TitleBaseDC {
 
             List<View> pageViews = new ArrayList<>();
             for (int i = 0; i < bannerModels.size(); i++) {
-                View viewPage = inflate(x.context, R.layout.activity_feed_home_page_item2, null);
+                View viewPage = inflate(manager.context, R.layout.activity_feed_home_page_item2, null);
 
                 FeedHomePageHolder viewHolder = new FeedHomePageHolder();
                 viewHolder.setView(viewPage);
@@ -290,7 +290,7 @@ public class FeedHomePageDC extends TitleBaseDC {
             new CommonPageAdapter(pageViews);
 
             PagePointUtil t = new PagePointUtil();
-            t.setManager(x);
+            t.setManager(manager);
             t.setViewPager(bannerPager);
             t.setLoopEnabled(false);
             t.setPageViews(pageViews);
@@ -349,7 +349,7 @@ public class FeedHomePageDC extends TitleBaseDC {
                 }
 
 
-                JumpUtils.jumpToWithSerializable(x.context, FeedSingleChannelActivity.class, "key_1", model);
+                JumpUtils.jumpToWithSerializable(manager.context, FeedSingleChannelActivity.class, "key_1", model);
                 break;
 
             default:

@@ -43,12 +43,12 @@ public class FeedLeftMenuDC extends BaseDC {
 
     public FeedLeftMenuDC(BaseManager x, LayoutInflater y, ViewGroup z) {
         super(x, y, z);
-        this.y = y.inflate(R.layout.fragment_left_menu, null);
+        view = y.inflate(R.layout.fragment_left_menu, null);
         initViews();
     }
 
     private void initViews() {
-        menuList = (ListView) y.findViewById(R.id.menu_list);
+        menuList = (ListView) view.findViewById(R.id.menu_list);
 
 
     }
@@ -71,7 +71,7 @@ public class FeedLeftMenuDC extends BaseDC {
             if (num > 0) {
 
                 for (int i = 0; i < num; i++) {
-                    View xx = LayoutInflater.from(x.context).inflate(R.layout.item_bottom_bar_tag, null);
+                    View xx = LayoutInflater.from(manager.context).inflate(R.layout.item_bottom_bar_tag, null);
                     ImageView tagImage = (ImageView) xx.findViewById(R.id.bottom_bar_tag_icon);
 
                     if (iconStr[i].equals("hot")) {
@@ -160,11 +160,11 @@ public class FeedLeftMenuDC extends BaseDC {
         }
 
         /**
-         * Posts the close event 1000 ms later through x.postDelayed, after the jump or the post
+         * Posts the close event 1000 ms later through manager.postDelayed, after the jump or the post
          * page has been started.
          */
         private void closeMenuDelayed() {
-            x.postDelayed(new Runnable() {
+            manager.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -296,18 +296,18 @@ public class FeedLeftMenuDC extends BaseDC {
                     tag = (GameListModel) v.getTag();
 
                     if (tag.getGameType() == 0) {
-                        GameUtils.jumpWithType(x.context, tag, ((FeedLeftMenuFragment) x.fragment).getArgument());
+                        GameUtils.jumpWithType(manager.context, tag, ((FeedLeftMenuFragment) manager.fragment).getArgument());
                         closeMenuDelayed();
                     } else {
                         // Other types close the menu at once and post the model 300 ms later, with
                         // txt1 set to the fragment argument as read at that moment. The model is
                         // the adapter's own item, so txt1 stays set on it.
                         EventUtils.post(new CloseLeftMenuEvent());
-                        x.postDelayed(new Runnable() {
+                        manager.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                tag.txt1 = ((FeedLeftMenuFragment) x.fragment).getArgument();
+                                tag.txt1 = ((FeedLeftMenuFragment) manager.fragment).getArgument();
                                 EventUtils.post(tag);
                             }
                         }, 300);
@@ -318,7 +318,7 @@ public class FeedLeftMenuDC extends BaseDC {
                     // Sent for both branches, with the item's name as k1.
                     Map<String, String> params = new HashMap<>();
                     params.put("k1", tag.getName());
-                    StatisticsManager.onEventHappenType(new StatisticsModel(x.context, "e_send_game", params));
+                    StatisticsManager.onEventHappenType(new StatisticsModel(manager.context, "e_send_game", params));
 
 
                     break;
@@ -328,17 +328,17 @@ public class FeedLeftMenuDC extends BaseDC {
                     String tagName = (String) v.getTag();
                     // Compares the tag with a string resource. A match opens the text post page;
                     // anything else closes the menu and asks for a picture 300 ms later.
-                    if (tagName.equals(x.context.getString(R.string.v30_change_img_string))) {
+                    if (tagName.equals(manager.context.getString(R.string.v30_change_img_string))) {
 
                         StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_community_page_post_word"));
 
-                        FeedUitls.openFeedAdd(x.context, ((FeedLeftMenuFragment) x.fragment).getArgument(), null);
+                        FeedUitls.openFeedAdd(manager.context, ((FeedLeftMenuFragment) manager.fragment).getArgument(), null);
                         closeMenuDelayed();
                     } else {
                         StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_community_page_post_pic"));
 
                         EventUtils.post(new CloseLeftMenuEvent());
-                        x.postDelayed(new Runnable() {
+                        manager.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {

@@ -694,7 +694,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 
 					@Override
 					public void onClicked(View v) {
-						FeedDetailPicsActivity.start(context, item, 0);
+						FeedDetailPicsActivity.startFeedDetailPics(context, item, 0);
 					}
 				});
 			} else {

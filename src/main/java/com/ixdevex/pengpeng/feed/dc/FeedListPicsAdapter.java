@@ -181,7 +181,7 @@ public class FeedListPicsAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClicked(View v) {
                         StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_community_page_pic"));
-                        FeedDetailPicsActivity.start(context, feedInfo, position);
+                        FeedDetailPicsActivity.startFeedDetailPics(context, feedInfo, position);
 
                     }
                 });

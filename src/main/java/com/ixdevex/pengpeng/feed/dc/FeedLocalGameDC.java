@@ -91,7 +91,7 @@ public class FeedLocalGameDC extends BaseDC {
             json.putObject("action", "clearGame");
             json.putObject("session", session);
             json.putObject("result", "ok");
-            webView.postJson(json.toString());
+            webView.sendToWeb(json.toString());
         }
     }
 
@@ -105,7 +105,7 @@ public class FeedLocalGameDC extends BaseDC {
             json.putObject("path", path);
             json.putObject("type", type);
             json.putObject("result", "ok");
-            webView.postJson(json.toString());
+            webView.sendToWeb(json.toString());
         }
     }
 

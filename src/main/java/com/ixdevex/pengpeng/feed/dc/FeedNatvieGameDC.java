@@ -47,7 +47,7 @@ public class FeedNatvieGameDC extends TitleBaseDC {
             json.putObject("action", "clearGame");
             json.putObject("session", session);
             json.putObject("result", "ok");
-            webView.postJson(json.toString());
+            webView.sendToWeb(json.toString());
         }
     }
 
@@ -96,7 +96,7 @@ public class FeedNatvieGameDC extends TitleBaseDC {
             json.putObject("path", path);
             json.putObject("type", type);
             json.putObject("result", "ok");
-            webView.postJson(json.toString());
+            webView.sendToWeb(json.toString());
         }
     }
 

@@ -102,8 +102,8 @@ public class FeedListEngine extends BaseEngine {
                 feed.setChannelID(addModel.getChannelID());
                 feed.setUid(UserConfigs.getUid());
                 feed.setUserName(UserConfigs.getUserName());
-                feed.setAvatar(UserConfigs.getAvatar());
-                feed.setGender(UserConfigs.getGender());
+                feed.setAvatar(UserConfigs.getUserAvatar());
+                feed.setGender(UserConfigs.getUserGender());
 
                 feed.setContent(addModel.contentStr);
                 feed.setFeedType(addModel.getFeedType());

@@ -32,7 +32,7 @@ public class FeedMessageEngine extends MsgBaseEngine {
         model.setUid(UserConfigs.getUserId());
 
 
-        feedDao.getFeedBadge(model, new DaoResponse.Listener<List<FeedMsgShowModel>>() {
+        feedDao.getFeedBadges(model, new DaoResponse.Listener<List<FeedMsgShowModel>>() {
             @Override
             public void onResponse(List<FeedMsgShowModel> result) {
                 // A null list and an empty list are both reported as 102, so a 101 message always

@@ -165,8 +165,8 @@ public class FeedListManager extends BaseManager {
             feedInfoModel.setChannelID(feedAddRequestModel.getChannelID());
             feedInfoModel.setUid(UserConfigs.getUid());
             feedInfoModel.setUserName(UserConfigs.getUserName());
-            feedInfoModel.setAvatar(UserConfigs.getAvatar());
-            feedInfoModel.setGender(UserConfigs.getGender());
+            feedInfoModel.setAvatar(UserConfigs.getUserAvatar());
+            feedInfoModel.setGender(UserConfigs.getUserGender());
             feedInfoModel.setContent(feedAddRequestModel.getContentStr());
             feedInfoModel.setFeedType(feedAddRequestModel.getFeedType());
             feedInfoModel.setAddRequestModel(feedAddRequestModel);

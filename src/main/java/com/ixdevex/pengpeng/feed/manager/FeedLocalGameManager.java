@@ -441,10 +441,10 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
     public void initGame(GameListModel game) {
         if (game != null) {
             chatUserInfo = new ChatUserInfo();
-            chatUserInfo.setUsername(UserConfigs.getAvatar());
+            chatUserInfo.setUsername(UserConfigs.getUserAvatar());
             chatUserInfo.setDisplayName(UserConfigs.getUid());
-            chatUserInfo.setNickname(UserConfigs.getNickname());
-            chatUserInfo.setGender(ProfileModel.parseGender(UserConfigs.getGender()));
+            chatUserInfo.setNickname(UserConfigs.getUserName());
+            chatUserInfo.setGender(ProfileModel.parseGender(UserConfigs.getUserGender()));
             chatUserInfo.setUrl(chatUserInfo.getUsername());
             chatUserInfo.setUid(chatUserInfo.getDisplayName());
             chatUserInfo.setAlias(chatUserInfo.getNickname());
@@ -555,7 +555,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
     @Override
     public void onSoundComplete(String path, String type) {
         if (gameView != null) {
-            gameView.notifySoundComplete(path, type);
+            gameView.playSoundCompleted(path, type);
         }
     }
 
@@ -658,7 +658,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
             content.answer.ra_result.self.result = temp2.getStringList("results");
             content.answer.ra_result.self.sumTime = temp2.getString("time");
             content.answer.ra_result.self.uid = UserConfigs.getUid();
-            content.answer.ra_result.self.uname = UserConfigs.getNickname();
+            content.answer.ra_result.self.uname = UserConfigs.getUserName();
 
             temp2 = temp.getJson("question");
             content.question = new NRushQuestionModel();
@@ -683,7 +683,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
             content.answer.voiceTime = temp2.getString("voiceTime");
             content.answer.imageWidth = "0.000000";
             content.answer.imageHeight = "0.000000";
-            content.answer.userGender = UserConfigs.getGender();
+            content.answer.userGender = UserConfigs.getUserGender();
 
             temp2 = temp.getJson("question");
             content.question = new NTruthQuestionModel();
@@ -707,7 +707,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
             content.answer.image = temp2.getString("image");
             content.answer.imageWidth = imageWidth > 0 ? String.valueOf(imageWidth) : "0.000000";
             content.answer.imageHeight = imageHeight > 0 ? String.valueOf(imageHeight) : "0.000000";
-            content.answer.userGender = UserConfigs.getGender();
+            content.answer.userGender = UserConfigs.getUserGender();
 
             temp2 = temp.getJson("question");
             content.question = new NDareQuestionModel();

@@ -58,10 +58,10 @@ public class FeedNativeGameManager extends FeedLocalGameManager {
 
         // 构建人物模型
         chatUserInfo = new ChatUserInfo();
-        chatUserInfo.setUsername(UserConfigs.getAvatar());
+        chatUserInfo.setUsername(UserConfigs.getUserAvatar());
         chatUserInfo.setDisplayName(UserConfigs.getUid());
         chatUserInfo.setNickname(UserConfigs.getUserName());
-        chatUserInfo.setGender(ProfileModel.parseGender(UserConfigs.getGender()));
+        chatUserInfo.setGender(ProfileModel.parseGender(UserConfigs.getUserGender()));
         chatUserInfo.setUrl(chatUserInfo.getUsername());
         chatUserInfo.setUid(chatUserInfo.getDisplayName());
         chatUserInfo.setAlias(chatUserInfo.getNickname());

@@ -40,7 +40,7 @@ public class AddFriendsByPhoneActivity extends BaseActivity {
         if (requestCode == 1004 && resultCode == -1 && data != null) {
             String newTempCountryName = data.getStringExtra("countryName");
             int newTempCountryNumber = data.getIntExtra("countryNumber", 0);
-            phoneManager.setCountry(newTempCountryName, newTempCountryNumber);
+            phoneManager.setCountryInfo(newTempCountryName, newTempCountryNumber);
         }
 
     }

@@ -21,7 +21,7 @@ public class NewFriendActiviy extends BaseActivity {
         initManager = new InitManager(instance);
         setContentView(initManager.getContentView());
         // Data loading starts only after the content view is set.
-        newFriendManager.loadData();
+        newFriendManager.refresh();
     }
 
     @Override

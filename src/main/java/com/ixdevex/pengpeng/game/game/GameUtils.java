@@ -41,6 +41,7 @@ import com.ixdevex.pengpeng.model.fb.FBShareModel;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.game.GameListModel;
 import com.ixdevex.pengpeng.model.game.GameOutShareModel;
+import com.ixdevex.pengpeng.game.gameshare.GameShareDialog;
 import com.ixdevex.pengpeng.model.game.GameRecommendModel;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.model.game.UserH5GameData;
@@ -126,7 +127,7 @@ public class GameUtils {
     public static void saveSystemConfig(Context context, SystemConfigsModel model) {
         DbDaoImpl dbDao = new DbDaoImpl(context, "GAME.db");
         SystemConfigsModel configsModel = dbDao
-                .findFirstBy(SystemConfigsModel.class, "modelName", model.getModelName());
+                .findByColumn(SystemConfigsModel.class, "modelName", model.getModelName());
 
         if (configsModel == null) {
             dbDao.save(model);
@@ -148,7 +149,7 @@ public class GameUtils {
             if (gameShareModel.sessionId != null) {
                 DbDaoImpl db = new DbDaoImpl(context, "GAME.db");
 
-                GameShareModel shareModel = db.findFirstBy(GameShareModel.class, "sessionId",
+                GameShareModel shareModel = db.findByColumn(GameShareModel.class, "sessionId",
                         gameShareModel.sessionId);
 
                 if (shareModel == null) {
@@ -660,7 +661,7 @@ public class GameUtils {
                     && !hostMatches(host, "mobile-d.example")) {
                 if (configModel == null) {
                     DbDaoImpl dbDao = new DbDaoImpl(PengpengApplication.getInstance(), "preload2.db");
-                    configModel = dbDao.findFirstBy(SystemConfigModel.class, "name", "webapptopdomain");
+                    configModel = dbDao.findByColumn(SystemConfigModel.class, "name", "webapptopdomain");
                     if (configModel == null) {
                         return false;
                     }
@@ -734,7 +735,7 @@ public class GameUtils {
 
     public static void openWebUrlFromChat(BaseActivity context, ChatModel model) {
         Json json = new Json(model.getMsgText());
-        json = new Json(StringEscapeUtils.unescape(json.getString("c")));
+        json = new Json(StringEscapeUtils.unescapeJava(json.getString("c")));
         String webUrl = json.getString("weburl");
         if (!TextUtils.isEmpty(webUrl)) {
             if (context instanceof ChatActivity) {
@@ -847,13 +848,21 @@ public class GameUtils {
         handleJumpCode(activity, url, null);
     }
 
+    /**
+     * Opens the share panel for a game result over the activity's window, run by its current
+     * manager.
+     */
+    public static void showShareDialog(BaseActivity activity, GameShareModel shareModel) {
+        new GameShareDialog(activity.currentManager).showWithModel(shareModel, activity.getWindow().getDecorView());
+    }
+
     public static void sendGameMsg(Context context, GameShareModel shareModel) {
         if (shareModel != null && shareModel.otherId != null) {
             JSONObject cJson = shareModel.toCJson();
 
             try {
-                if (UserConfigs.getBubbleId() > 0) {
-                    cJson.put("b", UserConfigs.getBubbleId());
+                if (UserConfigs.getCurrentBubbleId() > 0) {
+                    cJson.put("b", UserConfigs.getCurrentBubbleId());
                 } else {
                     cJson.remove("b");
                 }
@@ -883,8 +892,8 @@ public class GameUtils {
             JSONObject cJson = shareModel.toCJson();
 
             try {
-                if (UserConfigs.getBubbleId() > 0) {
-                    cJson.put("b", UserConfigs.getBubbleId());
+                if (UserConfigs.getCurrentBubbleId() > 0) {
+                    cJson.put("b", UserConfigs.getCurrentBubbleId());
                 } else {
                     cJson.remove("b");
                 }
@@ -911,9 +920,9 @@ public class GameUtils {
         //parse c json
         Json json = new Json(model.getMsgText());
 
-        if (json != null && json.has("c")) {
+        if (json != null && json.containsKey("c")) {
             model.setBubId(json.getInt("b"));
-            json = new Json(StringEscapeUtils.unescape(json.getString("c")));
+            json = new Json(StringEscapeUtils.unescapeJava(json.getString("c")));
             LogInfo.log("cjson", json.toString());
         }
 
@@ -1137,7 +1146,7 @@ public class GameUtils {
             case 29: {
                 if (shareModel.jsCallback != null) {
                     ((PlayGameManager) manager).playView
-                            .sendJsCallback(shareModel.jsCallback, 1, "pp");
+                            .callbackResult(shareModel.jsCallback, 1, "pp");
                 }
                 Intent intent = new Intent(manager.context,
                         RecentContactsActivity.class);
@@ -1156,7 +1165,7 @@ public class GameUtils {
 
                 if (shareModel.jsCallback != null) {
                     ((PlayGameManager) manager).playView
-                            .sendJsCallback(shareModel.jsCallback, 1, "pp");
+                            .callbackResult(shareModel.jsCallback, 1, "pp");
                 }
                 break;
             }

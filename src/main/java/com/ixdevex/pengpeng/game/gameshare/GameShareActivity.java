@@ -29,12 +29,12 @@ public class GameShareActivity extends BaseActivity {
 			weChatManager = new GameShareWeChatManager(this);
 			weChatManager.setShareModel((GameShareModel)getIntent().getParcelableExtra("play_game_share_object"));
 			// type is -1 when the extra is absent.
-			weChatManager.setType(getIntent().getIntExtra("type",-1));
+			weChatManager.dispatchCode(getIntent().getIntExtra("type",-1));
 			setContentView(weChatManager.getMainDC());
 		} else {
 			normalManager = new GameShareNormalManager(this);
 			normalManager.setShareModel((GameShareModel)getIntent().getParcelableExtra("play_game_share_object"));
-			normalManager.setType(getIntent().getIntExtra("type",-1));
+			normalManager.setShareType(getIntent().getIntExtra("type",-1));
 			setContentView(normalManager.getMainDC());
 		}
 	}

@@ -29,12 +29,12 @@ public class GameShareOtherActivity extends BaseActivity {
 			weChatManager = new GameShareOtherWeChatManager(this);
 			weChatManager.setShareModel((GameShareModel)getIntent().getParcelableExtra("play_game_share_object"));
 			// type falls back to -1 without the extra.
-			weChatManager.setType(getIntent().getIntExtra("type",-1));
+			weChatManager.dispatchCode(getIntent().getIntExtra("type",-1));
 			setContentView(weChatManager.getMainDC());
 		} else {
 			normalManager = new GameShareOtherNormalManager(this);
 			normalManager.setShareModel((GameShareModel)getIntent().getParcelableExtra("play_game_share_object"));
-			normalManager.setType(getIntent().getIntExtra("type",-1));
+			normalManager.dispatchCode(getIntent().getIntExtra("type",-1));
 			setContentView(normalManager.getMainDC());
 		}
 	}

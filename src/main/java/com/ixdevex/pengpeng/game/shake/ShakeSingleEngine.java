@@ -315,7 +315,7 @@ public class ShakeSingleEngine extends BaseEngine {
         inShakePhase = true;
 
         playSucceedSound();
-        ImageLoader.ImageListener listener = ImageLoader.getImageListener(gameManager.gameDC.avatarView, R.drawable.default_avatar_opposite_male,
+        ImageLoader.ImageListener listener = ImageLoader.getImageListener(gameManager.gameDC.avatarImage, R.drawable.default_avatar_opposite_male,
                 R.drawable.default_avatar_opposite_male);
         ImageCacheManager.getInstance().getImageLoader()
                 .get(UrlUtils.resizeImageUrl(matchedUser.getUrl(), "_100_100"), listener);
@@ -326,7 +326,7 @@ public class ShakeSingleEngine extends BaseEngine {
         preference.setLastShakedGender(matchedUser.getProfileGender() == ProfileModel.Gender.MALE ? "M" : "F", targetUserId);
 
         gameManager.gameDC.setShakeResult(gameType);
-        gameManager.gameDC.hintView.setVisibility(View.GONE);
+        gameManager.gameDC.hintText.setVisibility(View.GONE);
     }
 
     /**

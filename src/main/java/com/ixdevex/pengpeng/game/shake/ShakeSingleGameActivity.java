@@ -40,13 +40,13 @@ public class ShakeSingleGameActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // The manager is paused on every pause, and again in finish().
-        manager.pause();
+        manager.pauseGame();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        manager.resume();
+        manager.resumeGame();
         // The game type is reapplied on every resume, after manager.resume().
         manager.setGameType(gameType);
     }
@@ -57,7 +57,7 @@ public class ShakeSingleGameActivity extends BaseActivity {
         // finishes.
         manager.shakeController.stop();
         manager.shakeController.release();
-        manager.pause();
+        manager.pauseGame();
         super.finish();
     }
 

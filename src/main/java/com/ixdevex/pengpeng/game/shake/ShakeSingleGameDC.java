@@ -57,7 +57,7 @@ public class ShakeSingleGameDC extends BaseDC {
     private TextView infoText;
 
     private LinearLayout optionLayout;
-    private TextView hintText;
+    TextView hintText;
 
     private LinearLayout tipLayout;
     private ImageView resultImage;
@@ -68,7 +68,7 @@ public class ShakeSingleGameDC extends BaseDC {
     private ShakeSingleGameActivity activity;
 
     private View avatarContainer;
-    private NetworkImageView avatarImage;
+    NetworkImageView avatarImage;
     private TextView nameText;
 
     private int[] animalIds;//大头动物图资源

@@ -113,7 +113,7 @@ public class ShakeSingleGameManager extends BaseManager {
         // whatever the prefs hold when showUserInfo is called below.
         if (!TextUtils.isEmpty(shakePrefs.getLastShakedUid(engine.targetUserId))) {
             ProfileDao dao = new ProfileDao(context);
-            dao.loadUserPartInfo(shakePrefs.getLastShakedUid(engine.targetUserId), UserConfigs.getCurrentUserId(), 0, new DaoResponse.Listener<UserPartInfo>() {
+            dao.loadUserPartInfo(shakePrefs.getLastShakedUid(engine.targetUserId), UserConfigs.getUserId(), 0, new DaoResponse.Listener<UserPartInfo>() {
                 @Override
                 public void onResponse(UserPartInfo info) {
                     if (info != null) {

@@ -22,7 +22,7 @@ public class BubblesActivity extends BaseActivity {
         super.finish();
         // Release runs only when finish is called, not when the system destroys the activity on
         // its own.
-        manager.release();
+        manager.refreshPage();
     }
 
     @Override

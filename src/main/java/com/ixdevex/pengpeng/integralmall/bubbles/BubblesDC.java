@@ -172,30 +172,30 @@ public class BubblesDC extends IntegralMallBaseDC1 {
         // Must pair with onClickEventExit at the end. A throw in a case below skips the exit call.
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
-            case R.id.bubble_dialog_send_button:
+            case R.id.cancel_button:
                 postMessage(1014, v.getTag());
                 break;
-            case R.id.bubble_dialog_cancel_button:
+            case R.id.buy_button:
                 payDialog.dismiss();
                 break;
             case 2131361981:
                 payDialog.dismiss();
                 break;
 
-            case R.id.txtHint:
+            case R.id.rule_text:
                 JumpUtils.jumpToHelpPage(manager.context);
                 break;
             case R.id.btn_cancel:
                 buyDialog.dismiss();
                 break;
-            case R.id.btn_dg_apply:
+            case R.id.apply_button:
                 // Status 2 is already in use, so applying again is ignored.
                 if (Integer.parseInt(currentBubble.getBuyUsageStatus()) == 2) {
                     break;
                 }
                 postMessage(1014, currentBubble.getBubbleId());
                 break;
-            case R.id.btn_dg_buy:
+            case R.id.confirm_button:
                 int price = Integer.parseInt(currentBubble.getPoint());
                 // The VIP price is used only for VIP users and only when it differs. Example:
                 // point "100" and vipPoint "80" gives 80.
@@ -210,7 +210,7 @@ public class BubblesDC extends IntegralMallBaseDC1 {
                     showDecorateConfirm(currentBubble.bubbleName + "\u6c14\u6ce1", price, 1009, Integer.parseInt(currentBubble.getConsumeId()), 2);
                 }
                 break;
-            case R.id.image_demo:
+            case R.id.image:
                 new GameShareDialog(manager).showWithModel(null, this);
                 break;
             case R.id.item_btn_price_text:

@@ -44,7 +44,7 @@ public class ChatBgAdapter extends PengBaseAdapter<ChatDecorateModel> {
         if (convertView == null) {
             convertView = inflater.inflate(2130903082, null);
             holder = new ViewHolder();
-            BubblesAdapter.initHolder(holder, convertView);
+            BubblesAdapter.findHolderViews(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -55,21 +55,21 @@ public class ChatBgAdapter extends PengBaseAdapter<ChatDecorateModel> {
         // because recycled layouts still carry an older index.
         holder.firstLayout.setTag(position * 2);
         holder.firstLayout.setOnClickListener(this);
-        BubblesAdapter.setupItemLayout(holder.firstLayout);
-        BubblesAdapter.loadItemImage(adapterManager.context, 0, holder, getItem(position * 2).getBackgroundLogo(), getItem(position * 2));
+        BubblesAdapter.applyItemStyle(holder.firstLayout);
+        BubblesAdapter.bindHolder(adapterManager.context, 0, holder, getItem(position * 2).getBackgroundLogo(), getItem(position * 2));
         sizeItemImage(holder.firstImage);
 
         // The right slot is filled only when index 2p+1 exists. Otherwise it is made INVISIBLE, so
         // it still takes up its space in the row.
         if (position * 2 + 1 < datas.size()) {
-            BubblesAdapter.setupItemLayout(holder.secondLayout);
+            BubblesAdapter.applyItemStyle(holder.secondLayout);
             holder.secondLayout.setTag(position * 2 + 1);
             holder.secondLayout.setOnClickListener(this);
             // A recycled row may have been hidden as an odd last row, so visibility is restored
             // here.
             holder.secondLayout.setVisibility(View.VISIBLE);
             holder.secondLayout.setBackgroundColor(Color.WHITE);
-            BubblesAdapter.loadItemImage(adapterManager.context, 1, holder, getItem(position * 2 + 1).getBackgroundLogo(),
+            BubblesAdapter.bindHolder(adapterManager.context, 1, holder, getItem(position * 2 + 1).getBackgroundLogo(),
                     getItem(position * 2 + 1));
             sizeItemImage(holder.secondImage);
         } else {

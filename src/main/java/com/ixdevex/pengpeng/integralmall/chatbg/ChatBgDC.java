@@ -40,7 +40,7 @@ public class ChatBgDC extends IntegralMallBaseDC1 {
 
     private void initView() {
         chatDecorateList = new ArrayList<ChatDecorateModel>();
-        setTitleText(getStringRes(2131166031));
+        setTitle2(getStringRes(2131166031));
         initBackTitle();
         // The adapter gets this same list instance, so paging and refresh change what the adapter
         // shows through this list.
@@ -156,7 +156,7 @@ public class ChatBgDC extends IntegralMallBaseDC1 {
     @Override
     public void loadMore() {
         // selectedIndex counts the pages loaded so far, so after two pages this asks for page 3.
-        sendToManager(1039, selectedIndex + 1);
+        postMessageWithArg1(1039, selectedIndex + 1);
     }
 
 
@@ -172,7 +172,7 @@ public class ChatBgDC extends IntegralMallBaseDC1 {
         final int id = v.getId();
         switch (id) {
             case 2131361979:
-                sendToManager(1041, (Integer) v.getTag());
+                postMessageWithArg1(1041, (Integer) v.getTag());
                 break;
             case 2131361990: {
                 // The VIP price applies only to a VIP when vipPoint differs from point. For
@@ -202,7 +202,7 @@ public class ChatBgDC extends IntegralMallBaseDC1 {
                 if (orderReady) {
                     showDecorateConfirmWithPrice(currentModel.backgroundName + "背景", total, 1009, Integer.parseInt(rule.getConsumeId()), 5, false);
                 } else {
-                    buyWithDialog(total, 1009, Integer.parseInt(rule.getConsumeId()), 5);
+                    showConfirmDialog(total, 1009, Integer.parseInt(rule.getConsumeId()), 5);
                 }
 
                 break;
@@ -214,7 +214,7 @@ public class ChatBgDC extends IntegralMallBaseDC1 {
                 System.out.println();
                 // An item with status 2 is not equipped again from here.
                 if (Integer.parseInt(currentModel.getBuyUsageStatus()) != 2) {
-                    sendToManager(1041, Integer.parseInt(currentModel.getBackgroundId()));
+                    postMessageWithArg1(1041, Integer.parseInt(currentModel.getBackgroundId()));
                 }
                 break;
             case 2131361988:

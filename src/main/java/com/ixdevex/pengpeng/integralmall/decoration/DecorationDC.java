@@ -103,7 +103,7 @@ public class DecorationDC extends IntegralMallBaseDC1 {
     }
 
     public void showDecorationDialog(ProfileDecorateModel model) {
-        payImage.loadImage(model.getDecorationPreview(), ImageLoader.ImageType.RECT);
+        payImage.setImageUrl(model.getDecorationPreview(), ImageLoader.ImageType.RECT);
         setImageListeners();
         payCancelButton.setTag(Integer.parseInt(model.getDecorationId()));
         payCancelButton.setOnClickListener(this);
@@ -135,26 +135,26 @@ public class DecorationDC extends IntegralMallBaseDC1 {
             addBuyRuleButton(rules.get(i), allow);
         }
 
-        bannerImage.loadImage(currentModel.getDecorationPreview(), ImageLoader.ImageType.RECT);
+        bannerImage.setImageUrl(currentModel.getDecorationPreview(), ImageLoader.ImageType.RECT);
         setImageListeners();
         buyDialog.show();
     }
 
     @Override
-    public void loadNextPage() {
+    public void loadMore() {
         // selectedIndex counts the pages loaded so far, so the next request is one past it.
         postMessageWithArg1(1036, selectedIndex + 1);
     }
 
     @Override
-    public void updateHeader() {
+    public void onTick() {
         refreshImageLayout();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.pay_dialog_use_btn:
+            case R.id.cancel_button:
                 postMessageWithArg1(1038, (Integer) v.getTag());
                 break;
 
@@ -162,12 +162,12 @@ public class DecorationDC extends IntegralMallBaseDC1 {
                 buyDialog.dismiss();
                 break;
 
-            case R.id.pay_dialog_cancel_btn:
-            case R.id.button_cancel:
+            case R.id.buy_button:
+            case R.id.close_button:
                 payDialog.dismiss();
                 break;
 
-            case R.id.buy_dialog_apply_btn:
+            case R.id.apply_button:
                 // Status 2 makes this button do nothing.
                 if (Integer.parseInt(currentModel.getBuyUsageStatus()) != 2)
                     postMessageWithArg1(1038, Integer.parseInt(currentModel.getDecorationId()));
@@ -190,7 +190,7 @@ public class DecorationDC extends IntegralMallBaseDC1 {
                 else showConfirmDialog(rulePrice, 1009, Integer.parseInt(model.getConsumeId()), 4);
                 break;
 
-            case R.id.action_button:
+            case R.id.confirm_button:
                 int buyCost = Integer.parseInt(currentModel.getPoint());
 
                 if ((UserConfigs.getVipStatus() == VipStatus.VIP) && !currentModel.getVipPoint().equals(currentModel.getPoint()))
@@ -202,7 +202,7 @@ public class DecorationDC extends IntegralMallBaseDC1 {
                 else showDecorateConfirm(currentModel.decorationName + "档案装饰", buyCost, 1009, Integer.parseInt(currentModel.getConsumeId()), 4);
                 break;
 
-            case R.id.mall_help_imgbtn:
+            case R.id.rule_text:
                 JumpUtils.jumpToHelpPage(manager.context);
                 break;
         }
@@ -223,7 +223,7 @@ public class DecorationDC extends IntegralMallBaseDC1 {
         // Does nothing until a current decoration is stored in the settings.
         if ((UserConfigs.perSetting != null) && !TextUtils.isEmpty(UserConfigs.perSetting.getCurrentProfileDecoration())) {
             currentTheme = JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration(), CurrentProfileDecoration.class);
-            headerImage.loadImage(currentTheme.getDecorationLogo(), ImageLoader.ImageType.RECT);
+            headerImage.setImageUrl(currentTheme.getDecorationLogo(), ImageLoader.ImageType.RECT);
             setCurrentBuyModel(currentTheme);
             updateBuyState();
         }
@@ -245,7 +245,7 @@ public class DecorationDC extends IntegralMallBaseDC1 {
                 priceContainer.removeAllViews();
 
                 addDecorateOption(currentModel, dialogEnable);
-                bannerImage.loadImage(currentModel.getDecorationPreview(), ImageLoader.ImageType.RECT);
+                bannerImage.setImageUrl(currentModel.getDecorationPreview(), ImageLoader.ImageType.RECT);
                 setImageListeners();
                 buyDialog.show();
             }
@@ -266,7 +266,7 @@ public class DecorationDC extends IntegralMallBaseDC1 {
                 priceContainer.removeAllViews();
                 // The use dialog shows no price options.
                 showEmptyState();
-                bannerImage.loadImage(currentModel.getDecorationPreview(), ImageLoader.ImageType.RECT);
+                bannerImage.setImageUrl(currentModel.getDecorationPreview(), ImageLoader.ImageType.RECT);
                 setImageListeners();
                 buyDialog.show();
             }
@@ -286,7 +286,7 @@ public class DecorationDC extends IntegralMallBaseDC1 {
 
     /**
      * stopRefresh runs even for an empty page so the refresh indicator ends. An empty page does
-     * not advance selectedIndex, so the next loadNextPage asks for the same page again.
+     * not advance selectedIndex, so the next loadMore asks for the same page again.
      */
     public void setDecorationDatas(ProfileGroundModel model) {
         stopRefresh();

@@ -213,11 +213,11 @@ public class EmotionDownloadService extends Service {
 
                     // Every entry is checked before anything is extracted, so a rejected archive
                     // unpacks nothing. The catch then removes both the zip and the unzip dir.
-                    checkZipEntries(new File(downLoadInfo.savePath), ExpressionEngine.getUnzipDirPath(downLoadInfo.packageId));
-                    FileUtil.unzip(new File(downLoadInfo.savePath), ExpressionEngine.getUnzipDirPath(downLoadInfo.packageId));
+                    checkZipEntries(new File(downLoadInfo.savePath), ExpressionEngine.getEmotionDir(downLoadInfo.packageId));
+                    FileUtil.unzip(new File(downLoadInfo.savePath), ExpressionEngine.getEmotionDir(downLoadInfo.packageId));
                     sendDownloadBroadcast(2, 0, "success", downLoadInfo.url);
                     // Emotions are reloaded only after unzip has succeeded.
-                    ExpressionEngine.reloadEmotions(getApplicationContext());
+                    ExpressionEngine.sendRefreshBroadcast(getApplicationContext());
 
                 } catch (Exception e) {
                     LogInfo.log("EmotionDownloadService", "onFailure  downLoadInfo.url " + downLoadInfo.url + " error msg " + e.getMessage());
@@ -268,14 +268,14 @@ public class EmotionDownloadService extends Service {
         // Errors are printed and not rethrown, so callers cannot tell whether deletion happened.
         // The method is static so it can be used without the service instance.
         try {
-            if (new File(ExpressionEngine.getDownloadFilePath(packageId)).exists()) {// 删除压缩文件
+            if (new File(ExpressionEngine.getEmotionZipPath(packageId)).exists()) {// 删除压缩文件
 
-                new File(ExpressionEngine.getDownloadFilePath(packageId)).delete();
+                new File(ExpressionEngine.getEmotionZipPath(packageId)).delete();
             }
 
-            if (new File(ExpressionEngine.getUnzipDirPath(packageId)).exists()) {// 删除解压文件
+            if (new File(ExpressionEngine.getEmotionDir(packageId)).exists()) {// 删除解压文件
 
-                FileUtil.deleteDirectory(ExpressionEngine.getUnzipDirPath(packageId));
+                FileUtil.deleteDirectory(ExpressionEngine.getEmotionDir(packageId));
             }
         } catch (Exception e) {
 

@@ -31,7 +31,7 @@ public class ExpressionActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Stops the manager's work while the screen is hidden; onResume refreshes it again.
-        manager.stop();
+        manager.restoreContent();
 
     }
 }

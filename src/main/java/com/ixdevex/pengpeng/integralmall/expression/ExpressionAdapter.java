@@ -169,7 +169,7 @@ public class ExpressionAdapter extends PengBaseAdapter<EmotionPackageModel> impl
                 // The manager is told first, then the package is activated, then the item is
                 // marked 103. The row shows the 103 state the next time it is bound.
                 sendMsgToManager(1024, emotionPackage.getEmotionPackageId());
-                ExpressionEngine.activatePackage(adapterManager.context, emotionPackage.getEmotionPackageId());
+                ExpressionEngine.startRecentContacts(adapterManager.context, emotionPackage.getEmotionPackageId());
                 emotionPackage.setLocalStatus(103);
                 break;
 

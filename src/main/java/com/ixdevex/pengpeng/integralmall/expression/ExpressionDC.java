@@ -97,9 +97,10 @@ public class ExpressionDC extends IntegralMallBaseDC {
 
     @Override
     public void onPageLoad() {
-        setContentView(R.layout.expression_mall_management);
+        removeAllViews();
+        inflate(context, R.layout.expression_mall_management, this);
         setTitle(manager.context.getString(R.string.expression_mall_title));
-        setPPTitleLeftBack(getString(R.string.expression_mall_title_go_back));
+        setPPTitleLeftBack(getStringRes(R.string.expression_mall_title_go_back));
         listView = (XListView) findViewById(R.id.expression_listview);
         setLvNoHeaderFooter(listView);
         packages = new ArrayList<>();
@@ -108,7 +109,7 @@ public class ExpressionDC extends IntegralMallBaseDC {
         // A missing extra counts as false, so the exchange button is shown unless the screen was
         // opened with from_mall set to true. Tapping it opens the mall and closes this screen.
         if (!manager.context.getIntent().getBooleanExtra("from_mall", false)) {
-            titleBar.setRightText(getString(R.string.mall_integral_exchange));
+            titleBar.setRightText(getStringRes(R.string.mall_integral_exchange));
             titleBar.getRightBtn().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -39,6 +39,10 @@ public class ExpressionEngine extends MsgBaseEngine {
     MallDao mallDao;
     EmotionListRequest listRequest;
     PerSettingModel perSetting;
+    /**
+     * Set once the detail of the shown package has arrived (message 1027).
+     */
+    boolean packageLoaded;
 
     public ExpressionEngine(BaseManager manager) {
         super(manager, null);
@@ -86,6 +90,10 @@ public class ExpressionEngine extends MsgBaseEngine {
         intent.putExtra("emotion_download_package", emotionId);
         intent.putExtra("emotion_download_savepath", ExpressionEngine.getEmotionZipPath(emotionId));
         context.startService(intent);
+    }
+
+    public void setPackageLoaded(boolean packageLoaded) {
+        this.packageLoaded = packageLoaded;
     }
 
     public void loadBanners() {

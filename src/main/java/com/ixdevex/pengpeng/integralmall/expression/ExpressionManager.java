@@ -127,10 +127,10 @@ public class ExpressionManager extends BaseManager {
 				expressionDc.setBannerDatas((List) msg.obj);
 				break;
 			case 1067:
-				expressionDc.showBecomeVip();
+				expressionDc.showVipDialog();
 				break;
 			case 1068:
-                expressionDc.onBecomeVipFinished();
+                expressionDc.showRechargeDialog();
                 dismissLoading();
                 break;
 			case 1024:

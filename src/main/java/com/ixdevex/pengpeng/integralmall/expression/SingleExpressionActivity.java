@@ -15,7 +15,7 @@ public class SingleExpressionActivity extends BaseActivity {
         setContentView(manager.getMainDC());
         // Data is passed after the view is set, and is null when the starting intent had no "data"
         // extra.
-        manager.setData(getIntent().getStringExtra("data"));
+        manager.loadEmotionPackage(getIntent().getStringExtra("data"));
     }
 
     @Override
@@ -26,13 +26,13 @@ public class SingleExpressionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        manager.refresh();
+        manager.refreshList();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Teardown runs only in onDestroy, after the resume refreshes are finished.
-        manager.destroy();
+        manager.resetState();
     }
 }

@@ -137,7 +137,7 @@ public class SingleExpressionDC extends IntegralMallBaseDC {
 			startDownload(packageModel);
 			break;
 		case 103: // downloaded
-			ExpressionEngine.useEmotionPackage(manager.context, packageModel.getEmotionPackageId());
+			ExpressionEngine.startRecentContacts(manager.context, packageModel.getEmotionPackageId());
 			break;
 		default:
 			break;
@@ -423,7 +423,7 @@ public class SingleExpressionDC extends IntegralMallBaseDC {
 						// getExpireTime is in seconds. It is scaled to milliseconds before the
 						// current China time in milliseconds is subtracted.
 						long leftTime = Long.parseLong(currentEmotion.getExpireTime()) * 1000 - TimeUtil.currentChinaTimeMillis();
-						String leftTimeText = TimeUtil.formatDuration(leftTime)[0];
+						String leftTimeText = TimeUtil.splitDuration(leftTime)[0];
 						priceText.setText(String.format(getStringRes(2131166040), leftTimeText));
 					}
 				}

@@ -87,7 +87,7 @@ public class SingleExpressionManager extends ResBaseMananger {
             // the remaining time to the view.
             case 1022:
                 PerSettingModel perModel = (PerSettingModel) msg.obj;
-                ExpressionEngine.applyPerSetting(perModel, currentEmotion);
+                ExpressionEngine.refreshPackageStatus(perModel, currentEmotion);
                 expressionDC.setCurrentEmotion(currentEmotion);
                 expressionDC.setLeftTime(perModel);
                 break;
@@ -98,7 +98,7 @@ public class SingleExpressionManager extends ResBaseMananger {
                 // Package info is a JSON string parsed into EmotionPackageModel. An empty string
                 // leaves the current package unchanged and skips the per-setting request.
                 if (!TextUtils.isEmpty(detailModel.getPackageInfo())) {
-                    singleEngine.loadPerSetting();
+                    singleEngine.loadSettings();
                     setEmotionPackage(JSON.parseObject(detailModel.getPackageInfo(), EmotionPackageModel.class));
                 }
                 break;
@@ -143,10 +143,10 @@ public class SingleExpressionManager extends ResBaseMananger {
                 // updateCoins(context, -50). Only the coin path plays the cost animation.
                 if (purchaseCost != 0) {
                     if (payWithDiamond) {
-                        IntegralMallEngine.updateDiamonds(context, -1 * purchaseCost);
+                        IntegralMallEngine.addDiamond(context, -1 * purchaseCost);
                         showToast(2131166060);
                     } else {
-                        IntegralMallEngine.updateCoins(context, -1 * purchaseCost);
+                        IntegralMallEngine.addPoint(context, -1 * purchaseCost);
                         showToast(2131166030);
                         PengAnimationUtils.showCostAnimation(this, -purchaseCost, context.getString(2131165507), expressionDC);
                     }
@@ -155,7 +155,7 @@ public class SingleExpressionManager extends ResBaseMananger {
                 }
                 // msg.obj is cast to PerSettingModel, so any other object type throws
                 // ClassCastException.
-                expressionDC.onPurchaseSuccess((PerSettingModel) msg.obj);
+                expressionDC.refreshStatus((PerSettingModel) msg.obj);
                 dismissLoading();
                 break;
             case 1011:
@@ -164,10 +164,10 @@ public class SingleExpressionManager extends ResBaseMananger {
                 break;
             case 1068:
                 dismissLoading();
-                expressionDC.onPackageDownloadFailed();
+                expressionDC.showRechargeDialog();
                 break;
             case 1067:
-                expressionDC.onPackageDownloaded();
+                expressionDC.showVipDialog();
                 break;
             default:
                 break;

@@ -1,5 +1,11 @@
 package com.ixdevex.pengpeng.model.dao;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.ixdevex.pengpeng.v3.utils.UserType;
 
 import org.xutils.db.annotation.Table;
@@ -12,7 +18,7 @@ import java.util.Date;
  * database (UserConfigs.getProfile).
  */
 @Table(name = "profile")
-public class ProfileModel extends UserBaseInfoModel {
+public class ProfileModel extends UserBaseInfoModel implements Parcelable {
 
     public enum Gender {
         MALE, FEMALE
@@ -164,4 +170,30 @@ public class ProfileModel extends UserBaseInfoModel {
     public void setUserType(UserType userType) {
         this.userType = userType;
     }
+
+    /**
+     * Travels in intents under "key_model_1" (JumpUtils.jumpToProfileBasicsInfo): every field,
+     * the inherited ones included, goes into the parcel as one JSON string.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this, new SerializeConfig(true)));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ProfileModel> CREATOR = new Creator<ProfileModel>() {
+        @Override
+        public ProfileModel createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), ProfileModel.class, new ParserConfig(true));
+        }
+
+        @Override
+        public ProfileModel[] newArray(int size) {
+            return new ProfileModel[size];
+        }
+    };
 }

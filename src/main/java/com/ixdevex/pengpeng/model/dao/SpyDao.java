@@ -21,7 +21,7 @@ public class SpyDao {
      */
     public SpyDao(Context context) {
         this.context = context;
-        this.dbDao = UserConfigs.getDbDao();
+        this.dbDao = UserConfigs.getUserDao();
     }
 
     /**

@@ -397,6 +397,14 @@ public class FeedInfoModel extends UserBaseCommonModel implements Parcelable {
         this.commentNum = cmtNum;
     }
 
+    public String getChannelID() {
+        return channelID;
+    }
+
+    public void setChannelID(String channelID) {
+        this.channelID = channelID;
+    }
+
     public String getChannelName() {
 
         return channelName;

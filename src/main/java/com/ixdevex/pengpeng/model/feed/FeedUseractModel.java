@@ -17,6 +17,11 @@ public class FeedUseractModel {
     public int l;
     @Column(column = "p")
     public int p;
+    /**
+     * 1 once the server has accepted the user's own post of this feed (FeedService).
+     */
+    @Column(column = "state")
+    public int state;
 
     public int getC() {
         return c;
@@ -48,5 +53,9 @@ public class FeedUseractModel {
 
     public void setP(int p) {
         this.p = p;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 }

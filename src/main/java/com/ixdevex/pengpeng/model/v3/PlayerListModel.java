@@ -34,7 +34,7 @@ public class PlayerListModel extends BaseModel {
      * Set at construction to the uid logged in at that moment. PlayerModel.list relates its rows
      * through this column, so the entry belongs to that user's cache.
      */
-    public String curUid = UserConfigs.getCurrentUid();
+    public String curUid = UserConfigs.getUserId();
 
     /**
      * Player list tied to this entry through the parentId column and this model's uid.

@@ -129,7 +129,7 @@ public class SpyModel implements Serializable {
     public boolean hasJoinGame() { //是否加入了本场游戏
         if (Utils.isListNotEmpty(userList)) {
             for (SpyVoteResultItemModel item : userList) {
-                if (UserConfigs.getCurrentUid().equals(item.getUid())) {
+                if (UserConfigs.getUserId().equals(item.getUid())) {
                     return true;
                 }
             }
@@ -146,7 +146,7 @@ public class SpyModel implements Serializable {
     public boolean isAlive() { //是否存活
         if (Utils.isListNotEmpty(userList)) {
             for (SpyVoteResultItemModel item : userList) {
-                if (UserConfigs.getCurrentUid().equals(item.getUid())) {
+                if (UserConfigs.getUserId().equals(item.getUid())) {
                     return item.getStatus() == 0;
                 }
             }

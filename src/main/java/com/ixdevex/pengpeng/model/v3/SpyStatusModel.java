@@ -229,7 +229,7 @@ public class SpyStatusModel {
     public void setsub(List<SpyVoteResultItemModel> list) {
         if (!Utils.isListEmpty(list)) {
             for (SpyVoteResultItemModel spyVoteResultItemModel : list) {
-                if (UserConfigs.getCurrentUid().equals(spyVoteResultItemModel.getUid())) {
+                if (UserConfigs.getUserId().equals(spyVoteResultItemModel.getUid())) {
                     sub = spyVoteResultItemModel.getSub();
                     break;
                 }

@@ -18,7 +18,7 @@ public class UserBasicModel extends BaseModel {
      * Owner account, read once when the object is built. A later account switch does not update
      * it, so setCurUid if the owner must change.
      */
-    public String curUid = UserConfigs.getCurrentUid();//拥有该资料的用户uid
+    public String curUid = UserConfigs.getUserId();//拥有该资料的用户uid
 
     public String getUid() {
         return uid;

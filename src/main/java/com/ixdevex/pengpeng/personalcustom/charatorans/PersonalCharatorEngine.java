@@ -139,7 +139,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
 
     private void loadConstellation() {
         if (TextUtils.isEmpty(constellation)) {
-            new ProfileDao(PengpengApplication.getInstance()).loadProfile(UserConfigs.getCurrentUid(), UserConfigs.getCurrentUid(), 0, true, new DaoResponse.Listener<ProfileModel>() {
+            new ProfileDao(PengpengApplication.getInstance()).loadProfile(UserConfigs.getUserId(), UserConfigs.getUserId(), 0, true, new DaoResponse.Listener<ProfileModel>() {
                 @Override
                 public void onResponse(ProfileModel result) {
                     try {

@@ -750,7 +750,7 @@ public class PersonalTruthDareDB {
         int genderId;
         if (genderFromUser) {
             gender = 2;
-            if ("m".equalsIgnoreCase(UserConfigs.getGender())) {
+            if ("m".equalsIgnoreCase(UserConfigs.getUserGender())) {
                 gender = 1;
             }
             genderId = gender;

@@ -31,7 +31,7 @@ public class PengManager extends BaseManager {
     public void onClicked(int id) {
         switch (id) {
             case R.id.avatar:
-                JumpUtils.startActivity(context, ProfileViewActivity.class, "userId", UserConfigs.getUserId());
+                JumpUtils.jumpToWithString(context, ProfileViewActivity.class, "userId", UserConfigs.getUserId());
                 break;
         }
     }

@@ -202,8 +202,8 @@ public class FriMayKnowAllDC extends TitleBaseDC {
         } else {
             // The callback ignores a null profile, so the tip keeps its current visibility.
             profileDao.loadProfile(
-                    UserConfigs.w(),
-                    UserConfigs.w(),
+                    UserConfigs.getUserId(),
+                    UserConfigs.getUserId(),
                     0,
                     true,
                     new DaoResponse.Listener<ProfileModel>() {
@@ -243,7 +243,7 @@ public class FriMayKnowAllDC extends TitleBaseDC {
                 JumpUtils.startActivity(manager.context, FriMayKnowActivity.class);
                 break;
             case R.id.ll_share:
-                FriMayknowUtil.shareInvite(manager.context);
+                FriMayknowUtil.shareToWechatFriends(manager.context);
                 break;
             case R.id.ll_tip:
                 FriMayknowUtil.showMayKnowTip(manager.context);

@@ -39,7 +39,7 @@ public class FriMayKnowDC extends TitleBaseDC {
      * Persists which uids have been opened. Each incoming page's isClicked flags are restored from
      * it.
      */
-    private PrfcMayFriClicked clickedStore = PrefenrenceFactory.getMayFriClicked();
+    private PrfcMayFriClicked clickedStore = PrefenrenceFactory.getMayFriClickedPrefs();
 
     public FriMayKnowDC(BaseManager manager, LayoutInflater inflater, ViewGroup parent) {
         super(manager, inflater, parent);
@@ -198,10 +198,10 @@ public class FriMayKnowDC extends TitleBaseDC {
                 holder = (FriMayKnowHolder) v.getTag();
             }
             MayKnowPeopleModel data = (MayKnowPeopleModel) getItem(position);
-            holder.setData(data);
+            holder.bindAllModel(data);
             // The row carries its model so onClick can find it without a position.
-            holder.friendLayout.setTag(data);
-            holder.friendLayout.setOnClickListener(this);
+            holder.itemLayout.setTag(data);
+            holder.itemLayout.setOnClickListener(this);
             return v;
         }
 
@@ -209,7 +209,7 @@ public class FriMayKnowDC extends TitleBaseDC {
         public void onClick(View v) {
             switch (v.getId()) {
 
-                case R.id.ll_friends:
+                case R.id.item_layout:
 
                     MayKnowPeopleModel data = (MayKnowPeopleModel) v.getTag();
                     // The click is persisted before the row is redrawn and the profile opened, so

@@ -76,7 +76,7 @@ public class FriMayKnowWeChatDC extends TitleBaseDC {
         inviteLayout.setOnClickListener(new OnFastClickListener() {
             @Override
             public void onClicked(View v) {
-                FriMayknowUtil.shareInvite(manager.context);
+                FriMayknowUtil.shareToWechatFriends(manager.context);
             }
         });
     }

@@ -158,7 +158,7 @@ public class GameSquareNewDC extends TitleBaseDC {
     }
 
     public void setMyGames(List<GameSquareItem> myGames) {
-        gamesHolder.setGames(myGames);
+        gamesHolder.bindItems(myGames);
     }
 
     /**

@@ -73,7 +73,7 @@ public class GroupJoinApplyDC extends TitleBaseDC {
         apply.setUid(UserConfigs.getUserId());
         apply.setUsername(UserConfigs.getUserName());
         apply.setAvater(UserConfigs.getUserAvatar());
-        apply.setGender(UserConfigs.getGender());
+        apply.setGender(UserConfigs.getUserGender());
         apply.setC(note);
         apply.setTime(System.currentTimeMillis());
         MsgUtils.sendGroupApply(apply, infoModel.getCreatorUid());

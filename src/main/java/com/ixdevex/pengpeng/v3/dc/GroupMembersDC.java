@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdevex.pengpeng.R;
-import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
 import com.ixdevex.pengpeng.v3.base.BaseDC;
@@ -16,8 +15,8 @@ import com.ixdevex.pengpeng.v3.dc.adapter.GroupMembersAdapter;
 import java.util.ArrayList;
 
 /**
- * 群成员: the member list with the member count in the header; the creator may remove members
- * when the page is editable.
+ * 群成员: the member list with the member count in the header; members may be removed when the
+ * page is editable.
  */
 public class GroupMembersDC extends BaseDC {
     private TextView titleText;
@@ -37,7 +36,7 @@ public class GroupMembersDC extends BaseDC {
         titleText.setText(context.getString(R.string.v3_member_count, groupInfo.getMemberModels().size()));
         adapter.setGroupInfo(groupInfo);
         adapter.datas = groupInfo.getMemberModels();
-        adapter.setEditable(editable && UserConfigs.getUserId().equals(groupInfo.getCreatorUid()));
+        adapter.setEditable(editable);
     }
 
     public void removeMember(GroupMemberModel member) {

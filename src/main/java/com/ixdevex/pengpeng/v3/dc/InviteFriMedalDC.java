@@ -99,10 +99,10 @@ public class InviteFriMedalDC extends TitleBaseDC {
         refreshAddCodeEntry();
         refreshTip();
 
-        avatarImage.setDefaultImageResId(UserConfigs.getGender().equalsIgnoreCase("") ?  R.drawable.pp_default_avatar_b : R.drawable.pp_default_avatar_g);
-        avatarImage.setErrorImageResId(UserConfigs.getGender().equalsIgnoreCase("") ? R.drawable.pp_default_avatar_b : R.drawable.pp_default_avatar_g);
-        avatarImage.a(UserConfigs.getAvatar(), ImageLoader.ImageType.CIRCLE);
-        nameText.setText(UserConfigs.getUsername());
+        avatarImage.setDefaultImageResId(UserConfigs.getUserGender().equalsIgnoreCase("") ?  R.drawable.pp_default_avatar_b : R.drawable.pp_default_avatar_g);
+        avatarImage.setErrorImageResId(UserConfigs.getUserGender().equalsIgnoreCase("") ? R.drawable.pp_default_avatar_b : R.drawable.pp_default_avatar_g);
+        avatarImage.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
+        nameText.setText(UserConfigs.getUserName());
         try {
             inviteCodeText.setText(String.format(getStringValue(R.string.medal_invite_code), UserConfigs.getProfile().getInviteCode()));
         } catch (Exception e) {

@@ -313,9 +313,9 @@ public class MoreDC extends TitleBaseDC {
         try {
             // Any gender other than "m", case ignored, gets the female default. A null gender
             // throws, and the catch then skips the avatar, nickname and medals as well.
-            avatarView.setDefaultImageResId(UserConfigs.getGender().equalsIgnoreCase("m") ? R.drawable.v3_img_male_default_avatar : R.drawable.v3_img_female_default_avatar);
-            avatarView.setErrorImageResId(UserConfigs.getGender().equalsIgnoreCase("m") ? R.drawable.v3_img_male_default_avatar : R.drawable.v3_img_female_default_avatar);
-            avatarView.a(UserConfigs.getAvatar(), ImageLoader.ImageType.CIRCLE);
+            avatarView.setDefaultImageResId(UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.v3_img_male_default_avatar : R.drawable.v3_img_female_default_avatar);
+            avatarView.setErrorImageResId(UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.v3_img_male_default_avatar : R.drawable.v3_img_female_default_avatar);
+            avatarView.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
             nicknameView.setText(UserConfigs.getUserName());
 
             if (null != medalHolder) {

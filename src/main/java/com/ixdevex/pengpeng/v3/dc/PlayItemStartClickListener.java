@@ -2,7 +2,7 @@ package com.ixdevex.pengpeng.v3.dc;
 
 import android.view.View;
 
-import com.ixdevex.pengpeng.game.game.GameUtils;
+import com.ixdevex.pengpeng.game.game.GameEngine;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -26,7 +26,7 @@ class PlayItemStartClickListener implements View.OnClickListener {
         itemDc.model.hasPlay = true;
         itemDc.manager.sendMessage(itemDc.manager.obtainMessage(103, itemDc.model));
 
-        GameUtils.openGameByUrl(itemDc.manager.context, itemDc.model.getGameUrl());
+        GameEngine.openGameByUrl(itemDc.manager.context, itemDc.model.getGameUrl());
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -281,7 +281,7 @@ public class ProTopHolder extends BaseProHolder {
             // Never shown for the logged-in user. With showOnline 1 it depends on the IM filter
             // for this uid; 2 hides it; any other value shows it.
             boolean isShowOn = false;
-            if (profile.getUid().equals(UserConfigs.getCurrentUserId())) {
+            if (profile.getUid().equals(UserConfigs.getUserId())) {
                 isShowOn = false;
             } else {
                 switch (profile.getShowOnline()) {
@@ -350,7 +350,7 @@ public class ProTopHolder extends BaseProHolder {
 
         // The preferences file is keyed by the logged-in user id plus "profile_bg", not by the
         // displayed profile.
-        bgPrefs = manager.context.getSharedPreferences(UserConfigs.getCurrentUserId() + "profile_bg", Context.MODE_PRIVATE);
+        bgPrefs = manager.context.getSharedPreferences(UserConfigs.getUserId() + "profile_bg", Context.MODE_PRIVATE);
 
         // The cast requires the background's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams lpBackground = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();

@@ -35,21 +35,21 @@ public class ProfileVipPayDC extends TitleBaseDC {
     private List<ProfileVipRulesModel> rules;
     
     /**
-     * initViews must precede setupList, which attaches the adapter to rulesList.
+     * initView must precede setupList, which attaches the adapter to rulesList.
      */
     public ProfileVipPayDC(BaseManager manager, LayoutInflater inflater, ViewGroup container) {
         super(manager, inflater, container);
-        contentView = inflateView(R.layout.activity_vip_pay_main);
-        initViews();
+        view = inflateView(R.layout.activity_vip_pay_main);
+        initView();
         setupTitle();
         setupList();
     }
     
     private void setupTitle() {
         setCenterTitle("会员支付");
-        titleBar.setRightText("支付记录");
-        titleBar.getRightBtn().setOnClickListener(this);
-        initTitleBar();
+        title.setRightText("支付记录");
+        title.getRightBtn().setOnClickListener(this);
+        initLeftBack();
     }
     
     private void setupList() {
@@ -61,10 +61,10 @@ public class ProfileVipPayDC extends TitleBaseDC {
     }
     
     @Override
-    public void initViews() {
-        rulesList = (ListView) contentView.findViewById(R.id.vipRules);
-        emptyView = (LinearLayout) contentView.findViewById(R.id.emptyLayout);
-        retryButton = (Button) contentView.findViewById(R.id.btn_retry);
+    public void initView() {
+        rulesList = (ListView) view.findViewById(R.id.vipRules);
+        emptyView = (LinearLayout) view.findViewById(R.id.emptyLayout);
+        retryButton = (Button) view.findViewById(R.id.btn_retry);
         retryButton.setOnClickListener(this);
         // Loading is shown as soon as the views exist. This class never dismisses it.
         manager.showLoading();

@@ -35,21 +35,21 @@ public class RechargeDiamondDC extends TitleBaseDC {
     private List<RechargeDiamondModel> rules;
     
     /**
-     * initViews must precede setupList, which attaches the adapter to rulesList.
+     * initView must precede setupList, which attaches the adapter to rulesList.
      */
     public RechargeDiamondDC(BaseManager manager, LayoutInflater inflater, ViewGroup container) {
         super(manager, inflater, container);
-        contentView = inflateView(R.layout.activity_vip_pay_main);
-        initViews();
+        view = inflateView(R.layout.activity_vip_pay_main);
+        initView();
         setupTitle();
         setupList();
     }
     
     private void setupTitle() {
         setCenterTitle("碰碰钻充值");
-        titleBar.setRightText(getResString(R.string.integralMall000003));
-        titleBar.getRightBtn().setOnClickListener(this);
-        initTitleBar();
+        title.setRightText(getStringValue(R.string.integralMall000003));
+        title.getRightBtn().setOnClickListener(this);
+        initLeftBack();
     }
     
     private void setupList() {
@@ -60,10 +60,10 @@ public class RechargeDiamondDC extends TitleBaseDC {
     }
     
     @Override
-    public void initViews() {
-        rulesList = (ListView) contentView.findViewById(R.id.vipRules);
-        emptyView = (LinearLayout) contentView.findViewById(R.id.emptyLayout);
-        retryButton = (Button) contentView.findViewById(R.id.btn_retry);
+    public void initView() {
+        rulesList = (ListView) view.findViewById(R.id.vipRules);
+        emptyView = (LinearLayout) view.findViewById(R.id.emptyLayout);
+        retryButton = (Button) view.findViewById(R.id.btn_retry);
         // Unlike the VIP pay screen, no loading indicator is shown here.
         retryButton.setOnClickListener(this);
     }

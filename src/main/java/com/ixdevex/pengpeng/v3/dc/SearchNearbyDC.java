@@ -173,4 +173,13 @@ public class SearchNearbyDC extends BaseDC {
         // The given text fills the placeholder in nearby_centrol_text.
         titleBar.setCenterText(String.format(context.getString(R.string.nearby_centrol_text), text));
     }
+
+    /**
+     * Puts the screen's title bar (id pptitle) into the container containerId.
+     */
+    private void addTitleBar(int containerId) {
+        PPTitle bar = new PPTitle(context);
+        bar.setId(R.id.pptitle);
+        ((ViewGroup) view.findViewById(containerId)).addView(bar);
+    }
 }

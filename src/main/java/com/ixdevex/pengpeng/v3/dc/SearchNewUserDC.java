@@ -164,4 +164,13 @@ public class SearchNewUserDC extends BaseDC {
         // notifyDataSetChanged.
         users.clear();
     }
+
+    /**
+     * Puts the screen's title bar (id pptitle) into the container containerId.
+     */
+    private void addTitleBar(int containerId) {
+        PPTitle bar = new PPTitle(context);
+        bar.setId(R.id.pptitle);
+        ((ViewGroup) view.findViewById(containerId)).addView(bar);
+    }
 }

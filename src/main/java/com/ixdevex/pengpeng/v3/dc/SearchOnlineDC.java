@@ -38,15 +38,15 @@ public class SearchOnlineDC extends BaseDC {
 
     public SearchOnlineDC(BaseManager m, LayoutInflater inflater, ViewGroup container) {
         super(m, inflater, container);
-        rootView = inflater.inflate(R.layout.search_nearby, container, false);
+        view = inflater.inflate(R.layout.search_nearby, container, false);
         initViews();
     }
 
     private void initViews() {
         // The id is passed as it stands.
-        initSwipeRefresh(2131428029);
+        findRefreshLayout(2131428029);
 
-        titleBar = (PPTitle) rootView.findViewById(R.id.titlBar);
+        titleBar = (PPTitle) view.findViewById(R.id.titlBar);
         titleBar.setLeftText(context.getString(R.string.cancel));
         titleBar.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class SearchOnlineDC extends BaseDC {
 
         initFilterBar();
 
-        listView = (XListView) rootView.findViewById(R.id.listview);
+        listView = (XListView) view.findViewById(R.id.listview);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         listView.setAutoPullLoadEnable(true);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
-import com.ixdevex.pengpeng.chat.ForwardChat;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.common.ui.PengBaseAdapter;
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
@@ -48,8 +47,7 @@ public class TanmuNewDC extends TitleBaseDC {
     public String TAG = "TanmuNewDC";
 
     public TanmuNewDC(BaseManager m, LayoutInflater inflater, ViewGroup container) {
-        super(m, inflater, container);
-        initContentView(container, R.layout.tanmu_new);
+        super(m, inflater, container, R.layout.tanmu_new);
     }
 
     /**
@@ -76,12 +74,12 @@ public class TanmuNewDC extends TitleBaseDC {
     }
 
     @Override
-    public void initViews() {
-        setTitle(R.string.tanmu_title);
-        initTitle();
-        initSwipeRefresh(2131428029);
+    public void initView() {
+        setCenterTitleRes(R.string.tanmu_title);
+        showLeftBack();
+        findRefreshLayout(2131428029);
 
-        gridView = (StaggeredGridView) rootView.findViewById(R.id.tanmuGridView);
+        gridView = (StaggeredGridView) view.findViewById(R.id.tanmuGridView);
         // The adapter shares this list, so setDatas must change it in place.
         messages = new ArrayList<MsgBoardModel>();
         adapter = new TanmuNewAdapter(manager, messages);
@@ -142,7 +140,7 @@ public class TanmuNewDC extends TitleBaseDC {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if(convertView == null) {
-                convertView = TanmuNewDC.this.inflate(R.layout.tanmu_item_new);
+                convertView = TanmuNewDC.this.inflateView(R.layout.tanmu_item_new);
                 holder = new NewTanmuHolder();
                 holder.bindViews(convertView);
                 convertView.setTag(holder);
@@ -158,11 +156,11 @@ public class TanmuNewDC extends TitleBaseDC {
                     holder.avatarView.setImageUrl(md.getSender_avatar(), ImageLoader.ImageType.RECT);
                 }
                 else {
-                    holder.avatarView.setImageUrl(UrlUtils.getSizedUrl(md.getSender_avatar(), "_200_200"), ImageLoader.ImageType.RECT);
+                    holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(md.getSender_avatar(), "_200_200"), ImageLoader.ImageType.RECT);
                 }
             }
             else {
-                holder.avatarView.setImageUrl(UrlUtils.getSizedUrl(md.getSender_avatar(), "_200_200"), ImageLoader.ImageType.RECT);
+                holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(md.getSender_avatar(), "_200_200"), ImageLoader.ImageType.RECT);
             }
             holder.contentView.setText(Html.fromHtml(md.getContent()));
             holder.nameView.setText(md.getSender_name());
@@ -209,14 +207,14 @@ public class TanmuNewDC extends TitleBaseDC {
                     // other flag, or any other type, opens the sender's profile.
                     if("open_native".equals(md.getType())) {
                         if("10".equals(md.getFlag())) {
-                            SearchUtils.startSearch(adapterManager.context, md.getCountry(), null, String.valueOf(0), "danmu");
+                            SearchUtils.openSearchFromArgs(adapterManager.context, md.getCountry(), null, String.valueOf(0), "danmu");
                         }
                         else {
-                            JumpUtils.jumpToProfile(adapterManager.context, md.getSender_uid());
+                            JumpUtils.jumpToProfileByUserId(adapterManager.context, md.getSender_uid());
                         }
                     }
                     else {
-                        JumpUtils.jumpToProfile(adapterManager.context, md.getSender_uid());
+                        JumpUtils.jumpToProfileByUserId(adapterManager.context, md.getSender_uid());
                     }
                     break;
                 }
@@ -238,28 +236,28 @@ public class TanmuNewDC extends TitleBaseDC {
             MsgBoardModel model = (MsgBoardModel) getItem(position);
             if("acquaintance".equals(model.getType())) {
                 reportClick("1");
-                JumpUtils.jumpToProfile(adapterManager.context, model.sender_uid);
+                JumpUtils.jumpToProfileByUserId(adapterManager.context, model.sender_uid);
             }
             else if ("newcomer".equals(model.getType())) {
                 reportClick("2");
-                JumpUtils.jumpToProfile(adapterManager.context, model.sender_uid);
+                JumpUtils.jumpToProfileByUserId(adapterManager.context, model.sender_uid);
                 // 新星跳转
             }
             else if ("normal_game".equals(model.getType())) {
                 reportClick("3");
                 // 活动跳转
-                GameUtils.openGame(adapterManager.context, model.getContent_uri());
+                GameUtils.openUrlGame(adapterManager.context, model.getContent_uri());
             }
             else if ("open_native".equals(model.getType())) {
                 String flag = model.getFlag();
                 // 0是普通跳转，10是搜索跳转
                 if ("0".equals(flag)) {
                     // 普通跳转
-                    JumpUtils.jumpToProfile(adapterManager.context, model.sender_uid);
+                    JumpUtils.jumpToProfileByUserId(adapterManager.context, model.sender_uid);
                 } else if ("10".equals(flag)) {
                     // 搜索跳转
                     reportClick("5");
-                    SearchUtils.startSearch(adapterManager.context, model.getCountry(), null, String.valueOf(0), "danmu");
+                    SearchUtils.openSearchFromArgs(adapterManager.context, model.getCountry(), null, String.valueOf(0), "danmu");
                 }
             } else  if ("one_on_one_game".equals(model.getType())) {
                 reportClick("4");
@@ -281,7 +279,7 @@ public class TanmuNewDC extends TitleBaseDC {
                 userInfo.setGender(model.getSender_gender().equalsIgnoreCase("M") ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
                 userInfo.setAvatar(model.getSender_avatar());
                 userInfo.setName(model.getSender_name());
-                ForwardChat.start(adapterManager.context, userInfo);
+                JumpUtils.jumpToChat(adapterManager.context, userInfo);
             }
             // Runs after every click, including types that matched no branch.
             adapterManager.showLoading();

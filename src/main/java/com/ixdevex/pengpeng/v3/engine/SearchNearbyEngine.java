@@ -65,7 +65,7 @@ public class SearchNearbyEngine extends BaseEngine {
             }
         }, new DaoResponse.ErrorListener() {
             @Override
-            public void onErrorResponse(Object o) {
+            public void onError(Object o) {
                 manager.sendMessage(manager.obtainMessage(10006));
             }
         });
@@ -78,14 +78,14 @@ public class SearchNearbyEngine extends BaseEngine {
         Iterator<SearchUserModel> iterator = list.iterator();
         while (iterator.hasNext()) {
             SearchUserModel userModel = iterator.next();
-            if (userModel.uid.equals(UserConfigs.getCurrentUid())) {
+            if (userModel.uid.equals(UserConfigs.getUserId())) {
                 iterator.remove();
             }
         }
         DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.DB_NAME);
         // The blacklist row is keyed by the current uid. With no row or no data list, this step
         // removes nothing.
-        MyBlack myBlackList = dbDao.queryByField(MyBlack.class, "uid", UserConfigs.getCurrentUid());
+        MyBlack myBlackList = dbDao.queryByField(MyBlack.class, "uid", UserConfigs.getUserId());
         if (myBlackList != null) {
             List<String> myblacklist = myBlackList.getDataList();
             if (myblacklist != null) {
@@ -104,7 +104,7 @@ public class SearchNearbyEngine extends BaseEngine {
             }
         }
         final UserDaoImpl userDao = new UserDaoImpl(manager.context);
-        userDao.getFriendsContactList(UserConfigs.getCurrentUid(), true, new DaoResponse.Listener<FriendsContactListModel>() {
+        userDao.getFriendsContactList(UserConfigs.getUserId(), true, new DaoResponse.Listener<FriendsContactListModel>() {
             @Override
             public void onResponse(FriendsContactListModel friendsContactListModel) {
                 if (friendsContactListModel != null) {
@@ -113,7 +113,7 @@ public class SearchNearbyEngine extends BaseEngine {
                         // Friends-of-friends are looked up only once a non-null friend id list
                         // exists. The marks are written into the same model objects the result
                         // list holds.
-                        userDao.getFOFIdList(true, UserConfigs.getCurrentUid(), myfriendsid, new DaoResponse.Listener<FOFIdListModel>() {
+                        userDao.getFOFIdList(true, UserConfigs.getUserId(), myfriendsid, new DaoResponse.Listener<FOFIdListModel>() {
 
                             @Override
                             public void onResponse(FOFIdListModel fofIdListModel) {
@@ -191,7 +191,7 @@ public class SearchNearbyEngine extends BaseEngine {
             }
         }, new DaoResponse.ErrorListener() {
             @Override
-            public void onErrorResponse(Object o) {
+            public void onError(Object o) {
                 // On error the page number is stepped back the same way before 10006 is sent.
                 try {
                     int pageNo = Integer.valueOf(searchUsercoreRequest.getPageNo());

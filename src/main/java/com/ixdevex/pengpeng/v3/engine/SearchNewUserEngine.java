@@ -70,7 +70,7 @@ public class SearchNewUserEngine extends BaseEngine
         }, new DaoResponse.ErrorListener()
         {
             @Override
-            public void onErrorResponse(Object o) {
+            public void onError(Object o) {
                 manager.sendMessage(manager.obtainMessage(10006));
             }
         });
@@ -84,14 +84,14 @@ public class SearchNewUserEngine extends BaseEngine
         Iterator<SearchUserModel> iterator = list.iterator();
         while (iterator.hasNext()) {
             SearchUserModel userModel = iterator.next();
-            if (userModel.uid.equals(UserConfigs.getCurrentUid())) {
+            if (userModel.uid.equals(UserConfigs.getUserId())) {
                 iterator.remove();
             }
         }
         DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.DB_NAME);
         // The blacklist row is keyed by the current uid. With no row or no data list, nothing is
         // removed here.
-        MyBlack myBlackList = dbDao.queryByField(MyBlack.class, "uid", UserConfigs.getCurrentUid());
+        MyBlack myBlackList = dbDao.queryByField(MyBlack.class, "uid", UserConfigs.getUserId());
         if (myBlackList != null) {
             List<String> myblacklist = myBlackList.getDataList();
             if (myblacklist != null) {
@@ -110,7 +110,7 @@ public class SearchNewUserEngine extends BaseEngine
             }
         }
         final UserDaoImpl userDao = new UserDaoImpl(manager.context);
-        userDao.getFriendsContactList(UserConfigs.getCurrentUid(), true, new DaoResponse.Listener<FriendsContactListModel>() {
+        userDao.getFriendsContactList(UserConfigs.getUserId(), true, new DaoResponse.Listener<FriendsContactListModel>() {
             @Override
             public void onResponse(FriendsContactListModel friendsContactListModel) {
                 if (friendsContactListModel != null) {
@@ -118,7 +118,7 @@ public class SearchNewUserEngine extends BaseEngine
                     if (myfriendsid != null) {
                         // Friends-of-friends are fetched only when the friend id list is non-null.
                         // The marks change the model objects already in the result list.
-                        userDao.getFOFIdList(true, UserConfigs.getCurrentUid(), myfriendsid, new DaoResponse.Listener<FOFIdListModel>() {
+                        userDao.getFOFIdList(true, UserConfigs.getUserId(), myfriendsid, new DaoResponse.Listener<FOFIdListModel>() {
 
                             @Override
                             public void onResponse(FOFIdListModel fofIdListModel) {
@@ -202,7 +202,7 @@ public class SearchNewUserEngine extends BaseEngine
         },new DaoResponse.ErrorListener()
         {
             @Override
-            public void onErrorResponse(Object o) {
+            public void onError(Object o) {
                 // On error the page number is stepped back before 10006 is sent.
                 try{
                     int pageNo = Integer.valueOf(searchUsercoreRequest.getPageNo());

@@ -35,7 +35,7 @@ public class SetYinsiEngine extends BaseEngine {
         } else {
             // Loads the user's own profile, passing their uid as both ids. A null response posts
             // nothing.
-            profileDao.loadProfile(UserConfigs.getMyUid(), UserConfigs.getMyUid(), 0, true, new DaoResponse.Listener<ProfileModel>() {
+            profileDao.loadProfile(UserConfigs.getUserId(), UserConfigs.getUserId(), 0, true, new DaoResponse.Listener<ProfileModel>() {
                 @Override
                 public void onResponse(ProfileModel response) {
                     if (response != null) {

@@ -22,14 +22,14 @@ public class VisitLimitEngine extends MsgBaseEngine {
 
 	public VisitLimitEngine(BaseManager manager) {
 		super(manager);
-		dbDao = UserConfigs.getDbDao();
+		dbDao = UserConfigs.getUserDao();
 		profileVipDao = new ProfileVipDaoImpl(manager.context);
 	}
 
 	public void loadVisitCount() {
 		SharedPreferences prefs = UserConfigs.getPreferences();
 		// The key holds the uid so each account keeps its own count.
-		String key = "visitorCount" + UserConfigs.getMyUid();
+		String key = "visitorCount" + UserConfigs.getUserId();
 		// A missing key gives "0". parseInt throws if the stored text is not numeric.
 		String visitorCountStr = prefs.getString(key, "0");
 		int visitorCount = Integer.parseInt(visitorCountStr);
@@ -65,7 +65,7 @@ public class VisitLimitEngine extends MsgBaseEngine {
 					postMessageWithArg(10008, visitorRecentCount, visitorCount);
 
 					SharedPreferences prefs = UserConfigs.getPreferences();
-					String key = "visitorCount" + UserConfigs.getMyUid();
+					String key = "visitorCount" + UserConfigs.getUserId();
 					// The raw total is stored; a null value removes the key, so loadVisitCount
 					// then falls back to "0". commit writes synchronously.
 					prefs.edit().putString(key, visitorTotalCountStr).commit();
@@ -82,7 +82,7 @@ public class VisitLimitEngine extends MsgBaseEngine {
 
 	public void markVisitorsShown() {
 		NewVisitorModel nvm = new NewVisitorModel();
-		nvm.setMyId(UserConfigs.getMyUid());
+		nvm.setMyId(UserConfigs.getUserId());
 		nvm.setShown(true);
 		// Sets isShown on every row whose myId is the current user.
 		dbDao.updateByColumn(nvm, "myId", nvm.getMyId(), "isShown");

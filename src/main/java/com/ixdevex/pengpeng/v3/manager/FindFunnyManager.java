@@ -30,7 +30,7 @@ public class FindFunnyManager extends BaseManager {
         engine = new GameSquareEngine(this);
 
         // The first page loads at once, with its result tagged 10001.
-        engine.loadGames(1, 10001);
+        engine.loadFunny(1, 10001);
 
     }
 
@@ -41,13 +41,13 @@ public class FindFunnyManager extends BaseManager {
             case 10001:
 
                 dataController.setSwipeRefresh(true);
-                engine.loadGames(1, 10001);
+                engine.loadFunny(1, 10001);
                 break;
             case 10002:
                 dataController.setSwipeRefresh(true);
                 // msg.obj must be an Integer. Null fails on unboxing.
                 int time = (int) msg.obj;
-                engine.loadGames(time, 10002);
+                engine.loadFunny(time, 10002);
                 break;
 
 

@@ -18,14 +18,14 @@ public class FriendDynamicsManager extends BaseManager {
     FriendDynamicsDC dynamicsDC;
     /**
      * This initializer runs right after super() and before dynamicsDC is assigned. The first
-     * loadDynamics call still comes after both exist.
+     * refresh call still comes after both exist.
      */
     FriendDynamicsEngine dynamicsEngine = new FriendDynamicsEngine(this);
 
     public FriendDynamicsManager(Fragment fragment, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         super(fragment, layoutInflater, viewGroup);
         dynamicsDC = new FriendDynamicsDC(this, layoutInflater, viewGroup);
-        dynamicsEngine.loadDynamics();
+        dynamicsEngine.refresh();
     }
 
     public FriendDynamicsDC getDynamicsDC() {
@@ -39,7 +39,7 @@ public class FriendDynamicsManager extends BaseManager {
                 dynamicsDC.setSwipeRefresh(true);
                 // Pull to refresh shows the spinner, reloads from the start and counts a reload
                 // statistics event.
-                dynamicsEngine.loadDynamics();
+                dynamicsEngine.refresh();
 
                 StatisticsModel mShowMeModel = new StatisticsModel(context, "e_friendfeed_reload");
                 StatisticsManager.onEventHappenCount(mShowMeModel);
@@ -47,7 +47,7 @@ public class FriendDynamicsManager extends BaseManager {
 
             case 10002:
                 // 10004 appends the next page to the list, while 10003 replaces it.
-                dynamicsEngine.loadMoreDynamics();
+                dynamicsEngine.loadMore();
                 break;
 
             case 10003:
@@ -60,7 +60,7 @@ public class FriendDynamicsManager extends BaseManager {
             case 10006:
                 dynamicsDC.showContent();
                 // On failure the content is shown again before the failure is reported.
-                dynamicsDC.onLoadFailed();
+                dynamicsDC.showLoadError();
                 break;
             case 10008://朋友圈轮播成功
                 dynamicsDC.setWechatGame((List) msg.obj);
@@ -78,7 +78,7 @@ public class FriendDynamicsManager extends BaseManager {
             // Tapping the header reloads like 10001 but records no statistics event.
             case R.id.friend_header:
                 dynamicsDC.setSwipeRefresh(true);
-                dynamicsEngine.loadDynamics();
+                dynamicsEngine.refresh();
                 break;
         }
     }

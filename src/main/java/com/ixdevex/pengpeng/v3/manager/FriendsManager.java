@@ -205,7 +205,7 @@ public class FriendsManager extends BaseManager {
             // otherwise that member leaves the list. getGroupId() must be non-null or equals
             // throws.
             case -105: {//有成员被移出群
-                ChatModel chatModel = (ChatModel) pack.getData();
+                ChatModel chatModel = (ChatModel) pack.getPayload();
                 if (chatModel != null && chatModel.getGroupId().equals(groupId)) {
                     if (UserConfigs.getUid().equals(chatModel.getMsgWith())) {//被移出的是不是我
                         context.finishAnimation();
@@ -217,7 +217,7 @@ public class FriendsManager extends BaseManager {
             }
             break;
             case -103: {
-                ChatModel chatModel = (ChatModel) pack.getData();
+                ChatModel chatModel = (ChatModel) pack.getPayload();
                 if (chatModel != null && chatModel.getGroupId().equals(groupId)) {
                     showToast(chatModel.getMsgText1());
                     if (!TextUtils.isEmpty(chatModel.getMsgText2())) {

@@ -19,7 +19,7 @@ public class GameSquareManager extends BaseManager {
         super(fragment, layoutInflater, viewGroup);
         gameSquareDC = new GameSquareNewDC(this, layoutInflater, viewGroup);
         gameSquareEngine = new GameSquareEngine(this);
-        gameSquareEngine.loadData();
+        gameSquareEngine.loadSquare();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class GameSquareManager extends BaseManager {
             case 10001:
                 // Refresh stops the spinner before loading. Results come back as 1305 or 1306.
                 gameSquareDC.setSwipeRefresh(false);
-                gameSquareEngine.loadData();
+                gameSquareEngine.loadSquare();
                 break;
 
             // The content flag is false for 1305 and 1306, and true for 10006 and when the
@@ -55,7 +55,7 @@ public class GameSquareManager extends BaseManager {
      */
     public void onEventMainThread(NetStateEvent event) {
         if (event.isConnect) {
-            gameSquareEngine.loadData();
+            gameSquareEngine.loadSquare();
         } else {
             gameSquareDC.setContentVisible(true);
         }

@@ -73,7 +73,7 @@ public class SearchNUserManager extends BaseManager {
         switch (msg.what) {
             case 10006:
                 searchNUserEngine.searchLocalUsers(request);
-                searchNUserDC.refreshList();
+                searchNUserDC.setSwipeRefresh(false);
                 break;
             case 10001:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_explore_page_reload"));

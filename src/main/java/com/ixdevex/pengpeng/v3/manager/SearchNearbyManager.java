@@ -42,7 +42,7 @@ public class SearchNearbyManager extends BaseManager {
         preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.PREFERENCE_NAME);
         // The default is 2 for users whose own gender is "M", otherwise 0. A value saved under
         // "search_nearby_gender" overrides it.
-        gender = "M".equals(UserConfigs.getGender()) ? 2 : 0;
+        gender = "M".equals(UserConfigs.getUserGender()) ? 2 : 0;
         gender = preferences.getInt("search_nearby_gender", gender);
         initSearch();
     }
@@ -146,11 +146,11 @@ public class SearchNearbyManager extends BaseManager {
                 nearbyDc.showUsers(((List<SearchUserModel>) msg.obj), false);
                 break;
             case 10005:
-                SearchUtils.handleMessage(context, msg, "附近");
+                SearchUtils.openFromMessage(context, msg, "附近");
                 break;
             // 搜索出错
             case 10006:
-                nearbyDc.onSearchError();
+                nearbyDc.showLoadError();
                 break;
             // 搜索结果为空
             case 10007:

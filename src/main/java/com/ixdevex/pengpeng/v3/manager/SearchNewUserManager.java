@@ -38,7 +38,7 @@ public class SearchNewUserManager extends BaseManager {
         preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.PREFERENCE_NAME);
 
         // Same default rule as the other search screens, but saved under the key "gender".
-        gender = "M".equals(UserConfigs.getGender()) ? 2 : 0;
+        gender = "M".equals(UserConfigs.getUserGender()) ? 2 : 0;
         gender = preferences.getInt("gender", gender);
 
         newUserEngine = new SearchNewUserEngine(this);
@@ -136,10 +136,10 @@ public class SearchNewUserManager extends BaseManager {
                 newUserDc.showUsers(((List<SearchUserModel>) msg.obj), false);
                 break;
             case 10005:
-                SearchUtils.handleMessage(context, msg, "新人");
+                SearchUtils.openFromMessage(context, msg, "新人");
                 break;
             case 10006:
-                newUserDc.onSearchError();
+                newUserDc.showLoadError();
                 break;
             case 10007:
                 newUserDc.setSwipeRefresh(false);

@@ -42,7 +42,7 @@ public class SearchOnlineManager extends BaseManager {
         preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.PREFERENCE_NAME);
         // The default is 2 for users whose gender is "M", otherwise 0, unless
         // "search_online_gender" was saved.
-        gender = "M".equals(UserConfigs.getGender()) ? 2 : 0;
+        gender = "M".equals(UserConfigs.getUserGender()) ? 2 : 0;
         gender = preferences.getInt("search_online_gender", gender);
         initSearch();
     }
@@ -147,10 +147,10 @@ public class SearchOnlineManager extends BaseManager {
                 onlineDc.setSearchResults((List<SearchUserModel>) msg.obj, false);
                 break;
             case 10005:
-                SearchUtils.handleMessage(context, msg, "在线的人");
+                SearchUtils.openFromMessage(context, msg, "在线的人");
                 break;
             case 10006:
-                onlineDc.onSearchError();
+                onlineDc.showLoadError();
                 break;
             case 10007:
                 // Only an empty first page arrives here. An empty next page sends no message.

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
         checkinManager = new CheckinManager(this);
         bindMainService();
         AddDeviceManager.addDevice(getApplicationContext());
-        UserConfigs.init(getApplicationContext());
+        UserConfigs.loadPerSetting(getApplicationContext());
     }
 
     ImDao imDao;

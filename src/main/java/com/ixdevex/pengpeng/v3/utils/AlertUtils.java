@@ -42,7 +42,7 @@ public class AlertUtils {
         }
 
         // status 2: phone number already verified
-        if (new ProfileDao(activity).getCurrentProfile().phoneCheckStatus.intValue() == 2) {
+        if (new ProfileDao(activity).getCurrentProfile().phoneCheckStatus == 2) {
             // Verified users get the flag stored, so later calls stop at the earlier check without
             // loading the profile.
             warnTipPrefs.setPhoneTip(UserConfigs.getUserId());

@@ -8,14 +8,14 @@ import de.greenrobot.event.EventBus;
 public class EventUtils {
 
     public static void register(Object subscriber) {
-        EventBus.getDefault().a(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        EventBus.getDefault().b(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 
     public static void post(Object event) {
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 }

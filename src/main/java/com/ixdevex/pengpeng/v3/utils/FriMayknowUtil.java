@@ -2,10 +2,12 @@ package com.ixdevex.pengpeng.v3.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.share.ShareController;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
+import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -44,5 +46,15 @@ public class FriMayknowUtil {
         StatisticsManager.reportPlatform("wechat_friends", activity);
         share.shareWeixinWithPath(title, content, text, url);
         share.directShare(23, (SocializeListeners.SnsPostListener) null);
+    }
+
+    /**
+     * Tells where the people you may know come from; OK is the only button.
+     */
+    public static void showMayKnowTip(Activity activity) {
+        CommonDialog dialog = new CommonDialog(activity, 1);
+        dialog.setDesStr(activity.getString(R.string.fri_may_know_tip)).setLeftButton(R.string.global_ok, null);
+        dialog.getBtnright().setVisibility(View.GONE);
+        dialog.show();
     }
 }

@@ -65,16 +65,16 @@ public class MsgUtils {
 
         // A bubble id of zero or below means no bubble, so "b" is left out instead of being sent
         // as 0.
-        if (UserConfigs.getBubbleId() > 0) {
-            json.putInt("b", UserConfigs.getBubbleId());
+        if (UserConfigs.getCurrentBubbleId() > 0) {
+            json.putInt("b", UserConfigs.getCurrentBubbleId());
         } else {
             json.remove("b");
         }
         // The colour is nested as {"f":{"c":colour}}, which is where readers look it up with
         // getJson("f"). An empty colour sends no "f" key.
-        if (!TextUtils.isEmpty(UserConfigs.getTextColor())) {
+        if (!TextUtils.isEmpty(UserConfigs.getCurrentTextColor())) {
             Map<String, String> mapF = new HashMap<String, String>();
-            mapF.put("c", UserConfigs.getTextColor());
+            mapF.put("c", UserConfigs.getCurrentTextColor());
             json.putObject("f", mapF);
         }
 
@@ -99,14 +99,14 @@ public class MsgUtils {
         json.putObject("name", StringEscapeUtils.a(model.getGameName()));
         json.putObject("type", model.getType());
         json.putObject("resultCode", model.getResult());
-        if (UserConfigs.getBubbleId() > 0) {
-            json.putInt("b", UserConfigs.getBubbleId());
+        if (UserConfigs.getCurrentBubbleId() > 0) {
+            json.putInt("b", UserConfigs.getCurrentBubbleId());
         } else {
             json.remove("b");
         }
-        if (!TextUtils.isEmpty(UserConfigs.getTextColor())) {
+        if (!TextUtils.isEmpty(UserConfigs.getCurrentTextColor())) {
             Map<String, String> mapF = new HashMap<String, String>();
-            mapF.put("c", UserConfigs.getTextColor());
+            mapF.put("c", UserConfigs.getCurrentTextColor());
             json.putObject("f", mapF);
         }
 
@@ -178,8 +178,8 @@ public class MsgUtils {
     public static void sendGroupTextNotice(String groupId, String msgText1) {
         Json json = new Json();
         json.putObject("c", StringEscapeUtils.a(msgText1));
-        if (UserConfigs.getBubbleId() > 0) {
-            json.putInt("b", UserConfigs.getBubbleId());
+        if (UserConfigs.getCurrentBubbleId() > 0) {
+            json.putInt("b", UserConfigs.getCurrentBubbleId());
         } else {
             json.remove("b");
         }
@@ -200,8 +200,8 @@ public class MsgUtils {
         model.setSubType(74);
         model.setType(19);
         model.setGroupId(groupId);
-        model.setBubId(UserConfigs.getBubbleId());
-        model.setTextColor(UserConfigs.getTextColor());
+        model.setBubId(UserConfigs.getCurrentBubbleId());
+        model.setTextColor(UserConfigs.getCurrentTextColor());
         model.setReadFlag(true);
         model.setIsSelfSendNeedToShow(true);
         pack.setPayload(model);
@@ -217,12 +217,12 @@ public class MsgUtils {
         if (TextUtils.isEmpty(groupId)) {
             ImMsgPack msg = new ImMsgPack();
             Json json = new Json();
-            if (UserConfigs.getBubbleId() > 0) {
-                json.putInt("b", UserConfigs.getBubbleId());
+            if (UserConfigs.getCurrentBubbleId() > 0) {
+                json.putInt("b", UserConfigs.getCurrentBubbleId());
             }
-            if (!TextUtils.isEmpty(UserConfigs.getTextColor())) {
+            if (!TextUtils.isEmpty(UserConfigs.getCurrentTextColor())) {
                 Map<String, String> mapF = new HashMap<String, String>();
-                mapF.put("c", UserConfigs.getTextColor());
+                mapF.put("c", UserConfigs.getCurrentTextColor());
                 json.putObject("f", mapF);
             }
             json.putObject("c", StringEscapeUtils.a(text));
@@ -249,8 +249,8 @@ public class MsgUtils {
             model.setShowFlag(true);//发送者能看到
             model.setCreateTime(System.currentTimeMillis());
             model.setSubType(1);
-            model.setBubId(UserConfigs.getBubbleId());
-            model.setTextColor(UserConfigs.getTextColor());
+            model.setBubId(UserConfigs.getCurrentBubbleId());
+            model.setTextColor(UserConfigs.getCurrentTextColor());
             model.setIsSelfSendNeedToShow(true);
             msg.setPayload(model);
             ImMsg.sendEvent(msg);
@@ -263,14 +263,14 @@ public class MsgUtils {
             }
             Json json = new Json();
             json.putObject("c", StringEscapeUtils.a(text));
-            if (UserConfigs.getBubbleId() > 0) {
-                json.putInt("b", UserConfigs.getBubbleId());//气泡 id,给好友看
+            if (UserConfigs.getCurrentBubbleId() > 0) {
+                json.putInt("b", UserConfigs.getCurrentBubbleId());//气泡 id,给好友看
             } else {
                 json.remove("b");
             }
-            if (!TextUtils.isEmpty(UserConfigs.getTextColor())) {
+            if (!TextUtils.isEmpty(UserConfigs.getCurrentTextColor())) {
                 Map<String, String> mapF = new HashMap<String, String>();
-                mapF.put("c", UserConfigs.getTextColor());
+                mapF.put("c", UserConfigs.getCurrentTextColor());
                 json.putObject("f", mapF);
             }
 
@@ -296,8 +296,8 @@ public class MsgUtils {
             model.setSubType(1);
             model.setType(19);
             model.setGroupId(groupId);
-            model.setBubId(UserConfigs.getBubbleId());
-            model.setTextColor(UserConfigs.getTextColor());
+            model.setBubId(UserConfigs.getCurrentBubbleId());
+            model.setTextColor(UserConfigs.getCurrentTextColor());
 
             // The tip counter is per uid. readFlag is true, and the counter goes up, only while
             // the count is below 3. From the fourth group message on, readFlag is false.
@@ -432,8 +432,8 @@ public class MsgUtils {
     public static void sendGroupStatusNotice(String groupId, String msgText1) {
         Json json = new Json();
         json.putObject("c", StringEscapeUtils.a(msgText1));
-        if (UserConfigs.getBubbleId() > 0) {
-            json.putInt("b", UserConfigs.getBubbleId());
+        if (UserConfigs.getCurrentBubbleId() > 0) {
+            json.putInt("b", UserConfigs.getCurrentBubbleId());
         } else {
             json.remove("b");
         }
@@ -451,8 +451,8 @@ public class MsgUtils {
         model.setSubType(72);
         model.setType(19);
         model.setGroupId(groupId);
-        model.setBubId(UserConfigs.getBubbleId());
-        model.setTextColor(UserConfigs.getTextColor());
+        model.setBubId(UserConfigs.getCurrentBubbleId());
+        model.setTextColor(UserConfigs.getCurrentTextColor());
         model.setReadFlag(true);
         model.setIsSelfSendNeedToShow(true);
         pack.setPayload(model);
@@ -466,8 +466,8 @@ public class MsgUtils {
     public static void sendGroupResultNotice(String groupId, String msgText1) {
         Json json = new Json();
         json.putObject("c", StringEscapeUtils.a(msgText1));
-        if (UserConfigs.getBubbleId() > 0) {
-            json.putInt("b", UserConfigs.getBubbleId());
+        if (UserConfigs.getCurrentBubbleId() > 0) {
+            json.putInt("b", UserConfigs.getCurrentBubbleId());
         } else {
             json.remove("b");
         }
@@ -485,8 +485,8 @@ public class MsgUtils {
         model.setSubType(73);
         model.setType(19);
         model.setGroupId(groupId);
-        model.setBubId(UserConfigs.getBubbleId());
-        model.setTextColor(UserConfigs.getTextColor());
+        model.setBubId(UserConfigs.getCurrentBubbleId());
+        model.setTextColor(UserConfigs.getCurrentTextColor());
         model.setReadFlag(true);
         model.setIsSelfSendNeedToShow(true);
         pack.setPayload(model);

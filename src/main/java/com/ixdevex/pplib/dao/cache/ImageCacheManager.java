@@ -55,6 +55,11 @@ public class ImageCacheManager {
 		return rectLoader;
 	}
 
+	/** The loader a getter last returned (circleLoader at first). */
+	public ImageLoader getImageLoader() {
+		return currentLoader;
+	}
+
 	/**
 	 * Memory-cache keys are the key's hashCode as decimal text, so "a" becomes "97". A null key
 	 * throws, and the callers' catch blocks absorb that.

@@ -30,8 +30,8 @@ public class RecentContactsActivity extends BaseActivity {
             String content = getIntent().getStringExtra("message");
             // Defaults to item type 7 when the caller gives no "type".
             int itemType = getIntent().getIntExtra("type", 7);
-            recentContactsManager.setShareMessage(content, itemType);
-            recentContactsManager.setGameShareModel((GameShareModel) getIntent().getParcelableExtra("play_game_share_object"));
+            recentContactsManager.setShareSource(content, itemType);
+            recentContactsManager.setShareModel((GameShareModel) getIntent().getParcelableExtra("play_game_share_object"));
         } else {
             recentContactsManager.setEmotionId(getIntent().getStringExtra("emotionid"));
         }
@@ -54,7 +54,7 @@ public class RecentContactsActivity extends BaseActivity {
         super.onResume();
         // Runs on every return to the foreground, not only on first show, so the list stays
         // current after leaving and coming back.
-        recentContactsManager.refresh();
+        recentContactsManager.loadRecentContacts();
     }
 
     @Override

@@ -144,9 +144,9 @@ public class RecentContactsDC extends BaseDC implements TextWatcher, AdapterView
                 info.setFrom(ChatUserInfo.FROM.EMOTION);
                 info.setMyName(UserConfigs.getUserName());
                 info.setMyUid(UserConfigs.getUid());
-                info.setMyAvatar(UserConfigs.getAvatar());
+                info.setMyAvatar(UserConfigs.getUserAvatar());
                 // Only "M" maps to male; any other stored gender is treated as female.
-                info.setMyGender(UserConfigs.getGender().equals("M") ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
+                info.setMyGender(UserConfigs.getUserGender().equals("M") ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
                 info.setEmotionId(emotionId);
                 JumpUtils.toChat(manager.context, info);
             } else {

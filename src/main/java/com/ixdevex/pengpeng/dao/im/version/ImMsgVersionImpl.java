@@ -192,7 +192,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
         if (jsonVers.size() > 0) {
             Json json = jsonVers.get(jsonVers.size() - 1);
             if (json.has("vs")) {
-                List<Long> svers = (List<Long>)json.get("vs");
+                List<Long> svers = (List<Long>)json.getJsonObject().get("vs");
                 if (svers.size() + versions.size() > 100) {
                     Json sjson = new Json();
                     sjson.put("vs", versions);

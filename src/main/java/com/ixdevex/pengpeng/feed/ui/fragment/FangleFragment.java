@@ -27,7 +27,7 @@ public class FangleFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // manager is built in onCreateView, which runs before onActivityCreated, so it is set here
         // and init runs only once the view exists.
-        manager.dc.init();
+        manager.dc.startRefresh();
     }
 
     @Override

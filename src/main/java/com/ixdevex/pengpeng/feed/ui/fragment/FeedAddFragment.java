@@ -34,10 +34,10 @@ public class FeedAddFragment extends BaseFragment {
      */
     private void handleImageResult(int resultCode, String imgPath) {
         if (resultCode == 0) {
-            manager.feedAddDC.refreshImages();
+            manager.feedAddDC.ensureAddButton();
             return;
         } else {
-            manager.feedAddDC.setImagePath(imgPath);
+            manager.feedAddDC.addImageFromPath(imgPath);
             return;
         }
     }
@@ -72,7 +72,7 @@ public class FeedAddFragment extends BaseFragment {
             case 1101:
                 // -1 is Activity.RESULT_OK; any other result only refreshes the current images.
                 if (resultCode != -1) {
-                    manager.feedAddDC.refreshImages();
+                    manager.feedAddDC.ensureAddButton();
                     break;
                 }
                 // The list returned under "delete_position" replaces the image list. With no data

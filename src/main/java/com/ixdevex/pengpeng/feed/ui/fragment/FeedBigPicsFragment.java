@@ -31,6 +31,6 @@ public class FeedBigPicsFragment extends BaseFragment {
         FeedBigPicsManager manager = new FeedBigPicsManager(this, inflater, container);
         // The manager must exist before the images are set, so this comes after construction.
         manager.feedBigPicsDC.setImages(images, position);
-        return manager.feedBigPicsDC.rootView;
+        return manager.feedBigPicsDC.view;
     }
 }

@@ -57,14 +57,14 @@ public class FeedChannelFragment extends BaseFragment {
     }
 
     public void onEvent(CPageScrollStateChangedEvent event) {
-        channelManager.getChannelDC().onPageScrollStateChanged(event.state, event.pager);
+        channelManager.getChannelDC().onPageStateChanged(event.state, event.pager);
     }
 
     public void onEvent(CPageScrolledEvent event) {
-        channelManager.getChannelDC().onPageScrolled(event.position, event.positionOffset, event.positionOffsetPixels);
+        channelManager.getChannelDC().scrollIndicator(event.position, event.positionOffset, event.positionOffsetPixels);
     }
 
     public void onEvent(CPageSelectedEvent event) {
-        channelManager.getChannelDC().onPageSelected(event.position);
+        channelManager.getChannelDC().moveIndicatorTo(event.position);
     }
 }

@@ -59,6 +59,6 @@ public class FeedDetailFragment extends BaseFragment {
      * Friend updates come in on the main thread, because they change the detail view.
      */
     public void onEventMainThread(FriendsUpdateEvent event) {
-        detailManager.feedDetailDC.onFriendsUpdate(event);
+        detailManager.feedDetailDC.onFriendsUpdated(event);
     }
 }

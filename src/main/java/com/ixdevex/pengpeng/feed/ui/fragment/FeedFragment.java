@@ -89,7 +89,7 @@ public class FeedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         feedManager = new FeedManager(this, inflater, container);
         localGameManager = new FeedLocalGameManager(this, inflater, container);
-        return feedManager.feedDC.rootView;
+        return feedManager.feedDC.view;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FeedFragment extends BaseFragment {
     }
 
     public void onEventMainThread(ChoosePicEvent choosePicEvent) {
-        feedManager.feedDC.choosePic();
+        feedManager.feedDC.showPhotoMenu();
     }
 
     public void onEventMainThread(GameListModel gameListModel) {

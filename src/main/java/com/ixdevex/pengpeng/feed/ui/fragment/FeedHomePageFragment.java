@@ -65,7 +65,7 @@ public class FeedHomePageFragment extends UBaseFragment {
         homePageManager.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                homePageManager.feedHomePageDC.setBadge(badgeCount);
+                homePageManager.feedHomePageDC.setMessageCount(badgeCount);
             }
         });
     }

@@ -18,8 +18,8 @@ public class GameRecodActivity extends SwipeBackActivity {
 		manager = new GameRecodManager(this);
 		setContentView(manager.getMainDC());
 		// 102 is the source used when the caller passes no record_from_where extra.
-		manager.setFromWhere(getIntent().getIntExtra("record_from_where", 102));
-		manager.setRecordData(getIntent().getStringExtra("record_data"));
+		manager.setFromType(getIntent().getIntExtra("record_from_where", 102));
+		manager.setObject(getIntent().getStringExtra("record_data"));
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class PlayGameActivity extends SwipeBackActivity {
 			if (actionSsoHandler != null) {
 				actionSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
-			fragment.manager.onActivityResult(requestCode, resultCode, data);
+			fragment.onActivityResult(requestCode, resultCode, data);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

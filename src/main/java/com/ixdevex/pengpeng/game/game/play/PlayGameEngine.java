@@ -316,7 +316,7 @@ public class PlayGameEngine extends BaseEngine {
                             String city = json.getString("city");
                             String gender = json.getString("gender");
                             String time = json.getString("time");
-                            SearchUtils.startFilterSearch(context, city, gender, time, null);
+                            SearchUtils.openSearchFromArgs(context, city, gender, time, null);
                         } else if("9".equals(id)){
                             String code = json.getString("jump");
                             GameUtils.handleJumpCode(context, id, code);
@@ -502,7 +502,7 @@ public class PlayGameEngine extends BaseEngine {
             gameManager.imagePath = js.getString("cb");
             String sign = js.getString("sign");
             if (linkInfoId != null && sign != null) {
-                gameManager.gameDao.requestUserInfo(linkInfoId, sign, new DaoResponse.Listener<Boolean>() {
+                gameManager.gameDao.verifyLinkAuth(linkInfoId, sign, new DaoResponse.Listener<Boolean>() {
 
                     @Override
                     public void onResponse(Boolean t) {

@@ -70,7 +70,7 @@ public class PlayGameFragment extends BaseFragment {
     public void onEventMainThread(FeedAddRequestModel model) {
         gameManager.dismissLoading();
         if (null != model && null != model.getFeedID()) {
-            gameManager.engine.onFeedAdded();
+            gameManager.engine.closeShareDialog();
             gameManager.playView.showFeedAdded();
         }
     }

@@ -152,7 +152,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
     }
 
     @Override
-    public void onPlayComplete(String url, String localPath) {
+    public void onSoundComplete(String url, String localPath) {
         if (playView != null) {
             playView.onSoundComplete(url, localPath);
         }
@@ -705,10 +705,10 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
             playView.bindShareModel(shareModel);
         }
         userInfo = new ChatUserInfo();
-        userInfo.setUsername(UserConfigs.getAvatar());
+        userInfo.setUsername(UserConfigs.getUserAvatar());
         userInfo.setDisplayName(UserConfigs.getUid());
-        userInfo.setNickname(UserConfigs.getNickname());
-        userInfo.setGender(ProfileModel.parseGender(UserConfigs.getGender()));
+        userInfo.setNickname(UserConfigs.getUserName());
+        userInfo.setGender(ProfileModel.parseGender(UserConfigs.getUserGender()));
         userInfo.setUrl(userInfo.getUsername());
         userInfo.setUid(userInfo.getDisplayName());
         userInfo.setAlias(userInfo.getNickname());
@@ -854,7 +854,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
             feed.answer.ra_result.self.result = answer.getStringList("results");
             feed.answer.ra_result.self.sumTime = answer.getString("time");
             feed.answer.ra_result.self.uid = UserConfigs.getUid();
-            feed.answer.ra_result.self.uname = UserConfigs.getNickname();
+            feed.answer.ra_result.self.uname = UserConfigs.getUserName();
 
             Json question = contentJson.getJson("question");
             feed.question = new NRushQuestionModel();
@@ -879,7 +879,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
             feed.answer.voiceTime = answer.getString("voiceTime");
             feed.answer.imageWidth = "0.000000";
             feed.answer.imageHeight = "0.000000";
-            feed.answer.userGender = UserConfigs.getGender();
+            feed.answer.userGender = UserConfigs.getUserGender();
 
             Json question = contentJson.getJson("question");
             feed.question = new NTruthQuestionModel();
@@ -903,7 +903,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
             feed.answer.image = answer.getString("image");
             feed.answer.imageWidth = imageWidth > 0 ? String.valueOf(imageWidth) : "0.000000";
             feed.answer.imageHeight = imageHeight > 0 ? String.valueOf(imageHeight) : "0.000000";
-            feed.answer.userGender = UserConfigs.getGender();
+            feed.answer.userGender = UserConfigs.getUserGender();
 
             Json question = contentJson.getJson("question");
             feed.question = new NDareQuestionModel();

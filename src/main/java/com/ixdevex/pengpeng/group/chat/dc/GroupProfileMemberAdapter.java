@@ -106,7 +106,7 @@ public class GroupProfileMemberAdapter extends PengOptBaseAdapter<GroupMemberMod
                     }
                     if (data.getUid().equals(uid)) {
                         data.setName(UserConfigs.getUserName());
-                        data.setAvatar(UserConfigs.getAvatar());
+                        data.setAvatar(UserConfigs.getUserAvatar());
                     }
                     nameText.setVisibility(View.VISIBLE);
                     nameText.setText(data.getShowName());

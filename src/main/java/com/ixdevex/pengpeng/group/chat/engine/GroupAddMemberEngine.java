@@ -84,7 +84,7 @@ public class GroupAddMemberEngine extends BaseEngine {
 
 
             }
-            DbDao dao = UserConfigs.getMessageDao(gid);
+            DbDao dao = UserConfigs.getUserDaoByGroup(gid);
             ChatModel message = new ChatModel();
             // A random id means every call inserts a new row rather than updating an earlier
             // notice.

@@ -152,7 +152,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         try {
             // Only rows with createTime before lastTimestamp are read, and at most count of them.
             // Paging therefore passes the oldest createTime already shown.
-            locals = UserConfigs.getGroupDb(chatModel.getGroupId())
+            locals = UserConfigs.getUserDaoByGroup(chatModel.getGroupId())
                     .findByModelSelector(DbModelSelector.a(ChatModel.class).a(new String[]{"*"}).a("createTime", "<", Long.valueOf(lastTimestamp))
                             .b("msgId").a("createTime", true).a(count));
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class GroupChatEngine extends ChatBaseEngine {
                     Json json = new Json(msg.getMsgText());
                     // Text in messages whose msgWith equals my uid is shown unfiltered. All other
                     // text goes through WordFilter.
-                    if (UserConfigs.getMyUid().equals(msg.getMsgWith())) {
+                    if (UserConfigs.getUserId().equals(msg.getMsgWith())) {
                         msg.setMsgText1(StringEscapeUtils.unescapeJava(json.getString("c")));
                     } else {
                         msg.setMsgText1(WordFilter.filter(StringEscapeUtils.unescapeJava(json.getString("c"))));
@@ -324,7 +324,7 @@ public class GroupChatEngine extends ChatBaseEngine {
 
         // Stored image messages (subtype 3) are read in createTime order; new ones are appended
         // after them.
-        dbMessages = UserConfigs.getGroupDb(chatModel.getGroupId())
+        dbMessages = UserConfigs.getUserDaoByGroup(chatModel.getGroupId())
                 .findBySelector(Selector.a(ChatModel.class).a("subType", "=", 3).b("createTime"));
 
         if (newMessages != null) {
@@ -392,7 +392,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         try {
             // Any exception, including one from a missing row, is caught. Fields copied before the
             // failure stay set, and the rest keep their previous values.
-            GroupInfoModel tmpGroup = UserConfigs.getUserDb().findByColumn(GroupInfoModel.class, "groupId", chatModel.getGroupId());
+            GroupInfoModel tmpGroup = UserConfigs.getUserDao().findByColumn(GroupInfoModel.class, "groupId", chatModel.getGroupId());
             chatModel.setCreateTime(tmpGroup.getCreateTime());
             chatModel.setCreatorUid(tmpGroup.getCreatorUid());
             chatModel.setGroupDesc(tmpGroup.getGroupDesc());
@@ -415,7 +415,7 @@ public class GroupChatEngine extends ChatBaseEngine {
             chatModel.setGroupLevel(tmpGroup.getGroupLevel());
             chatModel.setLevelUrl(tmpGroup.getLevelUrl());
             chatModel.setCapacity(tmpGroup.getCapacity());
-            chatModel.setMyId(UserConfigs.getMyUid());
+            chatModel.setMyId(UserConfigs.getUserId());
             // When the stored name is empty, a name is built from member names. isNoName stays
             // true so callers can still tell.
             if (chatModel.isNoName()) {
@@ -433,7 +433,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         // Sends one message per user, so a large batch posts many updates to manager.
         int len = uInfo.size();
         if (len > 0) {
-            DbDao db = UserConfigs.getUserDb();
+            DbDao db = UserConfigs.getUserDao();
             for (int i = 0; i < len; i++) {
                 GroupMemberModel newModel = new GroupMemberModel();
                 newModel.setUid(uInfo.get(i).getUid());
@@ -457,7 +457,7 @@ public class GroupChatEngine extends ChatBaseEngine {
      */
     public static String getMemberShowName(Context context, String groupId, String uid) {
         try {
-            List<GroupMemberModel> gMembers = UserConfigs.getUserDb().findBySelector(Selector.a(GroupMemberModel.class)
+            List<GroupMemberModel> gMembers = UserConfigs.getUserDao().findBySelector(Selector.a(GroupMemberModel.class)
                     .a("groupId", "=", groupId).b("uid", "=", uid));
             if (gMembers != null && gMembers.size() > 0) {
                 return gMembers.get(0).getShowName();
@@ -484,7 +484,7 @@ public class GroupChatEngine extends ChatBaseEngine {
             } else if (opType == 1) {
                 // Name lookup order: this group's member row, then the user alias, then "opUser"
                 // from the message itself.
-                GroupMemberModel ccMember = UserConfigs.getUserDb().findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
+                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
                         .b("uid", "=", opUid));
                 String ccShowName;
                 if (ccMember != null) {
@@ -504,7 +504,7 @@ public class GroupChatEngine extends ChatBaseEngine {
                     chatModel.setMsgText1(String.format(context.getString(R.string.modify_group_name), ccShowName == null ? context.getString(R.string.group_noname) : StringEscapeUtils.unescapeJava(ccShowName)));
                 }
             } else if (opType == 2) {
-                GroupMemberModel ccMember = UserConfigs.getUserDb().findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
+                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
                         .b("uid", "=", opUid));
                 String ccShowName;
                 if (ccMember != null) {
@@ -555,7 +555,7 @@ public class GroupChatEngine extends ChatBaseEngine {
                         sbUsers.append(member.getShowName());
                     }
                 }
-                if (UserConfigs.getMyUid().equals(opUid)) {
+                if (UserConfigs.getUserId().equals(opUid)) {
                     ccShowName = context.getString(R.string.join_you);
                 }
                 int sourceType = json.getInt("sourceType");
@@ -578,7 +578,7 @@ public class GroupChatEngine extends ChatBaseEngine {
                 // Here "uid" is the removed member and opUid is the member who removed them.
                 String opUser = json.getString("uid");
 
-                DbDao db = UserConfigs.getUserDb();
+                DbDao db = UserConfigs.getUserDao();
                 GroupMemberModel ccMember = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
                         .b("uid", "=", opUser));
                 GroupMemberModel op = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
@@ -604,9 +604,9 @@ public class GroupChatEngine extends ChatBaseEngine {
                     ccShowName = StringEscapeUtils.unescapeJava(json.getString("name"));
                 }
 
-                if (UserConfigs.getMyUid().equals(opUid)) {
+                if (UserConfigs.getUserId().equals(opUid)) {
                     chatModel.setMsgText1(String.format(context.getString(R.string.kick_off_group), ccShowName));
-                } else if (UserConfigs.getMyUid().equals(opUser)) {
+                } else if (UserConfigs.getUserId().equals(opUser)) {
                     chatModel.setMsgText1(String.format(context.getString(R.string.kick_off_you_group), opShowName));
                 } else {
                     chatModel.setMsgText1(String.format(context.getString(R.string.kick_off_group2), ccShowName));
@@ -649,7 +649,7 @@ public class GroupChatEngine extends ChatBaseEngine {
      */
     public void updateMsgText(ChatModel model) {
         try {
-            UserConfigs.getGroupDb(model.getGroupId()).updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgText");
+            UserConfigs.getUserDaoByGroup(model.getGroupId()).updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgText");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -678,11 +678,11 @@ public class GroupChatEngine extends ChatBaseEngine {
             }
             List<String> groupIds = new ArrayList<String>();
             groupIds.add(model.getGroupId());
-            groupDao.getGroupInfos(UserConfigs.getMyUid(), groupIds, null);
+            groupDao.getGroupInfos(UserConfigs.getUserId(), groupIds, null);
         } else {
             List<String> groupIds = new ArrayList<String>();
             groupIds.add(model.getGroupId());
-            groupDao.getGroupInfos(UserConfigs.getMyUid(), groupIds, new DaoResponse.Listener<List<GroupInfoModel>>() {
+            groupDao.getGroupInfos(UserConfigs.getUserId(), groupIds, new DaoResponse.Listener<List<GroupInfoModel>>() {
                 @Override
                 public void onResponse(List<GroupInfoModel> infoModels) {
                     if (infoModels != null && infoModels.size() > 0 && infoModels.get(0).getMemberModels() != null) {
@@ -731,14 +731,14 @@ public class GroupChatEngine extends ChatBaseEngine {
 
     public void clearChat(String groupId) {
         try {
-            DbDao db = UserConfigs.getGroupDb(groupId);
+            DbDao db = UserConfigs.getUserDaoByGroup(groupId);
             ChatModel chatModel = new ChatModel();
             chatModel.setShowFlag(true);
             // Rows whose showFlag column is "0" receive this model's showFlag value. No rows are
             // deleted.
             db.updateByColumn(chatModel, "showFlag", "0", "showFlag");
             new ChatlistDao(PengpengApplication.getInstance()).resetGroupBadge(groupId);
-            db = UserConfigs.getUserDb();
+            db = UserConfigs.getUserDao();
             // This replaces the group's "gid"-prefixed TimeModel. An exception in an earlier step
             // skips it.
             db.replace(new TimeModel("gid" + groupId));
@@ -751,7 +751,7 @@ public class GroupChatEngine extends ChatBaseEngine {
 
     public void loadUserInfo(final List<String> uids) {
         final UserDao userDao = new UserDaoImpl(PengpengApplication.getInstance());
-        userDao.getUserBaseInfosByIds(UserConfigs.getMyUid(), true, uids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+        userDao.getUserBaseInfosByIds(UserConfigs.getUserId(), true, uids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
             @Override
             public void onResponse(List<UserBaseInfoModel> uInfo) {
                 if (uInfo != null) {
@@ -761,7 +761,7 @@ public class GroupChatEngine extends ChatBaseEngine {
                 // different count than requested. Users returned by both calls are updated and
                 // posted twice.
                 if (uInfo == null || uInfo.size() != uids.size()) {
-                    userDao.getUserBaseInfosByIds(UserConfigs.getMyUid(), false, uids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+                    userDao.getUserBaseInfosByIds(UserConfigs.getUserId(), false, uids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
                         @Override
                         public void onResponse(List<UserBaseInfoModel> uInfo) {
                             if (uInfo != null) {
@@ -776,7 +776,7 @@ public class GroupChatEngine extends ChatBaseEngine {
 
     public void updateGameStatus(String groupId, String msgId) {
         try {
-            DbDao db = UserConfigs.getGroupDb(groupId);
+            DbDao db = UserConfigs.getUserDaoByGroup(groupId);
             ChatModel chatModel = new ChatModel();
             chatModel.setGameStatus(1);
             // Only gameStatus is written, set to 1, for the given msgId.
@@ -790,7 +790,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         int count = 0;
         try {
             // Returns 0 if counting throws.
-            count = (int) UserConfigs.getUserDb().count(Selector.a(GroupMemberModel.class)
+            count = (int) UserConfigs.getUserDao().count(Selector.a(GroupMemberModel.class)
                     .a("groupId", "=", gid));
         } catch (Exception e) {
             e.printStackTrace();
@@ -804,7 +804,7 @@ public class GroupChatEngine extends ChatBaseEngine {
      */
     public void updateMsgStatus(ChatModel model) {
         try {
-            DbDao dao = UserConfigs.getGroupDb(model.getGroupId());
+            DbDao dao = UserConfigs.getUserDaoByGroup(model.getGroupId());
             dao.updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgStatus");
             new ChatlistDao(PengpengApplication.getInstance()).deleteGroupChat(model.getGroupId());
             EventUtils.post(new ChatReceivedEvent(model));
@@ -817,7 +817,7 @@ public class GroupChatEngine extends ChatBaseEngine {
     public void saveDraft(String groupId, String defualtInput, Json extra) {
         ChatlistDao chatlistDao = new ChatlistDao(PengpengApplication.getInstance());
         chatlistDao.setGroupDraft(groupId, defualtInput);
-        DbDao db = UserConfigs.getUserDb();
+        DbDao db = UserConfigs.getUserDao();
         // The "gdraft" + groupId key must match getDraft.
         TimeModel timeModel = new TimeModel("gdraft" + groupId);
         // A null extra stores a fresh TimeModel under the key without timeValue or extra.
@@ -832,7 +832,7 @@ public class GroupChatEngine extends ChatBaseEngine {
     }
 
     public Json getDraft(String groupId) {
-        DbDao db = UserConfigs.getUserDb();
+        DbDao db = UserConfigs.getUserDao();
         TimeModel timeModel = db.findByColumn(TimeModel.class, "timeName", "gdraft" + groupId);
         Json extra = null;
         // A stored draft row always wins over the chat list's default input.
@@ -854,7 +854,7 @@ public class GroupChatEngine extends ChatBaseEngine {
 
     public void deleteMsg(ChatModel chatModel) {
         try {
-            DbDao db = UserConfigs.getGroupDb(chatModel.getGroupId());
+            DbDao db = UserConfigs.getUserDaoByGroup(chatModel.getGroupId());
             // The row is removed first, then the chat-list entry for the group is reset.
             db.deleteByColumn(ChatModel.class, "msgId", chatModel.getMsgId());
             new ChatlistDao(PengpengApplication.getInstance()).resetGroupChatEntry(chatModel.getGroupId());
@@ -866,7 +866,7 @@ public class GroupChatEngine extends ChatBaseEngine {
 
     public void markRead(ChatModel chatModel) {
         try {
-            DbDao db = UserConfigs.getGroupDb(chatModel.getGroupId());
+            DbDao db = UserConfigs.getUserDaoByGroup(chatModel.getGroupId());
             // Writes the model's current readFlag, so the caller sets it before calling.
             db.updateByColumn(chatModel, "msgId", chatModel.getMsgId(), "readFlag");
         } catch (Exception e) {
@@ -881,7 +881,7 @@ public class GroupChatEngine extends ChatBaseEngine {
     public void saveSpyModel(ChatModel msg) {
         if (msg.getSpyModel() != null) {
             msg.setMsgText(JSON.toJSONString(msg.getSpyModel()));
-            DbDao db = UserConfigs.getGroupDb(msg.getGroupId());
+            DbDao db = UserConfigs.getUserDaoByGroup(msg.getGroupId());
             db.updateWhere(msg,
                     WhereBuilder.a("msgId", "=", msg.getMsgId()));
 

@@ -152,7 +152,7 @@ public class GroupProfileEngine extends MsgBaseEngine {
     public List<GroupMemberModel> getGroupMembers(GroupInfoModel currentGroup, boolean isCreator) {
         List<GroupMemberModel> groupMembers = null;
         try {
-            groupMembers = UserConfigs.getUserDbDao().findBySelector(
+            groupMembers = UserConfigs.getUserDao().findBySelector(
                     isCreator
                             ? Selector.a(GroupMemberModel.class).a("groupId", "=", currentGroup.getGroupId()).b("orderNum")
                             : Selector.a(GroupMemberModel.class).a("groupId", "=", currentGroup.getGroupId()).b("uid", "!=", UserConfigs.getUid()).b("orderNum"));
@@ -227,8 +227,8 @@ public class GroupProfileEngine extends MsgBaseEngine {
     public void clearGroupChat(GroupInfoModel currentGroup) {
         // Drops the whole chat table in the group's own database, deletes this group's row from
         // the user database, and then clears its chat list entry.
-        UserConfigs.getGroupDbDao(currentGroup.getGroupId()).dropTable(ChatModel.class);
-        UserConfigs.getUserDbDao().deleteByColumn(currentGroup.getClass(), "groupId", currentGroup.getGroupId());
+        UserConfigs.getUserDaoByGroup(currentGroup.getGroupId()).dropTable(ChatModel.class);
+        UserConfigs.getUserDao().deleteByColumn(currentGroup.getClass(), "groupId", currentGroup.getGroupId());
         ChatlistDao dao = new ChatlistDao(manager.context);
         dao.clearGroupChat(currentGroup.getGroupId());
 
@@ -241,7 +241,7 @@ public class GroupProfileEngine extends MsgBaseEngine {
     }
 
     public void removeMember(GroupMemberModel groupMemberModel) {
-        DbDao dbDao = UserConfigs.getUserDbDao();
+        DbDao dbDao = UserConfigs.getUserDao();
         try {
             dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", groupMemberModel.getGroupId()).b("uid", "=", groupMemberModel.getUid()));
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class GroupProfileEngine extends MsgBaseEngine {
      */
     public ImMsgPack buildGroupNameMsg(GroupInfoModel groupInfoModel) {
         StringBuffer sb = new StringBuffer(String.format(manager.context.getString(2131165897), groupInfoModel.getGroupName()));
-        DbDao dbDao = UserConfigs.getGroupDbDao(groupInfoModel.getGroupId());
+        DbDao dbDao = UserConfigs.getUserDaoByGroup(groupInfoModel.getGroupId());
         ChatModel chatModel = new ChatModel();
         chatModel.setMsgId(ImMsgUtils.createPacketId());
         chatModel.setMsgWith(UserConfigs.getUid());
@@ -385,7 +385,7 @@ public class GroupProfileEngine extends MsgBaseEngine {
         StringBuffer sb = new StringBuffer();
         sb.append(String.format(manager.context.getString(2131165890), memberModel.getShowName()));
 
-        DbDao dbDao = UserConfigs.getGroupDbDao(memberModel.getGroupId());
+        DbDao dbDao = UserConfigs.getUserDaoByGroup(memberModel.getGroupId());
         ChatModel chatModel = new ChatModel();
         chatModel.setMsgId(ImMsgUtils.createPacketId());
         chatModel.setMsgWith(UserConfigs.getUid());

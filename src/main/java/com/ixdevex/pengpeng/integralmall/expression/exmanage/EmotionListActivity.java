@@ -20,7 +20,7 @@ public class EmotionListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so changes made on other screens show up here.
-        manager.refresh();
+        manager.loadEmotions();
     }
 
     @Override

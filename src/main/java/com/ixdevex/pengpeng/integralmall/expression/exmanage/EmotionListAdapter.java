@@ -155,12 +155,12 @@ public class EmotionListAdapter extends PengBaseAdapter<EmotionModel> implements
                 }
                 break;
             case 103:
-                EmotionDownloadService.removeEmotionPackage(model.getEmotionPackageId());
+                EmotionDownloadService.deleteDownloadFiles(model.getEmotionPackageId());
                 // Setting the status locally redraws the row with the download button without
                 // waiting for a broadcast.
                 model.setLocalStatus(100);
                 this.notifyDataSetChanged();
-                ExpressionEngine.notifyEmotionsChanged(adapterManager.context);
+                ExpressionEngine.sendRefreshBroadcast(adapterManager.context);
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.common.ui.BaseHolder;
+import com.ixdevex.pengpeng.v3.base.BaseMedalHolder;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.common.ui.PengBaseAdapter;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
@@ -76,7 +77,7 @@ public class SearchNUserAdapter extends PengBaseAdapter<SearchNUserModel> {
             holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.item_search_layout_layout);
             holder.actionText = (TextView) convertView.findViewById(R.id.item_activity_main_nearby_msg_player);
             holder.divider = convertView.findViewById(R.id.divider);
-            holder.initMedalViews(convertView);
+            holder.medalHolder.bindMedalView(convertView);
             holder.chatButton = convertView.findViewById(R.id.item_activity_main_nearby_message);
             holder.vipImage = (ImageView) convertView.findViewById(R.id.item_activity_main_name_img);
             // This listener is attached once per inflated view. It finds its row through the
@@ -134,7 +135,7 @@ public class SearchNUserAdapter extends PengBaseAdapter<SearchNUserModel> {
             // bind, not only when inflated.
             holder.chatButton.setTag(position);
 
-            holder.setMedals(model.getMedals(), false);
+            holder.medalHolder.updateMedalVisibility(model.getMedals(), false);
             if (model != null) {
                 holder.dateText.setText(model.getShowUpdateTime());
                 // Requests the "_100_100" resized avatar. The placeholder is the male icon for
@@ -211,6 +212,7 @@ public class SearchNUserAdapter extends PengBaseAdapter<SearchNUserModel> {
         View chatButton;
 
         ImageView vipImage;
+        BaseMedalHolder medalHolder = new BaseMedalHolder();
     }
 
     /**

@@ -106,6 +106,7 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
         TextView locationText;
         TextView nameText;
         TextView timeText;
+        View rootLayout;
     }
 
     /**

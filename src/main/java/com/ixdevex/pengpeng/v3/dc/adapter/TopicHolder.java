@@ -114,7 +114,7 @@ public class TopicHolder extends BaseChatHolder implements View.OnClickListener 
             request.logId = chatModel.getMsgText8();
             request.setId = chatModel.getMsgText7();
             request.suid = UserConfigs.getUid();
-            request.url = UserConfigs.getAvatarUrl();
+            request.url = UserConfigs.getUserAvatar();
             request.setName(UserConfigs.getUserName());
             request.topicId = chatModel.getMsgText2();
 

@@ -49,7 +49,7 @@ public class FriMayKnowAllFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // onHiddenChanged can run before onCreateView has assigned manager, hence the null check.
         if (!hidden && manager != null) {
-            manager.dataController.onVisible();
+            manager.dataController.loadProfile();
         }
     }
 
@@ -61,9 +61,9 @@ public class FriMayKnowAllFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (manager != null) {
-            // Both un-hiding and resuming notify the data controller, so onVisible may be called
+            // Both un-hiding and resuming notify the data controller, so loadProfile may be called
             // twice in a row.
-            manager.dataController.onVisible();
+            manager.dataController.loadProfile();
         }
     }
 }

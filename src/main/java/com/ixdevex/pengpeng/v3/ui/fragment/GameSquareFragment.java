@@ -63,7 +63,7 @@ public class GameSquareFragment extends BaseFragment {
     }
 
     public void onEventMainThread(final GameBadgeEvent event) {
-        manager.gameSquareDC.updateBadge();
+        manager.gameSquareDC.updateRecordIcon();
     }
 
     //IM push
@@ -84,7 +84,7 @@ public class GameSquareFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         this.hidden = hidden;
         if (!hidden && manager != null) {
-            manager.gameSquareDC.onVisible();
+            manager.gameSquareDC.refreshData();
         }
     }
 
@@ -101,7 +101,7 @@ public class GameSquareFragment extends BaseFragment {
         super.onResume();
         if (manager != null) {
             // Badge events are not received while paused, so the badge is refreshed on resume.
-            manager.gameSquareDC.updateBadge();
+            manager.gameSquareDC.updateRecordIcon();
         }
 
         EventUtils.register(this);

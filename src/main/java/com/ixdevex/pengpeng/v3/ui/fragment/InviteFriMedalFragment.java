@@ -49,13 +49,13 @@ public class InviteFriMedalFragment extends BaseFragment {
      * onCreateView having already set it.
      */
     public void onEventMainThread(FriendsUpdateEvent event) {
-        medalManager.medalDc.onFriendsUpdate(event);
+        medalManager.medalDc.onFriendUpdated(event);
     }
 
     /**
-     * The model's fields are not read; its arrival alone triggers updateInviteCode.
+     * The model's fields are not read; its arrival alone triggers refreshAddCodeEntry.
      */
     public void onEventMainThread(ProInviteCodeUpdateModel model) {
-        medalManager.medalDc.updateInviteCode();
+        medalManager.medalDc.refreshAddCodeEntry();
     }
 }

@@ -53,6 +53,6 @@ public class InviteFriMedalListFragment extends BaseFragment {
    * when an event arrives.
    */
   public void onEventMainThread(FriendsUpdateEvent event) {
-    medalListManager.medalListDc.onFriendsUpdate(event);
+    medalListManager.medalListDc.updateAlias(event);
   }
 }

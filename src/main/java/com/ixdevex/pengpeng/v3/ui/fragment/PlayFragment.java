@@ -41,7 +41,7 @@ public class PlayFragment extends UBaseFragment {
      */
     public void onEvent(NetStateEvent event) {
         if (event != null && event.isConnect) {
-            playManager.playDC.reload();
+            playManager.playDC.requestPlayData();
         }
     }
 

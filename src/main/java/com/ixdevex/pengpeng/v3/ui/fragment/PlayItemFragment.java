@@ -77,7 +77,7 @@ public class PlayItemFragment extends BaseFragment {
         itemManager = new PlayItemManager(this, inflater, container);
         itemManager.bindPlayerModel(playerModel);
         // Passes the index and total count set by newInstance.
-        itemManager.playItemDC.setPosition(position, size);
+        itemManager.playItemDC.setPageProgress(position, size);
         return itemManager.playItemDC.getView();
     }
 
@@ -108,7 +108,7 @@ public class PlayItemFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (itemManager != null) {
-            itemManager.playItemDC.refresh();
+            itemManager.playItemDC.updatePlayedMask();
         }
     }
 

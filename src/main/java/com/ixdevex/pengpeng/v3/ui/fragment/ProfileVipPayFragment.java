@@ -26,7 +26,7 @@ public class ProfileVipPayFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshed on every resume, so changes made while another screen was on top show up here.
-        profileVipPayManager.refresh();
+        // On every resume a payment that was started and never reported is ended as failed.
+        profileVipPayManager.abortPayment();
     }
 }

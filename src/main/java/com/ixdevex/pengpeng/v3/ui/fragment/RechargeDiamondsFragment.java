@@ -19,14 +19,13 @@ public class RechargeDiamondsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rechargeDiamondManager = new RechargeDiamonManager(this, inflater, container);
-        return rechargeDiamondManager.getDC().getView();
+        return rechargeDiamondManager.initDialog().getView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshed on every resume, so the page is re-read each time it comes back to the
-        // foreground.
-        rechargeDiamondManager.refresh();
+        // On every resume a payment that was started and never reported is ended as failed.
+        rechargeDiamondManager.abortPayment();
     }
 }

@@ -83,7 +83,7 @@ public class SearchNUserFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         LogInfo.log("SearchNUserFragment", "onResume");
-        manager.getSearchNUserDC().refresh();
+        manager.getSearchNUserDC().resetUpdateTimes();
     }
 
     @Override
@@ -91,10 +91,10 @@ public class SearchNUserFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // Showing a hidden fragment does not call onResume, so the list is refreshed here as well.
         if (!hidden) {
-            manager.getSearchNUserDC().refresh();
+            manager.getSearchNUserDC().resetUpdateTimes();
 
             // a stored push event of this type is shown once the page becomes visible
-            ImPushCommonEvent query = UserConfigs.getDb().findFirst(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne + ""));
+            ImPushCommonEvent query = UserConfigs.getUserDao().findFirst(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne + ""));
             if (query != null) {
                 showPlaqueDialog(query);
             }

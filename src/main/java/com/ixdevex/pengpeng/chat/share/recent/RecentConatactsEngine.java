@@ -1,0 +1,115 @@
+package com.ixdevex.pengpeng.chat.share.recent;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ixdevex.pengpeng.base.BaseEngine;
+import com.ixdevex.pengpeng.base.BaseManager;
+import com.ixdevex.pengpeng.base.BaseModel;
+import com.ixdevex.pengpeng.chat.dao.ChatDao;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.im.ImDataCenter;
+import com.ixdevex.pengpeng.im.ChatPack;
+import com.ixdevex.pengpeng.model.chat.ChatListModel;
+import com.ixdevex.ppim.im.ImMsg;
+import com.ixdevex.ppim.im.ImMsgPack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the recent conversations of the share screen and sends the shared message (the JSON set by
+ * setChatInfo, of type chatType) to a chosen one: a friend as a chat pack, a group as an IM pack
+ * with the group id.
+ */
+public class RecentConatactsEngine extends BaseEngine {
+
+    private List<ChatListModel> contactList = new ArrayList<ChatListModel>();
+    private String sourceUid;
+    private int chatType;
+
+    public RecentConatactsEngine(BaseManager manager, BaseModel model) {
+        super(manager, model);
+    }
+
+    /**
+     * Reads the recent conversations from the chat database; run it off the main thread.
+     */
+    public void loadRecentContacts() {
+        contactList = new ChatDao(manager.context).queryChatList(new ArrayList<ChatListModel>());
+    }
+
+    public List<ChatListModel> getContactList() {
+        return contactList;
+    }
+
+    /**
+     * The list that a search filters: all the recent conversations.
+     */
+    public List<ChatListModel> getRecentList() {
+        return contactList;
+    }
+
+    public void setChatInfo(String shareId, int type) {
+        this.sourceUid = shareId;
+        this.chatType = type;
+    }
+
+    public int getChatType() {
+        return chatType;
+    }
+
+    public String getSourceUid() {
+        return sourceUid;
+    }
+
+    /**
+     * Forwards the shared message unchanged.
+     */
+    public void forward(ChatListModel model) {
+        sendMessageTo(model, sourceUid);
+    }
+
+    public void sendChatMessage(ChatListModel model) {
+        sendMessageTo(model, sourceUid);
+    }
+
+    public void sendMessageTo(ChatListModel model, String msg) {
+        if (model == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(model.getGroupId())) {
+            ImDataCenter.getInstance().sendAndNotify(createChatPack(model.getFuid(), String.valueOf(chatType), msg, manager.context));
+        } else {
+            ImMsgPack pack = createMsgPack(model.getGroupId(), String.valueOf(chatType), msg, manager.context);
+            pack.setGid(model.getGroupId());
+            ImMsg.sendEvent(pack);
+        }
+    }
+
+    /**
+     * An IM pack of message type type from the current user to toUid.
+     */
+    public static ImMsgPack createMsgPack(String toUid, String type, String msg, Context context) {
+        ImMsgPack pack = new ImMsgPack();
+        pack.setBody(msg);
+        pack.setExtra(UserConfigs.getUserId());
+        pack.setTo(toUid);
+        pack.setType(0);
+        pack.setMType(type);
+        return pack;
+    }
+
+    /**
+     * A chat pack (type 4) of message type type from the current user to toUid.
+     */
+    public static ChatPack createChatPack(String toUid, String type, String msg, Context context) {
+        ChatPack chatPack = new ChatPack();
+        chatPack.setBody(msg);
+        chatPack.setFromUser(UserConfigs.getUserId());
+        chatPack.setToUser(toUid);
+        chatPack.setType(4);
+        chatPack.setGType(type);
+        return chatPack;
+    }
+}

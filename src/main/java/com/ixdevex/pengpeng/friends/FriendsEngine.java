@@ -1,0 +1,113 @@
+package com.ixdevex.pengpeng.friends;
+
+import android.content.Context;
+
+import com.ixdevex.pengpeng.R;
+import com.ixdevex.pengpeng.base.BaseEngine;
+import com.ixdevex.pengpeng.base.BaseManager;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.users.SearchPPDao;
+import com.ixdevex.pengpeng.dao.users.SearchPPDaoImpl;
+import com.ixdevex.pengpeng.friends.manager.AddFriendsByPhoneManager;
+import com.ixdevex.pengpeng.friends.manager.AddFriendsByUidManager;
+import com.ixdevex.pengpeng.model.search.SearchUserModel;
+import com.ixdevex.pengpeng.model.search.request.SearchUsercoreRequest;
+import com.ixdevex.pengpeng.model.v3.FriendsListModel;
+import com.ixdevex.pengpeng.utils.Utils;
+import com.ixdevex.pengpeng.widget.sortlist.SortModel;
+import com.ixdevex.pplib.dao.DaoResponse;
+import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.xutils.db.sqlite.Selector;
+
+/**
+ * The friend lists shared by the friend pickers (group members, share to friends), and the
+ * lookups of the add-friend screens (by phone number, by user id) through the user search.
+ * The lists are static and are refilled in place, so a screen that holds one sees each reload.
+ */
+public class FriendsEngine extends BaseEngine {
+
+    public static List<SortModel> friendList = new ArrayList<SortModel>();
+    public static List<SortModel> friendSortModels = friendList;
+    public static List<SortModel> sortModels = friendList;
+    public static List<FriendsListModel> cacheList = new ArrayList<FriendsListModel>();
+
+    private Context context;
+    private SearchPPDao searchDao;
+
+    public FriendsEngine(BaseManager manager, Context context) {
+        super(manager, null);
+        this.context = context;
+        searchDao = new SearchPPDaoImpl(context);
+    }
+
+    /**
+     * Fills the lists with the current user's friends (status "0") stored in the user database,
+     * sorted. fromType tells which picker shows them; it does not change the lists.
+     */
+    public void loadFriends(boolean fromLocal, int fromType) {
+        List<FriendsListModel> friends = new DbDaoImpl(context, UserConfigs.getUserDbName()).findBySelector(
+                Selector.a(FriendsListModel.class).a("fuid", "=", UserConfigs.getUserId()).b("status", "=", "0"));
+        cacheList.clear();
+        friendList.clear();
+        if (Utils.isNotEmptyList(friends)) {
+            Collections.sort(friends);
+            cacheList.addAll(friends);
+            for (FriendsListModel friend : friends) {
+                friendList.add(new SortModel(friend.getAliasOrUsername(), friend));
+            }
+        }
+    }
+
+    /**
+     * Looks the user up by phone number: a match opens the profile, no match offers an invite.
+     */
+    public void searchByPhone(String phone) {
+        SearchUsercoreRequest request = new SearchUsercoreRequest();
+        request.mobilephone = phone;
+        searchUser(request);
+    }
+
+    /**
+     * Looks the user up by user id: a match opens the profile, else the user is told none was found.
+     */
+    public void fetchProfile(String uid) {
+        SearchUsercoreRequest request = new SearchUsercoreRequest();
+        request.uid = uid;
+        searchUser(request);
+    }
+
+    private void searchUser(SearchUsercoreRequest request) {
+        manager.showLoading();
+        searchDao.searchUsers(null, request, new DaoResponse.Listener<List<SearchUserModel>>() {
+            @Override
+            public void onResponse(List<SearchUserModel> users) {
+                manager.dismissLoading();
+                String uid = Utils.isListEmpty(users) ? null : users.get(0).getUid();
+                if (manager instanceof AddFriendsByPhoneManager) {
+                    if (uid == null) {
+                        ((AddFriendsByPhoneManager) manager).showInviteDialog();
+                    } else {
+                        ((AddFriendsByPhoneManager) manager).jumpToPage(uid);
+                    }
+                } else if (manager instanceof AddFriendsByUidManager) {
+                    if (uid == null) {
+                        ((AddFriendsByUidManager) manager).showAlertWithMessage(context.getString(R.string.friends_user_not_found));
+                    } else {
+                        ((AddFriendsByUidManager) manager).jumpTo(uid);
+                    }
+                }
+            }
+        }, new DaoResponse.ErrorListener() {
+            @Override
+            public void onError(Object error) {
+                manager.dismissLoading();
+                manager.showToast(R.string.net_work_error);
+            }
+        });
+    }
+}

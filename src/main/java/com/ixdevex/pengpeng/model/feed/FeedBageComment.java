@@ -1,0 +1,7 @@
+package com.ixdevex.pengpeng.model.feed;
+
+/**
+ * Comment part of a FeedBadgeModel row.
+ */
+public class FeedBageComment {
+}

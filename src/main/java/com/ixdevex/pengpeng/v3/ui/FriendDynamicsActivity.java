@@ -1,0 +1,26 @@
+package com.ixdevex.pengpeng.v3.ui;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.ixdevex.pengpeng.R;
+import com.ixdevex.pengpeng.v3.base.SwipeBackActivity;
+import com.ixdevex.pengpeng.v3.ui.fragment.FriendDynamicsFragment;
+
+// Friend dynamics
+public class FriendDynamicsActivity extends SwipeBackActivity {
+
+    @Override
+    public void onContainerShow(ViewGroup rootContainer) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new FriendDynamicsFragment()).commit();
+        }
+    }
+}
