@@ -86,10 +86,19 @@ public class ChatActivity extends BaseActivity {
     	}
 	}
 	
+    /**
+     * Reloads the open chat, e.g. after the friend list changed.
+     */
+    public void refresh() {
+        if (this.chatManager != null) {
+            this.chatManager.onResume();
+        }
+    }
+
     public boolean isCurrentChat(String chatId) {
 	    // False unless this is the current instance and every link down to the chat id is
 	    // non-null.
-	    return instance != this ? false : (this.chatManager == null ? false : (this.chatManager.chatInfo == null ? false : (this.chatManager.chatInfo.getChatId() == null ? false : this.chatManager.chatInfo.getChatId().equals(chatId))));
+	    return instance != this ? false : (this.chatManager == null ? false : (this.chatManager.userInfo == null ? false : (this.chatManager.userInfo.getUid() == null ? false : this.chatManager.userInfo.getUid().equals(chatId))));
 	}
     
     /**
@@ -120,7 +129,7 @@ public class ChatActivity extends BaseActivity {
         case 101:
             this.skipResume = false;
             // Uses the fixed camera output path; resultCode is not checked here.
-            this.chatManager.sendImage(Configs.cameraImagePath);
+            this.chatManager.sendImage(Configs.cameraTmpFile);
             return;
         case 103:
             this.skipResume = false;
@@ -139,7 +148,7 @@ public class ChatActivity extends BaseActivity {
             return;
         case 301:
             this.skipResume = false;
-            chatManager.getMoreInputManager().onImageResult(Configs.cameraImagePath, requestCode, resultCode);
+            chatManager.getMoreInputManager().onImageResult(Configs.cameraTmpFile, requestCode, resultCode);
             return;
         case 304:
             this.skipResume = false;
@@ -148,7 +157,7 @@ public class ChatActivity extends BaseActivity {
             return;
         case 303:
             this.skipResume = false;
-            chatManager.getMoreInputManager().onImageResult(Configs.cameraImagePath, requestCode, resultCode);
+            chatManager.getMoreInputManager().onImageResult(Configs.cameraTmpFile, requestCode, resultCode);
             return;
         case 305:
             this.skipResume = false;
@@ -202,7 +211,7 @@ public class ChatActivity extends BaseActivity {
 	    }
 	    
 	    this.chatManager = new ChatManager(this);
-	    this.setContentView(this.chatManager.getContentView());
+	    this.setContentView(this.chatManager.getMainDC());
         EventUtils.register(this);
 	}
 

@@ -562,7 +562,7 @@ public class ChatEngine extends ChatBaseEngine {
         try {
             int genderInt = male ? 1 : 2;
             if (type == 4) {
-                PersonDareLabelModel label = (PersonDareLabelModel) dao2.findFirst(PersonDareLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
+                PersonDareLabelModel label = (PersonDareLabelModel) dao2.findFirstWhere(PersonDareLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
                 if (label != null) {
                     return label.getLabelName();
                 }
@@ -570,7 +570,7 @@ public class ChatEngine extends ChatBaseEngine {
             } else {
                 // This branch filters on labelId > 100 rather than on id, so it returns the first
                 // truth label above 100 for the gender.
-                PersonTruthLabelModel label = (PersonTruthLabelModel) dao2.findFirst(PersonTruthLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", ">", "100"));
+                PersonTruthLabelModel label = (PersonTruthLabelModel) dao2.findFirstWhere(PersonTruthLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", ">", "100"));
                 if (label != null) {
                     return label.getLabelName();
                 }
@@ -711,7 +711,7 @@ public class ChatEngine extends ChatBaseEngine {
         friendInfo.setMyStep(cl.getMyStep());
         friendInfo.setDefaultInput(cl.getDefaultInput());
         friendInfo.setInputTime(cl.getDefaultInputTime());
-        if (ImDataFilterImpl.getInstance().isFiltered(cl.getFuid())) {
+        if (ImDataFilterImpl.getInstance().acceptSender(cl.getFuid())) {
             friendInfo.setFriendShip(3);
         } else {
             friendInfo.setFriendShip(0);
@@ -775,7 +775,7 @@ public class ChatEngine extends ChatBaseEngine {
                         // Only incoming text (fromto 1) goes through WordFilter, and URLs are
                         // extracted from the filtered text.
                         if (cm.getFromto() == 1) {
-                            cm.setMsgText1(WordFilter.filter(cm.getMsgText1()));
+                            cm.setMsgText1(WordFilter.maskWords(cm.getMsgText1()));
                         }
 
                         cm.setMsgTextUrl(Utils.extractUrl(cm.getMsgText1()));
@@ -871,7 +871,7 @@ public class ChatEngine extends ChatBaseEngine {
                         Json bjs = new Json(cm.getMsgText());
                         if (cm.getFromto() == 1) {
                             cm.setMsgText1(manager.context.getString(2131165630, StringEscapeUtils.unescapeJava(bjs.getString("c"))));
-                            cm.setMsgText1(WordFilter.filter(cm.getMsgText1()));
+                            cm.setMsgText1(WordFilter.maskWords(cm.getMsgText1()));
                         } else {
                             cm.setMsgText(manager.context.getString(2131165633));
                         }
@@ -895,14 +895,14 @@ public class ChatEngine extends ChatBaseEngine {
                         cm.setMsgText1(StringEscapeUtils.unescapeJava(txtJs6.getString("c")));
                         break;
                     case 60:
-                        MsgUtils.fillSubType60(cm);
+                        MsgUtils.fillTopicModel(cm);
                         break;
                     case 61:
                     case 62:
-                        MsgUtils.fillSubType61(cm);
+                        MsgUtils.parseResultMessage(cm);
                         break;
                     case 300:
-                        GameUtils.fillGameMessage(cm);
+                        GameUtils.parseGameMsg(cm);
                         break;
                 }
             }
@@ -950,7 +950,7 @@ public class ChatEngine extends ChatBaseEngine {
                 List<MDareLabel> labels = null;
 
 
-                labels = dao2.findAll(MDareLabel.class, WhereBuilder.a("gender", "=", String.valueOf(genderValue)).
+                labels = dao2.findWhere(MDareLabel.class, WhereBuilder.a("gender", "=", String.valueOf(genderValue)).
                         b("labelId", ">", "100").
                         b("language", "=", TextUtils.isEmpty(resultModel.getLang()) ? Configs.language : resultModel.getLang()));
 
@@ -970,7 +970,7 @@ public class ChatEngine extends ChatBaseEngine {
                     }
                 }
             } else {
-                List<MTruthLabel> labels = dao2.findAll(MTruthLabel.class, WhereBuilder.a("gender", "=", String.valueOf(genderValue)).
+                List<MTruthLabel> labels = dao2.findWhere(MTruthLabel.class, WhereBuilder.a("gender", "=", String.valueOf(genderValue)).
                         b("labelId", ">", "100").
                         b("language", "=", TextUtils.isEmpty(resultModel.getLang()) ? Configs.language : resultModel.getLang()));
                 if (labels != null) {

@@ -67,7 +67,7 @@ class ChatInitRunnable implements Runnable {
 
 
             // System users skip the friend and stranger tips and the origin handling below.
-            if (UserConfigs.isSystemUser(manager.userInfo.getUid())) {
+            if (UserConfigs.isNormalUserId(manager.userInfo.getUid())) {
                 manager.chatRequester.requestSystemInfo();
                 manager.reloadChatData();
                 LogInfo.debug("chat.init.2.sysUser.time="
@@ -204,7 +204,7 @@ class ChatInitRunnable implements Runnable {
 
             // The report tip is only for non-system users below friendship 3 whom the engine
             // allows to be reported.
-            if (manager.userInfo.getFriendShip() < 3 && !UserConfigs.isSystemUser(manager.userInfo.getUid())
+            if (manager.userInfo.getFriendShip() < 3 && !UserConfigs.isNormalUserId(manager.userInfo.getUid())
                     && manager.chatEngine.canReport(manager.userInfo.getUid())) {
                 manager.chatDC.setReportTipShow(true);
             } else {

@@ -97,33 +97,33 @@ public class ChatTeaseDialog extends Dialog implements View.OnClickListener {
         switch ((int) v.getTag()) {
             case 0:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_chat_page_flirt_click"));
-                MsgUtils.sendMessage(context.getString(R.string.chat_tease_chat_message0_1), user.getUid(), displayName, groupId);
+                MsgUtils.sendTextMessage(context.getString(R.string.chat_tease_chat_message0_1), user.getUid(), displayName, groupId);
                 dismiss();
                 break;
             case 1:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_chat_page_flirt_click"));
-                MsgUtils.sendMessage(context.getString(R.string.chat_tease_chat_message2_3), user.getUid(), displayName, groupId);
+                MsgUtils.sendTextMessage(context.getString(R.string.chat_tease_chat_message2_3), user.getUid(), displayName, groupId);
                 dismiss();
                 break;
             case 2:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_chat_page_flirt_click"));
-                MsgUtils.sendMessage(context.getString(R.string.chat_tease_chat_message1_2), user.getUid(), displayName, groupId);
+                MsgUtils.sendTextMessage(context.getString(R.string.chat_tease_chat_message1_2), user.getUid(), displayName, groupId);
                 dismiss();
                 break;
             case 3:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_chat_page_flirt_click"));
-                MsgUtils.sendMessage(context.getString(R.string.chat_tease_chat_message2_2), user.getUid(), displayName, groupId);
+                MsgUtils.sendTextMessage(context.getString(R.string.chat_tease_chat_message2_2), user.getUid(), displayName, groupId);
                 dismiss();
                 break;
             case 4:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_chat_page_flirt_click"));
-                MsgUtils.sendMessage(context.getString(R.string.chat_tease_chat_message0_0), user.getUid(), displayName, groupId);
+                MsgUtils.sendTextMessage(context.getString(R.string.chat_tease_chat_message0_0), user.getUid(), displayName, groupId);
                 dismiss();
                 break;
             case 5:
                 // The context must be a BaseActivity. 10002 is the request code the activity
                 // result comes back under.
-                JumpUtils.jumpForResult((BaseActivity) context, FriApplyActivity.class, "KEY0", user.getUid(), 10002);
+                JumpUtils.jumpToForResult((BaseActivity) context, FriApplyActivity.class, "KEY0", user.getUid(), 10002);
                 dismiss();
                 break;
         }
@@ -190,11 +190,11 @@ public class ChatTeaseDialog extends Dialog implements View.OnClickListener {
                     // The hosting chat screen is told before the profile opens. Other hosts skip
                     // this step.
                     if (inflater.getContext() instanceof ChatActivity) {
-                        ((ChatActivity) inflater.getContext()).onOpenProfile();
+                        ((ChatActivity) inflater.getContext()).suppressResume();
                     } else if (inflater.getContext() instanceof GroupChatActivity) {
-                        ((GroupChatActivity) inflater.getContext()).onOpenProfile();
+                        ((GroupChatActivity) inflater.getContext()).disableResume();
                     }
-                    JumpUtils.jumpToProfile((BaseActivity) inflater.getContext(), uid, false);
+                    JumpUtils.jumpToProfileFromChat((BaseActivity) inflater.getContext(), uid, false);
                     StatisticsManager.onEventHappenCount(new StatisticsModel(inflater.getContext(), "e_group_chat_page_flirt_profile"));
                     NBSEventTraceEngine.onClickEventExit();
                 }

@@ -13,7 +13,8 @@ import com.ixdevex.pengpeng.dao.game.GameDaoImpl;
 import com.ixdevex.pengpeng.dao.users.ProfileDao;
 import com.ixdevex.pengpeng.dao.users.UserDao;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
-import com.ixdevex.pengpeng.friends.FriendsDao;
+import com.ixdevex.pengpeng.dao.db.user.FriendsDaoImpl;
+import com.ixdevex.pengpeng.model.dao.FriendsContactListModel;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.GameResultDbModel;
@@ -127,7 +128,7 @@ public class ChatListEngine extends BaseEngine {
     }
 
     public void deleteChat(String fuid) {
-        chatDao.deleteChat(fuid);
+        chatDao.deleteChatWith(fuid);
     }
 
     public void queryChatList(final List<ChatListModel> chatList, final boolean hidden) {
@@ -145,12 +146,12 @@ public class ChatListEngine extends BaseEngine {
                     for (int i = 0; chatList != null && i < chatList.size(); i++) {
                         list.add(chatList.get(i));
                     }
-                    FriendsDao fDao = new FriendsDao(manager.context);
-                    int friendsCount = (int) fDao.countFriends();
+                    FriendsContactListModel contacts = new FriendsDaoImpl(manager.context).getContactList(UserConfigs.getUid());
+                    int friendsCount = contacts == null || contacts.getMyfriendsid() == null ? 0 : contacts.getMyfriendsid().size();
                     // The friend count is sent as both arg1 and arg2.
                     manager.sendMessage(manager.obtainMessage(1103, friendsCount, friendsCount));
                     ChatlistDao dao = new ChatlistDao(manager.context);
-                    dao.loadChatList(list, true, hidden);
+                    dao.queryChatList(list, true, hidden);
                     pendingUids.clear();
                     int totalBadge = 0;
                     for (ChatListModel model : list) {
@@ -180,10 +181,10 @@ public class ChatListEngine extends BaseEngine {
                     manager.sendMessage(manager.obtainMessage(1102, list));
                     boolean cacheBlank = userInfoCache.size() == 0;
 
-                    // With an empty cache, the uids are also requested through getUserInfos
+                    // With an empty cache, the uids are also requested through getUserBaseInfosByIds
                     // straight away.
                     if (cacheBlank && pendingUids.size() > 0) {
-                        userDao.getUserInfos(UserConfigs.getUid(), pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), false, pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
                             @Override
                             public void onResponse(List<UserBaseInfoModel> users) {
                                 if (users != null) {
@@ -201,7 +202,7 @@ public class ChatListEngine extends BaseEngine {
                     }
 
                     if (pendingUids.size() > 0) {
-                        userDao.getCachedUserInfos(UserConfigs.getUid(), pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), true, pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
                             @Override
                             public void onResponse(List<UserBaseInfoModel> users) {
                                 if (users != null) {
@@ -222,13 +223,13 @@ public class ChatListEngine extends BaseEngine {
                     // cached lookup are requested through getUserInfos. If that returns nothing,
                     // stored profiles fill in instead.
                     if (pendingUids.size() > 0 && !cacheBlank) {
-                        userDao.getUserInfos(UserConfigs.getUid(), pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), false, pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
                             @Override
                             public void onResponse(List<UserBaseInfoModel> users) {
 
                                 if (users == null || users.size() == 0) {
                                     ProfileDao profileDao = new ProfileDao(manager.context);
-                                    List<ProfileModel> profileList = profileDao.queryProfiles(pendingUids);
+                                    List<ProfileModel> profileList = profileDao.getProfilesByUids(pendingUids);
                                     if (profileList != null) {
                                         for (ProfileModel profileModel : profileList) {
                                             UserBaseInfoModel userModel = new UserBaseInfoModel();
@@ -328,7 +329,7 @@ public class ChatListEngine extends BaseEngine {
             } else if ("RUSH_ANSWER".equals(model.getGameType())) {
                 typeName = "ra";
             }
-            List<PersonalUserLevelModel> levelModelList = db.queryByColumn(PersonalUserLevelModel.class, "uid", UserConfigs.getUid());
+            List<PersonalUserLevelModel> levelModelList = db.findAllByColumn(PersonalUserLevelModel.class, "uid", UserConfigs.getUid());
             PersonalUserLevelModel levelModel = null;
             if (levelModelList != null) {
                 for (int i = 0; i < levelModelList.size(); i++) {
@@ -343,7 +344,7 @@ public class ChatListEngine extends BaseEngine {
             if (TextUtils.isEmpty(model.getGameLevel()) && levelModel != null) {
                 model.setGameLevel(String.valueOf(levelModel.getLevel()));
             } else {
-                new GameDaoImpl(context).refreshUserLevel(UserConfigs.getUid(), null);
+                new GameDaoImpl(context).getGameLevelInfo(UserConfigs.getUid(), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,7 +354,9 @@ public class ChatListEngine extends BaseEngine {
     //删除聊天记录和游戏结果
     public void removeGameRecord(String gameId, String uid) {
         // Deletes all chat records with this uid, not only those for this game.
-        chatDao.deleteChatRecords(uid);
-        gameDao.deleteGameRecord(gameId, uid);
+        chatDao.deleteChatWith(uid);
+        GameResultDbModel result = new GameResultDbModel();
+        result.setGameId(gameId);
+        gameDao.deleteResult(result);
     }
 }

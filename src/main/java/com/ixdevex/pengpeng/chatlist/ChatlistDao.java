@@ -215,7 +215,7 @@ public class ChatlistDao {
         } else {
             item.setMsgStatus(chat.getMsgStatus());
         }
-        if (ImDataFilterImpl.getInstance().isRobot(item.getFuid())) {
+        if (ImDataFilterImpl.getInstance().acceptContent(item.getFuid())) {
             item.setRobot(true);
         } else {
             item.setRobot(false);
@@ -229,8 +229,8 @@ public class ChatlistDao {
         // into the single say-hi entry of queryChatList.
         if (Debug.sayHiEnabled) {
             // Friends, system users, robots and messages with game status 2 always go to cate 0.
-            if (ImDataFilterImpl.getInstance().isFriend(item.getFuid()) || UserConfigs.isSystemUser(item.getFuid()) ||
-                    ImDataFilterImpl.getInstance().isRobot(item.getFuid()) || chat.getGameStatus() == 2) {
+            if (ImDataFilterImpl.getInstance().acceptSender(item.getFuid()) || UserConfigs.isNormalUserId(item.getFuid()) ||
+                    ImDataFilterImpl.getInstance().acceptContent(item.getFuid()) || chat.getGameStatus() == 2) {
                 item.setCate(0);
             } else if (chat.getGameStatus() != 4 && chat.getGameStatus() != 6 &&
                     (!dbItem || item.getCate() == 1)) {
@@ -627,7 +627,7 @@ public class ChatlistDao {
      */
     private void loadFriendsContacts() {
         // Runs only when a relation sync is needed; otherwise it returns at once.
-        if (ImDataFilterImpl.getInstance().isRelationSyncNeeded()) {
+        if (!ImDataFilterImpl.getInstance().hasFilters()) {
             UserDaoImpl dao = new UserDaoImpl(context);
             dao.getContactFriends(UserConfigs.getUid(), true, new DaoResponse.Listener<FriendsContactListModel>() {
                 @Override
@@ -877,8 +877,8 @@ public class ChatlistDao {
 
         for (ChatListModel item : chatList) {
             // 关系微粒数据
-            if (ImDataFilterImpl.getInstance().isFriend(item.getFuid())) {
-                if (!ImDataFilterImpl.getInstance().isFriendOfFriend(item.getFuid())) {
+            if (ImDataFilterImpl.getInstance().acceptSender(item.getFuid())) {
+                if (!ImDataFilterImpl.getInstance().inFilterSet(item.getFuid())) {
                     item.setFtype(1);
                     item.setCate(0);
                 } else {
@@ -888,10 +888,10 @@ public class ChatlistDao {
                 item.setFtype(0);
             }
 
-            if (item.getFtype() != 1 && !UserConfigs.isSystemUser(item.getFuid())) {
-                if (ImDataFilterImpl.getInstance().isFriendOfFriend(item.getFuid())) {
+            if (item.getFtype() != 1 && !UserConfigs.isNormalUserId(item.getFuid())) {
+                if (ImDataFilterImpl.getInstance().inFilterSet(item.getFuid())) {
                     item.setFtype(3);
-                } else if (ImDataFilterImpl.getInstance().isExtendedContact(item.getFuid())) {
+                } else if (ImDataFilterImpl.getInstance().acceptSender(item.getFuid())) {
                     item.setFtype(2);
                 }
             }
@@ -901,7 +901,7 @@ public class ChatlistDao {
                 item.setMsgStatus(1);
             }
 
-            if (ImDataFilterImpl.getInstance().isRobot(item.getFuid()) && TextUtils.isEmpty(item.getGroupId())) {
+            if (ImDataFilterImpl.getInstance().acceptContent(item.getFuid()) && TextUtils.isEmpty(item.getGroupId())) {
                 item.setRobot(true);
             } else {
                 item.setRobot(false);

@@ -28,9 +28,13 @@ public class Configs extends PpConfigs {
     public static int                  versionCode           = 0;
     public static String               channel               = "yzl";
     public static final String         cameraTmpFile         = baseDir + "cameratmp.jpg";
+    /** Folder of the photos taken for a new feed (FeedSendPop.createPhotoPath). */
+    public static final String         PHOTO_PATH            = baseDir + "photo/";
     public static final String         shareTmpFile          = baseDir + "sharetmp.png";
     public static final String         corpTmpFile           = imageCacheDir + "corptmp.jpg";
     public static boolean              debugEnabled          = false;
+    /** Whether the More page's title shows the small dot on its right icon; off unless set. */
+    public static boolean              showRightIconBadge    = false;
     /** The app's language code ("zh-CN", "zh-TW" or "en-US", see UserConfigs.getLanguageCode). */
     public static String               language              = UserConfigs.getLanguageCode();
 

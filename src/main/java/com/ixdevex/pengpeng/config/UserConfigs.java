@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.dao.mall.MallDaoImpl;
+import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
 import com.ixdevex.pengpeng.model.chat.ChatSettingModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.mall.BubbleModel;
@@ -25,6 +26,8 @@ import com.ixdevex.pplib.dao.DaoResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import org.xutils.db.sqlite.WhereBuilder;
 
 public class UserConfigs extends PpUserConfigs {
 
@@ -168,8 +171,27 @@ public class UserConfigs extends PpUserConfigs {
         return getDefaultPrefs().getLong("newUserTime" + getUserId(), 0L);
     }
 
+    public static void setNewUserTime(long time) {
+        getDefaultPrefs().edit().putLong("newUserTime" + getUserId(), time).commit();
+    }
+
     public static void saveToken(long token) {
         getDefaultPrefs().edit().putLong("tk8h" + getUserId(), token).commit();
+    }
+
+    /** Marks whether the signed-in account is still a new one (sign-up clears it). */
+    public static void setNewUser(boolean isNew) {
+        getDefaultPrefs().edit().putBoolean("newUser" + getUserId(), isNew).commit();
+    }
+
+    /**
+     * A push event the user has seen (a popup card) is removed from the user's database, so it is
+     * not shown again; events are looked up by type, one row each. Null is ignored.
+     */
+    public static void markPushEventHandled(ImPushCommonEvent event) {
+        if (event != null) {
+            getUserDao().deleteWhere(ImPushCommonEvent.class, WhereBuilder.a("type", "=", event.type + ""));
+        }
     }
 
     public static boolean isShowVisitor() {
@@ -235,6 +257,10 @@ public class UserConfigs extends PpUserConfigs {
 
     public static void saveChangedAfterRememberPass(boolean changed) {
         getDefaultPrefs().edit().putBoolean("userchangedafterrememberpass", changed).commit();
+    }
+
+    public static void setHasPassword(boolean hasPassword) {
+        getDefaultPrefs().edit().putBoolean("userhaspassword", hasPassword).commit();
     }
 
     /**

@@ -23,8 +23,8 @@ public class FeedListRTGameHolder extends FeedListBaseHolder
     public TextView titleView;
     public TextView countView;
     public TextView timeView;
+    public ImageView friendShipImage;
 
-    @Override
     public void bindViews2(View rootView) {
         // A null root returns early and leaves every field unbound, the base ones included.
         if(rootView == null) {
@@ -32,9 +32,9 @@ public class FeedListRTGameHolder extends FeedListBaseHolder
         }
         this.rootView = rootView;
 
-        bindBaseViews(rootView);
+        bindViews(rootView);
 
-        // These lookups run after bindBaseViews, so any field it also sets ends up with the value
+        // These lookups run after bindViews, so any field it also sets ends up with the value
         // found here. findViewById gives null when the layout lacks an id, so a field may be null
         // for layouts that omit it.
         avatarImage = (ImageView) rootView.findViewById(R.id.avatar_imgView);
@@ -57,6 +57,7 @@ public class FeedListRTGameHolder extends FeedListBaseHolder
 
         // R.id.timerView is a separate view from R.id.time, which is bound to timeText above.
         timeView = (TextView)rootView.findViewById(R.id.timerView);
+        friendShipImage = (ImageView) rootView.findViewById(R.id.friend_ship_image);
 
 
     }

@@ -3,6 +3,7 @@ package com.ixdevex.pengpeng.im;
 import com.ixdevex.pengpeng.config.Debug;
 import com.ixdevex.pplib.im.BasePack;
 import com.ixdevex.pplib.utils.Json;
+import com.ixdevex.ppim.im.core.ImMessage;
 
 import java.util.UUID;
 
@@ -24,7 +25,7 @@ public class ChatPack extends BasePack {
      * One Message instance is reused. Every getPacket call overwrites its fields and returns the
      * same object.
      */
-    Message message = new Message();
+    ImMessage message = new ImMessage();
 
     /**
      * Each pack gets a random UUID, which is copied into the message as its packet id.

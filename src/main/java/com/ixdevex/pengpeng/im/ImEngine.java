@@ -8,11 +8,10 @@ import android.os.Looper;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.db.user.MyBlackDaoImpl;
-import com.ixdevex.pengpeng.dao.utils.UserUtils;
 import com.ixdevex.pengpeng.model.dao.MyBlack;
 import com.ixdevex.pengpeng.model.event.CheckInEvent;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pengpeng.utils.HttpUtils;
+import com.ixdevex.ppim.im.utils.HttpUtils;
 import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.utils.EventUtils;
@@ -303,7 +302,7 @@ public class ImEngine implements Runnable, ConnectionListener, PacketListener, P
 								}
 							}
 						}catch (Exception e){
-							StatisticsManager.reportException(PengpengApplication.getInstance(), e);
+							StatisticsManager.reportError(PengpengApplication.getInstance(), e);
 						}
 						
 					}
@@ -461,8 +460,8 @@ public class ImEngine implements Runnable, ConnectionListener, PacketListener, P
 	 */
 	public void run() {
 		//一旦线程启动，就先把本地保存的最后一份登录状态，加入到引擎中，已触发首次登陆
-		notifyBlack((MyBlack) new MyBlackDaoImpl(PengpengApplication.getInstance()).queryByUid(UserConfigs.getUid()));
-		login(UserUtils.getAccount(PengpengApplication.getInstance()), UserUtils.getPassword(PengpengApplication.getInstance()));
+		notifyBlack((MyBlack) new MyBlackDaoImpl(PengpengApplication.getInstance()).findByUid(UserConfigs.getUid()));
+		login(UserConfigs.getUserId(), UserConfigs.getUserPass());
 		
 		//再触发一次重连
 		LogInfo.debug("SMACK", "ImEngine.run.connecting.1");
@@ -521,7 +520,7 @@ public class ImEngine implements Runnable, ConnectionListener, PacketListener, P
 								PingManager.getInstanceFor(connection).registerPingFailedListener(this);
 								PingManager.getInstanceFor(connection).setPingInterval(30);
 								//超过20秒没响应算未答复
-								PingManager.getInstanceFor(connection).setTimeOut(20000);
+								connection.setPacketReplyTimeout(20000);
 								
 							} else {
 								//登录失败 		

@@ -85,8 +85,8 @@ public class TanmuAdapter
             } else {
                 chatUserInfo.setGender(ProfileModel.Gender.FEMALE);
             }
-            chatUserInfo.setAvatar(item.getSender_avatar());
-            chatUserInfo.setName(item.getSender_name());
+            chatUserInfo.setUrl(item.getSender_avatar());
+            chatUserInfo.setAlias(item.getSender_name());
             JumpUtils.jumpToChat(this.adapterManager.context, chatUserInfo);
         }
         this.adapterManager.showLoading();

@@ -47,7 +47,7 @@ public class PersonBaseEngine extends BaseEngine {
 		try {
 			if (!TextUtils.isEmpty(userId)) {
 				// This is checked before parsing so the catch branch can still use the result.
-				if (ImDataFilterImpl.getInstance().isServiceUid(userId)) {
+				if (ImDataFilterImpl.getInstance().acceptContent(userId)) {
 					isServiceUid = true;
 				}
 				// uid 小于 40000 时视为有效

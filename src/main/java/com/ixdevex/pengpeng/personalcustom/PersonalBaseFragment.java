@@ -226,7 +226,7 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
         try {
             manager.showLoading();
             // The share layout is reset before new text, icon and unlock state are applied.
-            shareDc.reset();
+            shareDc.updateBadge();
             // Drawing cache is enabled before capturing the view.
             thatView.setDrawingCacheEnabled(true);
             screenshot = CommonUiUtils.captureView(thatView);

@@ -45,19 +45,19 @@ public class PersonalCusActivity extends BaseActivity {
                 Bundle extra = getIntent().getBundleExtra("BUndle");
                 if (extra != null) {
                     boolean needScroll = extra.getBoolean("scrollvew", false);
-                    personalThreeManager.setNeedScroll(needScroll);
+                    personalThreeManager.setLoadingFlag(needScroll);
                     // When no level was given, -1 is passed on.
                     int level = extra.getInt("scrollviewlevel", -1);
-                    personalThreeManager.setScrollLevel(level);
+                    personalThreeManager.setCharaSelection(level);
                 }
                 // This runs even without the bundle; gender defaults to 1.
-                personalThreeManager.setGender(getIntent().getIntExtra("person_gender", 1));
+                personalThreeManager.setTruthDareMode(getIntent().getIntExtra("person_gender", 1));
             } catch (Exception ex) {
                 // personalManager is created first so its context is available here.
-                StatisticsManager.reportException(personalManager.context, ex);
+                StatisticsManager.reportError(personalManager.context, ex);
             }
 
-            setContentView(personalManager.getContentView());
+            setContentView(personalManager.showPersonalPage());
             // Map the requested game type to its tab position
             int gameType = 0;
             // Absent (-1), 1001 and any unknown type all open tab 0; 1002 opens tab 1 and 1003
@@ -80,9 +80,9 @@ public class PersonalCusActivity extends BaseActivity {
                     break;
             }
             // The page and the tab strip get the same index so they start in step.
-            personalThreeManager.selectPage(gameType, false);
-            personalThreeManager.initData();
-            personalThreeManager.tabHolder.setSelectedTab(gameType);
+            personalThreeManager.showTab(gameType, false);
+            personalThreeManager.reloadData();
+            personalThreeManager.personalDc.recordTabStats(gameType);
             LogInfo.log("personalhaoshi", "PersonActivity Oncreate ");
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -212,7 +212,7 @@ public class PersonalThreeDC extends PpBaseDC {
 	public void clearFragmentSelection() {
 		// 选择我的标签 设置为 false
 		if (impressFragment != null) {
-			impressFragment.getLockViews().setLockState(false);
+			impressFragment.getLockViews().updateLockState(false);
 		}
 		if (knowFragment != null) {
 			knowFragment.setLockState(false);

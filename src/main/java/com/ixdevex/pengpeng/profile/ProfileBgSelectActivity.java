@@ -14,7 +14,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.profile.photo.PhotoCropActivity;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.utils.Utils;
-import com.ixdevex.pplib.utils.Json;
+import com.ixdevex.ppim.im.utils.Json;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class ProfileBgSelectActivity extends BaseActivity {
                 isBackground = requestCode == 2469 || requestCode == 2471;
                 // The temporary file is on the SD card when one is present, otherwise in the app's
                 // files directory.
-                imageFile = Utils.hasSdcard() ? new File(Configs.CAMERA_TEMP_PATH) : new File(getFilesDir(), "cameratmp.jpg");
+                imageFile = Utils.hasSdcard() ? new File(Configs.cameraTmpFile) : new File(getFilesDir(), "cameratmp.jpg");
                 imagePath = imageFile.getPath();
                 if (requestCode == 2469) {
                     // If there is no temporary file, return without cropping and without calling
@@ -108,16 +108,16 @@ public class ProfileBgSelectActivity extends BaseActivity {
                             map.put("uid", UserConfigs.getUid());
                             map.put("module", "backgroud");
                             map.put("desc", "backgroud");
-                            Uploader.upload(getApplicationContext(), Uploader.UploadType.IMAGE, imagePath,
+                            Uploader.startUpload(getApplicationContext(), Uploader.UploadType.IMAGE, imagePath,
                                     map, new Uploader.UploaderListener() {
                                         @Override
-                                        public void onComplete(String path, Uploader.UploadType type, final Json result) {
+                                        public void onUploadResult(String path, Uploader.UploadType type, final Json result) {
                                             dismissLoading();
                                             // The background is reset only on an OK code, but the
                                             // loading dialog is dismissed on every completion.
                                             if (result != null && BaseModel.isCodeOK(result.getString("code"))) {
                                                 //重置背景
-                                                bgSelectManager.resetBackground(path, result.getJson("data").getString("url"));
+                                                bgSelectManager.setBackgroundUrl(path, result.getJson("data").getString("url"));
                                             }
                                         }
                                     });

@@ -294,8 +294,8 @@ public class ProfileEditDC extends BaseDC {
     }
 
     private void setHomeTown(ProfileModel p) {
-        if (!TextUtils.isEmpty(p.getHomeTownstr())) {
-            hometownText.setText(p.getHomeTownstr());
+        if (!TextUtils.isEmpty(p.getHometown())) {
+            hometownText.setText(p.getHometown());
             hometownText.setTextColor(manager.context.getResources().getColor(R.color.c52));
         }
     }

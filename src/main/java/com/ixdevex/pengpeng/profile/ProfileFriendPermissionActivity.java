@@ -23,6 +23,6 @@ public class ProfileFriendPermissionActivity extends BaseActivity {
         permissionManager = new ProfileFriendPermissionManager(this);
         // Content comes from InitManager, not from the manager. permissionManager becomes current
         // and main only in onContainerShow.
-        setContentView(new InitManager(this).createContentView());
+        setContentView(new InitManager(this).createView());
     }
 }

@@ -70,7 +70,7 @@ public class AddDeviceManager {
         addDeviceRequest.setPushToken(pushToken);
         // Width before height, for example "1080x1920".
         addDeviceRequest.setResolution(Utils.getScreenWidth(context) + "x" + Utils.getScreenHeight(context));
-        addDeviceRequest.setClientVersion(Configs.clientVersion);
+        addDeviceRequest.setClientVersion(Configs.appVersion);
         addDeviceRequest.type = PushUtils.getPushTypeCode();
 
         settingDao.addDevice(addDeviceRequest, new DaoResponse.Listener<JSONObject>() {

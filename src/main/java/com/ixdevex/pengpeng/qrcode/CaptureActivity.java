@@ -28,7 +28,7 @@ public class CaptureActivity extends BaseActivity {
         captureManager = new CaptureManager(this);
         // Content comes from InitManager. captureManager is attached as the main manager only in
         // onContainerShow.
-        setContentView(new InitManager(this).createContentView());
+        setContentView(new InitManager(this).createView());
     }
 
     @Override

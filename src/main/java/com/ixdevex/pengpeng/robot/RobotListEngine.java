@@ -50,7 +50,7 @@ public class RobotListEngine extends BaseEngine {
 	private static Set<String> robotUids = new HashSet<>();
 	public RobotListEngine(BaseManager manager, BaseModel model) {
 		super(manager, model);
-		dao = new DbDaoImpl(manager.context, Configs.DB_NAME);
+		dao = new DbDaoImpl(manager.context, Configs.userRootDir);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class RobotListEngine extends BaseEngine {
 		NewVisitorModel nvisitor = new NewVisitorModel();
 		nvisitor.setId(visitor.getId());
 		nvisitor.setReaded(true);
-		dao.update(nvisitor, "id", String.valueOf(nvisitor.id),
+		dao.updateByColumn(nvisitor, "id", String.valueOf(nvisitor.id),
 				"isReaded");
 
 		manager.sendEmptyMessage(101);
@@ -452,8 +452,8 @@ public class RobotListEngine extends BaseEngine {
 
 			List<RoboModel> roboModels = getRoboModels();
 			if (roboModels != null && roboModels.size() > 0) {
-				DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.DB_NAME);
-				FriendsContactListModel contactList = dbDao.query(
+				DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.userRootDir);
+				FriendsContactListModel contactList = dbDao.findByColumn(
 						FriendsContactListModel.class,
 						"uid",
 						UserConfigs.getUid());
@@ -513,7 +513,7 @@ public class RobotListEngine extends BaseEngine {
 		NewVisitorModel nvisitor = new NewVisitorModel();
 		nvisitor.setMyId(UserConfigs.getUid());
 		nvisitor.setShown(true);
-		dao.update(nvisitor, "myId", nvisitor.getMyId(), 
+		dao.updateByColumn(nvisitor, "myId", nvisitor.getMyId(), 
 				"isShown");
 		
 	}

@@ -380,7 +380,7 @@ public class MainService extends Service {
                                 if (path != null && new File(path).length() > 0) {
                                     // The name comes from the current time in milliseconds, so
                                     // each upload gets a new remote path.
-                                    remotePath = Configs.REMOTE_IMAGE_PATH + System.currentTimeMillis() + ".png";
+                                    remotePath = Configs.imageCacheDir + System.currentTimeMillis() + ".png";
                                     params = new HashMap<>();
                                     params.put("uid", UserConfigs.getUserId());    //uid
                                     params.put("module", "feed"); //当前模块

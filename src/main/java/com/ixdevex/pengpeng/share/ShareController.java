@@ -263,7 +263,7 @@ public class ShareController {
     /**
      * Returns null when the service or its config is not set yet.
      */
-    public UMSsoHandler getSsoHandler2(int shareType) {
+    public UMSsoHandler getSsoHandler(int shareType) {
         if (socialService != null && socialService.getConfig() != null) {
             return socialService.getConfig().getSsoHandler(shareType);
         }

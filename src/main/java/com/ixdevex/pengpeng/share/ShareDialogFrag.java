@@ -11,6 +11,9 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixdevex.pengpeng.widget.RequestDialog;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
 /**
  * Dialog with a title and a grid of share targets, one cell per platform code in the order
  * given; a clicked position indexes that array. Cancelling it (back key or outside tap) calls
@@ -22,6 +25,12 @@ public class ShareDialogFrag extends DialogFragment {
     private String title;
     private AdapterView.OnItemClickListener listener;
     private OnCancelClickListener cancelListener;
+    RequestDialog dialog;
+    /**
+     * Shows a progress dialog while a post is under way.
+     */
+    SocializeListeners.SnsPostListener postListener = new ShareDialogFrag$1(this);
+    OnDismissListener dismissListener;
 
     public ShareDialogFrag(ShareController controller, String title, AdapterView.OnItemClickListener listener, int... platforms) {
         this.controller = controller;
@@ -50,8 +59,11 @@ public class ShareDialogFrag extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog closes once a target is chosen.
+                // Without a listener a cell shares straight to its platform.
                 if (listener != null) {
                     listener.onItemClick(parent, view, position, id);
+                } else {
+                    new ShareDialogFrag$2(ShareDialogFrag.this).onItemClick(parent, view, position, id);
                 }
                 dismissAllowingStateLoss();
             }
@@ -71,5 +83,9 @@ public class ShareDialogFrag extends DialogFragment {
 
     public interface OnCancelClickListener {
         void onCancelClick();
+    }
+
+    public interface OnDismissListener {
+        void onDismiss();
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.ixdevex.pengpeng.widget.RequestDialog;
+
 /**
  * Panel of share targets that ShareController puts into a container of the screen. Each cell is
  * one platform code of the array given to setup, in that order, so a clicked position indexes
@@ -18,6 +20,7 @@ public class ShareFragment extends Fragment {
     int[] platforms;
     private AdapterView.OnItemClickListener listener;
     private int showIndex = 0;
+    RequestDialog dialog;
 
     public static ShareFragment newInstance() {
         return new ShareFragment();
@@ -41,7 +44,8 @@ public class ShareFragment extends Fragment {
         GridView grid = new GridView(getActivity());
         grid.setNumColumns(4);
         grid.setAdapter(new ShareGridAdapter(getActivity(), platforms));
-        grid.setOnItemClickListener(listener);
+        // Without a listener from setup, a cell shares straight to its platform.
+        grid.setOnItemClickListener(listener != null ? listener : new ShareFragment$2(this));
         grid.setSelection(showIndex);
         return grid;
     }

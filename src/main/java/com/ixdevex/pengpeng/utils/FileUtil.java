@@ -122,6 +122,19 @@ public class FileUtil {
     }
 
     /**
+     * Writes content to the file, replacing what it held; missing parent folders are created.
+     */
+    public static void writeFile(String fullPath, String content) throws IOException {
+        File file = new File(fullPath);
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
+        }
+        FileWriter writer = new FileWriter(file, false);
+        writer.write(content);
+        writer.close();
+    }
+
+    /**
      * 把Strack 添加到文件
      */
     public static void appendStackTrace(String fullPath, Throwable throwable) throws IOException {

@@ -96,7 +96,7 @@ public class PlaqueDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             layout.findViewById(R.id.cacel).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    UserConfigs.getInstance().markPushEventHandled(imPushCommonEvent);
+                    UserConfigs.markPushEventHandled(imPushCommonEvent);
                     dialog.dismiss();
                 }
             });
@@ -109,7 +109,7 @@ public class PlaqueDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     GameUtils.handleJumpCode(context, String.valueOf(sysAlertPack.jumpName), sysAlertPack.jumpTarget);
-                    UserConfigs.getInstance().markPushEventHandled(imPushCommonEvent);
+                    UserConfigs.markPushEventHandled(imPushCommonEvent);
                     dialog.dismiss();
                     StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_ops_popup_click"));
                 }
@@ -119,7 +119,7 @@ public class PlaqueDialog extends Dialog {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    UserConfigs.getInstance().markPushEventHandled(imPushCommonEvent);
+                    UserConfigs.markPushEventHandled(imPushCommonEvent);
                 }
             });
 

@@ -266,6 +266,14 @@ public class SmoothFullscreenImageView extends ImageViewTouch {
     }
 
 
+    /**
+     * The smallest and largest zoom a pinch can reach.
+     */
+    public void setZoomRange(float minZoom, float maxZoom) {
+        setMinScale(minZoom);
+        setMaxScale(maxZoom);
+    }
+
     public void setOnTransformListener(TransformListener transformListener) {
         this.mTransformListener = transformListener;
     }

@@ -37,6 +37,10 @@ public class RequestModel {
     public int cacheTimeMode;
     /** The answer belongs to the signed-in user (the mall's personal settings and lists). */
     public boolean userRelated = false;
+    /** Whether a failure is shown to the user; the background (preload) requests turn it off. */
+    public boolean showError = true;
+    /** The kind of JSON array a list answer holds (2: a plain array), set beside resultType 2. */
+    public int arrayType;
     public int timeout = 10 * 1000;
     public int maxRetries = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
     public RequestManager.RequestType requestType = RequestManager.RequestType.NORMAL;

@@ -88,14 +88,14 @@ public class ChatDao {
             dms.b("msgId");
             dms.a("createTime", true);
             dms.a(maxIndex);
-            chats = db.findDbModels(dms);
+            chats = db.findModels(dms);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // 查询游戏消息
-            List<ChatModel> gameMsgs = db.findAll(Selector.a(ChatModel.class)
+            List<ChatModel> gameMsgs = db.findBySelector(Selector.a(ChatModel.class)
                     .a("msgWith", "=", msgWith)
                     .b("subType", "=", String.valueOf(4))
                     .b("gameStatus", "!=", String.valueOf(8))
@@ -184,7 +184,7 @@ public class ChatDao {
             ChatModel model = result.get(i);
             ChatListModel temp = new ChatListModel();
             temp.setFuid(model.getMsgWith());
-            if (ImDataFilterImpl.getInstance().isRobot(temp.getFuid())) {
+            if (ImDataFilterImpl.getInstance().acceptContent(temp.getFuid())) {
                 temp.setRobot(true);
             } else {
                 temp.setRobot(false);
@@ -237,7 +237,7 @@ public class ChatDao {
                             temp.setText(StringEscapeUtils.unescapeJava(js.getString("c")));
                             // The word filter is applied only to rows with fromto 1.
                             if (temp.getFromto() == 1) {
-                                temp.setText(WordFilter.filter(temp.getText()));
+                                temp.setText(WordFilter.maskWords(temp.getText()));
                             }
                         }
                     }
@@ -263,7 +263,7 @@ public class ChatDao {
                 e.printStackTrace();
             }
             // 标记好友关系
-            if ((ImDataFilterImpl.getInstance().isFriend(model.getMsgWith()) || tmpUserInfo.getFriendShip() >= 3) && !ImDataFilterImpl.getInstance().isFollowing(model.getMsgWith())) {
+            if ((ImDataFilterImpl.getInstance().acceptSender(model.getMsgWith()) || tmpUserInfo.getFriendShip() >= 3) && !ImDataFilterImpl.getInstance().inFilterSet(model.getMsgWith())) {
                 // fromto 0, a friend or a relation of 3 or more gives ftype 1, unless the user is
                 // followed. ftype 1 then skips the following and follower marks and the cate check
                 // below.
@@ -271,14 +271,14 @@ public class ChatDao {
             }
             if (temp.getFtype() != 1) {
                 // 标记已关注
-                if (ImDataFilterImpl.getInstance().isFollowing(model.getMsgWith())) {
+                if (ImDataFilterImpl.getInstance().inFilterSet(model.getMsgWith())) {
                     temp.setFtype(3);
-                } else if (ImDataFilterImpl.getInstance().isFollower(model.getMsgWith())) {
+                } else if (ImDataFilterImpl.getInstance().acceptSender(model.getMsgWith())) {
                     // 标记已粉丝
                     temp.setFtype(2);
                 }
                 // System uids and robots never get cate 1.
-                if (!UserConfigs.isSystemUid(temp.getFuid()) && !ImDataFilterImpl.getInstance().isRobot(temp.getFuid())) {
+                if (!UserConfigs.isNormalUserId(temp.getFuid()) && !ImDataFilterImpl.getInstance().acceptContent(temp.getFuid())) {
                     try {
                         long tmpCount = db
                                 .count(Selector
@@ -305,7 +305,7 @@ public class ChatDao {
         LogInfo.info("queryChatList.result1.length=" + models.size());
         // 群消息
         try {
-            List<GroupInfoModel> groups = db.findAllOf(GroupInfoModel.class);
+            List<GroupInfoModel> groups = db.findAll(GroupInfoModel.class);
             if (groups != null && groups.size() > 0) {
                 LogInfo.info("queryChatList.result1.1.length=" + groups.size());
                 for (GroupInfoModel group : groups) {
@@ -348,7 +348,7 @@ public class ChatDao {
                             ChatListModel temp = new ChatListModel();
                             temp.setFuid(model.getMsgWith());
                             if (group.isNoName()) {
-                                temp.setFname(GroupChatEngine.getDefaultGroupName(context, group.getGroupId()));
+                                temp.setFname(GroupChatEngine.getGroupName(context, group.getGroupId()));
                             } else {
                                 temp.setFname(group.getGroupName());
                             }
@@ -397,8 +397,8 @@ public class ChatDao {
                                             case 200:
                                                 if (model.getFromto() == 1) {
                                                     temp.setText(StringEscapeUtils.unescapeJava(js.getString("c")));
-                                                    temp.setText(WordFilter.filter(temp.getText()));
-                                                    String uname = GroupChatEngine.getMemberName(context, group.getGroupId(), temp.getFuid());
+                                                    temp.setText(WordFilter.maskWords(temp.getText()));
+                                                    String uname = GroupChatEngine.getMemberShowName(context, group.getGroupId(), temp.getFuid());
                                                     // An empty member name gives no prefix; otherwise
                                                     // name "A" and text "hi" give "A:hi".
                                                     temp.setText((TextUtils.isEmpty(uname) ? "" : uname + ":") + temp.getText());
@@ -411,7 +411,7 @@ public class ChatDao {
                                                     temp.setText(StringEscapeUtils.unescapeJava(
                                                             js.getString("c")));
                                                     String uname = GroupChatEngine
-                                                            .getMemberName(context, group.getGroupId(), temp.getFuid());
+                                                            .getMemberShowName(context, group.getGroupId(), temp.getFuid());
                                                     temp.setText((
                                                             TextUtils.isEmpty(
                                                                     uname) ?
@@ -482,7 +482,7 @@ public class ChatDao {
         Map<String, ChatHistoryUserModel> map = new HashMap<String, ChatHistoryUserModel>();
         try {
             List<ChatHistoryUserModel> userModels = db
-                    .findAllOf(ChatHistoryUserModel.class);
+                    .findAll(ChatHistoryUserModel.class);
             if (userModels != null) {
                 for (ChatHistoryUserModel userModel : userModels) {
                     map.put(userModel.uid, userModel);
@@ -513,7 +513,7 @@ public class ChatDao {
     private void updateWhere(Object model, String column, String opera,
                              String cv) {
         try {
-            db.update(model, WhereBuilder.a(column, "=", opera), cv);
+            db.updateWhere(model, WhereBuilder.a(column, "=", opera), cv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -546,9 +546,9 @@ public class ChatDao {
         try {
             // The message is prepared before saving. The chat list is updated only if the save
             // succeeds, and failures are only logged.
-            MsgUtils.prepare(model, db);
+            MsgUtils.adjustCreateTime(model, db);
             db.save(model);
-            chatlistDao.updateLastMessage(model);
+            chatlistDao.updateForMessage(model);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -567,7 +567,7 @@ public class ChatDao {
 
         js.put("c", StringEscapeUtils.escapeJava(context.getString(R.string.bottle_your_have_reply)));
         chatModel.setMsgText(js.toString());
-        MsgUtils.prepare(chatModel, UserConfigs.getUserDao());
+        MsgUtils.adjustCreateTime(chatModel, UserConfigs.getUserDao());
         saveMessage(chatModel);
         // The stored row keeps the escaped JSON form, while the returned model carries the plain
         // string for display.
@@ -608,7 +608,7 @@ public class ChatDao {
     }
 
     public void saveDefaultInput(String msgWith, String text) {
-        chatlistDao.saveDefaultInput(msgWith, text);
+        chatlistDao.setFriendDraft(msgWith, text);
     }
 
     public void notifyMessageReceived(ChatModel model) {
@@ -620,10 +620,10 @@ public class ChatDao {
         updateWhere(nmodel, "msgId", nmodel.getMsgId(), "msgStatus");
         if (TextUtils.isEmpty(model.getGroupId())) {
             //标记对方已读
-            chatlistDao.markFriendRead(model.getMsgWith());
+            chatlistDao.resetFriendBadge(model.getMsgWith());
         } else {
             //标记群已读
-            chatlistDao.markGroupRead(model.getGroupId());
+            chatlistDao.resetGroupBadge(model.getGroupId());
         }
 
         //发送消息状态通知
@@ -636,7 +636,7 @@ public class ChatDao {
             // info delete leaves the chat list entry in place.
             db.deleteWhere(ChatModel.class, WhereBuilder.a("msgWith", "=", fuid));
             deleteGameInfo(fuid);
-            chatlistDao.deleteByFuid(fuid);
+            chatlistDao.clearFriendChat(fuid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -648,7 +648,7 @@ public class ChatDao {
             model.setMsgWith(fuid);
             model.setShowFlag(true);
             updateWhere(model, "msgWith", model.getMsgWith(), "showFlag");
-            chatlistDao.hide(fuid);
+            chatlistDao.clearFriendChat(fuid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -661,9 +661,9 @@ public class ChatDao {
             model.setShowFlag(true);
             // Only subType 4 rows are hidden; the last message is then recomputed from what stays
             // visible.
-            db.update(model, WhereBuilder.a("msgWith", "=", fuid)
+            db.updateWhere(model, WhereBuilder.a("msgWith", "=", fuid)
                     .b("subType", "=", String.valueOf(4)), "showFlag");
-            chatlistDao.refreshLastMessage(fuid);
+            chatlistDao.deleteFriendChat(fuid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -673,9 +673,9 @@ public class ChatDao {
         try {
             ChatModel model = new ChatModel();
             model.setShowFlag(true);
-            db.update(model, WhereBuilder.a("msgWith", "IN", fuids)
+            db.updateWhere(model, WhereBuilder.a("msgWith", "IN", fuids)
                     , "showFlag");
-            chatlistDao.hideByFuids(fuids);
+            chatlistDao.deleteFriendChats(fuids);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -688,7 +688,7 @@ public class ChatDao {
 
     public void readChat(String fuid) {
         // The chat list entry is refreshed before the messages are marked read.
-        chatlistDao.refreshChat(fuid);
+        chatlistDao.deleteFriendChat(fuid);
         markChatRead(fuid);
     }
 
@@ -705,8 +705,12 @@ public class ChatDao {
     }
 
     private void d_updateSubType51(ChatModel model, String fuid) {
-        db.update(model, WhereBuilder.a("subType", "=", String.valueOf(51))
+        db.updateWhere(model, WhereBuilder.a("subType", "=", String.valueOf(51))
                 .b("msgWith", "=", fuid), "readFlag");
+    }
+
+    public void updateMessageStatus(ChatModel model) {
+        updateWhere(model, "msgId", model.getMsgId(), "msgStatus");
     }
 
     public void markMessageRead(ChatModel model) {
@@ -728,13 +732,13 @@ public class ChatDao {
     public void clearGroupMessages(String groupId) {
         // The whole group database is emptied. Exceptions are not caught here.
         UserConfigs.getUserDaoByGroup(groupId).deleteAll(ChatModel.class);
-        chatlistDao.clearGroup(groupId);
+        chatlistDao.clearGroupChat(groupId);
     }
 
     public void deleteMessagesWith(List<String> fuids) {
         try {
             db.deleteWhere(ChatModel.class, WhereBuilder.a("msgWith", "IN", fuids));
-            chatlistDao.deleteByFuids(fuids);
+            chatlistDao.deleteFriendChats(fuids);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -743,7 +747,7 @@ public class ChatDao {
     public ChatImGameModel queryGameInfo(String fuid) {
         ChatImGameModel model = null;
         try {
-            model = (ChatImGameModel) db.findFirst(Selector.a(ChatImGameModel.class).a("fuid", "=", fuid));
+            model = (ChatImGameModel) db.findFirstBySelector(Selector.a(ChatImGameModel.class).a("fuid", "=", fuid));
             // With no stored row, a new unsaved model with hadGame false is returned. A stored row
             // is returned with hadGame true.
             if (model == null) {
@@ -763,7 +767,7 @@ public class ChatDao {
     public ChatModel queryLatestGameMessage(String msgWith) {
         ChatModel model = null;
         try {
-            model = (ChatModel) db.findFirst(Selector.a(ChatModel.class)
+            model = (ChatModel) db.findFirstBySelector(Selector.a(ChatModel.class)
                     .a("msgWith", "=", msgWith)
                     .b("subType", "=", 300).a("id", true).a(1));
         } catch (Exception e) {
@@ -776,7 +780,7 @@ public class ChatDao {
         try {
             // The model's msgText is written as is, so the caller sets the text that should
             // remain.
-            db.update(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgText");
+            db.updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgText");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -784,7 +788,7 @@ public class ChatDao {
 
     public void updateNoticeGameStatus(ChatModel model) {
         if (model != null) {
-            db.update(model, WhereBuilder.a("subType", "=", String.valueOf(11))
+            db.updateWhere(model, WhereBuilder.a("subType", "=", String.valueOf(11))
                     .b("msgWith", "=", model.getMsgWith())
                     .b("gameType", "=", "0"), "gameStatus");
         }
@@ -798,14 +802,14 @@ public class ChatDao {
             } else {
                 db.deleteWhere(ChatModel.class, WhereBuilder.a("msgId", "=", model.getMsgId()));
             }
-            chatlistDao.refreshLastMessage(model.getMsgWith());
+            chatlistDao.deleteFriendChat(model.getMsgWith());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public List<ChatModel> querySubType3Messages(String msgWith) {
-        return db.findAllWhere(ChatModel.class, WhereBuilder.a("subType", "=",
+        return db.findWhere(ChatModel.class, WhereBuilder.a("subType", "=",
                 3).b("msgWith", "=", msgWith));
     }
 
@@ -821,7 +825,7 @@ public class ChatDao {
         boolean toBeFriends = false;
         int ftype = 0;
         ChatlistDao chatListDao = ChatlistDao.getInstance();
-        ChatListModel model = chatListDao.queryByFuid(uid);
+        ChatListModel model = chatListDao.findFriendChat(uid);
         ChatUserInfo info = new ChatUserInfo();
         info.setUid(UserConfigs.getUid());
         info.setUid(uid);
@@ -830,7 +834,7 @@ public class ChatDao {
             info.setFriendStep(model.getFriendStep());
             // The relation starts from the stored ftype of the chat list row. A new row starts at
             // relation 0 with both steps at 0.
-            info.setRelation(model.getFtype());
+            info.setFriendShip(model.getFtype());
         } else {
             model = new ChatListModel();
             model.setFuid(uid);
@@ -845,16 +849,16 @@ public class ChatDao {
         } else {
             // Following takes precedence over friend. Both reset the steps to 0 and save at once,
             // without any stepping.
-            if (ImDataFilterImpl.getInstance().isFollowing(uid)) {
+            if (ImDataFilterImpl.getInstance().inFilterSet(uid)) {
                 model.setMyStep(0);
                 model.setFriendStep(0);
                 model.setFtype(3);
-                chatListDao.saveOrUpdate(model);
+                chatListDao.updateFriendState(model);
             } else if (ImDataFilterImpl.getInstance().acceptSender(uid)) {
                 model.setMyStep(0);
                 model.setFriendStep(0);
                 model.setFtype(1);
-                chatListDao.saveOrUpdate(model);
+                chatListDao.updateFriendState(model);
             } else {
                 LogInfo.infoWithTag("PengPeng", "start todo=" + stype + ",myStep=" + info.getMyStep() + ",friStep=" + info.getFriendStep() + ",ship=" + info.getFriendShip());
 
@@ -908,7 +912,7 @@ public class ChatDao {
                 model.setMyStep(info.getMyStep());
                 model.setFriendStep(info.getFriendStep());
                 model.setFtype(info.getFriendShip() == 3 ? 4 : ftype);
-                chatListDao.saveOrUpdate(model);
+                chatListDao.updateFriendState(model);
                 LogInfo.infoWithTag("PengPeng", "end todo=" + stype + ",myStep=" + info.getMyStep() + ",friStep=" + info.getFriendStep() + ",ship=" + info
                         .getFriendShip() + ",toBeFriends=" + toBeFriends);
                 // 成为好友且尚未添加过提示消息
@@ -953,9 +957,9 @@ public class ChatDao {
                                 js.put("c", StringEscapeUtils.escapeJava(PengpengApplication.getInstance().getString(R.string.noti_mutual_follow)));
 
                                 model.setMsgText(js.toString());
-                                MsgUtils.prepare(model, UserConfigs.getUserDao());
+                                MsgUtils.adjustCreateTime(model, UserConfigs.getUserDao());
                                 UserConfigs.getUserDao().save(model);
-                                ChatlistDao.getInstance().updateLastMessage(model);
+                                ChatlistDao.getInstance().updateForMessage(model);
 
                                 // The pack is sent with both fromUid and toUid set to the current
                                 // user's own uid, and it carries the saved model.
@@ -981,7 +985,7 @@ public class ChatDao {
 
     public ChatListModel getChatListModel(String fuid) {
         ChatListModel model = null;
-        model = chatlistDao.queryByFuid(fuid);
+        model = chatlistDao.findFriendChat(fuid);
         if (model == null) {
             // A missing row yields a new, unsaved model holding only fuid.
             model = new ChatListModel();

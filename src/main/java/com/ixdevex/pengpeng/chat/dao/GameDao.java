@@ -40,12 +40,12 @@ public class GameDao {
 	private void ensureLangColumn() {
 		try {
 			String select_sql = "select * from GameResult limit 1";
-			Cursor cursor = dbDao.execQuery(select_sql);
+			Cursor cursor = dbDao.rawQuery(select_sql);
 			if (cursor != null && cursor.moveToFirst()) {
 				int column = cursor.getColumnIndex("lang");
 				if (column < 0) {
 					String alter_sql = "alter table GameResult add lang varchar(16);";
-					dbDao.execNonQuery(alter_sql);
+					dbDao.execSql(alter_sql);
 				}
 			}
 			cursor.close();
@@ -76,7 +76,7 @@ public class GameDao {
 			// literal.
 			String sql = "select max(gameLevel) from GameResult where " + where + " and myId='"
 					+ String.valueOf(UserConfigs.getUserId()).replace("'", "''") + "'";
-			Cursor cursor = dbDao.execQuery(sql);
+			Cursor cursor = dbDao.rawQuery(sql);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					level = cursor.getInt(0);
@@ -87,7 +87,7 @@ public class GameDao {
 			// for the same game type.
 			if (level < 1) {
 				ProfileDao profileDao = new ProfileDao(ctx);
-				ProfileModel profileModel = profileDao.getProfile();
+				ProfileModel profileModel = profileDao.getCurrentProfile();
 				if (gameType == 1) {
 					level = Integer.parseInt(profileModel.getPersLevel());
 				} else if (gameType == 2) {
@@ -105,7 +105,7 @@ public class GameDao {
 	 * Returns null when no row has this gameId.
 	 */
 	public String getPartnerIdByGameId(String gameId) {
-		GameResultDbModel result = dbDao.findFirst(GameResultDbModel.class, WhereBuilder.a("gameId", "=", gameId));
+		GameResultDbModel result = dbDao.findFirstWhere(GameResultDbModel.class, WhereBuilder.a("gameId", "=", gameId));
 		if (result != null) {
 			return result.getPartnerId();
 		}
@@ -122,7 +122,7 @@ public class GameDao {
 			Selector mSelector = Selector.a(GameResultDbModel.class).a("partnerId", "=", partnerId).b("myId", "=", myId)
 					.b("createTime", "<", minTimestamp).a("createTime", true);
 
-			listResult = dbDao.findAll(mSelector.a(limit));
+			listResult = dbDao.findBySelector(mSelector.a(limit));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,7 +157,7 @@ public class GameDao {
 	public List<GameResultDbModel> queryDareResults(String myId, String partnerId) {
 		List<GameResultDbModel> gameResultDbModels = null;
 		try {
-			gameResultDbModels = dbDao.findAll(Selector.a(GameResultDbModel.class).a("partnerId", "=", partnerId)
+			gameResultDbModels = dbDao.findBySelector(Selector.a(GameResultDbModel.class).a("partnerId", "=", partnerId)
 					.b("myId", "=", myId).b("gameType", "=", "DARE").a("createTime", true));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -171,7 +171,7 @@ public class GameDao {
 	 */
 	public void updatePathAndStatus(GameResultDbModel gameResultDbModel) {
 		try {
-			dbDao.update(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "path",
+			dbDao.updateWhere(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "path",
 					"msgStatus");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,7 +183,7 @@ public class GameDao {
 	 */
 	public void updateReadFlag(GameResultDbModel gameResultDbModel) {
 		try {
-			dbDao.update(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "isReadFlag");
+			dbDao.updateWhere(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "isReadFlag");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -194,7 +194,7 @@ public class GameDao {
 	 */
 	public void updateLabel(GameResultDbModel gameResultDbModel) {
 		try {
-			dbDao.update(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "label");
+			dbDao.updateWhere(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "label");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -202,7 +202,7 @@ public class GameDao {
 
 	public void deleteResult(GameResultDbModel gameResultDbModel) {
 		try {
-			dbDao.delete(gameResultDbModel);
+			dbDao.deleteByColumn(GameResultDbModel.class, "gameId", gameResultDbModel.getGameId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

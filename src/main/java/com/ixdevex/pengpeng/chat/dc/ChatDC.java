@@ -102,8 +102,8 @@ public class ChatDC extends ChatBaseDC {
     }
 
     public void sendGameInvite(ChatModel model) {
-        ((ChatActivity)manager.context).hideKeyboard();
-        GameUtils.startGame(manager.context, model,"3");
+        hideInput();
+        GameUtils.playGameFromChat(manager.context, model,"3");
     }
 
     public void onGameSelected(GameListModel gameModel) {
@@ -163,7 +163,7 @@ public class ChatDC extends ChatBaseDC {
         }
         // Picks one of the three pictures at random on every show.
         imagePreview.setBackgroundResource(idList.get(random.nextInt(idList.size())));
-        this.popupWindow.showAtLocation(rootView.findViewById(R.id.frame), Gravity.CENTER_VERTICAL, 0, 0);
+        this.popupWindow.showAtLocation((View) rootView.findViewById(R.id.frame), Gravity.CENTER_VERTICAL, 0, 0);
         // Closes the popup 2.5 seconds after it is shown.
         manager.postDelayed(new Runnable() {
             @Override
@@ -184,7 +184,7 @@ public class ChatDC extends ChatBaseDC {
             // The download URL comes from field "c" of the message JSON. No listener is passed, so
             // the message state is unchanged and playback needs another tap.
             String url = new Json(model.getMsgText()).getString("c");
-            Downloader.download(manager.context, url, model.getPath(), null);
+            Downloader.startDownload(manager.context, url, model.getPath(), null);
             return;
         }
         ((ChatManager)manager).playAudio(model.getPath(), new AmrPlayer.Listener() {
@@ -291,9 +291,9 @@ public class ChatDC extends ChatBaseDC {
                 ReportDaoImpl.getInstance().reportEvent("magazine", reportId);
             }
 
-            ((ChatActivity) manager.context).hideKeyboard();
+            hideInput();
             // tempUrl keeps the full URL because weburl was cut down above.
-            GameUtils.openWebPage(manager.context, tempUrl);
+            GameUtils.openUrlGame(manager.context, tempUrl);
         } else {
             showToast(getResources().getString(R.string.network_is_error));
         }
@@ -307,16 +307,16 @@ public class ChatDC extends ChatBaseDC {
                 // For user type 7, each tap raises a per-user counter. Only when it reaches
                 // exactly 2 is the warning shown instead of the apply screen; every other count
                 // proceeds.
-                if (UserConfigs.getUserType() == 7) {
-                    PrfcWarnTip preferenceIm = PrefenrenceFactory.getWarnTip();
-                    preferenceIm.increaseCount(UserConfigs.getUid());
-                    int warnTip = preferenceIm.getCount(UserConfigs.getUid());
+                if (UserConfigs.getLoginType() == 7) {
+                    PrfcWarnTip preferenceIm = PrefenrenceFactory.getWarnTipPrefs();
+                    preferenceIm.incrementFriApply(UserConfigs.getUid());
+                    int warnTip = preferenceIm.getFriApply(UserConfigs.getUid());
                     if (warnTip == 2) {
                         AlertUtils.showWarnAlert(PengpengApplication.getInstance(), 0);
                         return;
                     }
                 }
-                JumpUtils.jumpForResult(manager.context, FriApplyActivity.class, "KEY0", userInfo.getUid(), 10002);
+                JumpUtils.jumpToForResult(manager.context, FriApplyActivity.class, "KEY0", userInfo.getUid(), 10002);
             }
         });
     }
@@ -328,7 +328,7 @@ public class ChatDC extends ChatBaseDC {
             String path;
 
             if (TextUtils.isEmpty(model.getPath())) {
-                path = Configs.DOWNLOAD_PATH + url.replace(":", "").replace("/", "");
+                path = Configs.baseDir + url.replace(":", "").replace("/", "");
             } else {
                 path = model.getPath();
             }
@@ -341,7 +341,7 @@ public class ChatDC extends ChatBaseDC {
             // Registered before the download starts, so the manager, as the download callback, can
             // map the finished path back to its message.
             ChatManager.pathToMsgId.put(path, model.getMsgId());
-            Downloader.download(context, url, path, (ChatManager) manager);
+            Downloader.startDownload(context, url, path, (ChatManager) manager);
             refreshAdapter();
         }
     }

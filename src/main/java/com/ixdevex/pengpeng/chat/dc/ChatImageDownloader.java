@@ -101,14 +101,14 @@ public class ChatImageDownloader {
 					imageView.setImageResource(R.drawable.chat_img_defalt_default);
 				} else {
 					if("_300_300".equals(sizeSuffix)) {
-						String s = Configs.imageCachePath + MD5.hash(UrlUtils.resizeImageUrl(url, sizeSuffix));
+						String s = Configs.imageCacheDir + MD5.hash(UrlUtils.resizeImageUrl(url, sizeSuffix));
 						ImageUtils.saveScaledBitmap(container.getBitmap(), s, 300);
-						Bitmap b = ImageCacheManager.getInstance().loadBitmap(s);
+						Bitmap b = ImageCacheManager.getInstance().loadFile(s);
 						imageView.setImageBitmap(b);
 					} else if("_600_600".equals(sizeSuffix)) {
-						String s = Configs.imageCachePath + MD5.hash(UrlUtils.resizeImageUrl(url, sizeSuffix));
+						String s = Configs.imageCacheDir + MD5.hash(UrlUtils.resizeImageUrl(url, sizeSuffix));
 						ImageUtils.saveScaledBitmap(container.getBitmap(), s, 600);
-						Bitmap b = ImageCacheManager.getInstance().loadBitmap(s);
+						Bitmap b = ImageCacheManager.getInstance().loadFile(s);
 						imageView.setImageBitmap(b);
 					}
 				}

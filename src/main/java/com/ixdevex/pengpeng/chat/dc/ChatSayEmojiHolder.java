@@ -129,7 +129,7 @@ public class ChatSayEmojiHolder extends ChatSayBaseHolder implements ViewPager.O
         // the fragments it adds. The -2, -3 and -4 tabs add none.
         emoji.setSubPages(new ChatEmotionModel[4][1]);
         models.add(emoji);
-        ChatEngine.fillEmotionPackages(models, manager);
+        ChatEngine.loadEmotionPackages(models, manager);
         ChatEmotionPkgModel expression = new ChatEmotionPkgModel();
         expression.setId(-2);
         models.add(expression);

@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseDC;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.config.APIConfigs;
-import com.ixdevex.pengpeng.imgame.ImGameListener;
+import com.ixdevex.pengpeng.webview.ImGameListener;
 import com.ixdevex.pengpeng.imgame.ImGameWebView;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.ppim.im.utils.Json;
@@ -191,7 +191,7 @@ public class GamePlayDC extends BaseDC {
         // Reset so a hide that interrupts a slide does not leave minimize blocked.
         animating = false;
         rootView.setVisibility(View.GONE);
-        StatisticsManager.onEventDuration(context, "e_game_imgame_time", null, (int) (System.currentTimeMillis() / 1000 - startTime));
+        StatisticsManager.onEventValue(context, "e_game_imgame_time", null, (int) (System.currentTimeMillis() / 1000 - startTime));
     }
 
     public void sendHimCompleted(String session) {

@@ -19,8 +19,8 @@ import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.game.ImGameDaoImpl;
 import com.ixdevex.pengpeng.game.game.GameUtils;
-import com.ixdevex.pengpeng.imgame.ImGameCallBack;
-import com.ixdevex.pengpeng.imgame.ImGameListener;
+import com.ixdevex.pengpeng.webview.ImGameCallBack;
+import com.ixdevex.pengpeng.webview.ImGameListener;
 import com.ixdevex.pengpeng.imgame.ImGamePlaySound;
 import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
@@ -167,7 +167,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         param.put("module", "chat");
         param.put("desc", "chat");
 
-        // No output path means nothing was recorded, so the result is onCancel. A missing file, or
+        // No output path means nothing was recorded, so the result is callJsCancel. A missing file, or
         // one of 100 bytes or less, gives callJsError. Only a larger file is uploaded, and the
         // result comes back in onUploadFinished.
         if (path != null) {
@@ -179,7 +179,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
                 recordEndCallBack.callJsError();
             }
         } else {
-            recordEndCallBack.onCancel();
+            recordEndCallBack.callJsCancel();
         }
     }
 
@@ -503,7 +503,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
     }
 
     @Override
-    public void dispatchCallBack(final ImGameCallBack back) {
+    public void onJsCall(final ImGameCallBack back) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -588,7 +588,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
      */
     public void queryGameModel(Json data) {
         if (data != null) {
-            ChatModel chatModel = ImGameDaoImpl.parseChatModel(context, data);
+            ChatModel chatModel = ImGameDaoImpl.handleGameResult(context, data);
             if (chatModel != null && chatModel.getMsgWith() != null && chatModel.getGameId() != null && chatModel.getMsgWith().equals(userInfo.getUid())) {
                 playDC.sendClearGame(chatModel.getGameId());
                 controllor.finishGame();
@@ -597,7 +597,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         }
         waitingForDb = true;
         ImGameDaoImpl imGameDaoImpl = new ImGameDaoImpl(context);
-        imGameDaoImpl.queryGameResult(gameModel.getGameType(), gameModel.getGameId(), userInfo.getDisplayName(), new DaoResponse.Listener<ChatModel>() {
+        imGameDaoImpl.getGameStateInfo(gameModel.getGameType(), gameModel.getGameId(), UserConfigs.getUserId(), new DaoResponse.Listener<ChatModel>() {
             @Override
             public void onResponse(ChatModel response) {
                 waitingForDb = false;
@@ -624,7 +624,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
             uploader = Uploader.startUpload(context, Uploader.UploadType.IMAGE, path, param, this);
         } else {
             if (photoCallBack != null) {
-                photoCallBack.onCancel();
+                photoCallBack.callJsCancel();
             }
         }
     }
@@ -642,7 +642,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
     }
 
     @Override
-    public void onUploadFinished(String path, Uploader.UploadType type, Json data) {
+    public void onUploadResult(String path, Uploader.UploadType type, Json data) {
         dismissLoading();
         // Success needs an OK code and a non-null "data" object. Any other outcome falls through
         // to callJsError for the callback that matches the upload type.
@@ -656,14 +656,14 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
                     if (photoCallBack != null) {
                         obj.putObject("url", json.getString("url"));
                         obj.putObject("path", path);
-                        photoCallBack.onResult(obj);
+                        photoCallBack.callJsOK(obj);
                     }
                 } else {
                     if (recordEndCallBack != null) {
                         obj.putObject("url", json.getString("url"));
                         obj.putObject("path", path);
                         obj.putInt("duration", audioDuration);
-                        recordEndCallBack.onResult(obj);
+                        recordEndCallBack.callJsOK(obj);
                     }
                 }
                 return;
@@ -852,7 +852,7 @@ public class GamePlayManager extends BaseManager implements ImGameListener, ImGa
         // The init callback is answered at most once and then cleared. If none is pending, the
         // JSON is built and dropped.
         if (initCallBack != null) {
-            initCallBack.onResult(json);
+            initCallBack.callJsOK(json);
             initCallBack = null;
         }
     }

@@ -42,7 +42,7 @@ public class ImageTextShareActivity extends BaseActivity {
         // set.
         shareManager = new ImageTextShareManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getView());
+        setContentView(initManager.createView());
     }
 
     @Override

@@ -100,8 +100,8 @@ public class ImageTextShareManager extends BaseManager {
                             case 20:
                             case 21:
                             case 24:
-                                shareController.share(shareTypes[msg.arg1], c.optString("weburl"), c.optString("title"), c.optString("imgurl"));
-                                shareController.share(shareTypes[msg.arg1], (SocializeListeners.SnsPostListener) null);
+                                shareController.shareWebPage(shareTypes[msg.arg1], c.optString("weburl"), c.optString("title"), c.optString("imgurl"));
+                                shareController.directShare(shareTypes[msg.arg1], (SocializeListeners.SnsPostListener) null);
                                 break;
                             case 26:
                                 // Type 26 skips shareController, opens weburl directly and reports

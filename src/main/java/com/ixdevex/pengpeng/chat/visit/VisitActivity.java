@@ -21,7 +21,7 @@ public class VisitActivity extends BaseActivity {
         visitManager = new VisitManager(this);
         // The manager exists before the content view is created, so onContainerShow can hand it
         // over.
-        setContentView(new InitManager(this).getContentView());
+        setContentView(new InitManager(this).createView());
 
     }
 

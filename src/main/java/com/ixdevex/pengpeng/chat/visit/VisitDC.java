@@ -87,7 +87,7 @@ public class VisitDC extends BaseDC {
     public void updateTitleCount() {
         // The count is stored as a string under a per-user key and defaults to "0". A non-numeric
         // value makes parseInt throw.
-        int count = Integer.parseInt(UserConfigs.getPreferences().getString("visitorCount" + UserConfigs.getUserId(), "0"));
+        int count = Integer.parseInt(UserConfigs.getDefaultPrefs().getString("visitorCount" + UserConfigs.getUserId(), "0"));
         if (count != 0) {
             // This appends to the current text, so each call adds another suffix. A count of 5
             // gives "我的访客(5)", and a second call makes it "我的访客(5)(5)".

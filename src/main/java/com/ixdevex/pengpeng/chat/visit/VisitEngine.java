@@ -106,7 +106,7 @@ public class VisitEngine extends MsgBaseEngine {
         if(Utils.isNotEmpty(visitModels)) {
             for(VisitModel visitModel : visitModels) {
                 if(visitModel != null && !TextUtils.isEmpty(visitModel.getFriendId())) {
-                    if(ImDataFilterImpl.getInstance().inFollowSet(visitModel.getFriendId())) {
+                    if(ImDataFilterImpl.getInstance().acceptSender(visitModel.getFriendId())) {
                         // Follow is checked before filter, so an id in both sets gets 1.
                         visitModel.setFtype(1);
                     } else if(ImDataFilterImpl.getInstance().inFilterSet(visitModel.getFriendId())) {

@@ -163,7 +163,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("detail");
         requestModel.resultType = 1;
-        requestModel.resultType = 1;
         requestModel.tableOption = true;
         return requestModel;
     }
@@ -184,7 +183,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.jsonPath = new ArrayList<>();
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("feeds");
-        requestModel.resultType = 2;
         requestModel.resultType = 2;
         requestModel.cacheFirst = model.getIsPullNew() == 1 ? false : true;
         return requestModel;
@@ -243,7 +241,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("feeds");
         requestModel.resultType = 2;
-        requestModel.resultType = 2;
         return requestModel;
     }
 
@@ -268,7 +265,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("feeds");
         requestModel.resultType = 2;
-        requestModel.resultType = 2;
         return requestModel;
     }
 
@@ -288,7 +284,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.jsonPath = new ArrayList<>();
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("useract");
-        requestModel.resultType = 2;
         requestModel.resultType = 2;
         requestModel.tableOption = true;
         return requestModel;
@@ -641,7 +636,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.jsonPath.add("data");
         requestModel.jsonPath.add("channels");
         requestModel.resultType = 2;
-        requestModel.resultType = 2;
         requestModel.tableOption = true;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
 
@@ -679,7 +673,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.modelClass = FeedCity.class;
         rm.jsonPath = new ArrayList<>();
         rm.jsonPath.add("data");
-        rm.resultType = 1;
         rm.resultType = 1;
         rm.tableOption = false;
         RequestUtils.sendRequest(rm, listener);
@@ -746,7 +739,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.jsonPath = new ArrayList<>();
         rm.jsonPath.add("data");
         rm.resultType = 1;
-        rm.resultType = 1;
         rm.tableOption = true;
         RequestUtils.sendRequest(rm, listener);
     }
@@ -769,7 +761,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.jsonPath = new ArrayList<>();
         rm.jsonPath.add("data");
         rm.jsonPath.add("channels");
-        rm.resultType = 2;
         rm.resultType = 2;
         rm.tableOption = true;
         RequestUtils.sendRequestFull(rm, null, new DaoResponse.Listener<List<FeedChannelModel>>() {
@@ -1100,7 +1091,6 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.resultType = 2;
         requestModel.resultType = 2;
         requestModel.dbName = UserConfigs.getUserDbName();
         return requestModel;

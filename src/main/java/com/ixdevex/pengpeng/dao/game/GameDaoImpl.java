@@ -261,8 +261,8 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.context = context;
         requestModel.url = "http://webapi.app.example/newGame/getAllGameInfoForSquare";
         requestModel.method = Request.Method.GET;
-        requestModel.useDbCache = true;
-        requestModel.forceRefresh = true;
+        requestModel.saveToDb = true;
+        requestModel.shouldCache = false;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
             @Override
             public Object parseOther(String string) {
@@ -319,13 +319,13 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
             if (model == null) {
                 requestModel.params.put("vTime", 0);
             } else {
-                requestModel.params.put("vTime", model.getvTime());
+                requestModel.params.put("vTime", model.getTime());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         requestModel.jsonPath = new ArrayList<>();
-        requestModel.useDbCache = true;
+        requestModel.saveToDb = true;
         requestModel.dbName = "GAME.db";
         requestModel.priority = Request.Priority.HIGH;
         return requestModel;
@@ -389,8 +389,8 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.jsonPath.add("data");
         requestModel.dbName = "personal.db";
         requestModel.modelClass = PersonalUserLevelModel.class;
-        requestModel.depth = 2;
-        requestModel.listResponse = true;
+        requestModel.updateKey = 2;
+        requestModel.resultType = 2;
         requestModel.priority = Request.Priority.HIGH;
         requestModel.tableOption = false;
         return requestModel;

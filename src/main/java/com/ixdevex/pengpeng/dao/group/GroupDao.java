@@ -41,6 +41,12 @@ public interface GroupDao {
     void addMembers(GroupAddMemRequest request, DaoResponse.Listener<GroupResponseModel> listener);
 
     /**
+     * Adds myUid to the group itself, with the source it joins from; true when the server
+     * accepts, false when it refuses, the error listener when no answer came.
+     */
+    void joinGroup(String myUid, String groupId, String sourceType, DaoResponse.Listener<Boolean> listener, DaoResponse.ErrorListener errorListener);
+
+    /**
      * Failures arrive as a null response or a response whose code is not OK.
      */
     void removeMembers(String userId, String groupId, List<String> memberIds, DaoResponse.Listener<GroupResponseModel> listener);

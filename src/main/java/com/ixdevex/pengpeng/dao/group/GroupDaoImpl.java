@@ -27,6 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -137,6 +138,31 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
                 return responseModel;
             }
         }, listener);
+    }
+
+    @Override
+    public void joinGroup(String myUid, String groupId, String sourceType, final DaoResponse.Listener<Boolean> listener, final DaoResponse.ErrorListener errorListener) {
+        GroupAddMemRequest memRequest = new GroupAddMemRequest();
+        memRequest.setUid(myUid);
+        memRequest.setGid(groupId);
+        memRequest.setMembers(Collections.singletonList(myUid));
+        try {
+            memRequest.setSource(Integer.parseInt(sourceType));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        addMembers(memRequest, new DaoResponse.Listener<GroupResponseModel>() {
+            @Override
+            public void onResponse(GroupResponseModel response) {
+                if (response == null || response.getCode() == null) {
+                    if (errorListener != null) {
+                        errorListener.onError(null);
+                    }
+                } else if (listener != null) {
+                    listener.onResponse("N000000".equals(response.getCode()));
+                }
+            }
+        });
     }
 
     @Override

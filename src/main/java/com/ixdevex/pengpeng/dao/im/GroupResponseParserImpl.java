@@ -332,7 +332,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 									imGameModel.setViewSize(2);
 								daoChat.saveImGame(imGameModel);
 							} else if (chatModel.getGameStatus() == 8) {
-								new ImGameDaoImpl(context).endGame(imGameModel.getGameType(),imGameModel.getGameId(),imGameModel.getFuid(),null);
+								new ImGameDaoImpl(context).getGameStateInfo(imGameModel.getGameType(),imGameModel.getGameId(),imGameModel.getFuid(),null);
 							} else if (chatModel.getGameStatus() != 200) {
 								daoChat.saveImGame(imGameModel);
 							}
@@ -500,7 +500,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							String myId = UserConfigs.getUid();
 							List<NewContactModel> contactList = new ArrayList<>();
 							DbDao db = new DbDaoImpl(context, Configs.commonDbName);
-							List<NewContactModel> oldList = db.findAll(NewContactModel.class, "myId", myId);
+							List<NewContactModel> oldList = db.findAllByColumn(NewContactModel.class, "myId", myId);
 							List<NewContactModel> delList = new ArrayList<>();
 							for (int i = 0; contacts != null && i < contacts.length; i++) {
 								NewContactModel contactModel = new NewContactModel();
@@ -527,7 +527,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							// Nothing is written or refreshed when no id in the batch was usable.
 							if (contactList.size() > 0) {
 								db.saveAll(contactList);
-								db.deleteAll(delList);
+								db.deleteList(delList);
 								ImDataCenter.getInstance().updateContacts(UserUtils.getFriendList(PengpengApplication.getInstance()), UserUtils.getContactList(PengpengApplication.getInstance()));
 								basePack.setData(chatModel);
 								if (null != FriendsEngine.cacheList) {
@@ -547,7 +547,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							String myId = UserConfigs.getUid();
 							List<NewVisitorModel> visitorList = new ArrayList<>();
 							DbDao db = new DbDaoImpl(context, Configs.commonDbName);
-							List<NewVisitorModel> oldList = db.findAll(NewVisitorModel.class,"myId",myId);
+							List<NewVisitorModel> oldList = db.findAllByColumn(NewVisitorModel.class,"myId",myId);
 							List<NewVisitorModel> delList = new ArrayList<>();
 							for(int i = 0;null!=visitors&&i<visitors.length;i++){
 								Json visitor = visitors[i];
@@ -565,7 +565,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							// Unlike contacts, this runs even when the visitor array is empty or
 							// missing.
 							db.saveAll(visitorList);
-							db.deleteAll(delList);
+							db.deleteList(delList);
 							basePack.setData(chatModel);
 						}catch (Exception e){
 							e.printStackTrace();
@@ -664,7 +664,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 				DbDao dbDao = new DbDaoImpl(context, UserConfigs.getDbName());
 				// The whole group table is cleared before it is rewritten, so an empty "gs" leaves
 				// no groups and sets no data.
-				dbDao.clear(GroupInfoModel.class);
+				dbDao.deleteAll(GroupInfoModel.class);
 				if(gs != null && gs.length > 0){
 					List<GroupInfoModel> r = new ArrayList<>();
 					for(Json g : gs){
@@ -709,14 +709,14 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			basePack.setPacketId(packetId);
 
 			DbDao dbDao = new DbDaoImpl(context, UserConfigs.getDbName());
-			ChatModel chatDbModel = dbDao.findFirst(ChatModel.class, "msgId", packetId);
+			ChatModel chatDbModel = dbDao.findByColumn(ChatModel.class, "msgId", packetId);
 			if (chatDbModel == null) {
 				chatDbModel = new ChatModel();
 			}
 
 			chatDbModel.setMsgId(packetId);
 			chatDbModel.setMsgStatus(1);
-			dbDao.updateColumn(chatDbModel, "msgId", chatDbModel.getMsgId(), "msgStatus");
+			dbDao.updateByColumn(chatDbModel, "msgId", chatDbModel.getMsgId(), "msgStatus");
 			new ChatlistDao(context).refreshChat(chatDbModel.getMsgWith());
 
 			EventUtils.post(new ChatReceivedEvent(chatDbModel));
@@ -848,7 +848,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					chatDbModel.setMsgId(UUID.randomUUID().toString());
 
 					if(body.has("end")){
-						new ImGameDaoImpl(context).endGame(imGameModel.getGameType(),imGameModel.getGameId(),imGameModel.getFuid(),null);
+						new ImGameDaoImpl(context).getGameStateInfo(imGameModel.getGameType(),imGameModel.getGameId(),imGameModel.getFuid(),null);
 					} else {
 						if("DARE".equals(gameType) || "TRUTH".equals(gameType)){
 							// For DARE and TRUTH, step 1 with view size 0 outside statuses 1, 2,
@@ -1028,7 +1028,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					GroupInfoModel info = new GroupInfoModel();
 					info.setGroupId(chatDbModel.getGroupId());
 					info.setGroupType(-1);
-					dbDao.updateColumn(info, "groupId", info.getGroupId(), "groupType");
+					dbDao.updateByColumn(info, "groupId", info.getGroupId(), "groupType");
 					basePack.setData(chatDbModel);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1041,7 +1041,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					GroupInfoModel info = new GroupInfoModel();
 					info.setGroupId(chatDbModel.getGroupId());
 					info.setCreatorUid(createUid);
-					dbDao.updateColumn(info, "groupId", info.getGroupId(), "creatorUid");
+					dbDao.updateByColumn(info, "groupId", info.getGroupId(), "creatorUid");
 				}
 				try {
 					dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatDbModel.getGroupId()).b("uid", "=", chatDbModel.getMsgWith()));
@@ -1103,7 +1103,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 				GroupInfoModel info = new GroupInfoModel();
 				info.setGroupId(chatDbModel.getGroupId());
 				info.setGroupName(chatDbModel.getMsgText2());
-				dbDao.updateColumn(info, "groupId", info.getGroupId(), "groupName");
+				dbDao.updateByColumn(info, "groupId", info.getGroupId(), "groupName");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1194,7 +1194,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 				}else{
 					// An existing group only gets groupType reset to 0, which undoes the -1
 					// written when the current user was removed.
-					dbDao.updateColumn(info, "groupId", groupId, "groupType");
+					dbDao.updateByColumn(info, "groupId", groupId, "groupType");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1379,7 +1379,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
                     // updated.
                     long c = dbDao.count(Selector.a(GroupInfoModel.class).a("groupId", "=", gid));
                     if(c > 0){
-                        dbDao.updateColumn(info, "groupId", gid, "groupName");
+                        dbDao.updateByColumn(info, "groupId", gid, "groupName");
                     }else{
                         dbDao.save(info);
                     }
@@ -1534,12 +1534,12 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 
 					// The partner comes from the stored row so its chat list entry can be
 					// refreshed.
-					ChatModel oldModel = dbDao.findFirst(ChatModel.class, "msgId", chatDbModel.getMsgId());
+					ChatModel oldModel = dbDao.findByColumn(ChatModel.class, "msgId", chatDbModel.getMsgId());
 					if(oldModel != null)
 						chatDbModel.setMsgWith(oldModel.getMsgWith());
 				}
 				// Only msgStatus is written.
-				dbDao.updateColumn(chatDbModel, "msgId", chatDbModel.getMsgId(), "msgStatus");
+				dbDao.updateByColumn(chatDbModel, "msgId", chatDbModel.getMsgId(), "msgStatus");
 
                 //MsgList更新
                 ChatlistDao chatlistDao = new ChatlistDao(context);

@@ -24,6 +24,7 @@ import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.ixdevex.pplib.im.BasePack;
 import com.ixdevex.pplib.im.PPIQ;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
+import com.ixdevex.ppim.im.core.ImMessage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +60,7 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
     private Set<String> idSet = null;
 
     /**
-     * what == 1 always carries a BasePack. While CommonConstant.isReady is false, the same pack is
+     * what == 1 always carries a BasePack. While CommonConstant.imLoggedIn is false, the same pack is
      * reposted every 500 ms until it becomes true.
      */
     Handler handler = new Handler(Looper.getMainLooper()) {
@@ -67,7 +68,7 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
                 if (msg.obj != null) {
-                    if (CommonConstant.isReady) {
+                    if (CommonConstant.imLoggedIn) {
                         dispatchToListeners((BasePack) msg.obj);
                     } else {
                         // 未就绪时延迟重新投递
@@ -136,7 +137,7 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
             case 301:
                 // Looks up chat list kind 2 for the peer. toBeFriend is set when ftype is 4, and
                 // the two step values are copied into msgInt1 and msgInt2.
-                ChatListModel friend = chatDao.findChatListModel(2, chatModel.getMsgWith());
+                ChatListModel friend = ChatDao.updateFriendshipStep(2, chatModel.getMsgWith());
                 chatModel.setToBeFriend(friend.getFtype() == 4);
                 chatModel.setMsgInt1(friend.getMyStep());
                 chatModel.setMsgInt2(friend.getFriendStep());
@@ -171,7 +172,7 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
             case 301:
                 // Unlike fillFriendState, this looks up kind 1, and subtype 2 only counts a
                 // statistics event.
-                ChatListModel friend = chatDao.findChatListModel(1, queueItem.getMsgWith());
+                ChatListModel friend = ChatDao.updateFriendshipStep(1, queueItem.getMsgWith());
                 pack.setToBeFriend(friend.getFtype() == 4);
                 pack.setMsgInt1(friend.getMyStep());
                 pack.setMsgInt2(friend.getFriendStep());
@@ -402,7 +403,7 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
                         p = responseParser.buildMessageReply(packet1);
                         if (p.getData() != null) {
                             ChatModel chatModel = (ChatModel) p.getData();
-                            groupDao.updateGroups(UserConfigs.getUid(), null);
+                            groupDao.syncGroups(UserConfigs.getUid(), null);
                             if (!TextUtils.isEmpty(chatModel.getMsgWith())) {
                             }
                         }
@@ -430,9 +431,9 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
                             || "shaking".equals(packet1.getSubject())) {
                         // mType "50" and "23" have dedicated builders; anything else is parsed
                         // with the blacklist applied.
-                        if (String.valueOf(50).equals(packet1.getMType())) {
+                        if (String.valueOf(50).equals(ImMessage.from(packet1).getMType())) {
                             p = responseParser.buildMessageResult(packet1);
-                        } else if (String.valueOf(23).equals(packet1.getMType())) {
+                        } else if (String.valueOf(23).equals(ImMessage.from(packet1).getMType())) {
                             p = responseParser.buildMessageNotice(packet1);
                         } else {
                             p = responseParser.parseMessageForBlack(packet1, myBlack);

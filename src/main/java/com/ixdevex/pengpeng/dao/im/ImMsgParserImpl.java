@@ -202,7 +202,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                     chat.setMsgText2(json.getString("gameno"));
                     chat.setMsgText3(json.getString("gamewinner"));
                     chat.setMsgText4(json.getString("lang"));
-                    if (imChatFilter != null && chat.getGameStatus() == 1 && imChatFilter.isGameInviteLimited(chat.getMsgWith())
+                    if (imChatFilter != null && chat.getGameStatus() == 1 && imChatFilter.acceptChatType(chat.getMsgWith())
                             && !"zh-CN".equals(Configs.language)) {
                         break;
                     }
@@ -212,7 +212,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                     dao.saveOrUpdate(chat);
                     ChatDao imChatDao = new ChatDao(context);
                     if (chat.getGameStatus() != 1 && chat.getGameStatus() != 2 && chat.getGameStatus() != 200) {
-                        imChatDao.updateGameMessage(chat);
+                        imChatDao.updateGameStatusByGameId(chat);
                     }
                     if (chat.getFromto() == 1) {
                         ChatImGameModel gameInfo = imChatDao.queryGameInfo(chat.getMsgWith());
@@ -237,7 +237,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                             }
                             imChatDao.updateGameInfo(gameInfo);
                         } else if (chat.getGameStatus() == 8) {
-                            new ImGameDaoImpl(context).endGame(gameInfo.getGameType(), gameInfo.getGameId(), UserConfigs.getUserId(), null);
+                            new ImGameDaoImpl(context).getGameStateInfo(gameInfo.getGameType(), gameInfo.getGameId(), UserConfigs.getUserId(), null);
                         } else if (chat.getGameStatus() != 200) {
                             if (chat.getGameStatus() == 3) {
                             }
@@ -590,7 +590,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                         if (lm.size() > 0) {
                             dao1.saveOrUpdateAll(lm);
                             //只删掉重复记录
-                            dao1.deleteAll(lv);
+                            dao1.deleteList(lv);
                             ImDataFilterImpl.getInstance().setFilters(UserUtils.getFriendContactMap(context), UserUtils.getFofIds(context));
                             pack.setPayload(chat);
                             if (FriendsEngine.sortModels != null) {
@@ -657,7 +657,7 @@ public class ImMsgParserImpl implements ImMsgParser {
 
                     dao1.saveOrUpdateAll(lm);
                     //只删掉重复记录
-                    dao1.deleteAll(lv);
+                    dao1.deleteList(lv);
                     pack.setPayload(chat);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -679,7 +679,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                 Json json = new Json(chat.getMsgText());
                 int count = json.getInt("count");
                 int source = json.getInt("source");
-                if (count > 0 && (source == 4 || source == 10) && BadgeUtils.updateMaybeFriendBadge(context, count, chat.getMsgId())) {
+                if (count > 0 && (source == 4 || source == 10) && BadgeUtils.addMayBeFriBadge(context, count, chat.getMsgId())) {
                     EventUtils.post(new MaybeFriEvent(count));
                     chat.setMsgInt1(count);
                     chat.setMsgText1(StringEscapeUtils.unescapeJava(json.getString("c")));
@@ -1104,7 +1104,7 @@ public class ImMsgParserImpl implements ImMsgParser {
         chat.setFromto(0);
         chat.setShowFlag(true);
         SpyModel spyModelTip = new SpyModel();
-        spyModelTip.caption = PengpengApplication.getInstance().getString(R.string.v3_spy_circle_tip_dubious);
+        spyModelTip.c = PengpengApplication.getInstance().getString(R.string.v3_spy_circle_tip_dubious);
         spyModelTip.setStatus(101);
         chat.setMsgText(JSON.toJSONString(spyModelTip));
         chat.setSpyModel(spyModelTip);
@@ -1287,7 +1287,7 @@ public class ImMsgParserImpl implements ImMsgParser {
             chatModel.setMsgId(ImMsgUtils.createPacketId());
 
             if (json.containsKey("end")) {
-                (new ImGameDaoImpl(context)).endGame(chatImGameModel.getGameType(), chatImGameModel.getGameId(), UserConfigs.getUserId(), null);
+                (new ImGameDaoImpl(context)).getGameStateInfo(chatImGameModel.getGameType(), chatImGameModel.getGameId(), UserConfigs.getUserId(), null);
             } else if ("DARE".equals(gameType) || "TRUTH".equals(gameType)) {
                 if (chatImGameModel.getGameStep() == 1 && chatImGameModel.getViewSize() == 0 && chatImGameModel.getGameStatus() != 1 && chatImGameModel.getGameStatus() != 2 && chatImGameModel.getGameStatus() != 14 && chatImGameModel.getGameStatus() != 12) { //对方开始
                     chatImGameModel.setViewSize(2);

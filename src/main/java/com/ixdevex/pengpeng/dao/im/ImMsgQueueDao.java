@@ -92,7 +92,7 @@ public class ImMsgQueueDao extends DbDaoImpl {
     public void deleteMsg(ImMsgQueueModel msgQueueModels) {
         try {
             // Removes every row with this msgId, not just the row of this object.
-            delete(ImMsgQueueModel.class, WhereBuilder.a("msgId", "=", msgQueueModels.getMsgId()));
+            deleteWhere(ImMsgQueueModel.class, WhereBuilder.a("msgId", "=", msgQueueModels.getMsgId()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class ImMsgQueueDao extends DbDaoImpl {
         try {
             // Only retry, isAck, sendTime and ext are written, matched by msgId; the other columns
             // keep their stored values.
-            update(msgQueueModel, "msgId", msgQueueModel.getMsgId(), "retry", "isAck", "sendTime", "ext");
+            updateByColumn(msgQueueModel, "msgId", msgQueueModel.getMsgId(), "retry", "isAck", "sendTime", "ext");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class ImNotification {
      */
     private boolean isChatOpen(String uid) {
         return PengpengApplication.getTopActivity() == ChatActivity.instance && ChatActivity.instance != null
-                && !ChatActivity.instance.isFinishing() && ChatActivity.instance.isChatWith(uid);
+                && !ChatActivity.instance.isFinishing() && ChatActivity.instance.isCurrentChat(uid);
     }
 
     /**

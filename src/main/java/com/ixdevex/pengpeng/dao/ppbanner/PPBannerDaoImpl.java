@@ -24,7 +24,7 @@ public class PPBannerDaoImpl extends DbOrNetCommonDao implements PPBannerDao {
         request.context = context;
         request.method = 0;
         request.url = "http://api.service.example/pengpeng/gameBanner/list";
-        request.dbName = Configs.DB_NAME;
+        request.dbName = Configs.userRootDir;
         request.modelClass = PPBannerModel.class;
         return request;
     }

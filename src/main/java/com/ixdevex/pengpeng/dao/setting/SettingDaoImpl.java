@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.ixdevex.pengpeng.dao.RequestUtils;
+import com.ixdevex.pengpeng.model.LBSModel;
 import com.ixdevex.pengpeng.model.dao.UpdateModel;
 import com.ixdevex.pengpeng.model.dao.request.AddDeviceRequest;
 import com.ixdevex.pengpeng.model.dao.request.FeedbackRequest;
@@ -30,6 +31,29 @@ public class SettingDaoImpl implements SettingDao {
 	@Override
 	public void addDevice(AddDeviceRequest request, DaoResponse.Listener<JSONObject> listener) {
 		RequestUtils.sendJsonRequest(requestOf("http://service.appdomain.example/device/add", request), listener);
+	}
+
+	/** Sent to device/add, the device endpoint the app may call before sign-in; no user id. */
+	@Override
+	public void reportInstall(String deviceId, String deviceId2, String deviceId3, String deviceId4, int type,
+			String pushToken, String deviceInfo, LBSModel lbs, DaoResponse.Listener<JSONObject> listener) {
+		AddDeviceRequest request = new AddDeviceRequest();
+		request.deviceId = deviceId;
+		request.deviceId2 = deviceId2;
+		request.deviceId3 = deviceId3;
+		request.deviceId4 = deviceId4;
+		request.type = type;
+		request.pushToken = pushToken;
+		request.model = deviceInfo;
+		RequestModel model = requestOf("http://service.appdomain.example/device/add", request);
+		try {
+			if (lbs != null && model.params != null) {
+				model.params.put("lbs", lbs.toJson().toString());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		RequestUtils.sendJsonRequest(model, listener);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class MsgBoardDaoImpl extends DbOrNetCommonDao implements MsgBoardDao {
 
         request.url = "http://api.service.example/pengpeng/MsgBoard/GetMsgBoard?uid=" + uid;
         request.context = context;
-        request.dbName = Configs.DB_NAME;
+        request.dbName = Configs.userRootDir;
         request.modelClass = MsgBoardModel.class;
         request.resultType = 2;//数组类型
         request.arrayType = 2;//标准数组类型
@@ -39,7 +39,7 @@ public class MsgBoardDaoImpl extends DbOrNetCommonDao implements MsgBoardDao {
     public void loadMsgBoard(boolean isLoadDB, String uid, DaoResponse.Listener<List<MsgBoardModel>> listener) {
         // findAll on this database is not filtered by uid, so stored rows of any user are
         // returned.
-        DbDaoImpl dbDaoImpl = new DbDaoImpl(context, Configs.DB_NAME);
+        DbDaoImpl dbDaoImpl = new DbDaoImpl(context, Configs.userRootDir);
         if (isLoadDB) {
             List<MsgBoardModel> models = dbDaoImpl.findAll(MsgBoardModel.class);
             if (!Utils.isEmpty(models)) {
@@ -58,7 +58,7 @@ public class MsgBoardDaoImpl extends DbOrNetCommonDao implements MsgBoardDao {
         }else{
             // The response listener falls back to the stored rows when the network result is null
             // or not a list.
-            RequestUtils.request(requestModel, null, new MsgBoardResponseListener(this, dbDaoImpl, listener));
+            RequestUtils.sendRequestWithParser(requestModel, null, new MsgBoardResponseListener(this, dbDaoImpl, listener));
         }
     }
 

@@ -83,7 +83,7 @@ public class ProfileNewDaoImpl extends DbOrNetCommonDao implements
                     profile = JSON.parseObject(jsonObject.getString("data"), ProfileModel.class);
                     profile.setUid(uid);
                     if (jsonObject.containsKey("distance")) {
-                        profile.setDistance(jsonObject.getDouble("distance"));
+                        profile.setDistance(jsonObject.getFloat("distance"));
                     }
                     if ("N000003".equals(code)) {
                         dao.updateByColumn(profile, "uid", uid, "isOnline",

@@ -123,7 +123,7 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = "http://search.service.example/search/usercore/detail";
         requestModel.context = context;
-        requestModel.dbName = Configs.DB_NAME;
+        requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = SearchUserModel.class;
         requestModel.params = BaseJson.toJsonObject(requestBody);
 
@@ -145,7 +145,7 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = "http://search.service.example/search/area/suggest";
         requestModel.context = context;
-        requestModel.dbName = Configs.DB_NAME;
+        requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = SearchAreaSuggestModel.class;
         requestModel.params = new JSONObject();
         try {

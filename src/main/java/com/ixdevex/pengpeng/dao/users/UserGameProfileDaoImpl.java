@@ -66,10 +66,10 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 	private List<MGameCategory> loadGameCategories(DbDao mp) {
 		List<MGameCategory> categoryList = new ArrayList<>();
 		try {
-			if (mp.tableIsExist(MGameCategory.class)) {
+			if (mp.tableExists(MGameCategory.class)) {
 				String sql = "select  distinct category , categoryname from multi_language_game_category where language='"
 						+ Configs.language + "' and type='1'";
-				Cursor cu = mp.execQuery(sql);
+				Cursor cu = mp.rawQuery(sql);
 				try {
 					while (cu.moveToNext()) {
 						MGameCategory c = new MGameCategory();
@@ -328,7 +328,7 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 			final RequestModel requestModel = buildProfileRequest(uid);
 			final DbDaoImpl dao = new DbDaoImpl(requestModel.context,
 					"mpreload.db");
-			RequestUtils.request(requestModel,
+			RequestUtils.sendRequestWithParser(requestModel,
 					new DaoResponse.OtherListener() {
 
 						@Override
@@ -371,7 +371,7 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 										String gempde = "M".equals(model
 												.getGender()) ? "1" : "2";
 										List<MTruthLabel> listTruth = dao
-												.findAll(MTruthLabel.class, WhereBuilder
+												.findWhere(MTruthLabel.class, WhereBuilder
 														.a("gender", "=",
 																gempde)
 														.b("language", "=",
@@ -384,7 +384,7 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 										gempde = "M".equals(model.getGender()) ? "1"
 												: "2";
 										List<MDareLabel> listDare = dao
-												.findAll(MDareLabel.class, WhereBuilder
+												.findWhere(MDareLabel.class, WhereBuilder
 														.a("gender", "=",
 																gempde)
 														.b("language", "=",
@@ -396,7 +396,7 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 												listPersonalUserDareModel);
 										// 个性维度
 										List<MPersDimession> listPersDim = dao
-												.findAll(Selector
+												.findBySelector(Selector
 														.a(MPersDimession.class)
 														.a("language", "=",
 																Configs.language)

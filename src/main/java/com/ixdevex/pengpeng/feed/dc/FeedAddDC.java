@@ -258,7 +258,7 @@ public class FeedAddDC extends TitleBaseDC implements EmojiconGridFragment.OnEmo
 			lbsIcon.setBackgroundResource(R.drawable.common_dingwei_orange);
 			cityText.setTextColor(getColorValue(R.color.orange));
 			LBSModel lbsModel = new LBSModel();
-			lbsModel.readFromFile(context, UserConfigs.getLbsFileName());
+			lbsModel.readFromFile(context, "");
 			String city = lbsModel.getCity();
 			// An empty city leaves the previous text; the literal "unknown" is shown as the
 			// localized string.

@@ -94,7 +94,7 @@ public class FeedDC extends BaseDC {
                             case 1:
                                 // Uses the channel last passed to setCurrentFrag, which is null if
                                 // none has been set yet.
-                                FeedUitls.openAlbum(manager.context, currentChannel);// 相册
+                                FeedUitls.openFeedSelectPic(manager.context, currentChannel);// 相册
                                 break;
                             default:
                                 break;

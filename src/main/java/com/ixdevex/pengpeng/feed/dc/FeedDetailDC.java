@@ -37,7 +37,10 @@ import com.ixdevex.pengpeng.emojiicon.EmojiconGridFragment;
 import com.ixdevex.pengpeng.emojiicon.EmojiconTextView;
 import com.ixdevex.pengpeng.emojiicon.emoji.EmojiData;
 import com.ixdevex.pengpeng.emojiicon.emoji.Emojicon;
+import com.ixdevex.pengpeng.config.APIConfigs;
 import com.ixdevex.pengpeng.feed.FeedUitls;
+import com.ixdevex.pengpeng.feed.ui.FeedDetailPicsActivity;
+import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.feed.FUserModel;
 import com.ixdevex.pengpeng.model.feed.FeedAddImageTextModel;
 import com.ixdevex.pengpeng.model.feed.FeedCommentContentModel;
@@ -68,6 +71,7 @@ import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.widget.NoScrollListView;
 import com.ixdevex.pengpeng.widget.PPActionModel;
+import com.ixdevex.pengpeng.widget.PPTitle;
 import com.ixdevex.pengpeng.widget.TextMenuDialog;
 import com.ixdevex.pengpeng.widget.grid.NoScrollGridView;
 import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshBase;
@@ -91,6 +95,25 @@ import org.xutils.db.sqlite.WhereBuilder;
  * shared with their adapters.
  */
 public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.OnEmojiconClickedListener {
+    /**
+     * Texts of the comment menu items (strings feed_menu_delete and feed_menu_report).
+     */
+    static final String HOLDER_COMMENT_DELETE = "Delete";
+    static final String HOLDER_REPORT = "Report";
+    /**
+     * Messages to FeedDetailManager, with the codes that it handles.
+     */
+    static final int REQUEST_COMMENT_REPORT = 109;
+    static final int REQUEST_FEED_REPORT = 112;
+    static final int REQUEST_FEED_DELETE = 1014;
+    static final int REQUEST_COMMENT_DELETE = 1017;
+    /**
+     * Codes that FeedDetailManager has no case for yet.
+     */
+    static final int REQUEST_POPUP_SHOW = 120;
+    static final int REQUEST_FEED_SHARED = 121;
+    static final int REQUEST_BLOCK_DIALOG = 122;
+    static final int REQUEST_FEED_LIKE = 123;
     FeedInfoModel feedInfoModel;
     FeedDetailModel detailModel;
     private FeedListBaseHolder holder;
@@ -211,9 +234,9 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         title.setLeftText(R.string.back);
         title.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Message 106 is sent before the screen is popped.
-                sendMessage(106);
-                manager.popDC(FeedDetailDC.this);
+                // Message 106 is sent before the screen is closed.
+                manager.sendEmptyMessage(106);
+                manager.context.finishAnimation();
             }
         });
         emojiFragments = new ArrayList<>();
@@ -245,7 +268,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         emojiPager.setAdapter(new EmotionAdapter(manager.fragment.getFragmentManager(), emojiFragments));
         // 3 matches the three emoji pages added above; the dots and pages must stay in step.
         CommonUiUtils.initIndicators(3, dotViews, dotsLayout, this.manager.context);
-        emojiPager.setOnPageChangeListener(new PengViewPagerListener() {
+        emojiPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int i) {
@@ -335,7 +358,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
             holder.gameTagText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JumpUtils.jumpToProfileByUserId(context, feed.getUid());
+                    JumpUtils.jumpToProfileByUserId(manager.context, feed.getUid());
                 }
             });
             holder.timeText.setText(feed.getAliasOrUsername());
@@ -344,15 +367,13 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 @Override
                 public void onClick(View view) {
                     // Taps do nothing while canJump() is false. The flag is cleared before the
-                    // page is pushed, and message 104 is queued 500 ms later.
+                    // user's page opens, and message 104 is queued 500 ms later.
                     if (!InfoCollection.getInstance().canJump()) {
                         return;
                     }
                     InfoCollection.getInstance().setJump(false);
-                    manager.sendMessageDelay(104, null, 500);
-                    FeedUserDC userDC = new FeedUserDC(FeedDetailDC.this.manager, FeedDetailDC.this.inflater,
-                            FeedDetailDC.this.container, feed.getUid());
-                    manager.pushDC(userDC);
+                    manager.sendEmptyMessageDelayed(104, 500);
+                    JumpUtils.jumpToProfileByUserId(manager.context, feed.getUid());
                 }
             });
         }
@@ -405,7 +426,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 }
             }
 
-            boolean isBlocked = model != null ? ImDataFilterImpl.getInstance().isFiltered(model.getUid()) : false;
+            boolean isBlocked = model != null ? ImDataFilterImpl.getInstance().inFilterSet(model.getUid()) : false;
 
 
             if (isContaind || isBlocked || isReported) {
@@ -495,13 +516,11 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                         return;
                     }
                     InfoCollection.getInstance().setJump(false);
-                    manager.sendMessageDelay(104, null, 500);
+                    manager.sendEmptyMessageDelayed(104, 500);
                     if (null == feed) {
                         return;
                     }
-                    FeedUserDC userDC = new FeedUserDC(FeedDetailDC.this.manager,
-                            FeedDetailDC.this.inflater, FeedDetailDC.this.container, feed.getUid());
-                    manager.pushDC(userDC);
+                    JumpUtils.jumpToProfileByUserId(manager.context, feed.getUid());
                 }
             });
         }
@@ -527,8 +546,9 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                         return;
                     }
                     InfoCollection.getInstance().setJump(false);
-                    manager.sendMessageDelay(104, null, 500);
-                    FeedListNativeGameHelper.joinGame(manager, feed, false, "", FeedDetailDC.this);
+                    manager.sendEmptyMessageDelayed(104, 500);
+                    String link = APIConfigs.feedQuery + feed.getFeedID() + "&gameid=" + gameSessionId + "&feeduid=" + feed.getUid();
+                    GameUtils.openFeedNativeGame(manager.context, link, Integer.parseInt(view.getTag().toString()));
                 }
             });
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -538,8 +558,9 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                         return;
                     }
                     InfoCollection.getInstance().setJump(false);
-                    manager.sendMessageDelay(104, null, 500);
-                    FeedUitls.go2Chat(manager.context, feed, false, false);
+                    manager.sendEmptyMessageDelayed(104, 500);
+                    String link = APIConfigs.feedQuery + feed.getFeedID() + "&gameid=" + gameSessionId + "&feeduid=" + feed.getUid();
+                    GameUtils.openFeedNativeGame(manager.context, link, Integer.parseInt(view.getTag().toString()));
                 }
             });
         }
@@ -574,18 +595,18 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
 
 
     /**
-     * Item 0 sends message 110 with the comment's fid; item 1 only closes the dialog.
+     * Item 0 sends message 1017 (delete) with the comment; item 1 only closes the dialog.
      */
     private void showOwnCommentMenu(final FeedCommentUserModel commentUserModel) {
         final TextMenuDialog dialog = new TextMenuDialog(context);
         String[] items = new String[]{this.getStringValue(R.string.feed_menu_delete), this
                 .getStringValue(R.string.text_cancel)};
-        dialog.setData(items, new TextMenuDialog.DialogClickItemListener() {
+        dialog.setData(items, new TextMenuDialog.OnItemClickListener() {
             @Override
             public void onClick(int index) {
                 switch (index) {
                     case 0: {
-                        manager.sendMessage(110, new FeedIDModel(commentUserModel.getFid()));
+                        sendMessage(REQUEST_COMMENT_DELETE, commentUserModel);
                     }
                     break;
 
@@ -650,7 +671,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                     this.getStringValue(R.string.text_cancel)};
         }
 
-        dialog.setData(items, new TextMenuDialog.DialogClickItemListener() {
+        dialog.setData(items, new TextMenuDialog.OnItemClickListener() {
             @Override
             public void onClick(int index) {
                 // Matches on the chosen item's text, so a tap acts only when that text equals
@@ -658,10 +679,10 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 // closes the dialog.
                 switch (items[index]) {
                     case HOLDER_COMMENT_DELETE:
-                        manager.sendMessage(110, new FeedIDModel(commentUserModel.getFid()));
+                        sendMessage(REQUEST_COMMENT_DELETE, commentUserModel);
                         break;
                     case HOLDER_REPORT:
-                        manager.sendMessage(REQUEST_COMMENT_REPORT, new FeedIDModel(commentUserModel.getFid()));
+                        sendMessage(REQUEST_COMMENT_REPORT, commentUserModel);
                         break;
                     default:
                         break;
@@ -921,8 +942,9 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         actionModels.add(new FeedActionModel(getStringValue(R.string.feed_menu_share), 103));
 
         title.setActionBarModels(R.drawable.title_more_iv, actionModels,
-                new OnBarClickCallback() {
-                    public void callback(PPActionModel actionModel) {
+                new PPTitle.OnPpbarItemClickListener() {
+                    public void onItemClick(PPTitle ppTitle, int position) {
+                        PPActionModel actionModel = actionModels.get(position);
                         // REQUEST_POPUP_SHOW is sent before every action.
                         manager.sendEmptyMessage(REQUEST_POPUP_SHOW);
                         FeedActionModel feedActionModel = (FeedActionModel) actionModel;
@@ -930,17 +952,17 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
 
                         switch (actionId) {
                             case 103:
-                                manager.sendMessage(REQUEST_FEED_SHARED, feedInfoModel);
+                                sendMessage(REQUEST_FEED_SHARED, feedInfoModel);
                                 break;
                             case 100:
-                                manager.sendMessage(REQUEST_FEED_DELETE, new FeedDeleteModel(detailModel, feedInfoModel.getFeedID()));
+                                sendMessage(REQUEST_FEED_DELETE, new FeedDeleteModel(detailModel, feedInfoModel.getFeedID()));
                                 break;
                             case 102:
-                                manager.sendMessage(REQUEST_FEED_REPORT, feedInfoModel);
+                                sendMessage(REQUEST_FEED_REPORT, feedInfoModel);
                                 break;
                             case 101:
                                 if (feedInfoModel != null) {
-                                    manager.sendMessage(REQUEST_BLOCK_DIALOG, feedInfoModel.getUid());
+                                    sendMessage(REQUEST_BLOCK_DIALOG, feedInfoModel.getUid());
                                 }
                                 break;
                             default:
@@ -1212,7 +1234,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
             holder.gameContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FeedUitls.jumpToWeb(manager.context, model, model.getUrl(), data, true, FeedDetailDC.this);
+                    GameUtils.openUrlGame(manager.context, model.getLink());
                 }
             });
             holder.gameTagText.setOnClickListener(new View.OnClickListener() {
@@ -1222,20 +1244,18 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                         return;
                     }
                     InfoCollection.getInstance().setJump(false);
-                    manager.sendMessageDelay(104, null, 500);
+                    manager.sendEmptyMessageDelayed(104, 500);
                     if (null == data) {
                         return;
                     }
-                    FeedUserDC userDC = new FeedUserDC(FeedDetailDC.this.manager,
-                            FeedDetailDC.this.inflater, FeedDetailDC.this.container, data.getUid());
-                    manager.pushDC(userDC);
+                    JumpUtils.jumpToProfileByUserId(manager.context, data.getUid());
                 }
             });
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Chat opens with the game's sender id, name and URL.
-                    sendMessage(SystemConstants.REQUEST_FRIEND_CHAT, new ChatBaseDC.ChatModel(model.getSenderUid(), model.getName(), model.getGameUrl(), data, false));
+                    // Opens the game's page, as the card itself does.
+                    GameUtils.openUrlGame(manager.context, model.getLink());
                 }
             });
         }
@@ -1264,7 +1284,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 holder.linkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        FeedUitls.jumpToWeb(manager.context, webContent, null);
+                        GameUtils.openUrlGame(manager.context, webContent.getWebUrl());
                     }
                 });
             }
@@ -1341,7 +1361,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         holder.picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FeedUitls.jump2Origin(manager.context, data, R.id.feed_child_picture);
+                FeedDetailPicsActivity.startFeedDetailPics(manager.context, data, 0);
             }
         });
         holder.emojiContentText.setMaxLines(3);
@@ -1492,13 +1512,11 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                         return;
                     }
                     InfoCollection.getInstance().setJump(false);
-                    manager.sendMessageDelay(104, null, 500);
+                    manager.sendEmptyMessageDelayed(104, 500);
                     if (null == model) {
                         return;
                     }
-                    FeedUserDC userDC = new FeedUserDC(FeedDetailDC.this.manager, FeedDetailDC.this.inflater,
-                            FeedDetailDC.this.container, model.getUid());
-                    manager.pushDC(userDC);
+                    JumpUtils.jumpToProfileByUserId(manager.context, model.getUid());
                 }
             });
         }

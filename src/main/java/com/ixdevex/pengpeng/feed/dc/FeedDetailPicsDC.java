@@ -222,7 +222,7 @@ public class FeedDetailPicsDC extends BaseDC {
             image.setListener(new DaoResponse.Listener<Object>() {
                 @Override
                 public void onResponse(Object o) {
-                    attacher.j();
+                    attacher.update();
                     // A visible progress bar marks a page whose image has not arrived yet, and
                     // downloadCurrentPicture refuses to save it.
                     progress.setVisibility(View.GONE);

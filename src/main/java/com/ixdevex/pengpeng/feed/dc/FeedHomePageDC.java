@@ -191,7 +191,7 @@ public class FeedHomePageDC extends TitleBaseDC {
             }
         });
 
-        removeExistingChannels(CommonUtils.getFeedBadgeCount(new FeedBadgeEvent()));
+        setMessageCount(CommonUtils.getFeedBadgeCount(new FeedBadgeEvent()));
 
         bannerModels = new ArrayList<>();
     }
@@ -349,7 +349,7 @@ public class FeedHomePageDC extends TitleBaseDC {
                 }
 
 
-                JumpUtils.jumpToWithSerializable(manager.context, FeedSingleChannelActivity.class, "key_1", model);
+                JumpUtils.jumpToWithParcelable(manager.context, FeedSingleChannelActivity.class, "key_1", model);
                 break;
 
             default:

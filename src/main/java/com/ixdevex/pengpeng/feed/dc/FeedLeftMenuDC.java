@@ -296,7 +296,7 @@ public class FeedLeftMenuDC extends BaseDC {
                     tag = (GameListModel) v.getTag();
 
                     if (tag.getGameType() == 0) {
-                        GameUtils.jumpWithType(manager.context, tag, ((FeedLeftMenuFragment) manager.fragment).getArgument());
+                        GameUtils.playFeedGame(manager.context, tag, ((FeedLeftMenuFragment) manager.fragment).getArgument());
                         closeMenuDelayed();
                     } else {
                         // Other types close the menu at once and post the model 300 ms later, with

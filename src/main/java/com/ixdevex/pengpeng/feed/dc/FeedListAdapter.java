@@ -100,7 +100,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		this.feedUtils = new FeedUitls();
 		this.bitmapCache = new BitmapCache();
-		Fragment f = baseManager.getF();
+		Fragment f = baseManager.getFragment();
 		if (f != null && f instanceof FeedListFragment) {
 			this.channel = ((FeedListFragment) f).getModel();
 		}
@@ -222,7 +222,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			convertView = inflater.inflate(R.layout.feed_list_item_h5_game, null);
 			convertView.findViewById(R.id.all).setVisibility(View.GONE);
 			holder = new FeedListH5GameHolder();
-			holder.initViews(convertView, true);
+			holder.bindGameViews(convertView, true);
 			convertView.setTag(holder);
 		} else {
 			holder = (FeedListH5GameHolder) convertView.getTag();
@@ -238,7 +238,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			convertView = inflater.inflate(R.layout.feed_list_item_h5_game, null);
 			convertView.findViewById(R.id.all).setVisibility(View.GONE);
 			holder = new FeedListH5GameHolder();
-			holder.initViews(convertView, true);
+			holder.bindGameViews(convertView, true);
 			convertView.setTag(holder);
 		} else {
 			holder = (FeedListH5GameHolder) convertView.getTag();
@@ -304,7 +304,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.feed_list_item_txt_pic_link, null);
 			holder = new FeedListTxtPicLinkHolder();
-			holder.initViews(convertView, false);
+			holder.setDetailVisible(convertView, false);
 			convertView.setTag(holder);
 		} else {
 			holder = (FeedListTxtPicLinkHolder) convertView.getTag();
@@ -326,7 +326,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 
 	/**
 	 * Native game rows 101, 103, 105 and 107 each cast the content to their own game model. Each
-	 * sets clickType 1 to 4 for GameUtils.openGame. An unmatched type leaves the empty strings and
+	 * sets clickType 1 to 4 for GameUtils.openFeedNativeGame. An unmatched type leaves the empty strings and
 	 * icon id 0. Any exception resets the session id to "", so the link then carries an empty
 	 * gameid.
 	 */
@@ -409,25 +409,25 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			holder.gameIcon.setErrorImageResId(defaultIconId);
 			holder.gameIcon.a(null, ImageLoader.ImageType.RECT);
 			holder.gameNameText.setText(name);
-			holder.titleText.setText(subTitle);
-			holder.coverImage.setDefaultImageResId(R.drawable.header_bg_88);
-			holder.coverImage.a(banner, ImageLoader.ImageType.RECT);
+			holder.gameSubtitleText.setText(subTitle);
+			holder.gameBanner.setDefaultImageResId(R.drawable.header_bg_88);
+			holder.gameBanner.a(banner, ImageLoader.ImageType.RECT);
 			holder.emojiContentText.setMaxLines(3);
 			holder.actionButton.setVisibility(View.VISIBLE);
 			// Click type and session id are stored as view tags and read back from the clicked
 			// view. The type tag must therefore stay an integer string for Integer.parseInt.
-			holder.contentLayout.setTag(String.valueOf(clickType));
-			holder.contentLayout.setTag(R.id.tag_first, gameSessionId);
+			holder.gameContainer.setTag(String.valueOf(clickType));
+			holder.gameContainer.setTag(R.id.tag_first, gameSessionId);
 			holder.actionButton.setTag(String.valueOf(clickType));
 			holder.actionButton.setTag(R.id.tag_first, gameSessionId);
-			holder.contentLayout.setOnClickListener(new OnFastClickListener() {
+			holder.gameContainer.setOnClickListener(new OnFastClickListener() {
 
 				@Override
 				public void onClicked(View v) {
 					// The link is feedQuery + feed ID + "&gameid=" + session id + "&feeduid=" +
 					// poster uid. An empty session id yields "&gameid=&feeduid=".
 					String link = APIConfigs.feedQuery + item.getFeedID() + "&gameid=" + v.getTag(R.id.tag_first).toString() + "&feeduid=" + item.getUid();
-					GameUtils.openGame(adapterManager.context, link, Integer.parseInt(v.getTag().toString()));
+					GameUtils.openFeedNativeGame(adapterManager.context, link, Integer.parseInt(v.getTag().toString()));
 				}
 			});
 			holder.actionButton.setOnClickListener(new OnFastClickListener() {
@@ -435,7 +435,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				@Override
 				public void onClicked(View v) {
 					String link = APIConfigs.feedQuery + item.getFeedID() + "&gameid=" + v.getTag(R.id.tag_first).toString() + "&feeduid=" + item.getUid();
-					GameUtils.openGame(adapterManager.context, link, Integer.parseInt(v.getTag().toString()));
+					GameUtils.openFeedNativeGame(adapterManager.context, link, Integer.parseInt(v.getTag().toString()));
 				}
 			});
 		}
@@ -491,8 +491,8 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			holder.gameIcon.a(content.getIcon(), ImageLoader.ImageType.RECT);
 			holder.gameNameText.setText(content.getName());
 			holder.gameTagText.setText(content.getSenderName());
-			holder.titleText.setText(content.getBriefTitle());
-			holder.coverImage.setDefaultImageResId(R.drawable.header_bg_88);
+			holder.gameSubtitleText.setText(content.getBriefTitle());
+			holder.gameBanner.setDefaultImageResId(R.drawable.header_bg_88);
 			holder.gameTagText.setOnClickListener(new OnFastClickListener() {
 
 				@Override
@@ -510,21 +510,21 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 					}
 				}
 			});
-			holder.coverImage.a(content.getBriefImage(), ImageLoader.ImageType.RECT);
+			holder.gameBanner.a(content.getBriefImage(), ImageLoader.ImageType.RECT);
 			holder.emojiContentText.setMaxLines(3);
 			holder.actionButton.setVisibility(View.VISIBLE);
-			holder.contentLayout.setOnClickListener(new OnFastClickListener() {
+			holder.gameContainer.setOnClickListener(new OnFastClickListener() {
 
 				@Override
 				public void onClicked(View v) {
-					GameUtils.openUrl(adapterManager.context, content.getLink());
+					GameUtils.openUrlGame(adapterManager.context, content.getLink());
 				}
 			});
 			holder.actionButton.setOnClickListener(new OnFastClickListener() {
 
 				@Override
 				public void onClicked(View v) {
-					GameUtils.openUrl(adapterManager.context, content.getLink());
+					GameUtils.openUrlGame(adapterManager.context, content.getLink());
 				}
 			});
 		}
@@ -545,15 +545,15 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			// cover, click binding and the max-lines setting.
 			final WebContent model = content.getWebContent().get(0);
 			if (model != null) {
-				holder.titleText.setText(model.getTitle());
-				holder.coverImage.setDefaultImageResId(R.drawable.header_bg_88);
-				holder.coverImage.a(model.getImage(), ImageLoader.ImageType.RECT);
+				holder.extraText.setText(model.getTitle());
+				holder.networkImage.setDefaultImageResId(R.drawable.header_bg_88);
+				holder.networkImage.a(model.getImage(), ImageLoader.ImageType.RECT);
 
-				holder.contentLayout.setOnClickListener(new OnFastClickListener() {
+				holder.linkLayout.setOnClickListener(new OnFastClickListener() {
 
 					@Override
 					public void onClicked(View v) {
-						GameUtils.openUrl(adapterManager.context, model.getWebUrl());
+						GameUtils.openUrlGame(adapterManager.context, model.getWebUrl());
 					}
 				});
 			}
@@ -592,7 +592,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 
 			@Override
 			public void onClicked(View v) {
-				FeedDetailActivity.start(baseManager.context, item, false);
+				FeedDetailActivity.startFeedDetail(baseManager.fragment, item, false);
 			}
 		});
 		holder.emojiContentText.setMaxLines(3);
@@ -720,7 +720,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 					@Override
 					public void onClicked(View v) {
 						StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_community_page_message_content"));
-						FeedDetailActivity.start(baseManager.context, item, false);
+						FeedDetailActivity.startFeedDetail(baseManager.fragment, item, false);
 					}
 				});
 				holder.headerLayout.setOnClickListener(new OnFastClickListener() {
@@ -728,7 +728,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 					@Override
 					public void onClicked(View v) {
 						StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_community_page_message_content"));
-						FeedDetailActivity.start(baseManager.context, item, true);
+						FeedDetailActivity.startFeedDetail(baseManager.fragment, item, true);
 					}
 				});
 			} else {
@@ -869,9 +869,9 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 					@Override
 					public void onResponse(FeedInfoModel response) {
 						// Counters and icon change only for a non-null response for which
-						// reportFeed returns false; errors show a toast.
+						// isFeedUnavailable returns false; errors show a toast.
 						if (null != response) {
-							if (!FeedUitls.reportFeed(baseManager.context, response)) {
+							if (!FeedUitls.isFeedUnavailable(baseManager.context, response)) {
 								holder.nameView.setText(response.getLikeNum() + "");
 								if (response.l == 1) {
 									holder.ageIcon.setBackgroundResource(R.drawable.header_like_icon_n);

@@ -128,6 +128,6 @@ public class FeedLocalGameDC extends BaseDC {
 
         // Duration is in whole seconds. If loadGamePage never ran, startTime is 0 and the value is
         // the current epoch second count.
-        StatisticsManager.recordEventValue(context, "e_game_imgame_time", null, (int) (System.currentTimeMillis() / 1000 - startTime));
+        StatisticsManager.onEventValue(context, "e_game_imgame_time", null, (int) (System.currentTimeMillis() / 1000 - startTime));
     }
 }

@@ -245,7 +245,7 @@ public class FeedMessageDC extends TitleBaseDC {
         FeedInfoModel feed = new FeedInfoModel();
         feed.setUid(msg.getRootFeedUid());
         feed.setFeedID(msg.getRootFeedID());
-        FeedDetailActivity.open(manager.context, feed, false);
+        FeedDetailActivity.startFeedDetail(manager.fragment, feed, false);
         // Stores the list position, not the adapter index.
         clickedPosition = position;
     }

@@ -103,7 +103,7 @@ public class FeedSelectPicDC extends TitleBaseDC {
 					// Opened standalone, it starts the add-feed screen with the pick and closes;
 					// opened from add-feed, it hands the pick back as a result.
 					if (!fromAddFeed) {
-						FeedUitls.openFeedAdd(manager.context, ((FeedSelectPicFragment) manager.f).getModel(), getrealPaths());
+						FeedUitls.openFeedAdd(manager.context, ((FeedSelectPicFragment) manager.fragment).getModel(), getrealPaths());
 						manager.context.finish();
 					} else {
 						finishWithResult(true);

@@ -60,8 +60,8 @@ public class FeedSingleChannelDC extends TitleBaseDC {
 		super(manager, inflater, parent);
 		view = inflater.inflate(R.layout.dc_single_channel, parent, false);
 
-		channel = ((FeedSingleChannelFragment) manager.getF()).getModel();
-		fragmentManager = manager.getF().getChildFragmentManager();
+		channel = ((FeedSingleChannelFragment) manager.getFragment()).getModel();
+		fragmentManager = manager.getFragment().getChildFragmentManager();
 		setupViews();
 	}
 
@@ -144,13 +144,13 @@ public class FeedSingleChannelDC extends TitleBaseDC {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 			case Activity.RESULT_OK:
-				// The "selected" extra is cast unchecked to a list of path strings.
+				// The "selected" extra is cast unchecked to the list of picked images.
 				if (data != null && data != null && data.getExtras() != null) {
 					Serializable serial = data.getExtras().getSerializable("selected");
 					if (serial != null) {
-						List<String> paths = (List<String>) serial;
+						List<ImageItem> images = (List<ImageItem>) serial;
 						if (sendPop != null) {
-							sendPop.setSelectedImages(paths);
+							sendPop.setSelectedImages(images);
 						}
 					}
 				}
@@ -209,7 +209,7 @@ public class FeedSingleChannelDC extends TitleBaseDC {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 						intent.putExtra("return-data", true);
 						// The result goes to the fragment, not the activity.
-						manager.f.startActivityForResult(intent, 2469);
+						manager.fragment.startActivityForResult(intent, 2469);
 						break;
 					case 1://从相册选取
 						FeedUitls.openFeedSelectPic(manager.context, channel);

@@ -164,7 +164,7 @@ public class FeedTitleDC extends BaseDC {
 
                     if (!TextUtils.isEmpty(s)) {
                         FeedDaoImpl impl = new FeedDaoImpl(context);
-                        impl.searchCities(s.toString(), new DaoResponse.Listener<FeedCity>() {
+                        impl.loadCityByName(s.toString(), new DaoResponse.Listener<FeedCity>() {
                             @Override
                             public void onResponse(FeedCity obj) {
                                 if (obj != null) {

@@ -54,7 +54,7 @@ public class UserFeedListAdapter extends FeedListAdapter implements AbsListView.
 			}
 		});
 		holder.timeText.setText(feedInfoModel.getAliasOrUsername());
-		holder.bindMedals(feedInfoModel.medals, false);
+		holder.updateMedalVisibility(feedInfoModel.medals, false);
 
 		// For this row type, content holds JSON that is parsed into the game's icon, text, name
 		// and URL.
@@ -137,7 +137,7 @@ public class UserFeedListAdapter extends FeedListAdapter implements AbsListView.
 			}
 		}
 		
-		holder.bindMedals(feedInfoModel.medals, false);
+		holder.updateMedalVisibility(feedInfoModel.medals, false);
 		
 		// Only the last row gets 40 px of bottom padding.
 		if (pos == getCount()-1) {

@@ -75,7 +75,7 @@ public class ZanAdapter extends PengBaseAdapter<FUserModel> {
 			break;
 		case R.id.like:
 			// Passes the feed given to setFeed, or null if it was never called.
-			JumpUtils.jumpToWithSerializable(adapterManager.context,FeedLikeActivity.class, "feedinfomodel", feed);
+			JumpUtils.jumpToWithParcelable(adapterManager.context,FeedLikeActivity.class, "feedinfomodel", feed);
 			break;
 		default:
 			break;

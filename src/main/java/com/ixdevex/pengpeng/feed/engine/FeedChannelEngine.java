@@ -19,7 +19,7 @@ public class FeedChannelEngine extends BaseEngine {
     }
 
     public void loadChannels() {
-        new FeedDaoImpl(manager.context).getChannels(false, new DaoResponse.Listener<List<FeedChannelModel>>() {
+        new FeedDaoImpl(manager.context).loadChannelList(false, new DaoResponse.Listener<List<FeedChannelModel>>() {
 
             @Override
             public void onResponse(List<FeedChannelModel> list) {

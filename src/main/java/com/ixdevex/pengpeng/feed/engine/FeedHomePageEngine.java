@@ -1,6 +1,7 @@
 package com.ixdevex.pengpeng.feed.engine;
 
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pengpeng.dao.feed.FeedDao;
 import com.ixdevex.pengpeng.dao.feed.FeedDaoImpl;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
@@ -90,7 +91,7 @@ public class FeedHomePageEngine extends BaseEngine {
             public void run() {
                 // The cache is read off the calling thread. Its result is handled as a refresh
                 // with fromCache set, so an empty cache sends nothing.
-                List<FeedChannelModel> cachedChannels = UserConfigs.getCache().getList(FeedChannelModel.class);
+                List<FeedChannelModel> cachedChannels = new DbDaoImpl(manager.context, UserConfigs.getUserDbName()).findAll(FeedChannelModel.class);
                 handleChannelResponse(cachedChannels, true, true);
             }
         }).start();

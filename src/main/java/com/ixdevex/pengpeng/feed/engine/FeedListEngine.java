@@ -162,9 +162,9 @@ public class FeedListEngine extends BaseEngine {
                 return;
             }
 
-            // The blacklist and friend lists come from the shared Configs.DB_NAME database;
+            // The blacklist and friend lists come from the shared Configs.userRootDir database;
             // reports come from the per-user database.
-            DbDaoImpl dao = new DbDaoImpl(manager.context, Configs.DB_NAME);
+            DbDaoImpl dao = new DbDaoImpl(manager.context, Configs.userRootDir);
             MyBlack my = dao.findByColumn(MyBlack.class, "uid", UserConfigs.getUid());
             if (my != null) {
                 List<String> uidList = my.getDataList();

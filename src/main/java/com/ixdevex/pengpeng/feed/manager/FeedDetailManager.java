@@ -10,6 +10,7 @@ import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.feed.FeedUitls;
 import com.ixdevex.pengpeng.feed.dc.FeedDetailDC;
+import com.ixdevex.pengpeng.feed.dc.InfoCollection;
 import com.ixdevex.pengpeng.feed.engine.FeedDetailEngine;
 import com.ixdevex.pengpeng.feed.engine.FeedService;
 import com.ixdevex.pengpeng.feed.ui.fragment.FeedDetailFragment;
@@ -144,6 +145,11 @@ public class FeedDetailManager extends BaseManager {
 
             case 108:
                 feedDetailDC.onRefreshDone();
+                break;
+
+            case 104:
+                // Sent by FeedDetailDC 500 ms after a jump; jumps are allowed again.
+                InfoCollection.getInstance().setJump(true);
                 break;
 
             case 115: {

@@ -186,7 +186,7 @@ public class FeedListManager extends BaseManager {
                     case 103:
                     case 105:
                     case 107: {
-                        Object json = BaseJson.getJsonObject(feedAddRequestModel.getContent());
+                        Object json = BaseJson.toJsonObject(feedAddRequestModel.getContent());
                         if (json instanceof JSONObject) {
                             feedInfoModel.setContent(NBSJSONObjectInstrumentation.toString((JSONObject) json));
                         } else {
@@ -197,7 +197,7 @@ public class FeedListManager extends BaseManager {
                     }
                     case 4: {
 
-                        Object json = BaseJson.getJsonObject(feedAddRequestModel.getContent());
+                        Object json = BaseJson.toJsonObject(feedAddRequestModel.getContent());
                         if (json instanceof JSONObject) {
                             feedInfoModel.setContent(NBSJSONObjectInstrumentation.toString((JSONObject) json));
                         } else {
@@ -209,7 +209,7 @@ public class FeedListManager extends BaseManager {
                     case 5: {
 
 
-                        Object json = BaseJson.getJsonObject(feedAddRequestModel.getContent());
+                        Object json = BaseJson.toJsonObject(feedAddRequestModel.getContent());
                         if (json instanceof JSONObject) {
                             feedInfoModel.setContent(NBSJSONObjectInstrumentation.toString((JSONObject) json));
                         } else {
@@ -242,7 +242,7 @@ public class FeedListManager extends BaseManager {
                 LogInfo.log("feed", "发布成功");
                 feedInfoModel.setFeedID(feedAddRequestModel.getFeedID());
 
-                Object json = BaseJson.getJsonObject(feedAddRequestModel.getContent());
+                Object json = BaseJson.toJsonObject(feedAddRequestModel.getContent());
                 if (json instanceof JSONObject) {
                     feedInfoModel.setContent(NBSJSONObjectInstrumentation.toString((JSONObject) json));
                 } else {
@@ -257,7 +257,7 @@ public class FeedListManager extends BaseManager {
 
                 //动态发送成功后应当删除数据库保存的动态
                 new DbDaoImpl(context, UserConfigs.getDbName())
-                        .delete(FeedAddRequestModel.class,
+                        .deleteWhere(FeedAddRequestModel.class,
                         WhereBuilder.a("preSendFid", "=", Long.valueOf(feedAddRequestModel.getPreSendFid())));
 
             }

@@ -453,7 +453,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
 
             gameModel = new ChatImGameModel();
             gameModel.setGameType(Integer.parseInt(game.getType()));
-            chatUserInfo.parseExtraJson(game.txt1);
+            chatUserInfo.setChannel(game.txt1);
 
             gameView.loadGamePage(gameModel.getGameType());
         }
@@ -479,7 +479,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                             Uri.fromFile(new File(Configs.cameraTmpFile)));
 
                     intent.putExtra("path",
-                            ChatActivity.cropImagePath);
+                            ChatActivity.tmpCorpPicPath);
                     intent.putExtra(
                             "ratio", ((float) 1 * 32) / ((float) 1 * 25));
                     fragment.startActivityForResult(intent,
@@ -495,7 +495,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                     intent.putExtra("uri",
                             Uri.fromFile(new File(path)));
                     intent.putExtra("path",
-                            ChatActivity.cropImagePath);
+                            ChatActivity.tmpCorpPicPath);
                     intent.putExtra(
                             "ratio", ((float) 1 * 32) / ((float) 1 * 25));
                     fragment.startActivityForResult(intent,

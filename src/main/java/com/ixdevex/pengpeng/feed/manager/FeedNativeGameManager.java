@@ -48,7 +48,7 @@ public class FeedNativeGameManager extends FeedLocalGameManager {
     }
 
     @Override
-    public void onUploadStatus(String roomNumber, String status) {
+    public void onSoundComplete(String roomNumber, String status) {
         if (feedNativeGameDC != null) {
             feedNativeGameDC.playSoundCompleted(roomNumber, status);
         }

@@ -19,7 +19,7 @@ public class AddFriendsActivity extends BaseActivity {
         // view is set.
         friendsManager = new AddFriendsManager(this, null);
         InitManager initManager = new InitManager(AddFriendsActivity.this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 
     @Override

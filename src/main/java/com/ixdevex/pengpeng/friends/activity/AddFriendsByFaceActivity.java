@@ -46,7 +46,7 @@ public class AddFriendsByFaceActivity extends BaseActivity {
         faceConfirmManager = new AddFriendsByFaceConfirmManager(instance);
 
         InitManager initManager = new InitManager(instance);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AddFriendsByFaceActivity extends BaseActivity {
             // path is read from the "path" extra and uploaded.
             imagePath = data.getStringExtra("path");
             faceManager.showLoading();
-            faceManager.uploadPhoto(imagePath);
+            faceManager.uploadAvatar(imagePath);
         }
     }
 

@@ -27,7 +27,7 @@ public class AddFriendsByInviteCodeActivity extends BaseActivity {
         InitManager initManager = new InitManager(instance);
         // FBManager gets the saved state before the content view is set.
         FBManager.getInstance().onCreate(this, savedInstanceState);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AddFriendsByPhoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         phoneManager = new AddFriendsByPhoneManager(this);
-        setContentView((new InitManager(this)).getContentView());
+        setContentView((new InitManager(this)).createView());
     }
 
     public void onContainerShow(ViewGroup dcEngineContainer) {

@@ -25,7 +25,7 @@ public class AddFriendsByQrCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         qrCodeManager = new AddFriendsByQrCodeManager(instance);
-        setContentView(new InitManager(instance).getContentView());
+        setContentView(new InitManager(instance).createView());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class AddFriendsByUidActivity extends BaseActivity {
         // The static instance is set before the manager that is constructed with it.
         instance = this;
         uidManager = new AddFriendsByUidManager(instance);
-        setContentView(new InitManager(instance).getContentView());
+        setContentView(new InitManager(instance).createView());
     }
 
     @Override

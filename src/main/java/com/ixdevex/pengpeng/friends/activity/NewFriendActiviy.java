@@ -19,7 +19,7 @@ public class NewFriendActiviy extends BaseActivity {
         // The manager is created before InitManager and the content view.
         newFriendManager = new NewFriendManager(instance);
         initManager = new InitManager(instance);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
         // Data loading starts only after the content view is set.
         newFriendManager.refresh();
     }

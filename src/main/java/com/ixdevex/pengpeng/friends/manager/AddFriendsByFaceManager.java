@@ -118,7 +118,7 @@ public class AddFriendsByFaceManager extends BaseManager implements Uploader.Upl
     }
 
     void returnToMainPage() {
-        AddFriendsByFaceActivity.instance.setMainManager(AddFriendsByFaceActivity.instance.photoManager);
+        AddFriendsByFaceActivity.instance.setMainManager(AddFriendsByFaceActivity.instance.inviteTakePhotoManager);
     }
 
     public boolean validateFriendInfo() {
@@ -163,7 +163,7 @@ public class AddFriendsByFaceManager extends BaseManager implements Uploader.Upl
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", uid);
         map.put("module", "avatar");
-        map.put("desc", "Android" + UserConfigs.getVersionName(context) + "register");
+        map.put("desc", "Android" + UserConfigs.getAppVersionName(context) + "register");
         Uploader.startUpload(context, Uploader.UploadType.IMAGE_AVATAR, filePath, map, this);
 
         // Always returns "". The outcome arrives later through onUploadResult.
@@ -181,7 +181,7 @@ public class AddFriendsByFaceManager extends BaseManager implements Uploader.Upl
             // text reads it.
             uploadedUid = uid;
             dismissLoading();
-            AddFriendsByFaceActivity.instance.setMainManager(AddFriendsByFaceActivity.instance.confirmManager);
+            AddFriendsByFaceActivity.instance.setMainManager(AddFriendsByFaceActivity.instance.faceConfirmManager);
         }
         else {
             dismissLoading();
@@ -197,7 +197,7 @@ public class AddFriendsByFaceManager extends BaseManager implements Uploader.Upl
                 Json json = new Json(msg.getBody());
                 int rewardPoint = json.getInt("point");
                 String reason = json.getString("reason");
-                AddFriendsByFaceActivity.instance.confirmManager.setResultInfo(rewardPoint, reason);
+                AddFriendsByFaceActivity.instance.faceConfirmManager.setResultInfo(rewardPoint, reason);
             }
         }
         else {

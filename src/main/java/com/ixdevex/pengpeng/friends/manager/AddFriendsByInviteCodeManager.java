@@ -86,7 +86,7 @@ public class AddFriendsByInviteCodeManager extends BaseManager implements Adapte
                         23,
                         30};
                 shareController.showShareFragment(this, shareMethodIds);
-                inviteCodeDC.share(2131361912, shareController);
+                inviteCodeDC.shareInvite(2131361912, shareController);
                 break;
         }
 
@@ -115,7 +115,7 @@ public class AddFriendsByInviteCodeManager extends BaseManager implements Adapte
 
         // Facebook shares go through FBManager, all others through the share controller
         if (shareMethodId != 28) {
-            shareController.setShareSource(shareMethodId, "\u9080\u8bf7\u7801");
+            shareController.selectPlatform(shareMethodId, "\u9080\u8bf7\u7801");
         }
 
         // Most entries share and return early. Only 24, 23 and ids with no case fall through to

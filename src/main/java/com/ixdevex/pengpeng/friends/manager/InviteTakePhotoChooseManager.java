@@ -92,7 +92,7 @@ public class InviteTakePhotoChooseManager extends BaseManager {
     public boolean backOnKeyDown() {
         // Back switches the shared face-activity manager back to its main manager instead of
         // finishing. Returning true consumes the key.
-        AddFriendsByFaceActivity.manager.setMainManager(AddFriendsByFaceActivity.manager.mainManager);
+        AddFriendsByFaceActivity.instance.setMainManager(AddFriendsByFaceActivity.instance.faceManager);
         return true;
     }
 }

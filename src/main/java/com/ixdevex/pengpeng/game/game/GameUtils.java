@@ -114,11 +114,11 @@ public class GameUtils {
 
     public static ImMsgPack buildImMsgPack(String toUid, String msgType, String json, Context context) {
         ImMsgPack pack = new ImMsgPack();
-        pack.setContent(json);
-        pack.setFromId(UserConfigs.getUserId());
-        pack.setToId(toUid);
-        pack.setCategory(0);
-        pack.setSubType(msgType);
+        pack.setBody(json);
+        pack.setSender(UserConfigs.getUserId());
+        pack.setTo(toUid);
+        pack.setType(0);
+        pack.setMType(msgType);
 
         return pack;
 
@@ -421,13 +421,13 @@ public class GameUtils {
                 JSONObject content = BaseJson.toJsonObject(itemModel);
                 JSONObject cjson = new JSONObject().put("c", content);
                 ImMsgPack pack = new ImMsgPack();
-                pack.setContent(cjson.toString());
-                pack.setFromId(UserConfigs.getUserId());
-                pack.setToId(toUid);
-                pack.setCategory(0);
-                pack.setSubType(String.valueOf(7));
+                pack.setBody(cjson.toString());
+                pack.setSender(UserConfigs.getUserId());
+                pack.setTo(toUid);
+                pack.setType(0);
+                pack.setMType(String.valueOf(7));
                 ImMsg.send(pack);
-                ForwardChat.showForwardResult(context, profileModel);
+                ForwardChat.openProfileChat(context, profileModel);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -704,7 +704,7 @@ public class GameUtils {
     public static void saveUserH5GameResult(Context context, GameShareModel model) {
         DbDaoImpl dbDao = new DbDaoImpl(context, UserConfigs.getH5DbName());
 
-        UserH5GameResult h5GameResult = dbDao.findFirst(UserH5GameResult.class, WhereBuilder
+        UserH5GameResult h5GameResult = dbDao.findFirstWhere(UserH5GameResult.class, WhereBuilder
                 .a("gameid", "=", model.gameId)
                 .b("gametype", "=", model.gameType));
         try {
@@ -830,7 +830,7 @@ public class GameUtils {
 
             DbDao db = new DbDaoImpl(context, UserConfigs.getH5DbName());
 
-            UserH5GameResult result = db.findFirst(UserH5GameResult.class, WhereBuilder
+            UserH5GameResult result = db.findFirstWhere(UserH5GameResult.class, WhereBuilder
                     .a("gameid", "=", model.gameId)
                     .b("gametype", "=", model.gameType));
 
@@ -887,7 +887,7 @@ public class GameUtils {
 
     public static void sendGroupGameMsg(Context context, GameShareModel shareModel) {
         if (shareModel != null && shareModel.otherId != null) {
-            GameUtils.reportShareStat(StatisticsConstant.GROUP_GAME_INVITE, null, context, shareModel);
+            GameUtils.reportShareStat(StatisticsConstant.sendGroupChatEvent, null, context, shareModel);
             GroupReqestFactory factory = GroupReqestFactoryImpl.getInstance(context);
             JSONObject cJson = shareModel.toCJson();
 
@@ -995,7 +995,7 @@ public class GameUtils {
         switch (shareplatform) {
             case 19: {
                 GameUtils.reportShareStat("e_game_share_weixin_friend",
-                        StatisticsConstant.SHARE_WEIXIN_FRIEND, manager.context, shareModel);
+                        StatisticsConstant.wechatFriendsChannel, manager.context, shareModel);
                 GameOutShareModel wechat_friends =
                         outBundle.getParcelable("wechat_friends");
                 if ("pk".equals(shareModel.getShareType())) {
@@ -1013,7 +1013,7 @@ public class GameUtils {
             }
             case 20: {
                 GameUtils.reportShareStat("e_game_share_weixin_pengyouquan",
-                        StatisticsConstant.SHARE_WEIXIN_CIRCLE, manager.context, shareModel);
+                        StatisticsConstant.wechatCircleChannel, manager.context, shareModel);
                 GameOutShareModel wechat_friends =
                         outBundle.getParcelable("wechat_circle");
                 if ("pk".equals(shareModel.getShareType())) {
@@ -1030,7 +1030,7 @@ public class GameUtils {
                 break;
             }
             case 21: {
-                GameUtils.reportShareStat("e_game_share_QQ", StatisticsConstant.SHARE_QQ,
+                GameUtils.reportShareStat("e_game_share_QQ", StatisticsConstant.qqChannel,
                         manager.context, shareModel);
                 GameOutShareModel wechat_friends =
                         outBundle.getParcelable("qq");
@@ -1049,7 +1049,7 @@ public class GameUtils {
             }
             case 22: {
                 GameUtils.reportShareStat("e_game_share_qzone",
-                        StatisticsConstant.SHARE_QZONE, manager.context, shareModel);
+                        StatisticsConstant.qzoneChannel, manager.context, shareModel);
                 GameOutShareModel wechat_friends =
                         outBundle.getParcelable("qzone");
                 if ("pk".equals(shareModel.getShareType())) {
@@ -1067,7 +1067,7 @@ public class GameUtils {
             }
             case 23: {
                 GameUtils.reportShareStat("e_game_share_phonebook",
-                        StatisticsConstant.SHARE_PHONEBOOK, manager.context, shareModel);
+                        StatisticsConstant.mobilePhoneChannel, manager.context, shareModel);
                 GameOutShareModel sms_outbundle =
                         outBundle.getParcelable("sms");
                 if ("pk".equals(shareModel.getShareType())) {
@@ -1085,7 +1085,7 @@ public class GameUtils {
             }
             case 24: {
                 GameUtils.reportShareStat("e_game_share_weibo",
-                        StatisticsConstant.SHARE_WEIBO, manager.context, shareModel);
+                        StatisticsConstant.sinaChannel, manager.context, shareModel);
                 GameOutShareModel sina_outbundle =
                         outBundle.getParcelable("sina");
                 if ("pk".equals(shareModel.getShareType())) {
@@ -1107,7 +1107,7 @@ public class GameUtils {
             }
             case 25: {
                 GameUtils.reportShareStat("e_game_share_renren",
-                        StatisticsConstant.SHARE_RENREN, manager.context, shareModel);
+                        StatisticsConstant.renrenChannel, manager.context, shareModel);
                 GameOutShareModel wechat_friends =
                         outBundle.getParcelable("renren");
                 if ("pk".equals(shareModel.getShareType())) {
@@ -1123,7 +1123,7 @@ public class GameUtils {
                     outTitle = outDesc;
                 }
                 String shareFile =
-                        Configs.SHARE_IMAGE_CACHE_DIR
+                        Configs.imageCacheDir
                                 + outImageUrl.replace("/", "").replace(":", "");
                 if (new File(shareFile).exists()) {
                     Bitmap bitmap =
@@ -1171,7 +1171,7 @@ public class GameUtils {
             }
             case 28: {
                 GameUtils.reportShareStat("e_game_share_fb",
-                        StatisticsConstant.SHARE_FB, manager.context, shareModel);
+                        StatisticsConstant.facebookChannel, manager.context, shareModel);
                 GameOutShareModel fb_outbundle =
                         outBundle.getParcelable("fb");
 

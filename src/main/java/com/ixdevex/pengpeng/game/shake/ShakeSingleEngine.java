@@ -165,7 +165,7 @@ public class ShakeSingleEngine extends BaseEngine {
             shakeTimes = 0;
             ImMsgPack pack = new ImMsgPack();
             pack.setType(-108);
-            pack.setTarget(String.valueOf(targetUserId));
+            pack.setMType(String.valueOf(targetUserId));
             Json json = new Json();
             json.putDouble("lon", location.getLon());
             json.putDouble("lat", location.getLat());

@@ -23,7 +23,7 @@ class ShakeTimeoutTask implements Runnable {
             engine.shakeTimes++;
             ImMsgPack pack = new ImMsgPack();
             pack.setType(-110); // 发送位置与请求次数
-            pack.setTarget(String.valueOf(engine.targetUserId));
+            pack.setMType(String.valueOf(engine.targetUserId));
             Json json = new Json();
             json.putDouble("lon", engine.location.getLon());
             json.putDouble("lat", engine.location.getLat());

@@ -77,6 +77,11 @@ public class InitRegBindPhoneNumberManager extends BaseManager {
         showAlert(msg);
     }
 
+    /** The country picked on SelectCountryActivity. */
+    public void setCountry(String countryName, int countryNumber) {
+        bindDC.setCountry(countryName, countryNumber);
+    }
+
     public void updateCodeSent(String msg, int c) {
         bindDC.updateCodeSent(msg, c);
     }
@@ -195,7 +200,7 @@ public class InitRegBindPhoneNumberManager extends BaseManager {
             }
         } else if (viewId == R.id.init_reg_mainbtn) {
             if (validateInput()) {
-                String code = UserConfigs.getToken();
+                String code = UserConfigs.getUserToken();
                 String password = MD5.encode(bindDC.getPassword());
 
                 engine.modifyPhone(UserConfigs.getUserId(), Utils.formatCodeWithPlus(bindDC.getMobileCountry()) + bindDC.getMobileNo(), bindDC.getVerifyCode(), code, password);

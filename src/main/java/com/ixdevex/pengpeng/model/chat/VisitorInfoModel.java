@@ -17,7 +17,7 @@ public class VisitorInfoModel extends UserBaseInfoModel {
      * set is checked first, so a uid in both sets gives 1.
      */
     public int getFtype() {
-        if (ImDataFilterImpl.getInstance().inPrimaryFilterSet(uid)) {
+        if (ImDataFilterImpl.getInstance().acceptSender(uid)) {
             return 1;
         } else if (ImDataFilterImpl.getInstance().inFilterSet(uid)) {
             return 2;

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 import com.ixdevex.pengpeng.v3.utils.UserType;
 
 import org.xutils.db.annotation.Table;
@@ -40,6 +41,23 @@ public class ProfileModel extends UserBaseInfoModel implements Parcelable {
     public String school;
     public int showOnline;
     public int phoneCheckStatus;
+    /** JSON array of the album's photo urls. */
+    public String profilePhotosArr;
+    /** The profile decoration's JSON, as ProOtherHolder reads it. */
+    public String profileDecoration;
+    /** Levels of the personality, rush-answer and truth-or-dare tests, as numbers in text. */
+    public String persLevel;
+    public String raLevel;
+    public String todLevel;
+    /** The user's own invite code. */
+    public String inviteCode;
+    /** "1" while the user may still change the gender. */
+    public String updateGender;
+    /** The phone number as the server shows it in the settings. */
+    public String moblieShow;
+    /** The user's latest feed, shown in the profile's feed section. */
+    @Transient
+    public FeedInfoModel feedInfo;
     public Date realBirthDate;
     @Transient
     public String responseCode;
@@ -145,6 +163,46 @@ public class ProfileModel extends UserBaseInfoModel implements Parcelable {
 
     public int getShowOnline() {
         return showOnline;
+    }
+
+    public boolean isOnline() {
+        return isOnline == 1;
+    }
+
+    public String getPersLevel() {
+        return persLevel;
+    }
+
+    public String getRaLevel() {
+        return raLevel;
+    }
+
+    public String getTodLevel() {
+        return todLevel;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public String getUpdateGender() {
+        return updateGender;
+    }
+
+    public String getMoblieShow() {
+        return moblieShow;
+    }
+
+    public String getProfilePhotosArr() {
+        return profilePhotosArr;
+    }
+
+    public String getProfileDecoration() {
+        return profileDecoration;
+    }
+
+    public FeedInfoModel getFeedInfo() {
+        return feedInfo;
     }
 
     public Date getRealBirthDate() {

@@ -43,7 +43,7 @@ public class UserBaseInfoModel extends UserBaseCommonModel implements Comparable
 
     public String url;
 
-    public String userCtime;
+    public long userCtime;
     public int userGrade;
     public int showAge;
     public int id;
@@ -276,7 +276,7 @@ public class UserBaseInfoModel extends UserBaseCommonModel implements Comparable
         return url;
     }
 
-    public String getUserCtime() {
+    public long getUserCtime() {
         return userCtime;
     }
 
@@ -332,7 +332,7 @@ public class UserBaseInfoModel extends UserBaseCommonModel implements Comparable
         this.url = url;
     }
 
-    public void setUserCtime(String userCtime) {
+    public void setUserCtime(long userCtime) {
         this.userCtime = userCtime;
     }
 

@@ -55,7 +55,7 @@ public class FeedCommentContentModel extends FeedAddBaseModel {
 	public String getUniCodeText() {
 		
 		if(TextUtils.isEmpty(uniCodeText) && !TextUtils.isEmpty(text)){
-			this.uniCodeText = StringEscapeUtils.b(this.text);
+			this.uniCodeText = StringEscapeUtils.unescapeJava(this.text);
 		}
 		
 		return uniCodeText;

@@ -47,4 +47,16 @@ public class PersonalChaScoreModel {
     public String getGender() {
         return gender;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
 }

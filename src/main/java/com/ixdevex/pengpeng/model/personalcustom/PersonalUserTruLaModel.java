@@ -1,9 +1,10 @@
 package com.ixdevex.pengpeng.model.personalcustom;
 
 /**
- * A truth label that a user was given, with how many times it was given.
+ * A truth label that a user was given, with how many times it was given. Lists sort by that
+ * count, most given first.
  */
-public class PersonalUserTruLaModel {
+public class PersonalUserTruLaModel implements Comparable<PersonalUserTruLaModel> {
     public int id;
     public String uid;
     public int labelId;
@@ -36,5 +37,10 @@ public class PersonalUserTruLaModel {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    @Override
+    public int compareTo(PersonalUserTruLaModel other) {
+        return Integer.compare(other.count, count);
     }
 }

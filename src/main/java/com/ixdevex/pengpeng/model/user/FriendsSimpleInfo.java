@@ -1,7 +1,6 @@
 package com.ixdevex.pengpeng.model.user;
 
 import org.xutils.db.annotation.Id;
-import org.xutils.db.annotation.NoAutoIncrement;
 import org.xutils.db.annotation.Table;
 
 /**
@@ -11,7 +10,6 @@ import org.xutils.db.annotation.Table;
 @Table(name = "friendsSimpleInfo")
 public class FriendsSimpleInfo {
     @Id
-    @NoAutoIncrement
     public String uid;
     public String pid;
     public String contactId;

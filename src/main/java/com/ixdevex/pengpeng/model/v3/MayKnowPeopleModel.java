@@ -1,7 +1,6 @@
 package com.ixdevex.pengpeng.model.v3;
 
 import org.xutils.db.annotation.Id;
-import org.xutils.db.annotation.NoAutoIncrement;
 import org.xutils.db.annotation.Transient;
 
 /**
@@ -12,7 +11,6 @@ import org.xutils.db.annotation.Transient;
  */
 public class MayKnowPeopleModel {
     @Id
-    @NoAutoIncrement
     public String uid;
     public String refid;
     public String userName;

@@ -111,7 +111,7 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
         lockViews.levelLabel2 = (TextView) view.findViewById(2131363030);
         lockViews.levelLabel3 = (TextView) view.findViewById(2131363043);
         lockViews.levelLabel4 = (TextView) view.findViewById(2131363056);
-        lockViews.avatarImage = (ImageView) view.findViewById(2131362955);
+        lockViews.charaBg = (ImageView) view.findViewById(2131362955);
 
 
 
@@ -133,8 +133,8 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
         lockViews.button3.setOnClickListener(this);
         lockViews.button4.setOnClickListener(this);
         scrollToTarget();
-        initBaseViews(view, 0);
-        bindLockViews(lockViews, this);
+        init(view, 0);
+        setLockClickListeners(lockViews, this);
     }
 
     /**
@@ -241,7 +241,7 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
      */
     public void updateLevel(PersonalUserLevelModel username) {
         if (username != null) {
-            List<MGameLevelInfo> list = manager.personalDb.getLevelInfos(0);
+            List<MGameLevelInfo> list = manager.personalDb.getLevelInfosByType(0);
             lockViews.updateLevelDescs(list);
             lockViews.updateLevel(username);
         }
@@ -325,11 +325,11 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
         // getString needs an attached activity and the views exist only after onCreateView, so the
         // call does nothing until both hold.
         if (user != null && lockViews != null && levelView != null && getActivity() != null) {
-            bindLevelLabel(user, 10, lockViews.levelLabel0, getString(2131166160));
-            bindLevelLabel(user, 20, lockViews.levelLabel1, getString(2131166162));
-            bindLevelLabel(user, 30, lockViews.levelLabel2, getString(2131166161));
-            bindLevelLabel(user, 40, lockViews.levelLabel3, getString(2131166159));
-            bindLevelLabel(user, 50, lockViews.levelLabel4, getString(2131166158));
+            setLevelText(user, 10, lockViews.levelLabel0, getString(2131166160));
+            setLevelText(user, 20, lockViews.levelLabel1, getString(2131166162));
+            setLevelText(user, 30, lockViews.levelLabel2, getString(2131166161));
+            setLevelText(user, 40, lockViews.levelLabel3, getString(2131166159));
+            setLevelText(user, 50, lockViews.levelLabel4, getString(2131166158));
             levelView.updateLevel(user, 0);
             scrollToTarget();
         }
@@ -466,23 +466,23 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
         switch (view.getId()) {
             case R.id.button1:
                 lockViews.button0.setVisibility(View.INVISIBLE);
-                showLevelDescription((View) levelPanel1, 2130838434, 2130838432, R.color.white, getString(2131165992), 1, 18);
+                shareView((View) layout0, 2130838434, 2130838432, R.color.white, getString(2131165992), 1, 18);
                 break;
             case R.id.button2:
                 lockViews.button1.setVisibility(View.INVISIBLE);
-                showLevelDescription((View) levelPanel2, 2130838437, 2130838431, 2131296419, getString(2131166157), 2, 19);
+                shareView((View) layout1, 2130838437, 2130838431, 2131296419, getString(2131166157), 2, 19);
                 break;
             case R.id.button3:
                 lockViews.button2.setVisibility(View.INVISIBLE);
-                showLevelDescription((View) levelPanel3, 2130838436, 2130838432, R.color.white, getString(2131166156), 3, 16);
+                shareView((View) layout2, 2130838436, 2130838432, R.color.white, getString(2131166156), 3, 16);
                 break;
             case R.id.button4:
                 lockViews.button3.setVisibility(View.INVISIBLE);
-                showLevelDescription((View) levelPanel4, 2130838437, 2130838431, 2131296419, getString(2131166152), 4, 19);
+                shareView((View) layout3, 2130838437, 2130838431, 2131296419, getString(2131166152), 4, 19);
                 break;
             case R.id.button5:
                 lockViews.button4.setVisibility(View.INVISIBLE);
-                showLevelDescription(levelPanel5, 2130838436, 2130838432, R.color.white, getString(2131166151), 5, 16);
+                shareView(layout4, 2130838436, 2130838432, R.color.white, getString(2131166151), 5, 16);
                 break;
             default:
                 super.onClick(view);

@@ -335,6 +335,15 @@ public class PersonalCharaDB {
     }
 
     /**
+     * Drops the in-memory likely and contact lists, so the next read rebuilds them from the
+     * stored rows.
+     */
+    public void cleanCache() {
+        likelyCache = null;
+        contactCache = null;
+    }
+
+    /**
      * Matches on user name and returns "" when nothing matches.
      */
     public String getLikelyRate(String useruid) {

@@ -95,7 +95,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
     private void loadCachedModels(boolean mustFromDB) {
 
         if (cachedModels == null || cachedModels.size() == 0) {
-            cachedModels = database.getCachedModels(mustFromDB);
+            cachedModels = database.getLikelyList(mustFromDB);
             syncCache();
         }
 
@@ -112,7 +112,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
     final void showContactModels(boolean mustFromDB) {
 
         if (contactModels == null || contactModels.size() == 0) {
-            contactModels = database.getContactModels();
+            contactModels = database.getContactCache(false);
         }
 
         sendMessage(203, contactModels);
@@ -126,7 +126,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
             if (userLevel.getLevel() >= 30 || forceRefresh) {
 
                 if (starredModels == null || starredModels.size() == 0) {
-                    starredModels = database.getStarredModels(true);
+                    starredModels = database.getStarList();
                 }
                 sendMessage(201, starredModels);
                 loadConstellation();
@@ -154,7 +154,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                             String cons = ContelUtil.getConstellationName(star.getMonth() + 1, star.getDate(), manager.context);
 
                             if (!TextUtils.isEmpty(cons)) {
-                                constellation = database.getConstellationDesc(cons);
+                                constellation = database.getLikelyRate(cons);
                                 if (!TextUtils.isEmpty(constellation)) {
                                     sendMessage(205, constellation);
                                 }
@@ -213,11 +213,11 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                         // A non-null but empty result ends here with nothing sent; only a null
                         // result falls back to the database.
                         if (result.size() > 0) {
-                            database.updateScoreUsers(result, userId);
+                            database.updateScoreInfo(result, userId);
                             // cachedModels is reassigned first so the next call sees a non-empty
                             // list and only filters and sends it, skipping another database read
                             // and syncCache; both run only if the fresh list is empty.
-                            cachedModels = database.getCachedModels(false);
+                            cachedModels = database.getLikelyList(false);
                             loadCachedModels(false);
                         }
                     } else {
@@ -237,7 +237,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
      */
     final void syncCache() {
         try {
-            List<PersonalChaCacheModel> models = database.loadCacheModels();
+            List<PersonalChaCacheModel> models = database.getStarRecommend();
             List<String> uids = new ArrayList<>();
 
             if ((models != null)) {
@@ -246,12 +246,12 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                     if (lenth > 0) {
                         //删除没有命中的
 
-                        database.getDb().c(PersonalChaCacheModel.class, WhereBuilder.a("isstar", "=", "1"));
+                        database.getPersonalDb().deleteWhere(PersonalChaCacheModel.class, WhereBuilder.a("isstar", "=", "1"));
                         for (int i = 0; i < lenth; i++) {
                             PersonalChaCacheModel model = models.get(i);
 
                             //数据库更新命中
-                            database.getDb().b(model);
+                            database.getPersonalDb().saveOrUpdate(model);
 
                             //名字
                             if ((TextUtils.isEmpty(model.getImg()) || TextUtils.isEmpty(model.getName())) && !uids.contains(model.getUid())) {
@@ -267,9 +267,9 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                                 @Override
                                 public void onResponse(List<UserBaseInfoModel> result) {
                                     if (result != null && result.size() > 0) {
-                                        database.updateCacheUsers(result, userId);
+                                        database.updateCacheInfo(result, userId);
 
-                                        contactModels = database.getContactModels();
+                                        contactModels = database.getContactCache(false);
                                         database.cleanCache();
 
                                         //显示朋友列表
@@ -296,7 +296,6 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
     }
 
 
-    @Override
     public void requestUserScore(final String uid) {
         BaseEngine.HttpEngineListener listener = new BaseEngine.HttpEngineListener() {
             @Override
@@ -316,9 +315,9 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                 try {
                     if (!TextUtils.isEmpty(response)) {
 
-                        database.saveUserScores(response, userId, uid);
+                        database.saveScore(response, userId, uid);
 
-                        ids = database.getScores(uid, false);
+                        ids = database.getRates(uid, false);
 
                         // Every failure path still sends 200 with null, so the view always gets an
                         // answer.
@@ -353,7 +352,6 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
         httpRequestNewThread("http://api.service.example/game/profile/userpersscore", jsonObject.toJSONString(), listener);
     }
 
-    @Override
     public void loadCharacters(boolean mustFromDB) {
 
         //加载我的信息
@@ -388,7 +386,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                 // Ids from the database are shown first, then the network still runs. Ids already
                 // in memory are sent again with no network request.
                 if (ids == null || ids.size() == 0) {
-                    ids = database.getScores(userId, true);
+                    ids = database.getRates(userId, true);
                     if (ids != null) {
                         sendMessage(200, ids);
                     }
@@ -410,7 +408,6 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
     }
 
 
-    @Override
     public void requestContactScore(final String uid) {
         BaseEngine.HttpEngineListener listener = new BaseEngine.HttpEngineListener() {
             @Override
@@ -433,7 +430,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                     // contact requests.
                     contactsLoaded = true;
 
-                    database.saveContactScores(response, uid);
+                    database.saveContacts(response, uid);
 
                     //远程获取拿到了数据，去本地拉取
                     fetchMissingUserInfo();
@@ -461,7 +458,6 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
         syncCache();
     }
 
-    @Override
     public void reloadAsync() {
         // A plain reload always clears any earlier forced refresh, so the level gates apply again.
         forceRefresh = false;
@@ -491,7 +487,6 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
         }).start();
     }
 
-    @Override
     public void showCurrentUser() {
         loadLevelModel();
         if (userLevel != null) {

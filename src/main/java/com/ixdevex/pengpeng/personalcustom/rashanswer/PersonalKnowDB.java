@@ -182,6 +182,22 @@ public class PersonalKnowDB {
         }
     }
 
+    /**
+     * Fills avatar, name and gender of the contact rows in the list that belong to the given user.
+     */
+    public void fillProfileUpdate(List<PersonalCategoryModel> personalCategories, UserBaseInfoModel userBaseInfoModel) {
+        if (personalCategories == null || userBaseInfoModel == null) {
+            return;
+        }
+        for (PersonalCategoryModel personalCategory : personalCategories) {
+            if (userBaseInfoModel.getUid() != null && userBaseInfoModel.getUid().equals(personalCategory.getContactId())) {
+                personalCategory.setImg(userBaseInfoModel.getUrl());
+                personalCategory.setUserName(userBaseInfoModel.getAliasOrUsername());
+                personalCategory.setGender("M".equals(userBaseInfoModel.getGender()) ? 0 : 1);
+            }
+        }
+    }
+
     public void replacePersonalCategories(String uid, List<PersonalCategoryModel> personalCategories) {
         try {
             // The delete runs before the save, so the rows being saved are never removed by it.

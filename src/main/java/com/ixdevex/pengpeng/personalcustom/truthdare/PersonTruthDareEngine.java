@@ -109,7 +109,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
                 requestUserTruthLabels();
             }
         } catch (Exception e) {
-            StatisticsManager.reportException(manager.context, e);
+            StatisticsManager.reportError(manager.context, e);
         }
     }
 
@@ -156,7 +156,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
                 requestUserDareLabels();
             }
         } catch (Exception e) {
-            StatisticsManager.reportException(manager.context, e);
+            StatisticsManager.reportError(manager.context, e);
         }
     }
 
@@ -216,7 +216,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
                         }
                     }
                 } catch (Exception e) {
-                    StatisticsManager.reportException(manager.context, e);
+                    StatisticsManager.reportError(manager.context, e);
                 }
             }
         }).start();
@@ -274,7 +274,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
             }
             sendMessage(403, contactTruthLabels);
         } catch (Exception e) {
-            StatisticsManager.reportException(manager.context, e);
+            StatisticsManager.reportError(manager.context, e);
         }
     }
 
@@ -285,7 +285,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
             }
             sendMessage(404, contactTruthLabelSet);
         } catch (Exception e) {
-            StatisticsManager.reportException(manager.context, e);
+            StatisticsManager.reportError(manager.context, e);
         }
     }
 
@@ -299,7 +299,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
             }
             sendMessage(405, contactDareLabels);
         } catch (Exception e) {
-            StatisticsManager.reportException(manager.context, e);
+            StatisticsManager.reportError(manager.context, e);
         }
     }
 

@@ -120,7 +120,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
         // The lock views are built for type 2, and the base views are set up before the row,
         // cover, label and desc fields are assigned.
         lockViews = new PersonLockViews(manager, v, 2);
-        setupBaseViews(v, 1);
+        init(v, 1);
         lockViews.levelLayout = (LinearLayout) v.findViewById(R.id.level_layout);
         lockViews.rowLevel10 = (LinearLayout) v.findViewById(R.id.row_level1_0);
         lockViews.rowLevel20 = (LinearLayout) v.findViewById(R.id.row_level2_0);
@@ -187,7 +187,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
 
 
         // Binding runs last, after all lock-view fields and listeners are set.
-        bindLockViews(lockViews, this);
+        setLockClickListeners(lockViews, this);
     }
 
     // Holds the child views of one extra-label row, stored as the row's tag so recycled rows skip
@@ -453,7 +453,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
         }
         // Level descriptions are loaded for the model's type id and applied before the level
         // state, so both reflect the same type.
-        List<MGameLevelInfo> data = manager.personalDb.getLevelInfos(model.getTypeid());
+        List<MGameLevelInfo> data = manager.personalDb.getLevelInfosByType(model.getTypeid());
         lockViews.updateLevelDescs(data);
         lockViews.updateLevel(model);
     }
@@ -475,25 +475,25 @@ public class PersonalImprFragment extends PersonalBaseFragment {
         // With no level model, the state is still set for type 2 and the four level labels still
         // get their texts, each passed a null model.
         if (model == null) {
-            updateLevelState(model, 2);
-            setLevelLabel(model, 10, lockViews.levelLabel0, getString(R.string.personal_truth_dare_desc));
-            setLevelLabel(model, 20, lockViews.levelLabel1,
+            initUserLevel(model, 2);
+            setLevelText(model, 10, lockViews.levelLabel0, getString(R.string.personal_truth_dare_desc));
+            setLevelText(model, 20, lockViews.levelLabel1,
                     getString(R.string.personal_truth_dare_desc_kiss));
-            setLevelLabel(model, 30, lockViews.levelLabel2,
+            setLevelText(model, 30, lockViews.levelLabel2,
                     getString(R.string.personal_truth_dare_desc_version));
-            setLevelLabel(model, 40, lockViews.levelLabel3,
+            setLevelText(model, 40, lockViews.levelLabel3,
                     getString(R.string.personal_truth_dare_desc_play));
 
         } else {
             // Forces type 2 on the caller's model before the labels and the level view read it.
             // The change is visible to whoever holds the model.
             model.setTypeid(2);
-            setLevelLabel(model, 10, lockViews.levelLabel0, getString(R.string.personal_truth_dare_desc));
-            setLevelLabel(model, 20, lockViews.levelLabel1,
+            setLevelText(model, 10, lockViews.levelLabel0, getString(R.string.personal_truth_dare_desc));
+            setLevelText(model, 20, lockViews.levelLabel1,
                     getString(R.string.personal_truth_dare_desc_kiss));
-            setLevelLabel(model, 30, lockViews.levelLabel2,
+            setLevelText(model, 30, lockViews.levelLabel2,
                     getString(R.string.personal_truth_dare_desc_version));
-            setLevelLabel(model, 40, lockViews.levelLabel3,
+            setLevelText(model, 40, lockViews.levelLabel3,
                     getString(R.string.personal_truth_dare_desc_play));
             levelView.updateLevel(model, 2);
 
@@ -838,7 +838,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 // Each level button hides itself before its animation starts, so an invisible
                 // button cannot take a second tap while the animation runs.
                 lockViews.button0.setVisibility(View.INVISIBLE);
-                startCollectAnimation((View) animView0,
+                shareView((View) layout0,
                         2130838434,
                         2130838432,
                         R.color.white,
@@ -855,7 +855,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
 
             case R.id.button1:
                 lockViews.button1.setVisibility(View.INVISIBLE);
-                startCollectAnimation((View) animView1,
+                shareView((View) layout1,
                         2130838437,
                         2130838430,
                         R.color.personal_exercise_green,
@@ -865,7 +865,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 break;
             case R.id.button2:
                 lockViews.button2.setVisibility(View.INVISIBLE);
-                startCollectAnimation(animView2,
+                shareView(layout2,
                         2130838435,
                         2130838432,
                         R.color.white,
@@ -875,7 +875,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 break;
             case R.id.button3:
                 lockViews.button3.setVisibility(View.INVISIBLE);
-                startCollectAnimation(animView3,
+                shareView(layout3,
                         2130838437,
                         2130838430,
                         R.color.personal_exercise_green,

@@ -803,7 +803,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                 if (userTruthLabel != 0) {
                     // Deleting first makes the table mirror the latest answer, so labels the
                     // server no longer lists are dropped.
-                    db2.getPersonalDao().delete(PersonalUserTruLaModel.class, WhereBuilder.a("uid", "=", userId));
+                    db2.getPersonalDao().deleteWhere(PersonalUserTruLaModel.class, WhereBuilder.a("uid", "=", userId));
                     for (int j = 0; j < userTruthLabel; j++) {
                         saveTruthLabel(plLabStr[j]);
                     }
@@ -868,7 +868,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
         int userDareLabel = plLabStr.length;
         if (userDareLabel != 0) {
             try {
-                db2.getPersonalDao().delete(PersonalUserDareLaModel.class, WhereBuilder.a("uid", "=", userId));
+                db2.getPersonalDao().deleteWhere(PersonalUserDareLaModel.class, WhereBuilder.a("uid", "=", userId));
                 // A parse failure in any entry ends this loop through the catch below. Only the
                 // entries saved before it remain.
                 for (int j = 0; j < userDareLabel; j++) {

@@ -31,7 +31,7 @@ public class PhotoCropActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (null != cropManager) {
-            cropManager.release();
+            cropManager.clearScheduledTask();
         }
         super.onDestroy();
     }

@@ -23,7 +23,7 @@ public class PhotoCropCircleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Releases the manager before the superclass teardown.
-        cropCircleManager.release();
+        cropCircleManager.releaseCropView();
         super.onDestroy();
     }
 }

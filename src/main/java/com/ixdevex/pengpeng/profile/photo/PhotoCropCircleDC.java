@@ -47,7 +47,7 @@ public class PhotoCropCircleDC extends BaseDC {
     }
 
     /**
-     * Only the bounds in options are read. Pixels are always decoded from Configs.cropImagePath
+     * Only the bounds in options are read. Pixels are always decoded from Configs.corpTmpFile
      * with fresh Options, so inJustDecodeBounds is off for that pass. Returns null if decoding
      * throws.
      */
@@ -61,7 +61,7 @@ public class PhotoCropCircleDC extends BaseDC {
             } else {
                 options = new Options();
                 options.inJustDecodeBounds = true;
-                NBSBitmapFactoryInstrumentation.decodeFile(Configs.cropImagePath, options);
+                NBSBitmapFactoryInstrumentation.decodeFile(Configs.corpTmpFile, options);
 
                 opts = options;
             }
@@ -83,7 +83,7 @@ public class PhotoCropCircleDC extends BaseDC {
             opts.inJustDecodeBounds = false;
             opts.inSampleSize = s;
 
-            myCaptureFile = NBSBitmapFactoryInstrumentation.decodeFile(Configs.cropImagePath, opts);
+            myCaptureFile = NBSBitmapFactoryInstrumentation.decodeFile(Configs.corpTmpFile, opts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,8 +101,8 @@ public class PhotoCropCircleDC extends BaseDC {
     public boolean saveFromUri(Uri sourceUri) {
         try {
             // The whole content behind sourceUri is read into memory and written to
-            // Configs.cropImagePath. Rotation and decoding then work on that file.
-            FileOutputStream fos = new FileOutputStream(Configs.cropImagePath);
+            // Configs.corpTmpFile. Rotation and decoding then work on that file.
+            FileOutputStream fos = new FileOutputStream(Configs.corpTmpFile);
             byte[] data = readStream(manager.context.getContentResolver().openInputStream(sourceUri));
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bos.write(data);
@@ -111,20 +111,20 @@ public class PhotoCropCircleDC extends BaseDC {
             fos.close();
 
             // 图片有旋转角度时旋转回正
-            int angle = ImageUtils.getRotateDegree(Configs.cropImagePath);
+            int angle = ImageUtils.getRotateDegree(Configs.corpTmpFile);
             if (angle != 0) {
-                ImageUtils.rotateImage(Configs.cropImagePath, Configs.cropImagePath, angle);
+                ImageUtils.rotateImage(Configs.corpTmpFile, Configs.corpTmpFile, angle);
             }
 
             // This bounds-only pass fills outHeight and outWidth without allocating pixels, for
             // use by decodeSampled.
             Options options = new Options();
             options.inJustDecodeBounds = true;
-            NBSBitmapFactoryInstrumentation.decodeFile(Configs.cropImagePath, options);
+            NBSBitmapFactoryInstrumentation.decodeFile(Configs.corpTmpFile, options);
             LogInfo.log("options" + options.outHeight + "|" + options.outWidth);
 
             // 以 1500 为基准压缩
-            sourceBitmap = decodeSampled(Configs.cropImagePath, 1500, options);
+            sourceBitmap = decodeSampled(Configs.corpTmpFile, 1500, options);
             cropView.setImageBitmap(sourceBitmap);
 
             return true;

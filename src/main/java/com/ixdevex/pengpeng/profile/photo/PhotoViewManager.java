@@ -104,7 +104,6 @@ public class PhotoViewManager extends BaseManager {
                     final String url = urls.get(position);
                     touch.setTag(R.id.tag_url, url);
                     touch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                    touch.setZoomRange(1f, 2.9f);
                     ImageLoader.getImageListener(touch, R.drawable.icon_error, R.drawable.icon_error);
 
                     final boolean isAvatar = PhotoViewManager.this.isAvatar;
@@ -119,7 +118,7 @@ public class PhotoViewManager extends BaseManager {
                                 touch.setVisibility(View.GONE);
                                 bar.setVisibility(View.VISIBLE);
                             } else {
-                                touch.setImageBitmap(response.getBitmap());
+                                touch.setImageBitmap(response.getBitmap(), null, 1f, 2.9f);
                                 touch.setVisibility(View.VISIBLE);
                                 bar.setVisibility(View.GONE);
                             }

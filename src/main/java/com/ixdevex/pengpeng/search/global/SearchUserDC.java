@@ -283,7 +283,7 @@ public class SearchUserDC extends BaseDC {
         title.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchManager.onBack();
+                searchManager.resetPreferences();
                 manager.context.finishAnimation();
             }
         });

@@ -27,6 +27,11 @@ public class SearchUserManager extends BaseManager {
 
 	public static boolean debugMode = false;
 	public static boolean enabledFlag = true;
+	/**
+	 * Set when the filter screen saved new filters; the search fragment then searches again.
+	 */
+	public static boolean filterChanged = false;
+	public static boolean filterApplied = false;
 
 	SearchUserDC searchDC;
 	SearchUserEngine engine;

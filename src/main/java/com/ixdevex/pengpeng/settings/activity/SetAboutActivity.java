@@ -30,6 +30,6 @@ public class SetAboutActivity extends SwipeBackActivity {
         // must not see null.
         aboutManager = new SetAboutManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 }

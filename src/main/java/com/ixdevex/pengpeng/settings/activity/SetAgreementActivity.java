@@ -26,6 +26,6 @@ public class SetAgreementActivity extends BaseActivity {
         // must not see null.
         agreeManager = new SetAgreeManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 }

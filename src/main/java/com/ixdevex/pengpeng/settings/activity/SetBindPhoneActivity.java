@@ -42,6 +42,6 @@ public class SetBindPhoneActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         // Created before the view is set, since onContainerShow and onActivityResult both use it.
         regBindPhoneNumberManager = new InitRegBindPhoneNumberManager(this);
-        setContentView(new InitManager(this).getContentView());
+        setContentView(new InitManager(this).createView());
     }
 }

@@ -25,7 +25,7 @@ public class SetBlackListActivity extends SwipeBackActivity {
         // Assigned before the view is set, because onContainerShow hands this manager over.
         blackListManager = new SetBlackListManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
 
     }
 
@@ -34,6 +34,6 @@ public class SetBlackListActivity extends SwipeBackActivity {
         super.onResume();
         // Runs on every return to the foreground, including right after onCreate, so the list
         // reflects changes made elsewhere.
-        blackListManager.refresh();
+        blackListManager.reloadBlackList();
     }
 }

@@ -28,6 +28,6 @@ public class SetChangePassActivity extends SwipeBackActivity {
         // must not see null.
         changePassManager = new SetChangePassManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 }

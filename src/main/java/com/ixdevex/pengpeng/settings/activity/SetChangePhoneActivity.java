@@ -43,12 +43,12 @@ public class SetChangePhoneActivity extends SwipeBackActivity {
 
         changePhoneManager = new SetChangePhoneManager(this);
 
-        setContentView(new InitManager(this).getContentView());
+        setContentView(new InitManager(this).createView());
 
         // Absent flag counts as false. This runs before setPhone, so setPhone is always the last
         // call.
         if (getIntent().getBooleanExtra("from_dc",false)){
-            changePhoneManager.handleFromDc(getIntent().getStringExtra("phone"));
+            changePhoneManager.onDcInput(getIntent().getStringExtra("phone"));
         }
         changePhoneManager.setPhone(phone);
 

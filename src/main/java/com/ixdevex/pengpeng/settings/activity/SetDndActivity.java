@@ -26,6 +26,6 @@ public class SetDndActivity extends SwipeBackActivity {
         // Assigned before the view is set, because onContainerShow hands this manager over.
         dndManager = new SetDndManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 }

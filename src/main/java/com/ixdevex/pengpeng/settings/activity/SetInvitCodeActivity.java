@@ -27,6 +27,6 @@ public class SetInvitCodeActivity extends BaseActivity {
         // must not see null.
         invitCodeManager = new SetInvitCodeManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 }

@@ -27,6 +27,6 @@ public class SetLanguageActivity extends SwipeBackActivity {
         // must not see null.
         languageManager = new SetLanguageManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
     }
 }

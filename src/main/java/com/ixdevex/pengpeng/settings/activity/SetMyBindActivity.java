@@ -25,7 +25,7 @@ public class SetMyBindActivity extends BaseActivity {
         myBindManager = new SetMyBindManager(this);
         // The phone is set before the view is built, so it is in place before the container is
         // shown.
-        myBindManager.setPhone(phone);
-        setContentView(new InitManager(this).getContentView());
+        myBindManager.setMyPhone(phone);
+        setContentView(new InitManager(this).createView());
     }
 }

@@ -27,7 +27,7 @@ public class SetQuestionActivity extends SwipeBackActivity {
         // must not see null.
         questionsManager = new SetQuestionsManager(this);
         initManager = new InitManager(this);
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
 
     }
 }

@@ -26,7 +26,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Assigned before the view is set, because onContainerShow hands this manager over.
         setManager = new SetManager(this);
-        setContentView(new InitManager(this).getContentView());
+        setContentView(new InitManager(this).createView());
     }
 
     @Override
@@ -34,6 +34,6 @@ public class SettingsActivity extends BaseActivity {
         super.onResume();
         // Runs on every return to the foreground, including right after onCreate, so changes made
         // in sub-screens show up.
-        setManager.refresh();
+        setManager.refreshSettings();
     }
 }

@@ -38,7 +38,7 @@ public class SetAgreemewntDC extends BaseDC {
 		tipView = (TextView) findViewById(R.id.tips_tv);
 		// Only the exact value "zh-CN" loads the Chinese page. Every other value, including null,
 		// loads the English page.
-		if (!"zh-CN".equals(Configs.x)) {
+		if (!"zh-CN".equals(Configs.language)) {
 			webView.loadUrl("file:///android_asset/terms_en.html");
 			webView.setVisibility(View.VISIBLE);
 			tipView.setVisibility(View.GONE);

@@ -18,6 +18,6 @@ class SetDC$2 implements PengSwitcher.onCheckChangeListener {
     @Override
     public void onCheckChanged(boolean isChecked) {
         PpPrefenrence.setSoundEnabled(owner.manager.context, isChecked);
-        PrefenrenceFactory.getShakePrefs().setEnabled(isChecked);
+        PrefenrenceFactory.getShakePrefs().setSound(isChecked);
     }
 }

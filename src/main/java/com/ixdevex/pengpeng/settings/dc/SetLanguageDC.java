@@ -176,7 +176,7 @@ public class SetLanguageDC extends BaseDC implements AdapterView.OnItemClickList
 		Utils.setLocale(manager.context.getBaseContext(),
 				UserConfigs.getLocale());
 		// SetQuestinoDC compares this value with "zh-CN" to choose its FAQ page.
-		Configs.currentLanguage = UserConfigs.getLanguageCode();
+		Configs.language = UserConfigs.getLanguageCode();
 		// 更新切换语言动态
 		EventUtils.post(languages.get(selectedIndex));
 

@@ -42,7 +42,7 @@ public class SetQuestinoDC extends BaseDC {
 		webView.getSettings().setJavaScriptEnabled(true);// 支持js
 		// Exact, case-sensitive match. Every other language, including zh-TW and auto, gets the
 		// English page.
-		if ("zh-CN".equals(Configs.currentLanguage)) {
+		if ("zh-CN".equals(Configs.language)) {
 			// 简体中文
 			webView.loadUrl("file:///android_asset/faq.html");
 		} else {

@@ -93,6 +93,10 @@ public class SetChangePhoneManager extends BaseManager {
 		changePhoneDc.setPhone(phone);
 	}
 
+	public void setCountry(String countryName, int countryNumber) {
+		changePhoneDc.setCountry(countryName, countryNumber);
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {

@@ -39,11 +39,11 @@ public class SetFeedBackManager extends BaseManager {
 			feedBackEngine.submitFeedback((FeedbackRequest) msg.obj);
 			break;
 		case 101:
-			feedBackDc.showResult(msg.what);
+			feedBackDc.showSubmitResult(msg.what);
 			break;
 		case 102:
 			showAlert(context.getString(R.string.feedback_success));
-			feedBackDc.showResult(msg.what);
+			feedBackDc.showSubmitResult(msg.what);
 			break;
 		default:
 			break;

@@ -99,6 +99,6 @@ public class SetManager extends BaseManager {
 	}
 	
 	public void refreshSettings() {
-		settingsEngine.refreshSettings();
+		settingsEngine.requestProfile();
 	}
 }

@@ -29,6 +29,10 @@ public class PrfcWarnTip {
         prefs.putBooleanAndCommit(key + "updatedprofile", istip);
     }
 
+    public void putBoolean(String key, boolean value) {
+        prefs.putBooleanAndCommit(key, value);
+    }
+
     public boolean isShown(String key) {
         return prefs.getBoolean(key, false);
     }

@@ -48,7 +48,7 @@ public class BaseProHolder extends BaseHolder {
         dialog.setData(new String[]{this.manager.context.getString(2131166788), this.manager.context.getString(2131165384)}, new TextMenuDialog.OnItemClickListener() {
             public void onClick(int position) {
                 final Intent intent;
-                File imageFile = new File(Configs.TEMP_PHOTO_PATH);
+                File imageFile = new File(Configs.cameraTmpFile);
                 // The old temp photo is deleted first so a new result cannot be confused with an
                 // earlier one.
                 if (imageFile.exists()) {

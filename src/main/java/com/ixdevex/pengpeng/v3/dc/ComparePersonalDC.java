@@ -204,7 +204,7 @@ public class ComparePersonalDC extends TitleBaseDC {
                     levelName.setText(chatInfo.getNickname());
                 } else {
                     levelName.setText(chatInfo.getAlias());
-                    levelName.setTextColor(manager.context.getResources().getColor(com.ixdevex.pengpeng.core.R.color.f_fa286e));
+                    levelName.setTextColor(manager.context.getResources().getColor(R.color.f_fa286e));
                 }
             }
 
@@ -260,7 +260,7 @@ public class ComparePersonalDC extends TitleBaseDC {
                 charaScoreRow.setVisibility(View.GONE);
             } else {
                 charaScoreRow.setVisibility(View.VISIBLE);
-                charaScoreText.setText(String.valueOf(PersonalCharaDB.getMatchPercent(friCharaAnswers, myCharaAnswers)) + "%");
+                charaScoreText.setText(String.valueOf(PersonalCharaDB.likelyRate(friCharaAnswers, myCharaAnswers)) + "%");
             }
         }
     }

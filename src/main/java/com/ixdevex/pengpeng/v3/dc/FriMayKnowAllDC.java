@@ -77,7 +77,7 @@ public class FriMayKnowAllDC extends TitleBaseDC {
             // The profile counts as complete only when all four fields are non-empty. Any one
             // empty field shows the tip.
             boolean isInfoComplete =
-                    !TextUtils.isEmpty(profile.getHomeTownstr()) &&
+                    !TextUtils.isEmpty(profile.getHometown()) &&
                             !TextUtils.isEmpty(profile.getSchool()) &&
                             !TextUtils.isEmpty(profile.getIndustry()) &&
                             !TextUtils.isEmpty(profile.getInterests());
@@ -232,7 +232,7 @@ public class FriMayKnowAllDC extends TitleBaseDC {
             case R.id.ll_tip_layout:
 
                 countEvent("e_recommend_friends_page_edit_profile");
-                JumpUtils.startActivityWithParam(manager.context, ProfileEditActivity.class, "type", "other");
+                JumpUtils.jumpToWithString(manager.context, ProfileEditActivity.class, "type", "other");
                 break;
             case R.id.ll_wechat:
                 countEvent("e_recommend_friends_page_wechat");

@@ -217,7 +217,7 @@ public class FriMayKnowDC extends TitleBaseDC {
                     clickedStore.markClicked(data.getUid());
                     data.isClicked = true;
                     notifyDataSetChanged();
-                    JumpUtils.openUserPage(FriMayKnowDC.this.manager.context, data.getUid(), "可能认识的人");
+                    JumpUtils.jumpToProfileWithSource(FriMayKnowDC.this.manager.context, data.getUid(), "可能认识的人");
                     break;
             }
         }

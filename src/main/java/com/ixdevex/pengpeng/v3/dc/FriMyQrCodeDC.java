@@ -54,7 +54,7 @@ public class FriMyQrCodeDC extends TitleBaseDC {
         idText = (TextView) view.findViewById(R.id.idText);
         qrCodeImage = (ImageView) view.findViewById(R.id.qrCodeImage);
         // pp_id_2 is used as a format string, so it needs a placeholder for the display id.
-        idText.setText(String.format(getStringValue(R.string.pp_id_2), UserConfigs.getDisplayId()));
+        idText.setText(String.format(getStringValue(R.string.pp_id_2), UserConfigs.getUserId()));
         // The user id is appended directly to app_web_url with no separator.
         Bitmap bitmap = Utils.createQrCode(getResources().getString(R.string.app_web_url) + UserConfigs.getUserId());
         qrCodeImage.setImageBitmap(bitmap);

@@ -183,7 +183,7 @@ public class GameSquareNewDC extends TitleBaseDC {
         if (rightIconText != null) {
             // The record dot shows only when all three hold: last play time > 0, the gameRecord
             // setting is on, and badge sum > 0.
-            if (GameUtils.queryLastPlayTime(context) > 0 && UserConfigs.getSettings().gameRecord && GameUtils.queryBadgeSum(context) > 0) {
+            if (GameUtils.queryLastPlayTime(context) > 0 && UserConfigs.getSoftSetting().gameRecord && GameUtils.queryBadgeSum(context) > 0) {
                 rightIconText.setVisibility(View.VISIBLE);
             } else {
                 rightIconText.setVisibility(View.GONE);

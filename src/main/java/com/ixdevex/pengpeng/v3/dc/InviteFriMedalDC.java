@@ -62,10 +62,11 @@ public class InviteFriMedalDC extends TitleBaseDC {
     public InviteFriMedalDC(BaseManager manager, LayoutInflater mInflater, ViewGroup parent) {
         super(manager, mInflater, parent);
         view = inflateView(R.layout.view_invite_fri_medal);
+        // initView shows the code, so it is set first.
+        inviteCode = UserConfigs.getUserId()+ MD5.encode(UserConfigs.getUserId()).substring(0, 6).toUpperCase(Locale.ROOT);
         initView();
 
         shareController = ShareController.getInstance(context);
-        inviteCode = UserConfigs.getUserId()+ MD5.encode(UserConfigs.getUserId()).substring(0, 6).toUpperCase(Locale.ROOT);
         countEvent("e_medal_page_open");
     }
 
@@ -104,7 +105,7 @@ public class InviteFriMedalDC extends TitleBaseDC {
         avatarImage.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
         nameText.setText(UserConfigs.getUserName());
         try {
-            inviteCodeText.setText(String.format(getStringValue(R.string.medal_invite_code), UserConfigs.getProfile().getInviteCode()));
+            inviteCodeText.setText(String.format(getStringValue(R.string.medal_invite_code), inviteCode));
         } catch (Exception e) {
             e.printStackTrace();
         }

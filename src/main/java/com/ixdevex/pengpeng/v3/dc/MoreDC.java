@@ -319,7 +319,7 @@ public class MoreDC extends TitleBaseDC {
             nicknameView.setText(UserConfigs.getUserName());
 
             if (null != medalHolder) {
-                medalHolder.setMedals(UserConfigs.getProfile().getMedals(), true);
+                medalHolder.updateMedalVisibility(UserConfigs.getProfile().getMedals(), true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,7 +338,7 @@ public class MoreDC extends TitleBaseDC {
     public void updateGameRecordBadge() {
         // The game center dot shows only if the user has played before, has game records enabled,
         // and has a nonzero badge sum.
-        if (GameUtils.queryLastPlayTime(context) > 0L && UserConfigs.getUserSetting().gameRecord) {
+        if (GameUtils.queryLastPlayTime(context) > 0L && UserConfigs.getSoftSetting().gameRecord) {
             int total = GameUtils.queryBadgeSum(context);
             if (total > 0) {
                 setItemBadge(0, true);
@@ -364,7 +364,7 @@ public class MoreDC extends TitleBaseDC {
             case R.id.item_my_profile_vip:
                 countEvent("e_more_page_vip_icon_click");
 
-                JumpUtils.jumpTo((Context) manager.context, ProfileVipActivity.class);
+                JumpUtils.jumpTo(manager.context, ProfileVipActivity.class);
                 break;
             default:
                 break;

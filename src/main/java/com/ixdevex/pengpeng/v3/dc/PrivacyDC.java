@@ -10,6 +10,7 @@ import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.settings.activity.SetBlackListActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
+import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -52,7 +53,7 @@ public class PrivacyDC extends TitleBaseDC implements View.OnClickListener {
                 manager.sendMessage(manager.obtainMessage(402, Integer.valueOf(checkState)));
                 hideInput();
                 manager.context.finishAnimation();
-                StatisticsManager.onEvent(context, "e_settings_page_privacy_status");
+                StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_settings_page_privacy_status"));
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

@@ -56,7 +56,7 @@ public class ProDetailHolder extends BaseProHolder {
 
 
         TextView txtBirth = view.findViewById(R.id.txtBirth);
-        txtBirth.setText(this.profile.getSignName(manager.context));
+        txtBirth.setText(this.profile.getConstellationName());
 
         TextView txtBloodType = view.findViewById(R.id.txtBloodType);
 

@@ -129,7 +129,7 @@ public class ProFeedHolder extends BaseProHolder {
                         imageUrl = UrlUtils.resizeImageUrl(images.get(0), "_200_200");
                     }
 
-                    sb.append(StringEscapeUtils.b(infoContentModel.getText()) );
+                    sb.append(StringEscapeUtils.unescapeJava(infoContentModel.getText()) );
 
                     break;
                 case 4:
@@ -200,6 +200,6 @@ public class ProFeedHolder extends BaseProHolder {
         } else {
             contentText.setTextColor(manager.context.getResources().getColor(R.color.color_gray_64));
         }
-        contentText.setText(StringEscapeUtils.b(sb.toString()));
+        contentText.setText(StringEscapeUtils.unescapeJava(sb.toString()));
     }
 }

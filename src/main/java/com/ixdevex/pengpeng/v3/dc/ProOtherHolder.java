@@ -145,7 +145,7 @@ public class ProOtherHolder extends BaseProHolder {
             case R.string.profile_set_black:
                 // System users cannot be blacklisted; the user gets a toast instead. The same rule
                 // applies in the "more" dialog.
-                if (!UserConfigs.isSystemUser(profile.getUid())) {
+                if (!UserConfigs.isNormalUserId(profile.getUid())) {
                     StatisticsManager.onEventHappenCount(new StatisticsModel(manager.context, "e_profile_page_other_to_black"));
                     Utils.addToBlackList(manager, profile.getUid());
                 } else {
@@ -287,7 +287,7 @@ public class ProOtherHolder extends BaseProHolder {
                                         );
                                         break;
                                     case 1:
-                                        if (!UserConfigs.isSystemUser(profile.getUid())) {
+                                        if (!UserConfigs.isNormalUserId(profile.getUid())) {
                                             StatisticsManager.onEventHappenCount(new StatisticsModel(manager.context,
                                                     "e_profile_page_other_to_black"));
                                             Utils.addToBlackList(manager, profile.getUid());
@@ -458,7 +458,7 @@ public class ProOtherHolder extends BaseProHolder {
     public void showBlockConfirm() {
         // System users can't be blacklisted. For others, the blacklist message is sent only after
         // confirmation.
-        if (!UserConfigs.isSystemUser(profile.getUid())) {
+        if (!UserConfigs.isNormalUserId(profile.getUid())) {
             // 拉黑确认弹窗
             manager.showAlert(
                     manager.context.getString(R.string.profile_black_tip),
@@ -533,7 +533,7 @@ public class ProOtherHolder extends BaseProHolder {
                 moreButton.setVisibility(View.GONE);
                 actionText.setText(R.string.friend_text);
                 // A system user who is a friend still gets the "no" action text.
-                if (UserConfigs.isSystemUser(profile.getUid())) {
+                if (UserConfigs.isNormalUserId(profile.getUid())) {
                     actionText.setText(R.string.friend_text_no);
                 }
             } else if (UserType.SYSTEM == profile.getUserType()) {

@@ -286,7 +286,7 @@ public class ProTopHolder extends BaseProHolder {
             } else {
                 switch (profile.getShowOnline()) {
                     case 1:
-                        isShowOn = ImDataFilterImpl.getInstance().isFiltered(profile.getUid());
+                        isShowOn = ImDataFilterImpl.getInstance().acceptSender(profile.getUid());
                         break;
                     case 2:
                         isShowOn = false;

@@ -15,7 +15,7 @@ import com.ixdevex.pengpeng.v3.base.BaseManager;
 public class ProfileBasicsInfoDC extends TitleBaseDC {
 
     /**
-     * Both holders work on views inside rootView, so they are built only after rootView is
+     * Both holders work on views inside view, so they are built only after view is
      * inflated.
      */
     ProTopHolder topHolder;
@@ -23,17 +23,17 @@ public class ProfileBasicsInfoDC extends TitleBaseDC {
 
     public ProfileBasicsInfoDC(BaseManager manager, LayoutInflater inflater, ViewGroup parent) {
         super(manager, inflater, parent);
-        rootView = inflater.inflate(R.layout.profile_basics_info_activity, parent, false);
+        view = inflater.inflate(R.layout.profile_basics_info_activity, parent, false);
         initView();
-        topHolder = new ProTopHolder(manager, rootView);
-        ((ProTopHolder) topHolder).setBasicsMode(true);
-        detailHolder=new ProDetailHolder(manager, rootView);
+        topHolder = new ProTopHolder(manager, view);
+        ((ProTopHolder) topHolder).setEditMode(true);
+        detailHolder=new ProDetailHolder(manager, view);
     }
 
     @Override
     protected void initView() {
-        setTitleText(R.string.profile_my_bigle_info);
-        initTitleBar();
+        setCenterTitleRes(R.string.profile_my_bigle_info);
+        initLeftBack();
     }
 
     /**
@@ -41,8 +41,8 @@ public class ProfileBasicsInfoDC extends TitleBaseDC {
      */
     public void setData(ProfileModel pm) {
         if (pm != null) {
-            topHolder.updateProfile(pm);
-            detailHolder.updateProfile(pm);
+            topHolder.setProfile(pm);
+            detailHolder.setProfile(pm);
 
         }
     }
@@ -50,7 +50,7 @@ public class ProfileBasicsInfoDC extends TitleBaseDC {
      * String.valueOf turns a null point into the text "null".
      */
     public void setPoint(Integer point){
-        ((TextView)rootView.findViewById(R.id.tv_proinfo_rank)).setText(String.valueOf(point));
+        ((TextView)view.findViewById(R.id.tv_proinfo_rank)).setText(String.valueOf(point));
     }
 
 }

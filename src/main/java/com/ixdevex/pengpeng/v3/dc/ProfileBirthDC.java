@@ -30,7 +30,7 @@ public class ProfileBirthDC extends TitleBaseDC {
 
     public ProfileBirthDC(BaseManager manager, LayoutInflater inflater, ViewGroup parent) {
         super(manager, inflater, parent);
-        rootView = inflateView(R.layout.profile_edit_birth);
+        view = inflateView(R.layout.profile_edit_birth);
         initView();
     }
 
@@ -72,10 +72,10 @@ public class ProfileBirthDC extends TitleBaseDC {
 
     @Override
     public void initView() {
-        setTitleText(R.string.profile_shixiang_birth);
-        initTitleBar();
-        birthLayout = (RelativeLayout) rootView.findViewById(R.id.birth_layout);
-        switcher = (PengSwitcher) rootView.findViewById(R.id.birth_switcher);
+        setCenterTitleRes(R.string.profile_shixiang_birth);
+        initLeftBack();
+        birthLayout = (RelativeLayout) view.findViewById(R.id.birth_layout);
+        switcher = (PengSwitcher) view.findViewById(R.id.birth_switcher);
         birthLayout.setOnClickListener(this);
         title.setRightText(R.string.save_btn);
         title.getRightBtn().setOnClickListener(new View.OnClickListener() {

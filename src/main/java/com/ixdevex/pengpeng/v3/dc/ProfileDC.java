@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every section of the profile page is a holder bound to the same rootView, so each must be
+ * Every section of the profile page is a holder bound to the same view, so each must be
  * created after inflation.
  */
 public class ProfileDC extends TitleBaseDC {
@@ -45,7 +45,7 @@ public class ProfileDC extends TitleBaseDC {
 
     public ProfileDC(BaseManager manager, LayoutInflater inflater, ViewGroup parent) {
         super(manager, inflater, parent);
-        rootView = inflateView(R.layout.profile_activity);
+        view = inflateView(R.layout.profile_activity);
         initView();
     }
 
@@ -53,15 +53,15 @@ public class ProfileDC extends TitleBaseDC {
 
     @Override
     public void initView() {
-        setTitleText("");
-        initTitleBar();
-        topHolder = new ProTopHolder(manager, rootView);
-        albumHolder = new ProAlbumHolder(manager, rootView);
-        feedHolder = new ProFeedHolder(manager, rootView);
-        friendsHolder = new ProFriendsHolder(manager, rootView);
-        interestHolder = new ProInterestHolder(manager, rootView);
-        recentGameHolder = new ProRecentGameHolder(manager, rootView);
-        otherHolder = new ProOtherHolder(manager, rootView);
+        setCenterTitle("");
+        initLeftBack();
+        topHolder = new ProTopHolder(manager, view);
+        albumHolder = new ProAlbumHolder(manager, view);
+        feedHolder = new ProFeedHolder(manager, view);
+        friendsHolder = new ProFriendsHolder(manager, view);
+        interestHolder = new ProInterestHolder(manager, view);
+        recentGameHolder = new ProRecentGameHolder(manager, view);
+        otherHolder = new ProOtherHolder(manager, view);
 
         // The list order is the order in which bindProfile and updateProfile reach the sections,
         // top section first.
@@ -74,8 +74,8 @@ public class ProfileDC extends TitleBaseDC {
         holders.add(recentGameHolder);
         holders.add(otherHolder);
 
-        rootView.findViewById(R.id.rl_sendgift).setOnClickListener(this);
-        noDataView=rootView.findViewById(R.id.rl_profile_nodata);
+        view.findViewById(R.id.rl_sendgift).setOnClickListener(this);
+        noDataView=view.findViewById(R.id.rl_profile_nodata);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ProfileDC extends TitleBaseDC {
     }
 
     public void updateGameProfile(UserGameForProfile userGameForProfile) {
-        topHolder.updateGameProfile(userGameForProfile);
+        topHolder.setGameProfile(userGameForProfile);
     }
 
     public void updateFriendsEvent(FriendsUpdateEvent friendsUpdateEvent){
@@ -108,22 +108,20 @@ public class ProfileDC extends TitleBaseDC {
             } else {
                 subRecents = recentGames;
             }
-            recentGameHolder.setRecentGames(subRecents);
+            recentGameHolder.setGames(subRecents);
 
         }
     }
 
     public void updateFriends(List<UserBaseInfoModel> friends, List<String> tags) {
-        friendsHolder.setFriends(friends, tags);
+        friendsHolder.showFriends(friends, tags);
     }
 
     /**
-     * Relation, actions and counts of the other section are refreshed in this order on every call.
+     * The other section (title, type icon, menu, decoration, bottom buttons) is refreshed on every call.
      */
     public void refreshOther() {
-        otherHolder.refreshRelation();
-        otherHolder.refreshActions();
-        otherHolder.refreshCounts();
+        otherHolder.refreshAll();
     }
 
     /**
@@ -134,7 +132,7 @@ public class ProfileDC extends TitleBaseDC {
         if (profile != null) {
             this.profileModel = profile;
             for (BaseProHolder holder : holders) {
-                holder.updateProfile(profileModel);
+                holder.setProfile(profileModel);
             }
         } else {
             manager.showToast(getResources().getString(R.string.user_date_load_error));
@@ -144,15 +142,15 @@ public class ProfileDC extends TitleBaseDC {
     }
 
     public void updateFriendTags(List<String> tags) {
-        friendsHolder.setFriendTags(tags);
+        friendsHolder.setCountText(tags);
     }
 
     public void resumeOther() {
-        otherHolder.resumeOther();
+        otherHolder.refreshDecoration();
     }
 
     public void resumeTop() {
-        topHolder.resumeTop();
+        topHolder.updateBackground();
     }
 
     /**
@@ -160,7 +158,7 @@ public class ProfileDC extends TitleBaseDC {
      */
     public void setJumpProfileModel(JumpProfileModel model) {
         jumpProfileModel = model;
-        otherHolder.setJumpProfileModel(model);
+        otherHolder.setJumpProfile(model);
     }
 
     /**

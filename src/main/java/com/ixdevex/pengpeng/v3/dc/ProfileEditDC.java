@@ -38,7 +38,7 @@ public class ProfileEditDC extends TitleBaseDC {
     public ProfileEditDC(BaseManager manager, LayoutInflater inflater, ViewGroup parent) {
         super(manager, inflater, parent);
         // The layout and title below are given as raw resource ids rather than R constants.
-        rootView = inflateView(2130903457);
+        view = inflateView(2130903457);
         initView();
     }
 
@@ -67,8 +67,8 @@ public class ProfileEditDC extends TitleBaseDC {
 
     @Override
     public void initView() {
-        setTitleText(2131166324);
-        initTitleBar();
+        setCenterTitleRes(2131166324);
+        initLeftBack();
         title.setRightText(R.string.save_btn);
         title.getRightBtn().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,19 +79,19 @@ public class ProfileEditDC extends TitleBaseDC {
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        tabLayout1 = (RelativeLayout) rootView.findViewById(R.id.rl_profile_edit_tab1);
-        tabLayout2 = (RelativeLayout) rootView.findViewById(R.id.rl_profile_edit_tab2);
-        tabLayout3 = (RelativeLayout) rootView.findViewById(R.id.rl_profile_edit_tab3);
-        tabLayout4 = (RelativeLayout) rootView.findViewById(R.id.rl_profile_edit_tab4);
-        tabLabel1 = (TextView) rootView.findViewById(R.id.rl_profile_edit_label1);
-        tabLabel2 = (TextView) rootView.findViewById(R.id.rl_profile_edit_label2);
-        tabLabel3 = (TextView) rootView.findViewById(R.id.rl_profile_edit_label3);
-        tabLabel4 = (TextView) rootView.findViewById(R.id.rl_profile_edit_label4);
-        inputField1 = (EditText) rootView.findViewById(R.id.rl_profile_edit_input1);
-        inputField2 = (EditText) rootView.findViewById(R.id.rl_profile_edit_input2);
-        inputField3 = (EditText) rootView.findViewById(R.id.rl_profile_edit_input3);
-        inputField4 = (EditText) rootView.findViewById(R.id.rl_profile_edit_inpu4);
-        arrowIcon = (ImageView) rootView.findViewById(R.id.iv_profile_edit_arrow);
+        tabLayout1 = (RelativeLayout) view.findViewById(R.id.rl_profile_edit_tab1);
+        tabLayout2 = (RelativeLayout) view.findViewById(R.id.rl_profile_edit_tab2);
+        tabLayout3 = (RelativeLayout) view.findViewById(R.id.rl_profile_edit_tab3);
+        tabLayout4 = (RelativeLayout) view.findViewById(R.id.rl_profile_edit_tab4);
+        tabLabel1 = (TextView) view.findViewById(R.id.rl_profile_edit_label1);
+        tabLabel2 = (TextView) view.findViewById(R.id.rl_profile_edit_label2);
+        tabLabel3 = (TextView) view.findViewById(R.id.rl_profile_edit_label3);
+        tabLabel4 = (TextView) view.findViewById(R.id.rl_profile_edit_label4);
+        inputField1 = (EditText) view.findViewById(R.id.rl_profile_edit_input1);
+        inputField2 = (EditText) view.findViewById(R.id.rl_profile_edit_input2);
+        inputField3 = (EditText) view.findViewById(R.id.rl_profile_edit_input3);
+        inputField4 = (EditText) view.findViewById(R.id.rl_profile_edit_inpu4);
+        arrowIcon = (ImageView) view.findViewById(R.id.iv_profile_edit_arrow);
 
         // Entry i of labelViews pairs with entry i of inputViews; tab N is index N-1.
         labelViews = new ArrayList<>();

@@ -34,7 +34,7 @@ public class ProfileEditHomeDC extends TitleBaseDC {
 
     public ProfileEditHomeDC(BaseManager manager, LayoutInflater inflater, ViewGroup parent) {
         super(manager, inflater, parent);
-        rootView = inflateView(R.layout.profile_edit_home_country);
+        view = inflateView(R.layout.profile_edit_home_country);
         initView();
     }
 
@@ -70,10 +70,10 @@ public class ProfileEditHomeDC extends TitleBaseDC {
 
     @Override
     public void initView() {
-        setTitleText(R.string.profile_hometown_country);
+        setCenterTitleRes(R.string.profile_hometown_country);
         title.setLeftText(2131165273);
         findRefreshLayout(R.id.profile_hometown_layout);
-        this.listView = (XListView) rootView.findViewById(R.id.profile_homwtown_listview);
+        this.listView = (XListView) view.findViewById(R.id.profile_homwtown_listview);
         hometowns = new ArrayList<>();
         adapter = new HomeAdpater(manager, hometowns);
         this.listView.setAdapter(adapter);

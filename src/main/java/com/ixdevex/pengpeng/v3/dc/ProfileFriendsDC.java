@@ -84,6 +84,12 @@ public class ProfileFriendsDC extends TitleBaseDC {
         listView.setAdapter(adapter);
     }
 
+    /** No friend could be loaded: the spinner stops and the empty text shows. */
+    public void showEmptyState() {
+        setSwipeRefresh(false);
+        setNoDatas(context.getString(R.string.profile_friends_empty));
+    }
+
     public void notifyDataChanged() {
         // Does nothing before bindData has created the adapter.
         if (adapter != null)

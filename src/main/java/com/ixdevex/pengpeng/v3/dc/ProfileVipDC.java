@@ -47,14 +47,14 @@ public class ProfileVipDC extends TitleBaseDC implements BaseWebviewClientListen
     private String lastUrl;
     
     /**
-     * Order matters: initViews must run first because the title, web view and status steps use the
+     * Order matters: initView must run first because the title, web view and status steps use the
      * fields it assigns. loadVipInfo runs last so the page starts loading only after the web
      * clients are attached.
      */
     public ProfileVipDC(BaseManager manager, LayoutInflater inflater, ViewGroup container) {
         super(manager, inflater, container);
-        contentView = inflateView(R.layout.activity_profile_vip);
-        initViews();
+        view = inflateView(R.layout.activity_profile_vip);
+        initView();
         setupTitle();
         setupWebView();
         refreshVipStatus();
@@ -63,9 +63,9 @@ public class ProfileVipDC extends TitleBaseDC implements BaseWebviewClientListen
     
     private void setupTitle() {
         setCenterTitle("会员中心");
-        titleBar.setRightText("支付记录");
-        titleBar.getRightBtn().setOnClickListener(this);
-        initTitleBar();
+        title.setRightText("支付记录");
+        title.getRightBtn().setOnClickListener(this);
+        initLeftBack();
     }
     
     /**
@@ -161,16 +161,16 @@ public class ProfileVipDC extends TitleBaseDC implements BaseWebviewClientListen
     }
     
     @Override
-    public void initViews() {
-        loadingView = (FrameLayout) contentView.findViewById(R.id.vipLoadingView);
-        vipLayoutTop = (LinearLayout) contentView.findViewById(R.id.vipLayoutTop);
-        userHead = (NetworkImageView) contentView.findViewById(R.id.user_head);
-        userName = (TextView) contentView.findViewById(R.id.user_main_title);
-        userDate = (TextView) contentView.findViewById(R.id.user_main_date);
-        vipStatus = (ImageView) contentView.findViewById(R.id.user_main_img);
-        vipBtn = (Button) contentView.findViewById(R.id.vipStatusBtn);
-        webView = (PWebview) contentView.findViewById(R.id.vipWebview);
-        vipBottomBtn = (Button) contentView.findViewById(R.id.settings_bottom);
+    public void initView() {
+        loadingView = (FrameLayout) view.findViewById(R.id.vipLoadingView);
+        vipLayoutTop = (LinearLayout) view.findViewById(R.id.vipLayoutTop);
+        userHead = (NetworkImageView) view.findViewById(R.id.user_head);
+        userName = (TextView) view.findViewById(R.id.user_main_title);
+        userDate = (TextView) view.findViewById(R.id.user_main_date);
+        vipStatus = (ImageView) view.findViewById(R.id.user_main_img);
+        vipBtn = (Button) view.findViewById(R.id.vipStatusBtn);
+        webView = (PWebview) view.findViewById(R.id.vipWebview);
+        vipBottomBtn = (Button) view.findViewById(R.id.settings_bottom);
         vipBottomBtn.setOnClickListener(this);
         
         vipBtn.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class ProfileVipDC extends TitleBaseDC implements BaseWebviewClientListen
         if (UserConfigs.getVipStatus() == VipStatus.VIP) {
             vipLayoutTop.setBackgroundResource(R.drawable.vip_user_buget);
             vipStatus.setImageDrawable(manager.context.getResources().getDrawable(R.drawable.vip_icon_big_vip));
-            userDate.setText(getResString(R.string.expiration_time) + UserConfigs.getVipExpireTimeText());
+            userDate.setText(getStringValue(R.string.expiration_time) + UserConfigs.getVipExpireTimeText());
             vipBtn.setText("续费");
             vipBottomBtn.setText("续费");
         } else if (UserConfigs.getVipStatus() == VipStatus.NVIP) {

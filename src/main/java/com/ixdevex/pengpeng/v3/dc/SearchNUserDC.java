@@ -74,7 +74,7 @@ public class SearchNUserDC extends TitleBaseDC {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 LogInfo.log("SearchNuserDc", "listView onItemClick  " + position);
-                StatisticsManager.onEvent(context, "e_explore_page_click");
+                StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_explore_page_click"));
                 // The item is read from the view's adapter rather than from models. A null result
                 // leads to no navigation.
                 SearchNUserModel model = (SearchNUserModel) parent.getAdapter().getItem(position);
@@ -140,7 +140,7 @@ public class SearchNUserDC extends TitleBaseDC {
             }
             // Users are prepared before they reach the shared list, so the adapter never draws
             // them unprepared.
-            UserUtils.prepareUsers(datas);
+            UserUtils.applyAliasToSearchNUsers(datas);
             models.addAll(datas);
             adapter.notifyDataSetChanged();
             if (isShowTime) {

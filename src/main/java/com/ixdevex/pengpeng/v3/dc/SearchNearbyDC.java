@@ -105,7 +105,7 @@ public class SearchNearbyDC extends BaseDC {
             }
         });
         mAdapter = new SearchNearbyAdapter(manager.context, users);
-        CommonUtils.setAdapter(listView, mAdapter);
+        CommonUtils.setCardsAnimation(listView, mAdapter);
         listView.removeHeaderView(listView.getmHeaderView());
         listView.removeFooterView(listView.getmFooterView());
     }
@@ -157,7 +157,7 @@ public class SearchNearbyDC extends BaseDC {
                 this.users.clear();
                 this.list.clear();
             } else {
-                CommonUtils.removeDuplicates(this.list, datas);
+                CommonUtils.mergeSearchUsers(this.list, datas);
             }
             this.users.addAll(datas);
 

@@ -40,7 +40,7 @@ public class SearchNewUserDC extends BaseDC {
     public SearchNewUserDC(BaseManager m, LayoutInflater inflater, ViewGroup container) {
         super(m, inflater, container);
         view = inflater.inflate(R.layout.search_user_dc, container, false);
-        preferenceUtil = new PreferenceUtil(context.getApplicationContext(), CommonConstant.PREF_NAME);
+        preferenceUtil = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey);
         initViews();
     }
 
@@ -100,7 +100,7 @@ public class SearchNewUserDC extends BaseDC {
                 }
             }
         });
-        CommonUtils.setAdapter(listView, mAdapter);
+        CommonUtils.setCardsAnimation(listView, mAdapter);
     }
 
 
@@ -142,7 +142,7 @@ public class SearchNewUserDC extends BaseDC {
                 this.users.clear();
                 this.list.clear();
             } else {
-                CommonUtils.removeDuplicates(this.list, datas);
+                CommonUtils.mergeSearchUsers(this.list, datas);
             }
 
             this.users.addAll(datas);

@@ -95,7 +95,7 @@ public class SearchOnlineDC extends BaseDC {
             }
         });
         adapter = new SearchNearbyAdapter(manager.context, users);
-        CommonUtils.setAdapter(listView, adapter);
+        CommonUtils.setCardsAnimation(listView, adapter);
         listView.removeHeaderView(listView.getmHeaderView());
         listView.removeFooterView(listView.getmFooterView());
     }
@@ -144,7 +144,7 @@ public class SearchOnlineDC extends BaseDC {
                 this.users.clear();
                 previousUsers.clear();
             } else {
-                CommonUtils.filterDuplicates(previousUsers, users);
+                CommonUtils.mergeSearchUsers(previousUsers, users);
             }
             // Changes the adapter's list in place, so notifyDataSetChanged picks up the change.
             this.users.addAll(users);

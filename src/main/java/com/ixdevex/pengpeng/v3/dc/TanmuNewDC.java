@@ -277,8 +277,8 @@ public class TanmuNewDC extends TitleBaseDC {
                 userInfo.setUid(model.getSender_uid());
                 // "M" in any case maps to male. Every other value maps to female.
                 userInfo.setGender(model.getSender_gender().equalsIgnoreCase("M") ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
-                userInfo.setAvatar(model.getSender_avatar());
-                userInfo.setName(model.getSender_name());
+                userInfo.setUrl(model.getSender_avatar());
+                userInfo.setAlias(model.getSender_name());
                 JumpUtils.jumpToChat(adapterManager.context, userInfo);
             }
             // Runs after every click, including types that matched no branch.

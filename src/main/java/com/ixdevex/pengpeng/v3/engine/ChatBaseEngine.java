@@ -667,11 +667,11 @@ public class ChatBaseEngine extends MsgBaseEngine {
             public void onResponse(SpyModel var) {
                 // A missing caption counts as a failure. An empty result list posts only the
                 // caption, as 2024.
-                if (var == null || TextUtils.isEmpty(var.caption)) {
+                if (var == null || TextUtils.isEmpty(var.c)) {
                     postEmptyMessage(10);
                 } else {
                     if (Utils.isEmpty(var.getResultList())) {
-                        postMessage(2024, var.caption);
+                        postMessage(2024, var.c);
                     } else {
                         postMessage(2023, var.getResultList());
                     }

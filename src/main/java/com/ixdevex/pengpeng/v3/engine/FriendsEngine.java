@@ -218,4 +218,25 @@ public class FriendsEngine extends BaseEngine {
         intent.putExtra("emotionid", emotionId);
         manager.context.startActivityForResultAnimation(intent, 103);
     }
+
+    /**
+     * Shares with every friend of the list.
+     */
+    public void inviteAllFriends() {
+        userDao.getFriendsList(false, UserConfigs.getUserId(), new DaoResponse.Listener<List<FriendsListModel>>() {
+            @Override
+            public void onResponse(List<FriendsListModel> friendsListModels) {
+                handleSelection(friendsListModels);
+            }
+        }, new DaoResponse.ErrorListener() {
+            @Override
+            public void onError(Object o) {
+                manager.sendEmptyMessage(10006);
+            }
+        });
+    }
+
+    public void finishInvite() {
+        manager.context.finishAnimation();
+    }
 }

@@ -82,10 +82,10 @@ public class SearchNearbyEngine extends BaseEngine {
                 iterator.remove();
             }
         }
-        DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.DB_NAME);
+        DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.userRootDir);
         // The blacklist row is keyed by the current uid. With no row or no data list, this step
         // removes nothing.
-        MyBlack myBlackList = dbDao.queryByField(MyBlack.class, "uid", UserConfigs.getUserId());
+        MyBlack myBlackList = dbDao.findByColumn(MyBlack.class, "uid", UserConfigs.getUserId());
         if (myBlackList != null) {
             List<String> myblacklist = myBlackList.getDataList();
             if (myblacklist != null) {
@@ -104,7 +104,7 @@ public class SearchNearbyEngine extends BaseEngine {
             }
         }
         final UserDaoImpl userDao = new UserDaoImpl(manager.context);
-        userDao.getFriendsContactList(UserConfigs.getUserId(), true, new DaoResponse.Listener<FriendsContactListModel>() {
+        userDao.getContactFriends(UserConfigs.getUserId(), true, new DaoResponse.Listener<FriendsContactListModel>() {
             @Override
             public void onResponse(FriendsContactListModel friendsContactListModel) {
                 if (friendsContactListModel != null) {
@@ -113,7 +113,7 @@ public class SearchNearbyEngine extends BaseEngine {
                         // Friends-of-friends are looked up only once a non-null friend id list
                         // exists. The marks are written into the same model objects the result
                         // list holds.
-                        userDao.getFOFIdList(true, UserConfigs.getUserId(), myfriendsid, new DaoResponse.Listener<FOFIdListModel>() {
+                        userDao.getFriendOfFriendIds(true, UserConfigs.getUserId(), myfriendsid, new DaoResponse.Listener<FOFIdListModel>() {
 
                             @Override
                             public void onResponse(FOFIdListModel fofIdListModel) {

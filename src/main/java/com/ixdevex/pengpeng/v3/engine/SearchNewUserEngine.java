@@ -88,10 +88,10 @@ public class SearchNewUserEngine extends BaseEngine
                 iterator.remove();
             }
         }
-        DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.DB_NAME);
+        DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.userRootDir);
         // The blacklist row is keyed by the current uid. With no row or no data list, nothing is
         // removed here.
-        MyBlack myBlackList = dbDao.queryByField(MyBlack.class, "uid", UserConfigs.getUserId());
+        MyBlack myBlackList = dbDao.findByColumn(MyBlack.class, "uid", UserConfigs.getUserId());
         if (myBlackList != null) {
             List<String> myblacklist = myBlackList.getDataList();
             if (myblacklist != null) {
@@ -110,7 +110,7 @@ public class SearchNewUserEngine extends BaseEngine
             }
         }
         final UserDaoImpl userDao = new UserDaoImpl(manager.context);
-        userDao.getFriendsContactList(UserConfigs.getUserId(), true, new DaoResponse.Listener<FriendsContactListModel>() {
+        userDao.getContactFriends(UserConfigs.getUserId(), true, new DaoResponse.Listener<FriendsContactListModel>() {
             @Override
             public void onResponse(FriendsContactListModel friendsContactListModel) {
                 if (friendsContactListModel != null) {
@@ -118,7 +118,7 @@ public class SearchNewUserEngine extends BaseEngine
                     if (myfriendsid != null) {
                         // Friends-of-friends are fetched only when the friend id list is non-null.
                         // The marks change the model objects already in the result list.
-                        userDao.getFOFIdList(true, UserConfigs.getUserId(), myfriendsid, new DaoResponse.Listener<FOFIdListModel>() {
+                        userDao.getFriendOfFriendIds(true, UserConfigs.getUserId(), myfriendsid, new DaoResponse.Listener<FOFIdListModel>() {
 
                             @Override
                             public void onResponse(FOFIdListModel fofIdListModel) {

@@ -84,10 +84,10 @@ public class SearchOnlineEngine extends BaseEngine {
         }
 
         // 黑名单
-        DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.DB_NAME);
+        DbDaoImpl dbDao = new DbDaoImpl(manager.context, Configs.userRootDir);
         // The blacklist row is keyed by the current uid. With no row or a null list, the results
         // are left as they are.
-        MyBlack myBlack = dbDao.query(MyBlack.class, "uid", UserConfigs.getUid());
+        MyBlack myBlack = dbDao.findByColumn(MyBlack.class, "uid", UserConfigs.getUid());
 
         if (myBlack != null) {
             List<String> list = myBlack.getDataList();
@@ -109,13 +109,13 @@ public class SearchOnlineEngine extends BaseEngine {
         final UserDaoImpl userDao = new UserDaoImpl(manager.context);
         // Friendship marks arrive through nested callbacks and are written onto the same
         // SearchUserModel objects that were passed in. Nothing here waits for them.
-        userDao.getFriends(UserConfigs.getUid(), true, new DaoResponse.Listener<FriendsContactListModel>() {
+        userDao.getContactFriends(UserConfigs.getUid(), true, new DaoResponse.Listener<FriendsContactListModel>() {
             @Override
             public void onResponse(FriendsContactListModel friendsContactListModel) {
                 if (friendsContactListModel != null) {
                     final List<String> list = friendsContactListModel.getMyfriendsid();
                     if (list != null) {
-                        userDao.getFOFIds(true, UserConfigs.getUid(), list, new DaoResponse.Listener<FOFIdListModel>() {
+                        userDao.getFriendOfFriendIds(true, UserConfigs.getUid(), list, new DaoResponse.Listener<FOFIdListModel>() {
                             @Override
                             public void onResponse(FOFIdListModel fofIdListModel) {
                                 // Any exception, such as a null FOF list, is printed, and the

@@ -27,7 +27,7 @@ public class VisitLimitEngine extends MsgBaseEngine {
 	}
 
 	public void loadVisitCount() {
-		SharedPreferences prefs = UserConfigs.getPreferences();
+		SharedPreferences prefs = UserConfigs.getDefaultPrefs();
 		// The key holds the uid so each account keeps its own count.
 		String key = "visitorCount" + UserConfigs.getUserId();
 		// A missing key gives "0". parseInt throws if the stored text is not numeric.
@@ -38,7 +38,7 @@ public class VisitLimitEngine extends MsgBaseEngine {
 	}
 
 	public void loadVisitors() {
-		profileVipDao.getVisitors(new DaoResponse.Listener<Map<String, String>>() {
+		profileVipDao.getVipConfig(new DaoResponse.Listener<Map<String, String>>() {
 			@Override
 			public void onResponse(Map<String, String> response) {
 				if (response == null) {
@@ -64,7 +64,7 @@ public class VisitLimitEngine extends MsgBaseEngine {
 
 					postMessageWithArg(10008, visitorRecentCount, visitorCount);
 
-					SharedPreferences prefs = UserConfigs.getPreferences();
+					SharedPreferences prefs = UserConfigs.getDefaultPrefs();
 					String key = "visitorCount" + UserConfigs.getUserId();
 					// The raw total is stored; a null value removes the key, so loadVisitCount
 					// then falls back to "0". commit writes synchronously.

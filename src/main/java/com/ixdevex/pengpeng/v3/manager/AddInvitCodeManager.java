@@ -60,7 +60,7 @@ public class AddInvitCodeManager extends BaseManager {
                 //发送消息本身
                 ImMsgPack sendMsgPack = new ImMsgPack();
                 sendMsgPack.setMType(String.valueOf(53));
-                sendMsgPack.setExtra(UserConfigs.getUserExtra());
+                sendMsgPack.setExtra(UserConfigs.getUserId());
                 sendMsgPack.setTo(inviteCode);
 
                 Json textJson = new Json();

@@ -141,10 +141,10 @@ public class ChatlistManager extends BaseManager {
                                 // Visitors are only listed for VIP users. Everyone else is sent to
                                 // VisitLimitActivity.
                                 if(UserConfigs.getVipStatus() != VipStatus.VIP) {
-                                    trackEvent("e_visitors_page_hidden");
+                                    StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_visitors_page_hidden"));
                                     intent = new Intent(context, VisitLimitActivity.class);
                                 } else {
-                                    trackEvent("e_chat_list_page_vistiors");
+                                    StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_chat_list_page_vistiors"));
                                     intent = new Intent(context, VisitActivity.class);
                                 }
                                 startActivityDelayed(intent);

@@ -78,7 +78,7 @@ public class ComparePersonalManager extends BaseManager {
                 }
                 // The completion check runs before this last batch is handed to the view.
                 checkAllLoaded();
-                personalDc.setSecondLevelInfo((List) msg.obj, ismydata, msg.getData().getString("uid"));
+                personalDc.setCharaData((List) msg.obj, ismydata, msg.getData().getString("uid"));
                 break;
             case 204:
                 List dimissenNameList = (List) msg.obj;
@@ -98,32 +98,32 @@ public class ComparePersonalManager extends BaseManager {
                 checkAllLoaded();
                 // The second argument selects the level slot: 206 uses 0, 306 uses 1 and 411 uses
                 // 2.
-                personalDc.setLevelInfo(ismydata1, 0, (PersonalUserLevelModel) msg.obj);
+                personalDc.setLevelModel(ismydata1, 0, (PersonalUserLevelModel) msg.obj);
                 break;
             case 306:
                 boolean ismydata5 = msg.getData().getBoolean("ismydata", false);
-                personalDc.setLevelInfo(ismydata5, 1, (PersonalUserLevelModel) msg.obj);
+                personalDc.setLevelModel(ismydata5, 1, (PersonalUserLevelModel) msg.obj);
                 break;
             case 300:
                 boolean ismydata6 = msg.getData().getBoolean("ismydata", false);
-                personalDc.setPartLevels(ismydata6, (List) msg.obj, msg.getData().getString("uid"));
+                personalDc.fillPkRate(ismydata6, (List) msg.obj, msg.getData().getString("uid"));
                 break;
 
             // 401 and 402 are handled identically.
             case 401:
 
                 boolean ismydata3 = msg.getData().getBoolean("ismydata", false);
-                personalDc.setActives(ismydata3, (List) msg.obj);
+                personalDc.fillTruthTags(ismydata3, (List) msg.obj);
 
                 break;
 
             case 402:
                 boolean ismydata4 = msg.getData().getBoolean("ismydata", false);
-                personalDc.setActives(ismydata4, (List) msg.obj);
+                personalDc.fillTruthTags(ismydata4, (List) msg.obj);
                 break;
             case 411:
                 boolean ismydata7 = msg.getData().getBoolean("ismydata", false);
-                personalDc.setLevelInfo(ismydata7, 2, (PersonalUserLevelModel) msg.obj);
+                personalDc.setLevelModel(ismydata7, 2, (PersonalUserLevelModel) msg.obj);
                 break;
         }
     }

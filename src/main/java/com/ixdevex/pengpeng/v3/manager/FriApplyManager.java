@@ -52,17 +52,17 @@ public class FriApplyManager extends BaseManager {
                 }
                 String verifyString = dataController.getVerifyString();
                 ImMsgPack msgPack = new ImMsgPack();
-                msgPack.setStatus(0);
-                msgPack.setMsgType(String.valueOf(51));
-                msgPack.setFrom(UserConfigs.getUid());
+                msgPack.setType(0);
+                msgPack.setMType(String.valueOf(51));
+                msgPack.setExtra(UserConfigs.getUid());
                 // setTargetUserId must be called before send. Otherwise the packet has no
                 // recipient.
                 msgPack.setTo(targetUserId);
                 Json json = new Json();
                 // The verification text is escaped before being put in the body.
-                json.put("c", StringEscapeUtils.a(verifyString));
-                json.put("upt",1);
-                msgPack.setBody(json);
+                json.putObject("c", StringEscapeUtils.escapeJava(verifyString));
+                json.putInt("upt",1);
+                msgPack.setJson(json);
 
                 ImMsg.send(msgPack);
 

@@ -81,9 +81,9 @@ public class FriendsManager extends BaseManager {
                 friendsDC.initList();
                 break;
             case 112:  //邀请联系人成功
-                // The toast, the OK result and closing the screen happen only when inviteFriends
+                // The toast, the OK result and closing the screen happen only when handleSelection
                 // returns true.
-                if (friendsEngine.inviteFriends((List) msg.obj)) {
+                if (friendsEngine.handleSelection((List) msg.obj)) {
                     showToast(R.string.invite_friend_suc);
                     context.setResult(context.RESULT_OK);
                     context.finishAnimation();

@@ -201,7 +201,7 @@ public class GroupCreateManager extends BaseManager implements Uploader.Uploader
         groupInfo.setCreatorUid(groupResponse.getUid());
         // The group is written locally and a chat list entry is added so it shows up without
         // waiting for a sync.
-        UserConfigs.getGroupInfoDao().saveGroupInfo(groupInfo);
+        UserConfigs.getUserDao().saveOrUpdate(groupInfo);
         ChatlistDao chatlistDao = new ChatlistDao(context);
         ChatModel chatModel = new ChatModel();
         chatModel.setGroupId(groupInfo.getGroupId());

@@ -287,7 +287,7 @@ public class GroupInfoManager extends BaseManager {
         if (Utils.isSdcardAvailable()) {
             // Each SD-card capture gets its own millis-named file. The internal fallback always
             // reuses cameratmp.jpg.
-            file = new File(Configs.IMAGE_CACHE_DIR + "/" + System.currentTimeMillis() + ".jpg");
+            file = new File(Configs.imageCacheDir + "/" + System.currentTimeMillis() + ".jpg");
         } else {
             file = new File(context.getFilesDir(), "cameratmp.jpg");
         }
@@ -594,7 +594,7 @@ public class GroupInfoManager extends BaseManager {
                 groupInfoDc.setCheckinDays((String) msg.obj);
                 // A successful check-in also posts a random tip from group_checkin_tips into the
                 // group chat.
-                MsgUtils.sendGroupTextMsg(groupInfo.getGroupId(), getRandomTip());
+                MsgUtils.sendTextMessage(getRandomTip(), null, null, groupInfo.getGroupId());
                 break;
 
             case 1003:

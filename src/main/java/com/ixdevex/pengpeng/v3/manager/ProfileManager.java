@@ -26,6 +26,7 @@ import com.ixdevex.pengpeng.model.user.UserGameForProfile;
 import com.ixdevex.pengpeng.model.v3.FriendsUpdateEvent;
 import com.ixdevex.pengpeng.model.v3.JumpProfileModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
+import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.ProfileDC;
@@ -172,8 +173,8 @@ public class ProfileManager extends BaseManager {
 			if (blackDao == null) {
 				blackDao = new MyBlackDaoImpl(PengpengApplication.getInstance());
 			}
-			if (ChatActivity.activeInstance!= null){
-				ChatActivity.activeInstance.refreshData();
+			if (ChatActivity.instance!= null){
+				ChatActivity.instance.refresh();
 			}
 			if (blackDao.addToList(UserConfigs.getUserId(), profile.getUid())) {
 				MyBlack all = (MyBlack) blackDao.findByUid(UserConfigs.getUserId());
@@ -182,8 +183,8 @@ public class ProfileManager extends BaseManager {
 				new FriendsDaoImpl(context).removeFromList(UserConfigs.getUserId(), profile.getUid());
 				refreshAll();
 				profileDC.refreshOther();
-				if (ChatActivity.activeInstance!= null){
-					ChatActivity.activeInstance.refreshData();
+				if (ChatActivity.instance!= null){
+					ChatActivity.instance.refresh();
 				}
 			}
 		}
@@ -198,8 +199,8 @@ public class ProfileManager extends BaseManager {
 			MyBlack all = (MyBlack) blackDao.findByUid(UserConfigs.getUserId());
 			ImDataFilterImpl.getInstance().setBlackData(all == null ? "" : all.getData());
 			deleteFriendRecords(profile.getUid());
-			if (ChatActivity.activeInstance!= null){
-				ChatActivity.activeInstance.refreshData();
+			if (ChatActivity.instance!= null){
+				ChatActivity.instance.refresh();
 			}
 			refreshAll();
 			profileDC.refreshOther();
@@ -218,8 +219,8 @@ public class ProfileManager extends BaseManager {
 				ImDataFilterImpl.getInstance().setBlackData(all == null ? "" : all.getData());
 				refreshAll();
 				profileDC.refreshOther();
-				if (ChatActivity.activeInstance!= null){
-					ChatActivity.activeInstance.refreshData();
+				if (ChatActivity.instance!= null){
+					ChatActivity.instance.refresh();
 				}
 			}
 		}
@@ -230,7 +231,7 @@ public class ProfileManager extends BaseManager {
 	 * with that uid.
 	 */
 	private void deleteFriendRecords(String uid) {
-		DbDao db = new DbDaoImpl(context, Configs.dbPath);
+		DbDao db = new DbDaoImpl(context, Configs.userRootDir);
 		db.deleteByColumn(FriendsSimpleInfo.class, "uid", uid);
 		db.deleteWhere(NewContactModel.class, WhereBuilder.a("myId", "=", UserConfigs.getUserId()).b("friendId", "=", uid));
 	}
@@ -362,7 +363,7 @@ public class ProfileManager extends BaseManager {
 				public void run() {
 					if (Utils.isNotEmptyList(friendModel)) {
 						if (userType != UserType.SELF) {
-							DbDaoImpl db = new DbDaoImpl(context, Configs.dbPath);
+							DbDaoImpl db = new DbDaoImpl(context, Configs.userRootDir);
 							FriendsContactListModel all = db.findByColumn(FriendsContactListModel.class, "uid", UserConfigs.getUserId());
 							// If the current user has no contact record, the worker returns before
 							// updateFriends runs.
@@ -452,7 +453,7 @@ public class ProfileManager extends BaseManager {
 		jumpModel  = context.getIntent().getParcelableExtra("key_model_1");
 		// The visit event is reported only when viewing another user's profile.
 		if (jumpModel!= null && jumpModel.getUserId()!= null && !jumpModel.getUserId().equals(UserConfigs.getUserId())) {
-			StatisticsManager.reportEvent(context, "e_profile_page_other_visit");//他人资料页
+			StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_profile_page_other_visit"));//他人资料页
 		}
 		profileDC.setJumpProfileModel(jumpModel);
 		loadProfile();
@@ -469,7 +470,7 @@ public class ProfileManager extends BaseManager {
 				userType = UserType.SELF;
 			} else if (UserUtils.isMyBlack(userId)) {
 				userType = UserType.BLACK;
-			} else if (ImDataFilterImpl.getInstance().isFriendId(jumpModel.getUserId())) {
+			} else if (ImDataFilterImpl.getInstance().acceptSender(jumpModel.getUserId())) {
 				userType = UserType.F;
 			} else if (UserUtils.isMyFOF(context, userId)) {
 				userType = UserType.FOF;

@@ -24,7 +24,7 @@ public class ProfileVipManager extends BaseManager{
 	}
 
 	public void refreshView() {
-		vipDC.refreshVipState();
+		vipDC.refreshVipStatus();
 	}
 
 	@Override

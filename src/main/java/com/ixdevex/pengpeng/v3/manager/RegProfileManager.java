@@ -300,10 +300,10 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
             return;
         }
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("uid", regModel.getUid());
         params.put("module", "avatar");
-        params.put("desc", "Android_Avatar_" + Configs.VERSION_NAME);
+        params.put("desc", "Android_Avatar_" + Configs.appVersion);
 
         Uploader.startUpload(context, Uploader.UploadType.IMAGE_AVATAR,
             photoPath, params, this);
@@ -445,7 +445,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
         if (!TextUtils.isEmpty(extra3)) {
             showToast(R.string.photo_upload_ing);
 
-            photoPath = Configs.IMAGE_CACHE_DIR + System.currentTimeMillis() + ".png";
+            photoPath = Configs.imageCacheDir + System.currentTimeMillis() + ".png";
             Downloader.startDownload(context, extra3, photoPath, new Downloader.DownloaderListener() {
                 @Override
                 public void onDownloadResult(String uri, String filePath, boolean isSuccess) {

@@ -1,7 +1,6 @@
 package com.ixdevex.pengpeng.v3.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -188,7 +187,7 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
     private void sendGame(GameListModel model) {
         if (manager.fragment instanceof FeedSingleChannelFragment) {
             if (model.getGameType() == 0) {
-                GameUtils.sendGame(manager.context, model, ((FeedSingleChannelFragment) manager.fragment).getModel());
+                GameUtils.playFeedGame(manager.context, model, ((FeedSingleChannelFragment) manager.fragment).getModel());
             } else {
                 // Games with a non-zero type open after 300 ms. resetPop below runs before that,
                 // so the pop is already reset when the game opens.
@@ -203,7 +202,7 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
             if (model.getGameType() == 0) {
                 // Outside a single-channel feed, games are always sent to the fixed channel "4"
                 // from getGameChannel.
-                GameUtils.sendGame(manager.context, model, getGameChannel());
+                GameUtils.playFeedGame(manager.context, model, getGameChannel());
             } else {
                 manager.postDelayed(new Runnable() {
                     @Override
@@ -337,7 +336,7 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
             } else {
                 model.setScope(1);
             }
-            FeedUitls.publishFeed(context, model, channelModel);
+            FeedUitls.sendImageTextFeed(context, model, channelModel);
             resetPop();
         }
     }
@@ -538,9 +537,9 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
                 manager.showLoading();
                 // The album is queried only when nothing is cached yet. The callback hides the
                 // loading indicator and fills the grid.
-                albumHelper.getRecentImages(new AlbumHelper.Callback() {
+                albumHelper.getRecentImages(new AlbumHelper.ImageRecentListener() {
                     @Override
-                    public void call(List<ImageItem> list) {
+                    public void onRecentLoaded(List<ImageItem> list) {
                         manager.dismissLoading();
                         setRecentImages(list);
                     }
@@ -566,7 +565,7 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
 
     @Override
     public void onEmojiconClicked(Emojicon emojicon) {
-        ChatSayEmojiHolder.input(contentEdit, emojicon);
+        ChatSayEmojiHolder.insertEmojicon(contentEdit, emojicon);
     }
 
     @Override
@@ -851,9 +850,9 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
             inputLayout.setFocusableInTouchMode(true);
 
             // 公开范围切换开关
-            scopeSwitch.setOnCheckChangeListener(new PengSwitcher.OnCheckChangeListener() {
+            scopeSwitch.setOnCheckChangeListener(new PengSwitcher.onCheckChangeListener() {
                 @Override
-                public void change(boolean status) {
+                public void onCheckChanged(boolean status) {
                     nearbyScope = status;
                 }
             });
@@ -951,8 +950,10 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
             albumHelper.init(PengpengApplication.getInstance());
             inputLayout.setOnInputShowListener(new SizeChangeLinearLayout.OnInputShowListener() {
                 @Override
-                public void onShow() {
-                    hideEmojiPanel();
+                public void onInputShow(boolean show) {
+                    if (show) {
+                        hideEmojiPanel();
+                    }
                 }
             });
 
@@ -1119,9 +1120,9 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
         confirmDialog = new CommonDialog(manager.context);
         confirmDialog.setLeftButton(R.string.dialog_button_cancel, null);
         confirmDialog.setDesStr(R.string.pub_exit_tip);
-        confirmDialog.setRightButton(R.string.pub_exit, new CommonDialog.OnRightClickListener() {
+        confirmDialog.setRightButton(R.string.pub_exit, new CommonDialog.CommonOnClickListener() {
             @Override
-            public void onClick(Dialog dialog) {
+            public void onClick(CommonDialog dialog) {
                 contentEdit.setText(null);
                 resetPop();
             }

@@ -38,7 +38,7 @@ public class FriMyQrCodeActivity extends SwipeBackActivity {
         // keys, go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             //拦截返回按键
-            JumpUtils.jump((Context) FriMyQrCodeActivity.this, CaptureActivity.class);
+            JumpUtils.startActivity((Context) FriMyQrCodeActivity.this, CaptureActivity.class);
             finishAnimation();
             return true;
         } else {

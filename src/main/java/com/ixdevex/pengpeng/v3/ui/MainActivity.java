@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
     private void checkLoginState() {
         // If any one of user id, token or IM token is empty, the user is sent back to the initial
         // page.
-        if (TextUtils.isEmpty(UserConfigs.getUserId()) || TextUtils.isEmpty(UserConfigs.getToken()) || TextUtils.isEmpty(UserConfigs.getImToken())) {
+        if (TextUtils.isEmpty(UserConfigs.getUserId()) || TextUtils.isEmpty(UserConfigs.getUserToken()) || TextUtils.isEmpty(UserConfigs.getUserPass())) {
             // 登录信息缺失，回到初始页
             startActivity(new Intent(this, InitActivity.class));
             finish();
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The locale is refreshed here on configuration change and again on every resume.
-        Configs.locale = UserConfigs.getLocale();
+        Configs.language = UserConfigs.getLanguageCode();
     }
 
     @Override
@@ -222,10 +222,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onEventAsync(GameBadgeEvent event) {
-        long ts = GameUtils.getLastGameTime(getApplicationContext());
+        long ts = GameUtils.queryLastPlayTime(getApplicationContext());
         // The game badge needs a recorded last game time, the gameRecord setting on, and at least
         // one game. Otherwise it is left unchanged.
-        boolean isValid = ((ts > 0) && UserConfigs.getUserSettings().gameRecord && (GameUtils.getGameCount(getApplicationContext()) > 0));
+        boolean isValid = ((ts > 0) && UserConfigs.getSoftSetting().gameRecord && (GameUtils.queryBadgeSum(getApplicationContext()) > 0));
         if (isValid) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -237,8 +237,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onEventAsync(Main2BaseEvent event) {
-        int imBadgeCount = BadgeUtils.getImBadgeCount(getApplicationContext());
-        int apnBadgeCount = BadgeUtils.getApnBadgeCount(getApplicationContext());
+        int imBadgeCount = BadgeUtils.getChatlistUnreadCount(getApplicationContext());
+        int apnBadgeCount = BadgeUtils.areAllVisitorsShown() ? 0 : 1;
         // The IM count wins, APN notifications alone give -1, and neither gives 0. For example,
         // im=0 and apn=3 gives -1.
         if (imBadgeCount > 0) {
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
             mainManager.handleLaunchIntent(getIntent());
         }
         PushNotification.cancelAll(this);// push
-        Configs.locale = UserConfigs.getLocale();
+        Configs.language = UserConfigs.getLanguageCode();
         mainManager.resumeInitFragment();
         super.onResume();
     }

@@ -53,7 +53,7 @@ public class CommonUtils {
     public static String buildSystemInfoJson() {
         SystemInfoModel systemInfoModel = new SystemInfoModel();
         systemInfoModel.setUid(UserConfigs.getUserId());
-        systemInfoModel.setClientVersion("Android " + Configs.versionName);
+        systemInfoModel.setClientVersion("Android " + Configs.appVersion);
         systemInfoModel.setDeviceId(Utils.getDeviceId(PengpengApplication.getInstance()));
         systemInfoModel.setImei(Utils.getImei(PengpengApplication.getInstance()));
         systemInfoModel.setLanguage(Configs.language);
@@ -65,7 +65,7 @@ public class CommonUtils {
         LBSModel lBSModel = new LBSModel();
 
         lBSModel.readFromFile(PengpengApplication.getInstance(), "");
-        systemInfoModel.setLocation(lBSModel.toJson().toJsonString());
+        systemInfoModel.setLocation(lBSModel.toJson().getJsonObject());
 
         return JSON.toJSONString(systemInfoModel);
     }

@@ -46,18 +46,18 @@ public class MsgUtils {
 
             // Text fields go out through StringEscapeUtils.a, and fillTopicModel applies
             // StringEscapeUtils.b to the same keys when reading.
-            json.putObject("c", StringEscapeUtils.a(model.getText()));
+            json.putObject("c", StringEscapeUtils.escapeJava(model.getText()));
             json.putObject("id", model.getId());
             json.putObject("type", model.getType());
             json.putObject("url", model.getUrl());
-            json.putObject("name", StringEscapeUtils.a(model.getGameName()));
+            json.putObject("name", StringEscapeUtils.escapeJava(model.getGameName()));
             json.putObject("btnType", model.getBtnType());
             json.putObject("logId", model.getLogId());
             json.putObject("setId", model.getSetId());
             if (Utils.isNotEmpty(model.getOptions())) {
                 List<TopicOption> list = Utils.deepCopyList(model.getOptions());
                 for (TopicOption topicOption : list) {
-                    topicOption.setText(StringEscapeUtils.a(topicOption.getText()));
+                    topicOption.setText(StringEscapeUtils.escapeJava(topicOption.getText()));
                 }
                 json.putObject("options", list);
             }
@@ -90,13 +90,13 @@ public class MsgUtils {
         if (Utils.isNotEmpty(model.getSetresult())) {
             List<TopicResultItem> list = Utils.deepCopyList(model.getSetresult());
             for (TopicResultItem topicResultItem : list) {
-                topicResultItem.setName(StringEscapeUtils.a(topicResultItem.getName()));
+                topicResultItem.setName(StringEscapeUtils.escapeJava(topicResultItem.getName()));
             }
             json.putObject("result", list);
         }
         json.putObject("setId", model.setId);
         json.putObject("logId", model.logId);
-        json.putObject("name", StringEscapeUtils.a(model.getGameName()));
+        json.putObject("name", StringEscapeUtils.escapeJava(model.getGameName()));
         json.putObject("type", model.getType());
         json.putObject("resultCode", model.getResult());
         if (UserConfigs.getCurrentBubbleId() > 0) {
@@ -127,11 +127,11 @@ public class MsgUtils {
         if (jsonF != null) {
             model.setTextColor(jsonF.getString("c"));
         }
-        model.setMsgText1(StringEscapeUtils.b(json.getString("c")));
+        model.setMsgText1(StringEscapeUtils.unescapeJava(json.getString("c")));
         model.setMsgText2(json.getString("id"));
         model.setMsgText3(json.getString("type"));
-        model.setMsgText4(StringEscapeUtils.b(json.getString("url")));
-        model.setMsgText5(StringEscapeUtils.b(json.getString("name")));
+        model.setMsgText4(StringEscapeUtils.unescapeJava(json.getString("url")));
+        model.setMsgText5(StringEscapeUtils.unescapeJava(json.getString("name")));
         model.setMsgText6(json.getString("btnType"));
         model.setMsgText7(json.getString("setId"));
         model.setMsgText8(json.getString("logId"));
@@ -147,7 +147,7 @@ public class MsgUtils {
         List<TopicOption> list = JSON.parseArray(json.getString("options"), TopicOption.class);
         if (Utils.isNotEmpty(list)) {
             for (TopicOption topicOption : list) {
-                topicOption.setText(StringEscapeUtils.b(topicOption.getText()));
+                topicOption.setText(StringEscapeUtils.unescapeJava(topicOption.getText()));
             }
             model.setOptions(list);
         }
@@ -160,9 +160,9 @@ public class MsgUtils {
      */
     public static void sendGroupApply(GroupApplyModel model, String accept) {
         ImMsgPack msg = new ImMsgPack();
-        model.setC(StringEscapeUtils.a(model.getC()));
-        model.setGroupName(StringEscapeUtils.a(model.getGroupName()));
-        model.setUsername(StringEscapeUtils.a(model.getUsername()));
+        model.setC(StringEscapeUtils.escapeJava(model.getC()));
+        model.setGroupName(StringEscapeUtils.escapeJava(model.getGroupName()));
+        model.setUsername(StringEscapeUtils.escapeJava(model.getUsername()));
         msg.setBody(JSON.toJSONString(model));
         msg.setExtra(UserConfigs.getUid());
         msg.setTo(accept);
@@ -177,7 +177,7 @@ public class MsgUtils {
      */
     public static void sendGroupTextNotice(String groupId, String msgText1) {
         Json json = new Json();
-        json.putObject("c", StringEscapeUtils.a(msgText1));
+        json.putObject("c", StringEscapeUtils.escapeJava(msgText1));
         if (UserConfigs.getCurrentBubbleId() > 0) {
             json.putInt("b", UserConfigs.getCurrentBubbleId());
         } else {
@@ -225,7 +225,7 @@ public class MsgUtils {
                 mapF.put("c", UserConfigs.getCurrentTextColor());
                 json.putObject("f", mapF);
             }
-            json.putObject("c", StringEscapeUtils.a(text));
+            json.putObject("c", StringEscapeUtils.escapeJava(text));
             msg.setBody(json.toString());
             msg.setExtra(UserConfigs.getUid());
             msg.setTo(toUid);
@@ -262,7 +262,7 @@ public class MsgUtils {
                 text = "@" + username + "，" + text;
             }
             Json json = new Json();
-            json.putObject("c", StringEscapeUtils.a(text));
+            json.putObject("c", StringEscapeUtils.escapeJava(text));
             if (UserConfigs.getCurrentBubbleId() > 0) {
                 json.putInt("b", UserConfigs.getCurrentBubbleId());//气泡 id,给好友看
             } else {
@@ -331,7 +331,7 @@ public class MsgUtils {
         if (TextUtils.isEmpty(model.getGroupId())) {
             // A message is shown when its chat is open in the foreground, or when fromto is 0. The
             // send helpers here always set fromto 0 on the sender's own messages.
-            if ((ChatActivity.instance != null && ChatActivity.instance.isShowing() && ChatActivity.instance.isChattingWith(model.getMsgWith()))
+            if ((ChatActivity.instance != null && ChatActivity.instance.isShowing() && ChatActivity.instance.isCurrentChat(model.getMsgWith()))
                     || model.getFromto() == 0) {
                 model.setShowFlag(true);
             } else {
@@ -344,7 +344,7 @@ public class MsgUtils {
                             .b("createTime", ">", 0).a("order by createTime desc"));
 
         } else {
-            if ((GroupChatActivity.instance != null && GroupChatActivity.instance.isShowing() && GroupChatActivity.instance.isShowingGroup(model.getGroupId()))
+            if ((GroupChatActivity.instance != null && GroupChatActivity.instance.isShowing() && GroupChatActivity.instance.isCurrentGroup(model.getGroupId()))
                     || model.getFromto() == 0) {
                 model.setShowFlag(true);
             } else {
@@ -384,7 +384,7 @@ public class MsgUtils {
         model.setMsgText1(json.getString("c"));
         model.setMsgText2(json.getString("setId"));
         model.setMsgText3(json.getString("logId"));
-        model.setMsgText4(StringEscapeUtils.b(json.getString("name")));
+        model.setMsgText4(StringEscapeUtils.unescapeJava(json.getString("name")));
         model.setMsgText5(json.getString("type"));
         model.setMsgText6(json.getString("resultCode"));
         model.setMsgInt1(json.getInt("status"));
@@ -395,8 +395,8 @@ public class MsgUtils {
         List<TopicResultItem> list = JSON.parseArray(json.getString("result"), TopicResultItem.class);
         if (Utils.isNotEmpty(list)) {
             for (TopicResultItem topicResultItem : list) {
-                topicResultItem.setName(StringEscapeUtils.b(topicResultItem.getName()));
-                topicResultItem.setUrl(StringEscapeUtils.b(topicResultItem.getUrl()));
+                topicResultItem.setName(StringEscapeUtils.unescapeJava(topicResultItem.getName()));
+                topicResultItem.setUrl(StringEscapeUtils.unescapeJava(topicResultItem.getUrl()));
             }
             model.setTopicResult(list);
         }
@@ -431,7 +431,7 @@ public class MsgUtils {
      */
     public static void sendGroupStatusNotice(String groupId, String msgText1) {
         Json json = new Json();
-        json.putObject("c", StringEscapeUtils.a(msgText1));
+        json.putObject("c", StringEscapeUtils.escapeJava(msgText1));
         if (UserConfigs.getCurrentBubbleId() > 0) {
             json.putInt("b", UserConfigs.getCurrentBubbleId());
         } else {
@@ -465,7 +465,7 @@ public class MsgUtils {
      */
     public static void sendGroupResultNotice(String groupId, String msgText1) {
         Json json = new Json();
-        json.putObject("c", StringEscapeUtils.a(msgText1));
+        json.putObject("c", StringEscapeUtils.escapeJava(msgText1));
         if (UserConfigs.getCurrentBubbleId() > 0) {
             json.putInt("b", UserConfigs.getCurrentBubbleId());
         } else {

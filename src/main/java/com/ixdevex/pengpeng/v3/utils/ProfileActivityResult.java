@@ -92,7 +92,7 @@ public class ProfileActivityResult {
                             new UploaderListener() {
 
                                 @Override
-                                public void onUploadFinished(String path,
+                                public void onUploadResult(String path,
                                                              UploadType type, Json result) {
                                     manager.dismissLoading();
                                     // 上传结束后，删除本地的缓存图片
@@ -138,7 +138,7 @@ public class ProfileActivityResult {
             case 2:
             case 3:
 
-                File tempFile = new File(Configs.CAMERA_TMP_PATH);
+                File tempFile = new File(Configs.cameraTmpFile);
                 if (resultCode == 2) {// 调用摄像机
                     Uri tempUri = Utils.hasSdcard() ? Uri
                             .fromFile(tempFile) : InternalStorageContentProvider.CONTENT_URI;
@@ -173,7 +173,7 @@ public class ProfileActivityResult {
 
             // This must be the file the camera wrote: CAMERA_TMP_PATH with an sdcard, otherwise
             // cameratmp.jpg in the app files directory.
-            imageFile = Utils.hasSdcard() ? new File(Configs.CAMERA_TMP_PATH)
+            imageFile = Utils.hasSdcard() ? new File(Configs.cameraTmpFile)
                     : new File(manager.context.getFilesDir(),
                     "cameratmp.jpg");
             imagePath = imageFile.getPath();

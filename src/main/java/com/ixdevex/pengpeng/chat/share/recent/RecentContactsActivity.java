@@ -38,7 +38,7 @@ public class RecentContactsActivity extends BaseActivity {
 
         // Both managers are built, and the share data is set on them, before the content view is
         // set.
-        setContentView(initManager.getContentView());
+        setContentView(initManager.createView());
 
     }
 

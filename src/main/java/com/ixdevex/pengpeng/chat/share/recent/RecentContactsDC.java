@@ -137,23 +137,23 @@ public class RecentContactsDC extends BaseDC implements TextWatcher, AdapterView
             // carrying the emotion package id.
             if (TextUtils.isEmpty(model.getGroupId())) {
                 ChatUserInfo info = new ChatUserInfo();
-                info.setFriendAvatar(model.getFavatar());
-                info.setFriendUid(model.getFuid());
-                info.setFriendName(model.getFname());
-                info.setFriendGender(model.getFsex());
+                info.setUrl(model.getFavatar());
+                info.setUid(model.getFuid());
+                info.setAlias(model.getFname());
+                info.setProfileGender(model.getFsex());
                 info.setFrom(ChatUserInfo.FROM.EMOTION);
-                info.setMyName(UserConfigs.getUserName());
-                info.setMyUid(UserConfigs.getUid());
-                info.setMyAvatar(UserConfigs.getUserAvatar());
+                info.setNickname(UserConfigs.getUserName());
+                info.setDisplayName(UserConfigs.getUid());
+                info.setUsername(UserConfigs.getUserAvatar());
                 // Only "M" maps to male; any other stored gender is treated as female.
-                info.setMyGender(UserConfigs.getUserGender().equals("M") ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
-                info.setEmotionId(emotionId);
-                JumpUtils.toChat(manager.context, info);
+                info.setGender(UserConfigs.getUserGender().equals("M") ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
+                info.setExtra(emotionId);
+                JumpUtils.jumpToChat(manager.context, info);
             } else {
                 GroupInfoModel groupInfoModel = new GroupInfoModel();
                 groupInfoModel.setGroupId(model.getGroupId());
                 groupInfoModel.setEmotionPackageId(emotionId);
-                JumpUtils.toActivity(manager.context, GroupChatActivity.class, "groupInfo", groupInfoModel);
+                JumpUtils.jumpToWithSerializable(manager.context, GroupChatActivity.class, "groupInfo", groupInfoModel);
             }
         } else {
             // Outside emotion mode a tap does not send directly. It asks for confirmation, and the
@@ -239,7 +239,7 @@ public class RecentContactsDC extends BaseDC implements TextWatcher, AdapterView
                     holder.image.setDefaultImageResId(R.drawable.chat_default_avatar_female);
                 }
                 // The avatar URL is requested with the "_100_100" size suffix.
-                holder.image.a(UrlUtils.getSizedUrl(model.getFavatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                holder.image.a(UrlUtils.resizeImageUrl(model.getFavatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             }
             // A null or empty name is shown as an empty string.
             holder.title.setText(TextUtils.isEmpty(model.getFname()) ? "" : model.getFname());
@@ -261,7 +261,7 @@ public class RecentContactsDC extends BaseDC implements TextWatcher, AdapterView
             ChatListModel model = getItem(position);
             LogInfo.debug("RecentAdapter.getContactHolder.msgWith=" + model.getGroupId());
 
-            ImageLoaderPP.getInstance().loadImage(holder.icon, model.getFavatar(), R.drawable.group_default);
+            ImageLoaderPP.getInstance().displayImageWithResId(holder.icon, model.getFavatar(), R.drawable.group_default);
             holder.title.setText(TextUtils.isEmpty(model.getFname()) ? "" : model.getFname());
             return convertView;
         }

@@ -109,7 +109,7 @@ public class RecentContactsManager extends BaseManager {
                     intent.putExtra("gameModel", shareModel);
                     context.startActivityForResultAnimation(intent, 102);
                 } else {
-                    JumpUtils.toEmotionFriends(context, emotionId);
+                    JumpUtils.jumpToFriendsForEmotion(context, emotionId);
                 }
                 break;
             default:
@@ -132,7 +132,7 @@ public class RecentContactsManager extends BaseManager {
             case 7:
                 if (!TextUtils.isEmpty(model.getGroupId()) || ImDataFilterImpl.getInstance().isFriend(model.getFuid())
                         || ImDataFilterImpl.getInstance().isFollowing(model.getFuid())
-                        || UserConfigs.isSystemUser(model.getFuid())
+                        || UserConfigs.isNormalUserId(model.getFuid())
                         || Utils.isPrivilegedUser(UserConfigs.getUid())
                         || new ChatDao(context).hasChatWith(model.getFuid())) {
                     engine.forward(model);
@@ -149,7 +149,7 @@ public class RecentContactsManager extends BaseManager {
                 engine.sendMessageTo(model, shareModel.toCJson().toString());
                 showToast(context.getString(R.string.send_ok));
                 shareModel.setGameCreatTime(System.currentTimeMillis() + "");
-                GameUtils.saveShareGame(context , shareModel);
+                GameUtils.saveGameShare(context, shareModel);
                 context.finishAnimation();
                 break;
 
@@ -157,7 +157,7 @@ public class RecentContactsManager extends BaseManager {
                 // This is the same permission check as forwarding, minus the chat-history test.
                 if (!TextUtils.isEmpty(model.getGroupId()) || ImDataFilterImpl.getInstance().isFriend(model.getFuid())
                         || ImDataFilterImpl.getInstance().isFollowing(model.getFuid())
-                        || UserConfigs.isSystemUser(model.getFuid())
+                        || UserConfigs.isNormalUserId(model.getFuid())
                         || Utils.isPrivilegedUser(UserConfigs.getUid())) {
                     engine.sendChatMessage(model);
                 } else {

@@ -62,7 +62,7 @@ public class FeedAddFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This runs after onCreateView, so manager is already set.
-        manager.feedAddDC.initData();
+        manager.initData();
     }
 
     @Override

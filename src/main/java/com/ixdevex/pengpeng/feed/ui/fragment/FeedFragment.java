@@ -53,7 +53,7 @@ public class FeedFragment extends BaseFragment {
         switch (requestCode) {
             case 301:
                 // 301 and 303 read the camera temp file, 302 and 304 take the path from the
-                // returned intent, and 305 uses ChatActivity.imagePath.
+                // returned intent, and 305 uses the crop output ChatActivity.tmpCorpPicPath.
                 localGameManager.handleActivityResult(Configs.cameraTmpFile, requestCode, resultCode);
                 break;
             case 302:
@@ -66,7 +66,7 @@ public class FeedFragment extends BaseFragment {
                 localGameManager.handleActivityResult(Utils.getPathFromIntent(getActivity(), data), requestCode, resultCode);
                 break;
             case 305:
-                localGameManager.handleActivityResult(ChatActivity.imagePath, requestCode, resultCode);
+                localGameManager.handleActivityResult(ChatActivity.tmpCorpPicPath, requestCode, resultCode);
                 break;
             case 2468:
             case 2469:

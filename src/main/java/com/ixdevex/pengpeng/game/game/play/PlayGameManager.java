@@ -226,7 +226,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
         json.putInt("network", HttpUtils.isNetworkAvailable(context) ? 1 : 2);
         json.putObject("session", gameModel.getGameId());
         if (TextUtils.isEmpty(gameModel.getLang())) {
-            json.putObject("lang", Configs.lang);
+            json.putObject("lang", Configs.language);
         } else {
             json.putObject("lang", gameModel.getLang());
         }
@@ -690,7 +690,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
             gameModel.setGameWinner(imGameCallBack.getParamsJson().getInt("winner"));
             gameModel.setGameId(imGameCallBack.getParamsJson().getString("session"));
             gameModel.setGameStatus(7);
-            gameModel.setLang(Configs.lang);
+            gameModel.setLang(Configs.language);
 
             imGameCallBack.callJsOK();
         } else {

@@ -44,7 +44,7 @@ public class GroupChatActivity extends BaseActivity {
 	 */
 	public static GroupChatActivity instance;
 	// 临时存储的图片路径
-	public static String tmpCorpPicPath = Configs.IMAGE_PATH + "tmpcorppic.jpg";
+	public static String tmpCorpPicPath = Configs.imageDir + "tmpcorppic.jpg";
 
 	public void disableResume() {
 		this.resumable = false;
@@ -70,6 +70,18 @@ public class GroupChatActivity extends BaseActivity {
 
 	public void enableResume() {
 		this.resumable = true;
+	}
+
+	/** Closes the input (keyboard and panels) before something covers the chat. */
+	public void dismissInputPanel() {
+		if (manager != null) {
+			manager.sayFragment.dismissInput();
+		}
+	}
+
+	/** A game opens from the chat: the input is closed first. */
+	public void onGameStart() {
+		dismissInputPanel();
 	}
 
 	@Override
@@ -112,9 +124,9 @@ public class GroupChatActivity extends BaseActivity {
 			break;
 			case 101: {
 				this.disableResume();
-				// The photo is read from the fixed CAMERA_PHOTO_PATH, not from the returned
+				// The photo is read from the fixed cameraTmpFile, not from the returned
 				// intent.
-				manager.sendImage(Configs.CAMERA_PHOTO_PATH);
+				manager.sendImage(Configs.cameraTmpFile);
 			}
 			break;
 			case 103: {

@@ -170,12 +170,12 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		} else {
 			holder = (GroupChatBroadHolder) view.getTag();
 		}
-		holder.setChatModel(model);
-		holder.bubbleView.setTag(model);
-		holder.bubbleView.setOnLongClickListener(this);
-		linkifyUrls(holder.linkText);
-		ImageLoaderPP.getInstance().displayCircleImage(holder.bubbleView,UrlUtils.getSizedUrl(getAvatarUrl(model),"_100_100"));
-		holder.bubbleView.setOnClickListener(new ChatSigleViewListener(true, model) {
+		holder.setMessage(model);
+		holder.imageView.setTag(model);
+		holder.imageView.setOnLongClickListener(this);
+		linkifyUrls(holder.text);
+		ImageLoaderPP.getInstance().displayCircleImage(holder.imageView,UrlUtils.resizeImageUrl(getAvatarUrl(model),"_100_100"));
+		holder.imageView.setOnClickListener(new ChatSigleViewListener(true, model) {
 			@Override
 			public void onViewClick(View view, boolean left) {
 				openProfile(model.getMsgWith());
@@ -196,11 +196,11 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		}else{
 			holder = (GroupChatBroadHolder) view.getTag();
 		}
-		holder.setChatModel(model);
+		holder.setMessage(model);
 		setStatusVisibility(holder,model.getMsgStatus());
-		holder.bubbleView.setOnClickListener(clickListener);
-		linkifyUrls(holder.linkText);
-		ImageLoaderPP.getInstance().displayCircleImage(holder.bubbleView, UserConfigs.getUserAvatar());
+		holder.imageView.setOnClickListener(clickListener);
+		linkifyUrls(holder.text);
+		ImageLoaderPP.getInstance().displayCircleImage(holder.imageView, UserConfigs.getUserAvatar());
 		bindLongClickMenu(view, model, 1001);
 		return view;
 	}
@@ -287,7 +287,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		}else{
 			holder = (TimeHolder) view.getTag();
 		}
-		holder.timeText.setText(String.format(manager.context.getString(2131166748),model.getSpyModel().getCaption()));
+		holder.timeText.setText(String.format(manager.context.getString(2131166748),model.getSpyModel().getC()));
 		return view;
 	}
 
@@ -430,7 +430,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 	}
 
 	private void loadAvatar(NetworkImageView view, String url) {
-		view.a(UrlUtils.getSizedUrl(url, "_100_100"), ImageLoader.ImageType.CIRCLE);
+		view.a(UrlUtils.resizeImageUrl(url, "_100_100"), ImageLoader.ImageType.CIRCLE);
 	}
 
 	private void bindName(ChatModel model,TextView view){
@@ -969,10 +969,10 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 				}
 			}
 			// 1007 and 1006 go last, and only when the sender is not filtered
-			if(menuMap.containsKey(1007) && !ImDataFilterImpl.getInstance().isFilteredSender(((ChatModel)model).getMsgWith())){
+			if(menuMap.containsKey(1007) && !ImDataFilterImpl.getInstance().acceptSender(((ChatModel)model).getMsgWith())){
 				quickAction.addActionItem(new ActionItem(1007,menuMap.get(Integer.valueOf(1007))));
 			}
-			if(menuMap.containsKey(1006) && !ImDataFilterImpl.getInstance().isFilteredSender(((ChatModel)model).getMsgWith())){
+			if(menuMap.containsKey(1006) && !ImDataFilterImpl.getInstance().acceptSender(((ChatModel)model).getMsgWith())){
 				quickAction.addActionItem(new ActionItem(1006,menuMap.get(Integer.valueOf(1006))));
 			}
 		}
@@ -1010,7 +1010,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 					menuMap.put(1006, manager.context.getString(2131165982));
 					break;
 				case 1007:
-					if (!UserConfigs.isSelf(((ChatModel) model).getMsgWith())) {
+					if (!UserConfigs.getUserId().equals(((ChatModel) model).getMsgWith())) {
 						menuMap.put(1007, manager.context.getString(2131165983));
 					}
 					break;
@@ -1746,7 +1746,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		 holder.setChatModel(model);
 		 holder.avatarView5.setTag(model);
 		 holder.avatarView5.setOnLongClickListener(this);
-		 ImageLoaderPP.getInstance().displayCircleImage(holder.avatarView5, UrlUtils.getSizedUrl(getAvatarUrl(model), "_100_100"));
+		 ImageLoaderPP.getInstance().displayCircleImage(holder.avatarView5, UrlUtils.resizeImageUrl(getAvatarUrl(model), "_100_100"));
 		 holder.avatarView5.setOnClickListener(new ChatSigleViewListener(true, model) {
 			@Override
 			public void onViewClick(View view, boolean isLeft) {

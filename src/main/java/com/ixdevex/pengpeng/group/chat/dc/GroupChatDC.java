@@ -14,7 +14,9 @@ import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseManager;
+import com.ixdevex.pengpeng.chat.ChatImageActivity;
 import com.ixdevex.pengpeng.config.Configs;
+import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.group.chat.activity.GroupChatActivity;
 import com.ixdevex.pengpeng.group.chat.manager.GroupChatManager;
@@ -26,6 +28,7 @@ import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 import com.ixdevex.pengpeng.v3.dc.ChatBaseDC;
 import com.ixdevex.pengpeng.v3.dc.adapter.SpyChatHolder;
 import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;
@@ -38,6 +41,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -93,7 +97,7 @@ public class GroupChatDC extends ChatBaseDC {
 
     public void updateMembers(HashMap<String, GroupMemberModel> hashMap) {
         if (adapter != null) {
-            adapter.setMembers(hashMap);
+            adapter.setMemberMap(hashMap);
             refreshList();
         }
     }
@@ -102,7 +106,7 @@ public class GroupChatDC extends ChatBaseDC {
         this.groupInfo = groupInfo;
         // Playing flags are reset before the adapter receives the list.
         setDefaultNoPlaying(models);
-        adapter.setData(models, groupInfo, hashMap);
+        adapter.setChatData(models, groupInfo, hashMap);
         // The listener is reinstalled on every call. A pull sends message 3 with arg1 10 to the
         // manager.
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -271,7 +275,7 @@ public class GroupChatDC extends ChatBaseDC {
 
         // With no URL nothing changes and the list is not refreshed.
         if (!TextUtils.isEmpty(url)) {
-            String path = Configs.downloadDir + url.replace(":", "").replace("/", "");
+            String path = UserConfigs.getAudioPath(url);
             // An existing path is kept, so the download overwrites the file the message already
             // points at.
             if (TextUtils.isEmpty(model.getPath())) {
@@ -284,6 +288,41 @@ public class GroupChatDC extends ChatBaseDC {
 
             Downloader.startDownload(context, url, model.getPath(), (GroupChatManager) manager);
             refreshList();
+        }
+    }
+
+    /** Opens the picture full size, paging over every picture of the group. */
+    public void previewImage(ChatModel model) {
+        ArrayList<String> paths = ((GroupChatManager) manager).chatEngine.getImageMsgPaths(groupInfo,
+                ((GroupChatManager) manager).messages);
+        int position = 0;
+        for (int i = 0; i < paths.size(); i++) {
+            if (paths.get(i).startsWith(model.getMsgId() + ",")) {
+                position = i;
+            }
+        }
+        Intent intent = new Intent(manager.context, ChatImageActivity.class);
+        intent.putExtra("friname", groupInfo.getGroupName());
+        intent.putStringArrayListExtra("pic_messages", paths);
+        intent.putExtra("position", position);
+        manager.context.startActivity(intent);
+    }
+
+    /** Sends a message that did not go out again. */
+    public void resendMessage(ChatModel model) {
+        ((GroupChatManager) manager).resendMessage(model);
+        refreshList();
+    }
+
+    /** Opens the web page of a magazine card ("weburl" in its escaped "c" JSON). */
+    public void openMagazine(ChatModel model) {
+        Json content = new Json(StringEscapeUtils.unescapeJava(new Json(model.getMsgText()).getString("c")));
+        String weburl = content.getString("weburl");
+        if (!TextUtils.isEmpty(weburl)) {
+            hideInput();
+            GameUtils.openUrlGame(manager.context, weburl);
+        } else {
+            showToast(getResources().getString(R.string.network_is_error));
         }
     }
 

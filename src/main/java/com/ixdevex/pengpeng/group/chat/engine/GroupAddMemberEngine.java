@@ -99,7 +99,7 @@ public class GroupAddMemberEngine extends BaseEngine {
             msgText.putObject("opUid", UserConfigs.getUid());
             msgText.putObject("opUser", UserConfigs.getUserName());
             msgText.putObject("us", usersInfoArray);
-            msgText.putObject("c", StringEscapeUtils.a(String.format(manager.context.getString(R.string.group_notify_add_friends),
+            msgText.putObject("c", StringEscapeUtils.escapeJava(String.format(manager.context.getString(R.string.group_notify_add_friends),
                     manager.context.getString(R.string.group_people), sb.toString())));
 
             message.setMsgText(msgText.toString());

@@ -153,7 +153,7 @@ public class GroupChatEngine extends ChatBaseEngine {
             // Only rows with createTime before lastTimestamp are read, and at most count of them.
             // Paging therefore passes the oldest createTime already shown.
             locals = UserConfigs.getUserDaoByGroup(chatModel.getGroupId())
-                    .findByModelSelector(DbModelSelector.a(ChatModel.class).a(new String[]{"*"}).a("createTime", "<", Long.valueOf(lastTimestamp))
+                    .findModels(DbModelSelector.a(ChatModel.class).a(new String[]{"*"}).a("createTime", "<", Long.valueOf(lastTimestamp))
                             .b("msgId").a("createTime", true).a(count));
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class GroupChatEngine extends ChatBaseEngine {
                     if (UserConfigs.getUserId().equals(msg.getMsgWith())) {
                         msg.setMsgText1(StringEscapeUtils.unescapeJava(json.getString("c")));
                     } else {
-                        msg.setMsgText1(WordFilter.filter(StringEscapeUtils.unescapeJava(json.getString("c"))));
+                        msg.setMsgText1(WordFilter.maskWords(StringEscapeUtils.unescapeJava(json.getString("c"))));
                     }
                     // Links are extracted from the unescaped, filtered text, so they match what is
                     // displayed.
@@ -217,11 +217,11 @@ public class GroupChatEngine extends ChatBaseEngine {
                     msg.setEmoId(json.getInt("i"));
                     msg.setEmoPid(json.getInt("p"));
                     msg.setEmoType(json.getInt("t"));
-                    msg.setMsgText1(ChatEngine.getEmoUrl(msg.getEmoPid(), msg.getEmoId(), msg.getEmoType()));
-                    msg.setPath(ChatEngine.getEmoPath(msg.getEmoPid(), msg.getEmoId(), msg.getEmoType()));
-                    // For emoji types other than ANIMATED and NORMAL, the display text is replaced
+                    msg.setMsgText1(ChatEngine.getEmotionUrl(msg.getEmoPid(), msg.getEmoId(), msg.getEmoType()));
+                    msg.setPath(ChatEngine.getEmotionPath(msg.getEmoPid(), msg.getEmoId(), msg.getEmoType()));
+                    // For emoji types other than typeOne and typeTwo, the display text is replaced
                     // by the bracketed "c" value plus a resource string.
-                    if (msg.getEmoType() != PpConfigs.EmoType.ANIMATED && msg.getEmoType() != PpConfigs.EmoType.NORMAL) {
+                    if (msg.getEmoType() != PpConfigs.EmoType.typeOne && msg.getEmoType() != PpConfigs.EmoType.typeTwo) {
                         msg.setMsgText1("[" + StringEscapeUtils.unescapeJava(json.getString("c")) + "]"
                                 + PengpengApplication.getInstance().getString(2131166915));
                     }
@@ -248,11 +248,11 @@ public class GroupChatEngine extends ChatBaseEngine {
                     }
                     break;
                 case 60:
-                    MsgUtils.parseMsg(msg);
+                    MsgUtils.fillTopicModel(msg);
                     break;
                 case 61:
                 case 62:
-                    MsgUtils.parseExtraMsg(msg);
+                    MsgUtils.parseResultMessage(msg);
                     break;
                 case 70:
                     msg.setSpyModel(JSON.parseObject(msg.getMsgText(), SpyModel.class));

@@ -357,7 +357,7 @@ public class GroupProfileEngine extends MsgBaseEngine {
         chatModel.setMsgStatus(1);
         chatModel.setShowFlag(true);
         Json json = new Json();
-        json.putObject("c", StringEscapeUtils.a(sb.toString()));
+        json.putObject("c", StringEscapeUtils.escapeJava(sb.toString()));
         chatModel.setMsgText(json.toString());
         chatModel.setMsgText1(sb.toString());
         chatModel.setCreateTime(System.currentTimeMillis());
@@ -401,7 +401,7 @@ public class GroupProfileEngine extends MsgBaseEngine {
         json.putObject("opUid", UserConfigs.getUid());//操作的人的id
         json.putInt("opType", 3);
 
-        json.putObject("c", StringEscapeUtils.a(sb.toString()));
+        json.putObject("c", StringEscapeUtils.escapeJava(sb.toString()));
         chatModel.setMsgText(json.toString());
         chatModel.setMsgText1(sb.toString());
         chatModel.setCreateTime(System.currentTimeMillis());

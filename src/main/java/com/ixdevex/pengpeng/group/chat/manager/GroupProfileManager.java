@@ -707,7 +707,7 @@ public class GroupProfileManager extends ResBaseMananger {
     private String createCameraFilePath() {
         // Without an SD card, every capture reuses one internal file name, so each capture
         // replaces the previous one.
-        File file = Utils.hasSdCard() ? new File(Configs.CAMERA_DIR + "/" + System.currentTimeMillis() + ".jpg") : new File(context.getFilesDir(), "cameratmp.jpg");
+        File file = Utils.hasSdCard() ? new File(Configs.baseDir + System.currentTimeMillis() + ".jpg") : new File(context.getFilesDir(), "cameratmp.jpg");
         return file.getPath();
     }
 

@@ -23,6 +23,10 @@ public class PersonTopMaleRushanswerModel {
         return gender;
     }
 
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

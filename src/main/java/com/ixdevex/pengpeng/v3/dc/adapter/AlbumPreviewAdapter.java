@@ -73,7 +73,7 @@ public class AlbumPreviewAdapter extends PagerAdapter implements ImageViewTouch.
 
         final ImageViewTouch convertView;
         if (recycledViews.isEmpty()) {
-            convertView = new ImageViewTouch(context);
+            convertView = new ImageViewTouch(context, null);
         } else {
             convertView = recycledViews.remove(0);
         }

@@ -169,14 +169,14 @@ public class ChatSpyResultConHolder extends ChatSpyBaseHolder {
 				// row's previous text.
 				switch (item.getStatus()) {
 				case 0:
-					descText.setText(String.format(manager.context.getString(R.string.peng_spy_vote_result_ok_desc), item.getShowName(), item.getVotes()));
+					descText.setText(String.format(manager.context.getString(R.string.peng_spy_vote_result_ok_desc), item.getName(), item.getVotes()));
 					break;
 				case 1:
-					descText.setText(String.format(manager.context.getString(R.string.peng_spy_vote_result_giveup_desc), item.getShowName()));
+					descText.setText(String.format(manager.context.getString(R.string.peng_spy_vote_result_giveup_desc), item.getName()));
 					break;
 				case 2:
 					int id = isSpyUid(item.getUid()) ? R.string.peng_spy_vote_result_wrong_desc : R.string.peng_spy_vote_result_wrong_desc1;
-					descText.setText(String.format(manager.context.getString(id), item.getShowName(), item.getVotes()));
+					descText.setText(String.format(manager.context.getString(id), item.getName(), item.getVotes()));
 					break;
 				default:
 					break;

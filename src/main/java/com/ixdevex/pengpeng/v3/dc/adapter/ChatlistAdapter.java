@@ -65,7 +65,7 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
             // The tag is what later binds of this recycled view read back, so each view carries
             // exactly one holder, created on first inflation.
             convertView.setTag(holder);
-            holder.bindView(convertView);
+            holder.bindMedalView(convertView);
             holder.avatar = (ImageView) convertView.findViewById(2131362260);
             holder.gameTypeIcon = (ImageView) convertView.findViewById(2131362270);
             holder.nameText = (TextView) convertView.findViewById(2131362265);
@@ -75,7 +75,7 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
             holder.timeText = (TextView) convertView.findViewById(2131362263);
             holder.messageIcon = (ImageView) convertView.findViewById(2131362274);
             holder.medalLayout = (LinearLayout) convertView.findViewById(2131362886);
-            holder.dividerLine = convertView.findViewById(2131361956);
+            holder.divider = convertView.findViewById(2131361956);
             holder.userTypeIcon = (ImageView) convertView.findViewById(2131362276);
             holder.msgStatusIcon = (ImageView) convertView.findViewById(2131362278);
             holder.dndIcon = (ImageView) convertView.findViewById(2131362273);
@@ -425,7 +425,7 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
             convertView = inflater.inflate(2130903189, null);
 
             holder = new VisitViewHolder();
-            holder.bindView(convertView);
+            holder.bindMedalView(convertView);
             holder.icon = (ImageView) convertView.findViewById(2131362280);
             holder.countText = (TextView) convertView.findViewById(2131362284);
             holder.infoText = (TextView) convertView.findViewById(2131362087);
@@ -433,7 +433,7 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
             holder.medalLayout = (LinearLayout) convertView.findViewById(2131362886);
             holder.timeText = (TextView) convertView.findViewById(2131362263);
             holder.dividerView = convertView.findViewById(2131362285);
-            holder.dividerLine = convertView.findViewById(2131361956);
+            holder.divider = convertView.findViewById(2131361956);
             convertView.setTag(holder);
         } else {
             holder = (VisitViewHolder) convertView.getTag();
@@ -465,13 +465,13 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
             convertView = inflater.inflate(2130903189, null);
 
             holder = new VisitViewHolder();
-            holder.bindView(convertView);
+            holder.bindMedalView(convertView);
             holder.icon = (ImageView) convertView.findViewById(2131362280);
             holder.countText = (TextView) convertView.findViewById(2131362283);
             holder.hintText = (TextView) convertView.findViewById(2131362282);
             holder.medalLayout = (LinearLayout) convertView.findViewById(2131362886);
             holder.timeText = (TextView) convertView.findViewById(2131362263);
-            holder.dividerLine = convertView.findViewById(2131361956);
+            holder.divider = convertView.findViewById(2131361956);
             holder.dividerView = convertView.findViewById(2131362285);
             holder.dividerView.setVisibility(View.VISIBLE);
             convertView.setTag(holder);
@@ -498,13 +498,13 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
             convertView = inflater.inflate(2130903189, null);
 
             holder = new VisitViewHolder();
-            holder.bindView(convertView);
+            holder.bindMedalView(convertView);
             holder.icon = (ImageView) convertView.findViewById(2131362280);
             holder.countText = (TextView) convertView.findViewById(2131362283);
             holder.hintText = (TextView) convertView.findViewById(2131362282);
             holder.medalLayout = (LinearLayout) convertView.findViewById(2131362886);
             holder.timeText = (TextView) convertView.findViewById(2131362263);
-            holder.dividerLine = convertView.findViewById(2131361956);
+            holder.divider = convertView.findViewById(2131361956);
 
             // The hint never changes for this row kind, so it is set once at inflation. The icon
             // and the hidden time and count are reapplied on every bind.
@@ -536,14 +536,14 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
             convertView = inflater.inflate(2130903189, null);
 
             holder = new VisitViewHolder();
-            holder.bindView(convertView);
+            holder.bindMedalView(convertView);
             holder.icon = (ImageView) convertView.findViewById(2131362280);
             holder.tipView = convertView.findViewById(2131362281);
             holder.countText = (TextView) convertView.findViewById(2131362283);
             holder.hintText = (TextView) convertView.findViewById(2131362282);
             holder.medalLayout = (LinearLayout) convertView.findViewById(2131362886);
             holder.timeText = (TextView) convertView.findViewById(2131362263);
-            holder.dividerLine = convertView.findViewById(2131361956);
+            holder.divider = convertView.findViewById(2131361956);
             convertView.setTag(holder);
 
         } else {
@@ -607,13 +607,13 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
             convertView = inflater.inflate(2130903189, null);
 
             holder = new VisitViewHolder();
-            holder.bindView(convertView);
+            holder.bindMedalView(convertView);
             holder.icon = (ImageView) convertView.findViewById(2131362280);
             holder.countText = (TextView) convertView.findViewById(2131362283);
             holder.hintText = (TextView) convertView.findViewById(2131362282);
             holder.medalLayout = (LinearLayout) convertView.findViewById(2131362886);
             holder.timeText = (TextView) convertView.findViewById(2131362263);
-            holder.dividerLine = convertView.findViewById(2131361956);
+            holder.divider = convertView.findViewById(2131361956);
             holder.hintText.setText(2131165394);
             convertView.setTag(holder);
 

@@ -57,7 +57,7 @@ public class FindFunyHolder extends BaseHolder {
     }
 
     public void openSquare(FindFunnyModel model){
-        GameSquareEngine.open(manager.context,model);
+        GameSquareEngine.openFindFunny(manager.context, model);
     }
 
     /**

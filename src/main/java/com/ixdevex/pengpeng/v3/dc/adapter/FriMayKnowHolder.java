@@ -240,7 +240,7 @@ public class FriMayKnowHolder extends BaseHolder {
 
                             adapterManager.sendMessage(adapterManager.obtainMessage(2014, model));
                             String title = adapterManager.context.getString(R.string.app_name);
-                            StatisticsManager.onEvent("wechat_friends", adapterManager.context);
+                            StatisticsManager.reportPlatform("wechat_friends", adapterManager.context);
 
                             String text = adapterManager.context.getString(R.string.common_wx_title);
                             String content = getInviteText(model.getOriginName());

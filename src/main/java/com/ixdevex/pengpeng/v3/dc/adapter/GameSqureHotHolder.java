@@ -97,7 +97,7 @@ public class GameSqureHotHolder extends BaseHolder {
                     } else {
                         // Other items open through GameSquareEngine. The button passes false here,
                         // and the row click passes true.
-                        GameSquareEngine.openItem(manager.context, item, false);
+                        GameSquareEngine.openSquareItem(manager.context, item, false);
                     }
                     NBSEventTraceEngine.onClickEventExit();
                 }
@@ -109,7 +109,7 @@ public class GameSqureHotHolder extends BaseHolder {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
                     // A row click always logs e_gamecenter_click. The button logs a per-type
                     // event, and only for shake games.
-                    StatisticsManager.onEventClick(manager.context, "e_gamecenter_click");
+                    StatisticsManager.onEventHappenCount(new StatisticsModel(manager.context, "e_gamecenter_click"));
 
                     if ("1".equals(item.getCode())) {
                         if ("PERSONALITY".equalsIgnoreCase(item.getType())) {
@@ -120,7 +120,7 @@ public class GameSqureHotHolder extends BaseHolder {
                             GameManager.startShakeGame(3, manager.context);
                         }
                     } else {
-                        GameSquareEngine.openItem(manager.context, item, true);
+                        GameSquareEngine.openSquareItem(manager.context, item, true);
                     }
                     NBSEventTraceEngine.onClickEventExit();
                 }

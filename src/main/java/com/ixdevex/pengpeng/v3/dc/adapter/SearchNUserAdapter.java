@@ -21,6 +21,7 @@ import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.user.VipStatus;
 import com.ixdevex.pengpeng.model.v3.SearchNUserModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
+import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.ImageLoaderPP;
 import com.ixdevex.pplib.utils.UrlUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -231,8 +232,8 @@ public class SearchNUserAdapter extends PengBaseAdapter<SearchNUserModel> {
         @Override
         public void onClick(View v) {
             NBSEventTraceEngine.onClickEventEnter(v, this);
-            StatisticsManager.onEvent(context, "e_explore_page_click");
-            JumpUtils.jumpToUserPage(activity, getItem(position).getUid(),
+            StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_explore_page_click"));
+            JumpUtils.jumpToProfileWithSource(activity, getItem(position).getUid(),
                     "main");
             NBSEventTraceEngine.onClickEventExit();
         }

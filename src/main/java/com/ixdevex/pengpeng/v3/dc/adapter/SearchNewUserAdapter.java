@@ -57,7 +57,7 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
             SearchUserModel model = (SearchUserModel) getItem(position);
             if (model != null) {
                 holder.timeText.setText(Utils.formatTime(context, model.getRegistertime(), null, true));
-                String defUrl1 = UrlUtils.getSizedUrl(model.getAvatar(), "_100_100");
+                String defUrl1 = UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100");
                 holder.avatar.a(defUrl1, ImageLoader.ImageType.CIRCLE);
                 // A new listener is set on every bind, so a recycled avatar opens the user now
                 // shown at this position.
@@ -122,7 +122,7 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
         @Override
         public void onClick(View v) {
             SearchUserModel model = (SearchUserModel) getItem(position);
-            JumpUtils.jumpToUser(activity, model.getUid());
+            JumpUtils.jumpToProfileByUserId(activity, model.getUid());
         }
     }
 

@@ -327,7 +327,7 @@ public class TopicBtnHolder extends ChatSayBaseHolder implements View.OnClickLis
                 if (view != null) {
                     urlImage = (NetworkImageView) view.findViewById(R.id.iv_wire);
                     iconImage = (NetworkImageView) view.findViewById(R.id.divider);
-                    nameText = (TextView) view.findViewById(R.id.item_äame);
+                    nameText = (TextView) view.findViewById(R.id.item_name);
                     itemLayout = (LinearLayout) view.findViewById(R.id.talk_topic_item_layout);
                     itemLayout.setOnClickListener(this);
                 }

@@ -207,7 +207,7 @@ public class TopicHolder extends BaseChatHolder implements View.OnClickListener 
                 statusIcon.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(model.getMsgText5())) {
-                titleText.setText(String.format(this.manager2.context.getString(R.string.v3_topic_type_choice_tip), StringEscapeUtils.b(model.getMsgText5())).toString());
+                titleText.setText(String.format(this.manager2.context.getString(R.string.v3_topic_type_choice_tip), StringEscapeUtils.unescapeJava(model.getMsgText5())).toString());
             } else {
                 titleText.setText(R.string.v3_topic_type_choice);
 

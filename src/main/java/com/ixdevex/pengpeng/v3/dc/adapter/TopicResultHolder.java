@@ -162,7 +162,7 @@ public class TopicResultHolder extends BaseHolder implements View.OnClickListene
         public void onClicked(View view) {
             switch (view.getId()) {
                 case (R.id.itemContainer):
-                    JumpUtils.openUserProfile(manager3.context, (String) view.getTag());
+                    JumpUtils.jumpToProfileByUserId(manager3.context, (String) view.getTag());
                     break;
             }
         }

@@ -41,10 +41,10 @@ public class AlbumPreviewFragment extends UBaseFragment {
             @SuppressWarnings("unchecked") List<ImageItem> imageItems = (List<ImageItem>) getActivity().getIntent().getExtras().getSerializable("KEY2");
             final int maxCount = getActivity().getIntent().getExtras().getInt("KEY1", 10);
             final int position = getActivity().getIntent().getExtras().getInt("KEY3");
-            bucket.imageList = imageItems;
+            bucket.imageItems = imageItems;
             // When no list is passed in KEY2, images are loaded through AlbumHelper and the
             // preview is set once they arrive.
-            if (bucket.imageList == null) { //本地缓存中没查找到
+            if (bucket.imageItems == null) { //本地缓存中没查找到
                 manager.showLoading();
                 AlbumHelper.getInstance().startAllImagesThread(new AlbumHelper.ImageBucketListener() {
                     @Override
@@ -59,16 +59,16 @@ public class AlbumPreviewFragment extends UBaseFragment {
                         // buckets, all images are used.
                         if (!TextUtils.isEmpty(albumPath) && buckets != null) {
                             for (ImageBucket imageBucket : buckets) {
-                                if (imageBucket.imageList != null
-                                        && imageBucket.imageList.size() > 0
-                                        && imageBucket.imageList.get(0).imagePath != null
-                                        && imageBucket.imageList.get(0).imagePath.startsWith(albumPath)) {
-                                    bucket.imageList = imageBucket.imageList;
+                                if (imageBucket.imageItems != null
+                                        && imageBucket.imageItems.size() > 0
+                                        && imageBucket.imageItems.get(0).imagePath != null
+                                        && imageBucket.imageItems.get(0).imagePath.startsWith(albumPath)) {
+                                    bucket.imageItems = imageBucket.imageItems;
                                     break;
                                 }
                             }
                         } else {
-                            bucket.imageList = allImages;
+                            bucket.imageItems = allImages;
                         }
                         // The view update is posted to the manager instead of running inside the
                         // loader callback.

@@ -96,7 +96,7 @@ public class ChatFriendFragment extends BaseFragment {
     public void onEvent(final ChatFriendEvent event) {
         if (manager != null) {
             LogInfo.log("ChatFriendFragment", "收到可能认识的人badge ");
-            manager.chatFriendDc.badgeView.setVisibility(View.GONE);
+            manager.chatFriendDc.headerText.setVisibility(View.GONE);
         }
     }
 
@@ -132,7 +132,7 @@ public class ChatFriendFragment extends BaseFragment {
                 }
 
                 // The type column is compared against a string form of the constant.
-                ImPushCommonEvent paqueEvent = UserConfigs.getUserDao().findFirst(ImPushCommonEvent.class, WhereBuilder.a("type", "=", "" + CommonConstant.modeOne));
+                ImPushCommonEvent paqueEvent = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.a("type", "=", "" + CommonConstant.modeOne));
                 if (paqueEvent != null) {
                     showPlaque(paqueEvent);
                 }

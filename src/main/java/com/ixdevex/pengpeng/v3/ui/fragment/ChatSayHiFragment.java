@@ -18,7 +18,7 @@ public class ChatSayHiFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         manager = new ChatSayHiManager(this, inflater, container);
-        return manager.sayHiDc.getView();
+        return manager.dataController.getView();
     }
 
     /**

@@ -30,7 +30,7 @@ public class ProfileEditHomeFragment extends BaseFragment {
      * Requires onCreateView to have run, since homeManager is set there.
      */
     public void refresh() {
-        homeManager.homeDC.refresh();
+        homeManager.updateHome(type, model);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ProfileEditHomeFragment extends BaseFragment {
             model = new ProfileEditHomeModel();
         }
         homeManager.updateHome(type, model);
-        return homeManager.homeDC.rootView;
+        return homeManager.homeDC.view;
     }
 
     @Override

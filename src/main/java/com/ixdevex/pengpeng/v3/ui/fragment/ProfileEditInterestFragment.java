@@ -33,7 +33,7 @@ public class ProfileEditInterestFragment extends BaseFragment {
         interestManager = new ProfileEditInterestManager(this, inflater, container);
         // interest is null when the fragment was made without newInstance; it is passed on as is.
         interestManager.applyUserInterest(interest);
-        return interestManager.interestDC.rootView;
+        return interestManager.interestDC.view;
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ProfileEditSchoolFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         schoolManager = new ProfileEditSchoolManager(this, inflater, container);
-        // Returns schoolDC's rootView field directly.
-        return schoolManager.schoolDC.rootView;
+        // Returns schoolDC's view field directly.
+        return schoolManager.schoolDC.view;
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ProfileEditWorkFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         workManager = new ProfileEditWorkManager(this, inflater, container);
-        // Returns workDC's rootView field directly.
-        return workManager.workDC.rootView;
+        // Returns workDC's view field directly.
+        return workManager.workDC.view;
     }
 
     @Override

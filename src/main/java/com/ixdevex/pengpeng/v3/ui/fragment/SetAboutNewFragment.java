@@ -42,7 +42,7 @@ public class SetAboutNewFragment extends BaseFragment {
         manager.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                manager.setAboutNewDC.showUpdateBadge();
+                manager.setAboutNewDC.refreshBadge();
             }
         });
     }

@@ -41,7 +41,7 @@ public class SetFragment extends BaseFragment {
         manager.context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                manager.setDC.showUpdateBadge();//版本更新标示显示
+                manager.setDC.refreshSwitchState();//版本更新标示显示
             }
         });
     }

@@ -1,0 +1,417 @@
+package com.ixdevex.pengpeng.chat;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ixdevex.pengpeng.R;
+import com.ixdevex.pengpeng.aaclow.AmrPlayer;
+import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.chat.dc.ChatDC;
+import com.ixdevex.pengpeng.chat.game.GamePlayControllor;
+import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
+import com.ixdevex.pengpeng.config.Configs;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.setting.SettingDaoImpl;
+import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
+import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
+import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.model.chat.ChatTopicModel;
+import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.pengpeng.model.dao.UpdateModel;
+import com.ixdevex.pengpeng.model.dao.request.UpdateRequestModel;
+import com.ixdevex.pengpeng.model.game.GameListModel;
+import com.ixdevex.pengpeng.model.v3.ChatImageModel;
+import com.ixdevex.pengpeng.model.v3.TopicPartInfo;
+import com.ixdevex.pengpeng.utils.Downloader;
+import com.ixdevex.pengpeng.utils.Uploader;
+import com.ixdevex.pengpeng.v3.manager.ChatBaseManager;
+import com.ixdevex.pengpeng.v3.utils.MsgUtils;
+import com.ixdevex.ppim.im.ImMsg;
+import com.ixdevex.ppim.im.ImMsgPack;
+import com.ixdevex.ppim.im.utils.Json;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
+import com.ixdevex.ppim.im.core.ImMsgUtils;
+import com.ixdevex.pengpeng.base.BaseModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Controller of the one-to-one chat screen. It owns the chat partner (userInfo), the shown
+ * messages, the screen (chatDC), the engine (chatEngine) and the in-chat game controller, and
+ * handles the message codes that they send.
+ */
+public class ChatManager extends ChatBaseManager implements Uploader.UploaderListener,
+        Downloader.DownloaderListener {
+
+    /**
+     * How long a game invitation waits for an answer before it times out.
+     */
+    public static long gameCooldownMillis = 60 * 1000L;
+
+    /**
+     * The last update answer with a version id, and when it came; set by AppUpdateListener.
+     */
+    public static UpdateModel updateInfo;
+    public static long lastUpdateCheckTime;
+
+    public ChatUserInfo userInfo;
+    public ChatDC chatDC;
+    public ChatEngine chatEngine;
+    public GamePlayControllor gamePlayControllor;
+    public ChatImGameModel gameModel;
+    public Bitmap shareBitmap;
+
+    /**
+     * The chat partner comes from the "chatUserInfo" extra that JumpUtils.jumpToChat puts.
+     */
+    public ChatManager(BaseActivity activity) {
+        super(activity);
+        userInfo = (ChatUserInfo) activity.getIntent().getSerializableExtra("chatUserInfo");
+        chatEngine = new ChatEngine(this);
+        chatEngine.refreshChatInfo(userInfo);
+        chatDC = new ChatDC(activity, R.layout.chat_single, this);
+        setMainDC(chatDC);
+        gamePlayControllor = new GamePlayControllor((ChatActivity) activity, chatDC.getGameControllorRootView());
+        gameModel = chatEngine.getChatGame(userInfo.getUid());
+        messages = chatEngine.loadRecentChats(userInfo, 10);
+        chatDC.bindMessages(messages, userInfo);
+        chatEngine.reloadGames();
+    }
+
+    /**
+     * Asks the server for the newest version; AppUpdateListener opens its url when it is newer.
+     */
+    public static void checkAppUpdate(BaseActivity activity) {
+        activity.showLoading(activity.getString(R.string.request_loading));
+        UpdateRequestModel request = new UpdateRequestModel();
+        request.setChannel(Configs.channel);
+        request.setProductType("pengpeng");
+        request.setVersionId(Configs.appVersion);
+        new SettingDaoImpl(activity).checkUpdate(request, new AppUpdateListener(activity));
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 2:
+                chatDC.refreshAdapter();
+                break;
+            case 3:
+                // Pulling the list down loads older messages than the oldest one shown.
+                long before = messages.isEmpty() ? Long.MAX_VALUE : messages.get(0).getCreateTime();
+                chatEngine.queryChatRecords(userInfo, 10, before, 3);
+                break;
+            case 7:
+                Object item = chatDC.pullRefreshList.getRefreshableView().getItemAtPosition(msg.arg1);
+                if (item instanceof ImBaseModel) {
+                    openChatItem((ImBaseModel) item);
+                }
+                break;
+            case 11:
+                // A built-in game: arg1 is its game type, played inside the chat.
+                ChatImGameModel game = new ChatImGameModel();
+                game.setFuid(userInfo.getUid());
+                game.setGameType(msg.arg1);
+                gamePlayControllor.startGame(userInfo, game);
+                break;
+            case 12:
+                sayFragment.setGameList((List<GameListModel>) msg.obj);
+                break;
+            case 13:
+                showImage((ChatImageModel) msg.obj);
+                break;
+            case 18:
+                List<ImBaseModel> loaded = (List<ImBaseModel>) msg.obj;
+                if (msg.arg1 == 3) {
+                    chatDC.finishRefresh();
+                    if (loaded != null) {
+                        messages.addAll(0, loaded);
+                    }
+                    chatDC.refreshAdapter();
+                } else {
+                    messages = loaded == null ? new ArrayList<ImBaseModel>() : loaded;
+                    chatDC.bindMessages(messages, userInfo);
+                }
+                break;
+            case 201:
+            case 214:
+                // The topic panel was built (214) or opened with no topics yet (201).
+                chatEngine.loadTopicGames(msg.what == 201, false);
+                break;
+            case 207:
+                TopicPartInfo topic = (TopicPartInfo) msg.obj;
+                chatEngine.startTopicByUser(userInfo.getUid(), topic.getType(), topic.getSetId());
+                break;
+            case 202:
+                addTopicMessage((ChatTopicModel) msg.obj);
+                break;
+            case 10006:
+                showToast(R.string.error_network_tips);
+                break;
+            case 1025:
+            case 2112:
+            case 2109:
+                if (msg.obj instanceof String) {
+                    showToast((String) msg.obj);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Opens the tapped image full size, paging over every image of the chat.
+     */
+    void showImage(ChatImageModel model) {
+        model.urls = new ArrayList<>();
+        for (ImBaseModel m : messages) {
+            if (m instanceof ChatModel && ((ChatModel) m).getSubType() == 3) {
+                ChatModel c = (ChatModel) m;
+                String src = !TextUtils.isEmpty(c.getPath()) ? c.getPath() : c.getMsgText1();
+                // The tapped picture's temp is "msgId,source".
+                if (model.temp != null && model.temp.startsWith(c.getMsgId() + ",")) {
+                    model.position = model.urls.size();
+                }
+                model.urls.add(src);
+            }
+        }
+        Intent intent = new Intent(context, ChatImageActivity.class);
+        intent.putExtra("data", model);
+        context.startActivity(intent);
+    }
+
+    public GamePlayControllor getMoreInputManager() {
+        return gamePlayControllor;
+    }
+
+    public void refreshGameButton() {
+        sayFragment.refreshGame();
+    }
+
+    public void onStatusReceived() {
+        chatDC.refreshAdapter();
+    }
+
+    public void setChatEnabled(boolean enabled) {
+        if (!enabled) {
+            sayFragment.hidePanel();
+        }
+    }
+
+    public void playAudio(String path, AmrPlayer.Listener listener) {
+        AmrPlayer.getInstance().play(path, listener);
+    }
+
+    public void stopAudio() {
+        AmrPlayer.getInstance().stop();
+        stopOtherAudio(null);
+    }
+
+    /**
+     * Marks every voice message but model as not playing.
+     */
+    public void stopOtherAudio(ChatModel model) {
+        for (ImBaseModel m : messages) {
+            if (m != model && m instanceof ChatModel) {
+                ((ChatModel) m).setAudioPlaying(false);
+            }
+        }
+    }
+
+    /**
+     * Plays the next received voice message after model that is not read yet.
+     */
+    public void playNextVoice(ChatModel model) {
+        int index = messages.indexOf(model);
+        for (int i = index + 1; index >= 0 && i < messages.size(); i++) {
+            ImBaseModel m = messages.get(i);
+            if (m instanceof ChatModel && ((ChatModel) m).getSubType() == 2
+                    && ((ChatModel) m).getFromto() != 0 && !((ChatModel) m).isReadFlag()) {
+                chatDC.playOrResend((ChatModel) m);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Stores the changed state (read flag, status) of a shown message.
+     */
+    public void resendChatModel(ChatModel model) {
+        chatEngine.updateMessageStatus(model);
+    }
+
+    public void stopVoiceRecord() {
+        sayFragment.cancelInput();
+    }
+
+    public void removeMessages(ImBaseModel model) {
+        messages.remove(model);
+        if (model instanceof ChatModel) {
+            chatEngine.deleteMessage((ChatModel) model);
+        }
+        chatDC.refreshAdapter();
+    }
+
+    /**
+     * Lets the user pick the recent contacts that msg goes to.
+     */
+    public void forwardMessage(String msg) {
+        Intent intent = new Intent(context, RecentContactsActivity.class);
+        intent.putExtra("message", msg);
+        context.startActivity(intent);
+    }
+
+    public void sendImages(String[] paths) {
+        if (paths != null) {
+            for (String path : paths) {
+                sendImage(path);
+            }
+        }
+    }
+
+    /**
+     * Shows the picture at once as an unsent message (status 0), uploads it, and sends its url
+     * when the upload answers. A failed upload leaves the message unsent.
+     */
+    public void sendImage(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            addOutgoing(3, path);
+            Uploader.startUpload(context, Uploader.UploadType.IMAGE, path, null, this);
+        }
+    }
+
+    /**
+     * A recorded voice message (subType 2), sent like a picture once its file is uploaded.
+     */
+    public void sendVoice(String path, long durationMillis) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            ChatModel model = addOutgoing(2, path);
+            model.setDuration((int) (durationMillis / 1000));
+            Uploader.startUpload(context, Uploader.UploadType.AUDIO, path, null, this);
+        }
+    }
+
+    /**
+     * A package emotion (subType 8): its id, package, type and name go out at once.
+     */
+    public void sendEmotion(ChatEmotionModel emotion) {
+        ChatModel model = addOutgoing(8, emotion.getPath());
+        Json body = new Json();
+        body.putInt("i", emotion.id);
+        body.putInt("p", emotion.getPkgId());
+        body.putInt("t", emotion.getEmotionType());
+        body.putObject("c", StringEscapeUtils.escapeJava(emotion.getName()));
+        send(model, body);
+    }
+
+    /**
+     * A topic the server picked for this chat goes out as a topic message (subType 60).
+     */
+    public void addTopicMessage(ChatTopicModel topic) {
+        ChatModel model = addOutgoing(60, null);
+        model.setMsgText(MsgUtils.topicToJson(topic).toString());
+        MsgUtils.fillTopicModel(model);
+        send(model, MsgUtils.topicToJson(topic));
+    }
+
+    private ChatModel addOutgoing(int subType, String path) {
+        ChatModel model = new ChatModel();
+        model.setMsgId(ImMsgUtils.createPacketId());
+        model.setMsgWith(userInfo.getUid());
+        model.setType(0);
+        model.setSubType(subType);
+        model.setFromto(0);
+        model.setMsgStatus(0);
+        model.setPath(path);
+        model.setCreateTime(System.currentTimeMillis());
+        chatEngine.saveMessage(model);
+        messages.add(model);
+        if (path != null) {
+            pathToMsgId.put(path, model.getMsgId());
+        }
+        chatDC.refreshAdapterAndScroll();
+        return model;
+    }
+
+    /**
+     * Sent the way MsgUtils.sendTextMessage sends text, with the stored message as payload.
+     */
+    private void send(ChatModel model, Json body) {
+        model.setMsgText(body.toString());
+        model.setMsgStatus(1);
+        ImMsgPack pack = new ImMsgPack();
+        pack.setBody(body.toString());
+        pack.setExtra(UserConfigs.getUid());
+        pack.setTo(userInfo.getUid());
+        pack.setType(0);
+        pack.setMType(String.valueOf(model.getSubType()));
+        pack.setSender(model.getMsgId());
+        pack.setPayload(model);
+        ImMsg.sendEvent(pack);
+        chatEngine.updateMessageStatus(model);
+        chatDC.refreshAdapter();
+    }
+
+    @Override
+    public void onUploadResult(String originPath, Uploader.UploadType type, Json result) {
+        ChatModel model = findMessage(pathToMsgId.get(originPath));
+        if (model != null && result != null && BaseModel.isCodeOK(result.getString("code"))) {
+            String url = result.getJson("data").getString("url");
+            Json body = new Json();
+            body.putInt("b", UserConfigs.getCurrentBubbleId());
+            body.putObject("c", url);
+            if (type == Uploader.UploadType.AUDIO) {
+                body.putObject("voiceduration", String.valueOf(model.getDuration()));
+            } else {
+                model.setMsgText1(url);
+            }
+            send(model, body);
+        }
+    }
+
+    /**
+     * A voice or image file that ChatDC.downloadMedia started has arrived: its message leaves
+     * status 0. A failed download keeps status 0, so a tap downloads again.
+     */
+    @Override
+    public void onDownloadResult(String path, String url, boolean result) {
+        ChatModel model = findMessage(pathToMsgId.get(path));
+        if (model != null && result) {
+            model.setMsgStatus(1);
+            chatEngine.updateMessageStatus(model);
+            chatDC.refreshAdapter();
+        }
+    }
+
+    ChatModel findMessage(String msgId) {
+        for (ImBaseModel m : messages) {
+            if (m instanceof ChatModel && msgId != null && msgId.equals(((ChatModel) m).getMsgId())) {
+                return (ChatModel) m;
+            }
+        }
+        return null;
+    }
+
+    public void onResume() {
+        chatEngine.queryChatRecords(userInfo, Math.max(10, messages.size()), Long.MAX_VALUE, 0);
+    }
+
+    public void onResumeAfterResult() {
+        chatDC.refreshAdapter();
+    }
+
+    public void onPause() {
+        chatEngine.saveDraft(userInfo, sayFragment.getInputText());
+    }
+
+    public void destroy() {
+        AmrPlayer.getInstance().stop();
+        gamePlayControllor.release();
+        removeCallbacksAndMessages(null);
+    }
+}
