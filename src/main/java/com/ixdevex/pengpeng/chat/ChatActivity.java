@@ -111,6 +111,18 @@ public class ChatActivity extends BaseActivity {
     public void allowResume() {
     	this.skipResume = true;
     }
+
+    /** Closes the input (keyboard and panels) before a page covers the chat. */
+    public void closeChatPanels() {
+        if (chatManager != null) {
+            chatManager.sayFragment.dismissInput();
+        }
+    }
+
+    /** A game opens from the chat: the input is closed first. */
+    public void prepareForGame() {
+        closeChatPanels();
+    }
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

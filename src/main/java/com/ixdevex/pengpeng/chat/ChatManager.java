@@ -357,6 +357,19 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         chatDC.refreshAdapter();
     }
 
+    /**
+     * Sends an unsent message again: a picture or voice whose upload never answered is uploaded
+     * again, any other message goes out with its stored body.
+     */
+    public void resendMessage(ChatModel model) {
+        if (TextUtils.isEmpty(model.getMsgText()) && !TextUtils.isEmpty(model.getPath())) {
+            Uploader.startUpload(context, model.getSubType() == 2 ? Uploader.UploadType.AUDIO
+                    : Uploader.UploadType.IMAGE, model.getPath(), null, this);
+        } else {
+            send(model, new Json(model.getMsgText()));
+        }
+    }
+
     @Override
     public void onUploadResult(String originPath, Uploader.UploadType type, Json result) {
         ChatModel model = findMessage(pathToMsgId.get(originPath));

@@ -54,6 +54,7 @@ public class ChatUserInfo implements Serializable {
     private ArrayList<String> tags;
     public boolean enabled = true;
     private FROM from;
+    private boolean recalledUser;
 
     public String getDisplayName() {
         return displayName;
@@ -250,5 +251,9 @@ public class ChatUserInfo implements Serializable {
 
     public boolean isVip() {
         return vip;
+    }
+
+    public boolean isRecalledUser() {
+        return recalledUser;
     }
 }

@@ -223,10 +223,10 @@ public class ChatBannerManager extends BaseManager implements View.OnClickListen
             share.setShowImageUrl(ppbanner.getShowImageUrl());
             GameUtils.autoShare(context, share);
         } else if ("jump".equals(type)) {
-            GameUtils.jumpToPage(context, ppbanner.name);
+            GameUtils.openGameUrl(context, ppbanner.name);
         } else {
             if (!TextUtils.isEmpty(ppbanner.weburl)) {
-                GameUtils.openWebUrl(context, ppbanner.weburl);
+                GameUtils.openUrlGame(context, ppbanner.weburl);
             }
 
         }

@@ -92,6 +92,19 @@ public class UserConfigs extends PpUserConfigs {
     }
 
     /**
+     * An invite code may still be entered while the profile names no real inviter: invitepp is not
+     * a positive id, or it is the system account 10001 (the profile page hides the inviter row for
+     * the same values).
+     */
+    public static boolean isInviteAllowed(String invitepp) {
+        try {
+            return Long.parseLong(invitepp) <= 0 || "10001".equals(invitepp);
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    /**
      * Without multiLanguage, the locale is always simplified Chinese. Otherwise the system locale
      * is reduced to one of three constants: zh-CN becomes simplified, any other zh becomes
      * traditional, and everything else becomes US. A saved language of "zh-CN", "zh-TW" or "en-US"
@@ -459,6 +472,20 @@ public class UserConfigs extends PpUserConfigs {
     }
 
     /** The splash ad shown on return from a long stay in the background; on unless switched off. */
+    /** Feeds this user has posted; the seventh brings the avatar prompt. */
+    public static int getFeedCount() {
+        return getPrefs().getInt(getUserId() + "_feedcount", 0);
+    }
+
+    public static void addFeedCount() {
+        getPrefs().edit().putInt(getUserId() + "_feedcount", getFeedCount() + 1).commit();
+    }
+
+    /** No night theme is kept, so the day colours always apply. */
+    public static boolean isNightMode() {
+        return false;
+    }
+
     public static boolean isSplashAdEnabled() {
         return getDefaultPrefs().getBoolean("splashAdEnabled", true);
     }

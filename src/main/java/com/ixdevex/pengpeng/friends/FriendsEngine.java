@@ -17,6 +17,8 @@ import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.sortlist.SortModel;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
+import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.ppim.im.utils.Json;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,6 +81,15 @@ public class FriendsEngine extends BaseEngine {
         SearchUsercoreRequest request = new SearchUsercoreRequest();
         request.uid = uid;
         searchUser(request);
+    }
+
+    /**
+     * The in-person invite (AddFriendsByFaceManager): friendJson holds the inviter's uid and the
+     * friend's name, phone and gender. The code names no URL for this request, so it is not sent:
+     * no new uid comes back (message 1002) and the flow stays on the form.
+     */
+    public void inviteUser(Json friendJson) {
+        LogInfo.log("inviteUser not sent: no URL for it " + friendJson.toString());
     }
 
     private void searchUser(SearchUsercoreRequest request) {

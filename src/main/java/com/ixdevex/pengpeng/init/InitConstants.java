@@ -22,4 +22,6 @@ public class InitConstants {
 	/** set once InitActivity has run in this process */
 	public static boolean launched = false;
 	public static boolean initialized = false;
+	/** path of the photo last taken or picked for an avatar (AddFriendsByFaceActivity) */
+	public static String photoPath;
 }

@@ -116,7 +116,7 @@ public class RobotListDC extends BaseDC implements AdapterView.OnItemClickListen
 			emptyView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			adapter = new VisitAdapter(manager.context, visitors);
-			CommonUtils.setAdapter(listView.getRefreshableView(), adapter);
+			CommonUtils.setCardsAnimation(listView.getRefreshableView(), adapter);
 			listView.setOnItemClickListener(this);
 		}
 		else
@@ -172,7 +172,7 @@ public class RobotListDC extends BaseDC implements AdapterView.OnItemClickListen
 				holder.avatarView.setDefaultImageResId(R.drawable.female_default);
 			}
 
-			holder.avatarView.a(UrlUtils.getSizedUrl(visitor.getAvater(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+			holder.avatarView.a(UrlUtils.resizeImageUrl(visitor.getAvater(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 			holder.nameView.setText(visitor.getName());
 
 			// Only ftype 1 and 2 show a badge. Every other value hides the icon, so a recycled row
@@ -237,5 +237,6 @@ public class RobotListDC extends BaseDC implements AdapterView.OnItemClickListen
 		TextView ageView;
 		TextView nameView;
 		TextView statusView;
+		LinearLayout itemLayout;
 	}
 }

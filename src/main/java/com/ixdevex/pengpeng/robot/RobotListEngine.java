@@ -92,7 +92,7 @@ public class RobotListEngine extends BaseEngine {
 				// passed minus 1, so March 21 gives 2 and 20.
 				GregorianCalendar cal = new GregorianCalendar();
 				cal.setTimeInMillis(userBase.getBirthDate() * 1000L);
-				visitor.setCell(ContelUtil.getConstellation(cal.get(Calendar.MONTH),
+				visitor.setCell(ContelUtil.getConstellationName(cal.get(Calendar.MONTH),
 						cal.get(Calendar.DATE) - 1, manager.context));
 
 				break;
@@ -107,7 +107,7 @@ public class RobotListEngine extends BaseEngine {
 		if (friendids == null || friendids.size() <= 0)
 			return;
 		UserDaoImpl userDao = new UserDaoImpl(manager.context);
-		userDao.getUserInfos(uid, true, friendids,
+		userDao.getUserBaseInfosByIds(uid, true, friendids,
 				new DaoResponse.Listener<List<UserBaseInfoModel>>() {
 
 					@Override
@@ -160,7 +160,7 @@ public class RobotListEngine extends BaseEngine {
 	 */
 	final void fetchUserProfiles(String uid, List<String> friendIds) {
 		UserDaoImpl userDao = new UserDaoImpl(manager.context);
-		userDao.fetchUserInfos(uid, friendIds, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+		userDao.getUserBaseInfoList(uid, friendIds, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
 
 			@Override
 			public void onResponse(List<UserBaseInfoModel> t) {
@@ -421,13 +421,13 @@ public class RobotListEngine extends BaseEngine {
 
 			ChatUserInfo info = new ChatUserInfo();
 			info.setFrom(ChatUserInfo.FROM.FRIENDS);
-			info.setRemark("机器人");
+			info.setSource("机器人");
 			info.setUid(visitor.friendId);
-			info.setName(visitor.getName());
-			info.setAvatar(visitor.getAvater());
+			info.setAlias(visitor.getName());
+			info.setUrl(visitor.getAvater());
 			info.setGender(visitor.getGender());
 
-			JumpUtils.toChat(manager.context, info);
+			JumpUtils.jumpToChat(manager.context, info);
 		}
 	}
 
@@ -440,7 +440,7 @@ public class RobotListEngine extends BaseEngine {
 		// mark as readed
 		markReaded(visitor);
 
-		JumpUtils.toUserProfile(manager.context, visitor.friendId);
+		JumpUtils.jumpToProfileByUserId(manager.context, visitor.friendId);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class RobotListEngine extends BaseEngine {
 
 				UserDaoImpl daoImpl = new UserDaoImpl(manager.context);
 				// fofIds is set later from this callback and is not read while building the rows.
-				daoImpl.getFofIds(true, UserConfigs.getUid(), friendids,
+				daoImpl.getFriendOfFriendIds(true, UserConfigs.getUid(), friendids,
 						new DaoResponse.Listener<FOFIdListModel>() {
 
 							@Override

@@ -130,7 +130,7 @@ public class ChatDC extends ChatBaseDC {
     }
 
     public void shareWith(ShareController shareController, int key, int[] platformCode) {
-        shareController.share(manager.context, key, this, platformCode);
+        shareController.showShareDialogByRes(manager.context, key, this, platformCode);
     }
 
     public void bindMessages(List<ImBaseModel> data, ChatUserInfo userInfo) {
@@ -312,7 +312,7 @@ public class ChatDC extends ChatBaseDC {
                     preferenceIm.incrementFriApply(UserConfigs.getUid());
                     int warnTip = preferenceIm.getFriApply(UserConfigs.getUid());
                     if (warnTip == 2) {
-                        AlertUtils.showWarnAlert(PengpengApplication.getInstance(), 0);
+                        AlertUtils.showBindPhoneDialog(PengpengApplication.getTopActivity());
                         return;
                     }
                 }

@@ -42,9 +42,9 @@ class ChatSingleAdapter$13
     if ((this.model.getMsgInt1() == 22) && (this.model.getMsgText2() != null)) {
       GameUtils.playGameByUrl(this.adapter.chatManager.context, this.model.getMsgText2());
     } else if ((this.model.getMsgInt1() == 23) && (this.model.getMsgText3() != null)) {
-      GameUtils.playGame(this.adapter.chatManager.context, String.valueOf(this.model.getMsgInt1()), this.model.getMsgText3());
+      GameUtils.handleJumpCode(this.adapter.chatManager.context, String.valueOf(this.model.getMsgInt1()), this.model.getMsgText3());
     } else {
-      GameUtils.playGame(this.adapter.chatManager.context, String.valueOf(this.model.getMsgInt1()), this.model.getMsgText4());
+      GameUtils.handleJumpCode(this.adapter.chatManager.context, String.valueOf(this.model.getMsgInt1()), this.model.getMsgText4());
     }
     NBSEventTraceEngine.onClickEventExit();
   }

@@ -119,7 +119,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		imageClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				JumpUtils.jumpToProfileFromChat(context, ChatSingleAdapter.this.chatUserInfo.getUid(), false);
+				JumpUtils.jumpToProfileFromChat(chatManager.context, ChatSingleAdapter.this.chatUserInfo.getUid(), false);
 			}
 		};
 	}
@@ -194,23 +194,14 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		bubble.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				Bitmap bitmap;
-				if (!Utils.isFileExists(paramChatModel.getPath())) {
-					bitmap = null;
-				} else {
-					bitmap = ImageCacheManager.getInstance()
-							.loadFile(ImageUtils.getCachePath(paramChatModel.getPath()));
-				}
-				JumpUtils.jumpToViewPhotoActivity(context,
-						paramChatModel.getMsgText1(), paramChatModel, chatUserInfo, picImage, bitmap);
+				chatDc.sendImageMessage(0, paramChatModel.getMsgId() + "," + paramChatModel.getMsgText1(), picImage);
 			}
 		});
 		setStatusVisibility(myPicHolder, paramChatModel.getMsgStatus());
 		myPicHolder.thumbnailView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				chatManager.chatController.sendPhotoMsg(paramChatModel, paramChatModel
-						.getPersistenceId());
+				chatManager.resendMessage(paramChatModel);
 			}
 		});
 
@@ -299,7 +290,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 		persResultHolder.questionText.setOnClickListener(new OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				gameResultModel.setIsShowingQuestion(!gameResultModel.isShowingQuestion());
+				gameResultModel.setShowingQuestion(!gameResultModel.isShowingQuestion());
 				int i = gameResultModel.isShowingQuestion() ? View.VISIBLE : View.GONE;
 				(persResultHolder.optionsContainer).setVisibility(i);
 				int j = gameResultModel.isShowingQuestion() ? View.GONE : View.VISIBLE;
@@ -311,10 +302,10 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 		persResultHolder.questionTitle.setText(gameResultModel.getQuestionTitle());
 		persResultHolder.avatar1.a(
-				UrlUtils.getSizedUrl(gameResultModel.getAnswerAvatar2(), "_100_100"),
+				UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar2(), "_100_100"),
 				ImageLoader.ImageType.CIRCLE);
 		persResultHolder.avatar2.a(
-				UrlUtils.getSizedUrl(gameResultModel.getAnswerAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+				UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 		persResultHolder.avatar1.setDefaultImageResId(2130837846);
 		persResultHolder.avatar2.setDefaultImageResId(2130837846);
 		String choice = getChoiceLetter(gameResultModel.getAnswerChoice2());
@@ -445,10 +436,10 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		});
 		showGameGap(dareResultHolder, gameResultModel);
 		NetworkImageView localNetworkImageView1 = dareResultHolder.questionAvatar;
-		String queAvatar = UrlUtils.getSizedUrl(gameResultModel.getQuestionAvatar(), "_100_100");
+		String queAvatar = UrlUtils.resizeImageUrl(gameResultModel.getQuestionAvatar(), "_100_100");
 		localNetworkImageView1.a(queAvatar, ImageLoader.ImageType.CIRCLE);
 		NetworkImageView localNetworkImageView2 = dareResultHolder.answerAvatar;
-		String answerAvatar = UrlUtils.getSizedUrl(gameResultModel.getAnswerAvatar(), "_100_100");
+		String answerAvatar = UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar(), "_100_100");
 		localNetworkImageView2.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
 		dareResultHolder.questionAvatar.setDefaultImageResId(2130837846);
 		dareResultHolder.answerAvatar.setDefaultImageResId(2130837846);
@@ -483,14 +474,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			dareResultHolder.picImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View paramAnonymousView) {
-					Bitmap localBitmap;
-					if (!Utils.isFileExists(gameResultModel.getPath())) {
-						localBitmap = null;
-					} else {
-						localBitmap = ImageCacheManager.getInstance().loadFile(gameResultModel.getPath());
-					}
-					JumpUtils.jumpToViewPhotoActivity(context,
-							gameResultModel.getAnswerValue(), gameResultModel, chatUserInfo, localImageView, localBitmap);
+					chatDc.sendImageMessage(0, gameResultModel.getGameId() + "," + gameResultModel.getAnswerValue(), localImageView);
 				}
 			});
 		}
@@ -536,24 +520,24 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		showGameGap(truthResultHolder, paramGameResultModel);
 
 		NetworkImageView localNetworkImageView2 = truthResultHolder.questionAvatar;
-		String questionAvatar = UrlUtils.getSizedUrl(
+		String questionAvatar = UrlUtils.resizeImageUrl(
 				paramGameResultModel.getQuestionAvatar(), "_100_100");
 		localNetworkImageView2.a(questionAvatar, ImageLoader.ImageType.CIRCLE);
 		NetworkImageView localNetworkImageView3 = truthResultHolder.answerAvatar;
-		String answerAvatar = UrlUtils.getSizedUrl(
+		String answerAvatar = UrlUtils.resizeImageUrl(
 				paramGameResultModel.getAnswerAvatar(), "_100_100");
 		localNetworkImageView3.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
 		truthResultHolder.questionAvatar.setDefaultImageResId(2130837846);
 		truthResultHolder.answerAvatar.setDefaultImageResId(2130837846);
 		truthResultHolder.questionAvatar.setOnClickListener(new OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				JumpUtils.jumpToProfileFromChat(context, paramGameResultModel.getQuestionUid(), false);
+				JumpUtils.jumpToProfileFromChat(chatManager.context, paramGameResultModel.isMeAnswer() ? paramGameResultModel.getPartnerId() : paramGameResultModel.getMyId(), false);
 			}
 		});
 
 		truthResultHolder.answerAvatar.setOnClickListener(new OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				JumpUtils.jumpToProfileFromChat(context, paramGameResultModel.getAnswerUid(), false);
+				JumpUtils.jumpToProfileFromChat(chatManager.context, paramGameResultModel.isMeAnswer() ? paramGameResultModel.getMyId() : paramGameResultModel.getPartnerId(), false);
 			}
 		});
 
@@ -684,10 +668,10 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		ansResultHolder.rejectButton.setTag(paramGameResultModel);
 		showGameGap(ansResultHolder, paramGameResultModel);
 		ansResultHolder.avatar1.a(
-				UrlUtils.getSizedUrl(paramGameResultModel.getAnswerAvatar(), "_100_100"),
+				UrlUtils.resizeImageUrl(paramGameResultModel.getAnswerAvatar(), "_100_100"),
 				ImageLoader.ImageType.CIRCLE);
 		ansResultHolder.name2Avatar.a(
-				UrlUtils.getSizedUrl(paramGameResultModel.getAnswerAvatar2(), "_100_100"),
+				UrlUtils.resizeImageUrl(paramGameResultModel.getAnswerAvatar2(), "_100_100"),
 				ImageLoader.ImageType.CIRCLE);
 		ansResultHolder.avatar1.setDefaultImageResId(2130837846);
 		ansResultHolder.name2Avatar.setDefaultImageResId(2130837846);
@@ -716,10 +700,8 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			ansResultHolder.timeRow.setVisibility(View.VISIBLE);
 			// Each time is rounded to an int and then split into three characters. A rounded value
 			// of 123 fills the tens, ones and tenths fields with 1, 2 and 3.
-			correctCount = splitDigits(String.valueOf(Utils
-					.roundToInt(paramGameResultModel.getAnswerTime())));
-			String[] timeString2 = splitDigits(String.valueOf(Utils
-					.roundToInt(paramGameResultModel.getAnswerTime2())));
+			correctCount = splitDigits(String.valueOf(Math.round(paramGameResultModel.getAnswerTime())));
+			String[] timeString2 = splitDigits(String.valueOf(Math.round(paramGameResultModel.getAnswerTime2())));
 			ansResultHolder.time2Tens.setText(timeString2[0]);
 			ansResultHolder.time2Ones.setText(timeString2[1]);
 			ansResultHolder.time2Tenths.setText(timeString2[2]);
@@ -1172,9 +1154,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		emoGifHolder.pictureView.setOnClickListener(imageClickListener);
 		GifImageView gifImage = emoGifHolder.gifView;
 		gifImage.setTag(paramChatModel);
-		String emoPidPath = ChatEngine.getEmoPath(paramChatModel.getEmoPid(),
+		String emoPidPath = ChatEngine.getEmotionPath(paramChatModel.getEmoPid(),
 				paramChatModel.getEmoId(), paramChatModel.getEmoType());
-		String emoPidUrl = ChatEngine.getEmoUrl(paramChatModel.getEmoPid(),
+		String emoPidUrl = ChatEngine.getEmotionUrl(paramChatModel.getEmoPid(),
 				paramChatModel.getEmoId(), paramChatModel.getEmoType());
 		// The gif's local path and URL are both built from the same pid, id and type.
 		gifImage.load(emoPidPath, emoPidUrl);
@@ -1203,12 +1185,11 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			holder = (MyTxtHolder) paramView.getTag();
 		}
 
-		// The thumbnail resends this message under its persistence id.
+		// The thumbnail resends this message.
 		holder.thumbnailView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				chatManager.chatController
-						.sendTxtMsg(paramChatModel, paramChatModel.getPersistenceId());
+				chatManager.resendMessage(paramChatModel);
 			}
 		});
 
@@ -1343,9 +1324,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 		emoGifHolder.avatarView.setOnClickListener(avatarClickListener);
 		emoGifHolder.gifView.setTag(chatModel);
-		String emoInfo = ChatEngine.getEmoPath(chatModel.getEmoPid(), chatModel.getEmoId(),
+		String emoInfo = ChatEngine.getEmotionPath(chatModel.getEmoPid(), chatModel.getEmoId(),
 				chatModel.getEmoType());
-		String path = ChatEngine.getEmoUrl(chatModel.getEmoPid(), chatModel.getEmoId(),
+		String path = ChatEngine.getEmotionUrl(chatModel.getEmoPid(), chatModel.getEmoId(),
 				chatModel.getEmoType());
 		emoGifHolder.gifView.load(emoInfo, path);
 		setStatusVisibility(emoGifHolder, chatModel.getMsgStatus());
@@ -1398,13 +1379,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		friPicHolder.picBubble.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				Bitmap bitmap = null;
-				if (Utils.isFileExists(paramChatModel.getPath())) {
-					bitmap = ImageCacheManager.getInstance()
-							.loadFile(ImageUtils.getCachePath(paramChatModel.getPath()));
-				}
-				JumpUtils.jumpToViewPhotoActivity(context,
-						paramChatModel.getMsgText1(), paramChatModel, chatUserInfo, picImage, bitmap);
+				chatDc.sendImageMessage(0, paramChatModel.getMsgId() + "," + paramChatModel.getMsgText1(), picImage);
 			}
 		});
 
@@ -1629,7 +1604,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				}
 				localObject = this.chatUserInfo.getUrl();
 			}
-			String avatar = UrlUtils.getSizedUrl(localObject, "_100_100");
+			String avatar = UrlUtils.resizeImageUrl(localObject, "_100_100");
 			paramNetworkImageView.a(avatar, ImageLoader.ImageType.CIRCLE);
 		}
 	}
@@ -1741,7 +1716,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				// are updated before code 4 is sent, so the handler sees the new status.
 				int gameStatus = (0x1 == chatModel.getGameStatus()) ? 3 : 2;
 				chatModel.setGameStatus(gameStatus);
-				chatManager.chatService.updateDataBaseGameStatus(gameStatus, chatModel);
+				chatManager.chatEngine.updateChatStatus(chatModel.getMsgId(), gameStatus);
 				sendMessage(chatModel, 4);
 			}
 		});
@@ -1752,13 +1727,8 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		gameHolder1.mainRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				// Games with isAnaylysis set send code 14. Other games open a
-				// ChatTruthDialogContent through chatManager.call.
-				if (true == chatModel.isAnaylysis()) {
-					sendMessage(chatModel, 14);
-				} else {
-					chatManager.call(new ChatTruthDialogContent(chatManager, chatModel));
-				}
+				// The shared game opens from the chat, as in the group chat.
+				chatDc.sendGameInvite(chatModel);
 			}
 		});
 		loadAvatar(gameHolder1.avatarView, true);
@@ -2020,7 +1990,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			// returns false, so the same touch can also reach the link. chatManager.context must
 			// be a ChatActivity.
 			if ((ChatSingleAdapter.this.quickAction == null) || (!ChatSingleAdapter.this.quickAction.isShowing())) {
-				((ChatActivity) chatManager.context).onBeforeJump();
+				((ChatActivity) chatManager.context).closeChatPanels();
 				GameUtils.saveGameListUrl(chatManager.context, this.url);
 			}
 			NBSEventTraceEngine.onClickEventExit();
@@ -2123,7 +2093,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 						.getString(2131165982));
 				break;
 			case 1007:
-				if (!UserConfigs.isSpecialUser(((ChatModel) paramChatModel).getMsgWith())) {
+				if (!UserConfigs.isNormalUserId(((ChatModel) paramChatModel).getMsgWith())) {
 					localHashMap.put(Integer.valueOf(1007), this.chatManager.context
 							.getString(2131165983));
 				}
@@ -2261,8 +2231,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 */
 	private void downloadVoice(GameResultModel paramGameResultModel) {
 		if (!TextUtils.isEmpty(paramGameResultModel.getAnswerValue())) {
-			String str = Configs.VOICE_DIR + paramGameResultModel.getAnswerValue().replace(":", "")
-					.replace("/", "");
+			String str = UserConfigs.getAudioPath(paramGameResultModel.getAnswerValue());
 			paramGameResultModel.setPath(str);
 			// pathToGameId is static, so every adapter instance shares it. If two answer values
 			// reduce to the same file name, they share one entry, and the later put wins.
@@ -2277,7 +2246,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * onBeforeJump happens first.
 	 */
 	final void jumpToUrl(String paramString) {
-		((ChatActivity) this.chatManager.context).onBeforeJump();
+		((ChatActivity) this.chatManager.context).closeChatPanels();
 		JumpUtils.jumpToProfileFromChat(this.chatManager.context, paramString, true);
 	}
 
@@ -2307,7 +2276,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 	/**
 	 * Does nothing when the game id is empty or the list is empty. Only type 100 rows are checked.
-	 * Only the first row with a matching game id is updated, submitted through submitGameResult
+	 * Only the first row with a matching game id is updated, stored through insertGameResult
 	 * and redrawn.
 	 */
 	private void updateGameStatus(String paramString1, String paramString2, int paramInt) {
@@ -2318,7 +2287,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 					if (paramString2.equals(localGameResultModel.getGameId())) {
 						localGameResultModel.setMsgStatus(paramInt);
 						localGameResultModel.setPath(paramString1);
-						chatManager.submitGameResult(localGameResultModel);
+						chatManager.chatEngine.insertGameResult(localGameResultModel);
 						notifyDataSetChanged();
 						return;
 					}
@@ -2601,7 +2570,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		setStatusVisibility(topicHolder, paramChatModel.getMsgStatus());
 		loadAvatar(topicHolder.getTopicImage(), true);
 		topicHolder.getTopicImage().setOnClickListener(avatarClickListener);
-		topicHolder.setTags(UserConfigs.getUserAvatar(), UserConfigs.getUid(), UserConfigs.getAlias());
+		topicHolder.setTags(UserConfigs.getUserAvatar(), UserConfigs.getUid(), UserConfigs.getUserName());
 		bindLongClickMenu(topicHolder.container, paramChatModel, 1001, 1003);
 		return paramView;
 	}
@@ -2740,7 +2709,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				// 2.
 				int change = 1 == chatModel.getGameStatus() ? 3 : 2;
 				chatModel.setGameStatus(change);
-				chatManager.chatService.updateDataBaseGameStatus(change, chatModel);
+				chatManager.chatEngine.updateChatStatus(chatModel.getMsgId(), change);
 				sendMessage(chatModel, 4);
 			}
 		});
@@ -2751,11 +2720,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		gameHolder.mainRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				if (true == chatModel.isAnaylysis()) {
-					sendMessage(chatModel, 14);
-				} else {
-					chatManager.call(new ChatTruthDialogContent(chatManager, chatModel));
-				}
+				chatDc.sendGameInvite(chatModel);
 			}
 		});
 
@@ -2769,8 +2734,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 	// right voice
 	private View getMyVoiceView(View paramView, final ChatModel paramChatModel, int paramInt) {
-		// Tapping the bubble sends code 6. The thumbnail resends through sendVoiceMsg with the
-		// persistence id. The icon is animated only while the audio is playing.
+		// Tapping the bubble sends code 6. The thumbnail resends the message. The icon is animated only while the audio is playing.
 		MyVoiceHolder myVoiceHolder;
 		if (paramView == null) {
 			paramView = inflater.inflate(2130903139, null);
@@ -2808,8 +2772,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		myVoiceHolder.thumbnailView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				chatManager.chatController.sendVoiceMsg(paramChatModel,
-						paramChatModel.getPersistenceId());
+				chatManager.resendMessage(paramChatModel);
 			}
 		});
 

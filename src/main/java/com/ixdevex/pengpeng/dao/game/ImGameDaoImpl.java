@@ -82,7 +82,7 @@ public class ImGameDaoImpl extends DbOrNetCommonDao implements ImGameDao {
         // These flags keep a cached state from being returned, so every call that reaches this
         // point goes to the server.
         request.shouldCache = false;
-        request.forceNetwork = true;
+        request.cacheFirst = false;
         RequestUtils.sendRequestWithParser(request, new DaoResponse.OtherListener() {
             @Override
             public Object parseOther(String data) {
@@ -138,7 +138,7 @@ public class ImGameDaoImpl extends DbOrNetCommonDao implements ImGameDao {
 
                     // For filtered partners, no statistics event, stored message or IM packet is
                     // produced. Only the ids are returned, and stored info may be cleared.
-                    if (!ImDataFilterImpl.getInstance().isFiltered(model.getPartnerId())) {
+                    if (!ImDataFilterImpl.getInstance().acceptChatType(model.getPartnerId())) {
                         if (!saved) {
                             chatModel.setMsgWith(model.getPartnerId());
                             chatModel.setGameId(model.getGameId());
@@ -181,7 +181,7 @@ public class ImGameDaoImpl extends DbOrNetCommonDao implements ImGameDao {
 
                             // When the friendship step is skipped, toBeFriend, msgInt1 and msgInt2
                             // keep their defaults.
-                            if (!ImDataFilterImpl.getInstance().isFriendStepSkipped(model.partnerId)) {
+                            if (!ImDataFilterImpl.getInstance().acceptSender(model.partnerId)) {
                                 ChatListModel chatListModel = ChatDao.updateFriendshipStep(0, model.partnerId);
                                 // toBeFriend is true only when the updated ftype equals 4.
                                 chatModel.setToBeFriend(chatListModel.getFtype() == 4);
@@ -194,7 +194,7 @@ public class ImGameDaoImpl extends DbOrNetCommonDao implements ImGameDao {
                             chatModel.setType(0);
                             chatModel.setSubType(100);
                             // This is a fresh packet id, distinct from the stored result message's
-                            // id. It is reused below as the packet seq.
+                            // id. It is reused below as the pack's sender, its packet id.
                             chatModel.setMsgId(ImMsgUtils.createPacketId());
                             chatModel.setFromto(1);
                             chatModel.setCreateTime(System.currentTimeMillis());
@@ -203,7 +203,7 @@ public class ImGameDaoImpl extends DbOrNetCommonDao implements ImGameDao {
                             chatModel.setMsgText1(resultJson.toString());
                             ImMsgPack imMsgPack = new ImMsgPack();
                             imMsgPack.setExtra(UserConfigs.getUid());
-                            imMsgPack.setSeq(chatModel.getMsgId());
+                            imMsgPack.setSender(chatModel.getMsgId());
                             imMsgPack.setType(0);
                             imMsgPack.setMType(String.valueOf(100));
                             imMsgPack.setPayload(chatModel);

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
+import com.ixdevex.pplib.im.BasePack;
+import com.ixdevex.pplib.im.PPIQ;
+import com.ixdevex.pplib.utils.Json;
 
 public class GroupReqestFactoryImpl implements GroupReqestFactory {
 
@@ -54,6 +57,25 @@ public class GroupReqestFactoryImpl implements GroupReqestFactory {
 		imMsgModel.setType(19);
 
 		return imMsgModel;
+	}
+
+	@Override
+	public void prepareRequest(BasePack pack) {
+		pack.getPacket().setPacketID(pack.getPacketId());
+	}
+
+	@Override
+	public BasePack buildGroupInfoRequest(String groupId) {
+		PPIQ iq = new PPIQ();
+		Json json = new Json();
+		json.put("gid", groupId);
+		iq.setJson(json);
+		BasePack pack = new BasePack();
+		pack.setPacketId(iq.getPacketID());
+		// 24 is the request type whose reply buildPpiqReply reads.
+		pack.setType(24);
+		pack.setPacket(iq);
+		return pack;
 	}
 
 }

@@ -48,12 +48,14 @@ import com.ixdevex.pengpeng.v3.utils.BadgeUtils;
 import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
+import com.ixdevex.pplib.config.PpConfigs;
 import com.ixdevex.pplib.im.BasePack;
 import com.ixdevex.pplib.im.PPIQ;
 import com.ixdevex.pplib.im.ResultPack;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.Json;
 import com.ixdevex.pplib.utils.StringEscapeUtils;
+import com.ixdevex.ppim.im.core.ImMessage;
 import org.xutils.db.sqlite.Selector;
 import org.xutils.db.sqlite.WhereBuilder;
 
@@ -115,25 +117,25 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 		ChatListEngine.fillGameLevel(context, result);
 		ChatDao chatDao = new ChatDao(context);
 		GameDao gameDao = new GameDao(context);
-		// This is read before clearImGame below so the running game's language can still be
+		// This is read before deleteGameInfo below so the running game's language can still be
 		// copied.
-		ChatImGameModel lastGame = chatDao.getImGameModel(result.partnerId);
+		ChatImGameModel lastGame = chatDao.queryGameInfo(result.partnerId);
 		// 填充语言环境
 		if(lastGame != null) {
 			result.setLang(lastGame.getLang());
 		}
-		boolean insertFlag = gameDao.saveGameResult(result);
+		boolean insertFlag = gameDao.saveResult(result);
 		result.setUpgrade(isGameResult);
 
 		MyBlack myBlack = ImDataCenter.getInstance().getMyBlack();
 		if (myBlack != null && myBlack.isMyBlack(result.getPartnerId())) {
 			chatDbModel.setMsgWith(result.getPartnerId());
 			chatDbModel.setGameId(result.getGameId());
-			chatDao.clearImGame(result.getPartnerId());
+			chatDao.deleteGameInfo(result.getPartnerId());
 		} else	if (!insertFlag) {
 			chatDbModel.setMsgWith(result.getPartnerId());
 			chatDbModel.setGameId(result.getGameId());
-			chatDao.clearImGame(result.getPartnerId());
+			chatDao.deleteGameInfo(result.getPartnerId());
 		} else {
 			Map<String,String> device = new HashMap<>();
 			ChatModel showGameResult = new ChatModel();
@@ -168,11 +170,11 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			showGameResult.setMsgStatus(1);
 			chatDao.saveMessage(showGameResult);
 
-			chatDao.clearImGame(result.partnerId);
+			chatDao.deleteGameInfo(result.partnerId);
 			// Step and friend-type values come from the one-to-one chat list row, and only when
 			// the partner is not in the cached user infos.
 			if(ImDataCenter.getInstance().getUserInfos() == null || !ImDataCenter.getInstance().getUserInfos().containsKey(result.partnerId)) {
-				ChatListModel cl = chatDao.getChatList(0, result.partnerId);
+				ChatListModel cl = chatDao.getChatListModel(result.partnerId);
 				chatDbModel.setToBeFriend(cl.getFtype() == 4);
 				chatDbModel.setMsgInt1(cl.getMyStep());
 				chatDbModel.setMsgInt2(cl.getFriendStep());
@@ -208,7 +210,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 				case 1:
 					jsonInfo = new Json(chatModel.getMsgText());
 					chatModel.setMsgText1(StringEscapeUtils.unescapeJava(jsonInfo.getString("c")));
-					chatModel.setMsgText1(WordFilter.filter(chatModel.getMsgText1()));
+					chatModel.setMsgText1(WordFilter.maskWords(chatModel.getMsgText1()));
 					chatModel.setMsgTextUrl(Utils.findUrl(chatModel.getMsgText1()));
 					chatModel.setBubId(jsonInfo.getInt("b"));
 					Json json = jsonInfo.getJson("f");
@@ -217,7 +219,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					}
 					basePack.setData(chatModel);
 					dbDao.save(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				case 2:
 					try {
@@ -233,19 +235,19 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							suffix = gcontent.split("\\.")[gcontent.split("\\.").length -1];
 						}
 
-						String absPath_voice = Configs.voiceDir + System.currentTimeMillis() + "." +suffix;
+						String absPath_voice = Configs.baseDir + UserConfigs.getUserId() + "/audios/" + System.currentTimeMillis() + "." +suffix;
 						chatModel.setPath(absPath_voice);
 						// The path is set before the duration is parsed, so a bad "voiceduration"
 						// keeps the path but skips the download.
 						chatModel.setDuration(Integer.parseInt(jsonInfo.getString("voiceduration")));
 						//下载语音
-						Downloader.download(context, gcontent, absPath_voice, null);
+						Downloader.startDownload(context, gcontent, absPath_voice, null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					basePack.setData(chatModel);
 					dbDao.save(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				case 3:
 					try {
@@ -257,7 +259,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					}
 					basePack.setData(chatModel);
 					dbDao.save(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				case 4:
 					try {
@@ -295,12 +297,12 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 						if(chatModel.getGameStatus() != 1 &&
 								chatModel.getGameStatus() != 2 &&
 								chatModel.getGameStatus() != 200) {
-							daoChat.updateGameStatus(chatModel);
+							daoChat.updateGameStatusByGameId(chatModel);
 						}
 
 						// Only incoming messages change the running game for this partner.
 						if (chatModel.getFromto() == 1) {
-							ChatImGameModel imGameModel = daoChat.getImGameModel(chatModel.getMsgWith());
+							ChatImGameModel imGameModel = daoChat.queryGameInfo(chatModel.getMsgWith());
 							imGameModel.setFuid(chatModel.getMsgWith());
 
 							if(chatModel.getGameStatus() == 1 ||
@@ -315,10 +317,10 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 								imGameModel.setMode(chatModel.getGameStatus() == 1 ? 1: 3);
 								imGameModel.setViewSize(chatModel.getGameStatus() == 1 ? 1 : 2);
 								imGameModel.setLang(chatModel.getMsgText4());
-								daoChat.saveImGame(imGameModel);
+								daoChat.updateGameInfo(imGameModel);
 							} else if (chatModel.getGameStatus() == 4 ||
 									chatModel.getGameStatus() == 6) {
-								daoChat.clearImGame(chatModel.getMsgWith());
+								daoChat.deleteGameInfo(chatModel.getMsgWith());
 							} else if (chatModel.getGameStatus() == 12 ||
 									chatModel.getGameStatus() == 14) {
 								// This break leaves the whole switch, so the pack gets no data and
@@ -330,11 +332,11 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 								if(imGameModel.getViewSize() == 0 && (imGameModel.getGameStatus() != 1 &&
 										imGameModel.getGameStatus() != 2))
 									imGameModel.setViewSize(2);
-								daoChat.saveImGame(imGameModel);
+								daoChat.updateGameInfo(imGameModel);
 							} else if (chatModel.getGameStatus() == 8) {
 								new ImGameDaoImpl(context).getGameStateInfo(imGameModel.getGameType(),imGameModel.getGameId(),imGameModel.getFuid(),null);
 							} else if (chatModel.getGameStatus() != 200) {
-								daoChat.saveImGame(imGameModel);
+								daoChat.updateGameInfo(imGameModel);
 							}
 							chatModel.setImGameModel(imGameModel);
 						}
@@ -347,7 +349,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					// before that save still sets pack data and updates the chat list without a
 					// stored row.
 					basePack.setData(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				case 9:
 					try {
@@ -361,7 +363,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					}
 					basePack.setData(chatModel);
 					dbDao.save(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				case 8:
 					try {
@@ -369,14 +371,14 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 						chatModel.setEmoId(jsonInfo.getInt("i"));
 						chatModel.setEmoPid(jsonInfo.getInt("p"));
 						chatModel.setEmoType(jsonInfo.getInt("t"));
-						chatModel.setMsgText1(ChatEngine.getEmotionText(chatModel.getEmoPid(), chatModel.getEmoId(), chatModel.getEmoType()));
+						chatModel.setMsgText1(ChatEngine.getEmotionUrl(chatModel.getEmoPid(), chatModel.getEmoId(), chatModel.getEmoType()));
 						chatModel.setMsgText2("["+StringEscapeUtils.unescapeJava(jsonInfo.getString("c"))+"]");
 						chatModel.setPath(ChatEngine.getEmotionPath
 								(chatModel.getEmoPid(), chatModel.getEmoId(), chatModel.getEmoType()));
 						// Emoticons that are not gif or png show the bracketed name followed by a
 						// resource string.
-						if (chatModel.getEmoType() != ChatModel.EmoType.gif &&
-								chatModel.getEmoType() != ChatModel.EmoType.png) {
+						if (chatModel.getEmoType() != PpConfigs.EmoType.typeTwo &&
+								chatModel.getEmoType() != PpConfigs.EmoType.typeOne) {
 							chatModel.setMsgText1(chatModel.getMsgText2() +
 									context.getString(2131100956));
 						}
@@ -385,7 +387,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					}
 					basePack.setData(chatModel);
 					dbDao.save(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				case 6:
 					if(new Json(chatModel.getMsgText()).getInt("total") > -1){
@@ -413,14 +415,14 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					}
 					basePack.setData(chatModel);
 					dbDao.save(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				case 300:
 				case 301:
-					GameUtils.parseGameShare(chatModel);
+					GameUtils.parseGameMsg(chatModel);
 					basePack.setData(chatModel);
 					dbDao.save(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				case 200:
 					try {
@@ -437,7 +439,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					}
 					basePack.setData(chatModel);
 					dbDao.save(chatModel);
-					chatlistDao.update(chatModel);
+					chatlistDao.updateForMessage(chatModel);
 					break;
 				//群通知
 				case 23: {
@@ -473,7 +475,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					int count = jsonInfo.getInt("count");
 					// The event and pack data come only when the count is at least 0 and the badge
 					// update accepts it.
-					if(count > -1 && BadgeUtils.updateMaybeFriCount(context,count, chatModel.getMsgId())) {
+					if(count > -1 && BadgeUtils.addMayBeFriBadge(context,count, chatModel.getMsgId())) {
 						MaybeFriEvent mf=new MaybeFriEvent(count);
 						EventUtils.post(mf);
 						chatModel.setMsgInt1(count);
@@ -487,7 +489,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 						badgeEvent.setFeed(jsonInfo.getInt("feed"));
 						badgeEvent.setFollow(jsonInfo.getInt("follow"));
 					}
-					FeedUitls.saveFeedBadge(badgeEvent);
+					FeedUitls.updateBadge(badgeEvent);
 					EventUtils.post(badgeEvent);
 				}
 					break;
@@ -499,7 +501,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							long currentTime = jsonInfo.getLong("currentTime");
 							String myId = UserConfigs.getUid();
 							List<NewContactModel> contactList = new ArrayList<>();
-							DbDao db = new DbDaoImpl(context, Configs.commonDbName);
+							DbDao db = UserConfigs.getUserDao();
 							List<NewContactModel> oldList = db.findAllByColumn(NewContactModel.class, "myId", myId);
 							List<NewContactModel> delList = new ArrayList<>();
 							for (int i = 0; contacts != null && i < contacts.length; i++) {
@@ -528,7 +530,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							if (contactList.size() > 0) {
 								db.saveAll(contactList);
 								db.deleteList(delList);
-								ImDataCenter.getInstance().updateContacts(UserUtils.getFriendList(PengpengApplication.getInstance()), UserUtils.getContactList(PengpengApplication.getInstance()));
+								ImDataCenter.getInstance().onUserInfo(UserUtils.getFriendContactMap(PengpengApplication.getInstance()), UserUtils.getFofIds(PengpengApplication.getInstance()));
 								basePack.setData(chatModel);
 								if (null != FriendsEngine.cacheList) {
 									FriendsEngine.cacheList.clear();
@@ -546,7 +548,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							Json[] visitors = jsonInfo.getJsonArray("visitors");
 							String myId = UserConfigs.getUid();
 							List<NewVisitorModel> visitorList = new ArrayList<>();
-							DbDao db = new DbDaoImpl(context, Configs.commonDbName);
+							DbDao db = UserConfigs.getUserDao();
 							List<NewVisitorModel> oldList = db.findAllByColumn(NewVisitorModel.class,"myId",myId);
 							List<NewVisitorModel> delList = new ArrayList<>();
 							for(int i = 0;null!=visitors&&i<visitors.length;i++){
@@ -616,7 +618,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 								chatModel.setDuration(1);
 								basePack.setData(chatModel);
 								dbDao.save(chatModel);
-								chatlistDao.update(chatModel);
+								chatlistDao.updateForMessage(chatModel);
 							}
 						}
 					}
@@ -640,7 +642,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					chatDbModel.setMsgId(UUID.randomUUID().toString());
 				}
 				Message message = (Message)basePack.getPacket();
-				chatDbModel.setGroupId(message.getGid());
+				chatDbModel.setGroupId(ImMessage.from(message).getGid());
 				chatDbModel.setMsgText(message.getBody());
 				chatDbModel.setFromto(0);
 				chatDbModel.setShowFlag(true);
@@ -678,9 +680,9 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 						// Do-not-disturb is on only when the settings JSON has both "start" and
 						// "end".
 						if(json.has("start")&&json.has("end")){
-							DndSettings.getInstance().setDnd(model.getGroupId(),true);
+							DndSettings.getInstance().setGroupDnd(model.getGroupId(),true);
 						}else{
-							DndSettings.getInstance().setDnd(model.getGroupId(),false);
+							DndSettings.getInstance().setGroupDnd(model.getGroupId(),false);
 						}
 						long createTime = g.getLong("createTime");
 						// Converts seconds to milliseconds; a non-positive time is stored as 0.
@@ -717,7 +719,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			chatDbModel.setMsgId(packetId);
 			chatDbModel.setMsgStatus(1);
 			dbDao.updateByColumn(chatDbModel, "msgId", chatDbModel.getMsgId(), "msgStatus");
-			new ChatlistDao(context).refreshChat(chatDbModel.getMsgWith());
+			new ChatlistDao(context).deleteFriendChat(chatDbModel.getMsgWith());
 
 			EventUtils.post(new ChatReceivedEvent(chatDbModel));
 
@@ -733,7 +735,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 		if (message != null) {
 			if("group_userdel".equals(message.getSubject())){
 				Json notice = new Json(message.getBody());
-				onGroupUserDeleted(basePack, message.getPacketID(), notice, message.getOpUser());
+				onGroupUserDeleted(basePack, message.getPacketID(), notice, ImMessage.from(message).getOpUser());
 			}
 		}
 		return basePack;
@@ -756,7 +758,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			chatPack.setPacketId(message.getPacketID());
 			chatPack.setType(4);
 			chatPack.setBody(message.getBody());
-			chatPack.setGType(message.getMType());
+			chatPack.setGType(ImMessage.from(message).getMType());
 			chatPack.setFromUser(extractUid(message.getFrom()));
 			chatPack.setToUser(extractUid(message.getTo()));
 
@@ -770,14 +772,14 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			chatDbModel.setType(0);
 			try {
 				// A non-numeric type is ignored and leaves subType at its default.
-				chatDbModel.setSubType(Integer.parseInt(message.getMType()));
+				chatDbModel.setSubType(Integer.parseInt(ImMessage.from(message).getMType()));
 			} catch (Exception e) {
 			}
 			chatDbModel.setMsgId(message.getPacketID());
 			if(TextUtils.isEmpty(chatDbModel.getMsgId())){
 				chatDbModel.setMsgId(UUID.randomUUID().toString());
 			}
-			chatDbModel.setGroupId(message.getGid());
+			chatDbModel.setGroupId(ImMessage.from(message).getGid());
 			chatDbModel.setMsgText(message.getBody());
 			chatDbModel.setFromto(1);
 			chatDbModel.setMsgStatus(1);
@@ -821,7 +823,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					// Game updates are one-to-one, so any group id is dropped.
 					chatDbModel.setGroupId(null);
 					ChatDao dao = new ChatDao(context);
-					ChatImGameModel imGameModel = dao.getImGameModel(fuid);
+					ChatImGameModel imGameModel = dao.queryGameInfo(fuid);
 					// Updates for any game other than the one running with this partner are
 					// dropped.
 					if(null == imGameModel || null == imGameModel.getGameId() || !imGameModel.getGameId().equals(gameId)){
@@ -862,14 +864,14 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							chatDbModel.setGameStatus(12);
 							imGameModel.setGameStatus(12);
 
-							dao.saveImGame(imGameModel);
+							dao.updateGameInfo(imGameModel);
 
 							// With a fresh UUID this check normally passes.
-							if(!dao.hasMessage(chatDbModel.getMsgId())){
-								dao.resetShowFlag(chatDbModel.getMsgWith());
+							if(!dao.hasMessageWithId(chatDbModel.getMsgId())){
+								dao.hideSubType4Messages(chatDbModel.getMsgWith());
 								chatDbModel.setShowFlag(false);
 								dao.saveMessage(chatDbModel);
-								new ChatlistDao(context).update(chatDbModel);
+								new ChatlistDao(context).updateForMessage(chatDbModel);
 								EventUtils.post(new ChatReceivedEvent(chatDbModel));
 
 								chatDbModel.setImGameModel(imGameModel);
@@ -946,7 +948,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 		if (message != null) {
 			if("groupNameUpdate".equals(message.getSubject())){
 				Json notice = new Json(message.getBody());
-				onGroupNameUpdated(basePack, message.getPacketID(), notice, message.getOpUser());
+				onGroupNameUpdated(basePack, message.getPacketID(), notice, ImMessage.from(message).getOpUser());
 			}
 		}
 		return basePack;
@@ -1058,7 +1060,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 							if(c < 1){
 								msgTabel.save(chatDbModel);
 								basePack.setData(chatDbModel);
-								new ChatlistDao(context).update(chatDbModel);
+								new ChatlistDao(context).updateForMessage(chatDbModel);
 							}
 						}
 					} catch (Exception e) {
@@ -1116,7 +1118,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 						if(c < 1){
 							msgTabel.save(chatDbModel);
 							basePack.setData(chatDbModel);
-							new ChatlistDao(context).update(chatDbModel);
+							new ChatlistDao(context).updateForMessage(chatDbModel);
 						}
 					}
 				} catch (Exception e) {
@@ -1230,8 +1232,8 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			GroupDao groupDao = new GroupDaoImpl(context);
 			List<String> gids = new ArrayList<>();
 			gids.add(groupId);
-			groupDao.refreshGroups(UserConfigs.getUid(), gids, null);
-			new ChatlistDao(context).update(chatModel);
+			groupDao.getGroupInfos(UserConfigs.getUid(), gids, null);
+			new ChatlistDao(context).updateForMessage(chatModel);
 		}
 	}
 
@@ -1399,7 +1401,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
         if (message != null) {
             if("group_addUsers".equals(message.getSubject())){
                 Json notice = new Json(message.getBody());
-                onGroupMembersAdded(basePack, message.getPacketID(), notice, message.getOpUser());
+                onGroupMembersAdded(basePack, message.getPacketID(), notice, ImMessage.from(message).getOpUser());
             }
         }
         return basePack;
@@ -1430,12 +1432,12 @@ public class GroupResponseParserImpl implements GroupResponseParser{
             int opType = notices.getInt("opType");
             if(opType == 1){
                 //组名更新
-                onGroupNameUpdated(basePack, notice.getPacketID(), notices, notice.getOpUser());
+                onGroupNameUpdated(basePack, notice.getPacketID(), notices, ImMessage.from(notice).getOpUser());
             } else if(opType == 2) {
                 //添加了组员
-                onGroupMembersAdded(basePack, notice.getPacketID(), notices, notice.getOpUser());
+                onGroupMembersAdded(basePack, notice.getPacketID(), notices, ImMessage.from(notice).getOpUser());
             } else if(opType == 3) {
-                onGroupUserDeleted(basePack, notice.getPacketID(), notices, notice.getOpUser());
+                onGroupUserDeleted(basePack, notice.getPacketID(), notices, ImMessage.from(notice).getOpUser());
             }
         }
         return basePack;
@@ -1466,12 +1468,12 @@ public class GroupResponseParserImpl implements GroupResponseParser{
                 //处理消息
                 ChatModel chatDbModel = new ChatModel();
                 chatDbModel.setType(19);
-                chatDbModel.setSubType(Integer.parseInt(ack.getMType()));
+                chatDbModel.setSubType(Integer.parseInt(ImMessage.from(ack).getMType()));
                 chatDbModel.setMsgId(ack.getPacketID());
                 if(TextUtils.isEmpty(chatDbModel.getMsgId())){
                     chatDbModel.setMsgId(UUID.randomUUID().toString());
                 }
-                chatDbModel.setGroupId(ack.getGid());
+                chatDbModel.setGroupId(ImMessage.from(ack).getGid());
                 chatDbModel.setMsgText(ack.getBody());
                 chatDbModel.setFromto(1);
                 chatDbModel.setCreateTime(System.currentTimeMillis());
@@ -1527,7 +1529,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 
                 if(type == 19){
                     // For groups the id is the part of msgto before "@".
-                    chatDbModel.setGroupId(extractUid(error.getMsgto()));
+                    chatDbModel.setGroupId(extractUid(ImMessage.from(error).getMsgto()));
 					dbDao = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId()));
 				}else {
 					dbDao = new DbDaoImpl(context, UserConfigs.getDbName());
@@ -1544,9 +1546,9 @@ public class GroupResponseParserImpl implements GroupResponseParser{
                 //MsgList更新
                 ChatlistDao chatlistDao = new ChatlistDao(context);
                 if (type == 19) {
-                    chatlistDao.refreshGroupChat(chatDbModel.getGroupId());
+                    chatlistDao.resetGroupChatEntry(chatDbModel.getGroupId());
                 } else {
-                    chatlistDao.refreshChat(chatDbModel.getMsgWith());
+                    chatlistDao.deleteFriendChat(chatDbModel.getMsgWith());
                 }
 
                 //发送通知

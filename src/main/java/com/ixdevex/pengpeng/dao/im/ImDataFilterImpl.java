@@ -22,6 +22,7 @@ public class ImDataFilterImpl implements ImChatDataFilter {
 	
 	private Map<String, String> filterMap = null;
 	private Set<String> filterSet = null;
+	private Set<String> mutualSet = null;
 	
 	
 	private String currentUid = UserConfigs.getUserId();
@@ -97,6 +98,13 @@ public class ImDataFilterImpl implements ImChatDataFilter {
 			return false;
 		}
 		return filterSet.contains(uid);
+	}
+
+	public boolean inMutualSet(String uid){
+		if(mutualSet==null){
+			return false;
+		}
+		return mutualSet.contains(uid);
 	}
 
 	@Override

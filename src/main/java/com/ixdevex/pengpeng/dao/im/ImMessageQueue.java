@@ -14,6 +14,7 @@ import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.im.BasePack;
+import com.ixdevex.ppim.im.core.ImMessage;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
@@ -85,21 +86,21 @@ public class ImMessageQueue implements Runnable {
                 DbDao chatDao = new DbDaoImpl(this.context, UserConfigs.getUserDbName());
                 ChatModel chatModel = chatDao.findFirstWhere(ChatModel.class, WhereBuilder.a("msgId", "=", basePack.getPacketId()));
                 if (chatModel == null) {
-                    // When no row exists, the model carries only msgId, so updateChat gets no
-                    // peer.
+                    // When no row exists, the model carries only msgId, so deleteFriendChat gets
+                    // no peer.
                     chatModel = new ChatModel();
                 }
                 chatModel.setMsgId(basePack.getPacketId());
                 chatModel.setMsgStatus(2);
                 chatDao.updateByColumn(chatModel, "msgId", chatModel.getMsgId(), "msgStatus");
-                chatListDao.updateChat(chatModel.getMsgWith());
+                chatListDao.deleteFriendChat(chatModel.getMsgWith());
                 EventUtils.post(new ChatReceivedEvent(chatModel));
             } else if (basePack.getType() == 7) {
                 ChatModel chatModel = (ChatModel) basePack.getData();
                 DbDao chatDao = new DbDaoImpl(this.context, UserConfigs.getUserDbNameByGroup(chatModel.getGroupId()));
                 chatModel.setMsgStatus(2);
                 chatDao.updateByColumn(chatModel, "msgId", chatModel.getMsgId(), "msgStatus");
-                chatListDao.updateGroupChat(chatModel.getGroupId());
+                chatListDao.resetGroupChatEntry(chatModel.getGroupId());
                 EventUtils.post(new ChatReceivedEvent(chatModel));
             }
             // The pack is retyped to -1 in place before it is re-dispatched, and this is the same
@@ -174,7 +175,7 @@ public class ImMessageQueue implements Runnable {
                 model.setType(pack.getType());
                 if (pack.getPacket() instanceof Message) {
                     Message message = (Message) pack.getPacket();
-                    model.setMsgWith(message.getGid());
+                    model.setMsgWith(ImMessage.from(message).getGid());
 
                     model.setPack(pack);
                     model.setXml(message.toXML().toString());

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.common.ui.PengDialog;
 import com.ixdevex.pengpeng.config.APIConfigs;
-import com.ixdevex.pengpeng.imgame.ImGameListener;
+import com.ixdevex.pengpeng.webview.ImGameListener;
 import com.ixdevex.pengpeng.imgame.ImGameWebView;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.v3.base.BaseDC;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.config.APIConfigs;
-import com.ixdevex.pengpeng.imgame.ImGameListener;
+import com.ixdevex.pengpeng.webview.ImGameListener;
 import com.ixdevex.pengpeng.imgame.ImGameWebView;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.ppim.im.utils.Json;

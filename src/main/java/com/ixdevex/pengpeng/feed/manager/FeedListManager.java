@@ -227,7 +227,7 @@ public class FeedListManager extends BaseManager {
                 new DbDaoImpl(context, UserConfigs.getDbName()).save(feedAddRequestModel);
             } else {
                 //发布成功情况
-
+                UserConfigs.addFeedCount();
 
                 if (UserConfigs.getFeedCount() == 7) { //提示上传头像
                     // Exact match: feed counts other than 7 never schedule the avatar prompt.

@@ -22,8 +22,8 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.feed.FeedUitls;
 import com.ixdevex.pengpeng.feed.dc.FeedLocalGameDC;
 import com.ixdevex.pengpeng.game.game.GameUtils;
-import com.ixdevex.pengpeng.imgame.ImGameCallBack;
-import com.ixdevex.pengpeng.imgame.ImGameListener;
+import com.ixdevex.pengpeng.webview.ImGameCallBack;
+import com.ixdevex.pengpeng.webview.ImGameListener;
 import com.ixdevex.pengpeng.imgame.ImGamePlaySound;
 import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
@@ -79,6 +79,16 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
         soundPlayer = new ImGamePlaySound(inflater.getContext(), this);
     }
 
+    /**
+     * Tells the game that its request is still waiting: result "pending" beside the
+     * ok/error/cancel/refused results of ImGameCallBack.
+     */
+    private void sendPending(ImGameCallBack callBack) {
+        Json result = new Json();
+        result.putObject(callBack.RESULT_KEY, "pending");
+        callBack.callJsOK(result);
+    }
+
     private void sendCallBackDelayed(ImGameCallBack callBack, long delayMillis) {
         sendMessageDelayed(obtainMessage(1027, callBack), delayMillis);
     }
@@ -95,13 +105,13 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
             imageHeight = (Integer) params.get("height");
         } else {
             if (imageCallBack != null) {
-                imageCallBack.cancel();
+                imageCallBack.callJsCancel();
             }
         }
     }
 
     @Override
-    public void onImGameAction(final ImGameCallBack callBack) {
+    public void onJsCall(final ImGameCallBack callBack) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -195,7 +205,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
     }
 
     final void handleSetVolume(ImGameCallBack callBack) {
-        int value = callBack.getParams().getInt("value");
+        int value = callBack.getParamsJson().getInt("value");
 
         if (value < 1) {
             StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_game_page_mute"));
@@ -203,11 +213,11 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
     }
 
     final void handleMineCompleted(ImGameCallBack callBack) {
-        callBack.complete();
+        callBack.callJsOK();
     }
 
     final void handleGameCompleted(ImGameCallBack callBack) {
-        callBack.complete();
+        callBack.callJsOK();
     }
 
     final void handleTimeOut(ImGameCallBack callBack) {
@@ -217,7 +227,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                 finishGame();
             }
         };
-        callBack.complete();
+        callBack.callJsOK();
         showAlert(context.getResources().getString(R.string.game_expired), listener, null);
     }
 
@@ -228,7 +238,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                 finishGame();
             }
         };
-        callBack.complete();
+        callBack.callJsOK();
         showAlert(context.getResources().getString(R.string.game_reject), listener, null);
 
     }
@@ -240,23 +250,23 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                 finishGame();
             }
         };
-        callBack.complete();
+        callBack.callJsOK();
         showAlert(context.getResources().getString(R.string.game_reject), listener, null);
     }
 
     final void handleForwardUrl(ImGameCallBack callBack) {
         // 游戏内部调用时type为0
-        int type = callBack.getParams().getInt("type");
+        int type = callBack.getParamsJson().getInt("type");
         if (type == 0) {
             //内部
-            GameUtils.openUrlGame(context, callBack.getParams().getString("url"));
+            GameUtils.openUrlGame(context, callBack.getParamsJson().getString("url"));
         } else {
             //外部
-            Uri uri = Uri.parse(callBack.getParams().getString("url"));
+            Uri uri = Uri.parse(callBack.getParamsJson().getString("url"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
-        callBack.complete();
+        callBack.callJsOK();
     }
 
     //游戏初始化
@@ -266,18 +276,18 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
     }
 
     final void handleStat(ImGameCallBack callBack) {
-        String eventId = callBack.getParams().getString("eventId");
-        String value = callBack.getParams().getString("value");
+        String eventId = callBack.getParamsJson().getString("eventId");
+        String value = callBack.getParamsJson().getString("value");
         if ("exception".equals(eventId)) {
             StatisticsManager.reportMessage(context, "ImGameException:" + value);
         }
-        callBack.complete();
+        callBack.callJsOK();
     }
 
     final void handleGoProfile(ImGameCallBack callBack) {
-        callBack.complete();
-        int keep = callBack.getParams().getInt("keep");
-        String uid = callBack.getParams().getString("userId");
+        callBack.callJsOK();
+        int keep = callBack.getParamsJson().getInt("keep");
+        String uid = callBack.getParamsJson().getString("userId");
         if (!TextUtils.isEmpty(uid)) {
             JumpUtils.jumpToProfileByUserId(context, uid);
             if (keep < 1) {
@@ -288,20 +298,20 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
 
     //停止音频
     final void handleStopSound(ImGameCallBack callBack) {
-        String path = callBack.getParams().getString("path");
+        String path = callBack.getParamsJson().getString("path");
         if (TextUtils.isEmpty(path)) {
             soundPlayer.stop();
         } else {
             soundPlayer.stop(path);
         }
-        callBack.complete();
+        callBack.callJsOK();
     }
 
     final void handlePlaySound(ImGameCallBack callBack) {
         if (!context.isFinishing()) {
-            soundPlayer.play(callBack.getParams().getString("path"), callBack.getParams().getInt("loop"), callBack.getParams().getString("type"));
+            soundPlayer.play(callBack.getParamsJson().getString("path"), callBack.getParamsJson().getInt("loop"), callBack.getParamsJson().getString("type"));
         }
-        callBack.complete();
+        callBack.callJsOK();
     }
 
     final void handleRecordEnd(ImGameCallBack callBack) {
@@ -322,17 +332,17 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                 showLoading(context.getString(R.string.label_uploading));
                 uploader = Uploader.startUpload(context, Uploader.UploadType.AUDIO, audioPath, params, this);
             } else {
-                this.audioCallBack.fail();
+                this.audioCallBack.callJsError();
             }
         } else {
-            this.audioCallBack.cancel();
+            this.audioCallBack.callJsCancel();
         }
     }
 
     final void handleRecordStart(ImGameCallBack callBack) {
         this.recordCallBack = callBack;
         String audioPath = UserConfigs.createAudioFilePath();
-        callBack.getParams().putObject("path", audioPath);
+        callBack.getParamsJson().putObject("path", audioPath);
         AmrRecoder.getInstance().startRecord(audioPath);
         sendCallBackDelayed(recordCallBack, 1000);
     }
@@ -351,7 +361,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                 intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(targetFile));
-                if (callBack.getParams().getInt("crop") == 0) {
+                if (callBack.getParamsJson().getInt("crop") == 0) {
                     fragment.startActivityForResult(intent, 302);
                 } else {
                     //相册
@@ -373,7 +383,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                 }
                 Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(targetFile));
-                if (callBack.getParams().getInt("crop") == 0) {
+                if (callBack.getParamsJson().getInt("crop") == 0) {
                     fragment.startActivityForResult(captureIntent, 301);
                 } else {
                     //相机
@@ -387,27 +397,27 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
     }
 
     final void handleStartTimer(ImGameCallBack callBack) {
-        long time = callBack.getParams().getLong("time");
+        long time = callBack.getParamsJson().getLong("time");
         if (time > 0) {
             sendMessageDelayed(obtainMessage(1026, callBack), time);
         }
     }
 
     final void handleSetBack(ImGameCallBack callBack) {
-        callBack.complete();
+        callBack.callJsOK();
         finishGame();
     }
 
     final void handleSetMiniAndUrge(ImGameCallBack callBack) {
-        callBack.complete();
+        callBack.callJsOK();
         finishGame();
     }
 
     final void handleGameCreated(ImGameCallBack callBack) {
         //me first start game
-        if (chatUserInfo.getDisplayName().equals(callBack.getParams().getString("uid1"))) {
+        if (chatUserInfo.getDisplayName().equals(callBack.getParamsJson().getString("uid1"))) {
 
-            String temp = callBack.getParams().getString("type");
+            String temp = callBack.getParamsJson().getString("type");
             if ("PERSONALITY".equals(temp)) {
                 gameModel.setGameType(1);
             } else if ("RUSH_ANSWER".equals(temp)) {
@@ -418,13 +428,13 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                 gameModel.setGameType(4);
             }
 
-            gameModel.setGameWinner(callBack.getParams().getInt("winner"));
-            gameModel.setGameId(callBack.getParams().getString("session"));
+            gameModel.setGameWinner(callBack.getParamsJson().getInt("winner"));
+            gameModel.setGameId(callBack.getParamsJson().getString("session"));
             gameModel.setGameStatus(7);
             gameModel.setLang(Configs.language);
-            callBack.complete();
+            callBack.callJsOK();
         } else {
-            callBack.fail();
+            callBack.callJsError();
         }
     }
 
@@ -528,14 +538,14 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                     if (imageCallBack != null) {
                         json.putObject("url", resp.getString("url"));
                         json.putObject("path", filePath);
-                        imageCallBack.sendResult(json);
+                        imageCallBack.callJsOK(json);
                     }
                 } else {
                     if (audioCallBack != null) {
                         json.putObject("url", resp.getString("url"));
                         json.putObject("path", filePath);
                         json.putInt("duration", audioDuration);
-                        audioCallBack.sendResult(json);
+                        audioCallBack.callJsOK(json);
                     }
                 }
                 return;
@@ -543,11 +553,11 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
         }
         if (type == Uploader.UploadType.IMAGE) {
             if (imageCallBack != null) {
-                imageCallBack.fail();
+                imageCallBack.callJsError();
             }
         } else {
             if (audioCallBack != null) {
-                audioCallBack.fail();
+                audioCallBack.callJsError();
             }
         }
     }
@@ -609,16 +619,16 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
         gamePlayInfo.putInt("feedGame", 1);
 
         if (initCallBack != null) {
-            initCallBack.sendResult(gamePlayInfo);
+            initCallBack.callJsOK(gamePlayInfo);
             initCallBack = null;
         }
         gameView.onResume();
     }
 
     public void handleFeedCompleted(ImGameCallBack callBack) {
-        callBack.complete();
+        callBack.callJsOK();
         if (gameModel.getGameType() == 1) {// 个人性格
-            Json temp = callBack.getParams().getJson("content");
+            Json temp = callBack.getParamsJson().getJson("content");
             FeedNPersonalityContentModel content = new FeedNPersonalityContentModel();
             content.gameSessionID = temp.getString("gameSessionID");
             content.gameType = String.valueOf(gameModel.getGameType());
@@ -642,9 +652,9 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
             FeedUitls.sendFeed(context, content, chatUserInfo.getChannel(), 101);
         } else if (gameModel.getGameType() == 2) {// 快速问答
             FeedNRushContentModel content = new FeedNRushContentModel();
-            content.setGameContentID(callBack.getParams().getStringList("gameContentID"));
+            content.setGameContentID(callBack.getParamsJson().getStringList("gameContentID"));
 
-            Json temp = callBack.getParams().getJson("content");
+            Json temp = callBack.getParamsJson().getJson("content");
             content.gameSessionID = temp.getString("gameSessionID");
             content.gameType = String.valueOf(gameModel.getGameType());
             content.title = temp.getString("title");
@@ -668,7 +678,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
 
             FeedUitls.sendFeed(context, content, chatUserInfo.getChannel(), 103);
         } else if (gameModel.getGameType() == 3) {//真心话
-            Json temp = callBack.getParams().getJson("content");
+            Json temp = callBack.getParamsJson().getJson("content");
             FeedNTruthContentModel content = new FeedNTruthContentModel();
             content.gameSessionID = temp.getString("gameSessionID");
             content.gameType = String.valueOf(gameModel.getGameType());
@@ -693,7 +703,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
 
             FeedUitls.sendFeed(context, content, chatUserInfo.getChannel(), 105);
         } else if (gameModel.getGameType() == 4) {// 大冒险
-            Json temp = callBack.getParams().getJson("content");
+            Json temp = callBack.getParamsJson().getJson("content");
             FeedNDareContentModel content = new FeedNDareContentModel();
             content.gameSessionID = temp.getString("gameSessionID");
             content.gameType = String.valueOf(gameModel.getGameType());
@@ -734,7 +744,7 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
         switch (msg.what) {
             case 1026:
                 if (msg.obj != null && msg.obj instanceof ImGameCallBack) {
-                    ((ImGameCallBack) msg.obj).complete();
+                    ((ImGameCallBack) msg.obj).callJsOK();
                 }
                 break;
             case 1027:
@@ -743,14 +753,14 @@ public class FeedLocalGameManager extends BaseManager implements ImGameListener,
                     ImGameCallBack callBack = (ImGameCallBack) msg.obj;
                     if (callBack == imageCallBack) {
                         if (context.isShowing()) {
-                            callBack.pending();
+                            sendPending(callBack);
                         }
                     } else if (callBack == recordCallBack) {
-                        File mFile = new File(recordCallBack.getParams().getString("path"));
+                        File mFile = new File(recordCallBack.getParamsJson().getString("path"));
                         if (mFile.exists() && mFile.length() > 100) {
-                            recordCallBack.complete();
+                            recordCallBack.callJsOK();
                         } else {
-                            recordCallBack.pending();
+                            sendPending(recordCallBack);
                         }
                     }
                 }

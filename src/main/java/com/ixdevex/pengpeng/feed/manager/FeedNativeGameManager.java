@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.feed.dc.FeedNatvieGameDC;
-import com.ixdevex.pengpeng.imgame.ImGameCallBack;
+import com.ixdevex.pengpeng.webview.ImGameCallBack;
 import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 

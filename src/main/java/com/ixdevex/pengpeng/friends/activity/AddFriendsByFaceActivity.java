@@ -64,7 +64,7 @@ public class AddFriendsByFaceActivity extends BaseActivity {
             // The temp photo goes to external storage when it is available, otherwise to
             // "cameratmp.jpg" in the app files dir. imagePath keeps this temp path even when a
             // picked file later supplies the URI, and the crop screen gets both.
-            photoFile = Utils.hasExternalStorage() ? new File(Configs.CAMERA_TEMP_PATH)
+            photoFile = Utils.hasExternalStorage() ? new File(Configs.cameraTmpFile)
                     : new File(getFilesDir(), "cameratmp.jpg");
             imagePath = photoFile.getPath();
             InitConstants.photoPath = imagePath;

@@ -43,9 +43,9 @@ public class AddFriendsByQrCodeActivity extends BaseActivity {
             // unchanged.
             Bitmap photo = (Bitmap) data.getParcelableExtra("data");
 
-            String filePath = Configs.IMAGE_SAVE_DIR;
+            String filePath = Configs.imageDir;
 
-            // IMAGE_SAVE_DIR is joined without a separator, so it must end with one. The
+            // imageDir is joined without a separator, so it must end with one. The
             // millisecond timestamp keeps repeated saves from overwriting each other.
             String fullP = filePath + System.currentTimeMillis() + ".png";
             File file = new File(filePath);

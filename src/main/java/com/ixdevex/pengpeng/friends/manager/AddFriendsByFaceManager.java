@@ -37,6 +37,17 @@ public class AddFriendsByFaceManager extends BaseManager implements Uploader.Upl
     public static String inviteMessage;
     public static String uploadedUid;
     public static boolean uploadSucceeded = false;
+    /** Path of the photo that AddFriendsByQrCodeActivity saved last. */
+    public static String savedImagePath;
+    /**
+     * The four values that the confirm page shows (AddFriendsByFaceConfirmDC.refreshLabels). Only
+     * the answer to the invite request would fill them, and the code names no URL for that request
+     * (see FriendsEngine.inviteUser), so they stay null and the labels empty.
+     */
+    public static String h;
+    public static String i;
+    public static String j;
+    public static String k;
     InitRegModel initRegModel;
     AddFriendsByFaceDC faceDC;
     FriendsEngine friendsEngine;

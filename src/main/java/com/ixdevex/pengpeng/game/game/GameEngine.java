@@ -136,7 +136,7 @@ public class GameEngine extends BaseEngine {
 			((ChatActivity) context).prepareForGame();
 		}
 		if (context instanceof GroupChatActivity) {
-			((GroupChatActivity) context).prepareForGroupGame();
+			((GroupChatActivity) context).onGameStart();
 		}
 		GameUtils.openUrlGame(context, url);
 	}

@@ -88,7 +88,7 @@ public class GameUtils {
         try {
             int num = 0;
 
-            DbDao db = new DbDaoImpl(context, UserConfigs.getH5DbName());
+            DbDao db = new DbDaoImpl(context, UserConfigs.getUserDbName());
 
             if (db.tableExists(UserH5GameResult.class)) {
                 cursor = db.rawQuery(
@@ -355,6 +355,32 @@ public class GameUtils {
         }
 
 
+    }
+
+    /**
+     * Opens a game from a one-to-one chat with toUid as the other player; start place "3" plays as
+     * place "4", as in playChatGame.
+     */
+    public static void inviteGame(BaseActivity activity, String toUid, GameListModel gameModel,
+                                  String gameStartPlace) {
+        if (gameModel != null) {
+            Intent intent = new Intent(activity, PlayGameActivity.class);
+            GameShareModel model = new GameShareModel();
+            model.setGameStartPlace(gameStartPlace);
+            model.setGameTitle(gameModel.getName());
+            model.setOriginUrl(gameModel.getUrl());
+            model.setGameType(gameModel.game);
+            model.setGameIcon(gameModel.image);
+            model.setGameId(gameModel.gameId);
+            model.setOrientation(gameModel.orientation);
+            model.setIsFullScreen(gameModel.isFullScreen);
+            model.setOtherId(toUid);
+            if ("3".equals(gameStartPlace)) {
+                intent.putExtra("play_game_place", "4");
+            }
+            intent.putExtra("play_game_tranfer_object", model);
+            activity.startActivityAnimation(intent);
+        }
     }
 
     public static void playRecommendGame(BaseActivity activity, GameRecommendModel gameRecommendModel) {
@@ -689,7 +715,7 @@ public class GameUtils {
 
     public static int deleteUserH5GameResults(Context context) {
         try {
-            DbDao db = new DbDaoImpl(context, UserConfigs.getH5DbName());
+            DbDao db = new DbDaoImpl(context, UserConfigs.getUserDbName());
             if (db.tableExists(UserH5GameResult.class)) {
                 db.deleteAll(UserH5GameResult.class);
             }
@@ -702,7 +728,7 @@ public class GameUtils {
     }
 
     public static void saveUserH5GameResult(Context context, GameShareModel model) {
-        DbDaoImpl dbDao = new DbDaoImpl(context, UserConfigs.getH5DbName());
+        DbDaoImpl dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
 
         UserH5GameResult h5GameResult = dbDao.findFirstWhere(UserH5GameResult.class, WhereBuilder
                 .a("gameid", "=", model.gameId)
@@ -742,7 +768,7 @@ public class GameUtils {
                 ((ChatActivity) context).closeChatPanels();
             }
             if (context instanceof GroupChatActivity) {
-                ((GroupChatActivity) context).closeGroupChatPanels();
+                ((GroupChatActivity) context).dismissInputPanel();
             }
             openUrlGame(context, webUrl);
         } else {
@@ -771,7 +797,7 @@ public class GameUtils {
         Cursor cursor = null;
         long num = 0;
         try {
-            DbDao db = new DbDaoImpl(context, UserConfigs.getH5DbName());
+            DbDao db = new DbDaoImpl(context, UserConfigs.getUserDbName());
 
             if (db.tableExists(UserH5GameResult.class)) {
                 cursor = db.rawQuery(
@@ -828,7 +854,7 @@ public class GameUtils {
     public static void clearBadgeNums(Context context, GameShareModel model) {
         try {
 
-            DbDao db = new DbDaoImpl(context, UserConfigs.getH5DbName());
+            DbDao db = new DbDaoImpl(context, UserConfigs.getUserDbName());
 
             UserH5GameResult result = db.findFirstWhere(UserH5GameResult.class, WhereBuilder
                     .a("gameid", "=", model.gameId)
@@ -867,9 +893,9 @@ public class GameUtils {
                     cJson.remove("b");
                 }
 
-                if (!TextUtils.isEmpty(UserConfigs.getChatStyle())) {
+                if (!TextUtils.isEmpty(UserConfigs.getCurrentTextColor())) {
                     Map<String, String> ft = new HashMap<>();
-                    ft.put("c", UserConfigs.getChatStyle());
+                    ft.put("c", UserConfigs.getCurrentTextColor());
                     cJson.put("f", ft);
                 } else {
                     cJson.remove("f");
@@ -897,9 +923,9 @@ public class GameUtils {
                 } else {
                     cJson.remove("b");
                 }
-                if (!TextUtils.isEmpty(UserConfigs.getChatStyle())) {
+                if (!TextUtils.isEmpty(UserConfigs.getCurrentTextColor())) {
                     Map<String, String> ft = new HashMap<>();
-                    ft.put("c", UserConfigs.getChatStyle());
+                    ft.put("c", UserConfigs.getCurrentTextColor());
                     cJson.put("f", ft);
                 } else {
                     cJson.remove("f");
@@ -1007,7 +1033,7 @@ public class GameUtils {
                     outDesc = wechat_friends.showText;
                     outImageUrl = wechat_friends.showImageUrl;
                 }
-                controller.setWechatFriendsContent(outTitle, oriurl, outDesc, outImageUrl);
+                controller.shareWeixinWithPath(outTitle, oriurl, outDesc, outImageUrl);
                 controller.directShare(shareplatform, listener);
                 break;
             }
@@ -1025,7 +1051,7 @@ public class GameUtils {
                     outDesc = wechat_friends.showText;
                     outImageUrl = wechat_friends.showImageUrl;
                 }
-                controller.setWechatCircleContent(outTitle, oriurl, outDesc, outImageUrl);
+                controller.shareWeixinCircleWithPath(outTitle, oriurl, outDesc, outImageUrl);
                 controller.directShare(shareplatform, listener);
                 break;
             }
@@ -1043,7 +1069,7 @@ public class GameUtils {
                     outDesc = wechat_friends.showText;
                     outImageUrl = wechat_friends.showImageUrl;
                 }
-                controller.setQQContent(outTitle, oriurl, outDesc, outImageUrl);
+                controller.shareQQWithPath(outTitle, oriurl, outDesc, outImageUrl);
                 controller.directShare(shareplatform, listener);
                 break;
             }
@@ -1061,7 +1087,7 @@ public class GameUtils {
                     outDesc = wechat_friends.showText;
                     outImageUrl = wechat_friends.showImageUrl;
                 }
-                controller.setQzoneContent(outTitle, oriurl, outDesc, outImageUrl);
+                controller.shareQZoneWithPath(outTitle, oriurl, outDesc, outImageUrl);
                 controller.directShare(shareplatform, listener);
                 break;
             }
@@ -1079,7 +1105,7 @@ public class GameUtils {
                     outDesc = sms_outbundle.showComment;
                     outImageUrl = sms_outbundle.showImageUrl;
                 }
-                controller.setSmsContent(shareplatform, "", outDesc + oriurl, null);
+                controller.shareWebPage(shareplatform, "", outDesc + oriurl, null);
                 controller.directShare(shareplatform, (SocializeListeners.SnsPostListener) null);
                 break;
             }
@@ -1098,9 +1124,9 @@ public class GameUtils {
                     outImageUrl = sina_outbundle.showImageUrl;
                 }
                 if (TextUtils.isEmpty(finshortUrl)) {
-                    controller.setSinaContent(outTitle, oriurl, outDesc, outImageUrl);
+                    controller.shareSinaWithPath(outTitle, oriurl, outDesc, outImageUrl);
                 } else {
-                    controller.setSinaContent(outTitle, oriurl, outDesc + finshortUrl, null);
+                    controller.shareSinaWithPath(outTitle, oriurl, outDesc + finshortUrl, null);
                 }
                 controller.directShare(shareplatform, listener);
                 break;

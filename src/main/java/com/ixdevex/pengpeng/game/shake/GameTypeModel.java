@@ -17,6 +17,11 @@ public class GameTypeModel extends BaseModel implements Serializable {
     public ArrayList<String>  labels;
     public int                padding;
     public boolean            visible             = true;
+    /**
+     * Set to 34 by ShakeSingleGameActivity when it starts without a game_type extra; nothing
+     * reads it.
+     */
+    public int                type;
 
     public GameTypeModel() {
 		

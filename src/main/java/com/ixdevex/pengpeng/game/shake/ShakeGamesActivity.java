@@ -24,7 +24,7 @@ public class ShakeGamesActivity extends BaseActivity {
 		instance = this;
 		manager = new ShakeGamesManager(instance);
 		initManager = new InitManager(instance);
-		setContentView(initManager.getContentView());
+		setContentView(initManager.createView());
 	}
 
 	@Override

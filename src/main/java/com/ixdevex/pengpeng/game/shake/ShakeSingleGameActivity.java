@@ -20,12 +20,12 @@ public class ShakeSingleGameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         manager = new ShakeSingleGameManager(ShakeSingleGameActivity.this);
         initManager = new InitManager(ShakeSingleGameActivity.this);
-        setContentView(initManager.getContentView());
-        // Without a game_type extra, fall back to game id -1 and type 34.
+        setContentView(initManager.createView());
+        // Without a game_type extra, fall back to game type -1 (the shake-over state) and type 34.
         gameType = (GameTypeModel) getIntent().getSerializableExtra("game_type");
         if (gameType == null){
             gameType = new GameTypeModel();
-            gameType.setGameId(-1);
+            gameType.setGameType(-1);
             gameType.type = 34;
         }
         manager.setGameType(gameType);
@@ -53,10 +53,10 @@ public class ShakeSingleGameActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // The shake controller is stopped and released before the manager pauses and the activity
-        // finishes.
-        manager.shakeController.stop();
-        manager.shakeController.release();
+        // The engine's sounds are stopped and its sound pool released before the manager pauses and
+        // the activity finishes.
+        manager.engine.stopSounds();
+        manager.engine.destroy();
         manager.pauseGame();
         super.finish();
     }

@@ -6,9 +6,14 @@ package com.ixdevex.pengpeng.model.preload;
 public class RoboModel {
 
 	private String uid;
+	private String userName;
 
 	public String getUid() {
 		return uid;
+	}
+
+	public String getUserName() {
+		return userName;
 	}
 
 	public void setUid(String uid) {

@@ -194,7 +194,7 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
                 manager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GameUtils.tryOpenEnterGame(manager.context, model, false);
+                        GameUtils.playGameListItem(manager.context, model, "1");
                     }
                 }, 300);
             }
@@ -207,7 +207,7 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
                 manager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GameUtils.tryOpenEnterGame(manager.context, model, false);
+                        GameUtils.playGameListItem(manager.context, model, "1");
                     }
                 }, 300);
             }

@@ -36,7 +36,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private IXListViewListener mListViewListener;
     private AutoXListViewListener mAutoListener;
 
-    private LinearLayout mHeaderView;
+    private Header mHeaderView;
     private View mHeaderContent;
     private int mHeaderViewHeight;
     private boolean mEnablePullRefresh = true;
@@ -80,7 +80,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super.setOnScrollListener(this);
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        mHeaderView = new LinearLayout(context);
+        mHeaderView = new Header(context);
         mHeaderView.setGravity(android.view.Gravity.BOTTOM);
         mHeaderContent = inflater.inflate(R.layout.widget_refresh_indicator, mHeaderView, false);
         mHeaderViewHeight = mHeaderContent.getLayoutParams().height;
@@ -104,7 +104,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         setPullLoadEnable(false);
     }
 
-    public View getmHeaderView() {
+    /** The pull-down header; setState shows its normal (0), ready (1) or loading (2) look. */
+    public class Header extends LinearLayout {
+        Header(Context context) {
+            super(context);
+        }
+
+        public void setState(int state) {
+            setHeaderState(state);
+        }
+    }
+
+    public Header getmHeaderView() {
         return mHeaderView;
     }
 

@@ -87,9 +87,20 @@ public class ImMessage extends Message {
         return values.vsn;
     }
 
+    /** The user who changed a group, on the server's group notices. */
+    public String getOpUser() {
+        return values.opUser;
+    }
+
+    /** The address a message was sent to, on the server's replies about it. */
+    public String getMsgto() {
+        return values.msgto;
+    }
+
     /**
      * The extension element that carries the values: {@code <pp xmlns=".." mtype=".." gid=".."
-     * fromid=".." servertime=".." vsn=".."/>}.
+     * fromid=".." servertime=".." vsn=".."/>}. The server's notices may also carry opuser and
+     * msgto, which are only read.
      */
     public static class Values implements PacketExtension {
         String mType;
@@ -97,6 +108,8 @@ public class ImMessage extends Message {
         String fromid;
         long serverTime;
         long vsn;
+        String opUser;
+        String msgto;
 
         @Override
         public String getElementName() {
@@ -135,6 +148,8 @@ public class ImMessage extends Message {
             v.fromid = parser.getAttributeValue("", "fromid");
             v.serverTime = toLong(parser.getAttributeValue("", "servertime"));
             v.vsn = toLong(parser.getAttributeValue("", "vsn"));
+            v.opUser = parser.getAttributeValue("", "opuser");
+            v.msgto = parser.getAttributeValue("", "msgto");
             // the element is empty; move past its end tag
             while (!(parser.getEventType() == XmlPullParser.END_TAG && ELEMENT.equals(parser.getName()))) {
                 parser.next();

@@ -130,11 +130,11 @@ public class RecentContactsManager extends BaseManager {
         switch (shareType) {
             //转发功能发送消息。
             case 7:
-                if (!TextUtils.isEmpty(model.getGroupId()) || ImDataFilterImpl.getInstance().isFriend(model.getFuid())
-                        || ImDataFilterImpl.getInstance().isFollowing(model.getFuid())
+                if (!TextUtils.isEmpty(model.getGroupId()) || ImDataFilterImpl.getInstance().acceptSender(model.getFuid())
+                        || ImDataFilterImpl.getInstance().inFilterSet(model.getFuid())
                         || UserConfigs.isNormalUserId(model.getFuid())
                         || Utils.isPrivilegedUser(UserConfigs.getUid())
-                        || new ChatDao(context).hasChatWith(model.getFuid())) {
+                        || new ChatDao(context).canChat(model.getFuid())) {
                     engine.forward(model);
                     showToast(context.getString(R.string.send_ok));
                 } else {
@@ -145,7 +145,7 @@ public class RecentContactsManager extends BaseManager {
             // as a string, saves the game locally and closes the screen. This branch depends on
             // setShareModel having been called.
             case 300:
-                GameUtils.onEvent("e_game_share_pengpeng_recent", StatisticsConstant.SHARE, context, shareModel);
+                GameUtils.reportShareStat("e_game_share_pengpeng_recent", StatisticsConstant.recentChannel, context, shareModel);
                 engine.sendMessageTo(model, shareModel.toCJson().toString());
                 showToast(context.getString(R.string.send_ok));
                 shareModel.setGameCreatTime(System.currentTimeMillis() + "");
@@ -155,8 +155,8 @@ public class RecentContactsManager extends BaseManager {
 
             default:
                 // This is the same permission check as forwarding, minus the chat-history test.
-                if (!TextUtils.isEmpty(model.getGroupId()) || ImDataFilterImpl.getInstance().isFriend(model.getFuid())
-                        || ImDataFilterImpl.getInstance().isFollowing(model.getFuid())
+                if (!TextUtils.isEmpty(model.getGroupId()) || ImDataFilterImpl.getInstance().acceptSender(model.getFuid())
+                        || ImDataFilterImpl.getInstance().inFilterSet(model.getFuid())
                         || UserConfigs.isNormalUserId(model.getFuid())
                         || Utils.isPrivilegedUser(UserConfigs.getUid())) {
                     engine.sendChatMessage(model);
@@ -165,7 +165,7 @@ public class RecentContactsManager extends BaseManager {
                     // Every other type sends anyway.
                     if (shareType == 2 || shareType == 3) {
                         ToastFriend.makeToastFromResource(context, R.string.send_exceeds_the_limit, 3500).show();
-                    } else if (shareType == 1 && !new ChatDao(context).hasChatWith(model.getFuid())) {
+                    } else if (shareType == 1 && !new ChatDao(context).canChat(model.getFuid())) {
                         ToastFriend.makeToastFromResource(context, R.string.forward_to_friend, 3500).show();
                     } else {
                         engine.sendChatMessage(model);

@@ -41,10 +41,10 @@ public class GameRecodEngine extends MsgBaseEngine {
         }
         UserOriginateH5GameRequest request = new UserOriginateH5GameRequest();
         request.page = p;
-        request.token = UserConfigs.getToken();
+        request.token = UserConfigs.getUserToken();
         // If the fake id is not numeric, parsing throws before pageLoading is set, so later loads
         // are not blocked.
-        request.fakeid = Long.parseLong(UserConfigs.getFakeId());
+        request.fakeid = Long.parseLong(UserConfigs.getUserId());
         pageLoading = true;
         // Only the first page shows the loading dialog and sets drapTable. dismissLoading still
         // runs for every page.
@@ -84,11 +84,11 @@ public class GameRecodEngine extends MsgBaseEngine {
         UserDeleteH5GameRequest deleteRequest = new UserDeleteH5GameRequest();
         // Fake id and record id are parsed as int here but as long when loading. A parse failure
         // throws before the loading dialog is shown.
-        deleteRequest.fakeid = Integer.parseInt(UserConfigs.getFakeId());
+        deleteRequest.fakeid = Integer.parseInt(UserConfigs.getUserId());
         deleteRequest.gameid = h5GameResult.getGameid();
         deleteRequest.gametype = h5GameResult.getGametype();
         deleteRequest.id = Integer.parseInt(h5GameResult.getId());
-        deleteRequest.token = UserConfigs.getToken();
+        deleteRequest.token = UserConfigs.getUserToken();
         manager.showLoading();
         gameDao.deleteQuestion(deleteRequest, new DaoResponse.Listener<Boolean>() {
             @Override
@@ -116,8 +116,8 @@ public class GameRecodEngine extends MsgBaseEngine {
         }
         UserActH5GameRequest request = new UserActH5GameRequest();
         request.page = p;
-        request.token = UserConfigs.getToken();
-        request.fakeid = Long.parseLong(UserConfigs.getFakeId());
+        request.token = UserConfigs.getUserToken();
+        request.fakeid = Long.parseLong(UserConfigs.getUserId());
         actLoading = true;
         if (p == 1) {
             manager.showLoading();
@@ -152,11 +152,11 @@ public class GameRecodEngine extends MsgBaseEngine {
         if (h5GameResult == null) return;
         LogInfo.log("personalhaoshi", " part in delete id  " + h5GameResult.getId());
         UserDeleteH5GameRequest deleteRequest = new UserDeleteH5GameRequest();
-        deleteRequest.fakeid = Integer.parseInt(UserConfigs.getFakeId());
+        deleteRequest.fakeid = Integer.parseInt(UserConfigs.getUserId());
         deleteRequest.gameid = h5GameResult.getGameid();
         deleteRequest.gametype = h5GameResult.getGametype();
         deleteRequest.id = Integer.parseInt(h5GameResult.getId());
-        deleteRequest.token = UserConfigs.getToken();
+        deleteRequest.token = UserConfigs.getUserToken();
         manager.showLoading();
         gameDao.deleteAnswer(deleteRequest, new DaoResponse.Listener<Boolean>() {
             @Override

@@ -81,15 +81,17 @@ public class PlayGameDC extends TitleBaseDC {
     }
 
     /**
-     * Shows the game's title and loads its page.
+     * Shows the game's title and loads its page: the origin url, or the short url when only that
+     * is given (GameUtils.openUrl).
      */
     public void bindShareModel(GameShareModel shareModel) {
         this.shareModel = shareModel;
         if (!TextUtils.isEmpty(shareModel.getGameTitle())) {
             title.setCenterText(shareModel.getGameTitle());
         }
-        if (!TextUtils.isEmpty(shareModel.getOriginUrl())) {
-            webView.loadUrl(shareModel.getOriginUrl());
+        String url = TextUtils.isEmpty(shareModel.getOriginUrl()) ? shareModel.getShortOriginUrl() : shareModel.getOriginUrl();
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
         }
     }
 

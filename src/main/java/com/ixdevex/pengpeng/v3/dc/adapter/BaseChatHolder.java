@@ -30,4 +30,8 @@ public class BaseChatHolder extends BaseHolder {
             e.printStackTrace();
         }
     }
+
+    protected void initTextView(TextView textView) {
+        this.textView = textView;
+    }
 }

@@ -807,7 +807,7 @@ public class SpyChatHolder extends BaseHolder {
         @Override
         public void onClicked(View v) {
             switch (v.getId()) {
-                case R.id.spy_vote_button:
+                case R.id.action_button:
                     SpyVoteResultItemModel itemModel = (SpyVoteResultItemModel) v.getTag();
                     // Players cannot vote for themselves.
                     if (UserConfigs.getUid().equals(itemModel.getUid())) {

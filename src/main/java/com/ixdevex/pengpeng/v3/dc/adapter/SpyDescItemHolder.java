@@ -40,7 +40,7 @@ public class SpyDescItemHolder extends BaseHolder {
     public void setView(View view) {
         avatar = (CircleLineImageView) view.findViewById(R.id.item_head);
         subText = (TextView) view.findViewById(R.id.item_area);
-        nameText = (TextView) view.findViewById(R.id.item_äame);
+        nameText = (TextView) view.findViewById(R.id.item_name);
         statusIcon = (ImageView) view.findViewById(R.id.icon_status);
 
         // Placeholder avatar, shown until the image loader replaces it on bind.
