@@ -27,11 +27,12 @@ import java.util.zip.CRC32;
 public final class BackendServer {
 
     /** The classes whose @Api methods answer requests; each part adds its own. */
-    private static final Class<?>[] ENDPOINTS = {SystemApi.class, UserApi.class};
+    private static final Class<?>[] ENDPOINTS = {SystemApi.class, UserApi.class, MallApi.class, FriendsApi.class, GroupApi.class, ProfileApi.class, FeedApi.class, GameApi.class};
 
     public static final String OK = "N000000";
 
     private static HttpServer server;
+    private static HttpServer tls;
     private static ExecutorService executor;
     private static Store store;
     private static final Map<String, Method> routes = new HashMap<>();
@@ -58,11 +59,18 @@ public final class BackendServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+        tls = Tls.start(BackendServer::handle, executor);
+    }
+
+    /** The state of the running server, or null (for tests' own setup through an endpoint class). */
+    static synchronized Store store() {
+        return store;
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tls.stop(0);
             executor.shutdownNow();
             server = null;
             store = null;

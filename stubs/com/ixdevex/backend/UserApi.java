@@ -35,7 +35,7 @@ final class UserApi {
         if ("register".equals(c.str("type")) && c.store.byPhone(phone) != null) {
             throw new Call.Fail(SMS_NOT_ALLOWED, "phone registered");
         }
-        String code = String.format("%04d", random.nextInt(10000));
+        String code = String.format("%06d", random.nextInt(1000000));
         c.store.smsCodes.put(phone, code);
         System.out.println("[backend] SMS to " + phone + ": code " + code);
         return null;
@@ -81,6 +81,7 @@ final class UserApi {
             u.username = c.str("username") != null ? c.str("username") : u.uid;
             u.gender = "F".equalsIgnoreCase(c.str("gender")) ? "F" : "M";
             u.birthday = c.params.getLongValue("birthday");
+            ImAccounts.register(u);
         }
         u.pushToken = c.str("pushToken");
         c.store.newSession(u);
@@ -134,6 +135,7 @@ final class UserApi {
             throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
         }
         u.password = c.need("password");
+        ImAccounts.register(u);
         if (c.str("gender") != null) {
             u.gender = c.str("gender");
         }

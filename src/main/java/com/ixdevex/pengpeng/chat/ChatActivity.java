@@ -1,5 +1,6 @@
 package com.ixdevex.pengpeng.chat;
 
+import com.ixdevex.pengpeng.R;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -223,7 +224,8 @@ public class ChatActivity extends BaseActivity {
 	    }
 	    
 	    this.chatManager = new ChatManager(this);
-	    this.setContentView(this.chatManager.getMainDC());
+	    this.setContentView(this.chatManager.chatDC.getMainView());
+	    getSupportFragmentManager().beginTransaction().add(R.id.chat_say_container, this.chatManager.sayFragment).commit();
         EventUtils.register(this);
 	}
 

@@ -122,7 +122,24 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                 sayFragment.setGameList((List<GameListModel>) msg.obj);
                 break;
             case 13:
-                showImage((ChatImageModel) msg.obj);
+                // From the chat list an image carries its place on screen; a picture bubble of the
+                // adapter sends its ChatModel.
+                if (msg.obj instanceof ChatModel) {
+                    ChatImageModel picture = new ChatImageModel();
+                    picture.temp = ((ChatModel) msg.obj).getMsgId() + ",";
+                    showImage(picture);
+                } else {
+                    showImage((ChatImageModel) msg.obj);
+                }
+                break;
+            case 1011:
+                // A game picked in the say panel's grid is played inside the chat.
+                GameListModel picked = (GameListModel) msg.obj;
+                ChatImGameModel pickedGame = new ChatImGameModel();
+                pickedGame.setFuid(userInfo.getUid());
+                pickedGame.setGameType(picked.gameType);
+                pickedGame.setGameId(picked.gameId);
+                gamePlayControllor.startGame(userInfo, pickedGame);
                 break;
             case 18:
                 List<ImBaseModel> loaded = (List<ImBaseModel>) msg.obj;

@@ -152,6 +152,7 @@ public class ProfileEditManager extends BaseManager {
                 break;
 
             case R.id.rl_age:
+            case R.id.tv_birthday: // the birthday as ProfileEditDC shows it
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(profileModel.getRealBirthDate());
                 MyDatePickerDialog datePicker = new MyDatePickerDialog(context,
@@ -215,10 +216,12 @@ public class ProfileEditManager extends BaseManager {
                 break;
 
             case R.id.btn_back:
+            case R.id.llPpLeft: // the title bar's Cancel, which ProfileEditDC passes on by its id
                 context.finishAnimation();
                 break;
 
             case R.id.btn_complete:
+            case R.id.llPpRight: // the title bar's Save
                 if (editDC.collectInput(profileModel)) {
                     showLoading();
                     profileDao.updateProfile(profileModel, new DaoResponse.Listener() {

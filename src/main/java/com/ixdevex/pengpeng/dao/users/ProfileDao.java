@@ -89,6 +89,14 @@ public class ProfileDao {
         requestModel.jsonPath = new ArrayList<>();
         requestModel.jsonPath.add("code");
         requestModel.params = BaseJson.toJsonObjectWithoutId(model);
+        try {
+            // The name and gender live in UserBaseInfoModel, whose fields toJsonObjectWithoutId leaves out.
+            requestModel.params.put("uid", model.getUid());
+            requestModel.params.put("username", model.getUsername());
+            requestModel.params.put("gender", model.getGender());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         RequestUtils.sendRequestWithParser(requestModel, new DaoResponse.OtherListener() {
             @Override
             public Object parseOther(String str) {

@@ -213,6 +213,13 @@ public class FeedDetailManager extends BaseManager {
                 context.finishAnimation();
                 break;
             }
+            case 123: {
+                // FeedDetailDC.REQUEST_FEED_LIKE, from the header's like button: likes or unlikes
+                // as the list does, then reloads the page (101) to show the new likes.
+                final FeedInfoModel liked = (FeedInfoModel) msg.obj;
+                new FeedUitls().likeFeed(liked, response -> sendMessage(obtainMessage(101, liked)), null);
+                break;
+            }
             case 1014:
                 // msg.obj here is FeedDetailDC.FeedDeleteModel. This is a different type from the
                 // FeedDeleteModel that case 1013 passes to onFeedDeleted.

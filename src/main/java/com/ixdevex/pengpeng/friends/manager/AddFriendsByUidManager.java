@@ -43,7 +43,7 @@ public class AddFriendsByUidManager extends BaseManager {
                 break;
             // TextUtils.isEmpty treats null and "" as empty. Whitespace-only input is not empty,
             // so it is passed to fetchProfile untouched.
-            case R.id.btn_friends_add_btn:
+            case R.id.addfriends_query_next:
                 String inputStr = addFriendsByUidDC.getPhoneOrUid();
                 if (TextUtils.isEmpty(inputStr)) {
                     showAlert(context.getString(R.string.global_input_invalid));

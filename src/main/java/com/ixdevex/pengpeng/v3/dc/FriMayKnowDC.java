@@ -191,7 +191,7 @@ public class FriMayKnowDC extends TitleBaseDC {
             if (v == null) {
                 v = FriMayKnowDC.this.inflateView(R.layout.v3_item_frimayknow_all);
                 holder = new FriMayKnowHolder();
-                holder.bindView(v, adapterManager);
+                holder.bindAllView(v, adapterManager);
                 holder.setAdapter(this);
                 v.setTag(holder);
             } else {

@@ -96,6 +96,8 @@ public class RegProfileDC extends TitleBaseDC {
         //性别选择
         genderSwitcher = (PengSwitcher) view.findViewById(R.id.genderSwitcher);
         genderSwitcher.setCheckResouces(R.drawable.boy_on, R.drawable.girl_on, false);
+        view.findViewById(R.id.tv_man).setOnClickListener(this);
+        view.findViewById(R.id.tv_girl).setOnClickListener(this);
         
         //生日
         birthdayField = (EditText) view.findViewById(R.id.choiceBirthday);

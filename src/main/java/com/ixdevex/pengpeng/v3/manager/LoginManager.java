@@ -212,6 +212,7 @@ public class LoginManager extends RegSelectOtherManager {
     public void onClicked(int res) {
         switch (res) {
             case R.id.loginSubmit:
+            case R.id.submit_button:
                 // Modes are checked in order. Quick login sends the typed account with regType 0.
                 // Country mode sends the typed mobile number with regType 1. Anything else follows
                 // the saved login type.
@@ -334,17 +335,20 @@ public class LoginManager extends RegSelectOtherManager {
                 JumpUtils.startFragmentForResult(fragment, SelectCountryActivity.class, 10001);
                 break;
             case R.id.head_right:
+            case R.id.llPpRight:
                 // The back stack is cleared before the visitor registration page replaces this
                 // one.
                 FragmentUtils.clearBackStack(context);
                 RegVisitorPagerFragment regVisitorPagerFragment = RegVisitorPagerFragment.newInstance();
                 regVisitorPagerFragment.showSelect();
-                FragmentUtils.replaceFragment(context, R.id.ll_fragmentContainer, fragment, regVisitorPagerFragment, RegVisitorPagerFragment.class.getName());
+                FragmentUtils.replaceFragment(context, R.id.baseFragmentLayoutId, fragment, regVisitorPagerFragment, RegVisitorPagerFragment.class.getName());
                 break;
             case R.id.head_back:
+            case R.id.llPpLeft:
                 backOnKeyDown();
                 break;
             case R.id.change_lgoin:
+            case R.id.action_button_2:
 
                 // Any earlier dialog is closed first so only one is ever showing.
                 if(changeLoginDialog != null){
@@ -356,8 +360,9 @@ public class LoginManager extends RegSelectOtherManager {
 
                 break;
             case R.id.reset:
+            case R.id.forgot_text:
                 ResetPassFragment resetFrag=ResetPassFragment.newInstance();
-                FragmentUtils.switchFragment(context, R.id.ll_fragmentContainer, fragment, resetFrag, ResetPassFragment.class.getName(), true);
+                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, resetFrag, ResetPassFragment.class.getName(), true);
                 break;
             default:
                 break;
@@ -416,7 +421,7 @@ public class LoginManager extends RegSelectOtherManager {
                         }
 
                         regProfileFragment.setArguments(arguments);
-                        FragmentUtils.switchFragment(context, R.id.ll_fragmentContainer, fragment, regProfileFragment, RegProfileFragment.class.getName(), true);
+                        FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, regProfileFragment, RegProfileFragment.class.getName(), true);
                     } else {
 
                         JumpUtils.jumpTo(context, MainActivity.class);

@@ -75,6 +75,7 @@ public class RegMobileManager extends BaseManager implements DaoResponse.Listene
                 backOnKeyDown();
                 break;
             case R.id.tvNext:
+            case R.id.btn_reg_mobile_code:
                 // This local shadows the field, which is assigned only after the format check
                 // passes.
                 String mobileNo = regMobileDc.getMobileNo();
@@ -87,6 +88,7 @@ public class RegMobileManager extends BaseManager implements DaoResponse.Listene
                 }
                 break;
             case R.id.tvReg:
+            case R.id.btn_reg_mobile_submit:
                 // The verify request reuses the stored number, so editing the field without
                 // pressing tvNext again has no effect here.
                 if (isVerifyCodeValid()) {
@@ -169,7 +171,7 @@ public class RegMobileManager extends BaseManager implements DaoResponse.Listene
 
                     BaseFragment loginFragment = LoginFragment.newInstance();
                     loginFragment.setArguments(bundle);
-                    FragmentUtils.switchFragment(context, R.id.flAccountContent, RegMobileManager.this.fragment, loginFragment, LoginFragment.class.getName(), true);
+                    FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, RegMobileManager.this.fragment, loginFragment, LoginFragment.class.getName(), true);
 
                 }
             });
@@ -203,7 +205,7 @@ public class RegMobileManager extends BaseManager implements DaoResponse.Listene
                     b.putAll(this.fragment.getArguments());
 
                 fragment.setArguments(b);
-                FragmentUtils.switchFragment(context, R.id.flAccountContent, this.fragment, fragment, tag, true);
+                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, this.fragment, fragment, tag, true);
             }
         }
     }
@@ -241,7 +243,7 @@ public class RegMobileManager extends BaseManager implements DaoResponse.Listene
         bundle.putString("MOBILE_NO", mobileNo);
 
         fragment.setArguments(bundle);
-        FragmentUtils.replaceFragment(context, R.id.flAccountContent, this.fragment, fragment, RegPwdFragment.class.getName());
+        FragmentUtils.replaceFragment(context, R.id.baseFragmentLayoutId, this.fragment, fragment, RegPwdFragment.class.getName());
     }
 
     @Override

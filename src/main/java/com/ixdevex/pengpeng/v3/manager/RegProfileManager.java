@@ -294,7 +294,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
             Bundle bundle = new Bundle();
             bundle.putString("URL", UserConfigs.getUserAvatar());
             regAvatar.setArguments(bundle);
-            FragmentUtils.replaceFragment(context, R.id.v3_main_container, fragment,
+            FragmentUtils.replaceFragment(context, R.id.baseFragmentLayoutId, fragment,
                 regAvatar, RegAvatarFragment.class.getName());
             FragmentUtils.clearBackStack(context);
             return;
@@ -670,17 +670,22 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
                 }
                 break;
             case R.id.v3_reg_photo_land:
+            case R.id.choicePhoto:
+            case R.id.cameraImg:
+            case R.id.avatar:
                 showPhotoPicker();
                 break;
             case R.id.tv_invite:
+            case R.id.hint:
                 RegInviteFragment page = RegInviteFragment.newInstance();
-                FragmentUtils.switchFragment(context, R.id.v3_main_container,
+                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId,
                     fragment, page, RegInviteFragment.class.getName(), true);
                 break;
             case R.id.view_back:
                 backOnKeyDown();
                 break;
             case R.id.view_reg_birthday:
+            case R.id.choiceBirthday:
                 showDatePicker();
                 break;
         }

@@ -39,6 +39,7 @@ public class RegPwdManager extends BaseManager {
                 break;
 
             case R.id.btn_done:
+            case R.id.btn_next:
                 String pwd = pwdView.getVerifyCode();
                 if ((pwd.trim().length() != pwd.length()) || (pwd.indexOf(' ') > 0)) {
                     showAlert(context.getString(R.string.verify_code_invalid));
@@ -53,7 +54,7 @@ public class RegPwdManager extends BaseManager {
                         bundle.putAll(fragment.getArguments());
                     bundle.putString("PWD", pwd);
                     reg.setArguments(bundle);
-                    FragmentUtils.switchFragment(context, R.id.v3_main_container, fragment, reg, RegProfileFragment.class.getName(), true);
+                    FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, reg, RegProfileFragment.class.getName(), true);
                 }
                 break;
         }

@@ -159,7 +159,7 @@ public class RegSelectOtherManager extends RegSelectManager implements FBManager
                 // REG_FROM is 0 here, while the visitor screens pass 1.
                 bundle.putInt("REG_FROM", 0);
                 loginFragment.setArguments(bundle);
-                FragmentUtils.switchFragment(context, R.id.fl_reg, fragment, loginFragment, LoginFragment.class.getName(), true);
+                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, loginFragment, LoginFragment.class.getName(), true);
                 break;
             default:
                 super.onClicked(id);

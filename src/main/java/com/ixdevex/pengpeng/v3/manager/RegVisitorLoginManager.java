@@ -158,7 +158,7 @@ public class RegVisitorLoginManager extends RegSelectManager {
                 BaseFragment loginFragment = LoginFragment.newInstance();
                 loginFragment.setArguments(bundle);
 
-                FragmentUtils.switchFragment(context, R.id.fl_reg, fragment, loginFragment, LoginFragment.class.getName(), true);
+                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, loginFragment, LoginFragment.class.getName(), true);
                 break;
             default:
                 super.onClicked(id);

@@ -182,7 +182,7 @@ public class RegVisitorSelectManager extends BaseManager {
                 }
                 loginFragment.setArguments(bundle);
 
-                FragmentUtils.switchFragment(context, R.id.fl_reg, fragment, loginFragment, LoginFragment.class.getName(), true);
+                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, loginFragment, LoginFragment.class.getName(), true);
                 LogInfo.debug("RegVisitorSelectManager.checkDevice.gotoLogin.regType=" + regType + ",f=" + fragment);
             }
         } else if ("E000211".equalsIgnoreCase(code)) {

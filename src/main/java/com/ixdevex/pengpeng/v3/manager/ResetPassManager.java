@@ -129,7 +129,7 @@ public class ResetPassManager extends BaseManager {
 
                 BaseFragment loginFragment = LoginFragment.newInstance();
                 loginFragment.setArguments(bundle);
-                FragmentUtils.switchFragment(context, R.id.fragment_container, fragment, loginFragment, LoginFragment.class.getName(), true);
+                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, loginFragment, LoginFragment.class.getName(), true);
             }
         });
         mdialog.getBtnright().setVisibility(View.GONE);

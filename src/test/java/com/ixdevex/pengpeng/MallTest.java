@@ -1,0 +1,141 @@
+package com.ixdevex.pengpeng;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdevex.backend.BackendServer;
+import com.ixdevex.backend.MallApi;
+import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.integralmall.IntegralMallActivity;
+import com.ixdevex.pengpeng.integralmall.IntegralMallEngine;
+import com.ixdevex.pengpeng.integralmall.expression.SingleExpressionActivity;
+import com.ixdevex.pengpeng.v3.ui.RechargeDiamondsActivity;
+
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+
+    private String uid;
+
+    /** A visitor account on the backend stand-in, stored the way the app's login code stores it. */
+    private void logIn() throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.app.example/user/register").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("deviceNo1=" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject data;
+        try (InputStream in = http.getInputStream()) {
+            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
+        uid = data.getString("uid");
+        UserConfigs.setUserId(uid);
+        UserConfigs.setUserToken(data.getString("userToken"));
+        UserConfigs.setUserPass(data.getString("password"));
+        UserConfigs.setLoginState(true);
+    }
+
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    /** Starts the app, logs in, and opens the screen the way the app's own buttons do (JumpUtils). */
+    private Screen open(Class<?> activity, int point, int diamond) throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        logIn();
+        MallApi.setBalanceForTest(uid, point, diamond);
+        JumpUtils.startActivity(screen.activity(), activity);
+        screen.settle();
+        screen.waitFor(1);
+        return screen;
+    }
+
+    /** The mall home shows the user's points and diamonds as the backend holds them. */
+    @Test
+    public void mallHomeShowsTheBalance() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 120, 7);
+        assertEquals(IntegralMallActivity.class, screen.activity().getClass());
+        assertEquals("120", Screen.text(screen.find("integral_count_top")));
+        assertEquals("7", Screen.text(screen.find("diamond_count")));
+    }
+
+    /** Recharging diamonds with Alipay: the order is made, the pay stand-in answers unpaid, no diamonds come. */
+    @Test
+    public void diamondRechargeWithAlipayEndsUnpaid() throws Exception {
+        Screen screen = open(RechargeDiamondsActivity.class, 0, 7);
+        screen.waitFor(2);
+        System.out.println(screen.show());
+        android.widget.ListView lv = (android.widget.ListView) screen.find("vipRules");
+        System.out.println("ROWS " + lv.getAdapter().getCount() + " " + lv.getChildCount() + " " + lv.getHeight() + " " + lv.getWidth()+ " " + ((View) lv.getParent()).getHeight() + " req " + lv.isLayoutRequested() + " mh " + lv.getMeasuredHeight() + " " + lv.getParent() + " vis " + lv.getVisibility() + " " + ((View) lv.getParent()).getMeasuredHeight() + " root " + lv.getRootView().isLayoutRequested() + " " + lv.getRootView().getHeight() + " " + lv.getRootView().getWindowVisibility());
+        screen.click("60 diamonds");
+        System.out.println(screen.show());
+        screen.click("pay_alipay_layout");
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.pay_query_failed), toastText());
+        assertEquals(RechargeDiamondsActivity.class, screen.activity().getClass());
+        assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
+    }
+
+    /** Buying an expression package with enough points: bought, the points go down, the button offers the download. */
+    @Test
+    public void expressionBoughtWithPoints() throws Exception {
+        Screen screen = openExpression(120, "2");
+        screen.click("action");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.mall_bought_with_points), toastText());
+        assertEquals(-80, IntegralMallEngine.getPoint(screen.activity()) - 120);
+    }
+
+    /** Too few points: the backend refuses and the app says so; nothing is taken. */
+    @Test
+    public void expressionRefusedWithTooFewPoints() throws Exception {
+        Screen screen = openExpression(79, "2");
+        screen.click("action");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.mall_not_enough_balance), toastText());
+        assertEquals(79, IntegralMallEngine.getPoint(screen.activity()));
+    }
+
+    /** The text of the app's own toast window (ToastText), or of the latest Android toast. */
+    private static String toastText() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View text = window.findViewById(R.id.tv_toast_text);
+            if (text instanceof TextView && text.isShown()) {
+                return ((TextView) text).getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private Screen openExpression(int point, String packageId) throws Exception {
+        Screen screen = open(IntegralMallActivity.class, point, 0);
+        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", packageId);
+        screen.settle();
+        screen.waitFor(1);
+        System.out.println(screen.show());
+        return screen;
+    }
+}

@@ -1,0 +1,347 @@
+// Stands in for the app's backend (its HTTP API can't be had): the feed service at
+// feed.service.example/feed/... (channels, posting, detail, likes, comments, a user's own feeds,
+// reports), answered from the feeds, likes and comments that users have sent to it.
+package com.ixdevex.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+final class FeedApi {
+
+    static final String NO_FEED = "E000404";
+
+    /** The feed state of one Store (one server run). */
+    static final class State {
+        final Map<String, JSONObject> channels = new LinkedHashMap<>();
+        /** feedID -> the feed as posted; comments are feeds of type 3 whose rid is the commented feed. */
+        final Map<String, JSONObject> feeds = new LinkedHashMap<>();
+        /** feedID -> the uids that like it, in order. */
+        final Map<String, List<String>> likes = new LinkedHashMap<>();
+        /** Reports as sent. */
+        final List<JSONObject> reports = new ArrayList<>();
+        long lastFeedID = 1000;
+
+        State() {
+            channel("1", "Square", "1");
+            channel("2", "Talk", "0");
+            channel("7", "Photos", "0");
+        }
+
+        private void channel(String id, String name, String isMain) {
+            JSONObject c = new JSONObject(true);
+            c.put("channelID", id);
+            c.put("channelName", name);
+            c.put("channelType", "2");
+            c.put("isPost", "1");
+            c.put("isMain", isMain);
+            c.put("allowedFeed", "1");
+            channels.put(id, c);
+        }
+    }
+
+    private static final Map<Store, State> states = new WeakHashMap<>();
+
+    static synchronized State state(Call c) {
+        return states.computeIfAbsent(c.store, s -> new State());
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** The channels, each with the number of feeds posted to it. */
+    @Api("/feed/channel/list")
+    static Object channelList(Call c) {
+        return channelsData(c);
+    }
+
+    @Api("/feed/channel/card")
+    static Object channelCards(Call c) {
+        return channelsData(c);
+    }
+
+    private static JSONObject channelsData(Call c) {
+        State s = state(c);
+        JSONArray channels = new JSONArray();
+        for (JSONObject ch : s.channels.values()) {
+            JSONObject o = (JSONObject) ch.clone();
+            o.put("num", inChannel(s, ch.getString("channelID")).size());
+            channels.add(o);
+        }
+        JSONObject data = new JSONObject();
+        data.put("channels", channels);
+        return data;
+    }
+
+    /** /feed/channel/{channelID}/{size[_cursor...]}: the channel's feeds, newest first; cInfo=1 adds the channel. */
+    @Api("/feed/channel")
+    static Object channel(Call c) {
+        State s = state(c);
+        String channelID = c.rest.isEmpty() ? "" : c.rest.get(0);
+        JSONObject channel = s.channels.get(channelID);
+        if (channel == null) {
+            throw new Call.Fail(NO_FEED, "no channel " + channelID);
+        }
+        JSONObject data = page(c, s, inChannel(s, channelID), c.rest.size() > 1 ? c.rest.get(1) : "");
+        if ("1".equals(c.str("cInfo"))) {
+            data.put("channel", channel);
+        }
+        return data;
+    }
+
+    /** /feed/userown/{uid}/{size[_cursor_pullnew]}/{lastTime}: the user's own feeds, newest first. */
+    @Api("/feed/userown")
+    static Object userOwn(Call c) {
+        State s = state(c);
+        if (c.rest.size() < 2) {
+            throw new Call.Fail(Call.BAD_REQUEST, "missing uid or size");
+        }
+        List<JSONObject> own = new ArrayList<>();
+        for (JSONObject f : s.feeds.values()) {
+            if (f.getIntValue("feedType") != 3 && c.rest.get(0).equals(f.getString("uid"))) {
+                own.add(f);
+            }
+        }
+        JSONObject data = page(c, s, own, c.rest.get(1));
+        data.put("lastTime", data.getJSONArray("feeds").isEmpty() ? 0
+                : data.getJSONArray("feeds").getJSONObject(data.getJSONArray("feeds").size() - 1).getLongValue("updateTime"));
+        return data;
+    }
+
+    /** Posts a feed, or with rid and feedType 3 a comment on the feed rid. */
+    @Api("/feed/pub")
+    static Object pub(Call c) {
+        Store.User u = c.store.users.get(c.need("uid"));
+        if (u == null) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "no user " + c.str("uid"));
+        }
+        State s = state(c);
+        String rid = c.str("rid");
+        boolean comment = c.params.getIntValue("feedType") == 3 && rid != null && !rid.isEmpty();
+        if (comment && !s.feeds.containsKey(rid)) {
+            throw new Call.Fail(NO_FEED, "no feed " + rid);
+        }
+        String channelID = c.str("channelID");
+        if (!comment && (channelID == null || !s.channels.containsKey(channelID))) {
+            throw new Call.Fail(NO_FEED, "no channel " + channelID);
+        }
+        JSONObject f = new JSONObject(true);
+        f.put("feedID", String.valueOf(++s.lastFeedID));
+        f.put("uid", u.uid);
+        f.put("userName", u.username);
+        f.put("gender", u.gender);
+        f.put("avatar", u.avatar);
+        f.put("channelID", comment ? null : channelID);
+        f.put("feedType", c.params.getIntValue("feedType"));
+        Object content = c.params.get("content");
+        f.put("content", content instanceof String ? content : JSON.toJSONString(content));
+        f.put("rid", rid);
+        f.put("updateTime", now());
+        s.feeds.put(f.getString("feedID"), f);
+        JSONObject data = new JSONObject();
+        data.put("feedID", f.getString("feedID"));
+        data.put("currTime", String.valueOf(now()));
+        return data;
+    }
+
+    /** /feed/detailpage/{feedID}/{feedUid}/{paging}: the feed with its first likes and comments. */
+    @Api("/feed/detailpage")
+    static Object detail(Call c) {
+        State s = state(c);
+        JSONObject f = feed(s, c.rest.isEmpty() ? null : c.rest.get(0));
+        JSONObject detail = new JSONObject(true);
+        detail.put("feedID", f.getString("feedID"));
+        detail.put("feedUid", f.getString("uid"));
+        detail.put("brief", f.getString("content"));
+        detail.put("f", info(c, s, f));
+        detail.put("fl", likeList(c, s, f.getString("feedID")));
+        detail.put("fc", commentList(s, f.getString("feedID")));
+        JSONObject data = new JSONObject();
+        data.put("detail", detail);
+        return data;
+    }
+
+    @Api("/feed/detail/like")
+    static Object likes(Call c) {
+        State s = state(c);
+        return likeList(c, s, feed(s, c.rest.isEmpty() ? null : c.rest.get(0)).getString("feedID"));
+    }
+
+    @Api("/feed/detail/comment")
+    static Object comments(Call c) {
+        State s = state(c);
+        return commentList(s, feed(s, c.rest.isEmpty() ? null : c.rest.get(0)).getString("feedID"));
+    }
+
+    /** Likes the feed rid as uid; with cancel "1" takes the like back. */
+    @Api("/feed/like")
+    static Object like(Call c) {
+        State s = state(c);
+        String uid = c.need("uid");
+        if (!c.store.users.containsKey(uid)) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "no user " + uid);
+        }
+        List<String> likers = s.likes.computeIfAbsent(feed(s, c.need("rid")).getString("feedID"), k -> new ArrayList<>());
+        likers.remove(uid);
+        if (!"1".equals(c.str("cancel"))) {
+            likers.add(uid);
+        }
+        return null;
+    }
+
+    /** What the user did on each feed: l 1 if liked, c 1 if commented. */
+    @Api("/feed/useract")
+    static Object userAct(Call c) {
+        State s = state(c);
+        String uid = c.need("uid");
+        JSONArray acts = new JSONArray();
+        for (JSONObject f : s.feeds.values()) {
+            String id = f.getString("feedID");
+            int l = s.likes.getOrDefault(id, new ArrayList<>()).contains(uid) ? 1 : 0;
+            int cm = commentedBy(s, id, uid) ? 1 : 0;
+            if (l + cm > 0) {
+                JSONObject a = new JSONObject();
+                a.put("feedID", id);
+                a.put("l", l);
+                a.put("c", cm);
+                acts.add(a);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("useract", acts);
+        return data;
+    }
+
+    /** Reports a feed (or with rid a comment) of another user. */
+    @Api("/feed/rptspam")
+    static Object report(Call c) {
+        State s = state(c);
+        String uid = c.need("uid");
+        JSONObject f = feed(s, c.str("feedID") != null ? c.str("feedID") : c.need("rid"));
+        if (uid.equals(f.getString("uid"))) {
+            throw new Call.Fail(Call.BAD_REQUEST, "own feed");
+        }
+        s.reports.add((JSONObject) c.params.clone());
+        return null;
+    }
+
+    private static JSONObject feed(State s, String feedID) {
+        JSONObject f = feedID == null ? null : s.feeds.get(feedID);
+        if (f == null) {
+            throw new Call.Fail(NO_FEED, "no feed " + feedID);
+        }
+        return f;
+    }
+
+    private static List<JSONObject> inChannel(State s, String channelID) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : s.feeds.values()) {
+            if (channelID.equals(f.getString("channelID"))) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    /** Up to size feeds (the first number of paging) older than the cursor (the second, a feedID), newest first. */
+    private static JSONObject page(Call c, State s, List<JSONObject> feeds, String paging) {
+        String[] p = paging.split("_");
+        int size = p[0].matches("\\d+") ? Integer.parseInt(p[0]) : 10;
+        long cursor = p.length > 1 && p[1].matches("\\d+") && !"0".equals(p[1]) ? Long.parseLong(p[1]) : Long.MAX_VALUE;
+        JSONArray out = new JSONArray();
+        for (int i = feeds.size() - 1; i >= 0 && out.size() < size; i--) {
+            if (feeds.get(i).getLongValue("feedID") < cursor) {
+                out.add(info(c, s, feeds.get(i)));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("currTime", now());
+        data.put("feeds", out);
+        data.put("cursor", out.isEmpty() ? 0 : ((JSONObject) out.get(out.size() - 1)).getLongValue("feedID"));
+        return data;
+    }
+
+    /** The feed as lists carry it, with its like and comment counts and the asking user's l and c. */
+    private static JSONObject info(Call c, State s, JSONObject f) {
+        JSONObject o = (JSONObject) f.clone();
+        String id = f.getString("feedID");
+        List<String> likers = s.likes.getOrDefault(id, new ArrayList<>());
+        o.put("likeNum", likers.size());
+        o.put("commentNum", commentsOf(s, id).size());
+        String me = c.str("uid");
+        if (me == null) {
+            Store.User u = c.store.bySession(c.userToken);
+            me = u == null ? null : u.uid;
+        }
+        o.put("l", likers.contains(me) ? 1 : 0);
+        o.put("c", me != null && commentedBy(s, id, me) ? 1 : 0);
+        return o;
+    }
+
+    private static List<JSONObject> commentsOf(State s, String feedID) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : s.feeds.values()) {
+            if (f.getIntValue("feedType") == 3 && feedID.equals(f.getString("rid"))) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    private static boolean commentedBy(State s, String feedID, String uid) {
+        for (JSONObject cm : commentsOf(s, feedID)) {
+            if (uid.equals(cm.getString("uid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject likeList(Call c, State s, String feedID) {
+        JSONArray users = new JSONArray();
+        for (String uid : s.likes.getOrDefault(feedID, new ArrayList<>())) {
+            Store.User u = c.store.users.get(uid);
+            JSONObject o = new JSONObject(true);
+            o.put("uid", uid);
+            o.put("uname", u.username);
+            o.put("gender", u.gender);
+            o.put("avatar", u.avatar);
+            o.put("fid", feedID);
+            users.add(0, o);
+        }
+        JSONObject data = new JSONObject();
+        data.put("count", users.size());
+        data.put("cursor", 0);
+        data.put("users", users);
+        return data;
+    }
+
+    private static JSONObject commentList(State s, String feedID) {
+        JSONArray users = new JSONArray();
+        for (JSONObject cm : commentsOf(s, feedID)) {
+            JSONObject o = new JSONObject(true);
+            o.put("uid", cm.getString("uid"));
+            o.put("uname", cm.getString("userName"));
+            o.put("gender", cm.getString("gender"));
+            o.put("avatar", cm.getString("avatar"));
+            o.put("fid", cm.getString("feedID"));
+            o.put("cid", cm.getString("feedID"));
+            o.put("rid", feedID);
+            o.put("content", cm.getString("content"));
+            o.put("updateTime", cm.getString("updateTime"));
+            users.add(o);
+        }
+        JSONObject data = new JSONObject();
+        data.put("count", users.size());
+        data.put("cursor", 0);
+        data.put("users", users);
+        return data;
+    }
+}
