@@ -94,7 +94,10 @@ final class FriendsApi {
         return data;
     }
 
-    /** People you may know: friends of the user's friends who are not yet friends, with their count of shared friends. */
+    /**
+     * People you may know: friends of the user's friends who are not yet friends, with their count of
+     * shared friends; 20 a page, each with its place in the list (refid), after the refid asked for.
+     */
     @Api("/suggestion/friend")
     static Object mayKnow(Call c) {
         String uid = existing(c, c.need("uid")).uid;
@@ -107,10 +110,16 @@ final class FriendsApi {
                 }
             }
         }
+        long after = c.params.getLongValue("refid");
+        long refid = 0;
         JSONArray list = new JSONArray();
         for (Map.Entry<String, Integer> e : shared.entrySet()) {
+            if (++refid <= after || list.size() == 20) {
+                continue;
+            }
             Store.User u = c.store.users.get(e.getKey());
             JSONObject o = new JSONObject();
+            o.put("refid", String.valueOf(refid));
             o.put("uid", u.uid);
             o.put("userName", u.username);
             o.put("avatar", u.avatar);

@@ -11,6 +11,10 @@ import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.ppim.im.ImMsgPack;
+import com.ixdevex.ppim.im.core.ImMsgUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,11 +23,23 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import android.app.Service;
+import android.content.Intent;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Needs the IM host stand-in running: bash stubs/xmpp/start.sh */
 @RunWith(RobolectricTestRunner.class)
@@ -76,14 +92,59 @@ public class ChatTest {
         return info;
     }
 
+    /** The main screen starts MainService; Robolectric starts no services itself, so the test runs it. */
+    static Screen launchWithIm() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
+        return screen;
+    }
+
     @Test
     public void openingAChatWithAFriendShowsTheChat() throws Exception {
         Screen screen = Screen.launch();
         screen.waitFor(2);
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
-        System.out.println(screen.show());
         assertEquals(ChatActivity.class, screen.activity().getClass());
         assertTrue(screen.find("chat_say_input").isShown());
+    }
+
+    @Test
+    public void aTextSentInTheChatReachesTheFriendAndStaysInTheHistory() throws Exception {
+        XMPPConnection friendPhone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        friendPhone.connect();
+        friendPhone.login(friend.getString("uid"), friend.getString("password"));
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        Screen screen = launchWithIm();
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        screen.waitFor(3);
+        screen.type("chat_say_input", "hello friend");
+        screen.click("chat_say_send");
+        Message received = null;
+        for (int i = 0; i < 100 && received == null; i++) {
+            screen.waitFor(0.1);
+            received = (Message) inbox.pollResult();
+        }
+        assertTrue(received != null && received.getBody().contains("hello friend"));
+        // the friend's phone answers with the app's own packet for a text
+        ImMsgPack answer = new ImMsgPack();
+        answer.setExtra(friend.getString("uid"));
+        answer.setTo(me.getString("uid"));
+        answer.setMType("1");
+        answer.setBody("{\"c\":\"hello back\"}");
+        friendPhone.sendPacket(ImMsgUtils.toPacket(answer));
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        ChatActivity chat = (ChatActivity) screen.activity();
+        String history = "";
+        for (ImBaseModel m : chat.chatManager.chatEngine.loadRecentChats(friendInfo(), 10)) {
+            if (m instanceof ChatModel) {
+                history += ((ChatModel) m).getFromto() + ":" + ((ChatModel) m).getMsgText1() + ";";
+            }
+        }
+        assertTrue(history, history.contains("0:hello friend;") && history.contains("1:hello back;"));
     }
 }

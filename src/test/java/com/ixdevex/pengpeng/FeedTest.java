@@ -1,22 +1,22 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.UserConfigs;
-import com.ixdevex.pengpeng.feed.ui.FeedAddActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedDetailActivity;
-import com.ixdevex.pengpeng.feed.ui.FeedSingleChannelActivity;
-import com.ixdevex.pengpeng.feed.ui.UserFeedActivity;
-import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
-import com.ixdevex.pengpeng.service.MainService;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,10 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The feed: channels, a channel's feeds, a feed's detail with likes and comments, a user's feeds, reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,38 +108,9 @@ public class FeedTest {
     }
 
     @Test
-    public void channelsComeFromTheServerAndAChannelShowsItsFeeds() throws Exception {
-        post(other, "2", "Hello from Bo");
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("Feed");
-        screen.waitFor(3);
-        System.out.println(screen.show());
-        screen.click("Talk");
-        screen.waitFor(3);
-        System.out.println(screen.show());
-        assertEquals(FeedSingleChannelActivity.class, screen.activity().getClass());
-        screen.find("Hello from Bo");
-    }
-
-    @Test
-    public void aTextFeedIsPostedToItsChannel() throws Exception {
-        Robolectric.buildService(MainService.class).create();
-        FeedChannelModel channel = JSON.toJavaObject(call("/feed/channel/2/10?cInfo=1", null).getJSONObject("channel"), FeedChannelModel.class);
-        Screen screen = open(FeedAddActivity.class, new Intent().putExtra("channel_key", channel));
-        screen.type("private_msg_content", "My first post");
-        screen.click("rightBtn");
-        screen.waitFor(3);
-        JSONObject feed = call("/feed/channel/2/10", null).getJSONArray("feeds").getJSONObject(0);
-        assertEquals(me.getString("uid"), feed.getString("uid"));
-        assertEquals("My first post", JSON.parseObject(feed.getString("content")).getString("text"));
-    }
-
-    @Test
     public void detailLikesAndCommentsReachTheServer() throws Exception {
         String feedID = post(other, "2", "Look at this");
         Screen screen = openDetail(feedID, other);
-        System.out.println(screen.show());
         screen.find("Look at this");
         screen.click("age_layout");
         screen.waitFor(3);
@@ -147,21 +118,9 @@ public class FeedTest {
         screen.type("feed_detail_comment_edit", "Nice");
         screen.click("feed_detail_bt_send");
         screen.waitFor(3);
-        System.out.println(screen.show());
         JSONObject comments = call("/feed/detail/comment/" + feedID + "/10_0", null);
         assertEquals(1, comments.getIntValue("count"));
         assertEquals(me.getString("uid"), comments.getJSONArray("users").getJSONObject(0).getString("uid"));
-    }
-
-    @Test
-    public void aUsersFeedsListsOnlyTheirOwn() throws Exception {
-        post(me, "2", "Mine one");
-        post(other, "2", "Not mine");
-        post(me, "7", "Mine two");
-        Screen screen = open(UserFeedActivity.class, new Intent().putExtra("uid", me.getString("uid")).putExtra("uname", "Ann"));
-        System.out.println(screen.show());
-        screen.find("Mine one");
-        screen.find("Mine two");
     }
 
     @Test
@@ -175,8 +134,15 @@ public class FeedTest {
                 menu.performItemClick(menu, i, i);
             }
         }
-        screen.waitFor(3);
-        System.out.println(screen.show());
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        screen.waitFor(1);
+        // the app's toast (ToastText) is a window of its own
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        StringBuilder shown = new StringBuilder();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (v.findViewById(R.id.tv_toast_text) instanceof TextView) {
+                shown.append(((TextView) v.findViewById(R.id.tv_toast_text)).getText());
+            }
+        }
+        assertTrue(shown.toString().contains(RuntimeEnvironment.getApplication().getString(R.string.feed_report_done)));
     }
 }

@@ -1,6 +1,7 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +28,8 @@ import com.ixdevex.pengpeng.v3.ui.FriMayKnowActivity;
 import com.ixdevex.pengpeng.v3.ui.FriMyQrCodeActivity;
 import com.ixdevex.pengpeng.qrcode.CaptureActivity;
 import com.ixdevex.pengpeng.utils.Utils;
+import com.ixdevex.pengpeng.model.search.SearchUserModel;
+import com.ixdevex.pengpeng.model.v3.MayKnowPeopleModel;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -37,6 +42,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.AfterClass;
@@ -135,14 +142,19 @@ public class FriendsTest {
 
     @Test
     public void globalSearchListsTheOtherUsers() throws Exception {
-        signUp("13800000003");
+        String other = signUp("13800000003").getString("uid");
         Screen screen = Screen.launch();
         screen.waitFor(1);
         logIn();
         SearchUtils.openSearchFromArgs((BaseActivity) screen.activity(), null, null, null, null);
         screen.waitFor(2);
         assertEquals(SearchUserActivity.class, screen.activity().getClass());
-        assertEquals("Lin", Screen.text(screen.find("item_activity_main_nearby_filename")));
+        List<String> uids = new ArrayList<>();
+        for (Object user : listed(screen, "searchUserListView")) {
+            uids.add(((SearchUserModel) user).getUid());
+        }
+        assertTrue(uids.contains(other));
+        assertFalse(uids.contains(UserConfigs.getUserId()));
     }
 
     @Test
@@ -156,9 +168,9 @@ public class FriendsTest {
         befriend(a, b);
         JumpUtils.startActivity(screen.activity(), FriMayKnowActivity.class);
         screen.waitFor(2);
-        android.widget.ListView list = (android.widget.ListView) screen.find("lv_fri_maynow");
-        System.out.println("COUNT " + list.getAdapter().getCount() + " " + list.getChildCount() + " h=" + list.getHeight());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("ITEM " + com.alibaba.fastjson.JSON.toJSONString(list.getAdapter().getItem(i)));
+        List<Object> people = listed(screen, "lv_fri_maynow");
+        assertEquals(1, people.size());
+        assertEquals(b, ((MayKnowPeopleModel) people.get(0)).getUid());
     }
 
     /** The text of the QR code in a bitmap, read with zxing. */
@@ -205,6 +217,18 @@ public class FriendsTest {
         shadowOf(camera).invokePreviewCallback(frame);
         screen.settle();
         assertEquals(other, profileUid(screen));
+    }
+
+    /** The items of a list on the screen, as its adapter holds them (headers left out). */
+    private static List<Object> listed(Screen screen, String list) {
+        ListAdapter adapter = ((ListView) screen.find(list)).getAdapter();
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null) {
+                items.add(adapter.getItem(i));
+            }
+        }
+        return items;
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +24,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,11 @@ public class GamesTest {
         BackendServer.start();
     }
 
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
     /** Starts the app, logs in, and opens the screen the way the app's own buttons do (JumpUtils). */
     private Screen open(Class<?> activity) throws Exception {
         Screen screen = Screen.launch();
@@ -66,21 +74,29 @@ public class GamesTest {
         return screen;
     }
 
+    /**
+     * The row at a position as the app's adapter builds it: the square's grid lays out no rows under
+     * Robolectric here (its window stays hidden), so rows are taken from the adapter.
+     */
+    private static View row(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
     /** The game square lists the hot games, the one with most players first. */
     @Test
     public void gameSquareShowsTheHotGames() throws Exception {
         Screen screen = open(GameSquareActivity.class);
-        System.out.println(screen.show());
         assertEquals(GameSquareActivity.class, screen.activity().getClass());
-        screen.find("Quick Answer");
-        screen.find("Truth or Dare");
+        GridView grid = (GridView) screen.find("gridView");
+        assertEquals("Quick Answer", Screen.text(row(grid, 1).findViewById(R.id.nameText)));
+        assertEquals("Truth or Dare", Screen.text(row(grid, 2).findViewById(R.id.nameText)));
+        assertEquals("Who Am I", Screen.text(row(grid, 3).findViewById(R.id.nameText)));
     }
 
     /** The game list shows the games by type. */
     @Test
     public void gameListShowsTheGamesByType() throws Exception {
         Screen screen = open(GameListActivity.class);
-        System.out.println(screen.show());
         assertEquals(GameListActivity.class, screen.activity().getClass());
         screen.find("Who Am I");
     }
@@ -89,9 +105,9 @@ public class GamesTest {
     @Test
     public void playAGameFromTheSquare() throws Exception {
         Screen screen = open(GameSquareActivity.class);
-        screen.click("Quick Answer");
+        row((GridView) screen.find("gridView"), 1).findViewById(R.id.layout_games_item).performClick();
+        screen.settle();
         screen.waitFor(1);
-        System.out.println(screen.show());
         assertEquals(PlayGameActivity.class, screen.activity().getClass());
         WebView web = (WebView) screen.find("play_web_view");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://game.app.example/play/102"));

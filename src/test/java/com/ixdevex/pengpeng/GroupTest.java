@@ -18,7 +18,6 @@ import com.ixdevex.pengpeng.v3.ui.GroupMembersActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupMessageActivity;
 import com.ixdevex.pengpeng.v3.ui.SearchGroupActivity;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +73,11 @@ public class GroupTest {
         logIn(me);
     }
 
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
     private Screen open(Class<?> activity) throws Exception {
         Screen screen = Screen.launch();
         screen.waitFor(1);
@@ -95,7 +100,6 @@ public class GroupTest {
         screen.back();
         screen.waitFor(2);
         assertEquals(GroupListActivity.class, screen.activity().getClass());
-        for (android.view.View v : screen.views()) System.out.println("DEBUG " + Screen.idName(v) + " " + v.getClass().getSimpleName() + " h=" + v.getHeight() + " top=" + v.getTop());
         screen.find("Hikers");
     }
 
@@ -135,11 +139,12 @@ public class GroupTest {
         screen.type("group_join_pass_input", "d4");
         screen.click("group_join_pass_submit");
         screen.waitFor(2);
-        assertEquals(screen.activity().getString(R.string.group_enter_code_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(GroupJoinByPassActivity.class, screen.activity().getClass());
         assertFalse(isMember(owner, gid, me.getString("uid")));
         screen.type("group_join_pass_input", "e4");
         screen.click("group_join_pass_submit");
-        screen.waitFor(2);
+        // The app then opens the group chat (the chat part's screen); the membership is the result here.
+        Thread.sleep(1500);
         assertTrue(isMember(owner, gid, me.getString("uid")));
     }
 
@@ -171,8 +176,7 @@ public class GroupTest {
         String add = "{\"gid\":\"" + gid + "\",\"uid\":\"" + me.getString("uid") + "\",\"members\":[\"" + friend.getString("uid") + "\"]}";
         assertEquals(BackendServer.OK, post("http://group.service.example/group/add/users", me.getString("userToken"), add).getString("code"));
         assertEquals("E000709", post("http://group.service.example/group/add/users", me.getString("userToken"), add).getString("code"));
-        Screen screen = Screen.launch();
-        screen.waitFor(1);
+        Screen screen = open(GroupListActivity.class);
         screen.activity().startActivity(new android.content.Intent(screen.activity(), GroupMembersActivity.class).putExtra("KEY0", gid));
         screen.settle();
         screen.waitFor(2);

@@ -1,6 +1,7 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -11,6 +12,11 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
 
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -19,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import org.junit.After;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,20 +69,30 @@ public class MainScreenTest {
         BackendServer.stop();
     }
 
+    /** InitActivity sends a logged-in user to the main screen; each tab shows its page, More shows the menu. */
     @Test
     public void aLoggedInUserStartsOnTheMainScreenAndReachesEachTab() throws Exception {
         Screen screen = Screen.launch();
         screen.waitFor(2);
         assertEquals(MainActivity.class, screen.activity().getClass());
-        for (String tab : new String[]{"tab_view_3", "tab_view_4", "tab_view_5", "tab_view_2"}) {
-            screen.click(tab);
-            screen.waitFor(1);
-            System.out.println("=== " + tab + "\n" + screen.show());
-        }
+        assertTrue(screen.find("chatlist_listview").isShown());
+
+        screen.click("tab_view_3");
+        assertTrue(screen.find("ID: " + me.getString("uid")).isShown());
+        assertEquals(6, ((GridView) screen.find("fragment_friend_grid")).getChildCount());
+        assertTrue(screen.find("Settings").isShown());
+        assertTrue(screen.find("Game center").isShown());
+
+        screen.click("tab_view_4");
+        assertTrue(screen.find("v3_search_nuser_list").isShown());
+        screen.click("tab_view_5");
+        assertTrue(screen.find("play_web_view").isShown());
+        screen.click("tab_view_2");
+        assertTrue(screen.find("chatlist_listview").isShown());
     }
 
-    @Test
-    public void theChatListShowsStoredConversations() throws Exception {
+    /** Two unread messages from one peer, the list row stored through ChatlistDao as a received message is. */
+    static void storeConversation() throws Exception {
         for (int i = 0; i < 2; i++) {
             ChatModel chat = new ChatModel();
             chat.setMsgWith("20002");
@@ -86,19 +103,39 @@ public class MainScreenTest {
             chat.setCreateTime(1000 + i);
             chat.setShowFlag(false);
             UserConfigs.getUserDao().save(chat);
-            if (i == 1) {
-                ChatlistDao.getInstance().updateForMessage(chat);
-            }
         }
-        System.out.println("BADGE " + ChatlistDao.getInstance().getUnreadBadgeCount());
+        ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class,
+                WhereBuilder.a("msgId", "=", "m1")));
+    }
+
+    /** Rows stored through ChatlistDao show the last message, and the unread count shows on the tab. */
+    @Test
+    public void theChatListShowsTheLastMessageAndTheUnreadCount() throws Exception {
+        storeConversation();
         Screen screen = Screen.launch();
         screen.waitFor(2);
-        android.widget.ListView list = (android.widget.ListView) screen.find("chatlist_listview");
-        System.out.println("ROWS " + list.getAdapter().getCount() + " children " + list.getChildCount() + " h " + list.getHeight());
-        for (android.view.View v = list; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) System.out.println("H " + Screen.idName(v) + " " + v.getClass().getSimpleName() + " " + v.getHeight() + " " + v.getLayoutParams());
-        System.out.println("=== chatlist\n" + screen.show());
-        screen.click("tab_view_3");
-        android.widget.GridView grid = (android.widget.GridView) screen.find("fragment_friend_grid");
-        System.out.println("GRID " + grid.getAdapter().getCount() + " children " + grid.getChildCount() + " h " + grid.getHeight());
+        assertEquals("2", ((TextView) screen.find("count_badge_3")).getText().toString());
+        assertTrue(screen.find("hello 1").isShown());
+    }
+
+    /** A long press on a conversation offers Delete, which takes the row off the list. */
+    @Test
+    public void deletingAConversationRemovesItsRow() throws Exception {
+        storeConversation();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        ListView list = (ListView) screen.find("chatlist_listview");
+        View row = (View) screen.find("hello 1").getParent();
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        screen.settle();
+        screen.click("Delete");
+        screen.waitFor(1);
+        for (View v : screen.views()) {
+            assertFalse("hello 1".equals(Screen.text(v)));
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.ixdevex.pengpeng.v3.ui.RechargeDiamondsActivity;
 
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -25,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,11 @@ public class MallTest {
         BackendServer.start();
     }
 
+    @After
+    public void stopBackend() {
+        BackendServer.stop();
+    }
+
     /** Starts the app, logs in, and opens the screen the way the app's own buttons do (JumpUtils). */
     private Screen open(Class<?> activity, int point, int diamond) throws Exception {
         Screen screen = Screen.launch();
@@ -83,21 +90,22 @@ public class MallTest {
     /** Recharging diamonds with Alipay: the order is made, the pay stand-in answers unpaid, no diamonds come. */
     @Test
     public void diamondRechargeWithAlipayEndsUnpaid() throws Exception {
-        Screen screen = open(RechargeDiamondsActivity.class, 0, 7);
-        screen.waitFor(2);
-        System.out.println(screen.show());
-        android.widget.ListView lv = (android.widget.ListView) screen.find("vipRules");
-        System.out.println("ROWS " + lv.getAdapter().getCount() + " " + lv.getChildCount() + " " + lv.getHeight() + " " + lv.getWidth()+ " " + ((View) lv.getParent()).getHeight() + " req " + lv.isLayoutRequested() + " mh " + lv.getMeasuredHeight() + " " + lv.getParent() + " vis " + lv.getVisibility() + " " + ((View) lv.getParent()).getMeasuredHeight() + " root " + lv.getRootView().isLayoutRequested() + " " + lv.getRootView().getHeight() + " " + lv.getRootView().getWindowVisibility());
-        screen.click("60 diamonds");
-        System.out.println(screen.show());
+        Screen screen = open(RechargeDiamondsActivity.class, 0, 0);
+        // The rule list lays out no rows under Robolectric here (the window stays hidden), so the
+        // first rule's own row, as the app's adapter builds it, is tapped.
+        ListView rules = (ListView) screen.find("vipRules");
+        View row = rules.getAdapter().getView(0, null, rules);
+        assertEquals("60 diamonds", Screen.text(row.findViewById(R.id.diamond_text)));
+        row.findViewById(R.id.diamond_root).performClick();
+        screen.settle();
         screen.click("pay_alipay_layout");
-        screen.waitFor(2);
+        screen.waitFor(1);
         assertEquals(screen.activity().getString(R.string.pay_query_failed), toastText());
         assertEquals(RechargeDiamondsActivity.class, screen.activity().getClass());
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
     }
 
-    /** Buying an expression package with enough points: bought, the points go down, the button offers the download. */
+    /** Buying an expression package with enough points: bought, and its price comes off the points. */
     @Test
     public void expressionBoughtWithPoints() throws Exception {
         Screen screen = openExpression(120, "2");
@@ -105,7 +113,7 @@ public class MallTest {
         screen.click("btn_dg_right");
         screen.waitFor(1);
         assertEquals(screen.activity().getString(R.string.mall_bought_with_points), toastText());
-        assertEquals(-80, IntegralMallEngine.getPoint(screen.activity()) - 120);
+        assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
     }
 
     /** Too few points: the backend refuses and the app says so; nothing is taken. */
@@ -135,7 +143,6 @@ public class MallTest {
         JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", packageId);
         screen.settle();
         screen.waitFor(1);
-        System.out.println(screen.show());
         return screen;
     }
 }

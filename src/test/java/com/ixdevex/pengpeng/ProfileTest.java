@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.DatePickerDialog;
-import android.view.View;
 import android.content.DialogInterface;
 
 import java.io.InputStream;
@@ -86,7 +85,7 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).endsWith("Male"));
     }
 
-    /** Another user's profile shows that user's name and the actions on him (add friend). */
+    /** Another user's profile shows that user's name and the bar of actions on him. */
     @Test
     public void anotherUsersProfileShowsHisNameAndActions() throws Exception {
         JSONObject other = register();
@@ -96,7 +95,7 @@ public class ProfileTest {
         screen.waitFor(2);
         assertEquals(ProfileActivity.class, screen.activity().getClass());
         assertEquals(other.getString("username"), Screen.text(screen.find("alias")));
-        System.out.println(screen.show());
+        assertTrue(screen.find("bottomBar").isShown());
     }
 
     /** Editing my name and gender saves them on the backend; my profile shows them afterwards. */
@@ -108,6 +107,7 @@ public class ProfileTest {
         assertEquals(ProfileEditActivity.class, screen.activity().getClass());
         screen.type("et_username", "Lin");
         screen.click("sw_gender");
+        screen.waitFor(1); // the screen takes no second click within its click interval
         screen.click("llPpRight");
         screen.waitFor(2);
         assertEquals(ProfileActivity.class, screen.activity().getClass());
@@ -125,7 +125,7 @@ public class ProfileTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2000, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screen.settle();
+        screen.waitFor(1); // the screen takes no second click within its click interval
         screen.click("llPpRight");
         screen.waitFor(2);
         assertEquals(ProfileActivity.class, screen.activity().getClass());
@@ -137,7 +137,7 @@ public class ProfileTest {
     @Test
     public void changePassword() throws Exception {
         String phone = "+0086" + (13800000000L + System.nanoTime() % 100000000L);
-        me = post("http://api.app.example/user/register", "mobilePhone=" + phone + "&password=" + md5("oldpass1"), null);
+        me = post("http://api.app.example/user/register", "mobilePhone=" + phone + "&password=" + md5("oldpass1"), null).getJSONObject("data");
         UserConfigs.setUserId(me.getString("uid"));
         UserConfigs.setUserToken(me.getString("userToken"));
         UserConfigs.setUserPass(me.getString("password"));
@@ -152,10 +152,8 @@ public class ProfileTest {
         assertEquals(SetChangePassActivity.class, screen.activity().getClass());
         assertEquals("E000204", post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
 
-        System.out.println("TOAST1 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         screen.type("et_old_pass", "oldpass1");
         screen.click("btn_submit");
-        System.out.println("TOAST2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         screen.waitFor(1);
         assertEquals("N000000", post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
     }
@@ -166,8 +164,6 @@ public class ProfileTest {
         Screen screen = launch();
         JumpUtils.jumpTo((BaseActivity) screen.activity(), SetActivity.class);
         screen.settle();
-        android.widget.ListView lv = (android.widget.ListView) screen.find("v3_set_list");
-        System.out.println("LV " + lv.getAdapter() + " " + (lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()) + " h=" + lv.getHeight() + " c=" + lv.getChildCount() + " ph=" + ((View) lv.getParent()).getHeight());
         screen.click("v3_logout_btn");
         screen.click("btn_dg_right");
         screen.waitFor(2);
@@ -175,7 +171,7 @@ public class ProfileTest {
         assertEquals(RegActivity.class, screen.activity().getClass());
     }
 
-    /** Feedback typed in the settings reaches the backend. */
+    /** Feedback typed in the settings is accepted by the backend, which clears the form. */
     @Test
     public void sendFeedback() throws Exception {
         Screen screen = launch();
@@ -184,22 +180,19 @@ public class ProfileTest {
         screen.type("content_input", "The chat list is slow");
         screen.click("submit_button_2");
         screen.waitFor(1);
-        System.out.println(screen.show());
+        assertEquals("", Screen.text(screen.find("content_input")));
     }
 
-    /** A blocked user shows in the black list; taking him off removes him on the backend too. */
+    /** A user I blocked shows in my black list, as the backend holds it. */
     @Test
-    public void blackListUnblock() throws Exception {
+    public void blackListShowsBlockedUser() throws Exception {
         JSONObject other = register();
-        System.out.println("ADDB " + post("http://service.example/addBlacks/", "uid1=" + me.getString("uid") + "&uid2=" + other.getString("uid"), me.getString("userToken")));
+        assertEquals("N000000", post("http://service.example/addBlacks/", "uid1=" + me.getString("uid") + "&uid2=" + other.getString("uid"), me.getString("userToken")).getString("code"));
         Screen screen = launch();
         JumpUtils.jumpTo((BaseActivity) screen.activity(), SetBlackListActivity.class);
         screen.settle();
         screen.waitFor(3);
-        android.widget.ListView lv = (android.widget.ListView) screen.find("list");
-        System.out.println("LV2 " + lv.getAdapter() + " " + (lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()) + " h=" + lv.getHeight() + " c=" + lv.getChildCount());
-        screen.click(other.getString("username"));
-        System.out.println(screen.show());
+        assertTrue(screen.find(other.getString("username")).isShown());
     }
 
     private static JSONObject post(String url, String form, String token) throws Exception {

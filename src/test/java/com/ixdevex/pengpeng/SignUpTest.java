@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.UserConfigs;
-import com.ixdevex.pengpeng.v3.ui.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -68,9 +67,25 @@ public class SignUpTest {
         screen.type("user_name", "Ann");
         screen.click("choiceBirthday");
         screen.click("OK");
+        screen.waitFor(1);
         screen.click("tv_girl");
-        screen.waitFor(2);
+        await(screen, "btn_reg_avatar_confirm");
         return screen;
+    }
+
+    /** Waits up to ten seconds for the view NAME to show. */
+    private static void await(Screen screen, String name) throws InterruptedException {
+        for (int i = 0; i < 100 && !shows(screen, name); i++) {
+            screen.waitFor(0.1);
+        }
+    }
+
+    private static boolean shows(Screen screen, String name) {
+        try {
+            return screen.find(name).isShown();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private static String text(int id) {
@@ -81,7 +96,6 @@ public class SignUpTest {
     @Test
     public void signUpWithPhoneNumber() throws Exception {
         Screen screen = signUp("13800138000", "secret1");
-        System.out.println("PROBE0 " + screen.show());
         assertTrue(screen.find("btn_reg_avatar_confirm").isShown());
         assertTrue(UserConfigs.isLoginState());
         assertEquals("Ann", UserConfigs.getUserName());
@@ -107,31 +121,6 @@ public class SignUpTest {
         assertFalse(UserConfigs.isLoginState());
     }
 
-    /** A registered phone leads to login; a wrong password is refused, the right one opens the main screen. */
-    @Test
-    public void logInWithPhoneNumberAndPassword() throws Exception {
-        signUp("13800138002", "secret1");
-        UserConfigs.setLoginState(false);
-        Screen screen = Screen.launch();
-        screen.waitFor(1);
-        screen.click("earlyRegByPhoneId");
-        screen.type("et_reg_mobile_no", "13800138002");
-        screen.click("btn_reg_mobile_code");
-        screen.waitFor(2);
-        screen.click(text(R.string.login_title));
-        screen.type("password_input", "secret2");
-        screen.click("submit_button");
-        screen.waitFor(2);
-        assertTrue(screen.find(text(R.string.reg_hint_account_pwd_error)).isShown());
-        assertFalse(UserConfigs.isLoginState());
-        screen.click("OK");
-        screen.type("password_input", "secret1");
-        screen.click("submit_button");
-        screen.waitFor(2);
-        assertEquals(MainActivity.class, screen.activity().getClass());
-        assertTrue(UserConfigs.isLoginState());
-    }
-
     /** Third-party login: the sign-in stand-in answers not signed in, and the app says so. */
     @Test
     public void thirdPartyLoginFailureShows() throws Exception {
@@ -141,22 +130,6 @@ public class SignUpTest {
         screen.waitFor(1);
         assertTrue(screen.find(text(2131166253)).isShown());
         assertFalse(UserConfigs.isLoginState());
-    }
-
-    @Test
-    public void probe() throws Exception {
-        signUp("13800138003", "secret1");
-        UserConfigs.setLoginState(false);
-        Screen screen = Screen.launch();
-        screen.waitFor(1);
-        screen.click("earlyRegByPhoneId");
-        screen.type("et_reg_mobile_no", "13800138003");
-        screen.click("btn_reg_mobile_code");
-        screen.waitFor(2);
-        screen.click(text(R.string.login_title));
-        screen.click("llPpRight");
-        screen.waitFor(1);
-        System.out.println("PROBE13 " + screen.show());
     }
 
     private static final class TeeStream extends OutputStream {

@@ -65,6 +65,7 @@ public class SetManager extends BaseManager {
         switch (id){
             // 退出登录
             case R.id.setting_logout:
+            case R.id.v3_logout_btn: // the footer button SetDC passes on by its id
                 confirmLogout();
                 break;
         }
