@@ -8,21 +8,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
-import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.v3.ui.GameListActivity;
 import com.ixdevex.pengpeng.v3.ui.GameSquareActivity;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,22 +25,8 @@ public class GamesTest {
 
     private String uid;
 
-    /** A visitor account on the backend stand-in, stored the way the app's login code stores it. */
     private void logIn() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.app.example/user/register").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("deviceNo1=" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data;
-        try (InputStream in = http.getInputStream()) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-        uid = data.getString("uid");
-        UserConfigs.setUserId(uid);
-        UserConfigs.setUserToken(data.getString("userToken"));
-        UserConfigs.setUserPass(data.getString("password"));
-        UserConfigs.setLoginState(true);
+        uid = Screen.logInAsNewVisitor();
     }
 
     @Before

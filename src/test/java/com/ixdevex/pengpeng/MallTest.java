@@ -2,12 +2,9 @@ package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.MallApi;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
-import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.integralmall.IntegralMallActivity;
 import com.ixdevex.pengpeng.integralmall.IntegralMallEngine;
@@ -18,13 +15,6 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,22 +28,8 @@ public class MallTest {
 
     private String uid;
 
-    /** A visitor account on the backend stand-in, stored the way the app's login code stores it. */
     private void logIn() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.app.example/user/register").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("deviceNo1=" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject data;
-        try (InputStream in = http.getInputStream()) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-        uid = data.getString("uid");
-        UserConfigs.setUserId(uid);
-        UserConfigs.setUserToken(data.getString("userToken"));
-        UserConfigs.setUserPass(data.getString("password"));
-        UserConfigs.setLoginState(true);
+        uid = Screen.logInAsNewVisitor();
     }
 
     @Before

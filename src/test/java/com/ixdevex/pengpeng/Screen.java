@@ -14,7 +14,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdevex.pengpeng.config.UserConfigs;
+
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -195,5 +205,23 @@ public final class Screen {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Signs a new visitor up on the backend stand-in and stores the login the way the app's login code does; returns the uid. */
+    public static String logInAsNewVisitor() throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.app.example/user/register").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("deviceNo1=" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject data;
+        try (InputStream in = http.getInputStream()) {
+            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
+        UserConfigs.setUserId(data.getString("uid"));
+        UserConfigs.setUserToken(data.getString("userToken"));
+        UserConfigs.setUserPass(data.getString("password"));
+        UserConfigs.setLoginState(true);
+        return data.getString("uid");
     }
 }
