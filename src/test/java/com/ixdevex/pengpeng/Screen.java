@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -29,20 +33,30 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app the way a person does: starts the launcher activity from the manifest, follows
- * the activities that the app starts and finishes, and finds views by id name or text.
+ * the activities that the app starts and finishes (handing results back to the activity that asked
+ * for one), runs the services that it starts, and finds views by id name or text.
  * Used by the start (Start) and by the tests.
  */
 public final class Screen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** For each activity started for a result: the request code its caller gave. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private String lastToast;
 
     public static Screen launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,11 +75,19 @@ public final class Screen {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Integer requestCode = null;
             if (!stack.isEmpty()) {
+                ShadowActivity.IntentForResult asked = shadowOf(activity()).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent.filterEquals(intent)) {
+                    requestCode = shadowOf(activity()).getNextStartedActivityForResult().requestCode;
+                }
                 stack.peek().pause().stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.push(controller);
+            if (requestCode != null) {
+                requestCodes.put(controller.get(), requestCode);
+            }
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -77,20 +99,89 @@ public final class Screen {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            noteToast();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
                 continue;
             }
             if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                Activity done = stack.peek().get();
                 stack.pop().pause().stop().destroy();
+                Integer requestCode = requestCodes.remove(done);
                 if (!stack.isEmpty()) {
+                    if (requestCode != null) {
+                        shadowOf(activity()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
                     stack.peek().restart().resume();
                 }
                 continue;
             }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
+                continue;
+            }
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            if (stopped != null && stopped.getComponent() != null && services.containsKey(stopped.getComponent().getClassName())) {
+                services.remove(stopped.getComponent().getClassName()).destroy();
+                continue;
+            }
+            layout();
             return;
         }
+    }
+
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** The running service of that class, or null. */
+    public Service service(Class<? extends Service> cls) {
+        ServiceController<? extends Service> controller = services.get(cls.getName());
+        return controller == null ? null : controller.get();
+    }
+
+    /** Measures and lays out the screen at the display's size, so that lists create their rows. */
+    private void layout() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        View root = root();
+        android.util.DisplayMetrics metrics = root.getResources().getDisplayMetrics();
+        int width = root.getWidth() > 0 ? root.getWidth() : metrics.widthPixels;
+        int height = root.getHeight() > 0 ? root.getHeight() : metrics.heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+    }
+
+    private void noteToast() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            View text = window.findViewById(R.id.tv_toast_text);
+            if (text instanceof TextView) {
+                lastToast = text(text);
+            }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            lastToast = ShadowToast.getTextOfLatestToast();
+            ShadowToast.reset();
+        }
+    }
+
+    /** The text of the last toast that showed, or null. */
+    public String toast() {
+        return lastToast;
     }
 
     /** Lets real time pass (replies from the network, timers), running the main thread meanwhile. */
@@ -106,6 +197,10 @@ public final class Screen {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
         }
         return activity().getWindow().getDecorView();
     }
@@ -173,6 +268,22 @@ public final class Screen {
         settle();
     }
 
+    public void longClick(String name) {
+        View v = find(name);
+        View item = v;
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (item.getParent() instanceof AdapterView && ((AdapterView<?>) item.getParent()).getOnItemLongClickListener() != null) {
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performLongClick();
+        }
+        settle();
+    }
+
     public void type(String name, String text) {
         ((TextView) find(name)).setText(text);
         settle();
@@ -180,8 +291,11 @@ public final class Screen {
 
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
+        } else if (popup != null && popup.isShowing()) {
+            popup.dismiss();
         } else {
             activity().onBackPressed();
         }
