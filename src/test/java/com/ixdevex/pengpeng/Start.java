@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the backend stand-in and the app under Robolectric, then reads commands on standard input:
- * show, click NAME, type NAME TEXT, back, wait SECONDS (NAME is a view's id name or its text).
+ * show, click NAME, longclick NAME, type NAME TEXT, back, wait SECONDS (NAME is a view's id name or its text).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +28,7 @@ public class Start {
         Screen screen = Screen.launch();
         System.out.println("started: " + screen.activity().getClass().getName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String toast = null;
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split(" ", 3);
             try {
@@ -39,6 +40,9 @@ public class Start {
                         break;
                     case "click":
                         screen.click(line.trim().substring(6));
+                        break;
+                    case "longclick":
+                        screen.longClick(line.trim().substring(10));
                         break;
                     case "type":
                         screen.type(words[1], words.length > 2 ? words[2] : "");
@@ -52,10 +56,14 @@ public class Start {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: show, click NAME, type NAME TEXT, back, wait SECONDS");
+                        System.out.println("commands: show, click NAME, longclick NAME, type NAME TEXT, back, wait SECONDS");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
+            }
+            if (screen.toast() != null && !screen.toast().equals(toast)) {
+                toast = screen.toast();
+                System.out.println("toast: " + toast);
             }
             System.out.println("> " + (screen.activity() == null ? "(no activity)" : screen.activity().getClass().getSimpleName()));
         }
