@@ -3,10 +3,16 @@
 -- stand-in's sign-up (stubs/com/ixdevex/backend/ImAccounts.java). Started by start.sh.
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
-data_path = "/tmp/pengpeng-xmpp"
-certificates = "/tmp/pengpeng-xmpp"
-log = { info = "/tmp/pengpeng-xmpp/prosody.log" }
-modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "posix" }
+-- one data folder per network namespace, so that runs side by side (each test run in its own, as
+-- /tmp/work/nrt.sh does) keep their own accounts and groups: start.sh and GroupApi name it alike
+local data = "/tmp/pengpeng-xmpp/" .. io.popen("readlink /proc/self/ns/net"):read("*l"):gsub("%D", "")
+data_path = data
+certificates = data
+log = { info = data .. "/prosody.log" }
+-- mod_pp_groups (beside this file): the group broadcast; mod_pp_shaking: the shake game's matching;
+-- mod_pp_servertime: the host's time on each message
+plugin_paths = { (prosody.config_file or "./"):gsub("[^/]*$", "") }
+modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "posix"; "pp_groups"; "pp_shaking"; "pp_servertime" }
 modules_disabled = { "s2s" }
 -- loopback only: no TLS, plain SASL
 c2s_require_encryption = false

@@ -27,7 +27,7 @@ import java.util.zip.CRC32;
 public final class BackendServer {
 
     /** The classes whose @Api methods answer requests; each part adds its own. */
-    private static final Class<?>[] ENDPOINTS = {SystemApi.class, UserApi.class, MallApi.class, FriendsApi.class, GroupApi.class, ProfileApi.class, FeedApi.class, GameApi.class};
+    private static final Class<?>[] ENDPOINTS = {SystemApi.class, UserApi.class, MallApi.class, FriendsApi.class, GroupApi.class, ProfileApi.class, FeedApi.class, GameApi.class, MainApi.class};
 
     public static final String OK = "N000000";
 
@@ -107,6 +107,14 @@ public final class BackendServer {
                     }
                 }
                 Object data = route.invoke(null, call);
+                if (data instanceof byte[]) {
+                    // a file (a download), sent as it is
+                    ex.sendResponseHeaders(200, ((byte[]) data).length);
+                    try (OutputStream os = ex.getResponseBody()) {
+                        os.write((byte[]) data);
+                    }
+                    return;
+                }
                 answer.put("code", OK);
                 if (data != null) {
                     answer.put("data", data);

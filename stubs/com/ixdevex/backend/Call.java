@@ -40,6 +40,8 @@ public final class Call {
     public final List<String> rest = new ArrayList<>();
     public final JSONObject params = new JSONObject();
     final String userToken;
+    /** The request body as sent (a multipart upload is read from it). */
+    final byte[] body;
 
     Call(Store store, String method, String host, String path, String query, byte[] body, String userToken) {
         this.store = store;
@@ -47,11 +49,12 @@ public final class Call {
         this.host = host;
         this.path = path;
         this.userToken = userToken;
+        this.body = body;
         putForm(query);
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
             params.putAll(JSON.parseObject(text));
-        } else {
+        } else if (!text.startsWith("--")) { // a multipart body is read by its endpoint
             putForm(text);
         }
     }

@@ -1,12 +1,14 @@
 // Stands in for the app's backend (its HTTP API can't be had): the feed service at
 // feed.service.example/feed/... (channels, posting, detail, likes, comments, a user's own feeds,
-// reports), answered from the feeds, likes and comments that users have sent to it.
+// reports, messages) and the picture and voice uploads at upload.example/upload/image|audio, answered from the
+// feeds, likes, comments and files that users have sent to it.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,6 +26,10 @@ final class FeedApi {
         final Map<String, JSONObject> feeds = new LinkedHashMap<>();
         /** feedID -> the uids that like it, in order. */
         final Map<String, List<String>> likes = new LinkedHashMap<>();
+        /** feedID + " " + uid -> when that user liked the feed. */
+        final Map<String, Long> likeTimes = new LinkedHashMap<>();
+        /** Uploaded files: the name in the URL handed back -> the file's bytes. */
+        final Map<String, byte[]> uploads = new LinkedHashMap<>();
         /** Reports as sent. */
         final List<JSONObject> reports = new ArrayList<>();
         long lastFeedID = 1000;
@@ -192,8 +198,68 @@ final class FeedApi {
         likers.remove(uid);
         if (!"1".equals(c.str("cancel"))) {
             likers.add(uid);
+            s.likeTimes.put(c.need("rid") + " " + uid, now());
         }
         return null;
+    }
+
+    /** Likes and comments of others on uid's feeds newer than startTime, grouped by feed. */
+    @Api("/feed/aftermsg")
+    static Object messagesAfter(Call c) {
+        long start = c.str("startTime") == null || c.str("startTime").isEmpty() ? 0 : Long.parseLong(c.str("startTime"));
+        return messages(c, start, Long.MAX_VALUE);
+    }
+
+    /** The same, older than endTime. */
+    @Api("/feed/beforemsg")
+    static Object messagesBefore(Call c) {
+        String end = c.str("endTime");
+        return messages(c, -1, end == null || end.isEmpty() ? Long.MAX_VALUE : Long.parseLong(end));
+    }
+
+    private static JSONObject messages(Call c, long after, long before) {
+        State s = state(c);
+        String uid = c.need("uid");
+        JSONArray msgs = new JSONArray();
+        for (JSONObject f : s.feeds.values()) {
+            if (f.getIntValue("feedType") == 3 || !uid.equals(f.getString("uid"))) {
+                continue;
+            }
+            String id = f.getString("feedID");
+            JSONArray likes = new JSONArray();
+            for (String liker : s.likes.getOrDefault(id, new ArrayList<>())) {
+                long time = s.likeTimes.getOrDefault(id + " " + liker, 0L);
+                if (!liker.equals(uid) && time > after && time < before) {
+                    Store.User u = c.store.users.get(liker);
+                    JSONObject l = new JSONObject(true);
+                    l.put("feedID", id);
+                    l.put("uid", liker);
+                    l.put("userName", u.username);
+                    l.put("gender", u.gender);
+                    l.put("avatar", u.avatar);
+                    l.put("updateTime", String.valueOf(time));
+                    likes.add(l);
+                }
+            }
+            JSONArray comments = new JSONArray();
+            for (JSONObject cm : commentsOf(s, id)) {
+                long time = cm.getLongValue("updateTime");
+                if (!uid.equals(cm.getString("uid")) && time > after && time < before) {
+                    comments.add(cm);
+                }
+            }
+            if (!likes.isEmpty() || !comments.isEmpty()) {
+                JSONObject m = new JSONObject(true);
+                m.put("rootFeed", f);
+                m.put("like", likes);
+                m.put("comment", comments);
+                msgs.add(m);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("currTime", String.valueOf(now()));
+        data.put("feedMsgs", msgs);
+        return data;
     }
 
     /** What the user did on each feed: l 1 if liked, c 1 if commented. */
@@ -230,6 +296,57 @@ final class FeedApi {
         }
         s.reports.add((JSONObject) c.params.clone());
         return null;
+    }
+
+    /** A voice message's upload: kept and answered as a picture's is, under an .amr name. */
+    @Api("/upload/audio")
+    static Object uploadAudio(Call c) {
+        return uploadImage(c);
+    }
+
+    /** A multipart upload (fields, then the file as uFile): keeps the file, answers its URL. */
+    @Api("/upload/image")
+    static Object uploadImage(Call c) {
+        State s = state(c);
+        String text = new String(c.body, StandardCharsets.ISO_8859_1);
+        int eol = text.indexOf("\r\n");
+        if (!text.startsWith("--") || eol < 0) {
+            throw new Call.Fail(Call.BAD_REQUEST, "not multipart");
+        }
+        String boundary = text.substring(0, eol);
+        JSONObject data = new JSONObject(true);
+        byte[] file = null;
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            if (part.substring(0, split).contains("filename=")) {
+                file = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                data.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        if (file == null || file.length == 0) {
+            throw new Call.Fail(Call.BAD_REQUEST, "no file");
+        }
+        String name = (s.uploads.size() + 1) + (c.path.endsWith("/audio") ? ".amr" : ".png");
+        s.uploads.put(name, file);
+        data.put("url", "https://upload.example/files/" + name);
+        ProfileApi.uploaded(c, data);
+        return data;
+    }
+
+    /** /files/{name}: an uploaded file as it was sent. */
+    @Api("/files")
+    static Object file(Call c) {
+        byte[] file = c.rest.isEmpty() ? null : state(c).uploads.get(c.rest.get(0));
+        if (file == null) {
+            throw new Call.Fail(NO_FEED, "no file " + c.rest);
+        }
+        return file;
     }
 
     private static JSONObject feed(State s, String feedID) {

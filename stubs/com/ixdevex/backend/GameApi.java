@@ -1,24 +1,35 @@
 // Stands in for the app's backend (its HTTP API can't be had): the game square and the game list at
 // webapi.app.example, from the games the stand-in knows. A game itself runs in a web view from its own
 // server, which is not rebuilt: a game's url names game.app.example, where nothing is served.
+// The user's game records (webapi.app.example/menubar: the games the user started and the ones the user
+// answered) are kept here; a game's server would add them as games are played: here only a test does.
+// The topic games of a chat (truth-or-dare, tease) and their topics come from the data file game_topics.json
+// beside this class; each user is handed a set's topics in turn.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-final class GameApi {
+public final class GameApi {
 
     /** The games beside one Store, each with its type (category) and number of players online. */
     static final class Games {
         final List<JSONObject> games = new ArrayList<>();
         final JSONArray types = new JSONArray();
-        /** Changes whenever the list does; the app sends the vTime it has. */
-        final String vTime = String.valueOf(System.currentTimeMillis() / 1000);
+        /** Changes whenever the list does (each new stand-in's list is new); the app sends the vTime it has. */
+        final String vTime = String.valueOf(lastVTime = Math.max(lastVTime + 1, System.currentTimeMillis() / 1000));
+        /** Game records, each with the uid (fakeid) it belongs to and its role: "originator" or "actor". */
+        final List<JSONObject> records = new ArrayList<>();
+        int lastRecord = 0;
+        /** How many topics of a set (uid + " " + setId) each user was handed, and the last topic log id. */
+        final Map<String, Integer> topicsServed = new HashMap<>();
+        int lastLog = 0;
 
         Games() {
             addType("1", "Quiz");
@@ -50,8 +61,9 @@ final class GameApi {
     }
 
     private static final Map<Store, Games> all = new WeakHashMap<>();
+    private static long lastVTime;
 
-    private static Games games(Call c) {
+    static Games games(Call c) {
         return all.computeIfAbsent(c.store, k -> new Games());
     }
 
@@ -94,5 +106,145 @@ final class GameApi {
         data.put("recommend", recommend);
         data.put("gameList", gameList);
         return data;
+    }
+
+    private static JSONObject topicCatalog() {
+        try {
+            return com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/com/ixdevex/backend/game_topics.json")), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The topic games of a chat's topic panel, without their topics, and the catalog's time. */
+    @Api("/groupgame/GroupGame/GetGameList")
+    static Object topicGames(Call c) {
+        c.user();
+        JSONObject catalog = topicCatalog();
+        JSONArray list = new JSONArray();
+        for (Object o : catalog.getJSONArray("games")) {
+            JSONObject game = (JSONObject) ((JSONObject) o).clone();
+            game.remove("topics");
+            list.add(game);
+        }
+        JSONObject data = new JSONObject();
+        data.put("gameList", list.toJSONString());
+        data.put("time", catalog.getString("time"));
+        return data;
+    }
+
+    /** The next topic of a set for this user (after the last one, the first again), with a new log id. */
+    static Object topic(Call c, String setId) {
+        String uid = c.user().uid;
+        for (Object o : topicCatalog().getJSONArray("games")) {
+            JSONObject game = (JSONObject) o;
+            if (game.getString("id").equals(setId)) {
+                JSONArray topics = game.getJSONArray("topics");
+                Games g = games(c);
+                int n = g.topicsServed.merge(uid + " " + setId, 1, Integer::sum) - 1;
+                JSONObject topic = new JSONObject(true);
+                topic.putAll(topics.getJSONObject(n % topics.size()));
+                topic.put("id", setId + "-" + (n % topics.size() + 1));
+                topic.put("type", game.getString("type"));
+                topic.put("logId", String.valueOf(++g.lastLog));
+                return topic;
+            }
+        }
+        throw new Call.Fail(Call.BAD_REQUEST, "no such topic set");
+    }
+
+    /** A chat's topic: ChatBaseEngine.startTopicByUser sends the picked game's set id as chatType. */
+    @Api("/game/GroupTopic/GetTopicContent")
+    static Object chatTopic(Call c) {
+        return topic(c, c.need("chatType"));
+    }
+
+    @Api("/groupgame/GroupGame/GetTopicContent")
+    static Object groupTopic(Call c) {
+        return topic(c, c.need("setId"));
+    }
+
+    /**
+     * For tests only: a game record of a user, as a game's server (not rebuilt) would keep it when the
+     * user starts a game (originator) or answers one (actor).
+     */
+    public static void addRecordForTest(String uid, String role, String gameId, String title) {
+        synchronized (BackendServer.class) {
+            Games g = all.computeIfAbsent(BackendServer.store(), k -> new Games());
+            long now = System.currentTimeMillis() / 1000;
+            JSONObject data = new JSONObject(true);
+            data.put("id", ++g.lastRecord);
+            data.put("num", 1);
+            data.put("shareTitle", title);
+            data.put("shareUid", uid);
+            JSONObject r = new JSONObject(true);
+            r.put("id", String.valueOf(g.lastRecord));
+            r.put("uid", uid);
+            r.put("fakeid", uid);
+            r.put("role", role);
+            r.put("gameid", gameId);
+            r.put("gametype", gameId);
+            r.put("sourceid", "2001");
+            r.put("createtime", now);
+            r.put("updatetime", now);
+            r.put("gamedata", data);
+            g.records.add(r);
+        }
+    }
+
+    /** A page (page from 1, pagesize) of the user's records of a role, newest first. */
+    private static Object records(Call c, String role) {
+        String uid = c.user().uid;
+        if (!uid.equals(c.need("fakeid"))) {
+            throw new Call.Fail(Call.BAD_REQUEST, "not this user's records");
+        }
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject r : games(c).records) {
+            if (uid.equals(r.getString("uid")) && role.equals(r.getString("role"))) {
+                mine.add(0, r);
+            }
+        }
+        int page = Math.max(1, Integer.parseInt(c.need("page")));
+        int size = c.str("pagesize") == null ? 10 : Integer.parseInt(c.str("pagesize"));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+            list.add(mine.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", list.toJSONString());
+        return data;
+    }
+
+    private static Object delete(Call c, String role) {
+        String uid = c.user().uid;
+        String id = c.need("id");
+        for (JSONObject r : games(c).records) {
+            if (id.equals(r.getString("id")) && uid.equals(r.getString("uid")) && role.equals(r.getString("role"))) {
+                games(c).records.remove(r);
+                return new JSONObject();
+            }
+        }
+        throw new Call.Fail(Call.BAD_REQUEST, "no such record");
+    }
+
+    @Api("/menubar/getUserQuestionList")
+    static Object questions(Call c) {
+        return records(c, "originator");
+    }
+
+    @Api("/menubar/getUserAnswerList")
+    static Object answers(Call c) {
+        return records(c, "actor");
+    }
+
+    @Api("/menubar/DeleteQuestion")
+    static Object deleteQuestion(Call c) {
+        return delete(c, "originator");
+    }
+
+    @Api("/menubar/DeteleAnswer")
+    static Object deleteAnswer(Call c) {
+        return delete(c, "actor");
     }
 }

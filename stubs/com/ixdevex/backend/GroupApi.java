@@ -7,6 +7,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +31,14 @@ final class GroupApi {
     /** How long an invite code (QR code) stays valid. */
     static final long INVITE_MILLIS = 24L * 3600 * 1000;
     static final int PAGE_SIZE = 20;
+    /**
+     * Where the IM host stand-in's group broadcast (stubs/xmpp/mod_pp_groups.lua) reads each group's
+     * members: the data_path of stubs/xmpp/prosody.cfg.lua (one per network namespace), then "groups".
+     */
+    static Path imGroups() throws IOException {
+        String net = Files.readSymbolicLink(Paths.get("/proc/self/ns/net")).toString().replaceAll("\\D", "");
+        return Paths.get("/tmp/pengpeng-xmpp", net, "groups");
+    }
 
     static final class Member {
         String uid;
@@ -108,6 +121,19 @@ final class GroupApi {
             m.joinTime = System.currentTimeMillis();
             g.members.put(uid, m);
             g.updateTime = System.currentTimeMillis();
+            publish(g);
+        }
+    }
+
+    /** Hands the group's members to the IM host, which sends the group's messages to them. */
+    private static void publish(Group g) {
+        try {
+            Path dir = Files.createDirectories(imGroups());
+            Path next = dir.resolve(g.gid + ".next");
+            Files.write(next, g.members.keySet());
+            Files.move(next, dir.resolve(g.gid), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        } catch (IOException e) {
+            System.out.println("[backend] group " + g.gid + " not handed to the IM host: " + e);
         }
     }
 
@@ -118,7 +144,7 @@ final class GroupApi {
         o.put("createUid", g.creator);
         o.put("createTime", g.createTime);
         o.put("updateTime", g.updateTime);
-        o.put("dnd", "0");
+        o.put("dnd", ProfileApi.groupDnd(c.store, viewer, g.gid));
         o.put("groupAvatar", g.avatar);
         o.put("closeStatus", g.closeStatus());
         o.put("announcement", g.announcement);
@@ -319,6 +345,7 @@ final class GroupApi {
             g.members.remove(uid);
         }
         g.updateTime = System.currentTimeMillis();
+        publish(g);
         return gid(g);
     }
 

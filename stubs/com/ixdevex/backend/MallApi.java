@@ -1,7 +1,10 @@
 // Stands in for the app's backend (its HTTP API can't be had): the points mall at api.shop.example and
-// service.example (balances, owned goods, expression packages, buying with points) and diamond recharge
-// orders (service.app.example/vip/recharge, /mall/order). No payment is ever taken here: an order is
-// created unpaid and only Alipay or WeChat Pay (stand-ins that answer unpaid) could pay it.
+// service.example (balances, owned goods, expression packages and their files at download.example,
+// bubbles, profile decorations and chat backgrounds bought with points and put in use), diamond recharge
+// and VIP plan orders (service.app.example/vip/recharge, /vip/rules, /mall/order) and the pay history
+// (/mall/order/query). No
+// payment is ever taken here: an order is created unpaid and only Alipay or WeChat Pay (stand-ins that
+// answer unpaid) could pay it.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -20,27 +23,79 @@ public final class MallApi {
     /** The answer when points or diamonds don't cover a price (the app shows its own message). */
     static final String NOT_ENOUGH = "E300001";
 
+    /** Orders per page of the pay history. */
+    static final int PAGE = 20;
+
     /** One user's wallet and goods. */
     static final class Wallet {
         int point;
         int diamond;
         /** The expression packages the user owns, as the personal setting lists them. */
         final JSONArray emotions = new JSONArray();
+        /** Owned decorate goods per kind (consumeType), each with its expireTime; and the one in use per kind. */
+        final Map<Integer, JSONArray> owned = new HashMap<>();
+        final Map<Integer, JSONObject> using = new HashMap<>();
+
+        JSONArray owned(Kind k) {
+            return owned.computeIfAbsent(k.consumeType, t -> new JSONArray());
+        }
+    }
+
+    /** A kind of decorate goods sold for points (bubbles, profile decorations, chat backgrounds) and the names the app reads it under. */
+    enum Kind {
+        BUBBLE(2, "bubble", "bubbleList", "bubbles", "currentBubble"),
+        PROFILE_DECORATION(4, "decoration", "decorationList", "profileDecorations", "currentProfileDecoration"),
+        CHAT_BACKGROUND(5, "background", "backgroundList", "chatBackgrounds", "currentChatBackground");
+
+        final int consumeType;
+        final String prefix;
+        final String listKey;
+        final String ownedKey;
+        final String currentKey;
+
+        Kind(int consumeType, String prefix, String listKey, String ownedKey, String currentKey) {
+            this.consumeType = consumeType;
+            this.prefix = prefix;
+            this.listKey = listKey;
+            this.ownedKey = ownedKey;
+            this.currentKey = currentKey;
+        }
+
+        static Kind of(int consumeType) {
+            for (Kind k : values()) {
+                if (k.consumeType == consumeType) {
+                    return k;
+                }
+            }
+            return null;
+        }
     }
 
     /** The mall's state beside one Store: goods on sale, recharge rules, wallets and orders. */
     static final class Mall {
         final Map<String, JSONObject> emotions = new LinkedHashMap<>();
+        /** The expressions of each package. */
+        final Map<String, JSONArray> emotionLists = new HashMap<>();
         final List<JSONObject> recharges = new ArrayList<>();
+        final List<JSONObject> vipPlans = new ArrayList<>();
         final Map<String, Wallet> wallets = new HashMap<>();
         final Map<String, JSONObject> orders = new LinkedHashMap<>();
+        /** Decorate goods per kind, by id; a good's consumeId names its one buy rule. */
+        final Map<Kind, Map<String, JSONObject>> goods = new HashMap<>();
         int lastOrder = 1000;
 
         Mall() {
+            addGood(Kind.BUBBLE, "11", "Blue", 30, 30);
+            addGood(Kind.BUBBLE, "12", "Pink", 60, 50);
+            addGood(Kind.PROFILE_DECORATION, "31", "Stars", 50, 40);
+            addGood(Kind.CHAT_BACKGROUND, "21", "Sea", 40, 40);
+            addGood(Kind.CHAT_BACKGROUND, "22", "Forest", 70, 60);
             addEmotion("1", "Smiles", 2, 50, 50, 102400);
             addEmotion("2", "Cats", 2, 80, 60, 204800);
             addRecharge(1, 60, 600);
             addRecharge(2, 300, 3000);
+            addVipPlan(101, "VIP 1 month", 30, 1200);
+            addVipPlan(102, "VIP 3 months", 90, 3000);
         }
 
         void addEmotion(String id, String name, int buyType, int point, int vipPoint, long size) {
@@ -56,7 +111,44 @@ public final class MallApi {
             e.put("status", "1");
             e.put("platform", "2");
             e.put("url", "http://download.example/emotion/" + id + ".zip");
+            e.put("type", "1");
             emotions.put(id, e);
+            JSONArray list = new JSONArray();
+            for (int i = 1; i <= 4; i++) {
+                JSONObject one = new JSONObject(true);
+                one.put("emotionId", id + "0" + i);
+                one.put("emotionName", name + " " + i);
+                one.put("emotionPackageId", id);
+                list.add(one);
+            }
+            emotionLists.put(id, list);
+        }
+
+        void addGood(Kind k, String id, String name, int point, int vipPoint) {
+            JSONObject g = new JSONObject(true);
+            g.put(k.prefix + "Id", id);
+            g.put(k.prefix + "Name", name);
+            g.put(k.prefix + "Logo", "http://img.shop.example/" + k.prefix + "/" + id + ".png");
+            g.put(k.prefix + "Preview", "http://img.shop.example/" + k.prefix + "/" + id + "_preview.png");
+            g.put("consumeId", id);
+            g.put("buyType", "2");
+            g.put("point", String.valueOf(point));
+            g.put("vipPoint", String.valueOf(vipPoint));
+            g.put("duration", "30");
+            g.put("status", "1");
+            goods.computeIfAbsent(k, x -> new LinkedHashMap<>()).put(id, g);
+        }
+
+        /** A VIP plan as the VIP pay screen lists it; point is its price in cents. */
+        void addVipPlan(int consumeId, String name, int days, int cents) {
+            JSONObject p = new JSONObject(true);
+            p.put("consumeId", String.valueOf(consumeId));
+            p.put("buyRuleName", name);
+            p.put("description", days + " days");
+            p.put("duration", String.valueOf(days));
+            p.put("point", String.valueOf(cents));
+            p.put("icon", "http://img.shop.example/vip/" + consumeId + ".png");
+            vipPlans.add(p);
         }
 
         void addRecharge(int configId, int amount, int money) {
@@ -114,8 +206,13 @@ public final class MallApi {
     private static JSONObject setting(Wallet w) {
         JSONObject s = new JSONObject();
         s.put("emotionPackages", JSON.toJSONString(w.emotions));
-        s.put("bubbles", "[]");
-        s.put("chatBackgrounds", "[]");
+        for (Kind k : Kind.values()) {
+            s.put(k.ownedKey, JSON.toJSONString(w.owned(k)));
+            JSONObject current = w.using.get(k.consumeType);
+            if (current != null) {
+                s.put(k.currentKey, current.toJSONString());
+            }
+        }
         s.put("profileDecorations", "[]");
         s.put("isVip", 0);
         return s;
@@ -147,7 +244,42 @@ public final class MallApi {
         }
         JSONObject data = new JSONObject();
         data.put("packageInfo", e.toJSONString());
+        data.put("emotions", mall(c).emotionLists.get(e.getString("emotionPackageId")).toJSONString());
         return data;
+    }
+
+    /**
+     * An expression package's file (download.example/emotion/ID.zip): its tab icons sel.png and
+     * nor.png and one image per expression, EMOTIONID.png; each a plain placeholder in one colour.
+     */
+    @Api("/emotion")
+    static Object emotionZip(Call c) throws java.io.IOException {
+        String file = c.rest.isEmpty() ? "" : c.rest.get(0);
+        JSONArray list = mall(c).emotionLists.get(file.replace(".zip", ""));
+        if (!file.endsWith(".zip") || list == null) {
+            throw new Call.Fail(Call.BAD_REQUEST, "no such file");
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            putPng(zip, "sel.png", 0xff3f7fd0);
+            putPng(zip, "nor.png", 0xff9e9e9e);
+            for (Object o : list) {
+                putPng(zip, ((JSONObject) o).getString("emotionId") + ".png", 0xfff2b233);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void putPng(java.util.zip.ZipOutputStream zip, String name, int argb) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 32; y++) {
+            for (int x = 0; x < 32; x++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        zip.putNextEntry(new java.util.zip.ZipEntry(name));
+        javax.imageio.ImageIO.write(image, "png", zip);
+        zip.closeEntry();
     }
 
     /** Buys an expression package (consumeType 3) with points; the answer carries the new setting. */
@@ -165,14 +297,145 @@ public final class MallApi {
             throw new Call.Fail(NOT_ENOUGH, "not enough points");
         }
         w.point -= price;
-        JSONObject owned = new JSONObject();
-        owned.put("emotionPackageId", e.getString("emotionPackageId"));
-        owned.put("buyType", e.getString("buyType"));
+        // the package as sold (name, file url ...) and when it was bought
+        JSONObject owned = new JSONObject(new LinkedHashMap<>(e));
         owned.put("buyTime", String.valueOf(System.currentTimeMillis() / 1000));
         w.emotions.add(owned);
         JSONObject data = new JSONObject();
         data.put("persSetting", setting(w).toJSONString());
         return data;
+    }
+
+    /** A page of decorate goods of a kind, each with the user's buyUsageStatus (0 not owned, 1 owned, 2 in use). */
+    private static Object goods(Call c, Kind k) {
+        Mall m = mall(c);
+        Wallet w = m.wallet(c.user().uid);
+        int page = c.str("pageNo") == null ? 1 : Math.max(1, Integer.parseInt(c.str("pageNo")));
+        List<JSONObject> all = new ArrayList<>(m.goods.get(k).values());
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+            JSONObject g = new JSONObject(all.get(i));
+            JSONObject mine = ownedItem(w, k, g.getString(k.prefix + "Id"));
+            JSONObject current = w.using.get(k.consumeType);
+            boolean inUse = current != null && current.getString(k.prefix + "Id").equals(g.getString(k.prefix + "Id"));
+            g.put("buyUsageStatus", mine == null ? "0" : inUse ? "2" : "1");
+            g.put("expireTime", mine == null ? "0" : mine.getString("expireTime"));
+            list.add(g);
+        }
+        JSONObject data = new JSONObject();
+        data.put(k.listKey, list.toJSONString());
+        JSONObject current = w.using.get(k.consumeType);
+        data.put(k.currentKey, current == null ? "" : current.toJSONString());
+        return data;
+    }
+
+    private static JSONObject ownedItem(Wallet w, Kind k, String id) {
+        for (Object o : w.owned(k)) {
+            if (id.equals(((JSONObject) o).getString(k.prefix + "Id"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    @Api("/mall/bubble/listwithuser")
+    static Object bubbles(Call c) {
+        return goods(c, Kind.BUBBLE);
+    }
+
+    @Api("/mall/chatbackground/listwithuser")
+    static Object chatBackgrounds(Call c) {
+        return goods(c, Kind.CHAT_BACKGROUND);
+    }
+
+    /** The buy rules of one good (productId) of a kind (consumeType): its price for its duration. */
+    @Api("/mall/buyrule/list")
+    static Object buyRules(Call c) {
+        Kind k = Kind.of(Integer.parseInt(c.need("consumeType")));
+        JSONObject g = k == null ? null : mall(c).goods.get(k).get(c.need("productId"));
+        JSONArray rules = new JSONArray();
+        if (g != null) {
+            JSONObject rule = new JSONObject(true);
+            for (String key : new String[] {"consumeId", "buyType", "point", "vipPoint", "duration"}) {
+                rule.put(key, g.get(key));
+            }
+            rules.add(rule);
+        }
+        JSONObject data = new JSONObject();
+        data.put("buyruleList", rules.toJSONString());
+        return data;
+    }
+
+    /** Buys a decorate good (consumeType, consumeId) with points for its duration in days; the answer is the new setting. */
+    @Api("/mall/buy")
+    static Object buy(Call c) {
+        Store.User u = c.user();
+        Mall m = mall(c);
+        Kind k = Kind.of(Integer.parseInt(c.need("consumeType")));
+        JSONObject g = null;
+        if (k != null) {
+            for (JSONObject each : m.goods.get(k).values()) {
+                if (each.getString("consumeId").equals(c.need("consumeId"))) {
+                    g = each;
+                }
+            }
+        }
+        if (g == null) {
+            throw new Call.Fail(Call.BAD_REQUEST, "no such goods");
+        }
+        Wallet w = m.wallet(u.uid);
+        int price = g.getIntValue("point");
+        if (w.point < price) {
+            throw new Call.Fail(NOT_ENOUGH, "not enough points");
+        }
+        w.point -= price;
+        String id = g.getString(k.prefix + "Id");
+        JSONObject mine = ownedItem(w, k, id);
+        long now = System.currentTimeMillis() / 1000;
+        if (mine == null) {
+            mine = new JSONObject(true);
+            mine.put(k.prefix + "Id", id);
+            mine.put("buyType", g.getString("buyType"));
+            mine.put("expireTime", String.valueOf(now));
+            w.owned(k).add(mine);
+        }
+        // a renewal adds the duration to what is left
+        long from = Math.max(now, Long.parseLong(mine.getString("expireTime")));
+        mine.put("expireTime", String.valueOf(from + g.getLongValue("duration") * 86400));
+        return setting(w);
+    }
+
+    /** Puts an owned, unexpired good of a kind in use; the answer is the new setting. */
+    private static Object use(Call c, Kind k, String id) {
+        Wallet w = mall(c).wallet(c.user().uid);
+        JSONObject mine = ownedItem(w, k, id);
+        if (mine == null || Long.parseLong(mine.getString("expireTime")) < System.currentTimeMillis() / 1000) {
+            throw new Call.Fail("E000007", "not owned");
+        }
+        JSONObject current = new JSONObject(mall(c).goods.get(k).get(id));
+        current.put("expireTime", mine.getString("expireTime"));
+        w.using.put(k.consumeType, current);
+        return setting(w);
+    }
+
+    @Api("/mall/profiledecoration/listwithuser")
+    static Object profileDecorations(Call c) {
+        return goods(c, Kind.PROFILE_DECORATION);
+    }
+
+    @Api("/mall/profiledecoration/set")
+    static Object setProfileDecoration(Call c) {
+        return use(c, Kind.PROFILE_DECORATION, c.need("decorationId"));
+    }
+
+    @Api("/mall/bubble/set")
+    static Object setBubble(Call c) {
+        return use(c, Kind.BUBBLE, c.need("bubbleId"));
+    }
+
+    @Api("/mall/chatbackground/set")
+    static Object setChatBackground(Call c) {
+        return use(c, Kind.CHAT_BACKGROUND, c.need("backgroundId"));
     }
 
     /** The diamond recharge rules. */
@@ -181,19 +444,36 @@ public final class MallApi {
         return mall(c).recharges;
     }
 
-    /** Creates an unpaid order for a recharge rule (consumeId) and the channel's order string. */
+    /** The VIP plans. */
+    @Api("/vip/rules")
+    static Object vipRules(Call c) {
+        return mall(c).vipPlans;
+    }
+
+    /** Creates an unpaid order for a recharge rule or, with consumeType 1, a VIP plan (consumeId) and the channel's order string. */
     @Api("/mall/order")
     static Object order(Call c) {
         Store.User u = c.user();
         Mall m = mall(c);
         String channel = c.need("channel");
-        if (!"alipay".equals(channel)) {
+        if (!"alipay".equals(channel) && !"wxpay".equals(channel)) {
             throw new Call.Fail(Call.BAD_REQUEST, "unknown channel " + channel);
         }
         JSONObject rule = null;
         for (JSONObject r : m.recharges) {
             if (r.getString("configId").equals(c.need("consumeId"))) {
                 rule = r;
+            }
+        }
+        if ("1".equals(c.str("consumeType"))) {
+            rule = null;
+            for (JSONObject p : m.vipPlans) {
+                if (p.getString("consumeId").equals(c.need("consumeId"))) {
+                    rule = new JSONObject(true);
+                    rule.put("configId", p.get("consumeId"));
+                    rule.put("name", p.get("buyRuleName"));
+                    rule.put("money", Integer.parseInt(p.getString("point")));
+                }
             }
         }
         if (rule == null) {
@@ -204,13 +484,54 @@ public final class MallApi {
         order.put("uid", u.uid);
         order.put("consumeType", c.str("consumeType"));
         order.put("consumeId", rule.get("configId"));
+        order.put("productId", rule.get("configId"));
+        order.put("productName", rule.get("name"));
         order.put("money", rule.get("money"));
         order.put("channel", channel);
-        order.put("paid", false);
+        order.put("tradeStatus", 0);
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        order.put("createTime", now);
+        order.put("updateTime", now);
         m.orders.put(order.getString("orderId"), order);
         JSONObject data = new JSONObject();
         data.put("orderInfo", order);
-        data.put("alipay", "out_trade_no=\"" + order.getString("orderId") + "\"&total_fee=\"" + rule.get("money") + "\"");
+        if ("wxpay".equals(channel)) {
+            // The prepay request WeChat's client would take; this stand-in holds no merchant key,
+            // so "sign" is only a digest of the fields.
+            JSONObject wx = new JSONObject(true);
+            wx.put("appid", "stand-in");
+            wx.put("partnerid", "stand-in");
+            wx.put("prepayid", order.getString("orderId"));
+            wx.put("noncestr", Integer.toHexString(order.getString("orderId").hashCode()));
+            wx.put("timestamp", now);
+            wx.put("package", "Sign=WXPay");
+            wx.put("sign", Integer.toHexString(wx.toJSONString().hashCode()));
+            data.put("wxpay", wx.toJSONString());
+        } else {
+            data.put("alipay", "out_trade_no=\"" + order.getString("orderId") + "\"&total_fee=\"" + rule.get("money") + "\"");
+        }
+        return data;
+    }
+
+    /** The user's orders, newest first, a page (pageNo from 1) of PAGE at a time. */
+    @Api("/mall/order/query")
+    static Object orders(Call c) {
+        String uid = c.user().uid;
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject o : mall(c).orders.values()) {
+            if (uid.equals(o.getString("uid"))) {
+                mine.add(0, o);
+            }
+        }
+        int page = Math.max(1, Integer.parseInt(c.str("pageNo") == null ? "1" : c.str("pageNo")));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(mine.size(), page * PAGE); i++) {
+            JSONObject row = new JSONObject(mine.get(i));
+            row.put("id", mine.get(i).getIntValue("orderId"));
+            list.add(row);
+        }
+        JSONObject data = new JSONObject();
+        data.put("orderList", list);
         return data;
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for the app's backend (its HTTP API can't be had): profiles (view and edit), the black
-// list, password change, do-not-disturb and feedback, answered from the Store's users and this part's
-// own state below.
+// list, password change, do-not-disturb, feedback and the personal-custom labels and levels, answered
+// from the Store's users and this part's own state below; the catalogs of the profile editor (work,
+// interests, hometowns, schools) from the data file profile_catalog.json beside this class.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +30,10 @@ final class ProfileApi {
     private static final Map<Store, Map<String, String[]>> dnd = new java.util.WeakHashMap<>();
     /** Per Store: the users who changed their gender once (it may be changed only once). */
     private static final Map<Store, Set<String>> genderChanged = new java.util.WeakHashMap<>();
+    /** Per Store: "uid/truth" or "uid/dare" -> labelId -> how often others gave uid that label. */
+    private static final Map<Store, Map<String, Map<String, Integer>>> labels = new java.util.WeakHashMap<>();
+    /** Per Store: "uid/accessMyFriends" or "uid/accessHe" -> the friends uid denied that (see setPermission). */
+    private static final Map<Store, Map<String, Set<String>>> denied = new java.util.WeakHashMap<>();
     /** Per Store: the feedback as sent. */
     private static final Map<Store, List<JSONObject>> feedback = new java.util.WeakHashMap<>();
 
@@ -185,18 +190,354 @@ final class ProfileApi {
         return null;
     }
 
-    /** Turns do-not-disturb on from start to end ("HH:mm:ss"). */
-    @Api("/profile/setdnd")
-    static Object setDnd(Call c) {
+    /** Who sees when the caller is online: 0 everyone, 1 friends, 2 nobody; kept with the profile's fields. */
+    @Api("/profile/set/privacy")
+    static Object setPrivacy(Call c) {
         Store.User u = c.user();
-        of(dnd, c.store, new HashMap<String, String[]>()).put(u.uid, new String[]{c.need("start"), c.need("end")});
+        int showOnline = Integer.parseInt(c.need("showOnline"));
+        if (showOnline < 0 || showOnline > 2) {
+            throw new Call.Fail(Call.BAD_REQUEST, "bad showOnline " + showOnline);
+        }
+        Map<String, JSONObject> all = of(profiles, c.store, new HashMap<String, JSONObject>());
+        JSONObject saved = all.get(u.uid);
+        if (saved == null) {
+            all.put(u.uid, saved = new JSONObject());
+        }
+        saved.put("showOnline", showOnline);
         return null;
     }
 
+    /** The group's do-not-disturb span for the user as the app keeps it ({"start","end"}), or "{}" when off. */
+    static String groupDnd(Store store, String uid, String gid) {
+        String[] span = of(dnd, store, new HashMap<String, String[]>()).get(uid + "/" + gid);
+        JSONObject o = new JSONObject(true);
+        if (span != null) {
+            o.put("start", span[0]);
+            o.put("end", span[1]);
+        }
+        return o.toJSONString();
+    }
+
+    /** Whose do-not-disturb: the user's, or with a gid only that group's for the user. */
+    private static String dndKey(Call c, Store.User u) {
+        String gid = c.str("gid");
+        return gid == null || gid.isEmpty() ? u.uid : u.uid + "/" + gid;
+    }
+
+    /** Turns do-not-disturb on from start to end ("HH:mm:ss"); answers the span set. */
+    @Api("/profile/setdnd")
+    static Object setDnd(Call c) {
+        Store.User u = c.user();
+        String[] span = {c.need("start"), c.need("end")};
+        of(dnd, c.store, new HashMap<String, String[]>()).put(dndKey(c, u), span);
+        JSONObject data = new JSONObject();
+        data.put("start", span[0]);
+        data.put("end", span[1]);
+        return data;
+    }
+
+    /** Turns do-not-disturb off; answers whether it was on. */
     @Api("/profile/canceldnd")
     static Object cancelDnd(Call c) {
         Store.User u = c.user();
-        of(dnd, c.store, new HashMap<String, String[]>()).remove(u.uid);
+        JSONObject data = new JSONObject();
+        data.put("wasOn", of(dnd, c.store, new HashMap<String, String[]>()).remove(dndKey(c, u)) != null);
+        return data;
+    }
+
+    private static Map<String, Integer> labelsOf(Call c, String uid, String kind) {
+        return of(labels, c.store, new HashMap<String, Map<String, Integer>>()).computeIfAbsent(uid + "/" + kind, k -> new java.util.TreeMap<>());
+    }
+
+    /** After a truth-or-dare game in chat, uid gives labeledUid the label labelId. */
+    private static Object addLabel(Call c, String kind) {
+        Store.User u = c.user();
+        if (!u.uid.equals(c.need("uid"))) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
+        }
+        labelsOf(c, need(c, c.need("labeledUid")).uid, kind).merge(c.need("labelId"), 1, Integer::sum);
+        return null;
+    }
+
+    @Api("/game/profile/addtruthlabel")
+    static Object addTruthLabel(Call c) {
+        return addLabel(c, "truth");
+    }
+
+    @Api("/game/profile/adddarelabel")
+    static Object addDareLabel(Call c) {
+        return addLabel(c, "dare");
+    }
+
+    /** data.label: labelId -> count, the labels uid was given. */
+    private static Object userLabels(Call c, String kind) {
+        c.user();
+        JSONObject data = new JSONObject();
+        data.put("label", new JSONObject(new java.util.LinkedHashMap<String, Object>(labelsOf(c, need(c, c.need("uid")).uid, kind))));
+        return data;
+    }
+
+    @Api("/game/profile/usertruthlabel")
+    static Object userTruthLabels(Call c) {
+        return userLabels(c, "truth");
+    }
+
+    @Api("/game/profile/userdarelabel")
+    static Object userDareLabels(Call c) {
+        return userLabels(c, "dare");
+    }
+
+    /** data.contacts: list, uid's friends, and label, at the same index the labels each friend was given. */
+    private static Object contactLabels(Call c, String kind) {
+        c.user();
+        JSONArray list = new JSONArray();
+        JSONArray label = new JSONArray();
+        for (String fuid : FriendsApi.friendsOf(c.store, need(c, c.need("uid")).uid)) {
+            list.add(fuid);
+            label.add(new JSONObject(new java.util.LinkedHashMap<String, Object>(labelsOf(c, fuid, kind))));
+        }
+        JSONObject contacts = new JSONObject();
+        contacts.put("list", list);
+        contacts.put("label", label);
+        JSONObject data = new JSONObject();
+        data.put("contacts", contacts);
+        return data;
+    }
+
+    @Api("/game/profile/contactstruthlabel")
+    static Object contactTruthLabels(Call c) {
+        return contactLabels(c, "truth");
+    }
+
+    @Api("/game/profile/contactsdarelabel")
+    static Object contactDareLabels(Call c) {
+        return contactLabels(c, "dare");
+    }
+
+    /**
+     * The levels of uid's personal custom: tod from the truth and dare labels uid was given, ra and pers
+     * from the quiz answers and character scores, which no call of the app records here (so 0). The
+     * app's level table (the steps between levels) does not ship, so here each label given raises a
+     * level of 10, up to 90; quantity is what is left over past 90.
+     */
+    @Api("/game/level/info")
+    static Object levelInfo(Call c) {
+        String uid = need(c, c.need("uid")).uid;
+        int tod = 0;
+        for (String kind : new String[]{"truth", "dare"}) {
+            for (int n : labelsOf(c, uid, kind).values()) {
+                tod += n;
+            }
+        }
+        JSONObject data = new JSONObject();
+        for (String type : new String[]{"ra", "tod", "pers"}) {
+            int n = "tod".equals(type) ? tod : 0;
+            JSONObject level = new JSONObject();
+            level.put("level", 10 * Math.min(n, 9));
+            level.put("quantity", n - Math.min(n, 9));
+            data.put(type, level);
+        }
+        return data;
+    }
+
+    /** The quiz categories uid answered, right and in all (none are recorded here, see levelInfo). */
+    @Api("/game/profile/userracategory")
+    static Object userQuizCategories(Call c) {
+        need(c, c.need("uid"));
+        JSONObject data = new JSONObject();
+        data.put("right", new JSONObject());
+        data.put("all", new JSONObject());
+        return data;
+    }
+
+    /** The same for each of uid's friends, at the index of list. */
+    @Api("/game/profile/contactsracategory")
+    static Object contactQuizCategories(Call c) {
+        JSONArray list = new JSONArray();
+        JSONArray empty = new JSONArray();
+        for (String fuid : FriendsApi.friendsOf(c.store, need(c, c.need("uid")).uid)) {
+            list.add(fuid);
+            empty.add(new JSONObject());
+        }
+        JSONObject contacts = new JSONObject();
+        contacts.put("list", list);
+        contacts.put("right", empty);
+        contacts.put("all", empty);
+        JSONObject data = new JSONObject();
+        data.put("contacts", contacts);
+        return data;
+    }
+
+    /** uid's character scores by dimension (none are recorded here, see levelInfo). */
+    @Api("/game/profile/userpersscore")
+    static Object userCharacterScores(Call c) {
+        need(c, c.need("uid"));
+        JSONObject data = new JSONObject();
+        data.put("score", new JSONObject());
+        return data;
+    }
+
+    /** The same for each of uid's friends, at the index of list. */
+    @Api("/game/profile/contactspersscore")
+    static Object contactCharacterScores(Call c) {
+        JSONArray list = new JSONArray();
+        JSONArray score = new JSONArray();
+        for (String fuid : FriendsApi.friendsOf(c.store, need(c, c.need("uid")).uid)) {
+            list.add(fuid);
+            score.add(new JSONObject());
+        }
+        JSONObject contacts = new JSONObject();
+        contacts.put("list", list);
+        contacts.put("score", score);
+        JSONObject data = new JSONObject();
+        data.put("contacts", contacts);
+        return data;
+    }
+
+    /**
+     * After an upload (FeedApi's /upload/image) with module "avatar" the file is the caller's avatar;
+     * with module "photo" it is added to the caller's album (profilePhotosArr, a JSON array of urls).
+     */
+    static void uploaded(Call c, JSONObject data) {
+        String module = data.getString("module");
+        if (!"avatar".equals(module) && !"photo".equals(module)) {
+            return;
+        }
+        Store.User u = c.user();
+        if ("avatar".equals(module)) {
+            u.avatar = data.getString("url");
+            return;
+        }
+        Map<String, JSONObject> all = of(profiles, c.store, new HashMap<String, JSONObject>());
+        JSONObject saved = all.get(u.uid);
+        if (saved == null) {
+            all.put(u.uid, saved = new JSONObject());
+        }
+        JSONArray photos = com.alibaba.fastjson.JSON.parseArray(saved.getString("profilePhotosArr") == null ? "[]" : saved.getString("profilePhotosArr"));
+        photos.add(data.getString("url"));
+        saved.put("profilePhotosArr", photos.toJSONString());
+    }
+
+    /** The catalogs of the profile editor, as the data file beside this class holds them (read from the project's root). */
+    private static JSONObject catalog() {
+        try {
+            return com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/com/ixdevex/backend/profile_catalog.json")), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the catalog changed after the client's lastTime (seconds); an unchanged one is not sent again. */
+    private static boolean newer(Call c, JSONObject catalog) {
+        String last = c.str("lastTime");
+        return last == null || !last.matches("\\d+") || Long.parseLong(last) < catalog.getLongValue("time");
+    }
+
+    /** The work (industry) and interest lists, each a JSON array, when changed since lastTime. */
+    @Api("/profile/constant")
+    static Object profileConstants(Call c) {
+        JSONObject catalog = catalog();
+        JSONObject list = new JSONObject();
+        if (newer(c, catalog)) {
+            list.put("industry", catalog.getJSONArray("industry"));
+            list.put("interests", catalog.getJSONArray("interests"));
+        }
+        JSONObject data = new JSONObject();
+        data.put("currentTime", catalog.getLongValue("time"));
+        data.put("list", list);
+        return data;
+    }
+
+    /** The places (countries, provinces, cities by parentId) when changed since lastTime; status "0" is a new place. */
+    @Api("/profile/constant/hometown")
+    static Object hometowns(Call c) {
+        JSONObject catalog = catalog();
+        JSONArray places = new JSONArray();
+        if (newer(c, catalog)) {
+            for (Object o : catalog.getJSONArray("hometown")) {
+                JSONObject place = (JSONObject) o;
+                place.put("status", "0");
+                places.add(place);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("currentTime", catalog.getLongValue("time"));
+        data.put("hometown", places);
+        return data;
+    }
+
+    static final int SCHOOLS_PER_PAGE = 20;
+
+    /** Page pageNo (from 1) of the schools whose name holds name (any case), each with its first letter. */
+    @Api("/profile/constant/school")
+    static Object schools(Call c) {
+        String name = c.str("name") == null ? "" : c.str("name").toLowerCase(Locale.ROOT);
+        int page = c.params.getIntValue("pageNo");
+        JSONArray found = new JSONArray();
+        for (Object o : catalog().getJSONArray("school")) {
+            String school = (String) o;
+            if (school.toLowerCase(Locale.ROOT).contains(name)) {
+                JSONObject s = new JSONObject();
+                s.put("name", school);
+                s.put("firstCode", school.substring(0, 1).toUpperCase(Locale.ROOT));
+                found.add(s);
+            }
+        }
+        int from = Math.max(page - 1, 0) * SCHOOLS_PER_PAGE;
+        JSONObject data = new JSONObject();
+        data.put("school", new JSONArray(found.subList(Math.min(from, found.size()), Math.min(from + SCHOOLS_PER_PAGE, found.size()))));
+        return data;
+    }
+
+    private static Set<String> deniedBy(Call c, String uid, String access) {
+        return of(denied, c.store, new HashMap<String, Set<String>>()).computeIfAbsent(uid + "/" + access, k -> new LinkedHashSet<>());
+    }
+
+    /**
+     * /getContact/{uid}/{me}/0: uid's friends (each id with its two-digit source) and the friends uid
+     * denied: accessMyFriendsSet may not see uid's friends, accessHeSet are those uid does not look at.
+     */
+    @Api("/getContact")
+    static Object contacts(Call c) {
+        if (c.rest.isEmpty()) {
+            throw new Call.Fail(Call.BAD_REQUEST, "missing uid");
+        }
+        String uid = need(c, c.rest.get(0)).uid;
+        JSONArray ids = new JSONArray();
+        for (String fuid : FriendsApi.friendsOf(c.store, uid)) {
+            ids.add(fuid + FriendsApi.sourceOf(c.store, uid, fuid));
+        }
+        JSONObject data = new JSONObject();
+        data.put("uid", uid);
+        data.put("contactsId", ids.toJSONString());
+        data.put("accessMyFriendsSet", new JSONArray(new ArrayList<Object>(deniedBy(c, uid, "accessMyFriends"))).toJSONString());
+        data.put("accessHeSet", new JSONArray(new ArrayList<Object>(deniedBy(c, uid, "accessHe"))).toJSONString());
+        data.put("utime", String.valueOf(System.currentTimeMillis() / 1000));
+        return data;
+    }
+
+    /** uid sets, for the friend contactId, accessMyFriends (may he see my friends) and accessHe (do I look at his): "1" yes, "0" no. */
+    @Api("/permission/setPermission")
+    static Object setPermission(Call c) {
+        Store.User u = c.user();
+        if (!u.uid.equals(c.need("uid"))) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
+        }
+        String friend = need(c, c.need("contactId")).uid;
+        if (!FriendsApi.friendsOf(c.store, u.uid).contains(friend)) {
+            throw new Call.Fail(Call.BAD_REQUEST, "not a friend " + friend);
+        }
+        for (String access : new String[]{"accessMyFriends", "accessHe"}) {
+            String value = c.need(access);
+            if ("0".equals(value)) {
+                deniedBy(c, u.uid, access).add(friend);
+            } else if ("1".equals(value)) {
+                deniedBy(c, u.uid, access).remove(friend);
+            } else {
+                throw new Call.Fail(Call.BAD_REQUEST, "bad " + access + " " + value);
+            }
+        }
         return null;
     }
 

@@ -28,6 +28,8 @@ final class Store {
         double lat;
         double lon;
         Object location;
+        /** When the user last logged in (a session opened), in seconds. */
+        long loginTime;
 
         /** The user as the login and sign-up answers carry it. */
         JSONObject toLogin() {
@@ -59,7 +61,8 @@ final class Store {
     final List<JSONObject> ads = new ArrayList<>();
     /** Statistics events as reported. */
     final List<Map<String, Object>> events = new ArrayList<>();
-    private int lastUid = 10000;
+    /** The app takes uids below 40000 for system accounts (UserConfigs.isNormalUserId): users start above. */
+    private int lastUid = 100000;
 
     User addUser() {
         User u = new User();
@@ -92,6 +95,7 @@ final class Store {
             sessions.remove(u.token);
         }
         u.token = UUID.randomUUID().toString().replace("-", "");
+        u.loginTime = System.currentTimeMillis() / 1000;
         sessions.put(u.token, u.uid);
         return u.token;
     }

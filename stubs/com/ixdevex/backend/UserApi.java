@@ -13,6 +13,7 @@ final class UserApi {
     static final String WRONG_LOGIN = "E000204";
     static final String SMS_NOT_ALLOWED = "E000305";
     static final String SMS_WRONG_CODE = "E000306";
+    static final String DEVICE_REGISTERED = "E000221";
 
     private static final SecureRandom random = new SecureRandom();
 
@@ -86,6 +87,41 @@ final class UserApi {
         u.pushToken = c.str("pushToken");
         c.store.newSession(u);
         return u.toLogin();
+    }
+
+    /**
+     * Whether this device (deviceID: Base64 of the device id and five check characters) has a
+     * visitor account: none, N000000 (it may sign up); one, E000221 with the account and a new
+     * session (regType 1: the sign-up is complete).
+     */
+    @Api("/user/checkdevice")
+    static Object checkDevice(Call c) {
+        String sent = new String(java.util.Base64.getDecoder().decode(c.need("deviceID")), java.nio.charset.StandardCharsets.UTF_8);
+        Store.User u = c.store.byDevice(sent.substring(0, Math.max(0, sent.length() - 5)));
+        if (u == null) {
+            return new JSONObject();
+        }
+        c.store.newSession(u);
+        JSONObject data = u.toLogin();
+        data.put("regType", 1);
+        throw new Call.Fail(DEVICE_REGISTERED, "device registered", data);
+    }
+
+    /** A forgotten password: the SMS code sent to the phone sets its account's new password. */
+    @Api("/user/findpwd")
+    static Object findPassword(Call c) {
+        String phone = c.need("mobilePhone");
+        Store.User u = c.store.byPhone(phone);
+        if (u == null) {
+            throw new Call.Fail(WRONG_LOGIN, "no such account");
+        }
+        if (!c.need("smsCode").equals(c.store.smsCodes.get(phone))) {
+            throw new Call.Fail(SMS_WRONG_CODE, "wrong code");
+        }
+        c.store.smsCodes.remove(phone);
+        u.password = c.need("newPassword");
+        ImAccounts.register(u);
+        return null;
     }
 
     /** loginId is "mp_" and the phone, or "pp_" and the uid; the password as the app stores it. */

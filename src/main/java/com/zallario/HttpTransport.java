@@ -40,8 +40,10 @@ public class HttpTransport implements Transport {
     private int retryCount;
     private int retryInterval;
 
-    // default config
-    private String[] defaultUrls = {"http://203.0.113.1/v2/device/profile", "http://203.0.113.2/v2/device/profile"};
+    // default config; the system property pengpeng.upload.host, when set, names the host that
+    // stands in for both fixed addresses (the tests and the start point it at this machine)
+    private String[] defaultUrls = {"http://" + System.getProperty("pengpeng.upload.host", "203.0.113.1") + "/v2/device/profile",
+            "http://" + System.getProperty("pengpeng.upload.host", "203.0.113.2") + "/v2/device/profile"};
     private int primaryCount = 3;
     private int repeatCount = 2;
     private SSLContext sslContext = null;

@@ -7,24 +7,34 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.ChatImageActivity;
+import com.ixdevex.pengpeng.v3.ui.ChatSayHiActivity;
+import com.ixdevex.pengpeng.model.v3.ChatImageModel;
+import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.im.version.MsgVersionDaoImpl;
+import com.ixdevex.pengpeng.model.im.MsgVersionModel;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
+import com.ixdevex.ppim.im.utils.Json;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
-import android.app.Service;
-import android.content.Intent;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -32,21 +42,34 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Needs the IM host stand-in running: bash stubs/xmpp/start.sh */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MicrophoneShadow.class)
 public class ChatTest {
 
     JSONObject me;
     JSONObject friend;
+    Screen screen;
 
     @Before
     public void signUpTwoUsers() throws Exception {
@@ -70,6 +93,20 @@ public class ChatTest {
 
     @After
     public void stop() {
+        // the service's own teardown ends its IM login and event subscription, which the next
+        // test's new user (same uid on a fresh backend) would clash with
+        if (screen != null) {
+            screen.close();
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("ImEngine.Daemon")) {
+                try {
+                    t.join(8000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         BackendServer.stop();
     }
 
@@ -92,18 +129,59 @@ public class ChatTest {
         return info;
     }
 
-    /** The main screen starts MainService; Robolectric starts no services itself, so the test runs it. */
-    static Screen launchWithIm() throws Exception {
-        Screen screen = Screen.launch();
+    /** The main screen starts MainService, which logs in to the IM host. */
+    Screen launchWithIm() throws Exception {
+        screen = Screen.launch();
         screen.waitFor(2);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
         return screen;
+    }
+
+    /** The friend's phone on the IM host; with receipts on it confirms each message as the app's own Xmpp does. */
+    XMPPConnection friendPhone(boolean receipts) throws Exception {
+        XMPPConnection phone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        if (receipts) {
+            DeliveryReceiptManager.getInstanceFor(phone).enableAutoReceipts();
+        }
+        phone.connect();
+        phone.login(friend.getString("uid"), friend.getString("password"));
+        return phone;
+    }
+
+    Screen chatWithFriend() throws Exception {
+        launchWithIm();
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        // the app logs in to the IM host a few seconds after the main screen starts its service
+        for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
+            screen.waitFor(0.1);
+        }
+        return screen;
+    }
+
+    /** The stored message with that text. */
+    ChatModel stored(String text) {
+        for (ChatModel m : history(screen)) {
+            if (text.equals(m.getMsgText1())) {
+                return m;
+            }
+        }
+        throw new AssertionError("no stored message " + text);
+    }
+
+    /** The chat's stored messages with the friend. */
+    List<ChatModel> history(Screen screen) {
+        List<ChatModel> out = new ArrayList<>();
+        for (ImBaseModel m : ((ChatActivity) screen.activity()).chatManager.chatEngine.loadRecentChats(friendInfo(), 20)) {
+            if (m instanceof ChatModel) {
+                out.add((ChatModel) m);
+            }
+        }
+        return out;
     }
 
     @Test
     public void openingAChatWithAFriendShowsTheChat() throws Exception {
-        Screen screen = Screen.launch();
+        screen = Screen.launch();
         screen.waitFor(2);
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
@@ -113,21 +191,12 @@ public class ChatTest {
 
     @Test
     public void aTextSentInTheChatReachesTheFriendAndStaysInTheHistory() throws Exception {
-        XMPPConnection friendPhone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
-        friendPhone.connect();
-        friendPhone.login(friend.getString("uid"), friend.getString("password"));
+        XMPPConnection friendPhone = friendPhone(false);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
-        Screen screen = launchWithIm();
-        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
-        screen.settle();
-        screen.waitFor(3);
+        chatWithFriend();
         screen.type("chat_say_input", "hello friend");
         screen.click("chat_say_send");
-        Message received = null;
-        for (int i = 0; i < 100 && received == null; i++) {
-            screen.waitFor(0.1);
-            received = (Message) inbox.pollResult();
-        }
+        Message received = (Message) inbox.nextResult(10000);
         assertTrue(received != null && received.getBody().contains("hello friend"));
         // the friend's phone answers with the app's own packet for a text
         ImMsgPack answer = new ImMsgPack();
@@ -138,13 +207,281 @@ public class ChatTest {
         friendPhone.sendPacket(ImMsgUtils.toPacket(answer));
         screen.waitFor(3);
         friendPhone.disconnect();
-        ChatActivity chat = (ChatActivity) screen.activity();
         String history = "";
-        for (ImBaseModel m : chat.chatManager.chatEngine.loadRecentChats(friendInfo(), 10)) {
-            if (m instanceof ChatModel) {
-                history += ((ChatModel) m).getFromto() + ":" + ((ChatModel) m).getMsgText1() + ";";
-            }
+        for (ChatModel m : history(screen)) {
+            history += m.getFromto() + ":" + m.getMsgText1() + ";";
         }
         assertTrue(history, history.contains("0:hello friend;") && history.contains("1:hello back;"));
+    }
+
+    @Test
+    public void aTextTheFriendsPhoneConfirmsIsMarkedDelivered() throws Exception {
+        XMPPConnection friendPhone = friendPhone(true);
+        chatWithFriend();
+        screen.type("chat_say_input", "did you get this");
+        screen.click("chat_say_send");
+        assertEquals(0, stored("did you get this").getMsgStatus());
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        assertEquals(1, stored("did you get this").getMsgStatus());
+    }
+
+    @Test
+    public void aTextTheFriendsPhoneNeverConfirmsIsSentAgain() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        chatWithFriend();
+        screen.type("chat_say_input", "anyone there");
+        screen.click("chat_say_send");
+        screen.waitFor(9);
+        friendPhone.disconnect();
+        List<String> ids = new ArrayList<>();
+        for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+            if (m.getBody() != null && m.getBody().contains("anyone there")) {
+                ids.add(m.getPacketID());
+            }
+        }
+        assertTrue(ids.toString(), ids.size() >= 2 && ids.get(0).equals(ids.get(1)));
+        assertEquals(0, stored("anyone there").getMsgStatus());
+    }
+
+    @Test
+    public void aTextFromTheFriendShowsInTheOpenChat() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        ImMsgPack answer = new ImMsgPack();
+        answer.setExtra(friend.getString("uid"));
+        answer.setTo(me.getString("uid"));
+        answer.setMType("1");
+        answer.setBody("{\"c\":\"are you there\"}");
+        friendPhone.sendPacket(ImMsgUtils.toPacket(answer));
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        ListView list = (ListView) screen.find("list");
+        list.setSelection(list.getCount() - 1);
+        screen.settle();
+        assertTrue(screen.find("are you there").isShown());
+    }
+
+    @Test
+    public void anEmojiPickedFromThePanelIsSentToTheFriend() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        chatWithFriend();
+        String smile = "[\u5927\u7b11]";
+        screen.click("chat_say_emoji_btn");
+        screen.click(smile);
+        screen.click("chat_say_send");
+        Message received = (Message) inbox.nextResult(10000);
+        friendPhone.disconnect();
+        assertEquals(smile, stored(smile).getMsgText1());
+        assertTrue(received != null && received.getBody().contains(stored(smile).getMsgText()));
+    }
+
+    @Test
+    public void aVoiceHeldOnTheMicIsUploadedAndSentToTheFriend() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        chatWithFriend();
+        screen.click("chat_say_voice_btn");
+        View area = screen.find("chat_say_voice_panel");
+        View mic = screen.find("chat_voice_hand_iv");
+        float x = mic.getX() + mic.getWidth() / 2f;
+        float y = mic.getY() + mic.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.waitFor(2);
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, x, y, 0));
+        Message received = null;
+        for (int i = 0; i < 200 && received == null; i++) {
+            screen.waitFor(0.1);
+            for (Message m; received == null && (m = (Message) inbox.pollResult()) != null; ) {
+                if (m.getBody() != null && m.getBody().contains(".amr")) {
+                    received = m;
+                }
+            }
+        }
+        friendPhone.disconnect();
+        assertTrue(received != null);
+        ChatModel sent = null;
+        for (ChatModel m : history(screen)) {
+            if (m.getSubType() == 2) {
+                sent = m;
+            }
+        }
+        assertTrue(received.getBody(), received.getBody().contains(new Json(sent.getMsgText()).getString("c")));
+        assertEquals(2, sent.getDuration());
+        assertEquals(1, sent.getMsgStatus());
+    }
+
+    @Test
+    public void aVoiceFromTheFriendPlaysWhenTapped() throws Exception {
+        // the friend's phone uploads its recording as the app does (a multipart file)
+        HttpURLConnection c = (HttpURLConnection) new URL("http://upload.example/upload/audio").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"v.amr\"\r\n\r\n#!AMR\n\r\n--b--\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        String url;
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            url = JSON.parseObject(s.useDelimiter("\\A").next()).getJSONObject("data").getString("url");
+        }
+        XMPPConnection friendPhone = friendPhone(false);
+        launchWithIm();
+        ImMsgPack voice = new ImMsgPack();
+        voice.setExtra(friend.getString("uid"));
+        voice.setTo(me.getString("uid"));
+        voice.setMType("2");
+        voice.setBody("{\"b\":0,\"c\":\"" + url + "\",\"voiceduration\":\"3\"}");
+        friendPhone.sendPacket(ImMsgUtils.toPacket(voice));
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        ChatModel received = null;
+        for (ChatModel m : history(screen)) {
+            if (m.getSubType() == 2 && m.getFromto() == 1) {
+                received = m;
+            }
+        }
+        assertTrue(new File(received.getPath()).exists());
+        // the speaker (Robolectric's media player) is told the length of what it plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(received.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ListView list = (ListView) screen.find("list");
+        list.setSelection(list.getCount() - 1);
+        screen.settle();
+        screen.click("chat_single_adapter_0116");
+        assertEquals(received.getPath(), AmrPlayer.getInstance().getPlayingPath());
+    }
+
+    @Test
+    public void aStrangersHelloWaitsAmongTheSayHisAndOpensTheirChat() throws Exception {
+        JSONObject stranger = signUp("chat-test-stranger-" + System.nanoTime());
+        XMPPConnection strangerPhone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        strangerPhone.connect();
+        strangerPhone.login(stranger.getString("uid"), stranger.getString("password"));
+        launchWithIm();
+        ImMsgPack hello = new ImMsgPack();
+        hello.setExtra(stranger.getString("uid"));
+        hello.setTo(me.getString("uid"));
+        hello.setMType("1");
+        hello.setBody("{\"c\":\"hi stranger\"}");
+        strangerPhone.sendPacket(ImMsgUtils.toPacket(hello));
+        screen.waitFor(3);
+        strangerPhone.disconnect();
+        screen.click("hi stranger");
+        assertEquals(ChatSayHiActivity.class, screen.activity().getClass());
+        screen.click("hi stranger");
+        assertTrue(((ChatActivity) screen.activity()).isCurrentChat(stranger.getString("uid")));
+    }
+
+    @Test
+    public void aVersionRowLoadedAndSavedAgainIsUpdated() {
+        MsgVersionDaoImpl versions = MsgVersionDaoImpl.getInstance();
+        MsgVersionModel row = new MsgVersionModel();
+        row.version = 42;
+        versions.saveVersion(row);
+        MsgVersionModel loaded = versions.findVersion(42);
+        loaded.status = 1;
+        versions.saveVersion(loaded);
+        assertEquals(1, versions.findVersion(42).status);
+    }
+
+    @Test
+    public void aMessageDeletedFromItsMenuLeavesTheChatAndTheHistory() throws Exception {
+        chatWithFriend();
+        screen.type("chat_say_input", "keep this");
+        screen.click("chat_say_send");
+        screen.type("chat_say_input", "forget this");
+        screen.click("chat_say_send");
+        screen.waitFor(1);
+        ListView list = (ListView) screen.find("list");
+        list.setSelection(list.getCount() - 1);
+        screen.settle();
+        screen.longClick("forget this");
+        screen.click("Delete");
+        screen.click("OK");
+        assertEquals("keep this", stored("keep this").getMsgText1());
+        try {
+            stored("forget this");
+            throw new IllegalStateException("still stored");
+        } catch (AssertionError e) {
+            // gone
+        }
+        assertTrue(screen.find("keep this").isShown());
+        boolean shown = true;
+        try {
+            screen.find("forget this");
+        } catch (IllegalArgumentException e) {
+            shown = false;
+        }
+        assertTrue(!shown);
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndItsAddressSentToTheFriend() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        chatWithFriend();
+        File picture = new File(screen.activity().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the gallery hands back the picked file (request 102)
+        shadowOf(screen.activity()).callOnActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Message received = null;
+        for (int i = 0; i < 200 && received == null; i++) {
+            screen.waitFor(0.1);
+            for (Message m; received == null && (m = (Message) inbox.pollResult()) != null; ) {
+                if (m.getBody() != null && m.getBody().contains("https://upload.example/files/")) {
+                    received = m;
+                }
+            }
+        }
+        friendPhone.disconnect();
+        assertTrue(received != null);
+        ChatModel sent = history(screen).get(history(screen).size() - 1);
+        assertEquals(3, sent.getSubType());
+        assertTrue(sent.getMsgText1(), received.getBody().contains(sent.getMsgText1()));
+    }
+
+    @Test
+    public void aPictureFromTheFriendOpensFullSize() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        launchWithIm();
+        ImMsgPack picture = new ImMsgPack();
+        picture.setExtra(friend.getString("uid"));
+        picture.setTo(me.getString("uid"));
+        picture.setMType("3");
+        picture.setBody("{\"c\":\"https://upload.example/files/7.png\"}");
+        friendPhone.sendPacket(ImMsgUtils.toPacket(picture));
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        screen.waitFor(1);
+        screen.click("send_image_left_bubble");
+        assertEquals(ChatImageActivity.class, screen.activity().getClass());
+        ChatImageModel shown = (ChatImageModel) screen.activity().getIntent().getSerializableExtra("data");
+        assertEquals("https://upload.example/files/7.png", shown.urls.get(shown.position));
+    }
+
+    @Test
+    public void aTopicGamePickedFromTheTopicPanelReachesTheFriend() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        chatWithFriend();
+        screen.click("chat_say_topic_btn");
+        screen.waitFor(2);
+        // the first game of the stand-in's catalog: truth or dare, whose first topic is handed out first
+        screen.click("talk_topic_item_layout");
+        Message received = null;
+        for (int i = 0; i < 100 && received == null; i++) {
+            screen.waitFor(0.1);
+            received = (Message) inbox.pollResult();
+        }
+        friendPhone.disconnect();
+        assertTrue(received != null && received.getBody().contains("what was your first impression of me?"));
+        assertEquals(60, history(screen).get(history(screen).size() - 1).getSubType());
     }
 }

@@ -1,13 +1,21 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -16,8 +24,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.feed.ui.FeedDetailActivity;
+import com.ixdevex.pengpeng.feed.ui.FeedDetailPicsActivity;
+import com.ixdevex.pengpeng.feed.ui.FeedLikeActivity;
+import com.ixdevex.pengpeng.feed.ui.FeedMessageActivity;
+import com.ixdevex.pengpeng.feed.ui.FeedNativeGameActivity;
+import com.ixdevex.pengpeng.feed.ui.FeedSingleChannelActivity;
+import com.ixdevex.pengpeng.feed.ui.UserFeedActivity;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -29,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -39,6 +56,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class FeedTest {
     private JSONObject me;
     private JSONObject other;
+    private Screen screen;
 
     @Before
     public void logIn() throws Exception {
@@ -65,6 +83,9 @@ public class FeedTest {
 
     @After
     public void stop() {
+        if (screen != null) {
+            screen.close();
+        }
         BackendServer.stop();
     }
 
@@ -89,7 +110,7 @@ public class FeedTest {
     }
 
     private Screen open(Class<?> cls, Intent intent) throws Exception {
-        Screen screen = Screen.launch();
+        screen = Screen.launch();
         screen.waitFor(2);
         intent.setClass(RuntimeEnvironment.getApplication(), cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RuntimeEnvironment.getApplication().startActivity(intent);
@@ -107,6 +128,209 @@ public class FeedTest {
         return open(FeedDetailActivity.class, new Intent().putExtra("feed_detail_model", feed));
     }
 
+    /** The Feed tab lists the server's channels; a channel's row opens the channel with its feeds. */
+    @Test
+    public void theFeedTabListsChannelsAndAChannelShowsItsFeeds() throws Exception {
+        post(other, "2", "Hello talk");
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_1");
+        screen.waitFor(3);
+        assertTrue(screen.find("Photos").isShown());
+        screen.click("item_leftchannel_container");
+        screen.waitFor(3);
+        assertEquals(FeedSingleChannelActivity.class, screen.activity().getClass());
+        assertTrue(screen.find("Hello talk").isShown());
+    }
+
+    /** Posting from a channel's send pop goes through MainService to the server, in that channel. */
+    @Test
+    public void aPostFromAChannelReachesTheServer() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_1");
+        screen.waitFor(3);
+        screen.click("item_leftchannel_container");
+        screen.waitFor(3);
+        screen.click("singleChannelButton");
+        screen.type("content_edit", "My post");
+        screen.click("send_button");
+        screen.waitFor(3);
+        JSONObject feed = call("/feed/channel/2/10_0", null).getJSONArray("feeds").getJSONObject(0);
+        assertEquals(me.getString("uid"), feed.getString("uid"));
+        assertEquals("My post", JSON.parseObject(feed.getString("content")).getString("text"));
+    }
+
+    /** Blank text with no picture is refused with a hint, and nothing is posted. */
+    @Test
+    public void aBlankPostIsRefused() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_1");
+        screen.waitFor(3);
+        screen.click("item_leftchannel_container");
+        screen.waitFor(3);
+        screen.click("singleChannelButton");
+        screen.type("content_edit", "   ");
+        screen.click("send_button");
+        screen.waitFor(2);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pub_hint), screen.toast());
+        assertTrue(call("/feed/channel/2/10_0", null).getJSONArray("feeds").isEmpty());
+    }
+
+    /** The Feed tab's message button lists others' likes and comments on my feeds. */
+    @Test
+    public void feedMessagesListLikesAndCommentsOnMyFeeds() throws Exception {
+        String mine = post(me, "2", "Mine here");
+        call("/feed/like", "uid=" + other.getString("uid") + "&rid=" + mine);
+        call("/feed/pub", "uid=" + other.getString("uid") + "&rid=" + mine + "&feedType=3&content="
+                + URLEncoder.encode("{\"text\":\"Cool one\"}", "UTF-8"));
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_1");
+        screen.waitFor(3);
+        screen.click("llPpRight");
+        screen.waitFor(3);
+        assertEquals(FeedMessageActivity.class, screen.activity().getClass());
+        assertTrue(screen.find("Cool one").isShown());
+        assertTrue(screen.find("Bo").isShown());
+    }
+
+    /** A poster's avatar opens their profile, whose feed row lists only that user's feeds. */
+    @Test
+    public void aUsersFeedsListOnlyTheirOwn() throws Exception {
+        post(me, "2", "Mine here");
+        post(other, "2", "Hello talk");
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_1");
+        screen.waitFor(3);
+        screen.click("item_leftchannel_container");
+        screen.waitFor(3);
+        screen.click("iv_icon");
+        screen.waitFor(3);
+        screen.click("layoutBottomFeed");
+        screen.waitFor(3);
+        assertEquals(UserFeedActivity.class, screen.activity().getClass());
+        assertTrue(screen.find("Hello talk").isShown());
+        for (View v : screen.views()) {
+            assertFalse("Mine here".equals(Screen.text(v)));
+        }
+    }
+
+    /** A native game feed in a channel opens the game screen for that feed. */
+    @Test
+    public void aNativeGameFeedOpensItsGame() throws Exception {
+        String content = URLEncoder.encode("{\"question\":{\"title\":\"Which animal are you?\",\"text\":\"Pick one\"},\"gameSessionID\":\"g7\"}", "UTF-8");
+        String feedID = call("/feed/pub", "uid=" + other.getString("uid") + "&channelID=2&feedType=101&scope=7&content=" + content).getString("feedID");
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_1");
+        screen.waitFor(3);
+        screen.click("item_leftchannel_container");
+        screen.waitFor(3);
+        assertTrue(screen.find("Which animal are you?").isShown());
+        screen.click("game_container");
+        screen.waitFor(2);
+        assertEquals(FeedNativeGameActivity.class, screen.activity().getClass());
+        assertTrue(screen.activity().getIntent().getStringExtra("params").contains(feedID + "&gameid=g7"));
+    }
+
+    /** The device's pictures, as the media store lists them: one picture file. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().endsWith("images/media")) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    String column = projection[i];
+                    row[i] = "_data".equals(column) ? path : "bucket_display_name".equals(column) ? "Camera" : column.startsWith("date") ? 1000L : "1";
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picture picked in the album is uploaded first; the posted feed carries the upload's URL and size. */
+    @Test
+    public void aPostWithAPictureUploadsItFirst() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Pictures.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_1");
+        screen.waitFor(3);
+        screen.click("item_leftchannel_container");
+        screen.waitFor(3);
+        screen.click("singleChannelButton");
+        screen.click("album_button");
+        screen.waitFor(2);
+        screen.click("item_image_grid_check");
+        screen.click("albumLayoutDoneText");
+        screen.type("content_edit", "With a picture");
+        screen.click("send_button");
+        screen.waitFor(4);
+        JSONObject content = JSON.parseObject(call("/feed/channel/2/10_0", null).getJSONArray("feeds").getJSONObject(0).getString("content"));
+        assertEquals("With a picture", content.getString("text"));
+        assertTrue(content.getJSONArray("images").getString(0).startsWith("https://upload.example/files/1.png"));
+        assertEquals(40, content.getJSONArray("imagesSize").getJSONObject(0).getIntValue("width"));
+    }
+
+    /** A feed's picture in a channel opens the big-picture viewer, one page per picture of the feed. */
+    @Test
+    public void aPictureOpensTheViewerWithAPagePerPicture() throws Exception {
+        String content = URLEncoder.encode("{\"text\":\"Sunset\",\"images\":[\"https://upload.example/files/9.png\",\"https://upload.example/files/10.png\"]}", "UTF-8");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&channelID=2&feedType=1&scope=7&content=" + content);
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_1");
+        screen.waitFor(3);
+        screen.click("item_leftchannel_container");
+        screen.waitFor(3);
+        screen.click("item_single_pic_image");
+        screen.waitFor(2);
+        assertEquals(FeedDetailPicsActivity.class, screen.activity().getClass());
+        int pages = 0;
+        for (View v : screen.views()) {
+            pages += "feed_detail_image_view".equals(Screen.idName(v)) ? 1 : 0;
+        }
+        assertEquals(2, pages);
+    }
+
     @Test
     public void detailLikesAndCommentsReachTheServer() throws Exception {
         String feedID = post(other, "2", "Look at this");
@@ -121,6 +345,21 @@ public class FeedTest {
         JSONObject comments = call("/feed/detail/comment/" + feedID + "/10_0", null);
         assertEquals(1, comments.getIntValue("count"));
         assertEquals(me.getString("uid"), comments.getJSONArray("users").getJSONObject(0).getString("uid"));
+    }
+
+    /** Past 34 likes the detail adds a "more" entry, which opens the grid of everyone who liked the feed. */
+    @Test
+    public void whoLikedListsEveryLiker() throws Exception {
+        String feedID = post(other, "2", "Popular");
+        for (int i = 0; i < 35; i++) {
+            JSONObject fan = call("/user/register", "deviceNo1=feed-fan" + i + "&username=Fan" + i);
+            call("/feed/like", "uid=" + fan.getString("uid") + "&rid=" + feedID);
+        }
+        Screen screen = openDetail(feedID, other);
+        screen.click("like");
+        screen.waitFor(3);
+        assertEquals(FeedLikeActivity.class, screen.activity().getClass());
+        assertEquals(35, ((GridView) screen.find("list")).getAdapter().getCount());
     }
 
     @Test

@@ -17,6 +17,13 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
+import com.ixdevex.backend.GameApi;
+import com.ixdevex.pengpeng.model.user.FriendDynamicsModel;
+import com.ixdevex.pengpeng.model.v3.FindFunnyModel;
+import com.ixdevex.pengpeng.v3.ui.GameSquareActivity;
+import com.ixdevex.ppim.im.ImMsg;
+import com.ixdevex.ppim.im.ImMsgPack;
+import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.base.BaseActivity;
@@ -25,16 +32,34 @@ import com.ixdevex.pengpeng.search.global.SearchUserActivity;
 import com.ixdevex.pengpeng.search.global.SearchUtils;
 import com.ixdevex.pengpeng.v3.ui.FriAddFriendsActivity;
 import com.ixdevex.pengpeng.v3.ui.FriMayKnowActivity;
+import com.ixdevex.pengpeng.v3.ui.FriMayKnowAllActivity;
+import com.ixdevex.pengpeng.v3.ui.FriMayKnowWeChatActivity;
 import com.ixdevex.pengpeng.v3.ui.FriMyQrCodeActivity;
 import com.ixdevex.pengpeng.qrcode.CaptureActivity;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.model.search.SearchUserModel;
+import com.ixdevex.pengpeng.model.v3.SearchNUserModel;
 import com.ixdevex.pengpeng.model.v3.MayKnowPeopleModel;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevex.pengpeng.v3.ui.ProfileActivity;
+import com.ixdevex.pengpeng.v3.ui.AddInvitCodeActivity;
+import com.ixdevex.pengpeng.v3.ui.InviteFriMedalActivity;
+import com.ixdevex.pengpeng.model.v3.InviteFriMedalModel;
+import com.ixdevex.pengpeng.utils.MD5;
+import com.ixdevex.pengpeng.v3.ui.FriApplyActivity;
+import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import com.ixdevex.pengpeng.v3.ui.MainActivity;
+import com.ixdevex.pengpeng.v3.ui.SetFriendAliasActivity;
+import com.ixdevex.pengpeng.model.v3.FriendsListModel;
 import com.ixdevex.pengpeng.model.v3.JumpProfileModel;
 
 import java.io.InputStream;
@@ -46,6 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,9 +83,13 @@ public class FriendsTest {
 
     /** Signs up on the backend stand-in, by phone when one is given, else as a visitor. */
     private static JSONObject signUp(String phone) throws Exception {
+        return signUp(phone, "M");
+    }
+
+    private static JSONObject signUp(String phone, String gender) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://api.app.example/user/register").openConnection();
         http.setDoOutput(true);
-        String form = phone == null ? "deviceNo1=" + UUID.randomUUID() : "mobilePhone=%2B86" + phone + "&password=pw&username=Lin";
+        String form = phone == null ? "deviceNo1=" + UUID.randomUUID() : "mobilePhone=%2B86" + phone + "&password=pw&username=Lin&gender=" + gender;
         try (OutputStream out = http.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
@@ -68,9 +98,11 @@ public class FriendsTest {
         }
     }
 
-    /** One backend for the class: each test signs up users of its own. */
+    /** One backend for the class: each test signs up users of its own. The device stands in Beijing. */
     @BeforeClass
     public static void startBackend() throws Exception {
+        System.setProperty("pengpeng.location.lat", "39.90");
+        System.setProperty("pengpeng.location.lng", "116.40");
         BackendServer.start();
     }
 
@@ -81,10 +113,21 @@ public class FriendsTest {
         UserConfigs.setUserToken(me.getString("userToken"));
         UserConfigs.setUserPass(me.getString("password"));
         UserConfigs.setLoginState(true);
+        // the app's statics outlive a test in Robolectric's sandbox; a new process starts unsynced
+        com.ixdevex.pengpeng.dao.users.UserDaoImpl.contactsSynced = false;
+    }
+
+    @After
+    public void closeTheApp() {
+        Screen.closeAll();
+        // the app's own sign-out ends the IM login, which the next test's new user would clash with
+        ImMsg.disconnect();
     }
 
     @AfterClass
     public static void stop() {
+        System.clearProperty("pengpeng.location.lat");
+        System.clearProperty("pengpeng.location.lng");
         BackendServer.stop();
     }
 
@@ -110,6 +153,229 @@ public class FriendsTest {
     private static String profileUid(Screen screen) {
         assertEquals(ProfileActivity.class, screen.activity().getClass());
         return ((JumpProfileModel) screen.activity().getIntent().getParcelableExtra("key_model_1")).getUserId();
+    }
+
+    /** The friends tab of the main screen lists the friends the backend holds for me. */
+    private static Screen openFriendsTab() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_group_rb");
+        screen.waitFor(2);
+        return screen;
+    }
+
+    private static List<String> friendUids(Screen screen) {
+        List<String> uids = new ArrayList<>();
+        for (Object friend : listed(screen, "friends_list")) {
+            uids.add(((FriendsListModel) friend).getUid());
+        }
+        return uids;
+    }
+
+    @Test
+    public void theFriendsTabListsMyFriends() throws Exception {
+        String friend = signUp("13800000011").getString("uid");
+        String stranger = signUp("13800000012").getString("uid");
+        logIn();
+        befriend(UserConfigs.getUserId(), friend);
+        Screen screen = openFriendsTab();
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        List<String> uids = friendUids(screen);
+        assertTrue(uids.contains(friend));
+        assertFalse(uids.contains(stranger));
+    }
+
+    /** The alias screen, opened as the friend's profile opens it, renames the friend in my list. */
+    @Test
+    public void anAliasRenamesTheFriend() throws Exception {
+        String friend = signUp("13800000013").getString("uid");
+        logIn();
+        befriend(UserConfigs.getUserId(), friend);
+        Screen screen = openFriendsTab();
+        android.content.Intent alias = new android.content.Intent(screen.activity(), SetFriendAliasActivity.class);
+        alias.putExtra("frienduid", friend);
+        alias.putExtra("f_username", "Lin");
+        ((BaseActivity) screen.activity()).startActivityAnimation(alias);
+        screen.settle();
+        screen.type("set_friend_alias_edit", "Old pal");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        screen.click("tab_group_rb");
+        screen.waitFor(2);
+        assertTrue(screen.find("Old pal").isShown());
+    }
+
+    /** Another user's phone, logged in to the IM host, collecting the messages it gets. */
+    private static XMPPConnection phoneOf(JSONObject user) throws Exception {
+        XMPPConnection phone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        phone.connect();
+        phone.login(user.getString("uid"), user.getString("password"));
+        return phone;
+    }
+
+    /** The add button of a profile opens the request screen; its text reaches the other user over IM. */
+    @Test
+    public void aFriendRequestSentFromAProfileReachesThatUser() throws Exception {
+        JSONObject other = signUp("13800000014");
+        XMPPConnection phone = phoneOf(other);
+        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(3);
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
+        screen.waitFor(2);
+        screen.click("addFriendButton");
+        assertEquals(FriApplyActivity.class, screen.activity().getClass());
+        screen.type("et_verify_context", "hi from Lin");
+        screen.click("llPpRight");
+        Message received = null;
+        for (int i = 0; i < 100 && received == null; i++) {
+            screen.waitFor(0.1);
+            received = (Message) inbox.pollResult();
+        }
+        phone.disconnect();
+        assertTrue(received != null && received.getBody().contains("hi from Lin"));
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
+    }
+
+    /** A request another user sends (IM type 51) shows in my chat list, stamped with the IM host's time. */
+    @Test
+    public void aReceivedFriendRequestShowsInTheChatList() throws Exception {
+        JSONObject other = signUp("13800000015");
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
+            screen.waitFor(0.1);
+        }
+        XMPPConnection phone = phoneOf(other);
+        ImMsgPack request = new ImMsgPack();
+        request.setExtra(other.getString("uid"));
+        request.setTo(UserConfigs.getUserId());
+        request.setMType("51");
+        request.setBody("{\"c\":\"hi, add me\",\"upt\":1}");
+        phone.sendPacket(ImMsgUtils.toPacket(request));
+        screen.waitFor(3);
+        phone.disconnect();
+        assertTrue(screen.find(screen.activity().getString(R.string.chatlist_msg_whisper_received)).isShown());
+    }
+
+    /** A text shared to a contact picked among the recent chats reaches that contact over IM. */
+    @Test
+    public void aTextSharedToARecentContactReachesThem() throws Exception {
+        JSONObject other = signUp("13800000044");
+        logIn();
+        befriend(UserConfigs.getUserId(), other.getString("uid"));
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
+            screen.waitFor(0.1);
+        }
+        XMPPConnection phone = phoneOf(other);
+        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
+        ImMsgPack hello = new ImMsgPack();
+        hello.setExtra(other.getString("uid"));
+        hello.setTo(UserConfigs.getUserId());
+        hello.setMType("1");
+        hello.setBody("{\"c\":\"hello\"}");
+        phone.sendPacket(ImMsgUtils.toPacket(hello));
+        screen.waitFor(3);
+        android.content.Intent share = new android.content.Intent(screen.activity(), RecentContactsActivity.class);
+        share.putExtra("message", "{\"c\":\"look at this\"}");
+        share.putExtra("type", 1);
+        screen.activity().startActivity(share);
+        screen.waitFor(2);
+        ListView list = (ListView) screen.find("list");
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.ixdevex.pengpeng.model.chat.ChatListModel
+                    && other.getString("uid").equals(((com.ixdevex.pengpeng.model.chat.ChatListModel) item).getFuid())) {
+                row = i;
+            }
+        }
+        list.performItemClick(null, row, row);
+        screen.settle();
+        screen.click(screen.activity().getString(R.string.sure));
+        String received = "";
+        for (int i = 0; i < 100 && !received.contains("look at this"); i++) {
+            screen.waitFor(0.1);
+            // the app's receipt for the hello comes too, with no body
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                received += m.getBody();
+            }
+        }
+        phone.disconnect();
+        assertTrue(received, received.contains("look at this"));
+    }
+
+    private static String inviteCodeOf(String uid) {
+        return uid + MD5.encode(uid).substring(0, 6).toUpperCase(java.util.Locale.ROOT);
+    }
+
+    /** The medal screen's add-code entry takes another user's invite code: its owner becomes my friend. */
+    @Test
+    public void anInviteCodeMakesItsOwnerMyFriend() throws Exception {
+        String inviter = signUp("13800000016").getString("uid");
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), InviteFriMedalActivity.class);
+        screen.waitFor(1);
+        screen.click("btn_text");
+        assertEquals(AddInvitCodeActivity.class, screen.activity().getClass());
+        screen.type("add_invitcode_layout_input", inviteCodeOf(inviter));
+        screen.click("add_invitcode_layout_submit_btn");
+        screen.waitFor(2);
+        assertEquals(InviteFriMedalActivity.class, screen.activity().getClass());
+        screen.back();
+        screen.click("tab_group_rb");
+        screen.waitFor(2);
+        assertTrue(friendUids(screen).contains(inviter));
+    }
+
+    /** A code nobody has is refused and adds no friend. */
+    @Test
+    public void anUnknownInviteCodeIsRefused() throws Exception {
+        Screen screen = open(AddInvitCodeActivity.class);
+        screen.type("add_invitcode_layout_input", inviteCodeOf("99999"));
+        screen.click("add_invitcode_layout_submit_btn");
+        screen.waitFor(2);
+        assertEquals(AddInvitCodeActivity.class, screen.activity().getClass());
+        assertEquals(screen.activity().getString(2131165248), screen.toast());
+    }
+
+    /** Enters an invite code on the backend stand-in, as the add-code screen does. */
+    private static void enterInviteCode(String uid, String code) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.example/invite/verify").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("uid=" + uid + "&code=" + code).getBytes(StandardCharsets.UTF_8));
+        }
+        http.getInputStream().close();
+    }
+
+    /** The medal screen shows the users who entered my code; three earn the medal. */
+    @Test
+    public void theMedalScreenShowsWhomIInvited() throws Exception {
+        logIn();
+        String me = UserConfigs.getUserId();
+        List<String> invited = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            invited.add(signUp("1380000002" + i).getString("uid"));
+            enterInviteCode(invited.get(i), inviteCodeOf(me));
+        }
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), InviteFriMedalActivity.class);
+        screen.waitFor(2);
+        List<String> shown = new ArrayList<>();
+        for (Object slot : listed(screen, "fri_grid")) {
+            shown.add(((InviteFriMedalModel) slot).getUid());
+        }
+        assertTrue(shown.containsAll(invited));
+        assertEquals(screen.activity().getString(R.string.medal_invite_tip1), Screen.text(screen.find("tip_text")));
     }
 
     @Test
@@ -149,6 +415,7 @@ public class FriendsTest {
         SearchUtils.openSearchFromArgs((BaseActivity) screen.activity(), null, null, null, null);
         screen.waitFor(2);
         assertEquals(SearchUserActivity.class, screen.activity().getClass());
+        screen.click("guide_search_user_layout");
         List<String> uids = new ArrayList<>();
         for (Object user : listed(screen, "searchUserListView")) {
             uids.add(((SearchUserModel) user).getUid());
@@ -171,6 +438,132 @@ public class FriendsTest {
         List<Object> people = listed(screen, "lv_fri_maynow");
         assertEquals(1, people.size());
         assertEquals(b, ((MayKnowPeopleModel) people.get(0)).getUid());
+    }
+
+    /** With WeChat not signed in, its page finds nobody; friends of friends stay on the page of all. */
+    @Test
+    public void weChatFriendsAreNoneWhileWeChatIsNotSignedIn() throws Exception {
+        String a = signUp("13800000030").getString("uid");
+        String b = signUp("13800000031").getString("uid");
+        logIn();
+        befriend(UserConfigs.getUserId(), a);
+        befriend(a, b);
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), FriMayKnowAllActivity.class);
+        screen.waitFor(2);
+        List<String> all = new ArrayList<>();
+        for (Object person : listed(screen, "lv_fri_maynow")) {
+            all.add(((MayKnowPeopleModel) person).getUid());
+        }
+        assertTrue(all.contains(b));
+        screen.click("ll_wechat");
+        screen.waitFor(2);
+        assertEquals(FriMayKnowWeChatActivity.class, screen.activity().getClass());
+        assertTrue(listed(screen, "lv_fri_maynow").isEmpty());
+        assertTrue(screen.find("emptyLayout").isShown());
+    }
+
+    /** A user's phone reports its position to the backend stand-in, as the app's location update does. */
+    private static void locate(JSONObject user, double lat, double lon) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://service.example/lbs/update").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("userToken=" + user.getString("userToken") + "&lat=" + lat + "&lon=" + lon).getBytes(StandardCharsets.UTF_8));
+        }
+        http.getInputStream().close();
+    }
+
+    /** The explore tab, showing women, lists those near the position the device gives (not men, not me). */
+    @Test
+    public void theExploreTabListsTheWomenNearby() throws Exception {
+        JSONObject near = signUp("13800000032", "F");
+        JSONObject far = signUp("13800000033", "F");
+        JSONObject man = signUp("13800000035", "M");
+        locate(man, 39.90, 116.40);
+        locate(near, 39.91, 116.41);
+        locate(far, 31.23, 121.47);
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        screen.click("centerBtn");
+        screen.click(screen.activity().getString(R.string.titlebar_actionbar_beauty));
+        screen.waitFor(2);
+        List<String> uids = new ArrayList<>();
+        for (Object user : listed(screen, "v3_search_nuser_list")) {
+            uids.add(((SearchNUserModel) user).uid);
+        }
+        assertTrue(uids.contains(near.getString("uid")) && uids.contains(far.getString("uid")));
+        assertFalse(uids.contains(man.getString("uid")));
+        assertFalse(uids.contains(UserConfigs.getUserId()));
+    }
+
+    /** The explore tab's search, filtered to users online lately, lists one who just logged in. */
+    @Test
+    public void theOnlineFilterListsAUserWhoJustLoggedIn() throws Exception {
+        String other = signUp("13800000034").getString("uid");
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        screen.click("v3_search_nuser_top_search_tv");
+        screen.click("search_filter_online_text_option1");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals(SearchUserActivity.class, screen.activity().getClass());
+        screen.click("guide_search_user_layout");
+        List<String> uids = new ArrayList<>();
+        for (Object user : listed(screen, "searchUserListView")) {
+            uids.add(((SearchUserModel) user).getUid());
+        }
+        assertTrue(uids.contains(other));
+    }
+
+    /** The game square's friend feed lists my friends who played, with their games; not strangers. */
+    @Test
+    public void theFriendFeedListsMyFriendsGames() throws Exception {
+        String friend = signUp("13800000040").getString("uid");
+        String stranger = signUp("13800000041").getString("uid");
+        logIn();
+        befriend(UserConfigs.getUserId(), friend);
+        GameApi.addRecordForTest(friend, "originator", "101", "Dare me");
+        GameApi.addRecordForTest(stranger, "originator", "102", "Quiz me");
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
+        screen.waitFor(1);
+        screen.click("friendFeedEntry");
+        screen.waitFor(2);
+        List<Object> shown = listed(screen, "mlist");
+        assertEquals(1, shown.size());
+        FriendDynamicsModel dynamic = (FriendDynamicsModel) shown.get(0);
+        assertEquals(friend, dynamic.uid);
+        assertEquals("Truth or Dare", dynamic.gameDynamicsData.get(0).name);
+    }
+
+    /** Find-funny lists the games other users played, newest first. */
+    @Test
+    public void findFunnyListsWhatOthersPlayed() throws Exception {
+        String a = signUp("13800000042").getString("uid");
+        String b = signUp("13800000043").getString("uid");
+        GameApi.addRecordForTest(a, "originator", "101", "Dare me");
+        GameApi.addRecordForTest(b, "actor", "103", "Guess me");
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
+        screen.waitFor(1);
+        screen.click("funnyButton");
+        screen.waitFor(2);
+        List<String> played = new ArrayList<>();
+        for (Object item : listed(screen, "activity_find_funny_list")) {
+            played.add(((FindFunnyModel) item).uid + ":" + ((FindFunnyModel) item).name);
+        }
+        assertEquals(b + ":Who Am I", played.get(0));
+        assertTrue(played.contains(a + ":Truth or Dare"));
     }
 
     /** The text of the QR code in a bitmap, read with zxing. */
@@ -221,7 +614,7 @@ public class FriendsTest {
 
     /** The items of a list on the screen, as its adapter holds them (headers left out). */
     private static List<Object> listed(Screen screen, String list) {
-        ListAdapter adapter = ((ListView) screen.find(list)).getAdapter();
+        android.widget.Adapter adapter = ((android.widget.AdapterView<?>) screen.find(list)).getAdapter();
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) != null) {

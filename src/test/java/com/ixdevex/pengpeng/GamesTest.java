@@ -9,8 +9,13 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.ixdevex.backend.BackendServer;
+import com.ixdevex.backend.GameApi;
+import com.ixdevex.ppim.im.ImMsg;
+import com.ixdevex.pengpeng.game.game.gamerecod.GameRecodActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
+import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.v3.ui.GameListActivity;
 import com.ixdevex.pengpeng.v3.ui.GameSquareActivity;
 
@@ -36,6 +41,9 @@ public class GamesTest {
 
     @After
     public void stopBackend() {
+        Screen.closeAll();
+        // the app's own sign-out ends the IM login, which the next test's new user would clash with
+        ImMsg.disconnect();
         BackendServer.stop();
     }
 
@@ -87,5 +95,72 @@ public class GamesTest {
         assertEquals(PlayGameActivity.class, screen.activity().getClass());
         WebView web = (WebView) screen.find("play_web_view");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://game.app.example/play/102"));
+    }
+
+    /** The game records: the games the user started, and on the other tab the ones the user answered. */
+    @Test
+    public void gameRecordsListStartedAndAnsweredGames() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        logIn();
+        GameApi.addRecordForTest(uid, "originator", "101", "My dare");
+        GameApi.addRecordForTest(uid, "actor", "102", "Quiz I answered");
+        GameApi.addRecordForTest("1", "originator", "103", "Someone else's");
+        JumpUtils.jumpTo((com.ixdevex.pengpeng.base.BaseActivity) screen.activity(), GameRecodActivity.class);
+        screen.settle();
+        screen.waitFor(1);
+        assertEquals(GameRecodActivity.class, screen.activity().getClass());
+        screen.find("My dare");
+        assertTrue(screen.show(), !screen.show().contains("Someone else's"));
+        screen.click("gprp_play_layout");
+        screen.waitFor(1);
+        screen.find("Quiz I answered");
+        assertTrue(!screen.show().contains("My dare"));
+    }
+
+    /** A long press on a record offers Delete; the record goes from the list and from the server. */
+    @Test
+    public void gameRecordDeleted() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        logIn();
+        GameApi.addRecordForTest(uid, "originator", "101", "My dare");
+        GameApi.addRecordForTest(uid, "originator", "102", "My quiz");
+        JumpUtils.jumpTo((com.ixdevex.pengpeng.base.BaseActivity) screen.activity(), GameRecodActivity.class);
+        screen.settle();
+        screen.waitFor(1);
+        screen.longClick("My dare");
+        screen.click("Delete");
+        screen.waitFor(1);
+        screen.find("My quiz");
+        assertTrue(screen.show(), !screen.show().contains("My dare"));
+        screen.back();
+        JumpUtils.jumpTo((com.ixdevex.pengpeng.base.BaseActivity) screen.activity(), GameRecodActivity.class);
+        screen.settle();
+        screen.waitFor(1);
+        assertTrue(screen.show(), !screen.show().contains("My dare"));
+    }
+
+    /** The game page asks to share its result: the share panel opens, and "PengPeng" sends it to the chats to pick a contact. */
+    @Test
+    public void shareAGameResultToContacts() throws Exception {
+        Screen screen = open(GameSquareActivity.class);
+        row((GridView) screen.find("gridView"), 1).findViewById(R.id.layout_games_item).performClick();
+        screen.settle();
+        screen.waitFor(1);
+        WebView web = (WebView) screen.find("play_web_view");
+        String result = "{\"url\":\"http://game.app.example/play/102?result=7\",\"num\":\"3\",\"gowhere\":\"102\"}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pengpeng://user/gameShare?json=" + result);
+        screen.settle();
+        View name = screen.find(screen.activity().getString(R.string.share_channel_pengpeng));
+        while (name.getId() != R.id.layout) {
+            name = (View) name.getParent();
+        }
+        name.performClick();
+        screen.settle();
+        assertEquals(RecentContactsActivity.class, screen.activity().getClass());
+        GameShareModel shared = screen.activity().getIntent().getParcelableExtra("play_game_share_object");
+        assertEquals("http://game.app.example/play/102?result=7", shared.getShortOriginUrl());
+        assertEquals(300, screen.activity().getIntent().getIntExtra("type", 0));
     }
 }

@@ -9,14 +9,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.group.chat.activity.GroupChatActivity;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
 import com.ixdevex.pengpeng.dao.chat.GroupMsgDaoImpl;
+import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.GroupApplyModel;
+import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupJoinByPassActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupLockedActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupMembersActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupMessageActivity;
+import com.ixdevex.pengpeng.v3.ui.GroupQrcodeActivity;
 import com.ixdevex.pengpeng.v3.ui.SearchGroupActivity;
+import com.ixdevex.ppim.im.ImMsgPack;
+import com.ixdevex.ppim.im.core.ImMsgUtils;
 
 
 import java.io.InputStream;
@@ -26,6 +33,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +88,7 @@ public class GroupTest {
 
     @After
     public void stopBackend() {
+        Screen.closeAll();
         BackendServer.stop();
     }
 
@@ -104,10 +118,186 @@ public class GroupTest {
     }
 
     /** A group of another user, made through the backend as that user's app would. */
-    private static String groupOf(JSONObject owner, String name) throws Exception {
+    private static String groupOf(JSONObject owner, String name, String... members) throws Exception {
         return post("http://group.service.example/group/add/group", owner.getString("userToken"),
-                "{\"name\":\"" + name + "\",\"uid\":\"" + owner.getString("uid") + "\",\"announcement\":\"\"}")
+                "{\"name\":\"" + name + "\",\"uid\":\"" + owner.getString("uid") + "\",\"announcement\":\"\",\"members\":"
+                        + JSON.toJSONString(members) + "}")
                 .getJSONObject("data").getString("gid");
+    }
+
+    private static JSONObject groupInfo(JSONObject asUser, String gid) throws Exception {
+        return post("http://group.service.example/group/info", asUser.getString("userToken"),
+                "{\"gid\":\"" + gid + "\"}").getJSONObject("data").getJSONObject("group");
+    }
+
+    /** The page of my only group, opened from the group list. */
+    private Screen openGroupPage() throws Exception {
+        Screen screen = open(GroupListActivity.class);
+        screen.waitFor("group_list_item_portrait", 10);
+        screen.click("group_list_item_portrait");
+        screen.waitFor(2);
+        assertEquals(GroupInfoActivity.class, screen.activity().getClass());
+        return screen;
+    }
+
+    /** The owner renames the group from its page; the new name is the group's and shows on the page. */
+    @Test
+    public void theOwnerRenamesTheGroup() throws Exception {
+        String gid = groupOf(me, "Hikers", signUp().getString("uid"));
+        Screen screen = openGroupPage();
+        screen.click("group_info_name");
+        screen.type("nameInput", "Mountain hikers");
+        screen.click("renameButton");
+        screen.waitFor(2);
+        assertEquals(GroupInfoActivity.class, screen.activity().getClass());
+        assertEquals("Mountain hikers", groupInfo(me, gid).getString("groupName"));
+        screen.find("Mountain hikers");
+    }
+
+    /** The owner writes the announcement from the group's page; members read it from the group. */
+    @Test
+    public void theOwnerWritesTheAnnouncement() throws Exception {
+        String gid = groupOf(me, "Readers", signUp().getString("uid"));
+        Screen screen = openGroupPage();
+        screen.waitFor(2);
+        screen.click("group_info_group_desc_line");
+        screen.type("group_anno_input", "Next book: Dune");
+        screen.click("header_right");
+        screen.waitFor(2);
+        assertEquals(GroupInfoActivity.class, screen.activity().getClass());
+        assertEquals("Next book: Dune", groupInfo(me, gid).getString("announcement"));
+        screen.find("Next book: Dune");
+    }
+
+    /** A member sets their alias in the group from the group's page. */
+    @Test
+    public void aMemberSetsTheirAlias() throws Exception {
+        String gid = groupOf(me, "Cyclists", signUp().getString("uid"));
+        Screen screen = openGroupPage();
+        screen.click("group_info_alias");
+        screen.type("nameInput", "Captain");
+        screen.click("submitButton");
+        screen.waitFor(2);
+        assertEquals(GroupInfoActivity.class, screen.activity().getClass());
+        assertTrue(groupInfo(me, gid).getJSONArray("users").toJavaList(JSONObject.class).stream()
+                .anyMatch(m -> me.getString("uid").equals(m.getString("uid")) && "Captain".equals(m.getString("userAlias"))));
+    }
+
+    /** The notify switch on the group's page turns the group's messages to do-not-disturb and back. */
+    @Test
+    public void theNotifySwitchSilencesTheGroup() throws Exception {
+        String gid = groupOf(me, "Choir", signUp().getString("uid"));
+        Screen screen = openGroupPage();
+        assertFalse(com.ixdevex.pengpeng.settings.DndSettings.getInstance().isGroupDnd(gid));
+        screen.click("group_info_drawer_switch_notify");
+        screen.waitFor(2);
+        assertTrue(com.ixdevex.pengpeng.settings.DndSettings.getInstance().isGroupDnd(gid));
+        screen.click("group_info_drawer_switch_notify");
+        screen.waitFor(2);
+        assertFalse(com.ixdevex.pengpeng.settings.DndSettings.getInstance().isGroupDnd(gid));
+    }
+
+    /** What the QR code shown in that image view says. */
+    private static String qrText(Screen screen, String imageView) throws Exception {
+        for (int tries = 50; ; tries--) {
+            android.graphics.drawable.Drawable shown = ((android.widget.ImageView) screen.find(imageView)).getDrawable();
+            try {
+                android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) shown).getBitmap();
+                int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+                qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+                return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                        new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+            } catch (com.google.zxing.NotFoundException | ClassCastException | NullPointerException e) {
+                if (tries == 0) {
+                    throw e;
+                }
+                screen.waitFor(0.2); // the code is drawn once the group's invite code has come
+            }
+        }
+    }
+
+    /**
+     * A group of one stays locked: from the list it opens its invite page, whose QR code lets another
+     * user join; then the group is open and the list opens its page.
+     */
+    @Test
+    public void aLockedGroupOpensOnceSomeoneJoinsByItsCode() throws Exception {
+        String gid = groupOf(me, "Divers");
+        Screen screen = open(GroupListActivity.class);
+        screen.waitFor("group_list_item_portrait", 10);
+        screen.click("group_list_item_portrait");
+        screen.waitFor(2);
+        assertEquals(GroupLockedActivity.class, screen.activity().getClass());
+        JSONObject guest = signUp();
+        assertEquals(BackendServer.OK, post("http://group.service.example/group/add/source/user", guest.getString("userToken"),
+                "{\"inviteGroupToken\":\"" + qrText(screen, "group_code") + "\"}").getString("code"));
+        assertTrue(isMember(me, gid, guest.getString("uid")));
+        screen.back();
+        screen.waitFor(2);
+        screen.click("group_list_item_portrait");
+        screen.waitFor(2);
+        assertEquals(GroupInfoActivity.class, screen.activity().getClass());
+    }
+
+    /** The group's QR code, shared from its page, holds an invite code with which another user joins. */
+    @Test
+    public void anotherUserJoinsByTheGroupsQrCode() throws Exception {
+        String gid = groupOf(me, "Sailors", signUp().getString("uid"));
+        Screen screen = openGroupPage();
+        screen.click("share_btn");
+        screen.waitFor(2);
+        assertEquals(GroupQrcodeActivity.class, screen.activity().getClass());
+        String code = qrText(screen, "qrcode_view");
+        JSONObject guest = signUp();
+        assertEquals(BackendServer.OK, post("http://group.service.example/group/add/source/user", guest.getString("userToken"),
+                "{\"inviteGroupToken\":\"" + code + "\"}").getString("code"));
+        assertTrue(isMember(me, gid, guest.getString("uid")));
+    }
+
+    /**
+     * From the group list through the group's page into its chat: a text sent there reaches the
+     * other member over the IM host, and the other member's answer lands in the chat's history.
+     */
+    @Test
+    public void membersExchangeGroupMessages() throws Exception {
+        JSONObject friend = signUp();
+        String gid = groupOf(me, "Climbers", friend.getString("uid"));
+        XMPPConnection friendPhone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        friendPhone.connect();
+        friendPhone.login(friend.getString("uid"), friend.getString("password"));
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        Screen screen = open(GroupListActivity.class);
+        screen.waitFor("group_list_item_portrait", 10);
+        screen.click("group_list_item_portrait");
+        screen.waitFor(2);
+        screen.click("chat_btn");
+        screen.waitFor(3);
+        assertEquals(GroupChatActivity.class, screen.activity().getClass());
+        screen.type("chat_say_input", "see you at the crag");
+        screen.click("chat_say_send");
+        Message received = null;
+        for (int i = 0; i < 100 && received == null; i++) {
+            screen.waitFor(0.1);
+            received = (Message) inbox.pollResult();
+        }
+        assertTrue(received != null && received.getBody().contains("see you at the crag"));
+        ImMsgPack answer = new ImMsgPack();
+        answer.setType(19);
+        answer.setExtra(friend.getString("uid"));
+        answer.setTo(gid);
+        answer.setMType("1");
+        answer.setBody("{\"c\":\"bring the rope\"}");
+        friendPhone.sendPacket(ImMsgUtils.toPacket(answer));
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        GroupChatActivity chat = (GroupChatActivity) screen.activity();
+        String history = "";
+        for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
+            if (m instanceof ChatModel) {
+                history += ((ChatModel) m).getFromto() + ":" + ((ChatModel) m).getMsgText() + ";";
+            }
+        }
+        assertTrue(history, history.contains("see you at the crag") && history.contains("1:{\"c\":\"bring the rope\"}"));
     }
 
     private static boolean isMember(JSONObject asUser, String gid, String uid) throws Exception {
@@ -176,10 +366,10 @@ public class GroupTest {
         String add = "{\"gid\":\"" + gid + "\",\"uid\":\"" + me.getString("uid") + "\",\"members\":[\"" + friend.getString("uid") + "\"]}";
         assertEquals(BackendServer.OK, post("http://group.service.example/group/add/users", me.getString("userToken"), add).getString("code"));
         assertEquals("E000709", post("http://group.service.example/group/add/users", me.getString("userToken"), add).getString("code"));
-        Screen screen = open(GroupListActivity.class);
-        screen.activity().startActivity(new android.content.Intent(screen.activity(), GroupMembersActivity.class).putExtra("KEY0", gid));
-        screen.settle();
+        Screen screen = openGroupPage();
+        screen.click("group_info_create_members_view_all");
         screen.waitFor(2);
+        assertEquals(GroupMembersActivity.class, screen.activity().getClass());
         screen.find(friend.getString("username"));
         screen.find(screen.activity().getString(R.string.v3_member_count, 2));
     }

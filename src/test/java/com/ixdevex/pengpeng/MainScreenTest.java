@@ -3,15 +3,44 @@ package com.ixdevex.pengpeng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
+import com.ixdevex.backend.MainApi;
 import com.ixdevex.pengpeng.chatlist.ChatlistDao;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
 
+import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.v3.ui.ProfileVipActivity;
+import com.ixdevex.pengpeng.webview.PWebview;
+import com.ixdevex.pengpeng.model.LBSModel;
+import com.ixdevex.pengpeng.service.MainService;
+import com.ixdevex.pengpeng.utils.ACache;
+import com.ixdevex.ppim.im.ImMsgPack;
+import com.ixdevex.ppim.im.core.ImEngine;
+import com.ixdevex.ppim.im.core.ImMsgUtils;
+import com.ixdevex.ppim.im.utils.Json;
+import com.igexin.sdk.PushConsts;
+import com.igexin.sdk.PushManager;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,12 +58,20 @@ import org.xutils.db.sqlite.WhereBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     JSONObject me;
+    Screen screen;
 
     /** A visitor signed up at the backend stand-in, stored as the app's login stores it. */
     @Before
@@ -62,17 +99,32 @@ public class MainScreenTest {
         UserConfigs.setUserToken(me.getString("userToken"));
         UserConfigs.setUserPass(me.getString("password"));
         UserConfigs.setUserName(me.getString("username"));
+        freshProcess();
+    }
+
+    /**
+     * Ends what an earlier test in this JVM left running, as the end of the app's process does: its IM
+     * session (MainService's exit) and its screens, so that this test starts like a new process.
+     */
+    static void freshProcess() {
+        ImEngine.getInstance().logoutOnExit();
+        while (PengpengApplication.getActivityCount() > 0) {
+            PengpengApplication.removeActivity(PengpengApplication.getTopActivity());
+        }
     }
 
     @After
     public void stop() {
+        if (screen != null) {
+            screen.close();
+        }
         BackendServer.stop();
     }
 
     /** InitActivity sends a logged-in user to the main screen; each tab shows its page, More shows the menu. */
     @Test
     public void aLoggedInUserStartsOnTheMainScreenAndReachesEachTab() throws Exception {
-        Screen screen = Screen.launch();
+        screen = Screen.launch();
         screen.waitFor(2);
         assertEquals(MainActivity.class, screen.activity().getClass());
         assertTrue(screen.find("chatlist_listview").isShown());
@@ -91,7 +143,7 @@ public class MainScreenTest {
         assertTrue(screen.find("chatlist_listview").isShown());
     }
 
-    /** Two unread messages from one peer, the list row stored through ChatlistDao as a received message is. */
+    /** Two unread messages from one peer, each stored and put on the list row through ChatlistDao as a received message is. */
     static void storeConversation() throws Exception {
         for (int i = 0; i < 2; i++) {
             ChatModel chat = new ChatModel();
@@ -103,26 +155,29 @@ public class MainScreenTest {
             chat.setCreateTime(1000 + i);
             chat.setShowFlag(false);
             UserConfigs.getUserDao().save(chat);
+            ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class,
+                    WhereBuilder.a("msgId", "=", "m" + i)));
         }
-        ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class,
-                WhereBuilder.a("msgId", "=", "m1")));
     }
 
-    /** Rows stored through ChatlistDao show the last message, and the unread count shows on the tab. */
+    /** The row, updated by the newer message, shows the last message, and the unread count shows on the tab. */
     @Test
     public void theChatListShowsTheLastMessageAndTheUnreadCount() throws Exception {
         storeConversation();
-        Screen screen = Screen.launch();
+        screen = Screen.launch();
         screen.waitFor(2);
         assertEquals("2", ((TextView) screen.find("count_badge_3")).getText().toString());
         assertTrue(screen.find("hello 1").isShown());
+        for (View v : screen.views()) {
+            assertFalse("hello 0".equals(Screen.text(v)));
+        }
     }
 
     /** A long press on a conversation offers Delete, which takes the row off the list. */
     @Test
     public void deletingAConversationRemovesItsRow() throws Exception {
         storeConversation();
-        Screen screen = Screen.launch();
+        screen = Screen.launch();
         screen.waitFor(2);
         ListView list = (ListView) screen.find("chatlist_listview");
         View row = (View) screen.find("hello 1").getParent();
@@ -137,5 +192,269 @@ public class MainScreenTest {
         for (View v : screen.views()) {
             assertFalse("hello 1".equals(Screen.text(v)));
         }
+    }
+
+    /** The texts of the views the app has put in windows of their own (its toasts). */
+    static String windowTexts() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        StringBuilder sb = new StringBuilder();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            texts(window, sb);
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Waits up to ten seconds for the IM connection that the main screen's service opens. */
+    static void waitOnline(Screen screen) throws Exception {
+        for (int i = 0; i < 100 && !ImEngine.getInstance().isOnline(); i++) {
+            screen.waitFor(0.1);
+        }
+    }
+
+    /** The main screen starts MainService, which logs in to IM, goes offline with the network and back with it. */
+    @Test
+    public void theMainServiceKeepsTheImConnectionAcrossANetworkLoss() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(1);
+        assertTrue(screen.service(MainService.class) != null);
+        waitOnline(screen);
+        assertTrue(ImEngine.getInstance().isOnline());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        screen.waitFor(1);
+        assertFalse(ImEngine.getInstance().isOnline());
+
+        NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, true);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitOnline(screen);
+        assertTrue(ImEngine.getInstance().isOnline());
+    }
+
+    static NetworkInfo network(int type, boolean connected) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** Points, people you may know and a game invitation (away from the chat list), sent over IM, each show their own toast. */
+    @Test
+    public void imEventsShowTheMoneyMayKnowAndNewGameToasts() throws Exception {
+        JSONObject friend = ChatTest.signUp("main-test-friend-" + System.nanoTime());
+        XMPPConnection friendPhone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        friendPhone.connect();
+        friendPhone.login(friend.getString("uid"), friend.getString("password"));
+        screen = Screen.launch();
+        waitOnline(screen);
+        try {
+            send(friendPhone, friend, "6", "{\"point\":5,\"reason\":\"a gift\",\"total\":105}");
+            assertTrue(waitForWindowText(screen, "+5 coins"));
+            assertTrue(windowTexts().contains("a gift"));
+            send(friendPhone, friend, "406", "{\"count\":2,\"source\":4,\"c\":\"2 people you may know\"}");
+            assertTrue(waitForWindowText(screen, "2 people you may know"));
+            // a game invitation shows no banner over the chat list, which lists it itself
+            screen.click("tab_view_4");
+            send(friendPhone, friend, "4", "{\"gametype\":1,\"gamestatus\":1,\"gameid\":\"g1\",\"c\":\"play?\",\"gameno\":\"1\",\"gamewinner\":\"0\",\"lang\":\"zh-CN\"}");
+            boolean shown = false;
+            for (int i = 0; i < 50 && !shown; i++) {
+                screen.waitFor(0.1);
+                for (View w : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                    shown |= w.findViewById(R.id.toast_game_content) != null;
+                }
+            }
+            assertTrue(shown);
+        } finally {
+            friendPhone.disconnect();
+        }
+    }
+
+    static void send(XMPPConnection phone, JSONObject from, String mType, String body) throws Exception {
+        ImMsgPack pack = new ImMsgPack();
+        pack.setExtra(from.getString("uid"));
+        pack.setTo(UserConfigs.getUserId());
+        pack.setMType(mType);
+        pack.setBody(body);
+        phone.sendPacket(ImMsgUtils.toPacket(pack));
+    }
+
+    static boolean waitForWindowText(Screen screen, String text) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            if (windowTexts().contains(text)) {
+                return true;
+            }
+            screen.waitFor(0.1);
+        }
+        return false;
+    }
+
+    /** A Getui message that arrives while the app is closed becomes a notification; tapping it opens the chat with its sender. */
+    @Test
+    public void aPushMessageInTheBackgroundBecomesANotificationThatOpensTheChat() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(1);
+        pressBack(screen);
+        assertTrue(PengpengApplication.getTopActivity().isAppMovedBack());
+        pushGetui("{\"aps\":{\"alert\":{\"r\":\"" + me.getString("uid") + "\",\"s\":\"20002\",\"g\":\"0\",\"t\":\"1\","
+                + "\"title\":\"Anna\",\"body\":\"are you there?\",\"d\":1000}}}");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("are you there?", shadowOf(n).getContentText().toString());
+
+        n.contentIntent.send();
+        screen.waitFor(1);
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+        assertTrue(((ChatActivity) screen.activity()).isCurrentChat("20002"));
+    }
+
+    /** A message for another account is dropped; a notification Xiaomi showed opens the chat when tapped. */
+    @Test
+    public void pushMessagesForAnotherUserAreDroppedAndATappedXiaomiNotificationOpensTheChat() throws Exception {
+        pushGetui("{\"aps\":{\"alert\":{\"r\":\"99999\",\"s\":\"20002\",\"g\":\"0\",\"t\":\"1\",\"body\":\"not for me\",\"d\":1001}}}");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        screen = Screen.launch();
+        screen.waitFor(1);
+        Intent tapped = new Intent(MiPushClient.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        tapped.putExtra("content", "{\"aps\":{\"alert\":{\"r\":\"" + me.getString("uid") + "\",\"s\":\"20003\",\"g\":\"0\",\"t\":\"1\",\"body\":\"hi\"}}}");
+        tapped.putExtra("notified", true);
+        RuntimeEnvironment.getApplication().sendBroadcast(tapped);
+        screen.waitFor(1);
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+        assertTrue(((ChatActivity) screen.activity()).isCurrentChat("20003"));
+    }
+
+    /** The back key on the main screen, which sends the app to the background. */
+    static void pressBack(Screen screen) {
+        screen.activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.activity().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        screen.settle();
+    }
+
+    /** Hands a pass-through message to the app's Getui receiver as the push service does, then lets the notification post. */
+    static void pushGetui(String payload) {
+        Intent intent = new Intent(PushManager.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("action", PushConsts.GET_MSG_DATA);
+        intent.putExtra("payload", payload.getBytes(StandardCharsets.UTF_8));
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+
+    /** Once IM connects, the main screen checks the user in for the day; the day count comes back from the server. */
+    @Test
+    public void theDailyCheckInRunsOnceImConnects() throws Exception {
+        screen = Screen.launch();
+        waitOnline(screen);
+        String uid = me.getString("uid");
+        String days = null;
+        for (int i = 0; i < 50 && days == null; i++) {
+            screen.waitFor(0.1);
+            days = ACache.getInstance(screen.activity()).getAsString("checkin_day_num" + uid + uid);
+        }
+        assertEquals("1", days);
+    }
+
+    /** The position from the location setting is uploaded and, once the server has it, kept as confirmed. */
+    @Test
+    public void theLocationFromTheSettingIsUploadedFromTheMainScreen() throws Exception {
+        System.setProperty("pengpeng.location.lat", "31.2304");
+        System.setProperty("pengpeng.location.lng", "121.4737");
+        // a fresh process: the location manager of an earlier test's app is not reused
+        java.lang.reflect.Field lbs = PengpengApplication.class.getDeclaredField("lbsManager");
+        lbs.setAccessible(true);
+        lbs.set(null, null);
+        try {
+            screen = Screen.launch();
+            LBSModel stored = new LBSModel();
+            for (int i = 0; i < 80 && stored.getState() != 1; i++) {
+                screen.waitFor(0.1);
+                // the user's own copy, which the server's confirmation marks
+                String saved = UserConfigs.getPreferences("lbs").getString("uid" + me.getString("uid"), null);
+                if (saved != null) {
+                    stored.parseJson(new Json(saved));
+                }
+            }
+            assertEquals(1, stored.getState());
+            assertEquals(31.2304, stored.getLat(), 1e-6);
+            assertEquals(121.4737, stored.getLon(), 1e-6);
+        } finally {
+            System.clearProperty("pengpeng.location.lat");
+            System.clearProperty("pengpeng.location.lng");
+        }
+    }
+
+    /** The VIP page opens in the app's own web view, which keeps web links and hands other schemes to the app. */
+    @Test
+    public void theVipPageOpensInTheAppsOwnWebView() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(1);
+        JumpUtils.startActivity(screen.activity(), ProfileVipActivity.class);
+        screen.settle();
+        assertEquals(ProfileVipActivity.class, screen.activity().getClass());
+        WebView web = (WebView) screen.activity().findViewById(R.id.vipWebview);
+        assertTrue(web instanceof PWebview);
+        assertEquals("http://vip.app.example/groupshare/vip.html", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://vip.app.example/groupshare/pay.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "pengpeng://pay"));
+    }
+
+    /** Opening the settings from the More tab is recorded, and the upload scheduler sends the record to the upload server. */
+    @Test
+    public void anEventRecordedOnTheMainScreenIsUploaded() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("tab_view_3");
+        screen.click("Settings");
+        JSONObject sent = null;
+        // the scheduler starts ten seconds after the app
+        for (int i = 0; i < 150 && sent == null; i++) {
+            screen.waitFor(0.1);
+            for (JSONObject record : MainApi.uploadsForTest()) {
+                if ("e_more_page_settings".equals(record.getString("eid"))) {
+                    sent = record;
+                }
+            }
+        }
+        assertEquals(me.getString("uid"), sent.getString("uid"));
+        assertEquals("Android", sent.getString("dv"));
+    }
+
+    /** The chat list's opening, whose upload finds no server, is kept and sent on the retry five minutes later. */
+    @Test
+    public void aRecordWhoseUploadFailsIsSentOnTheRetry() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(1);
+        BackendServer.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        Thread.sleep(2000);
+        BackendServer.start();
+        assertTrue(MainApi.uploadsForTest().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(300));
+        boolean sent = false;
+        for (int i = 0; i < 50 && !sent; i++) {
+            Thread.sleep(100);
+            for (JSONObject record : MainApi.uploadsForTest()) {
+                sent |= me.getString("uid").equals(record.getString("uid")) && "e_chat_list_page_open".equals(record.getString("eid"));
+            }
+        }
+        assertTrue(sent);
     }
 }

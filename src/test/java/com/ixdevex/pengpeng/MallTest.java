@@ -1,6 +1,11 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.alibaba.fastjson.JSON;
+import com.ixdevex.pengpeng.config.UserConfigs;
 
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.MallApi;
@@ -8,7 +13,15 @@ import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.integralmall.IntegralMallActivity;
 import com.ixdevex.pengpeng.integralmall.IntegralMallEngine;
+import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
+import com.ixdevex.pengpeng.integralmall.bubbles.BubblesActivity;
+import com.ixdevex.pengpeng.integralmall.chatbg.ChatBgActivity;
+import com.ixdevex.pengpeng.integralmall.decoration.DecorationActivity;
+import com.ixdevex.pengpeng.integralmall.expression.ExpressionEngine;
+import com.ixdevex.pengpeng.integralmall.expression.exmanage.EmotionListActivity;
+import com.ixdevex.pengpeng.integralmall.payhistory.PayHistoryActivity;
 import com.ixdevex.pengpeng.integralmall.expression.SingleExpressionActivity;
+import com.ixdevex.pengpeng.v3.ui.ProfileVipPayActivity;
 import com.ixdevex.pengpeng.v3.ui.RechargeDiamondsActivity;
 
 import android.view.View;
@@ -39,6 +52,7 @@ public class MallTest {
 
     @After
     public void stopBackend() {
+        Screen.closeAll();
         BackendServer.stop();
     }
 
@@ -79,6 +93,203 @@ public class MallTest {
         assertEquals(screen.activity().getString(R.string.pay_query_failed), toastText());
         assertEquals(RechargeDiamondsActivity.class, screen.activity().getClass());
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
+    }
+
+    /** Recharging with WeChat Pay: the order is made, WeChat never answers; back on the screen the payment ends unpaid. */
+    @Test
+    public void diamondRechargeWithWeChatPayEndsUnpaid() throws Exception {
+        Screen screen = open(RechargeDiamondsActivity.class, 0, 0);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(screen.activity().getPackageManager()).installPackage(weChat);
+        tapFirstRule(screen);
+        screen.click("pay_wxpay_layout");
+        screen.waitFor(1);
+        leaveAndReturn(screen);
+        assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
+        assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
+    }
+
+    /** Paying for VIP with Alipay: the plan's order is made, the pay stand-in answers unpaid, and the order stays unpaid. */
+    @Test
+    public void vipWithAlipayEndsUnpaid() throws Exception {
+        Screen screen = open(ProfileVipPayActivity.class, 0, 0);
+        ListView plans = (ListView) screen.find("vipRules");
+        View plan = plans.getAdapter().getView(0, null, plans);
+        assertEquals("VIP 1 month", Screen.text(plan.findViewById(R.id.pro_vip_mem_title)));
+        plan.findViewById(R.id.pro_vip_mem_root).performClick();
+        screen.settle();
+        screen.click("pay_alipay_layout");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
+        assertEquals(ProfileVipPayActivity.class, screen.activity().getClass());
+    }
+
+    /** Without WeChat installed the app says so and makes no order. */
+    @Test
+    public void weChatPayNeedsWeChat() throws Exception {
+        Screen screen = open(RechargeDiamondsActivity.class, 0, 0);
+        tapFirstRule(screen);
+        screen.click("pay_wxpay_layout");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.wx_not_installed), screen.toast());
+        screen.back();
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        assertEquals(PayHistoryActivity.class, screen.activity().getClass());
+        screen.find("emptyText2");
+    }
+
+    /** The pay history lists the user's orders: an unpaid Alipay recharge shows with its id, money and channel. */
+    @Test
+    public void payHistoryListsTheOrder() throws Exception {
+        Screen screen = open(RechargeDiamondsActivity.class, 0, 0);
+        tapFirstRule(screen);
+        screen.click("pay_alipay_layout");
+        screen.waitFor(1);
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        assertEquals(PayHistoryActivity.class, screen.activity().getClass());
+        View row = row((ListView) screen.find("listView"), 0);
+        assertEquals(screen.activity().getString(R.string.order_id) + "1001", Screen.text(row.findViewById(R.id.orderIdText)));
+        assertEquals("\uffe56", Screen.text(row.findViewById(R.id.moneyText)));
+        assertEquals("Paid with Alipay", Screen.text(row.findViewById(R.id.channelText)));
+    }
+
+    /** A chat background bought with points from the mall home, then applied: its price comes off, it is in use. */
+    @Test
+    public void chatBackgroundBoughtAndApplied() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 100, 0);
+        screen.click("chatBackground");
+        screen.waitFor(1);
+        assertEquals(ChatBgActivity.class, screen.activity().getClass());
+        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
+        screen.settle();
+        screen.waitFor(1);
+        screen.click("rule_item_button");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        assertEquals(100 - 40, IntegralMallEngine.getPoint(screen.activity()));
+        screen.click("cancel_button");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), screen.toast());
+        assertEquals("21", JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground()).getString("backgroundId"));
+    }
+
+    /** A chat bubble bought with points from the mall home, then applied: it is the bubble in use. */
+    @Test
+    public void bubbleBoughtAndApplied() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 100, 0);
+        screen.click("bubbles");
+        screen.waitFor(1);
+        assertEquals(BubblesActivity.class, screen.activity().getClass());
+        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
+        screen.settle();
+        screen.waitFor(1);
+        screen.click("confirm_button");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        assertEquals(100 - 30, IntegralMallEngine.getPoint(screen.activity()));
+        screen.click("cancel_button");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.mall_bubble_applied), screen.toast());
+        assertEquals("11", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
+    }
+
+    /** A profile decoration bought with points from the mall home, then applied. */
+    @Test
+    public void profileDecorationBoughtAndApplied() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 100, 0);
+        screen.click("profileDecoration");
+        screen.waitFor(1);
+        assertEquals(DecorationActivity.class, screen.activity().getClass());
+        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
+        screen.settle();
+        screen.waitFor(1);
+        screen.click("rule_item_button");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        assertEquals(100 - 50, IntegralMallEngine.getPoint(screen.activity()));
+        screen.click("cancel_button");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.profile_render_used_hint), screen.toast());
+        assertEquals("31", JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration()).getString("decorationId"));
+    }
+
+    /** A chat background dearer than the points: refused, nothing taken, nothing owned. */
+    @Test
+    public void chatBackgroundRefusedWithTooFewPoints() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 39, 0);
+        screen.click("chatBackground");
+        screen.waitFor(1);
+        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
+        screen.settle();
+        screen.waitFor(1);
+        screen.click("rule_item_button");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        assertEquals(39, IntegralMallEngine.getPoint(screen.activity()));
+        assertEquals(0, JSON.parseArray(UserConfigs.perSetting == null ? "[]" : UserConfigs.perSetting.getChatBackgrounds()).size());
+    }
+
+    /** A bought expression package is downloaded (EmotionDownloadService) and unpacked; then "use" opens the chats to send it in. */
+    @Test
+    public void expressionDownloadedAndUsed() throws Exception {
+        Screen screen = openExpression(120, "2");
+        screen.click("action");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        screen.click("action");
+        screen.waitFor(3);
+        assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "nor.png").exists());
+        assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "204.png").exists());
+        assertEquals(screen.activity().getString(R.string.mall_emotion_use), Screen.text(screen.find("action")));
+        screen.click("action");
+        assertEquals(RecentContactsActivity.class, screen.activity().getClass());
+        assertEquals("2", screen.activity().getIntent().getStringExtra("emotionid"));
+    }
+
+    /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
+    @Test
+    public void expressionDeletedAndDownloadedAgainInManage() throws Exception {
+        Screen screen = openExpression(120, "2");
+        screen.click("action");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        screen.click("action");
+        screen.waitFor(3);
+        JumpUtils.startActivity(screen.activity(), EmotionListActivity.class);
+        screen.settle();
+        screen.waitFor(1);
+        assertEquals(EmotionListActivity.class, screen.activity().getClass());
+        screen.click(screen.activity().getString(R.string.mall_emotion_delete));
+        assertTrue(!new java.io.File(ExpressionEngine.getEmotionZipPath("2")).exists());
+        assertTrue(!new java.io.File(ExpressionEngine.getEmotionDir("2") + "nor.png").exists());
+        screen.click(screen.activity().getString(R.string.mall_emotion_download));
+        screen.waitFor(3);
+        assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "nor.png").exists());
+        screen.find(screen.activity().getString(R.string.mall_emotion_delete));
+    }
+
+    /** The first recharge rule's own row, as the app's adapter builds it, tapped (rows aren't laid out here). */
+    private static void tapFirstRule(Screen screen) {
+        ListView rules = (ListView) screen.find("vipRules");
+        rules.getAdapter().getView(0, null, rules).findViewById(R.id.diamond_root).performClick();
+        screen.settle();
+    }
+
+    /** The row at a position of a list (past its headers) as its adapter builds it, or null past the end. */
+    private static View row(ListView list, int position) {
+        int at = list.getHeaderViewsCount() + position;
+        return at < list.getAdapter().getCount() - list.getFooterViewsCount() ? list.getAdapter().getView(at, null, list) : null;
+    }
+
+    /** The user leaves the app (as to the WeChat client) and comes back: the screen is paused and resumed. */
+    private static void leaveAndReturn(Screen screen) {
+        android.app.Instrumentation instrumentation = android.app.ActivityThread.currentActivityThread().getInstrumentation();
+        instrumentation.callActivityOnPause(screen.activity());
+        instrumentation.callActivityOnResume(screen.activity());
+        screen.settle();
     }
 
     /** Buying an expression package with enough points: bought, and its price comes off the points. */

@@ -3,6 +3,7 @@ package com.ixdevex.pengpeng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -10,14 +11,35 @@ import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
+import com.ixdevex.pengpeng.model.dao.NewVisitorModel;
+import com.ixdevex.pengpeng.personalcustom.PersonalCusActivity;
+import com.ixdevex.pengpeng.profile.photo.PhotoCropActivity;
+import com.ixdevex.pengpeng.profile.photo.PhotoCropCircleActivity;
+import com.ixdevex.pengpeng.profile.photo.PhotoViewActivity;
+import com.ixdevex.pengpeng.profile.ProfileBgSelectActivity;
 import com.ixdevex.pengpeng.profile.ProfileEditActivity;
+import com.ixdevex.pengpeng.profile.ProfileFriendPermissionActivity;
+import com.ixdevex.pengpeng.settings.activity.SetAboutActivity;
+import com.ixdevex.pengpeng.settings.activity.SetAgreementActivity;
+import com.ixdevex.pengpeng.settings.activity.SetBindPhoneActivity;
 import com.ixdevex.pengpeng.settings.activity.SetBlackListActivity;
 import com.ixdevex.pengpeng.settings.activity.SetChangePassActivity;
 import com.ixdevex.pengpeng.settings.activity.SetFeedBackActivity;
+import com.ixdevex.pengpeng.settings.activity.SetLanguageActivity;
+import com.ixdevex.pengpeng.settings.activity.SetQuestionActivity;
 import com.ixdevex.pengpeng.utils.MD5;
+import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;
+import com.ixdevex.pengpeng.v3.ui.PrivacyActivity;
+import com.ixdevex.pengpeng.v3.ui.ProfileEditHomeActivity;
+import com.ixdevex.pengpeng.v3.ui.ProfileVipActivity;
+import com.ixdevex.pengpeng.v3.ui.VisitLimitActivity;
+import com.ixdevex.pengpeng.widget.PengSwitcher;
 import com.ixdevex.pengpeng.v3.ui.ProfileActivity;
 import com.ixdevex.pengpeng.v3.ui.RegActivity;
+import com.ixdevex.pengpeng.v3.ui.SetAcountSafeActivity;
 import com.ixdevex.pengpeng.v3.ui.SetActivity;
+import com.ixdevex.pengpeng.v3.ui.SetGroupKeyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +48,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,6 +102,7 @@ public class ProfileTest {
 
     @After
     public void stop() {
+        Screen.closeAll();
         BackendServer.stop();
     }
 
@@ -141,9 +177,11 @@ public class ProfileTest {
         UserConfigs.setUserId(me.getString("uid"));
         UserConfigs.setUserToken(me.getString("userToken"));
         UserConfigs.setUserPass(me.getString("password"));
-        Screen screen = launch();
-        JumpUtils.jumpTo((BaseActivity) screen.activity(), SetChangePassActivity.class);
-        screen.settle();
+        UserConfigs.setLoginType(1); // as the phone login stores it
+        Screen screen = settings();
+        screen.click("Account security");
+        screen.click("v3_set_acount_safe_passwords");
+        assertEquals(SetChangePassActivity.class, screen.activity().getClass());
         screen.type("et_old_pass", "wrongpass");
         screen.type("et_new_pass", "newpass22");
         screen.type("et_confirm_pass", "newpass22");
@@ -158,12 +196,25 @@ public class ProfileTest {
         assertEquals("N000000", post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
     }
 
+    /** Account security: a visitor (signed up without a phone) is asked to bind a phone before changing the password. */
+    @Test
+    public void visitorMustBindAPhoneBeforeChangingThePassword() throws Exception {
+        UserConfigs.setLoginType(7); // as the visitor login stores it
+        Screen screen = settings();
+        screen.click("Account security");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.v3_set_change_un_bind_phone), Screen.text(screen.find("v3_set_acount_status_text")));
+        screen.click("v3_set_acount_safe_passwords");
+        assertEquals(SetAcountSafeActivity.class, screen.activity().getClass());
+        assertEquals(screen.activity().getString(R.string.set_bind_phone_tips), screen.toast());
+        screen.click("v3_set_acount_safe_phone");
+        assertEquals(SetBindPhoneActivity.class, screen.activity().getClass());
+    }
+
     /** Log out from the settings: the login state ends and the app is back at the sign-up choice. */
     @Test
     public void logOut() throws Exception {
-        Screen screen = launch();
-        JumpUtils.jumpTo((BaseActivity) screen.activity(), SetActivity.class);
-        screen.settle();
+        Screen screen = settings();
         screen.click("v3_logout_btn");
         screen.click("btn_dg_right");
         screen.waitFor(2);
@@ -183,16 +234,301 @@ public class ProfileTest {
         assertEquals("", Screen.text(screen.find("content_input")));
     }
 
-    /** A user I blocked shows in my black list, as the backend holds it. */
+    /** A user I blocked shows in my black list (reached from the privacy screen); unblocking him takes him off it on the backend. */
     @Test
-    public void blackListShowsBlockedUser() throws Exception {
+    public void blackListShowsBlockedUserAndUnblocks() throws Exception {
         JSONObject other = register();
         assertEquals("N000000", post("http://service.example/addBlacks/", "uid1=" + me.getString("uid") + "&uid2=" + other.getString("uid"), me.getString("userToken")).getString("code"));
-        Screen screen = launch();
-        JumpUtils.jumpTo((BaseActivity) screen.activity(), SetBlackListActivity.class);
-        screen.settle();
+        Screen screen = more();
+        screen.click("Help and feedback");
+        screen.click("rl_checkR");
         screen.waitFor(3);
-        assertTrue(screen.find(other.getString("username")).isShown());
+        assertEquals(SetBlackListActivity.class, screen.activity().getClass());
+        screen.longClick(other.getString("username"));
+        touch(screen, "Unblock"); // the menu's rows answer touches only
+        screen.waitFor(2);
+        assertTrue(post("http://service.example/getBlacks/" + me.getString("uid"), "", me.getString("userToken")).getJSONArray("data").isEmpty());
+        assertTrue(screen.views().stream().noneMatch(v -> other.getString("username").equals(Screen.text(v))));
+    }
+
+    /** Privacy: hiding my online status from everyone is saved on the backend and in my cached profile. */
+    @Test
+    public void privacyHidesMyOnlineStatus() throws Exception {
+        Screen screen = more();
+        screen.click("Help and feedback");
+        assertEquals(PrivacyActivity.class, screen.activity().getClass());
+        screen.click("ll_check3");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals(2, UserConfigs.getProfile().showOnline);
+        assertEquals(2, myProfileOnBackend().getIntValue("showOnline"));
+    }
+
+    /** Notifications: turning the sound off in the settings saves it with my profile on the backend. */
+    @Test
+    public void messageBadgeTurnsSoundOff() throws Exception {
+        Screen screen = settings();
+        screen.click("Msgbadge");
+        screen.waitFor(1);
+        assertTrue(((PengSwitcher) screen.find("set_badge_sound")).isChecked());
+        screen.click("set_badge_sound");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        JSONObject soft = JSON.parseObject(myProfileOnBackend().getString("softSetting"));
+        assertFalse(soft.getBooleanValue("sound"));
+        assertTrue(soft.getBooleanValue("vibration"));
+    }
+
+    /** About: the about screen leads to the user agreement, and the questions screen shows the bundled answers. */
+    @Test
+    public void aboutAgreementAndQuestions() throws Exception {
+        Screen screen = settings();
+        screen.click("Other about");
+        screen.click("v3_set_about_self");
+        assertEquals(SetAboutActivity.class, screen.activity().getClass());
+        screen.click("agreement_tv");
+        assertEquals(SetAgreementActivity.class, screen.activity().getClass());
+        assertEquals("file:///android_asset/terms_en.html", shadowOf((WebView) screen.find("webview")).getLastLoadedUrl());
+        screen.back();
+        screen.back();
+        screen.click("v3_set_about_question");
+        assertEquals(SetQuestionActivity.class, screen.activity().getClass());
+        assertEquals("file:///android_asset/faq-en.html", shadowOf((WebView) screen.find("web_view")).getLastLoadedUrl());
+    }
+
+    /** Language: Simplified Chinese chosen in the settings is stored, and the questions screen then loads the Chinese answers. */
+    @Test
+    public void languageChoiceIsStoredAndFollowed() throws Exception {
+        Screen screen = settings();
+        screen.click("Other language");
+        assertEquals(SetLanguageActivity.class, screen.activity().getClass());
+        screen.click("\u7b80\u4f53\u4e2d\u6587");
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        assertEquals("zh-CN", UserConfigs.getLanguage());
+        JumpUtils.jumpTo((BaseActivity) screen.activity(), SetQuestionActivity.class);
+        screen.settle();
+        assertEquals("file:///android_asset/faq.html", shadowOf((WebView) screen.find("web_view")).getLastLoadedUrl());
+    }
+
+    /** Group key: the owner sets a join question and answer from the group's info page; a key without an answer is refused. */
+    @Test
+    public void groupKeyIsSetFromTheGroupInfo() throws Exception {
+        String gid = post("http://group.service.example/group/add/group", "{\"name\":\"Hikers\",\"uid\":\"" + me.getString("uid") + "\",\"announcement\":\"\"}",
+                me.getString("userToken")).getJSONObject("data").getString("gid");
+        post("http://group.service.example/group/add/users", "{\"gid\":\"" + gid + "\",\"uid\":\"" + me.getString("uid") + "\",\"members\":[\"" + register().getString("uid") + "\"]}",
+                me.getString("userToken"));
+        Screen screen = launch();
+        JumpUtils.startActivity(screen.activity(), GroupListActivity.class);
+        screen.settle();
+        screen.waitFor(2);
+        screen.click("group_list_item_portrait");
+        screen.waitFor(2);
+        assertEquals(GroupInfoActivity.class, screen.activity().getClass());
+        screen.click("tv_group_encrypted_type");
+        assertEquals(SetGroupKeyActivity.class, screen.activity().getClass());
+        if (!((PengSwitcher) screen.find("set_group_key_switch")).isChecked()) {
+            screen.click("set_group_key_switch");
+        }
+        screen.type("set_group_key_question", "Where do we meet?");
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.set_group_key_empty), screen.toast());
+        screen.type("set_group_key_answer", "The old bridge");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        JSONObject group = post("http://group.service.example/group/info", "{\"gid\":\"" + gid + "\"}", me.getString("userToken")).getJSONObject("data").getJSONObject("group");
+        assertEquals(1, group.getIntValue("hasCommand"));
+        assertEquals("Where do we meet?", group.getString("commandQuestion"));
+        assertEquals("The old bridge", group.getString("commandAnswer"));
+    }
+
+    /** Profile background: a preset picked from my profile is saved as my background on the backend. */
+    @Test
+    public void pickAProfileBackground() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("buttonSelectBackground");
+        assertEquals(ProfileBgSelectActivity.class, screen.activity().getClass());
+        GridView presets = (GridView) screen.find("gridview");
+        presets.performItemClick(presets.getChildAt(3), 3, presets.getItemIdAtPosition(3));
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
+        assertEquals(3, myProfileOnBackend().getIntValue("backgroundId"));
+    }
+
+    /** VIP status: the VIP center opened from the "more" tab tells me that I am not a member (nothing was paid). */
+    @Test
+    public void vipCenterShowsIAmNotAMember() throws Exception {
+        Screen screen = more();
+        screen.click("VIP center");
+        assertEquals(ProfileVipActivity.class, screen.activity().getClass());
+        assertTrue(screen.find(screen.activity().getString(R.string.no_vip_hint)).isShown());
+    }
+
+    /** Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row gets the visit-limit screen. */
+    @Test
+    public void visitorsAreLimitedForNonMembers() throws Exception {
+        NewVisitorModel visitor = new NewVisitorModel();
+        visitor.setMyId(me.getString("uid"));
+        visitor.setFriendId(register().getString("uid"));
+        visitor.setTime(System.currentTimeMillis());
+        UserConfigs.getUserDao().save(visitor);
+        Screen screen = launch();
+        screen.waitFor(1);
+        screen.click("1 new visitors");
+        screen.waitFor(1);
+        assertEquals(VisitLimitActivity.class, screen.activity().getClass());
+    }
+
+    /**
+     * Personal custom, impressions: the truth label another user gave me twice after chat games raises my
+     * truth-or-dare level; opened as a splash or push jump opens it, and with the levels fetched (the title
+     * button), my page shows the label with its count.
+     */
+    @Test
+    public void impressionsShowTheLabelsOthersGaveMe() throws Exception {
+        JSONObject other = register();
+        for (int i = 0; i < 2; i++) {
+            post("http://me.chatapp.example/game/profile/addtruthlabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
+                    + me.getString("uid") + "\",\"labelId\":3,\"gender\":1}", other.getString("userToken"));
+        }
+        Screen screen = launch();
+        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "4", null);
+        screen.settle();
+        screen.waitFor(2);
+        assertEquals(PersonalCusActivity.class, screen.activity().getClass());
+        screen.back(); // the loading shown while no level is known
+        screen.click("centerBtn");
+        screen.waitFor(3);
+        assertEquals("2", Screen.text(screen.find("label_top_count")));
+    }
+
+    /** Avatar: a picture picked from the album is cropped round and uploaded; the backend holds it as my avatar. */
+    @Test
+    public void changeTheAvatarWithARoundCrop() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("avatar"); // I have no avatar yet: the picker opens
+        pickFromAlbum(screen);
+        assertEquals(PhotoCropCircleActivity.class, screen.activity().getClass());
+        screen.png(File.createTempFile("crop", ".png").getPath()); // drawn once, as shown, which places the crop frame
+        screen.click("llPpRight");
+        screen.waitFor(3);
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
+        assertTrue(myProfileOnBackend().getString("url").startsWith("https://upload.example/files/"));
+    }
+
+    /** Album: a picked picture is cropped square and added to my album on the backend; the album shows it and opens it in the preview. */
+    @Test
+    public void addAPhotoToTheAlbumAndPreviewIt() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("Add photos");
+        pickFromAlbum(screen);
+        assertEquals(PhotoCropActivity.class, screen.activity().getClass());
+        screen.png(File.createTempFile("crop", ".png").getPath());
+        screen.click("llPpRight");
+        screen.waitFor(3);
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
+        assertEquals(1, JSON.parseArray(myProfileOnBackend().getString("profilePhotosArr")).size());
+        screen.click("item_image_view");
+        assertEquals(PhotoViewActivity.class, screen.activity().getClass());
+        assertEquals(1, ((ViewPager) screen.find("vp_user_photos")).getAdapter().getCount());
+    }
+
+    /** Hometown: country, province and city are picked from the backend's catalog; saved, my profile holds the place. */
+    @Test
+    public void editHometownFromTheCatalog() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.click("ll_hometown");
+        screen.waitFor(1);
+        assertEquals(ProfileEditHomeActivity.class, screen.activity().getClass());
+        for (String place : new String[]{"China", "Guangdong", "Shenzhen"}) {
+            ((View) screen.find(place).getParent()).performClick(); // the row around the name takes the tap
+            screen.settle();
+            screen.waitFor(1);
+        }
+        assertEquals(ProfileEditActivity.class, screen.activity().getClass());
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertTrue(myProfileOnBackend().getString("hometown").contains("Shenzhen"));
+    }
+
+    /** Friend permission: from a friend's profile menu I let him see my friends, then forbid it; the backend's contact list follows. */
+    @Test
+    public void friendPermissionDeniesMyFriends() throws Exception {
+        JSONObject friend = register();
+        post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid") + "&source=4", me.getString("userToken"));
+        post("http://service.example/upPro", "uid=" + me.getString("uid") + "&connectSetting=1", me.getString("userToken"));
+        Screen screen = ownProfile(); // my profile, with its connect setting, as the app keeps it
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
+        screen.settle();
+        screen.waitFor(2);
+        screen.click("llPpRight"); // the menu of actions on him
+        View row = screen.find(screen.activity().getString(R.string.profile_set_frinedoff));
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> menu = (AdapterView<?>) row.getParent();
+        menu.performItemClick(row, menu.getPositionForView(row), 0);
+        screen.settle();
+        assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
+        String contacts = "http://api.example/getContact/" + me.getString("uid") + "/" + me.getString("uid") + "/0";
+        screen.click("ps_my_friends"); // on: he may see my friends
+        screen.waitFor(2);
+        assertEquals("[]", post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
+        screen.click("ps_my_friends"); // off again: he may not
+        screen.waitFor(2);
+        assertEquals("[\"" + friend.getString("uid") + "\"]", post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
+    }
+
+    /** Chooses "from album" in the photo menu and hands back, as the gallery app does, a picture of 400 x 300. */
+    private static void pickFromAlbum(Screen screen) throws Exception {
+        touch(screen, "Choose from album");
+        Intent pick = shadowOf(screen.activity()).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(screen.activity().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        screen.settle();
+        screen.waitFor(1); // the crop screen loads the picture
+    }
+
+    /** A press and release on the row that holds the view named NAME. */
+    private static void touch(Screen screen, String name) {
+        View row = screen.find(name);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        screen.settle();
+    }
+
+    private JSONObject myProfileOnBackend() throws Exception {
+        return post("http://service.example/getPro/" + me.getString("uid"), "", me.getString("userToken")).getJSONObject("data");
+    }
+
+    /** The main screen's "more" tab. */
+    private static Screen more() throws Exception {
+        Screen screen = launch();
+        screen.waitFor(1);
+        screen.click("tab_view_3");
+        return screen;
+    }
+
+    /** The settings, as the "more" tab opens them. */
+    private static Screen settings() throws Exception {
+        Screen screen = more();
+        screen.click("Settings");
+        assertEquals(SetActivity.class, screen.activity().getClass());
+        return screen;
     }
 
     private static JSONObject post(String url, String form, String token) throws Exception {

@@ -57,6 +57,7 @@ public final class Screen {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
+    private static final List<Screen> launched = new ArrayList<>();
 
     public static Screen launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,8 +65,17 @@ public final class Screen {
         android.content.pm.ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, info.activityInfo.name);
         Screen screen = new Screen();
+        launched.add(screen);
         screen.start(main);
         return screen;
+    }
+
+    /** Closes each screen launched so far (for a test's end: the app's statics outlive it). */
+    public static void closeAll() {
+        for (Screen screen : launched) {
+            screen.close();
+        }
+        launched.clear();
     }
 
     public Activity activity() {
@@ -132,6 +142,21 @@ public final class Screen {
         }
     }
 
+    /** Ends the test's app as the system does when it closes it: its activities, then its services. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.pop();
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> controller = services.get(name);
@@ -193,8 +218,38 @@ public final class Screen {
         }
     }
 
-    private View root() {
+    /** Lets real time pass until the view NAME shows, for at most SECONDS; returns it. */
+    public View waitFor(String name, double seconds) throws InterruptedException {
+        for (long left = (long) (seconds * 1000); left > 0 && !shows(name); left -= 100) {
+            waitFor(0.1);
+        }
+        return find(name);
+    }
+
+    private boolean shows(String name) {
+        for (View v : views()) {
+            if (name.equals(idName(v)) || name.equals(text(v))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last dialog shown, while it shows over the current activity. */
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity && owner != activity() ? null : dialog;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
@@ -262,8 +317,13 @@ public final class Screen {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        } else {
+        } else if (v.hasOnClickListeners()) {
             v.performClick();
+        } else {
+            // a view that answers touches only: a finger down and up on it
+            long now = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         }
         settle();
     }
@@ -290,7 +350,7 @@ public final class Screen {
     }
 
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();

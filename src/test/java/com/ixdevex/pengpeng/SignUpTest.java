@@ -3,13 +3,51 @@ package com.ixdevex.pengpeng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
+import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
+import com.ixdevex.pengpeng.model.preload.SystemConfigModel;
+import com.ixdevex.pengpeng.utils.MD5;
+import com.ixdevex.pengpeng.v3.CommonConstant;
+import com.ixdevex.pengpeng.v3.UserCenter;
+import com.ixdevex.pengpeng.v3.ui.MainActivity;
+import com.ixdevex.pengpeng.v3.ui.RegActivity;
+import com.ixdevex.pengpeng.v3.ui.SplashActivity;
+import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.db.sqlite.WhereBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -31,22 +70,38 @@ public class SignUpTest {
         out = System.out;
         System.setOut(new PrintStream(new TeeStream(out, printed), true));
         BackendServer.start();
-        // The app's statics outlive one test's application: start logged out.
+        // The app's statics outlive one test's application: start logged out, as a new process
+        // with no screens of an earlier test.
         UserConfigs.setLoginState(false);
+        while (PengpengApplication.getActivityCount() > 0) {
+            PengpengApplication.removeActivity(PengpengApplication.getTopActivity());
+        }
+        PengpengApplication.activityManager = null;
+        Field userCenter = UserCenter.class.getDeclaredField("instance");
+        userCenter.setAccessible(true);
+        userCenter.set(null, null);
+        PengpengApplication.isForeground = true;
     }
 
     @After
     public void stopBackend() {
+        Screen.closeAll();
         BackendServer.stop();
         System.setOut(out);
     }
 
-    /** The code the backend sent to the phone, as its SMS reads. */
-    private String smsCode(String phone) {
-        Matcher m = Pattern.compile("SMS to \\S*" + phone + ": code (\\d+)").matcher(printed.toString());
+    /** The code the backend sent to the phone, as its SMS reads; waits up to ten seconds for it. */
+    private String smsCode(Screen screen, String phone) throws InterruptedException {
+        Pattern sms = Pattern.compile("SMS to \\S*" + phone + ": code (\\d+)");
         String code = null;
-        while (m.find()) {
-            code = m.group(1);
+        for (int i = 0; i < 100 && code == null; i++) {
+            Matcher m = sms.matcher(printed.toString());
+            while (m.find()) {
+                code = m.group(1);
+            }
+            if (code == null) {
+                screen.waitFor(0.1);
+            }
         }
         return code;
     }
@@ -59,7 +114,7 @@ public class SignUpTest {
         screen.type("et_reg_mobile_no", phone);
         screen.click("btn_reg_mobile_code");
         screen.waitFor(2);
-        screen.type("et_reg_mobile_code", smsCode(phone));
+        screen.type("et_reg_mobile_code", smsCode(screen, phone));
         screen.click("btn_reg_mobile_submit");
         screen.waitFor(2);
         screen.type("verificationcode_field", password);
@@ -92,6 +147,40 @@ public class SignUpTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The preload at the start copies the shipped databases, and the app's config query reads the copy. */
+    @Test
+    public void preloadCopiesDatabases() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences preload = app.getSharedPreferences("preload_db", Context.MODE_PRIVATE);
+        assertEquals(Configs.appVersion, preload.getString("preload_db_hoemtown_version", ""));
+        assertEquals(Configs.appVersion, preload.getString("preload_db_version", ""));
+        assertTrue(app.getDatabasePath("other2.db").exists());
+        assertEquals(null, new DbDaoImpl(app, "preload2.db").findByColumn(SystemConfigModel.class, "name", "domainmap"));
+    }
+
+    /** First run on a phone in Chinese: the guide's four pages, then the sign-up choice; the guide shows once. */
+    @Test
+    public void firstRunGuide() throws Exception {
+        String language = Configs.language;
+        Configs.language = "zh-CN";
+        try {
+            Screen screen = Screen.launch();
+            screen.waitFor(1);
+            ViewPager pages = (ViewPager) screen.find("init_vp");
+            assertEquals(4, pages.getAdapter().getCount());
+            pages.setCurrentItem(3);
+            screen.waitFor(3);
+            assertEquals(RegActivity.class, screen.activity().getClass());
+            Screen again = Screen.launch();
+            again.waitFor(1);
+            assertEquals(RegActivity.class, again.activity().getClass());
+        } finally {
+            Configs.language = language;
+        }
+    }
+
     /** Phone sign-up: SMS code from the backend, password, profile; the new account is logged in. */
     @Test
     public void signUpWithPhoneNumber() throws Exception {
@@ -100,6 +189,36 @@ public class SignUpTest {
         assertTrue(UserConfigs.isLoginState());
         assertEquals("Ann", UserConfigs.getUserName());
         assertFalse(UserConfigs.getUserToken().isEmpty());
+    }
+
+    /** The avatar step: a photo from the album, cropped, is uploaded and the main screen opens. */
+    @Test
+    public void signUpAvatarUpload() throws Exception {
+        Screen screen = signUp("13800138006", "secret1");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream file = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        screen.click("img_reg_avatar");
+        // The menu's rows answer a touch, as a finger gives it.
+        View albumRow = (View) screen.find(text(R.string.com_choose_from_image)).getParent();
+        albumRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        albumRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        screen.settle();
+        Intent pick = shadowOf(screen.activity()).getNextStartedActivityForResult().intent;
+        shadowOf(screen.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        screen.waitFor(1);
+        // The crop frame is placed when the screen draws the photo.
+        View crop = screen.find("profile_photo_crop_view");
+        crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        screen.click("btn_reg_avatar_confirm");
+        screen.waitFor(3);
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        assertTrue(UserConfigs.getUserAvatar().matches("https://upload\\.example/files/\\d+\\.png"));
     }
 
     /** A code other than the one sent is refused and the sign-up stays on the phone step. */
@@ -111,7 +230,7 @@ public class SignUpTest {
         screen.type("et_reg_mobile_no", "13800138001");
         screen.click("btn_reg_mobile_code");
         screen.waitFor(2);
-        String code = smsCode("13800138001");
+        String code = smsCode(screen, "13800138001");
         screen.type("et_reg_mobile_code", code.equals("123456") ? "654321" : "123456");
         screen.click("btn_reg_mobile_submit");
         screen.waitFor(2);
@@ -119,6 +238,201 @@ public class SignUpTest {
         screen.click("OK");
         assertTrue(screen.find("et_reg_mobile_code").isShown());
         assertFalse(UserConfigs.isLoginState());
+    }
+
+    /** A registered phone leads to login; a wrong password is refused, the right one opens the main screen. */
+    @Test
+    public void logInWithPhoneNumberAndPassword() throws Exception {
+        signUp("13800138002", "secret1");
+        UserConfigs.setLoginState(false);
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("earlyRegByPhoneId");
+        screen.type("et_reg_mobile_no", "13800138002");
+        screen.click("btn_reg_mobile_code");
+        screen.waitFor(2);
+        screen.click(text(R.string.login_title));
+        screen.type("password_input", "secret2");
+        screen.click("submit_button");
+        screen.waitFor(2);
+        assertTrue(screen.find(text(R.string.reg_hint_account_pwd_error)).isShown());
+        assertFalse(UserConfigs.isLoginState());
+        screen.click("OK");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        screen.waitFor(2);
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        assertTrue(UserConfigs.isLoginState());
+    }
+
+    /** Posts a form to the backend stand-in and returns its answer. */
+    private static JSONObject post(String url, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Signs a phone up on the backend stand-in directly (its password as the app sends it). */
+    private static void registerPhone(String phone, String password) throws Exception {
+        post("http://api.app.example/user/register", "mobilePhone=%2B86" + phone + "&password=" + password);
+    }
+
+    /** Opens the login screen the way a registered phone leads there from the sign-up. */
+    private static Screen loginScreen(String phone) throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("earlyRegByPhoneId");
+        screen.type("et_reg_mobile_no", phone);
+        screen.click("btn_reg_mobile_code");
+        screen.waitFor(2);
+        screen.click(text(R.string.login_title));
+        return screen;
+    }
+
+    /** This device's id, as a phone has one (the visitor account is tied to it). */
+    private static void setDeviceId(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    /** Opens the visitor page from the login screen's title button. */
+    private static Screen visitorPage() throws Exception {
+        registerPhone("13800138004", "x");
+        Screen screen = loginScreen("13800138004");
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        return screen;
+    }
+
+    /** Visitor login: on the visitor page, a gender signs this device up and opens the main screen. */
+    @Test
+    public void visitorLogin() throws Exception {
+        setDeviceId("5f3a9c0e12b47d68");
+        Screen screen = visitorPage();
+        screen.click("visitor_regist_btn");
+        screen.waitFor(2);
+        screen.click("rb_gender_female");
+        screen.waitFor(2);
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        assertEquals(7, UserConfigs.getLoginType());
+        assertTrue(UserConfigs.isLoginState());
+        assertEquals("F", UserConfigs.getUserGender());
+    }
+
+    /** A device that already has a visitor account logs straight back into it. */
+    @Test
+    public void visitorDeviceLogsBackIn() throws Exception {
+        setDeviceId("77aa00bb11cc22dd");
+        String uid = post("http://api.app.example/user/register", "deviceNo1=77aa00bb11cc22dd").getJSONObject("data").getString("uid");
+        Screen screen = visitorPage();
+        screen.click("visitor_regist_btn");
+        screen.waitFor(2);
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        assertEquals(uid, UserConfigs.getUserId());
+        assertTrue(UserConfigs.isLoginState());
+    }
+
+    /** Log out from the settings: the server ends the session, and the app is back at the sign-up choice. */
+    @Test
+    public void logOutEndsTheSession() throws Exception {
+        Screen.logInAsNewVisitor();
+        String token = UserConfigs.getUserToken();
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("tab_view_3");
+        screen.click("Settings");
+        screen.click("v3_logout_btn");
+        screen.click("btn_dg_right");
+        screen.waitFor(2);
+        assertEquals(RegActivity.class, screen.activity().getClass());
+        assertFalse(UserConfigs.isLoginState());
+        assertEquals("E000210", post("http://api.app.example/user/auto/check2", "token=" + token).getString("code"));
+    }
+
+    /** Reset a forgotten password: the SMS code sets the new one, and the login screen takes it. */
+    @Test
+    public void resetForgottenPassword() throws Exception {
+        registerPhone("13800138005", MD5.encode("oldpass1"));
+        Screen screen = loginScreen("13800138005");
+        screen.click("forgot_text");
+        screen.type("reset_pass_mobile", "13800138005");
+        screen.click("reset_pass_btn_sms");
+        screen.waitFor(2);
+        screen.type("reset_pass_code", smsCode(screen, "13800138005"));
+        screen.type("reset_pass_pwd", "newpass1");
+        screen.click("reset_pass_btn");
+        screen.waitFor(2);
+        screen.click("btn_dg_left");
+        screen.type("password_input", "newpass1");
+        screen.click("submit_button");
+        screen.waitFor(2);
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        assertTrue(UserConfigs.isLoginState());
+    }
+
+    /** Back from the background, a login older than eight hours is renewed with the stored password. */
+    @Test
+    public void autoLoginOnReturnFromBackground() throws Exception {
+        Screen.logInAsNewVisitor();
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        UserConfigs.saveToken(System.currentTimeMillis() - 9 * 3600 * 1000L);
+        String token = UserConfigs.getUserToken();
+        leaveAndReturn(screen.activity(), 0);
+        screen.waitFor(2);
+        assertTrue(UserConfigs.isLoginState());
+        assertFalse(token.equals(UserConfigs.getUserToken()));
+        assertEquals("N000000", post("http://api.app.example/user/auto/check2", "token=" + UserConfigs.getUserToken()).getString("code"));
+    }
+
+    /** The home key and, secondsAway later, the return: the screen stops while no process of the app is in front. */
+    private static void leaveAndReturn(Activity activity, long secondsAway) {
+        Instrumentation instrumentation = new Instrumentation();
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        PengpengApplication.lastBackgroundTime -= secondsAway;
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+    }
+
+    /** Back after more than three hours with a stored splash ad that runs now: the splash shows it, then the screen returns. */
+    @Test
+    public void splashShowsCachedAd() throws Exception {
+        Screen.logInAsNewVisitor();
+        UserConfigs.saveToken(System.currentTimeMillis());
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        // The ad stored the way the app caches the backend's answer: one row of its type.
+        long now = System.currentTimeMillis() / 1000;
+        ImPushCommonEvent cached = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class,
+                WhereBuilder.a("type", "=", CommonConstant.modeThree + ""));
+        if (cached == null) {
+            cached = new ImPushCommonEvent();
+        }
+        cached.type = CommonConstant.modeThree;
+        cached.data = "[{\"image\":\"\",\"startTime\":" + (now - 60) + ",\"endTime\":" + (now + 3600) + ",\"showTime\":2}]";
+        cached.createTime = System.currentTimeMillis();
+        UserConfigs.getUserDao().saveOrUpdate(cached);
+        leaveAndReturn(screen.activity(), 4 * 3600);
+        screen.settle();
+        assertEquals(SplashActivity.class, screen.activity().getClass());
+        screen.waitFor(3);
+        assertEquals(MainActivity.class, screen.activity().getClass());
+    }
+
+    private static void setImportance(int importance) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        info.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
     }
 
     /** Third-party login: the sign-in stand-in answers not signed in, and the app says so. */

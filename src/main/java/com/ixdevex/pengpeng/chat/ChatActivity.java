@@ -12,10 +12,12 @@ import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.init.fb.FBManager;
+import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.dao.UserPartInfo;
 import com.ixdevex.pengpeng.model.event.ProfileGameBtnEvent;
 import com.ixdevex.pengpeng.share.ShareController;
 import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.utils.EventUtils;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -234,6 +236,13 @@ public class ChatActivity extends BaseActivity {
 		LogInfo.debug("ChatActivity", "ChatActivity do onDestroy() !!!");
 		super.onDestroy();
 		this.release();
+    }
+
+    /** A message of this chat came in (or its state changed): the shown messages reload. */
+    public void onEventMainThread(ImMsgPack pack) {
+        if (pack.getPayload() instanceof ChatModel && isCurrentChat(((ChatModel) pack.getPayload()).getMsgWith())) {
+            refresh();
+        }
     }
 
     public void onEventMainThread(ProfileGameBtnEvent event) {

@@ -1218,6 +1218,10 @@ public class ChatEngine extends ChatBaseEngine {
         return chatDao2.sendTipMessage(friendUid);
     }
 
+    public void updateSentMessage(ChatModel msg) {
+        chatDao2.updateSentMessage(msg);
+    }
+
     public void updateMessageStatus(ChatModel msg) {
         chatDao2.updateMessageStatus(msg);
     }

@@ -37,6 +37,7 @@ import com.ixdevex.pengpeng.base.BaseModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -77,6 +78,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         setMainDC(chatDC);
         gamePlayControllor = new GamePlayControllor((ChatActivity) activity, chatDC.getGameControllorRootView());
         gameModel = chatEngine.getChatGame(userInfo.getUid());
+        chatEngine.loadTopicRecord(userInfo.getUid());
         messages = chatEngine.loadRecentChats(userInfo, 10);
         chatDC.bindMessages(messages, userInfo);
         chatEngine.reloadGames();
@@ -98,9 +100,26 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                chatDC.refreshAdapter();
+                // The long-press menu's Forward sends its message; ChatSayDC asks for a redraw.
+                if (msg.obj instanceof ChatModel) {
+                    forwardMessage(((ChatModel) msg.obj).getMsgText(), ((ChatModel) msg.obj).getSubType());
+                } else {
+                    chatDC.refreshAdapter();
+                }
+                break;
+            case 6:
+                // A tapped voice bubble plays (or downloads first).
+                if (msg.obj instanceof ChatModel) {
+                    chatDC.playOrResend((ChatModel) msg.obj);
+                }
                 break;
             case 3:
+                // The long-press menu's Delete asks first, then removes the message.
+                if (msg.obj instanceof ImBaseModel) {
+                    showAlert(context.getString(R.string.chat_delete_message_confirm),
+                            new RemoveMessageClickListener(this, (ImBaseModel) msg.obj), null);
+                    break;
+                }
                 // Pulling the list down loads older messages than the oldest one shown.
                 long before = messages.isEmpty() ? Long.MAX_VALUE : messages.get(0).getCreateTime();
                 chatEngine.queryChatRecords(userInfo, 10, before, 3);
@@ -152,6 +171,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                 } else {
                     messages = loaded == null ? new ArrayList<ImBaseModel>() : loaded;
                     chatDC.bindMessages(messages, userInfo);
+                    chatDC.refreshAdapter();
                 }
                 break;
             case 201:
@@ -278,8 +298,14 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
      * Lets the user pick the recent contacts that msg goes to.
      */
     public void forwardMessage(String msg) {
+        forwardMessage(msg, 7);
+    }
+
+    /** type is the message's sub type, sent on with it. */
+    public void forwardMessage(String msg, int type) {
         Intent intent = new Intent(context, RecentContactsActivity.class);
         intent.putExtra("message", msg);
+        intent.putExtra("type", type);
         context.startActivity(intent);
     }
 
@@ -298,7 +324,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     public void sendImage(String path) {
         if (!TextUtils.isEmpty(path)) {
             addOutgoing(3, path);
-            Uploader.startUpload(context, Uploader.UploadType.IMAGE, path, null, this);
+            Uploader.startUpload(context, Uploader.UploadType.IMAGE, path, new HashMap<String, Object>(), this);
         }
     }
 
@@ -309,7 +335,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             ChatModel model = addOutgoing(2, path);
             model.setDuration((int) (durationMillis / 1000));
-            Uploader.startUpload(context, Uploader.UploadType.AUDIO, path, null, this);
+            Uploader.startUpload(context, Uploader.UploadType.AUDIO, path, new HashMap<String, Object>(), this);
         }
     }
 
@@ -370,7 +396,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         pack.setSender(model.getMsgId());
         pack.setPayload(model);
         ImMsg.sendEvent(pack);
-        chatEngine.updateMessageStatus(model);
+        chatEngine.updateSentMessage(model);
         chatDC.refreshAdapter();
     }
 
@@ -381,7 +407,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     public void resendMessage(ChatModel model) {
         if (TextUtils.isEmpty(model.getMsgText()) && !TextUtils.isEmpty(model.getPath())) {
             Uploader.startUpload(context, model.getSubType() == 2 ? Uploader.UploadType.AUDIO
-                    : Uploader.UploadType.IMAGE, model.getPath(), null, this);
+                    : Uploader.UploadType.IMAGE, model.getPath(), new HashMap<String, Object>(), this);
         } else {
             send(model, new Json(model.getMsgText()));
         }

@@ -1120,13 +1120,13 @@ public class ChatlistDao {
                 if (!TextUtils.isEmpty(item.getFuid())) {
                     ChatListModel model = findFriendChat(item.getFuid());
                     if (model == null || item.getLongTime() > model.getLongTime()) {
-                        db.save(item);
+                        db.saveOrUpdate(item);
                     }
                 }
             } else {
                 ChatListModel model = findGroupChat(item.getGroupId());
                 if (model == null || item.getLongTime() > model.getLongTime()) {
-                    db.save(item);
+                    db.saveOrUpdate(item);
                 }
             }
         }
@@ -1143,7 +1143,7 @@ public class ChatlistDao {
             db.deleteWhere(ChatListModel.class, WhereBuilder.a("fuid", "=", uid).b("groupId", "=", null));
         }
         if (item != null) {
-            db.save(item);
+            db.saveOrUpdate(item);
         }
     }
 
@@ -1205,7 +1205,7 @@ public class ChatlistDao {
             if (chat.getId() == 0) {
                 db.deleteWhere(ChatListModel.class, WhereBuilder.a("fuid", "=", uid).b("groupId", "=", null));
             }
-            db.save(chat);
+            db.saveOrUpdate(chat);
         }
     }
 
@@ -1232,7 +1232,7 @@ public class ChatlistDao {
             if (model.getId() == 0) {
                 db.deleteWhere(ChatListModel.class, WhereBuilder.a("groupId", "=", gid));
             }
-            db.save(model);
+            db.saveOrUpdate(model);
         }
     }
 
@@ -1245,7 +1245,7 @@ public class ChatlistDao {
             if (model.getId() == 0) {
                 db.deleteWhere(ChatListModel.class, WhereBuilder.a("groupId", "=", gid));
             }
-            db.save(model);
+            db.saveOrUpdate(model);
         } else {
             if (model == null) {
                 model = new ChatListModel();

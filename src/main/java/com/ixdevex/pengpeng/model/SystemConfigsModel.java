@@ -1,5 +1,6 @@
 package com.ixdevex.pengpeng.model;
 
+import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
@@ -12,6 +13,7 @@ public class SystemConfigsModel {
     public int id;
     public String modelName;
     public String uid;
+    @Column(column = "vTime")
     public String time;
     public String dbName;
 

@@ -158,10 +158,10 @@ public class ProfileBgSelectManager extends BaseManager {
     public void onClicked(int viewId) {
         File storageDir = new File(Configs.cameraTmpFile);
         switch (viewId) {
-            case R.id.title_left_btn:
+            case R.id.llPpLeft: // the title bar's Cancel, which ProfileBgSelectDC passes on by its id
                 context.finishAnimation();
                 break;
-            case R.id.title_right_btn:
+            case R.id.llPpRight: // the title bar's Done
                 // The camera temp file is removed on confirm, whichever background was chosen.
                 if (storageDir.exists()) {
                     storageDir.delete();

@@ -136,18 +136,18 @@ public class ProfileEditManager extends BaseManager {
                         "user_interest", editDC.getCurrentInterest());
                 break;
 
-            case R.id.rl_job:
-            case R.id.tv_job_value:
+            case R.id.rl_industry: // the rows as ProfileEditDC listens to them
+            case R.id.tv_industry:
                 JumpUtils.jumpTo(context, ProfileEditWorkActivity.class);
                 break;
 
-            case R.id.rl_school:
-            case R.id.tv_school_value:
+            case R.id.ll_school:
+            case R.id.tv_school:
                 JumpUtils.jumpTo(context, ProfileEditSchoolActivity.class);
                 break;
 
-            case R.id.rl_home_town:
-            case R.id.tv_home_town_value:
+            case R.id.ll_hometown:
+            case R.id.tv_hometown:
                 ProfileEditHomeActivity.start(context, 2, null, true);
                 break;
 

@@ -419,7 +419,7 @@ public class MainService extends Service {
 
                                 DbDao db = new DbDaoImpl(PengpengApplication.getInstance(), UserConfigs.getUserDbName());
                                 model.setSendStatus(2);
-                                db.save(model);
+                                db.saveOrUpdate(model);
                                 EventUtils.post(model);
                             }
                         }

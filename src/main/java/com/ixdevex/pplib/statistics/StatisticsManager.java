@@ -8,7 +8,11 @@ import com.ixdevex.pplib.config.PpUserConfigs;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
+import com.zallario.UploadScheduler;
+import com.zalneren.LocalDb;
+import com.zalneren.UploadConfig;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,6 +30,9 @@ public class StatisticsManager {
 
 	static IStatistics statistics = new UmengStatisticsImpl();
 
+	/** The records of onEventHappen*, kept here until the upload scheduler sends them. */
+	static LocalDb localDb;
+
 	public static void initAnalytics(Context context) {
 		// Only the debug-mode and online-config steps check enabled. The MobclickAgent settings
 		// between them always run.
@@ -37,6 +44,38 @@ public class StatisticsManager {
 		updateOnlineConfig(context);
 		// 禁用友盟的自动页面追踪
 		MobclickAgent.openActivityDurationTrack(false);
+		startUpload(context);
+	}
+
+	/**
+	 * Opens the local record database and starts its upload to /v2/device/profile, the address
+	 * HttpTransport names (its host from the system property pengpeng.upload.host).
+	 */
+	private static void startUpload(Context context) {
+		try {
+			LocalDb db = new LocalDb(new LocalDb.DbConfig(), context);
+			db.createTable();
+			localDb = db;
+			UploadScheduler scheduler = new UploadScheduler();
+			if (scheduler.init(new UploadConfig("http://" + System.getProperty("pengpeng.upload.host", "203.0.113.1") + "/v2/device/profile"), db)) {
+				scheduler.start();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Keeps one event record for the upload, while the database has room. */
+	private static void record(JSONObject jb) {
+		LocalDb.Record record = new LocalDb.Record();
+		record.recordData = jb.toString();
+		try {
+			if (localDb != null && !localDb.isFull()) {
+				localDb.insert(record);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void onEventValue(Context context, String eventId, Map<String, String> attr, int value) {
@@ -125,6 +164,7 @@ public class StatisticsManager {
 		}
 		if (enabled) {
 			statistics.onEvent(model.context, model.eventId);
+			record(jb);
 		}
 	}
 
@@ -162,6 +202,7 @@ public class StatisticsManager {
 		}
 		if (enabled) {
 			statistics.onEvent(model.context, model.eventId, params);
+			record(jb);
 		}
 	}
 

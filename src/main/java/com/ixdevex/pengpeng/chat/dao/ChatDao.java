@@ -713,6 +713,15 @@ public class ChatDao {
         updateWhere(model, "msgId", model.getMsgId(), "msgStatus");
     }
 
+    /** A sent message keeps the body that went out (for a picture or voice, with its uploaded address) and a voice's length. */
+    public void updateSentMessage(ChatModel model) {
+        try {
+            db.updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgStatus", "msgText", "duration");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void markMessageRead(ChatModel model) {
         updateWhere(model, "msgId", model.getMsgId(), "readFlag");
     }

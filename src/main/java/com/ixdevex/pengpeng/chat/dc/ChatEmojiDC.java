@@ -186,7 +186,7 @@ public class ChatEmojiDC extends BaseDC implements ViewPager.OnPageChangeListene
                 if (pkg.getId() == -1) {
                     ((ImageView) item.findViewById(R.id.iv)).setImageResource(R.drawable.miniemoji);
                 } else if (pkg.getId() != -3 && pkg.getId() != -2 && pkg.getId() != -4) {
-                    Bitmap selBmp = ImageCacheManager.getInstance().getBitmap(pkg.getSelPath());
+                    Bitmap selBmp = ImageCacheManager.getInstance().loadFile(pkg.getSelPath());
                     ((ImageView) item.findViewById(R.id.iv)).setImageBitmap(selBmp);
                 }
             } else {
@@ -195,7 +195,7 @@ public class ChatEmojiDC extends BaseDC implements ViewPager.OnPageChangeListene
                     if (pkg.getId() == -1) {
                         ((ImageView) item.findViewById(R.id.iv)).setImageResource(R.drawable.miniemoji);
                     } else if (pkg.getId() != -3 && pkg.getId() != -2 && pkg.getId() != -4) {
-                        Bitmap selBmp = ImageCacheManager.getInstance().getBitmap(pkg.getSelPath());
+                        Bitmap selBmp = ImageCacheManager.getInstance().loadFile(pkg.getSelPath());
                         ((ImageView) item.findViewById(R.id.iv)).setImageBitmap(selBmp);
                     }
                 }
@@ -381,7 +381,7 @@ public class ChatEmojiDC extends BaseDC implements ViewPager.OnPageChangeListene
         // TYPE_NULL marks input as blocked; the emoji is then refused with a toast.
         if (editText.getInputType() == InputType.TYPE_NULL) {
             // 输入功能屏蔽时不允许发送消息
-            ToastFriend.makeText(context, R.string.toast_cannot_write_msg, R.drawable.exp_33, 3500).show();
+            ToastFriend.makeToast(context, context.getString(R.string.toast_cannot_write_msg), R.drawable.exp_33, 3500).show();
         } else {
             insertEmojicon(editText, emojicon);
         }

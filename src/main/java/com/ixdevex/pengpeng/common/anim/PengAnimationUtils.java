@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixdevex.pengpeng.R;
+import com.ixdevex.pengpeng.toast.ToastMoney;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.model.preload.multi.MGameLevelInfo;
 
@@ -30,9 +31,7 @@ public class PengAnimationUtils {
 
     /** Shows the points change in the middle of the screen. */
     public static void showToast(Context context, int points, String reason) {
-        Toast toast = Toast.makeText(context, pointsText(points, reason), Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+        ToastMoney.makeToast(context, points, reason).show();
     }
 
     /** Shows the points change over the middle of the anchor view. */

@@ -88,7 +88,7 @@ public class SplashDaoImpl implements SplashDao {
                             // Refreshing createTime restarts the 24-hour freshness window checked
                             // in loadCachedAd.
                             imPushCommonEvent.createTime = System.currentTimeMillis();
-                            userDao.save(imPushCommonEvent);
+                            userDao.saveOrUpdate(imPushCommonEvent);
                             // The raw data is stored before parsing, so even an empty list is
                             // cached and suppresses the splash until it is a day old.
                             List<SplashAdModel> ads = JSON.parseArray(data, SplashAdModel.class);

@@ -60,7 +60,7 @@ public class ProfileNewDaoImpl extends DbOrNetCommonDao implements
                 UserConfigs.saveVipStatusByCode(profile.vipId, profile.vipExpireTime);
             }
 
-            dao.save(userBaseInfoModel);
+            dao.saveOrUpdate(userBaseInfoModel);
 
             //发送im消息通知
             ImMsgPack recordPack = new ImMsgPack();

@@ -847,7 +847,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                                 systemConfigsModel.setTime(utime);
                                                 finalDbDao.update(systemConfigsModel);
                                             }
-                                            finalDbDao.deleteList(list);
+                                            finalDbDao.saveOrUpdateAll(list);
                                         } else {
                                             list = new ArrayList<>();
                                         }

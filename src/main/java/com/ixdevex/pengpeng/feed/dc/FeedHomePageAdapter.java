@@ -52,7 +52,9 @@ public class FeedHomePageAdapter extends PengBaseAdapter<FeedChannelModel> {
     public void onClicked(View v) {
         switch (v.getId()) {
             case R.id.left_container:
+            case R.id.item_leftchannel_container:
             case R.id.right_item:
+            case R.id.item_rightchannel:
             case R.id.pic_container:
                 // The channel opened is read from the clicked view's tag, which must hold a
                 // FeedChannelModel.

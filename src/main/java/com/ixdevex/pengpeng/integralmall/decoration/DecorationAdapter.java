@@ -168,8 +168,8 @@ public class DecorationAdapter extends PengBaseAdapter<ProfileDecorateModel> {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.item_mall_first_layout:
-            case R.id.item_mall_second_layout:
+            case R.id.first_layout:
+            case R.id.second_layout:
                 // The tag is always the Integer index set in getView.
                 handleItemClick((Integer) v.getTag());
                 break;

@@ -69,7 +69,7 @@ public class ExpressionEngine extends MsgBaseEngine {
      */
     public static void savePerSetting(Context context, PerSettingModel setting) {
         setting.setUid(UserConfigs.getUid());
-        new DbDaoImpl(context, "mall.db").save(setting);
+        new DbDaoImpl(context, "mall.db").saveOrUpdate(setting);
         UserConfigs.loadPerSetting(context);
 
     }

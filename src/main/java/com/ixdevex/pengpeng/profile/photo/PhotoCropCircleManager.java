@@ -83,11 +83,11 @@ public class PhotoCropCircleManager extends BaseManager {
     @Override
     public void onClicked(int viewId) {
         switch (viewId) {
-            case R.id.btn_left: {
+            case R.id.llPpLeft: {
                 finishWithCancel();
             }
             break;
-            case R.id.btn_right: { //完成剪裁
+            case R.id.llPpRight: { //完成剪裁
                 // Saving runs on a separate named thread. If the crop view returns a null bitmap,
                 // the screen ends with RESULT_CANCELED.
                 Thread mThreadSave = new Thread() {

@@ -78,10 +78,10 @@ public class PhotoCropManager extends BaseManager {
     @Override
     public void onClicked(int viewId) {
         switch (viewId) {
-        case R.id.btn_left: 
+        case R.id.llPpLeft: 
             cancelAndFinish();
             break;
-        case R.id.btn_right: 
+        case R.id.llPpRight: 
             Thread thread = new Thread() {
                 @Override
                 public void run() {

@@ -237,11 +237,11 @@ public class PhotoViewManager extends BaseManager {
     @Override
     public void onClicked(int viewId) {
         switch (viewId) {
-        case R.id.btn_left:
+        case R.id.leftBtn:
             context.finishAnimation();
             break;
 
-        case R.id.btn_right:
+        case R.id.rightBtn:
             showMoreMenu();
             break;
         }

@@ -101,6 +101,7 @@ public class GameSquareNewDC extends TitleBaseDC {
         friendFeedEntry = (FrameLayout) headerView.findViewById(R.id.friendFeedEntry);
         hotGameLayout.setOnClickListener(this);
         friendFeedEntry.setOnClickListener(this);
+        headerView.findViewById(R.id.funnyButton).setOnClickListener(this);
         battleHolder = new GameSquareBattleHolder(manager, headerView);
         activityHolder = new GameSquareActivityHolder(manager, headerView);
         gamesHolder = new GameSquareGamesHolder(manager, headerView);

@@ -132,6 +132,7 @@ public class GroupInfoDC extends TitleBaseDC implements AdapterView.OnItemClickL
         aliasText.setOnClickListener(this);
         view.findViewById(R.id.group_info_clear_chat).setOnClickListener(this);
         view.findViewById(R.id.group_info_chat_bg).setOnClickListener(this);
+        view.findViewById(R.id.tv_group_encrypted_type).setOnClickListener(this);
         view.findViewById(R.id.group_info_nickname_layout).setOnClickListener(this);
         // All three switches use the same track and thumb drawables and the same tip strings. Only
         // their listeners and checked state differ.

@@ -206,9 +206,8 @@ public class ProfileEditHomeDC extends TitleBaseDC {
         public void onClick(View v) {
             NBSEventTraceEngine.onClickEventEnter(v, this);
             switch (v.getId()) {
-                // Only clicks whose view carries this id select a hometown, so the row container
-                // must use it in the item layout.
-                case R.id.rl_feed_card_container:
+                // The row container, as HomeHolder binds it, selects a hometown.
+                case R.id.home_item_container_view:
                     HometownModel model = (HometownModel) v.getTag();
                     selectHometown(model);
                     break;

@@ -208,7 +208,7 @@ public class ProfileVipDC extends TitleBaseDC implements BaseWebviewClientListen
                 countEvent("e_vip_page_purchase_click");
                 JumpUtils.startActivity(context, ProfileVipPayActivity.class);
                 break;
-            case R.id.btn_right:
+            case R.id.llPpRight:
                 JumpUtils.startActivity(context, PayHistoryActivity.class);
                 break;
             default:

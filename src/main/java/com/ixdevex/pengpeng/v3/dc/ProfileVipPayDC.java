@@ -79,7 +79,7 @@ public class ProfileVipPayDC extends TitleBaseDC {
     public void onClicked(View view) {
         super.onClicked(view);
         switch (view.getId()) {
-            case R.id.btn_right:
+            case R.id.llPpRight:
                 JumpUtils.startActivity(context, PayHistoryActivity.class);
                 break;
             case R.id.btn_retry:

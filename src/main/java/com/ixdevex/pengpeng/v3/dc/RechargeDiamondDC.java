@@ -77,7 +77,7 @@ public class RechargeDiamondDC extends TitleBaseDC {
     public void onClicked(View view) {
         super.onClicked(view);
         switch (view.getId()) {
-            case R.id.btn_right:
+            case R.id.llPpRight:
                 JumpUtils.startActivity(context, PayHistoryActivity.class);
                 break;
             case R.id.btn_retry:

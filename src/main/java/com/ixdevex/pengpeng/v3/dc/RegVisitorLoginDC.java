@@ -35,6 +35,8 @@ public class RegVisitorLoginDC extends TitleBaseDC {
         view.findViewById(R.id.other).setOnClickListener(this);
         view.findViewById(R.id.register).setOnClickListener(this);
         view.findViewById(R.id.login).setOnClickListener(this);
+        view.findViewById(R.id.rb_gender_male).setOnClickListener(this);
+        view.findViewById(R.id.rb_gender_female).setOnClickListener(this);
     }
     
     

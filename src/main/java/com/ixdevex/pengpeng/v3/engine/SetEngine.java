@@ -3,6 +3,7 @@ package com.ixdevex.pengpeng.v3.engine;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.Debug;
+import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.settings.activity.SetLanguageActivity;
 import com.ixdevex.pengpeng.v3.UserCenter;
 import com.ixdevex.pengpeng.v3.base.BaseEngine;
@@ -61,6 +62,8 @@ public class SetEngine extends BaseEngine {
     }
 
     public void openUserCenter() {
+        // The server's session ends first: the request carries the token that logout clears.
+        new UserDaoImpl(manager.context).fetchFlag(null);
         UserCenter.getInstance().logout(2);
     }
 

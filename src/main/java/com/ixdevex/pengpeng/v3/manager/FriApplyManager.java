@@ -41,10 +41,10 @@ public class FriApplyManager extends BaseManager {
     @Override
     public void onClicked(int viewId) {
         switch (viewId) {
-            case R.id.tv_back:
+            case R.id.llPpLeft: // the title bar's Cancel, which FriApplyDC passes on by its id
                 backOnKeyDown();
                 break;
-            case R.id.tv_send:
+            case R.id.llPpRight: // the title bar's Send
                 // While disconnected nothing is sent and the screen stays open.
                 if (!ImMsg.isConnected()) {
                     showToast(R.string.v3_tip_net_error);

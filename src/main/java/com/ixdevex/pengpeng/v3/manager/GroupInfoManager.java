@@ -682,6 +682,7 @@ public class GroupInfoManager extends BaseManager {
             case R.id.group_name:
             case R.id.tv_group_name:
             case R.id.default_name:
+            case R.id.group_info_name:
                 if (isCreator()) {
                     StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_setting_groupname_edit"));
                     intent = new Intent(context, GroupRenameActivity.class);
@@ -695,6 +696,7 @@ public class GroupInfoManager extends BaseManager {
                 JumpUtils.jumpToWithSerializable(context, GroupAnnouncementActivity.class, "groupinfo", groupInfo);
                 break;
             case R.id.rl_group_qrcode:
+            case R.id.share_btn:
                 //此群已封禁
                 if (groupInfo.getForbidStatus() == 1) {
                     showToast(R.string.group_have_blocked_warning);
@@ -718,11 +720,14 @@ public class GroupInfoManager extends BaseManager {
                 break;
             case R.id.groupgrid_layout:
             case R.id.member_tv:
+            case R.id.group_info_create_members_view_all:
                 groupInfoDc.openMembersPage();
                 break;
             case R.id.rl_anno:
             case R.id.tv_announce:
             case R.id.anno_image:
+            case R.id.group_info_group_desc:
+            case R.id.group_info_group_desc_line:
                 if (isCreator()) {
                     intent = new Intent(context, GroupAnnoActivity.class);
                     intent.putExtra("KEY0", groupInfo.getGroupId());
@@ -732,6 +737,8 @@ public class GroupInfoManager extends BaseManager {
             case R.id.rl_alias:
             case R.id.rl_user_alias:
             case R.id.user_alias_tv:
+            case R.id.group_info_alias:
+            case R.id.group_info_nickname_layout:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_setting_nickname_edit"));
                 intent = new Intent(context, GroupSetAliasActivity.class);
                 intent.putExtra("data", groupInfo.getGroupId());
@@ -739,6 +746,7 @@ public class GroupInfoManager extends BaseManager {
                 fragment.startActivity(intent);
                 break;
             case R.id.group_disturb_layout://开关消息免打扰
+            case R.id.group_info_drawer_switch_notify:
                 if (isNotifyEnabled()) {
                     StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_setting_alert_off"));
                 } else {
@@ -795,6 +803,7 @@ public class GroupInfoManager extends BaseManager {
                 context.showDialog(commonDialog);
                 break;
             case R.id.btn_start_chat://开始聊天
+            case R.id.chat_btn:
                 if (groupInfo != null) {
                     // Any open group chat is finished before the new one opens, so a single chat
                     // activity remains.

@@ -196,11 +196,11 @@ public class RegAvatarManager extends BaseManager implements Uploader.UploaderLi
     @Override
     public void onClicked(int vid) {
         switch (vid) {
-            case R.id.avatarLayout:
+            case R.id.img_reg_avatar:
                 showAvatarMenu();
                 break;
 
-            case R.id.nextView:
+            case R.id.btn_reg_avatar_confirm:
                 if (avatarPath != null && avatarPath.equals(savedPath)) {
                     JumpUtils.jumpToAnimatedWithString(context, MainActivity.class, "FROM_REG", "FROM_REG");
                     context.finishAnimation();
@@ -210,7 +210,7 @@ public class RegAvatarManager extends BaseManager implements Uploader.UploaderLi
                     }
                 }
                 break;
-            case R.id.backView:
+            case R.id.llPpLeft:
                 backOnKeyDown();
                 break;
         }

@@ -66,7 +66,7 @@ public class RegMobileManager extends BaseManager implements DaoResponse.Listene
     @Override
     public void onClicked(int id) {
         switch (id) {
-            case R.id.tvCountryName:
+            case R.id.text_reg_mobile_no_hint:
             case R.id.vCodeWrap:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_switch_countries"));
                 JumpUtils.startFragmentForResult(fragment, SelectCountryActivity.class, 0x2711);

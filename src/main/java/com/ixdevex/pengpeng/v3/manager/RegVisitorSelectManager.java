@@ -56,7 +56,7 @@ public class RegVisitorSelectManager extends BaseManager {
     @Override
     public void onClicked(int id) {
         switch (id) {
-            case R.id.tv_reg_start:
+            case R.id.visitor_regist_btn:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_quick_reg_page_start"));
                 LogInfo.debug("RegVisitorSelectManager.checkDevice.onClick");
                 // After a successful N000000 check, later taps skip the network call and go
@@ -86,7 +86,7 @@ public class RegVisitorSelectManager extends BaseManager {
                     });
                 }
                 break;
-            case R.id.tv_reg_login:
+            case R.id.visitor_login_btn:
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_quick_reg_page_login"));
                 RegVisitorPagerFragment f = (RegVisitorPagerFragment) context.getSupportFragmentManager()
                         .findFragmentByTag(RegVisitorPagerFragment.class.getName());

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.checkin.CheckinManager;
@@ -23,7 +24,7 @@ import com.ixdevex.pengpeng.dao.utils.DebugManager;
 import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.im.ImEngine;
 import com.ixdevex.pengpeng.init.activity.InitActivity;
-import com.ixdevex.pengpeng.model.event.CheckInEvent;
+import com.ixdevex.ppim.im.event.CheckInEvent;
 import com.ixdevex.pengpeng.model.feed.event.CloseLeftMenuEvent;
 import com.ixdevex.pengpeng.model.feed.event.FeedBadgeEvent;
 import com.ixdevex.pengpeng.model.v3.GameBadgeEvent;
@@ -79,6 +80,7 @@ public class MainActivity extends BaseActivity {
         }
 
         checkinManager = new CheckinManager(this);
+        PengpengApplication.getInstance().initLbsManager();
         bindMainService();
         AddDeviceManager.addDevice(getApplicationContext());
         UserConfigs.loadPerSetting(getApplicationContext());

@@ -52,14 +52,14 @@ public class BadgeUtils {
         DbDao userDao = UserConfigs.getUserDao();
         BadgeModel model = new BadgeModel("maybefri");
         model.badgeNumber = num;
-        userDao.save(model);
+        userDao.saveOrUpdate(model);
         LogInfo.log("updateMayBeFriBadge.badge=" + num + ",name=BadgeModel.MAY_BE_FRI");
 
         if(num > 0)
         {
             TimeModel timeModel = new TimeModel("maybefri");
             timeModel.timeValue = System.currentTimeMillis();
-            userDao.save(timeModel);
+            userDao.saveOrUpdate(timeModel);
         }
     }
 
@@ -89,14 +89,14 @@ public class BadgeUtils {
 
         badgeModel.extra = uid;
 
-        userDao.save(badgeModel);
+        userDao.saveOrUpdate(badgeModel);
 
 
         if(num > 0)
         {
             TimeModel timeModel = new TimeModel("maybefri");
             timeModel.timeValue = System.currentTimeMillis();
-            userDao.save(timeModel);
+            userDao.saveOrUpdate(timeModel);
         }
 
         return true;

@@ -655,7 +655,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
                         String id = ImMsgUtils.removeAppSuffix(((DeliveryReceipt) ext).getId());
                         if (resender == null || !resender.removeResendPack(id)) {
                             pack.setType(5);
-                            pack.setSender(msg.getPacketID());
+                            pack.setSender(id);
                             int type;
                             if (pendingSenders.containsKey(id)) {
                                 type = 19;
@@ -720,7 +720,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
                         }
                         pack.setExtra(ImMsgUtils.extractUsername(msg.getFrom()));
                         pack.setTo(ImMsgUtils.extractUsername(msg.getTo()));
-                        pack.setSeq(msg.getServerTime());
+                        pack.setTimestamp(msg.getServerTime());
                         pack.setGid(msg.getGid());
                         pack.setVersion(msg.getVsn());
                         handleLocal(pack);

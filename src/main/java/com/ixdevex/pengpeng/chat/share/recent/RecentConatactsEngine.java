@@ -8,7 +8,6 @@ import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.base.BaseModel;
 import com.ixdevex.pengpeng.chat.dao.ChatDao;
 import com.ixdevex.pengpeng.config.UserConfigs;
-import com.ixdevex.pengpeng.dao.im.ImDataCenter;
 import com.ixdevex.pengpeng.im.ChatPack;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.ppim.im.ImMsg;
@@ -79,7 +78,7 @@ public class RecentConatactsEngine extends BaseEngine {
             return;
         }
         if (TextUtils.isEmpty(model.getGroupId())) {
-            ImDataCenter.getInstance().sendAndNotify(createChatPack(model.getFuid(), String.valueOf(chatType), msg, manager.context));
+            ImMsg.sendEvent(createMsgPack(model.getFuid(), String.valueOf(chatType), msg, manager.context));
         } else {
             ImMsgPack pack = createMsgPack(model.getGroupId(), String.valueOf(chatType), msg, manager.context);
             pack.setGid(model.getGroupId());

@@ -62,15 +62,15 @@ public class MsgVersionDaoImpl implements MsgVersionDao {
 
     @Override
     public void saveVersion(MsgVersionModel version) {
-        db.save(version);
+        db.saveOrUpdate(version);
     }
     @Override
     public void saveGroupVersion(String gid, MsgVersionModel version) {
-        getGroupDb(gid).save(version);
+        getGroupDb(gid).saveOrUpdate(version);
     }
     @Override
     public void saveSysVersion(MsgSysVersionModel version) {
-        db.save(version);
+        db.saveOrUpdate(version);
     }
     @Override
     public List<MsgSysVersionModel> findSysVersions(List<Long> versions) {
@@ -88,16 +88,16 @@ public class MsgVersionDaoImpl implements MsgVersionDao {
 
     @Override
     public void saveVersions(List<MsgVersionModel> list) {
-        db.deleteList(list);
+        db.saveOrUpdateAll(list);
     }
     @Override
     public void saveGroupVersions(String gid, List<MsgVersionModel> list) {
-        getGroupDb(gid).deleteList(list);
+        getGroupDb(gid).saveOrUpdateAll(list);
     }
 
     @Override
     public void saveSysVersions(List<MsgSysVersionModel> list) {
-        db.deleteList(list);
+        db.saveOrUpdateAll(list);
     }
 
     @Override

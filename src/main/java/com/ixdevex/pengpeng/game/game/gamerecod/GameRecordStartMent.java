@@ -82,6 +82,11 @@ public class GameRecordStartMent extends Fragment {
         emptyView.setVisibility(View.GONE);
         root.addView(listView);
         root.addView(emptyView);
+        // The answered tab is made only when the user first switches to it, so it asks for its
+        // first page here; the manager asks for the started tab's first page itself.
+        if (type == 10002 && page == 1) {
+            loadData();
+        }
         return root;
     }
 

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.config.Configs;
@@ -108,6 +109,8 @@ public class GroupChatActivity extends BaseActivity {
 		this.dcEngineContainer = dcEngineContainer;
 		currentManager = manager;
 		this.setMainManager(manager);
+		// The input (text, emoji, voice, games) goes into the chat's footer, as on the single chat.
+		getSupportFragmentManager().beginTransaction().add(R.id.sendMessageRoot, manager.sayFragment).commit();
 	}
 
 	@Override

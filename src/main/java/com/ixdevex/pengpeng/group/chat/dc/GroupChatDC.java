@@ -62,6 +62,8 @@ public class GroupChatDC extends ChatBaseDC {
 
     public GroupChatDC(Context context, int layout, BaseManager manager) {
         super(context, layout, manager);
+        // The group chat shows this DC in its activity's container (setMainManager), so the DC holds its layout.
+        addView(rootView);
         headerView = rootView.findViewById(R.id.layout_top_font);
         footerView = rootView.findViewById(R.id.sendMessageRoot);
         // The adapter starts with null data and null members; setChatData fills them later.
@@ -123,7 +125,7 @@ public class GroupChatDC extends ChatBaseDC {
      * 初始化右边按钮
      */
     public void initRightButton() {
-        titleBar.addRightIcon(R.drawable.nav_add);
+        titleBar.setRightDrawable(R.drawable.nav_add);
         titleBar.getRightBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
