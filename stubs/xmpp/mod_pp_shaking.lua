@@ -13,7 +13,8 @@ local json = require "util.json";
 local WAIT = 10;
 -- gtype -> { uid = .., time = .. }: the user waiting for a partner
 local waiting = {};
--- uid -> the match made while that user waited, kept until the user asks again
+-- uid -> the match made while that user waited ({ result, time }), kept until the user asks again for
+-- that game type, within WAIT seconds
 local matched = {};
 
 local function answer(stanza, result)
@@ -27,16 +28,18 @@ local function shake(event)
 	local query = stanza:get_child("query", "ai:game:shaking");
 	local uid = jid_split(stanza.attr.from);
 	local gtype = tonumber(query:get_child_text("gtype") or "0") or 0;
-	local result = matched[uid];
-	if result then
-		matched[uid] = nil;
+	local match = matched[uid];
+	matched[uid] = nil;
+	local result;
+	if match and match.result.gtype == gtype and os.time() - match.time <= WAIT then
+		result = match.result;
 	else
 		local other = waiting[gtype];
 		if other and other.uid ~= uid and os.time() - other.time <= WAIT then
 			waiting[gtype] = nil;
 			result = { status = "OK", uid = other.uid, uid2 = uid, name = other.uid, name2 = uid,
 				avt = "", avt2 = "", gender = "", gender2 = "", suid = "", gtype = gtype };
-			matched[other.uid] = result;
+			matched[other.uid] = { result = result, time = os.time() };
 		else
 			waiting[gtype] = { uid = uid, time = os.time() };
 			result = { status = "FAIL", nextTime = "1" };

@@ -108,7 +108,7 @@ public final class GameApi {
         return data;
     }
 
-    private static JSONObject topicCatalog() {
+    static JSONObject topicCatalog() {
         try {
             return com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
                     java.nio.file.Paths.get("stubs/com/ixdevex/backend/game_topics.json")), java.nio.charset.StandardCharsets.UTF_8));
@@ -146,6 +146,7 @@ public final class GameApi {
                 JSONObject topic = new JSONObject(true);
                 topic.putAll(topics.getJSONObject(n % topics.size()));
                 topic.put("id", setId + "-" + (n % topics.size() + 1));
+                topic.put("setId", setId);
                 topic.put("type", game.getString("type"));
                 topic.put("logId", String.valueOf(++g.lastLog));
                 return topic;

@@ -68,6 +68,7 @@ final class ProfileApi {
         o.put("birthDate", u.birthday);
         o.put("realBirthDate", u.birthday * 1000);
         o.put("mobileno", u.phone);
+        o.put("phoneCheckStatus", u.phone == null || u.phone.isEmpty() ? 0 : 2); // 2: a phone verified by SMS at sign-up
         o.put("updateGender", of(genderChanged, c.store, new HashSet<String>()).contains(u.uid) ? "0" : "1");
         return o;
     }
@@ -92,7 +93,7 @@ final class ProfileApi {
         JSONObject fields = new JSONObject();
         fields.putAll(c.params);
         for (String own : new String[]{"uid", "username", "gender", "url", "birthDate", "realBirthDate", "mobileno",
-                "updateGender", "userToken", "token"}) {
+                "updateGender", "userToken", "token", "vipId", "vipExpireTime"}) { // VIP comes only from a paid plan
             fields.remove(own);
         }
         of(profiles, c.store, new HashMap<String, JSONObject>()).put(u.uid, fields);

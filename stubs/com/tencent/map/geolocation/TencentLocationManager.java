@@ -1,7 +1,7 @@
 // Stand-in for the Tencent location SDK, which can't be had: there is no location service, so the position comes from the system
 // properties pengpeng.location.lat and pengpeng.location.lng (decimal degrees). Each request is answered
-// at once through the listener: error 0 with that position, or, when they are unset or not numbers,
-// error 404 and no location.
+// at once through the listener with error 0 and that position; when they are unset or not numbers there
+// is no fix, and the listener hears nothing.
 package com.tencent.map.geolocation;
 
 import android.content.Context;
@@ -23,7 +23,6 @@ public class TencentLocationManager {
             lat = Double.parseDouble(System.getProperty("pengpeng.location.lat"));
             lng = Double.parseDouble(System.getProperty("pengpeng.location.lng"));
         } catch (NullPointerException | NumberFormatException e) {
-            listener.onLocationChanged(null, 404, "no position set");
             return 0;
         }
         final long time = System.currentTimeMillis();

@@ -3,7 +3,6 @@ package com.ixdevex.pengpeng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.chat.ChatActivity;
@@ -13,7 +12,8 @@ import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
-import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.im.ImNotification;
+import com.ixdevex.pengpeng.dao.im.ImSoundManager;
 import com.ixdevex.pengpeng.dao.im.version.MsgVersionDaoImpl;
 import com.ixdevex.pengpeng.model.im.MsgVersionModel;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
@@ -26,26 +26,19 @@ import com.ixdevex.ppim.im.utils.Json;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,22 +66,10 @@ public class ChatTest {
 
     @Before
     public void signUpTwoUsers() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                BackendServer.start();
-                break;
-            } catch (java.net.BindException e) {
-                // another test run on this machine holds the port for a while
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
-        me = signUp("chat-test-me-" + System.nanoTime());
-        friend = signUp("chat-test-friend-" + System.nanoTime());
-        UserConfigs.setLoginState(true);
-        UserConfigs.setUserId(me.getString("uid"));
-        UserConfigs.setUserToken(me.getString("userToken"));
-        UserConfigs.setUserPass(me.getString("password"));
+        Screen.startBackend();
+        me = Screen.signUpVisitor();
+        friend = Screen.signUpVisitor();
+        Screen.logIn(me);
     }
 
     @After
@@ -110,18 +91,6 @@ public class ChatTest {
         BackendServer.stop();
     }
 
-    /** A visitor's sign-up at the backend stand-in, which also makes the IM account. */
-    static JSONObject signUp(String device) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://service.appdomain.example/user/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("deviceNo1=" + device).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JSON.parseObject(s.useDelimiter("\\A").next()).getJSONObject("data");
-        }
-    }
-
     ChatUserInfo friendInfo() {
         ChatUserInfo info = new ChatUserInfo();
         info.setUid(friend.getString("uid"));
@@ -138,12 +107,10 @@ public class ChatTest {
 
     /** The friend's phone on the IM host; with receipts on it confirms each message as the app's own Xmpp does. */
     XMPPConnection friendPhone(boolean receipts) throws Exception {
-        XMPPConnection phone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        XMPPConnection phone = Screen.phoneOf(friend);
         if (receipts) {
             DeliveryReceiptManager.getInstanceFor(phone).enableAutoReceipts();
         }
-        phone.connect();
-        phone.login(friend.getString("uid"), friend.getString("password"));
         return phone;
     }
 
@@ -181,8 +148,7 @@ public class ChatTest {
 
     @Test
     public void openingAChatWithAFriendShowsTheChat() throws Exception {
-        screen = Screen.launch();
-        screen.waitFor(2);
+        launchWithIm();
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
         assertEquals(ChatActivity.class, screen.activity().getClass());
@@ -317,15 +283,8 @@ public class ChatTest {
     @Test
     public void aVoiceFromTheFriendPlaysWhenTapped() throws Exception {
         // the friend's phone uploads its recording as the app does (a multipart file)
-        HttpURLConnection c = (HttpURLConnection) new URL("http://upload.example/upload/audio").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"v.amr\"\r\n\r\n#!AMR\n\r\n--b--\r\n".getBytes(StandardCharsets.ISO_8859_1));
-        }
-        String url;
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            url = JSON.parseObject(s.useDelimiter("\\A").next()).getJSONObject("data").getString("url");
-        }
+        String url = Screen.post("http://upload.example/upload/audio",
+                "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"v.amr\"\r\n\r\n#!AMR\n\r\n--b--\r\n", null).getJSONObject("data").getString("url");
         XMPPConnection friendPhone = friendPhone(false);
         launchWithIm();
         ImMsgPack voice = new ImMsgPack();
@@ -356,10 +315,8 @@ public class ChatTest {
 
     @Test
     public void aStrangersHelloWaitsAmongTheSayHisAndOpensTheirChat() throws Exception {
-        JSONObject stranger = signUp("chat-test-stranger-" + System.nanoTime());
-        XMPPConnection strangerPhone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
-        strangerPhone.connect();
-        strangerPhone.login(stranger.getString("uid"), stranger.getString("password"));
+        JSONObject stranger = Screen.signUpVisitor();
+        XMPPConnection strangerPhone = Screen.phoneOf(stranger);
         launchWithIm();
         ImMsgPack hello = new ImMsgPack();
         hello.setExtra(stranger.getString("uid"));
@@ -416,6 +373,38 @@ public class ChatTest {
             shown = false;
         }
         assertTrue(!shown);
+    }
+
+    @Test
+    public void aMessageForwardedFromItsMenuReachesThePickedContact() throws Exception {
+        // the friend's phone confirms each message, so none is sent again
+        XMPPConnection friendPhone = friendPhone(true);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        chatWithFriend();
+        screen.type("chat_say_input", "pass this on");
+        screen.click("chat_say_send");
+        screen.waitFor(1);
+        ListView list = (ListView) screen.find("list");
+        list.setSelection(list.getCount() - 1);
+        screen.settle();
+        screen.longClick("pass this on");
+        screen.click("Forward");
+        screen.waitFor(1);
+        // the recent chat with the friend, the only row below the search box
+        screen.click("name");
+        screen.click("OK");
+        // the message as sent and its forwarded copy, a message of its own
+        java.util.Set<String> copies = new java.util.HashSet<>();
+        for (int i = 0; i < 100 && copies.size() < 2; i++) {
+            screen.waitFor(0.1);
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                if (m.getBody() != null && m.getBody().contains("pass this on")) {
+                    copies.add(m.getPacketID());
+                }
+            }
+        }
+        friendPhone.disconnect();
+        assertEquals(copies.toString(), 2, copies.size());
     }
 
     @Test
@@ -483,5 +472,64 @@ public class ChatTest {
         friendPhone.disconnect();
         assertTrue(received != null && received.getBody().contains("what was your first impression of me?"));
         assertEquals(60, history(screen).get(history(screen).size() - 1).getSubType());
+    }
+
+    @Test
+    public void anOptionPickedOnATopicIsAnsweredWithItsResultAndTheNextTopic() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        chatWithFriend();
+        screen.click("chat_say_topic_btn");
+        screen.waitFor(2);
+        // the tease set's second topic asks to pick one of two options
+        for (int i = 0; i < 2; i++) {
+            ((View) screen.find("Tease").getParent()).performClick();
+            screen.waitFor(1);
+        }
+        ListView list = (ListView) screen.find("list");
+        list.setSelection(list.getCount() - 1);
+        screen.settle();
+        // the option's container answers the tap
+        ((View) screen.find("Sunglasses").getParent()).performClick();
+        screen.waitFor(1);
+        List<String> bodies = new ArrayList<>();
+        for (int i = 0; i < 50 && bodies.size() < 4; i++) {
+            screen.waitFor(0.1);
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                bodies.add(m.getBody());
+            }
+        }
+        friendPhone.disconnect();
+        List<ChatModel> history = history(screen);
+        ChatModel result = history.get(history.size() - 2);
+        assertEquals(61, result.getSubType());
+        assertEquals("1", result.getMsgText6());
+        assertEquals(me.getString("uid"), result.getTopicResult().get(0).getUid());
+        assertEquals("1", result.getTopicResult().get(0).getCount());
+        assertEquals("Guess what I am doing right now.", history.get(history.size() - 1).getMsgText1());
+        assertTrue(bodies.toString(), bodies.size() == 4 && bodies.get(2).contains("\"resultCode\":\"1\"")
+                && bodies.get(3).contains("Guess what I am doing right now."));
+    }
+
+    @Test
+    public void aGameInviteFromTheFriendInTheOpenChatPlaysTheGameSound() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        ImMsgPack invite = new ImMsgPack();
+        invite.setExtra(friend.getString("uid"));
+        invite.setTo(me.getString("uid"));
+        invite.setMType("4");
+        invite.setBody("{\"c\":\"play with me\",\"gametype\":1,\"gamestatus\":1,\"gameid\":\"g1\",\"gamewinner\":0}");
+        friendPhone.sendPacket(ImMsgUtils.toPacket(invite));
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        // the sound manager's pool (the speaker is Robolectric's)
+        java.lang.reflect.Field manager = ImNotification.class.getDeclaredField("soundManager");
+        manager.setAccessible(true);
+        java.lang.reflect.Field pool = ImSoundManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        SoundPool sounds = (SoundPool) pool.get(manager.get(ImNotification.getInstance()));
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.msg_out));
+        assertTrue(!shadowOf(sounds).wasResourcePlayed(R.raw.msg_in));
     }
 }

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
-import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.feed.ui.FeedDetailActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedDetailPicsActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedLikeActivity;
@@ -34,12 +33,8 @@ import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,25 +55,10 @@ public class FeedTest {
 
     @Before
     public void logIn() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                BackendServer.start();
-                break;
-            } catch (java.net.BindException e) {
-                // another run on this machine holds port 80 for a while
-                if (tries == 120) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
-        me = call("/user/register", "deviceNo1=feed-me&username=Ann");
-        other = call("/user/register", "deviceNo1=feed-other&username=Bo");
-        UserConfigs.setLoginState(true);
-        UserConfigs.setUserId(me.getString("uid"));
-        UserConfigs.setUserToken(me.getString("userToken"));
-        UserConfigs.setUserPass(me.getString("password"));
-        UserConfigs.setUserName(me.getString("username"));
+        Screen.startBackend();
+        me = Screen.signUp("deviceNo1=feed-me&username=Ann");
+        other = Screen.signUp("deviceNo1=feed-other&username=Bo");
+        Screen.logIn(me);
     }
 
     @After
@@ -90,17 +70,8 @@ public class FeedTest {
     }
 
     /** A request to the backend stand-in as another client would send it; the answer's data. */
-    static JSONObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://feed.service.example" + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+    private static JSONObject call(String path, String form) throws Exception {
+        return Screen.post("http://feed.service.example" + path, form, null).getJSONObject("data");
     }
 
     private static String post(JSONObject user, String channelID, String text) throws Exception {
@@ -352,7 +323,7 @@ public class FeedTest {
     public void whoLikedListsEveryLiker() throws Exception {
         String feedID = post(other, "2", "Popular");
         for (int i = 0; i < 35; i++) {
-            JSONObject fan = call("/user/register", "deviceNo1=feed-fan" + i + "&username=Fan" + i);
+            JSONObject fan = Screen.signUp("deviceNo1=feed-fan" + i + "&username=Fan" + i);
             call("/feed/like", "uid=" + fan.getString("uid") + "&rid=" + feedID);
         }
         Screen screen = openDetail(feedID, other);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.GameApi;
@@ -51,25 +50,17 @@ import com.ixdevex.pengpeng.model.v3.InviteFriMedalModel;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.v3.ui.FriApplyActivity;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.v3.ui.SetFriendAliasActivity;
 import com.ixdevex.pengpeng.model.v3.FriendsListModel;
 import com.ixdevex.pengpeng.model.v3.JumpProfileModel;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -81,21 +72,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-    /** Signs up on the backend stand-in, by phone when one is given, else as a visitor. */
+    /** Signs a phone up on the backend stand-in. */
     private static JSONObject signUp(String phone) throws Exception {
         return signUp(phone, "M");
     }
 
     private static JSONObject signUp(String phone, String gender) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.app.example/user/register").openConnection();
-        http.setDoOutput(true);
-        String form = phone == null ? "deviceNo1=" + UUID.randomUUID() : "mobilePhone=%2B86" + phone + "&password=pw&username=Lin&gender=" + gender;
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+        return Screen.signUp("mobilePhone=%2B86" + phone + "&password=pw&username=Lin&gender=" + gender);
     }
 
     /** One backend for the class: each test signs up users of its own. The device stands in Beijing. */
@@ -108,11 +91,7 @@ public class FriendsTest {
 
     /** Logged in as a visitor, stored the way the app's login code stores it. */
     private static void logIn() throws Exception {
-        JSONObject me = signUp(null);
-        UserConfigs.setUserId(me.getString("uid"));
-        UserConfigs.setUserToken(me.getString("userToken"));
-        UserConfigs.setUserPass(me.getString("password"));
-        UserConfigs.setLoginState(true);
+        Screen.logInAsNewVisitor();
         // the app's statics outlive a test in Robolectric's sandbox; a new process starts unsynced
         com.ixdevex.pengpeng.dao.users.UserDaoImpl.contactsSynced = false;
     }
@@ -142,12 +121,7 @@ public class FriendsTest {
 
     /** Makes two users friends on the backend stand-in, as its contact endpoint does. */
     private static void befriend(String uid1, String uid2) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.example/addContact/").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("uid1=" + uid1 + "&uid2=" + uid2).getBytes(StandardCharsets.UTF_8));
-        }
-        http.getInputStream().close();
+        Screen.post("http://api.example/addContact/", "uid1=" + uid1 + "&uid2=" + uid2, null);
     }
 
     private static String profileUid(Screen screen) {
@@ -206,19 +180,11 @@ public class FriendsTest {
         assertTrue(screen.find("Old pal").isShown());
     }
 
-    /** Another user's phone, logged in to the IM host, collecting the messages it gets. */
-    private static XMPPConnection phoneOf(JSONObject user) throws Exception {
-        XMPPConnection phone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
-        phone.connect();
-        phone.login(user.getString("uid"), user.getString("password"));
-        return phone;
-    }
-
     /** The add button of a profile opens the request screen; its text reaches the other user over IM. */
     @Test
     public void aFriendRequestSentFromAProfileReachesThatUser() throws Exception {
         JSONObject other = signUp("13800000014");
-        XMPPConnection phone = phoneOf(other);
+        XMPPConnection phone = Screen.phoneOf(other);
         PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
         logIn();
         Screen screen = Screen.launch();
@@ -239,17 +205,13 @@ public class FriendsTest {
         assertEquals(ProfileActivity.class, screen.activity().getClass());
     }
 
-    /** A request another user sends (IM type 51) shows in my chat list, stamped with the IM host's time. */
-    @Test
-    public void aReceivedFriendRequestShowsInTheChatList() throws Exception {
-        JSONObject other = signUp("13800000015");
-        logIn();
-        Screen screen = Screen.launch();
+    /** Once the app is logged in to the IM host, the other user's phone sends me a friend request (IM type 51). */
+    private static XMPPConnection requestFrom(Screen screen, JSONObject other) throws Exception {
         screen.waitFor(2);
         for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
             screen.waitFor(0.1);
         }
-        XMPPConnection phone = phoneOf(other);
+        XMPPConnection phone = Screen.phoneOf(other);
         ImMsgPack request = new ImMsgPack();
         request.setExtra(other.getString("uid"));
         request.setTo(UserConfigs.getUserId());
@@ -257,8 +219,53 @@ public class FriendsTest {
         request.setBody("{\"c\":\"hi, add me\",\"upt\":1}");
         phone.sendPacket(ImMsgUtils.toPacket(request));
         screen.waitFor(3);
+        return phone;
+    }
+
+    /** A request another user sends (IM type 51) shows in my chat list, stamped with the IM host's time. */
+    @Test
+    public void aReceivedFriendRequestShowsInTheChatList() throws Exception {
+        JSONObject other = signUp("13800000015");
+        logIn();
+        Screen screen = Screen.launch();
+        XMPPConnection phone = requestFrom(screen, other);
         phone.disconnect();
         assertTrue(screen.find(screen.activity().getString(R.string.chatlist_msg_whisper_received)).isShown());
+    }
+
+    /** The friends the backend stand-in holds for a user, as its contact list endpoint answers. */
+    private static List<String> backendFriendsOf(JSONObject user) throws Exception {
+        List<String> uids = new ArrayList<>();
+        for (Object contact : Screen.post("http://api.example/getContactList/" + user.getString("userToken") + "/" + user.getString("uid") + "/0", null, null)
+                .getJSONObject("data").getJSONArray("contacts")) {
+            uids.add(((JSONObject) contact).getString("uid"));
+        }
+        return uids;
+    }
+
+    /** A request is accepted with the add button of its row in the chat: the two become friends and the sender hears so. */
+    @Test
+    public void acceptingAFriendRequestMakesUsFriends() throws Exception {
+        JSONObject other = signUp("13800000017");
+        logIn();
+        Screen screen = Screen.launch();
+        XMPPConnection phone = requestFrom(screen, other);
+        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
+        // a stranger's request waits among the say-hi chats; its row opens the chat
+        screen.click(screen.activity().getString(R.string.chatlist_msg_whisper_received));
+        screen.click(screen.activity().getString(R.string.chatlist_msg_whisper_received));
+        screen.waitFor(2);
+        screen.click("chat_single_adapter_0113");
+        boolean answered = false;
+        for (int i = 0; i < 100 && !answered; i++) {
+            screen.waitFor(0.1);
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                answered |= "{\"c\":\"ok\"}".equals(m.getBody());
+            }
+        }
+        phone.disconnect();
+        assertTrue(answered);
+        assertTrue(backendFriendsOf(other).contains(UserConfigs.getUserId()));
     }
 
     /** A text shared to a contact picked among the recent chats reaches that contact over IM. */
@@ -272,7 +279,7 @@ public class FriendsTest {
         for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
             screen.waitFor(0.1);
         }
-        XMPPConnection phone = phoneOf(other);
+        XMPPConnection phone = Screen.phoneOf(other);
         PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
         ImMsgPack hello = new ImMsgPack();
         hello.setExtra(other.getString("uid"));
@@ -286,17 +293,8 @@ public class FriendsTest {
         share.putExtra("type", 1);
         screen.activity().startActivity(share);
         screen.waitFor(2);
-        ListView list = (ListView) screen.find("list");
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof com.ixdevex.pengpeng.model.chat.ChatListModel
-                    && other.getString("uid").equals(((com.ixdevex.pengpeng.model.chat.ChatListModel) item).getFuid())) {
-                row = i;
-            }
-        }
-        list.performItemClick(null, row, row);
-        screen.settle();
+        // the recent chat with my friend, shown by the friend's name
+        screen.click(other.getString("username"));
         screen.click(screen.activity().getString(R.string.sure));
         String received = "";
         for (int i = 0; i < 100 && !received.contains("look at this"); i++) {
@@ -348,12 +346,7 @@ public class FriendsTest {
 
     /** Enters an invite code on the backend stand-in, as the add-code screen does. */
     private static void enterInviteCode(String uid, String code) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.example/invite/verify").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("uid=" + uid + "&code=" + code).getBytes(StandardCharsets.UTF_8));
-        }
-        http.getInputStream().close();
+        Screen.post("http://api.example/invite/verify", "uid=" + uid + "&code=" + code, null);
     }
 
     /** The medal screen shows the users who entered my code; three earn the medal. */
@@ -466,12 +459,7 @@ public class FriendsTest {
 
     /** A user's phone reports its position to the backend stand-in, as the app's location update does. */
     private static void locate(JSONObject user, double lat, double lon) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://service.example/lbs/update").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("userToken=" + user.getString("userToken") + "&lat=" + lat + "&lon=" + lon).getBytes(StandardCharsets.UTF_8));
-        }
-        http.getInputStream().close();
+        Screen.post("http://service.example/lbs/update", "userToken=" + user.getString("userToken") + "&lat=" + lat + "&lon=" + lon, null);
     }
 
     /** The explore tab, showing women, lists those near the position the device gives (not men, not me). */
@@ -576,11 +564,7 @@ public class FriendsTest {
 
     @Test
     public void myQrCodeHoldsMyProfileAddress() throws Exception {
-        Screen screen = Screen.launch();
-        screen.waitFor(1);
-        logIn();
-        JumpUtils.startActivity(screen.activity(), FriMyQrCodeActivity.class);
-        screen.settle();
+        Screen screen = open(FriMyQrCodeActivity.class);
         Bitmap qr = ((BitmapDrawable) ((ImageView) screen.find("qrCodeImage")).getDrawable()).getBitmap();
         assertEquals(screen.activity().getString(R.string.app_web_url) + UserConfigs.getUserId(), readQr(qr));
     }

@@ -4,26 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.GameApi;
 import com.ixdevex.ppim.im.ImMsg;
+import com.ixdevex.pplib.im.ShakePack;
+import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.game.game.gamerecod.GameRecodActivity;
+import com.ixdevex.pengpeng.game.shake.ShakeSingleGameActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.v3.ui.GameListActivity;
 import com.ixdevex.pengpeng.v3.ui.GameSquareActivity;
+import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshExpandableListView;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -82,6 +100,10 @@ public class GamesTest {
     public void gameListShowsTheGamesByType() throws Exception {
         Screen screen = open(GameListActivity.class);
         assertEquals(GameListActivity.class, screen.activity().getClass());
+        screen.waitFor(2); // the list comes from the backend
+        ExpandableListView games = ((PullToRefreshExpandableListView) screen.find("elv_games")).getRefreshableView();
+        games.setSelection(games.getCount() - 1); // below the header of game records
+        screen.settle();
         screen.find("Who Am I");
     }
 
@@ -162,5 +184,76 @@ public class GamesTest {
         GameShareModel shared = screen.activity().getIntent().getParcelableExtra("play_game_share_object");
         assertEquals("http://game.app.example/play/102?result=7", shared.getShortOriginUrl());
         assertEquals(300, screen.activity().getIntent().getIntExtra("type", 0));
+    }
+
+    /** Two users shake at once: the explore tab's shake button opens the shake screen, the IM host pairs them, and the chat with the other opens. */
+    @Test
+    public void shakeMatchesWithAnotherShaker() throws Exception {
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        screen.click("v3_search_nuser_top_shake_tv");
+        JSONObject other = Screen.signUpVisitor();
+        ChatUserInfo user = shakeUntilMatched(screen, other, 0);
+        assertEquals(other.getString("uid"), user.getUid());
+    }
+
+    /**
+     * A shake game of one kind: the personality test, from a locked level of personal custom (opened as a splash
+     * or push jump opens it, the levels fetched with the title button). It pairs the user with another who shakes
+     * for that game, and the chat opens for it.
+     */
+    @Test
+    public void aShakeGamePairsPlayersOfThatGame() throws Exception {
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "4", null);
+        screen.settle();
+        screen.waitFor(2);
+        screen.back(); // the loading shown while no level is known
+        screen.click("centerBtn");
+        screen.waitFor(3);
+        screen.click("dirty_tab_1");
+        screen.waitFor(2);
+        screen.click("lock_cover10");
+        JSONObject other = Screen.signUpVisitor();
+        ChatUserInfo user = shakeUntilMatched(screen, other, 1);
+        assertEquals(other.getString("uid"), user.getUid());
+        assertEquals(1, user.getCount());
+    }
+
+    /**
+     * On the shake screen, another user (logged in to the IM host) shakes for a game type (0: none) with the
+     * app's own ShakePack, then the phone shakes; waits for the chat that a match opens and returns whom it is with.
+     */
+    private static ChatUserInfo shakeUntilMatched(Screen screen, JSONObject other, int gameType) throws Exception {
+        assertEquals(ShakeSingleGameActivity.class, screen.activity().getClass());
+        XMPPConnection im = Screen.phoneOf(other);
+        try {
+            im.sendPacket(new ShakePack(2, 0, 0, gameType).getPacket());
+            SensorManager sensors = (SensorManager) screen.activity().getSystemService(Context.SENSOR_SERVICE);
+            Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+            shadowOf(sensors).addSensor(accelerometer);
+            // the phone's accelerometer is there from the start: the screen resumes again to find it
+            Instrumentation instrumentation = ActivityThread.currentActivityThread().getInstrumentation();
+            instrumentation.callActivityOnPause(screen.activity());
+            instrumentation.callActivityOnResume(screen.activity());
+            screen.settle();
+            for (int i = 0; i < 4; i++) {
+                SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[] {20f, 0, 0}).setTimestamp(i * 100000000L).build();
+                shadowOf(sensors).sendSensorEventToListeners(event);
+            }
+            screen.settle();
+            for (int i = 0; i < 15 && !(screen.activity() instanceof ChatActivity); i++) {
+                screen.waitFor(1);
+            }
+        } finally {
+            im.disconnect();
+        }
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+        return (ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo");
     }
 }

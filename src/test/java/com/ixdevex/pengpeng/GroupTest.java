@@ -8,14 +8,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
-import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.group.chat.activity.GroupChatActivity;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
-import com.ixdevex.pengpeng.dao.chat.GroupMsgDaoImpl;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
-import com.ixdevex.pengpeng.model.chat.GroupApplyModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;
+import com.ixdevex.pengpeng.v3.ui.GroupInviteActivity;
+import com.ixdevex.pengpeng.v3.ui.GroupJoinApplyActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupJoinByPassActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupLockedActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupMembersActivity;
@@ -26,19 +26,11 @@ import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,42 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
-    /** Calls the backend stand-in as the user whose token is given; answers the whole envelope. */
-    private static JSONObject post(String url, String token, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setDoOutput(true);
-        if (token != null) {
-            http.setRequestProperty("userToken", token);
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** A visitor account on the backend stand-in. */
-    private static JSONObject signUp() throws Exception {
-        return post("http://api.app.example/user/register", null, "deviceNo1=" + UUID.randomUUID()).getJSONObject("data");
-    }
-
-    /** Stores the account the way the app's login code stores it. */
-    private static void logIn(JSONObject user) {
-        UserConfigs.setUserId(user.getString("uid"));
-        UserConfigs.setUserToken(user.getString("userToken"));
-        UserConfigs.setUserPass(user.getString("password"));
-        UserConfigs.setUserName(user.getString("username"));
-        UserConfigs.setLoginState(true);
-    }
-
     private JSONObject me;
 
     @Before
     public void start() throws Exception {
         BackendServer.start();
-        me = signUp();
-        logIn(me);
+        me = Screen.signUpVisitor();
+        Screen.logIn(me);
     }
 
     @After
@@ -119,15 +82,15 @@ public class GroupTest {
 
     /** A group of another user, made through the backend as that user's app would. */
     private static String groupOf(JSONObject owner, String name, String... members) throws Exception {
-        return post("http://group.service.example/group/add/group", owner.getString("userToken"),
+        return Screen.post("http://group.service.example/group/add/group",
                 "{\"name\":\"" + name + "\",\"uid\":\"" + owner.getString("uid") + "\",\"announcement\":\"\",\"members\":"
-                        + JSON.toJSONString(members) + "}")
+                        + JSON.toJSONString(members) + "}", owner.getString("userToken"))
                 .getJSONObject("data").getString("gid");
     }
 
     private static JSONObject groupInfo(JSONObject asUser, String gid) throws Exception {
-        return post("http://group.service.example/group/info", asUser.getString("userToken"),
-                "{\"gid\":\"" + gid + "\"}").getJSONObject("data").getJSONObject("group");
+        return Screen.post("http://group.service.example/group/info", "{\"gid\":\"" + gid + "\"}", asUser.getString("userToken"))
+                .getJSONObject("data").getJSONObject("group");
     }
 
     /** The page of my only group, opened from the group list. */
@@ -143,7 +106,7 @@ public class GroupTest {
     /** The owner renames the group from its page; the new name is the group's and shows on the page. */
     @Test
     public void theOwnerRenamesTheGroup() throws Exception {
-        String gid = groupOf(me, "Hikers", signUp().getString("uid"));
+        String gid = groupOf(me, "Hikers", Screen.signUpVisitor().getString("uid"));
         Screen screen = openGroupPage();
         screen.click("group_info_name");
         screen.type("nameInput", "Mountain hikers");
@@ -157,7 +120,7 @@ public class GroupTest {
     /** The owner writes the announcement from the group's page; members read it from the group. */
     @Test
     public void theOwnerWritesTheAnnouncement() throws Exception {
-        String gid = groupOf(me, "Readers", signUp().getString("uid"));
+        String gid = groupOf(me, "Readers", Screen.signUpVisitor().getString("uid"));
         Screen screen = openGroupPage();
         screen.waitFor(2);
         screen.click("group_info_group_desc_line");
@@ -172,7 +135,7 @@ public class GroupTest {
     /** A member sets their alias in the group from the group's page. */
     @Test
     public void aMemberSetsTheirAlias() throws Exception {
-        String gid = groupOf(me, "Cyclists", signUp().getString("uid"));
+        String gid = groupOf(me, "Cyclists", Screen.signUpVisitor().getString("uid"));
         Screen screen = openGroupPage();
         screen.click("group_info_alias");
         screen.type("nameInput", "Captain");
@@ -186,7 +149,7 @@ public class GroupTest {
     /** The notify switch on the group's page turns the group's messages to do-not-disturb and back. */
     @Test
     public void theNotifySwitchSilencesTheGroup() throws Exception {
-        String gid = groupOf(me, "Choir", signUp().getString("uid"));
+        String gid = groupOf(me, "Choir", Screen.signUpVisitor().getString("uid"));
         Screen screen = openGroupPage();
         assertFalse(com.ixdevex.pengpeng.settings.DndSettings.getInstance().isGroupDnd(gid));
         screen.click("group_info_drawer_switch_notify");
@@ -228,9 +191,9 @@ public class GroupTest {
         screen.click("group_list_item_portrait");
         screen.waitFor(2);
         assertEquals(GroupLockedActivity.class, screen.activity().getClass());
-        JSONObject guest = signUp();
-        assertEquals(BackendServer.OK, post("http://group.service.example/group/add/source/user", guest.getString("userToken"),
-                "{\"inviteGroupToken\":\"" + qrText(screen, "group_code") + "\"}").getString("code"));
+        JSONObject guest = Screen.signUpVisitor();
+        assertEquals(BackendServer.OK, Screen.post("http://group.service.example/group/add/source/user",
+                "{\"inviteGroupToken\":\"" + qrText(screen, "group_code") + "\"}", guest.getString("userToken")).getString("code"));
         assertTrue(isMember(me, gid, guest.getString("uid")));
         screen.back();
         screen.waitFor(2);
@@ -242,15 +205,15 @@ public class GroupTest {
     /** The group's QR code, shared from its page, holds an invite code with which another user joins. */
     @Test
     public void anotherUserJoinsByTheGroupsQrCode() throws Exception {
-        String gid = groupOf(me, "Sailors", signUp().getString("uid"));
+        String gid = groupOf(me, "Sailors", Screen.signUpVisitor().getString("uid"));
         Screen screen = openGroupPage();
         screen.click("share_btn");
         screen.waitFor(2);
         assertEquals(GroupQrcodeActivity.class, screen.activity().getClass());
         String code = qrText(screen, "qrcode_view");
-        JSONObject guest = signUp();
-        assertEquals(BackendServer.OK, post("http://group.service.example/group/add/source/user", guest.getString("userToken"),
-                "{\"inviteGroupToken\":\"" + code + "\"}").getString("code"));
+        JSONObject guest = Screen.signUpVisitor();
+        assertEquals(BackendServer.OK, Screen.post("http://group.service.example/group/add/source/user",
+                "{\"inviteGroupToken\":\"" + code + "\"}", guest.getString("userToken")).getString("code"));
         assertTrue(isMember(me, gid, guest.getString("uid")));
     }
 
@@ -260,16 +223,11 @@ public class GroupTest {
      */
     @Test
     public void membersExchangeGroupMessages() throws Exception {
-        JSONObject friend = signUp();
+        JSONObject friend = Screen.signUpVisitor();
         String gid = groupOf(me, "Climbers", friend.getString("uid"));
-        XMPPConnection friendPhone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
-        friendPhone.connect();
-        friendPhone.login(friend.getString("uid"), friend.getString("password"));
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
-        Screen screen = open(GroupListActivity.class);
-        screen.waitFor("group_list_item_portrait", 10);
-        screen.click("group_list_item_portrait");
-        screen.waitFor(2);
+        Screen screen = openGroupPage();
         screen.click("chat_btn");
         screen.waitFor(3);
         assertEquals(GroupChatActivity.class, screen.activity().getClass());
@@ -301,9 +259,7 @@ public class GroupTest {
     }
 
     private static boolean isMember(JSONObject asUser, String gid, String uid) throws Exception {
-        JSONObject group = post("http://group.service.example/group/info", asUser.getString("userToken"),
-                "{\"gid\":\"" + gid + "\"}").getJSONObject("data").getJSONObject("group");
-        return group.getJSONArray("users").toJavaList(JSONObject.class).stream().anyMatch(m -> uid.equals(m.getString("uid")));
+        return groupInfo(asUser, gid).getJSONArray("users").toJavaList(JSONObject.class).stream().anyMatch(m -> uid.equals(m.getString("uid")));
     }
 
     /**
@@ -312,10 +268,10 @@ public class GroupTest {
      */
     @Test
     public void searchAGroupAndJoinItByItsPassword() throws Exception {
-        JSONObject owner = signUp();
+        JSONObject owner = Screen.signUpVisitor();
         String gid = groupOf(owner, "Chess club");
-        post("http://group.service.example/group/set/info", owner.getString("userToken"),
-                "{\"gid\":\"" + gid + "\",\"hasCommand\":1,\"commandQuestion\":\"Best opening?\",\"commandAnswer\":\"e4\"}");
+        Screen.post("http://group.service.example/group/set/info",
+                "{\"gid\":\"" + gid + "\",\"hasCommand\":1,\"commandQuestion\":\"Best opening?\",\"commandAnswer\":\"e4\"}", owner.getString("userToken"));
         Screen screen = open(SearchGroupActivity.class);
         screen.type("keyword", "chess");
         screen.click("action_btn");
@@ -338,20 +294,51 @@ public class GroupTest {
         assertTrue(isMember(owner, gid, me.getString("uid")));
     }
 
-    /** An application that reached the owner is accepted on the group message page: the applicant joins. */
+    /** A group without a join question is applied to from its info page; the note reaches the owner over the IM host. */
+    @Test
+    public void anApplicationToJoinReachesTheOwner() throws Exception {
+        JSONObject owner = Screen.signUpVisitor();
+        groupOf(owner, "Potters", Screen.signUpVisitor().getString("uid"));
+        XMPPConnection ownerPhone = Screen.phoneOf(owner);
+        PacketCollector inbox = ownerPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        Screen screen = open(SearchGroupActivity.class);
+        screen.type("keyword", "potters");
+        screen.click("action_btn");
+        screen.waitFor(2);
+        screen.click("item_group_to_join");
+        screen.waitFor(2);
+        screen.click("group_info_common_invite");
+        assertEquals(GroupJoinApplyActivity.class, screen.activity().getClass());
+        screen.type("group_join_apply_input", "I throw bowls");
+        screen.click("group_join_apply_send");
+        Message received = null;
+        for (int i = 0; i < 100 && received == null; i++) {
+            screen.waitFor(0.1);
+            received = (Message) inbox.pollResult();
+        }
+        ownerPhone.disconnect();
+        assertTrue(received != null && received.getBody().contains("I throw bowls") && received.getBody().contains(me.getString("uid")));
+    }
+
+    /** An application sent to the owner over the IM host is accepted on the group message page: the applicant joins. */
     @Test
     public void theOwnerApprovesAnApplication() throws Exception {
-        JSONObject applicant = signUp();
+        JSONObject applicant = Screen.signUpVisitor();
         String gid = groupOf(me, "Book club");
-        GroupApplyModel apply = new GroupApplyModel();
-        apply.setGid(gid);
-        apply.setGroupName("Book club");
-        apply.setUid(applicant.getString("uid"));
-        apply.setUsername(applicant.getString("username"));
-        apply.setC("Let me in");
-        apply.setTime(System.currentTimeMillis());
-        new GroupMsgDaoImpl().saveIfNotDuplicate(apply);
-        Screen screen = open(GroupMessageActivity.class);
+        Screen screen = Screen.launch();
+        screen.waitFor(3);
+        XMPPConnection applicantPhone = Screen.phoneOf(applicant);
+        ImMsgPack apply = new ImMsgPack();
+        apply.setType(0);
+        apply.setMType("71");
+        apply.setExtra(applicant.getString("uid"));
+        apply.setTo(me.getString("uid"));
+        apply.setBody("{\"gid\":\"" + gid + "\",\"groupName\":\"Book club\",\"username\":\"" + applicant.getString("username") + "\",\"c\":\"Let me in\"}");
+        applicantPhone.sendPacket(ImMsgUtils.toPacket(apply));
+        screen.waitFor(3);
+        applicantPhone.disconnect();
+        JumpUtils.startActivity(screen.activity(), GroupMessageActivity.class);
+        screen.settle();
         screen.find("Let me in");
         screen.click("message_newfriends_button");
         screen.waitFor(2);
@@ -361,16 +348,37 @@ public class GroupTest {
     /** A member added to the group shows in its member list with the count; adding them twice is refused. */
     @Test
     public void theMemberListShowsAnAddedMember() throws Exception {
-        JSONObject friend = signUp();
+        JSONObject friend = Screen.signUpVisitor();
         String gid = groupOf(me, "Runners");
         String add = "{\"gid\":\"" + gid + "\",\"uid\":\"" + me.getString("uid") + "\",\"members\":[\"" + friend.getString("uid") + "\"]}";
-        assertEquals(BackendServer.OK, post("http://group.service.example/group/add/users", me.getString("userToken"), add).getString("code"));
-        assertEquals("E000709", post("http://group.service.example/group/add/users", me.getString("userToken"), add).getString("code"));
+        assertEquals(BackendServer.OK, Screen.post("http://group.service.example/group/add/users", add, me.getString("userToken")).getString("code"));
+        assertEquals("E000709", Screen.post("http://group.service.example/group/add/users", add, me.getString("userToken")).getString("code"));
         Screen screen = openGroupPage();
         screen.click("group_info_create_members_view_all");
         screen.waitFor(2);
         assertEquals(GroupMembersActivity.class, screen.activity().getClass());
         screen.find(friend.getString("username"));
         screen.find(screen.activity().getString(R.string.v3_member_count, 2));
+    }
+
+    /** The owner adds a friend from the group page's add cell, through the invite page's friend picker. */
+    @Test
+    public void theOwnerAddsAFriendFromThePicker() throws Exception {
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        com.ixdevex.pengpeng.dao.users.UserDaoImpl.contactsSynced = false;
+        String gid = groupOf(me, "Walkers", Screen.signUpVisitor().getString("uid"));
+        Screen screen = openGroupPage();
+        screen.click("invite");
+        screen.waitFor(2);
+        assertEquals(GroupInviteActivity.class, screen.activity().getClass());
+        screen.click("add_friends");
+        assertEquals(FriendsActivity.class, screen.activity().getClass());
+        screen.waitFor("nickname", 10);
+        screen.find(friend.getString("username"));
+        screen.click("item_layout");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertTrue(isMember(me, gid, friend.getString("uid")));
     }
 }

@@ -5,16 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.MainApi;
 import com.ixdevex.pengpeng.chatlist.ChatlistDao;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
 
 import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.v3.ui.ProfileVipActivity;
 import com.ixdevex.pengpeng.webview.PWebview;
@@ -35,6 +37,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -46,24 +49,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RobolectricTestRunner;
 
@@ -76,29 +74,9 @@ public class MainScreenTest {
     /** A visitor signed up at the backend stand-in, stored as the app's login stores it. */
     @Before
     public void logIn() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                BackendServer.start();
-                break;
-            } catch (java.net.BindException e) {
-                // another test run on this machine holds the port for a while
-                if (i == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://service.appdomain.example/user/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("deviceNo1=main-test-" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            me = JSON.parseObject(s.useDelimiter("\\A").next()).getJSONObject("data");
-        }
-        UserConfigs.setLoginState(true);
-        UserConfigs.setUserId(me.getString("uid"));
-        UserConfigs.setUserToken(me.getString("userToken"));
-        UserConfigs.setUserPass(me.getString("password"));
-        UserConfigs.setUserName(me.getString("username"));
+        Screen.startBackend();
+        me = Screen.signUpVisitor();
+        Screen.logIn(me);
         freshProcess();
     }
 
@@ -255,10 +233,8 @@ public class MainScreenTest {
     /** Points, people you may know and a game invitation (away from the chat list), sent over IM, each show their own toast. */
     @Test
     public void imEventsShowTheMoneyMayKnowAndNewGameToasts() throws Exception {
-        JSONObject friend = ChatTest.signUp("main-test-friend-" + System.nanoTime());
-        XMPPConnection friendPhone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
-        friendPhone.connect();
-        friendPhone.login(friend.getString("uid"), friend.getString("password"));
+        JSONObject friend = Screen.signUpVisitor();
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
         screen = Screen.launch();
         waitOnline(screen);
         try {
@@ -281,6 +257,40 @@ public class MainScreenTest {
         } finally {
             friendPhone.disconnect();
         }
+    }
+
+    /** A picture of mine forwarded to a stranger is refused with the friend toast. */
+    @Test
+    public void forwardingAPictureToAStrangerShowsTheFriendToast() throws Exception {
+        String stranger = Screen.signUpVisitor().getString("uid");
+        ChatModel picture = new ChatModel();
+        picture.setMsgWith(stranger);
+        picture.setMsgId("p1");
+        picture.setSubType(3);
+        picture.setFromto(0);
+        picture.setMsgText("{\"c\":\"https://upload.example/files/1.png\"}");
+        picture.setCreateTime(1000);
+        UserConfigs.getUserDao().save(picture);
+        ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class, WhereBuilder.a("msgId", "=", "p1")));
+        screen = Screen.launch();
+        screen.waitFor(1);
+        ChatUserInfo info = new ChatUserInfo();
+        info.setUid(stranger);
+        JumpUtils.jumpToChat((com.ixdevex.pengpeng.base.BaseActivity) screen.activity(), info);
+        screen.settle();
+        screen.longClick("picture_right_bubble");
+        screen.click("Forward");
+        screen.waitFor(1);
+        assertEquals(RecentContactsActivity.class, screen.activity().getClass());
+        ListView contacts = (ListView) screen.find("list");
+        int row = 1;
+        while (!stranger.equals(((ChatListModel) contacts.getItemAtPosition(row)).getFuid())) {
+            row++;
+        }
+        contacts.performItemClick(contacts.getChildAt(row), row, contacts.getItemIdAtPosition(row));
+        screen.settle();
+        screen.click("OK");
+        assertTrue(waitForWindowText(screen, screen.activity().getString(R.string.send_exceeds_the_limit)));
     }
 
     static void send(XMPPConnection phone, JSONObject from, String mType, String body) throws Exception {
@@ -414,6 +424,29 @@ public class MainScreenTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "https://vip.app.example/groupshare/pay.html"));
         assertTrue(client.shouldOverrideUrlLoading(web, "pengpeng://pay"));
+    }
+
+    /** A picture long-pressed in the VIP web view is saved to the camera folder, and a text toast says so. */
+    @Test
+    public void aPictureSavedFromTheWebViewShowsTheTextToast() throws Exception {
+        String url = Screen.post("http://upload.example/upload/image",
+                "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"p.png\"\r\n\r\nPNG\r\n--b--\r\n", null).getJSONObject("data").getString("url");
+        screen = Screen.launch();
+        screen.waitFor(1);
+        JumpUtils.startActivity(screen.activity(), ProfileVipActivity.class);
+        screen.settle();
+        WebView web = (WebView) screen.find("vipWebview");
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        // a long press on the page opens its context menu (Robolectric's web view does not turn a press into it)
+        web.showContextMenu();
+        screen.settle();
+        screen.click("Save picture");
+        for (int i = 0; i < 50 && !"Saved.".equals(screen.toast()); i++) {
+            screen.waitFor(0.1);
+        }
+        assertEquals("Saved.", screen.toast());
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera" + url.substring(url.lastIndexOf('/')));
+        assertEquals("PNG", new String(java.nio.file.Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1));
     }
 
     /** Opening the settings from the More tab is recorded, and the upload scheduler sends the record to the upload server. */

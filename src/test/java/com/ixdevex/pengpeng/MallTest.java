@@ -25,25 +25,18 @@ import com.ixdevex.pengpeng.v3.ui.ProfileVipPayActivity;
 import com.ixdevex.pengpeng.v3.ui.RechargeDiamondsActivity;
 
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 
     private String uid;
-
-    private void logIn() throws Exception {
-        uid = Screen.logInAsNewVisitor();
-    }
 
     @Before
     public void startBackend() throws Exception {
@@ -60,7 +53,7 @@ public class MallTest {
     private Screen open(Class<?> activity, int point, int diamond) throws Exception {
         Screen screen = Screen.launch();
         screen.waitFor(1);
-        logIn();
+        uid = Screen.logInAsNewVisitor();
         MallApi.setBalanceForTest(uid, point, diamond);
         JumpUtils.startActivity(screen.activity(), activity);
         screen.settle();
@@ -90,7 +83,7 @@ public class MallTest {
         screen.settle();
         screen.click("pay_alipay_layout");
         screen.waitFor(1);
-        assertEquals(screen.activity().getString(R.string.pay_query_failed), toastText());
+        assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(RechargeDiamondsActivity.class, screen.activity().getClass());
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
     }
@@ -105,7 +98,7 @@ public class MallTest {
         tapFirstRule(screen);
         screen.click("pay_wxpay_layout");
         screen.waitFor(1);
-        leaveAndReturn(screen);
+        screen.leaveAndReturn(0);
         assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
     }
@@ -284,14 +277,6 @@ public class MallTest {
         return at < list.getAdapter().getCount() - list.getFooterViewsCount() ? list.getAdapter().getView(at, null, list) : null;
     }
 
-    /** The user leaves the app (as to the WeChat client) and comes back: the screen is paused and resumed. */
-    private static void leaveAndReturn(Screen screen) {
-        android.app.Instrumentation instrumentation = android.app.ActivityThread.currentActivityThread().getInstrumentation();
-        instrumentation.callActivityOnPause(screen.activity());
-        instrumentation.callActivityOnResume(screen.activity());
-        screen.settle();
-    }
-
     /** Buying an expression package with enough points: bought, and its price comes off the points. */
     @Test
     public void expressionBoughtWithPoints() throws Exception {
@@ -299,7 +284,7 @@ public class MallTest {
         screen.click("action");
         screen.click("btn_dg_right");
         screen.waitFor(1);
-        assertEquals(screen.activity().getString(R.string.mall_bought_with_points), toastText());
+        assertEquals(screen.activity().getString(R.string.mall_bought_with_points), screen.toast());
         assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
     }
 
@@ -310,19 +295,8 @@ public class MallTest {
         screen.click("action");
         screen.click("btn_dg_right");
         screen.waitFor(1);
-        assertEquals(screen.activity().getString(R.string.mall_not_enough_balance), toastText());
+        assertEquals(screen.activity().getString(R.string.mall_not_enough_balance), screen.toast());
         assertEquals(79, IntegralMallEngine.getPoint(screen.activity()));
-    }
-
-    /** The text of the app's own toast window (ToastText), or of the latest Android toast. */
-    private static String toastText() {
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View text = window.findViewById(R.id.tv_toast_text);
-            if (text instanceof TextView && text.isShown()) {
-                return ((TextView) text).getText().toString();
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private Screen openExpression(int point, String packageId) throws Exception {

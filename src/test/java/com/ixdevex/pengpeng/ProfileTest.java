@@ -11,6 +11,10 @@ import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
+import com.ixdevex.pengpeng.game.shake.GameTypeModel;
+import com.ixdevex.pengpeng.game.shake.ShakeSingleGameActivity;
+import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
 import com.ixdevex.pengpeng.model.dao.NewVisitorModel;
 import com.ixdevex.pengpeng.personalcustom.PersonalCusActivity;
@@ -25,6 +29,7 @@ import com.ixdevex.pengpeng.settings.activity.SetAgreementActivity;
 import com.ixdevex.pengpeng.settings.activity.SetBindPhoneActivity;
 import com.ixdevex.pengpeng.settings.activity.SetBlackListActivity;
 import com.ixdevex.pengpeng.settings.activity.SetChangePassActivity;
+import com.ixdevex.pengpeng.settings.activity.SetChangePhoneActivity;
 import com.ixdevex.pengpeng.settings.activity.SetFeedBackActivity;
 import com.ixdevex.pengpeng.settings.activity.SetLanguageActivity;
 import com.ixdevex.pengpeng.settings.activity.SetQuestionActivity;
@@ -61,43 +66,28 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.UUID;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
     private JSONObject me;
 
-    /** A visitor account on the backend stand-in; its data as the sign-up answer carries it. */
-    private static JSONObject register() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.app.example/user/register").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("deviceNo1=" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-    }
-
     /** Logged in the way the app's login code stores it. */
     @Before
     public void logIn() throws Exception {
         BackendServer.start();
-        me = register();
-        UserConfigs.setUserId(me.getString("uid"));
-        UserConfigs.setUserToken(me.getString("userToken"));
-        UserConfigs.setUserPass(me.getString("password"));
-        UserConfigs.setLoginState(true);
+        me = Screen.signUpVisitor();
+        Screen.logIn(me);
+        UserConfigs.setProfile(null); // as in a fresh start: no profile of an earlier test's user cached
     }
 
     @After
@@ -112,19 +102,21 @@ public class ProfileTest {
         return screen;
     }
 
-    /** My own profile shows my name as the backend holds it. */
+    /** My own profile shows my name as the backend holds it, and my VIP status. */
     @Test
     public void ownProfileShowsMyName() throws Exception {
         Screen screen = ownProfile();
         assertEquals(ProfileActivity.class, screen.activity().getClass());
         assertEquals(me.getString("username"), Screen.text(screen.find("alias")));
         assertTrue(Screen.text(screen.find("pro_text_info")).endsWith("Male"));
+        // VIP status: nothing was paid, so the tag shows the plain VIP mark, not the member's
+        assertEquals(R.drawable.profile_text_vip, shadowOf(((ImageView) screen.find("pro_vip_ico")).getDrawable()).getCreatedFromResId());
     }
 
     /** Another user's profile shows that user's name and the bar of actions on him. */
     @Test
     public void anotherUsersProfileShowsHisNameAndActions() throws Exception {
-        JSONObject other = register();
+        JSONObject other = Screen.signUpVisitor();
         Screen screen = launch();
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
         screen.settle();
@@ -173,10 +165,8 @@ public class ProfileTest {
     @Test
     public void changePassword() throws Exception {
         String phone = "+0086" + (13800000000L + System.nanoTime() % 100000000L);
-        me = post("http://api.app.example/user/register", "mobilePhone=" + phone + "&password=" + md5("oldpass1"), null).getJSONObject("data");
-        UserConfigs.setUserId(me.getString("uid"));
-        UserConfigs.setUserToken(me.getString("userToken"));
-        UserConfigs.setUserPass(me.getString("password"));
+        me = Screen.signUp("mobilePhone=" + phone + "&password=" + md5("oldpass1"));
+        Screen.logIn(me);
         UserConfigs.setLoginType(1); // as the phone login stores it
         Screen screen = settings();
         screen.click("Account security");
@@ -188,12 +178,12 @@ public class ProfileTest {
         screen.click("btn_submit");
         screen.waitFor(1);
         assertEquals(SetChangePassActivity.class, screen.activity().getClass());
-        assertEquals("E000204", post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
+        assertEquals("E000204", Screen.post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
 
         screen.type("et_old_pass", "oldpass1");
         screen.click("btn_submit");
         screen.waitFor(1);
-        assertEquals("N000000", post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
+        assertEquals("N000000", Screen.post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
     }
 
     /** Account security: a visitor (signed up without a phone) is asked to bind a phone before changing the password. */
@@ -209,6 +199,52 @@ public class ProfileTest {
         assertEquals(screen.activity().getString(R.string.set_bind_phone_tips), screen.toast());
         screen.click("v3_set_acount_safe_phone");
         assertEquals(SetBindPhoneActivity.class, screen.activity().getClass());
+    }
+
+    /**
+     * Bind a phone: a malformed number is refused on the screen; a good one gets an SMS code from the backend and the
+     * code button counts down. (The last step, the bind itself, names no URL in the app's code: not run.)
+     */
+    @Test
+    public void bindAPhoneAsksForTheSmsCode() throws Exception {
+        UserConfigs.setLoginType(7); // as the visitor login stores it
+        Screen screen = settings();
+        screen.click("Account security");
+        screen.waitFor(1);
+        screen.click("v3_set_acount_safe_phone");
+        assertEquals(SetBindPhoneActivity.class, screen.activity().getClass());
+        screen.type("bind_phone_number", "123");
+        screen.click("init_reg_get_code_tv");
+        screen.find(screen.activity().getString(R.string.init_login_mobileno_format_error));
+        screen.back();
+        screen.waitFor(1); // the screen takes no second click within its click interval
+        screen.type("bind_phone_number", "13800138000");
+        screen.click("init_reg_get_code_tv");
+        screen.waitFor(2);
+        View getCode = screen.find("init_reg_get_code_tv");
+        assertFalse(getCode.isEnabled());
+        assertTrue(Screen.text(getCode).matches("Resend in \\d+ s"));
+    }
+
+    /** Change the phone: a user who signed up by phone opens the change screen from account security; a new number gets an SMS code. */
+    @Test
+    public void changeThePhoneAsksForTheSmsCode() throws Exception {
+        String phone = "+0086" + (13800000000L + System.nanoTime() % 100000000L);
+        me = Screen.signUp("mobilePhone=" + phone + "&password=" + md5("oldpass1"));
+        Screen.logIn(me);
+        UserConfigs.setLoginType(1); // as the phone login stores it
+        Screen screen = settings();
+        screen.click("Account security");
+        screen.waitFor(1);
+        assertEquals(screen.activity().getString(R.string.v3_set_change_bind_phone), Screen.text(screen.find("v3_set_acount_status_text")));
+        screen.click("v3_set_acount_safe_phone");
+        assertEquals(SetChangePhoneActivity.class, screen.activity().getClass());
+        screen.type("set_phone_new", "13900139000");
+        screen.click("set_phone_get_code");
+        screen.waitFor(2);
+        View getCode = screen.find("set_phone_get_code");
+        assertFalse(getCode.isEnabled());
+        assertTrue(Screen.text(getCode).matches("Resend in \\d+s"));
     }
 
     /** Log out from the settings: the login state ends and the app is back at the sign-up choice. */
@@ -237,8 +273,8 @@ public class ProfileTest {
     /** A user I blocked shows in my black list (reached from the privacy screen); unblocking him takes him off it on the backend. */
     @Test
     public void blackListShowsBlockedUserAndUnblocks() throws Exception {
-        JSONObject other = register();
-        assertEquals("N000000", post("http://service.example/addBlacks/", "uid1=" + me.getString("uid") + "&uid2=" + other.getString("uid"), me.getString("userToken")).getString("code"));
+        JSONObject other = Screen.signUpVisitor();
+        assertEquals("N000000", Screen.post("http://service.example/addBlacks/", "uid1=" + me.getString("uid") + "&uid2=" + other.getString("uid"), me.getString("userToken")).getString("code"));
         Screen screen = more();
         screen.click("Help and feedback");
         screen.click("rl_checkR");
@@ -247,7 +283,7 @@ public class ProfileTest {
         screen.longClick(other.getString("username"));
         touch(screen, "Unblock"); // the menu's rows answer touches only
         screen.waitFor(2);
-        assertTrue(post("http://service.example/getBlacks/" + me.getString("uid"), "", me.getString("userToken")).getJSONArray("data").isEmpty());
+        assertTrue(Screen.post("http://service.example/getBlacks/" + me.getString("uid"), "", me.getString("userToken")).getJSONArray("data").isEmpty());
         assertTrue(screen.views().stream().noneMatch(v -> other.getString("username").equals(Screen.text(v))));
     }
 
@@ -314,9 +350,9 @@ public class ProfileTest {
     /** Group key: the owner sets a join question and answer from the group's info page; a key without an answer is refused. */
     @Test
     public void groupKeyIsSetFromTheGroupInfo() throws Exception {
-        String gid = post("http://group.service.example/group/add/group", "{\"name\":\"Hikers\",\"uid\":\"" + me.getString("uid") + "\",\"announcement\":\"\"}",
+        String gid = Screen.post("http://group.service.example/group/add/group", "{\"name\":\"Hikers\",\"uid\":\"" + me.getString("uid") + "\",\"announcement\":\"\"}",
                 me.getString("userToken")).getJSONObject("data").getString("gid");
-        post("http://group.service.example/group/add/users", "{\"gid\":\"" + gid + "\",\"uid\":\"" + me.getString("uid") + "\",\"members\":[\"" + register().getString("uid") + "\"]}",
+        Screen.post("http://group.service.example/group/add/users", "{\"gid\":\"" + gid + "\",\"uid\":\"" + me.getString("uid") + "\",\"members\":[\"" + Screen.signUpVisitor().getString("uid") + "\"]}",
                 me.getString("userToken"));
         Screen screen = launch();
         JumpUtils.startActivity(screen.activity(), GroupListActivity.class);
@@ -337,7 +373,7 @@ public class ProfileTest {
         screen.type("set_group_key_answer", "The old bridge");
         screen.click("llPpRight");
         screen.waitFor(2);
-        JSONObject group = post("http://group.service.example/group/info", "{\"gid\":\"" + gid + "\"}", me.getString("userToken")).getJSONObject("data").getJSONObject("group");
+        JSONObject group = Screen.post("http://group.service.example/group/info", "{\"gid\":\"" + gid + "\"}", me.getString("userToken")).getJSONObject("data").getJSONObject("group");
         assertEquals(1, group.getIntValue("hasCommand"));
         assertEquals("Where do we meet?", group.getString("commandQuestion"));
         assertEquals("The old bridge", group.getString("commandAnswer"));
@@ -371,7 +407,7 @@ public class ProfileTest {
     public void visitorsAreLimitedForNonMembers() throws Exception {
         NewVisitorModel visitor = new NewVisitorModel();
         visitor.setMyId(me.getString("uid"));
-        visitor.setFriendId(register().getString("uid"));
+        visitor.setFriendId(Screen.signUpVisitor().getString("uid"));
         visitor.setTime(System.currentTimeMillis());
         UserConfigs.getUserDao().save(visitor);
         Screen screen = launch();
@@ -388,9 +424,9 @@ public class ProfileTest {
      */
     @Test
     public void impressionsShowTheLabelsOthersGaveMe() throws Exception {
-        JSONObject other = register();
+        JSONObject other = Screen.signUpVisitor();
         for (int i = 0; i < 2; i++) {
-            post("http://me.chatapp.example/game/profile/addtruthlabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
+            Screen.post("http://me.chatapp.example/game/profile/addtruthlabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
                     + me.getString("uid") + "\",\"labelId\":3,\"gender\":1}", other.getString("userToken"));
         }
         Screen screen = launch();
@@ -402,6 +438,21 @@ public class ProfileTest {
         screen.click("centerBtn");
         screen.waitFor(3);
         assertEquals("2", Screen.text(screen.find("label_top_count")));
+    }
+
+    /** Personal custom, impressions: a locked level of my impressions page starts the truth-or-dare shake game. */
+    @Test
+    public void aLockedImpressionsLevelStartsTruthOrDare() throws Exception {
+        Screen screen = launch();
+        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "4", null);
+        screen.settle();
+        screen.waitFor(2);
+        screen.back(); // the loading shown while no level is known
+        screen.click("centerBtn");
+        screen.waitFor(3);
+        screen.click("cover_layout10");
+        assertEquals(ShakeSingleGameActivity.class, screen.activity().getClass());
+        assertEquals(3, ((GameTypeModel) screen.activity().getIntent().getSerializableExtra("game_type")).getGameType());
     }
 
     /** Avatar: a picture picked from the album is cropped round and uploaded; the backend holds it as my avatar. */
@@ -458,9 +509,9 @@ public class ProfileTest {
     /** Friend permission: from a friend's profile menu I let him see my friends, then forbid it; the backend's contact list follows. */
     @Test
     public void friendPermissionDeniesMyFriends() throws Exception {
-        JSONObject friend = register();
-        post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid") + "&source=4", me.getString("userToken"));
-        post("http://service.example/upPro", "uid=" + me.getString("uid") + "&connectSetting=1", me.getString("userToken"));
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid") + "&source=4", me.getString("userToken"));
+        Screen.post("http://service.example/upPro", "uid=" + me.getString("uid") + "&connectSetting=1", me.getString("userToken"));
         Screen screen = ownProfile(); // my profile, with its connect setting, as the app keeps it
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
         screen.settle();
@@ -477,10 +528,54 @@ public class ProfileTest {
         String contacts = "http://api.example/getContact/" + me.getString("uid") + "/" + me.getString("uid") + "/0";
         screen.click("ps_my_friends"); // on: he may see my friends
         screen.waitFor(2);
-        assertEquals("[]", post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
+        assertEquals("[]", Screen.post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
         screen.click("ps_my_friends"); // off again: he may not
         screen.waitFor(2);
-        assertEquals("[\"" + friend.getString("uid") + "\"]", post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
+        assertEquals("[\"" + friend.getString("uid") + "\"]", Screen.post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
+    }
+
+    /** Interests: the ones I have are marked in the list; one more tapped and saved, the backend holds both. */
+    @Test
+    public void editInterests() throws Exception {
+        Screen.post("http://service.example/upPro", "uid=" + me.getString("uid") + "&interests=Music", me.getString("userToken"));
+        Screen screen = ownProfile();
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.click("tv_interest");
+        screen.waitFor(1);
+        ((View) screen.find("Movies").getParent()).performClick(); // the row around the name takes the tap
+        screen.settle();
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        assertEquals(ProfileEditActivity.class, screen.activity().getClass());
+        assertEquals("Music,Movies", Screen.text(screen.find("tv_interest")));
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals("Music,Movies", myProfileOnBackend().getString("interests"));
+    }
+
+    /** School and work: a school found by a typed word and a work picked from the list are saved with my profile. */
+    @Test
+    public void editSchoolAndWork() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.click("tv_school");
+        screen.type("search_edit", "univ");
+        screen.waitFor(2);
+        ((View) screen.find("Fudan University").getParent()).performClick(); // the row around the name takes the tap
+        screen.settle();
+        screen.waitFor(1);
+        screen.click("tv_industry");
+        screen.waitFor(1);
+        ((View) screen.find("Education").getParent()).performClick();
+        screen.settle();
+        screen.waitFor(1);
+        assertEquals(ProfileEditActivity.class, screen.activity().getClass());
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals("Fudan University", myProfileOnBackend().getString("school"));
+        assertEquals("Education", myProfileOnBackend().getString("industry"));
     }
 
     /** Chooses "from album" in the photo menu and hands back, as the gallery app does, a picture of 400 x 300. */
@@ -512,7 +607,7 @@ public class ProfileTest {
     }
 
     private JSONObject myProfileOnBackend() throws Exception {
-        return post("http://service.example/getPro/" + me.getString("uid"), "", me.getString("userToken")).getJSONObject("data");
+        return Screen.post("http://service.example/getPro/" + me.getString("uid"), "", me.getString("userToken")).getJSONObject("data");
     }
 
     /** The main screen's "more" tab. */
@@ -531,23 +626,6 @@ public class ProfileTest {
         return screen;
     }
 
-    private static JSONObject post(String url, String form, String token) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setDoOutput(true);
-        if (token != null) {
-            http.setRequestProperty("userToken", token);
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
-        try {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } finally {
-            in.close();
-        }
-    }
-
     private static String md5(String text) {
         return MD5.encode(text);
     }
@@ -558,5 +636,23 @@ public class ProfileTest {
         screen.settle();
         screen.waitFor(2);
         return screen;
+    }
+
+    /** A user's base info, once fetched, is kept in my database: later lookups find it with the backend gone. */
+    @Test
+    public void fetchedUserInfoStaysInTheLocalDatabase() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        Screen screen = launch();
+        UserDaoImpl dao = new UserDaoImpl(screen.activity());
+        List<String> uids = Collections.singletonList(other.getString("uid"));
+        List<UserBaseInfoModel> got = new ArrayList<>();
+        dao.getUserBaseInfosByIds(me.getString("uid"), false, uids, got::addAll);
+        screen.waitFor(2);
+        assertEquals(1, got.size());
+        BackendServer.stop();
+        got.clear();
+        dao.getUserBaseInfosByIds(me.getString("uid"), true, uids, got::addAll);
+        screen.waitFor(2);
+        assertEquals(other.getString("username"), got.get(0).getUsername());
     }
 }

@@ -3,8 +3,10 @@ package com.ixdevex.pengpeng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.UserConfigs;
 
 import java.io.FileOutputStream;
@@ -37,6 +40,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -381,21 +387,93 @@ public final class Screen {
         }
     }
 
+    /** Posts FORM (null: a GET) to the backend stand-in, as the user whose token is given (or none); returns its whole answer. */
+    public static JSONObject post(String url, String form, String token) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        if (token != null) {
+            http.setRequestProperty("userToken", token);
+        }
+        if (form != null) {
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Signs a user up on the backend stand-in with FORM (by phone: mobilePhone, password ...; as a visitor: deviceNo1); returns the user's data. */
+    public static JSONObject signUp(String form) throws Exception {
+        return post("http://api.app.example/user/register", form, null).getJSONObject("data");
+    }
+
+    /** Signs a new visitor up on the backend stand-in, on a device of its own; returns the user's data. */
+    public static JSONObject signUpVisitor() throws Exception {
+        return signUp("deviceNo1=" + UUID.randomUUID());
+    }
+
+    /** Stores the user's login the way the app's login code does. */
+    public static void logIn(JSONObject user) {
+        UserConfigs.setUserId(user.getString("uid"));
+        UserConfigs.setUserToken(user.getString("userToken"));
+        UserConfigs.setUserPass(user.getString("password"));
+        UserConfigs.setUserName(user.getString("username"));
+        UserConfigs.setLoginState(true);
+    }
+
     /** Signs a new visitor up on the backend stand-in and stores the login the way the app's login code does; returns the uid. */
     public static String logInAsNewVisitor() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://api.app.example/user/register").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("deviceNo1=" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
+        JSONObject user = signUpVisitor();
+        logIn(user);
+        return user.getString("uid");
+    }
+
+    /** Another user's phone: logged in to the IM host stand-in as that user. */
+    public static XMPPConnection phoneOf(JSONObject user) throws Exception {
+        XMPPConnection phone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        phone.connect();
+        phone.login(user.getString("uid"), user.getString("password"));
+        return phone;
+    }
+
+    /** Starts the backend stand-in, waiting while another run on this machine holds its port. */
+    public static void startBackend() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                BackendServer.start();
+                return;
+            } catch (java.net.BindException e) {
+                if (tries == 120) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
         }
-        JSONObject data;
-        try (InputStream in = http.getInputStream()) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-        UserConfigs.setUserId(data.getString("uid"));
-        UserConfigs.setUserToken(data.getString("userToken"));
-        UserConfigs.setUserPass(data.getString("password"));
-        UserConfigs.setLoginState(true);
-        return data.getString("uid");
+    }
+
+    /**
+     * The home key and, SECONDSAWAY later, the return to the app (as from the WeChat client): the screen
+     * stops while no process of the app is in front, then starts again.
+     */
+    public void leaveAndReturn(long secondsAway) {
+        Instrumentation instrumentation = new Instrumentation();
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        instrumentation.callActivityOnPause(activity());
+        instrumentation.callActivityOnStop(activity());
+        PengpengApplication.lastBackgroundTime -= secondsAway;
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        instrumentation.callActivityOnRestart(activity());
+        instrumentation.callActivityOnStart(activity());
+        instrumentation.callActivityOnResume(activity());
+        settle();
+    }
+
+    private static void setImportance(int importance) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        info.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(info));
     }
 }

@@ -2,13 +2,12 @@ package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
@@ -16,14 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
@@ -40,14 +36,9 @@ import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -221,6 +212,21 @@ public class SignUpTest {
         assertTrue(UserConfigs.getUserAvatar().matches("https://upload\\.example/files/\\d+\\.png"));
     }
 
+    /** A country picked from the list gives the calling code that the SMS is sent with. */
+    @Test
+    public void countryCodeChoice() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("earlyRegByPhoneId");
+        screen.click("text_reg_mobile_no_hint");
+        screen.click("Albania");
+        screen.type("et_reg_mobile_no", "691234567");
+        // The screen takes no second tap within half a second of the first (BaseDC.notAnimition).
+        screen.waitFor(1);
+        screen.click("btn_reg_mobile_code");
+        assertNotNull(smsCode(screen, "\\+355691234567"));
+    }
+
     /** A code other than the one sent is refused and the sign-up stays on the phone step. */
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
@@ -265,21 +271,9 @@ public class SignUpTest {
         assertTrue(UserConfigs.isLoginState());
     }
 
-    /** Posts a form to the backend stand-in and returns its answer. */
-    private static JSONObject post(String url, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** Signs a phone up on the backend stand-in directly (its password as the app sends it). */
     private static void registerPhone(String phone, String password) throws Exception {
-        post("http://api.app.example/user/register", "mobilePhone=%2B86" + phone + "&password=" + password);
+        Screen.signUp("mobilePhone=%2B86" + phone + "&password=" + password);
     }
 
     /** Opens the login screen the way a registered phone leads there from the sign-up. */
@@ -327,7 +321,7 @@ public class SignUpTest {
     @Test
     public void visitorDeviceLogsBackIn() throws Exception {
         setDeviceId("77aa00bb11cc22dd");
-        String uid = post("http://api.app.example/user/register", "deviceNo1=77aa00bb11cc22dd").getJSONObject("data").getString("uid");
+        String uid = Screen.signUp("deviceNo1=77aa00bb11cc22dd").getString("uid");
         Screen screen = visitorPage();
         screen.click("visitor_regist_btn");
         screen.waitFor(2);
@@ -350,7 +344,7 @@ public class SignUpTest {
         screen.waitFor(2);
         assertEquals(RegActivity.class, screen.activity().getClass());
         assertFalse(UserConfigs.isLoginState());
-        assertEquals("E000210", post("http://api.app.example/user/auto/check2", "token=" + token).getString("code"));
+        assertEquals("E000210", Screen.post("http://api.app.example/user/auto/check2", "token=" + token, null).getString("code"));
     }
 
     /** Reset a forgotten password: the SMS code sets the new one, and the login screen takes it. */
@@ -383,24 +377,11 @@ public class SignUpTest {
         assertEquals(MainActivity.class, screen.activity().getClass());
         UserConfigs.saveToken(System.currentTimeMillis() - 9 * 3600 * 1000L);
         String token = UserConfigs.getUserToken();
-        leaveAndReturn(screen.activity(), 0);
+        screen.leaveAndReturn(0);
         screen.waitFor(2);
         assertTrue(UserConfigs.isLoginState());
         assertFalse(token.equals(UserConfigs.getUserToken()));
-        assertEquals("N000000", post("http://api.app.example/user/auto/check2", "token=" + UserConfigs.getUserToken()).getString("code"));
-    }
-
-    /** The home key and, secondsAway later, the return: the screen stops while no process of the app is in front. */
-    private static void leaveAndReturn(Activity activity, long secondsAway) {
-        Instrumentation instrumentation = new Instrumentation();
-        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
-        PengpengApplication.lastBackgroundTime -= secondsAway;
-        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        instrumentation.callActivityOnRestart(activity);
-        instrumentation.callActivityOnStart(activity);
-        instrumentation.callActivityOnResume(activity);
+        assertEquals("N000000", Screen.post("http://api.app.example/user/auto/check2", "token=" + UserConfigs.getUserToken(), null).getString("code"));
     }
 
     /** Back after more than three hours with a stored splash ad that runs now: the splash shows it, then the screen returns. */
@@ -421,18 +402,10 @@ public class SignUpTest {
         cached.data = "[{\"image\":\"\",\"startTime\":" + (now - 60) + ",\"endTime\":" + (now + 3600) + ",\"showTime\":2}]";
         cached.createTime = System.currentTimeMillis();
         UserConfigs.getUserDao().saveOrUpdate(cached);
-        leaveAndReturn(screen.activity(), 4 * 3600);
-        screen.settle();
+        screen.leaveAndReturn(4 * 3600);
         assertEquals(SplashActivity.class, screen.activity().getClass());
         screen.waitFor(3);
         assertEquals(MainActivity.class, screen.activity().getClass());
-    }
-
-    private static void setImportance(int importance) {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
-        info.importance = importance;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
     }
 
     /** Third-party login: the sign-in stand-in answers not signed in, and the app says so. */
@@ -443,6 +416,18 @@ public class SignUpTest {
         screen.click("earlyRegByQQId");
         screen.waitFor(1);
         assertTrue(screen.find(text(2131166253)).isShown());
+        assertFalse(UserConfigs.isLoginState());
+    }
+
+    /** Facebook, among the other ways: its session stand-in fails to open, and the app says so. */
+    @Test
+    public void facebookLoginFailureShows() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("earlyRegByMoreId");
+        screen.click("ll_fb_login");
+        screen.waitFor(1);
+        assertTrue(screen.find(text(R.string.fb_get_user_error)).isShown());
         assertFalse(UserConfigs.isLoginState());
     }
 

@@ -1198,7 +1198,7 @@ public class ChatEngine extends ChatBaseEngine {
         chatDao2.deleteMessage(msg);
     }
 
-    public void deleteChatByUid(String friendUid) {
+    public void updateGameMessages(String friendUid) {
         chatDao2.markChatRead(friendUid);
     }
 
@@ -1214,7 +1214,7 @@ public class ChatEngine extends ChatBaseEngine {
         chatDao2.notifyMessageReceived(msg);
     }
 
-    public ChatModel getLastMessage(String friendUid) {
+    public ChatModel insertGameMessage(String friendUid) {
         return chatDao2.sendTipMessage(friendUid);
     }
 

@@ -13,6 +13,7 @@ import com.ixdevex.pengpeng.chat.game.GamePlayControllor;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.dao.setting.SettingDaoImpl;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
@@ -24,6 +25,8 @@ import com.ixdevex.pengpeng.model.dao.request.UpdateRequestModel;
 import com.ixdevex.pengpeng.model.game.GameListModel;
 import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.model.v3.TopicPartInfo;
+import com.ixdevex.pengpeng.model.v3.TopicAnswerResult;
+import com.ixdevex.pengpeng.model.v3.request.TopicAnswerRequest;
 import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.v3.manager.ChatBaseManager;
@@ -37,6 +40,7 @@ import com.ixdevex.pengpeng.base.BaseModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -185,6 +189,25 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                 break;
             case 202:
                 addTopicMessage((ChatTopicModel) msg.obj);
+                break;
+            case 210:
+                // An option picked on a topic message is the answer.
+                chatEngine.answerTopic((TopicAnswerRequest) msg.obj);
+                break;
+            case 211:
+                // The answer's result goes out as a result message, then the set's next topic.
+                TopicAnswerResult result = (TopicAnswerResult) msg.obj;
+                addTopicResult(result);
+                if (result.getTopic() != null) {
+                    result.compeleteTopic();
+                    post(new TopicMessageRunnable(this, result));
+                }
+                break;
+            case 16:
+                // The add button of a friend request row: the partner becomes a contact (source
+                // 03, as UserDaoImpl.onFriendAdded lists it); GameSendListener answers over IM.
+                showLoading();
+                new UserDaoImpl(context).fetchString(userInfo.getUid(), "3", new GameSendListener(this));
                 break;
             case 10006:
                 showToast(R.string.error_network_tips);
@@ -362,6 +385,16 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         send(model, MsgUtils.topicToJson(topic));
     }
 
+    /**
+     * A topic's result (subType 61): who answered it, each with the topics of the set answered.
+     */
+    void addTopicResult(TopicAnswerResult result) {
+        ChatModel model = addOutgoing(61, null);
+        model.setMsgText(MsgUtils.resultToJson(result).toString());
+        MsgUtils.parseResultMessage(model);
+        send(model, MsgUtils.resultToJson(result));
+    }
+
     private ChatModel addOutgoing(int subType, String path) {
         ChatModel model = new ChatModel();
         model.setMsgId(ImMsgUtils.createPacketId());
@@ -451,6 +484,29 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
             }
         }
         return null;
+    }
+
+    /**
+     * Fetches the partner's name, avatar and gender again; UserInfoLoadListener applies them.
+     */
+    public void requestFriendInfo(String uid) {
+        new UserDaoImpl(context).getUserBaseInfoList(UserConfigs.getUid(), Collections.singletonList(uid),
+                new UserInfoLoadListener(this));
+    }
+
+    /**
+     * The chat guide floats once over a friend's chat, until the user taps it away.
+     */
+    public void refreshGuideFloater() {
+        chatDC.showGuideFloater(R.layout.guide_float_chat);
+    }
+
+    /**
+     * The message stored for an answered request is shown at the end of the chat.
+     */
+    public void processGameInviteResponse(ChatModel model) {
+        messages.add(model);
+        chatDC.refreshAdapterAndScroll();
     }
 
     public void onResume() {

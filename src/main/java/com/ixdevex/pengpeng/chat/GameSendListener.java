@@ -41,7 +41,7 @@ class GameSendListener implements DaoResponse.Listener<String> {
             im.setJson(json);
             ImMsg.send(im);
             manager.refreshGuideFloater();
-            manager.chatRequester.requestFriendInfo(manager.userInfo.getUid());
+            manager.requestFriendInfo(manager.userInfo.getUid());
             manager.chatDC.hideFriendTip();
             manager.chatDC.hideRequestTip();
             manager.chatDC.showFriendTip();

@@ -63,7 +63,11 @@ public class ImEngine implements Runnable, ConnectionListener, PacketListener, P
 	private ImEngine(){
 		
 		//注册回调
-		ProviderManager.addIQProvider("query", "jabber:client", new PPIQProvider());
+		// Smack keeps one provider per element: ppim's engine, which MainService runs, reads query replies as its own
+		// PPIQ, so this engine (also built only to be stopped, in MainActivity.onDestroy) does not replace its provider
+		if (ProviderManager.getIQProvider("query", "jabber:client") == null) {
+			ProviderManager.addIQProvider("query", "jabber:client", new PPIQProvider());
+		}
 		ProviderManager.addExtensionProvider("request", "urn:xmpp:receipts", new DeliveryReceiptRequest.Provider());
 		ProviderManager.addExtensionProvider("received", "urn:xmpp:receipts", new DeliveryReceipt.Provider());
 		

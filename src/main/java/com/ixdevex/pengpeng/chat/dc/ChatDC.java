@@ -69,6 +69,8 @@ public class ChatDC extends ChatBaseDC {
 
     private View reportBanner;
 
+    private View friendBanner;
+
     /**
      * The adapter starts with no data and no user; bindMessages supplies both later.
      */
@@ -423,6 +425,31 @@ public class ChatDC extends ChatBaseDC {
                 // Cleared so that a later show takes the inflate branch again.
                 this.reportBanner = null;
             }
+        }
+    }
+
+    /**
+     * The banner telling that the partner is a friend, inflated once like the report banner.
+     */
+    public void showFriendTip() {
+        if (friendBanner == null) {
+            friendBanner = ((ViewStub) rootView.findViewById(R.id.viewstub_friend_tip)).inflate();
+        }
+        friendBanner.setVisibility(View.VISIBLE);
+    }
+
+    public void hideFriendTip() {
+        if (friendBanner != null) {
+            friendBanner.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The tip over the list (initTipView) goes at once, without its fade.
+     */
+    public void hideRequestTip() {
+        if (tipView != null) {
+            tipView.setVisibility(View.GONE);
         }
     }
 

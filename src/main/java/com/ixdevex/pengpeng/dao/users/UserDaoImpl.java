@@ -598,7 +598,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                             DbDaoImpl dbDaoImp = new DbDaoImpl(
                                     baseModel.context,
                                     baseModel.dbName);
-                            dbDaoImp.deleteList(result);
+                            dbDaoImp.saveOrUpdateAll(result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1072,7 +1072,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
                                     requestModel.modelClass, requestModel.resultType);
-                            dbDaoImp.deleteList(result);
+                            dbDaoImp.saveOrUpdateAll(result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -173,7 +173,7 @@ public class PersonalKnowDB {
                         // an empty string, maps to 1. A null gender throws and lands in the catch.
                         personalCategory.setGender(userBaseInfoModel.getGender().equals("M") ? 0 : 1);
                     }
-                    personalDb.deleteList(personalCategories);
+                    personalDb.saveOrUpdateAll(personalCategories);
                 }
             }
 
@@ -328,7 +328,7 @@ public class PersonalKnowDB {
                             }
                         }
                     }
-                    preloadDb.deleteList(femaleRushanswerModels);
+                    preloadDb.saveOrUpdateAll(femaleRushanswerModels);
                 }
             }
 

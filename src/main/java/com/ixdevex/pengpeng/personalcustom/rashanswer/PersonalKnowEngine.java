@@ -345,7 +345,7 @@ public class PersonalKnowEngine extends PersonBaseEngine {
             m.setCategoryName(knowDb.getCategoryName(String.valueOf(m.getCategory())));
         }
         try {
-            knowDb.getPreloadDb().deleteList(models);
+            knowDb.getPreloadDb().saveOrUpdateAll(models);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,7 +361,7 @@ public class PersonalKnowEngine extends PersonBaseEngine {
                 m.setCategoryName(knowDb.getCategoryName(String.valueOf(m.getCategory())));
             }
             try {
-                knowDb.getPreloadDb().deleteList(models);
+                knowDb.getPreloadDb().saveOrUpdateAll(models);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -246,7 +246,7 @@ public class PersonalTruthDareDB {
                             }
                         }
                     }
-                    preloadDao.deleteList(list);
+                    preloadDao.saveOrUpdateAll(list);
                 }
             }
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class PersonalTruthDareDB {
                             }
                         }
                     }
-                    preloadDao.deleteList(list);
+                    preloadDao.saveOrUpdateAll(list);
                 }
             }
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public class PersonalTruthDareDB {
                             }
                         }
                     }
-                    preloadDao.deleteList(list);
+                    preloadDao.saveOrUpdateAll(list);
                 }
             }
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class PersonalTruthDareDB {
                             }
                         }
                     }
-                    preloadDao.deleteList(list);
+                    preloadDao.saveOrUpdateAll(list);
                 }
             }
         } catch (Exception e) {
@@ -354,7 +354,7 @@ public class PersonalTruthDareDB {
                             }
                         }
                     }
-                    personalDao.deleteList(list);
+                    personalDao.saveOrUpdateAll(list);
                 }
             }
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public class GroupInviteDC extends TitleBaseDC {
         setCenterTitle(context.getString(R.string.v3_group_invited));
         title.setLeftText(context.getString(R.string.back));
         title.getLeftBtn().setOnClickListener(this);
-        view.findViewById(R.id.group_invite_common_add).setOnClickListener(this);
+        view.findViewById(R.id.add_friends).setOnClickListener(this);
         view.findViewById(R.id.group_invite_common_add_1).setOnClickListener(this);
         view.findViewById(R.id.group_invite_common_add_2).setOnClickListener(this);
         view.findViewById(R.id.group_invite_common_locked).setOnClickListener(this);

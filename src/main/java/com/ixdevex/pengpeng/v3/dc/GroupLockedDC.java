@@ -46,7 +46,7 @@ public class GroupLockedDC extends TitleBaseDC {
         avatarView = (ImageView) view.findViewById(R.id.group_info_avatar);
         qrCodeView = (ImageView) view.findViewById(R.id.group_code);
         timeText = (TextView) view.findViewById(R.id.group_chat_time);
-        view.findViewById(R.id.group_invite_common_add).setOnClickListener(this);
+        view.findViewById(R.id.add_friends).setOnClickListener(this);
         view.findViewById(R.id.group_invite_common_add_1).setOnClickListener(this);
         view.findViewById(R.id.group_locked_share).setOnClickListener(this);
         view.findViewById(R.id.group_invite_common_add_2).setOnClickListener(this);

@@ -281,7 +281,7 @@ public class ProfileEditSchoolDC extends TitleBaseDC {
         public void onClick(View view) {
             NBSEventTraceEngine.onClickEventEnter(view, this);
             switch (view.getId()) {
-                case R.id.container:
+                case R.id.home_item_container_view: // the row as HomeHolder finds it
                     // The container tag holds this row's model, set in getView.
                     submitSchool(((ProSchoolModel) view.getTag()).name);
                     break;

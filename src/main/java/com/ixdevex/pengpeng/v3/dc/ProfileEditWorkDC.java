@@ -126,7 +126,7 @@ public class ProfileEditWorkDC extends TitleBaseDC {
         public void onClick(View view) {
             NBSEventTraceEngine.onClickEventEnter(view, this);
             switch (view.getId()) {
-                case R.id.container:
+                case R.id.home_item_container_view: // the row as HomeHolder finds it
                     submitWork(((String) view.getTag()));
                     break;
             }

@@ -8,7 +8,7 @@ import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.R;
 
 /**
- * Screen with the facebook, twitter and google options. Their clicks and the cancel button all go
+ * Screen with the facebook, weibo and google options. Their clicks and the cancel button all go
  * to this controller's onClick.
  */
 public class RegSelectOtherDC extends TitleBaseDC {
@@ -25,8 +25,8 @@ public class RegSelectOtherDC extends TitleBaseDC {
         title.setLeftText(context.getString(R.string.common_cancel));
         title.getLeftBtn().setOnClickListener(this);
         
-        view.findViewById(R.id.facebook).setOnClickListener(this);
-        view.findViewById(R.id.twitter).setOnClickListener(this);
+        view.findViewById(R.id.ll_fb_login).setOnClickListener(this);
+        view.findViewById(R.id.ll_sina_login).setOnClickListener(this);
         view.findViewById(R.id.google).setOnClickListener(this);
     }
 }

@@ -18,12 +18,12 @@ import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.im.ImDao;
 import com.ixdevex.pengpeng.dao.im.ImDaoImpl;
-import com.ixdevex.pengpeng.dao.im.ImDataCenter;
 import com.ixdevex.pengpeng.dao.report.ReportDaoImpl;
 import com.ixdevex.pengpeng.dao.utils.DebugManager;
 import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.im.ImEngine;
 import com.ixdevex.pengpeng.init.activity.InitActivity;
+import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.event.CheckInEvent;
 import com.ixdevex.pengpeng.model.feed.event.CloseLeftMenuEvent;
 import com.ixdevex.pengpeng.model.feed.event.FeedBadgeEvent;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
         imDao = ImDaoImpl.getInstance(getApplicationContext());
         // connect is skipped when a connection already exists, so a second home screen does not
         // open a second one.
-        if (!ImDataCenter.getInstance().isConnected()) {
+        if (!ImMsg.isConnected()) {
             imDao.connect();
         }
         CommonConstant.imLoggedIn = true;

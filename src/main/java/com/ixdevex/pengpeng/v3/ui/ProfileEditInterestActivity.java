@@ -7,6 +7,7 @@ public class ProfileEditInterestActivity extends SingleFragmentActivity<ProfileE
 
     @Override
     protected ProfileEditInterestFragment createFragment() {
-        return new ProfileEditInterestFragment();
+        // the interests the edit screen shows, as ProfileEditManager hands them on
+        return ProfileEditInterestFragment.newInstance(getIntent().getStringExtra("user_interest"));
     }
 }

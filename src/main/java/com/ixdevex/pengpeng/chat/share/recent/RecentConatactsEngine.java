@@ -7,9 +7,13 @@ import com.ixdevex.pengpeng.base.BaseEngine;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.base.BaseModel;
 import com.ixdevex.pengpeng.chat.dao.ChatDao;
+import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.im.ChatPack;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
+import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
+import com.ixdevex.pengpeng.model.dao.ProfileModel;
+import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 
@@ -32,10 +36,29 @@ public class RecentConatactsEngine extends BaseEngine {
     }
 
     /**
-     * Reads the recent conversations from the chat database; run it off the main thread.
+     * Reads the recent conversations from the chat database, a friend's name, avatar and gender from
+     * the stored user infos; run it off the main thread.
      */
     public void loadRecentContacts() {
         contactList = new ChatDao(manager.context).queryChatList(new ArrayList<ChatListModel>());
+        List<String> uids = new ArrayList<String>();
+        for (ChatListModel chat : contactList) {
+            if (TextUtils.isEmpty(chat.getGroupId()) && !TextUtils.isEmpty(chat.getFuid())) {
+                uids.add(chat.getFuid());
+            }
+        }
+        List<UserBaseInfoModel> users = uids.isEmpty() ? null
+                : new DbDaoImpl(manager.context, Configs.userRootDir).findInColumn(UserBaseInfoModel.class, "uid", uids);
+        for (int i = 0; users != null && i < users.size(); i++) {
+            UserBaseInfoModel user = users.get(i);
+            for (ChatListModel chat : contactList) {
+                if (TextUtils.isEmpty(chat.getGroupId()) && user.getUid().equals(chat.getFuid())) {
+                    chat.setFname(user.getAliasOrUsername());
+                    chat.setFavatar(user.getUrl());
+                    chat.setFsex(ProfileModel.parseGender(user.getGender()));
+                }
+            }
+        }
     }
 
     public List<ChatListModel> getContactList() {

@@ -111,6 +111,8 @@ public class GroupListDC extends BaseDC implements AdapterView.OnItemClickListen
                 createdLabel.setVisibility(View.GONE);
                 createdListView.setVisibility(View.GONE);
             } else {
+                createdLabel.setVisibility(View.VISIBLE);
+                createdListView.setVisibility(View.VISIBLE);
                 createdGroups.addAll(model.createdGroupDatas);
                 createdAdapter.notifyDataSetChanged();
             }
@@ -118,6 +120,8 @@ public class GroupListDC extends BaseDC implements AdapterView.OnItemClickListen
                 joinedLabel.setVisibility(View.GONE);
                 joinedListView.setVisibility(View.GONE);
             } else {
+                joinedLabel.setVisibility(View.VISIBLE);
+                joinedListView.setVisibility(View.VISIBLE);
                 joinedGroups.addAll(model.joinedGroupDatas);
                 joinedAdapter.notifyDataSetChanged();
             }
