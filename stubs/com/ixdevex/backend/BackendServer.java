@@ -26,6 +26,17 @@ import java.util.zip.CRC32;
 
 public final class BackendServer {
 
+    /** A data file beside these classes (read from the project's root), as JSON. */
+    static JSONObject dataFile(String name) {
+        try {
+            return JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/com/ixdevex/backend/" + name)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+
     /** The classes whose @Api methods answer requests; each part adds its own. */
     private static final Class<?>[] ENDPOINTS = {SystemApi.class, UserApi.class, MallApi.class, FriendsApi.class, GroupApi.class, ProfileApi.class, FeedApi.class, GameApi.class, MainApi.class, ChatApi.class};
 

@@ -109,12 +109,7 @@ public final class GameApi {
     }
 
     static JSONObject topicCatalog() {
-        try {
-            return com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
-                    java.nio.file.Paths.get("stubs/com/ixdevex/backend/game_topics.json")), java.nio.charset.StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return BackendServer.dataFile("game_topics.json");
     }
 
     /** The topic games of a chat's topic panel, without their topics, and the catalog's time. */

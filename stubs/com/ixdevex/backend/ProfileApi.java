@@ -354,19 +354,7 @@ final class ProfileApi {
     /** The same for each of uid's friends, at the index of list. */
     @Api("/game/profile/contactsracategory")
     static Object contactQuizCategories(Call c) {
-        JSONArray list = new JSONArray();
-        JSONArray empty = new JSONArray();
-        for (String fuid : FriendsApi.friendsOf(c.store, need(c, c.need("uid")).uid)) {
-            list.add(fuid);
-            empty.add(new JSONObject());
-        }
-        JSONObject contacts = new JSONObject();
-        contacts.put("list", list);
-        contacts.put("right", empty);
-        contacts.put("all", empty);
-        JSONObject data = new JSONObject();
-        data.put("contacts", contacts);
-        return data;
+        return friendsWithNothingRecorded(c, "right", "all");
     }
 
     /** uid's character scores by dimension (none are recorded here, see levelInfo). */
@@ -381,15 +369,22 @@ final class ProfileApi {
     /** The same for each of uid's friends, at the index of list. */
     @Api("/game/profile/contactspersscore")
     static Object contactCharacterScores(Call c) {
+        return friendsWithNothingRecorded(c, "score");
+    }
+
+    /** uid's friends in list, and under each field an empty object at each friend's index (nothing is recorded here). */
+    private static JSONObject friendsWithNothingRecorded(Call c, String... fields) {
         JSONArray list = new JSONArray();
-        JSONArray score = new JSONArray();
+        JSONArray empty = new JSONArray();
         for (String fuid : FriendsApi.friendsOf(c.store, need(c, c.need("uid")).uid)) {
             list.add(fuid);
-            score.add(new JSONObject());
+            empty.add(new JSONObject());
         }
         JSONObject contacts = new JSONObject();
         contacts.put("list", list);
-        contacts.put("score", score);
+        for (String field : fields) {
+            contacts.put(field, empty);
+        }
         JSONObject data = new JSONObject();
         data.put("contacts", contacts);
         return data;
@@ -421,12 +416,7 @@ final class ProfileApi {
 
     /** The catalogs of the profile editor, as the data file beside this class holds them (read from the project's root). */
     private static JSONObject catalog() {
-        try {
-            return com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
-                    java.nio.file.Paths.get("stubs/com/ixdevex/backend/profile_catalog.json")), java.nio.charset.StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return BackendServer.dataFile("profile_catalog.json");
     }
 
     /** Whether the catalog changed after the client's lastTime (seconds); an unchanged one is not sent again. */
