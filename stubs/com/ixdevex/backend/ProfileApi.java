@@ -1,6 +1,7 @@
 // Stands in for the app's backend (its HTTP API can't be had): profiles (view and edit), the black
-// list, password change, do-not-disturb, feedback and the personal-custom labels and levels, answered
-// from the Store's users and this part's own state below; the catalogs of the profile editor (work,
+// list, password change, do-not-disturb, feedback and the personal-custom labels, scores and levels, answered
+// from the Store's users and this part's own state below; a profile's latest feed (FeedApi's feeds) and
+// recent games (GameApi's game records); the catalogs of the profile editor (work,
 // interests, hometowns, schools) from the data file profile_catalog.json beside this class.
 package com.ixdevex.backend;
 
@@ -16,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class ProfileApi {
+public final class ProfileApi {
 
     static final String NO_USER = "E000404";
     static final String WRONG_PASSWORD = "E000204";
@@ -34,6 +35,11 @@ final class ProfileApi {
     private static final Map<Store, Map<String, Map<String, Integer>>> labels = new java.util.WeakHashMap<>();
     /** Per Store: "uid/accessMyFriends" or "uid/accessHe" -> the friends uid denied that (see setPermission). */
     private static final Map<Store, Map<String, Set<String>>> denied = new java.util.WeakHashMap<>();
+    /**
+     * Per Store: "uid/right" or "uid/all" -> quiz category -> how many questions of it uid answered right, or
+     * in all; "uid/pers" -> character dimension -> how many of uid's answers in the character test counted for it.
+     */
+    private static final Map<Store, Map<String, Map<String, Integer>>> quiz = new java.util.WeakHashMap<>();
     /** Per Store: the feedback as sent. */
     private static final Map<Store, List<JSONObject>> feedback = new java.util.WeakHashMap<>();
 
@@ -70,7 +76,30 @@ final class ProfileApi {
         o.put("mobileno", u.phone);
         o.put("phoneCheckStatus", u.phone == null || u.phone.isEmpty() ? 0 : 2); // 2: a phone verified by SMS at sign-up
         o.put("updateGender", of(genderChanged, c.store, new HashSet<String>()).contains(u.uid) ? "0" : "1");
+        for (JSONObject f : FeedApi.state(c).feeds.values()) { // the latest of the user's own feeds (comments aside)
+            if (f.getIntValue("feedType") != 3 && u.uid.equals(f.getString("uid"))) {
+                JSONObject feed = new JSONObject(new java.util.LinkedHashMap<String, Object>(f));
+                feed.put("currTime", System.currentTimeMillis() / 1000);
+                o.put("feedInfo", feed);
+            }
+        }
         return o;
+    }
+
+    /** ?uid=: the games of uid's game records (GameApi), each once, the latest first, as the game list holds them. */
+    @Api("/newGame/getLatestGameListForApp")
+    static Object latestGames(Call c) {
+        String uid = need(c, c.need("uid")).uid;
+        JSONArray list = new JSONArray();
+        List<JSONObject> records = GameApi.games(c).records;
+        for (int i = records.size() - 1; i >= 0; i--) {
+            for (JSONObject g : GameApi.games(c).games) {
+                if (uid.equals(records.get(i).getString("uid")) && g.getString("code").equals(records.get(i).getString("gameid")) && !list.contains(g)) {
+                    list.add(g);
+                }
+            }
+        }
+        return list;
     }
 
     /** getPro/{uid}/{source}/{userUtime}: the profile of uid. */
@@ -188,6 +217,27 @@ final class ProfileApi {
             throw new Call.Fail(WRONG_PASSWORD, "wrong password");
         }
         u.password = c.need("password");
+        return null;
+    }
+
+    /** Binds or changes uid's phone; the SMS code sent to the new phone is the proof. A bind also sets the password sent. */
+    @Api("/user/auto/changephone")
+    static Object changePhone(Call c) {
+        Store.User u = need(c, c.need("uid"));
+        String phone = c.need("mobilePhone");
+        if (!c.need("code").equals(c.store.smsCodes.get(phone))) {
+            throw new Call.Fail(UserApi.SMS_WRONG_CODE, "wrong code");
+        }
+        Store.User owner = c.store.byPhone(phone);
+        if (owner != null && owner != u) {
+            throw new Call.Fail(UserApi.REGISTERED, "phone registered");
+        }
+        c.store.smsCodes.remove(phone);
+        u.phone = phone;
+        if (c.str("password") != null) {
+            u.password = c.str("password");
+            ImAccounts.register(u);
+        }
         return null;
     }
 
@@ -316,9 +366,9 @@ final class ProfileApi {
     }
 
     /**
-     * The levels of uid's personal custom: tod from the truth and dare labels uid was given, ra and pers
-     * from the quiz answers and character scores, which no call of the app records here (so 0). The
-     * app's level table (the steps between levels) does not ship, so here each label given raises a
+     * The levels of uid's personal custom: tod from the truth and dare labels uid was given, ra from the
+     * quiz questions uid answered, pers from uid's answers in the character test. The app's level table
+     * (the steps between levels) does not ship, so here each label given or question answered raises a
      * level of 10, up to 90; quantity is what is left over past 90.
      */
     @Api("/game/level/info")
@@ -332,7 +382,10 @@ final class ProfileApi {
         }
         JSONObject data = new JSONObject();
         for (String type : new String[]{"ra", "tod", "pers"}) {
-            int n = "tod".equals(type) ? tod : 0;
+            int n = 0;
+            for (int answered : "tod".equals(type) ? java.util.Collections.singletonList(tod) : quizOf(c, uid, "ra".equals(type) ? "all" : "pers").values()) {
+                n += answered;
+            }
             JSONObject level = new JSONObject();
             level.put("level", 10 * Math.min(n, 9));
             level.put("quantity", n - Math.min(n, 9));
@@ -341,50 +394,83 @@ final class ProfileApi {
         return data;
     }
 
-    /** The quiz categories uid answered, right and in all (none are recorded here, see levelInfo). */
+    private static Map<String, Integer> quizOf(Call c, String uid, String which) {
+        return of(quiz, c.store, new HashMap<String, Map<String, Integer>>()).computeIfAbsent(uid + "/" + which, k -> new java.util.TreeMap<>());
+    }
+
+    /**
+     * For tests only: uid answered a question of the quiz game's category, right or not, as the quiz
+     * game's server (not rebuilt) would record it.
+     */
+    public static void addQuizAnswerForTest(String uid, String category, boolean right) {
+        synchronized (BackendServer.class) {
+            Map<String, Map<String, Integer>> all = of(quiz, BackendServer.store(), new HashMap<String, Map<String, Integer>>());
+            all.computeIfAbsent(uid + "/all", k -> new java.util.TreeMap<>()).merge(category, 1, Integer::sum);
+            all.computeIfAbsent(uid + "/right", k -> new java.util.TreeMap<>()).merge(category, right ? 1 : 0, Integer::sum);
+        }
+    }
+
+    /** The quiz categories uid answered: category -> questions answered right, and in all. */
     @Api("/game/profile/userracategory")
     static Object userQuizCategories(Call c) {
-        need(c, c.need("uid"));
+        String uid = need(c, c.need("uid")).uid;
         JSONObject data = new JSONObject();
-        data.put("right", new JSONObject());
-        data.put("all", new JSONObject());
+        data.put("right", new JSONObject(new java.util.LinkedHashMap<String, Object>(quizOf(c, uid, "right"))));
+        data.put("all", new JSONObject(new java.util.LinkedHashMap<String, Object>(quizOf(c, uid, "all"))));
         return data;
     }
 
     /** The same for each of uid's friends, at the index of list. */
     @Api("/game/profile/contactsracategory")
     static Object contactQuizCategories(Call c) {
-        return friendsWithNothingRecorded(c, "right", "all");
+        JSONArray list = new JSONArray();
+        JSONArray right = new JSONArray();
+        JSONArray all = new JSONArray();
+        for (String fuid : FriendsApi.friendsOf(c.store, need(c, c.need("uid")).uid)) {
+            list.add(fuid);
+            right.add(new JSONObject(new java.util.LinkedHashMap<String, Object>(quizOf(c, fuid, "right"))));
+            all.add(new JSONObject(new java.util.LinkedHashMap<String, Object>(quizOf(c, fuid, "all"))));
+        }
+        JSONObject contacts = new JSONObject();
+        contacts.put("list", list);
+        contacts.put("right", right);
+        contacts.put("all", all);
+        JSONObject data = new JSONObject();
+        data.put("contacts", contacts);
+        return data;
     }
 
-    /** uid's character scores by dimension (none are recorded here, see levelInfo). */
+    /**
+     * For tests only: uid's answer in the character test counted for the dimension dimensionId, as the
+     * test's game server (not rebuilt) would record it.
+     */
+    public static void addCharacterAnswerForTest(String uid, String dimensionId) {
+        synchronized (BackendServer.class) {
+            of(quiz, BackendServer.store(), new HashMap<String, Map<String, Integer>>())
+                    .computeIfAbsent(uid + "/pers", k -> new java.util.TreeMap<>()).merge(dimensionId, 1, Integer::sum);
+        }
+    }
+
+    /** uid's character scores: dimension id -> how many of uid's answers counted for it. */
     @Api("/game/profile/userpersscore")
     static Object userCharacterScores(Call c) {
-        need(c, c.need("uid"));
         JSONObject data = new JSONObject();
-        data.put("score", new JSONObject());
+        data.put("score", new JSONObject(new java.util.LinkedHashMap<String, Object>(quizOf(c, need(c, c.need("uid")).uid, "pers"))));
         return data;
     }
 
     /** The same for each of uid's friends, at the index of list. */
     @Api("/game/profile/contactspersscore")
     static Object contactCharacterScores(Call c) {
-        return friendsWithNothingRecorded(c, "score");
-    }
-
-    /** uid's friends in list, and under each field an empty object at each friend's index (nothing is recorded here). */
-    private static JSONObject friendsWithNothingRecorded(Call c, String... fields) {
         JSONArray list = new JSONArray();
-        JSONArray empty = new JSONArray();
+        JSONArray score = new JSONArray();
         for (String fuid : FriendsApi.friendsOf(c.store, need(c, c.need("uid")).uid)) {
             list.add(fuid);
-            empty.add(new JSONObject());
+            score.add(new JSONObject(new java.util.LinkedHashMap<String, Object>(quizOf(c, fuid, "pers"))));
         }
         JSONObject contacts = new JSONObject();
         contacts.put("list", list);
-        for (String field : fields) {
-            contacts.put(field, empty);
-        }
+        contacts.put("score", score);
         JSONObject data = new JSONObject();
         data.put("contacts", contacts);
         return data;

@@ -15,6 +15,7 @@ import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.dao.im.ImNotification;
 import com.ixdevex.pengpeng.dao.im.ImSoundManager;
 import com.ixdevex.pengpeng.dao.im.version.MsgVersionDaoImpl;
+import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.model.im.MsgVersionModel;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
@@ -36,6 +37,9 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
@@ -118,11 +122,43 @@ public class ChatTest {
         launchWithIm();
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
-        // the app logs in to the IM host a few seconds after the main screen starts its service
+        waitForIm(screen);
+        return screen;
+    }
+
+    /** The app logs in to the IM host a few seconds after the main screen starts its service. */
+    static void waitForIm(Screen screen) throws InterruptedException {
         for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
             screen.waitFor(0.1);
         }
-        return screen;
+    }
+
+    /** The sender's phone sends me the app's own packet of that type and body, then waits for it to arrive. */
+    void phoneSends(XMPPConnection phone, JSONObject sender, String mType, String body) throws Exception {
+        ImMsgPack pack = new ImMsgPack();
+        pack.setExtra(sender.getString("uid"));
+        pack.setTo(me.getString("uid"));
+        pack.setMType(mType);
+        pack.setBody(body);
+        phone.sendPacket(ImMsgUtils.toPacket(pack));
+        screen.waitFor(3);
+    }
+
+    /** Scrolls the chat's message list to its last message. */
+    void scrollToEnd() {
+        ListView list = (ListView) screen.find("list");
+        list.setSelection(list.getCount() - 1);
+        screen.settle();
+    }
+
+    /** The friend among my contacts on the backend; the main screen's friends tab lists them. */
+    void showFriendsTab() throws Exception {
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        // the app's statics outlive a test in Robolectric's sandbox; a new process starts unsynced
+        UserDaoImpl.contactsSynced = false;
+        launchWithIm();
+        screen.click("tab_group_rb");
+        screen.waitFor(2);
     }
 
     /** The stored message with that text. */
@@ -146,13 +182,50 @@ public class ChatTest {
         return out;
     }
 
+    /** The friends tab lists the friend (as the backend holds my contacts); tapping the row opens the chat with the friend. */
     @Test
     public void openingAChatWithAFriendShowsTheChat() throws Exception {
-        launchWithIm();
-        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
-        screen.settle();
-        assertEquals(ChatActivity.class, screen.activity().getClass());
+        showFriendsTab();
+        screen.click("item_layout");
+        assertTrue(((ChatActivity) screen.activity()).isCurrentChat(friend.getString("uid")));
         assertTrue(screen.find("chat_say_input").isShown());
+    }
+
+    /** The friend's profile, opened from the avatar in the friends tab, opens the chat with its game button. */
+    @Test
+    public void theGameButtonOfAFriendsProfileOpensTheChat() throws Exception {
+        showFriendsTab();
+        screen.click("avatar");
+        screen.waitFor(2);
+        screen.click("gameButton");
+        assertTrue(((ChatActivity) screen.activity()).isCurrentChat(friend.getString("uid")));
+    }
+
+    /** A chat left for the chat list opens again from its row there, showing the messages kept in the database. */
+    @Test
+    public void aChatReopenedFromTheChatListShowsItsHistory() throws Exception {
+        chatWithFriend();
+        screen.type("chat_say_input", "see you later");
+        screen.click("chat_say_send");
+        screen.back();
+        screen.waitFor(1);
+        screen.click("see you later");
+        assertTrue(((ChatActivity) screen.activity()).isCurrentChat(friend.getString("uid")));
+        scrollToEnd();
+        assertTrue(screen.find("see you later").isShown());
+    }
+
+    /** A text from the friend while the chat is not open is notified with the message sound. */
+    @Test
+    public void aTextFromTheFriendOutsideTheChatIsNotifiedWithTheMessageSound() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        launchWithIm();
+        waitForIm(screen);
+        phoneSends(friendPhone, friend, "1", "{\"c\":\"ping\"}");
+        friendPhone.disconnect();
+        NotificationManager notifications = (NotificationManager) screen.activity().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(Uri.parse("android.resource://" + screen.activity().getPackageName() + "/" + R.raw.sound), shown.sound);
     }
 
     @Test
@@ -165,13 +238,7 @@ public class ChatTest {
         Message received = (Message) inbox.nextResult(10000);
         assertTrue(received != null && received.getBody().contains("hello friend"));
         // the friend's phone answers with the app's own packet for a text
-        ImMsgPack answer = new ImMsgPack();
-        answer.setExtra(friend.getString("uid"));
-        answer.setTo(me.getString("uid"));
-        answer.setMType("1");
-        answer.setBody("{\"c\":\"hello back\"}");
-        friendPhone.sendPacket(ImMsgUtils.toPacket(answer));
-        screen.waitFor(3);
+        phoneSends(friendPhone, friend, "1", "{\"c\":\"hello back\"}");
         friendPhone.disconnect();
         String history = "";
         for (ChatModel m : history(screen)) {
@@ -215,17 +282,9 @@ public class ChatTest {
     public void aTextFromTheFriendShowsInTheOpenChat() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);
         chatWithFriend();
-        ImMsgPack answer = new ImMsgPack();
-        answer.setExtra(friend.getString("uid"));
-        answer.setTo(me.getString("uid"));
-        answer.setMType("1");
-        answer.setBody("{\"c\":\"are you there\"}");
-        friendPhone.sendPacket(ImMsgUtils.toPacket(answer));
-        screen.waitFor(3);
+        phoneSends(friendPhone, friend, "1", "{\"c\":\"are you there\"}");
         friendPhone.disconnect();
-        ListView list = (ListView) screen.find("list");
-        list.setSelection(list.getCount() - 1);
-        screen.settle();
+        scrollToEnd();
         assertTrue(screen.find("are you there").isShown());
     }
 
@@ -287,13 +346,7 @@ public class ChatTest {
                 "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"v.amr\"\r\n\r\n#!AMR\n\r\n--b--\r\n", null).getJSONObject("data").getString("url");
         XMPPConnection friendPhone = friendPhone(false);
         launchWithIm();
-        ImMsgPack voice = new ImMsgPack();
-        voice.setExtra(friend.getString("uid"));
-        voice.setTo(me.getString("uid"));
-        voice.setMType("2");
-        voice.setBody("{\"b\":0,\"c\":\"" + url + "\",\"voiceduration\":\"3\"}");
-        friendPhone.sendPacket(ImMsgUtils.toPacket(voice));
-        screen.waitFor(3);
+        phoneSends(friendPhone, friend, "2", "{\"b\":0,\"c\":\"" + url + "\",\"voiceduration\":\"3\"}");
         friendPhone.disconnect();
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
@@ -306,9 +359,7 @@ public class ChatTest {
         assertTrue(new File(received.getPath()).exists());
         // the speaker (Robolectric's media player) is told the length of what it plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(received.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ListView list = (ListView) screen.find("list");
-        list.setSelection(list.getCount() - 1);
-        screen.settle();
+        scrollToEnd();
         screen.click("chat_single_adapter_0116");
         assertEquals(received.getPath(), AmrPlayer.getInstance().getPlayingPath());
     }
@@ -318,13 +369,7 @@ public class ChatTest {
         JSONObject stranger = Screen.signUpVisitor();
         XMPPConnection strangerPhone = Screen.phoneOf(stranger);
         launchWithIm();
-        ImMsgPack hello = new ImMsgPack();
-        hello.setExtra(stranger.getString("uid"));
-        hello.setTo(me.getString("uid"));
-        hello.setMType("1");
-        hello.setBody("{\"c\":\"hi stranger\"}");
-        strangerPhone.sendPacket(ImMsgUtils.toPacket(hello));
-        screen.waitFor(3);
+        phoneSends(strangerPhone, stranger, "1", "{\"c\":\"hi stranger\"}");
         strangerPhone.disconnect();
         screen.click("hi stranger");
         assertEquals(ChatSayHiActivity.class, screen.activity().getClass());
@@ -352,9 +397,7 @@ public class ChatTest {
         screen.type("chat_say_input", "forget this");
         screen.click("chat_say_send");
         screen.waitFor(1);
-        ListView list = (ListView) screen.find("list");
-        list.setSelection(list.getCount() - 1);
-        screen.settle();
+        scrollToEnd();
         screen.longClick("forget this");
         screen.click("Delete");
         screen.click("OK");
@@ -384,9 +427,7 @@ public class ChatTest {
         screen.type("chat_say_input", "pass this on");
         screen.click("chat_say_send");
         screen.waitFor(1);
-        ListView list = (ListView) screen.find("list");
-        list.setSelection(list.getCount() - 1);
-        screen.settle();
+        scrollToEnd();
         screen.longClick("pass this on");
         screen.click("Forward");
         screen.waitFor(1);
@@ -438,13 +479,7 @@ public class ChatTest {
     public void aPictureFromTheFriendOpensFullSize() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);
         launchWithIm();
-        ImMsgPack picture = new ImMsgPack();
-        picture.setExtra(friend.getString("uid"));
-        picture.setTo(me.getString("uid"));
-        picture.setMType("3");
-        picture.setBody("{\"c\":\"https://upload.example/files/7.png\"}");
-        friendPhone.sendPacket(ImMsgUtils.toPacket(picture));
-        screen.waitFor(3);
+        phoneSends(friendPhone, friend, "3", "{\"c\":\"https://upload.example/files/7.png\"}");
         friendPhone.disconnect();
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
@@ -486,9 +521,7 @@ public class ChatTest {
             ((View) screen.find("Tease").getParent()).performClick();
             screen.waitFor(1);
         }
-        ListView list = (ListView) screen.find("list");
-        list.setSelection(list.getCount() - 1);
-        screen.settle();
+        scrollToEnd();
         // the option's container answers the tap
         ((View) screen.find("Sunglasses").getParent()).performClick();
         screen.waitFor(1);
@@ -511,17 +544,40 @@ public class ChatTest {
                 && bodies.get(3).contains("Guess what I am doing right now."));
     }
 
+    /**
+     * The friend's phone is handed truth-or-dare's third topic, answers it with Truth and sends it to me; my
+     * Truth on it gives the result of two alike answers, both answerers listed.
+     */
+    @Test
+    public void aTruthOrDareTopicFromTheFriendAnsweredAlikeCountsBothAnswers() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        String ask = "{\"suid\":\"" + friend.getString("uid") + "\",\"chatId\":\"" + me.getString("uid") + "\",\"chatType\":\"1\"}";
+        JSONObject topic = null;
+        for (int i = 0; i < 3; i++) {
+            topic = Screen.post("http://webapi.app.example/game/GroupTopic/GetTopicContent", ask, friend.getString("userToken")).getJSONObject("data");
+        }
+        Screen.post("http://webapi.app.example/groupgame/GroupGame/Answer", "{\"setId\":\"1\",\"topicId\":\"" + topic.getString("id")
+                + "\",\"logId\":\"" + topic.getString("logId") + "\",\"optionId\":\"1\"}", friend.getString("userToken"));
+        topic.put("c", topic.remove("text"));
+        topic.put("name", "Truth or Dare");
+        phoneSends(friendPhone, friend, "60", topic.toJSONString());
+        friendPhone.disconnect();
+        scrollToEnd();
+        ((View) screen.find("Truth").getParent()).performClick();
+        screen.waitFor(1);
+        List<ChatModel> history = history(screen);
+        ChatModel result = history.get(history.size() - 2);
+        assertEquals(61, result.getSubType());
+        assertEquals("2", result.getMsgText6());
+        assertEquals(2, result.getTopicResult().size());
+    }
+
     @Test
     public void aGameInviteFromTheFriendInTheOpenChatPlaysTheGameSound() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);
         chatWithFriend();
-        ImMsgPack invite = new ImMsgPack();
-        invite.setExtra(friend.getString("uid"));
-        invite.setTo(me.getString("uid"));
-        invite.setMType("4");
-        invite.setBody("{\"c\":\"play with me\",\"gametype\":1,\"gamestatus\":1,\"gameid\":\"g1\",\"gamewinner\":0}");
-        friendPhone.sendPacket(ImMsgUtils.toPacket(invite));
-        screen.waitFor(3);
+        phoneSends(friendPhone, friend, "4", "{\"c\":\"play with me\",\"gametype\":1,\"gamestatus\":1,\"gameid\":\"g1\",\"gamewinner\":0}");
         friendPhone.disconnect();
         // the sound manager's pool (the speaker is Robolectric's)
         java.lang.reflect.Field manager = ImNotification.class.getDeclaredField("soundManager");

@@ -74,39 +74,63 @@ public class FeedTest {
         return Screen.post("http://feed.service.example" + path, form, null).getJSONObject("data");
     }
 
-    private static String post(JSONObject user, String channelID, String text) throws Exception {
-        String content = URLEncoder.encode("{\"text\":\"" + text + "\"}", "UTF-8");
-        return call("/feed/pub", "uid=" + user.getString("uid") + "&channelID=" + channelID + "&feedType=1&scope=7&content=" + content)
-                .getString("feedID");
+    /** A feed of this type and JSON content, published in channel 2 by another client; its id. */
+    private static String publish(JSONObject user, int feedType, String json) throws Exception {
+        return call("/feed/pub", "uid=" + user.getString("uid") + "&channelID=2&feedType=" + feedType + "&scope=7&content="
+                + URLEncoder.encode(json, "UTF-8")).getString("feedID");
     }
 
-    private Screen open(Class<?> cls, Intent intent) throws Exception {
+    private static String post(JSONObject user, String text) throws Exception {
+        return publish(user, 1, "{\"text\":\"" + text + "\"}");
+    }
+
+    /** Starts the app and opens the Feed tab. */
+    private void feedTab() throws Exception {
         screen = Screen.launch();
         screen.waitFor(2);
-        intent.setClass(RuntimeEnvironment.getApplication(), cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        RuntimeEnvironment.getApplication().startActivity(intent);
-        screen.settle();
+        screen.click("tab_view_1");
         screen.waitFor(3);
-        return screen;
     }
 
-    private Screen openDetail(String feedID, JSONObject owner) throws Exception {
+    /** The Feed tab's first channel (channel 2) opened from its row. */
+    private void channel() throws Exception {
+        feedTab();
+        screen.click("item_leftchannel_container");
+        screen.waitFor(3);
+    }
+
+    /** The first channel's send pop, opened from its button. */
+    private void sendPop() throws Exception {
+        channel();
+        screen.click("singleChannelButton");
+    }
+
+    /** In the send pop: this text typed and sent. */
+    private void send(String text) {
+        screen.type("content_edit", text);
+        screen.click("send_button");
+    }
+
+    /** A feed's detail, started with the model extra that FeedDetailActivity.startFeedDetail passes. */
+    private void openDetail(String feedID, JSONObject owner) throws Exception {
         FeedInfoModel feed = new FeedInfoModel();
         feed.setFeedID(feedID);
         feed.setUid(owner.getString("uid"));
         feed.setChannelID("2");
         feed.setFeedType(1);
-        return open(FeedDetailActivity.class, new Intent().putExtra("feed_detail_model", feed));
+        screen = Screen.launch();
+        screen.waitFor(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class).putExtra("feed_detail_model", feed);
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        screen.settle();
+        screen.waitFor(3);
     }
 
     /** The Feed tab lists the server's channels; a channel's row opens the channel with its feeds. */
     @Test
     public void theFeedTabListsChannelsAndAChannelShowsItsFeeds() throws Exception {
-        post(other, "2", "Hello talk");
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_1");
-        screen.waitFor(3);
+        post(other, "Hello talk");
+        feedTab();
         assertTrue(screen.find("Photos").isShown());
         screen.click("item_leftchannel_container");
         screen.waitFor(3);
@@ -117,15 +141,8 @@ public class FeedTest {
     /** Posting from a channel's send pop goes through MainService to the server, in that channel. */
     @Test
     public void aPostFromAChannelReachesTheServer() throws Exception {
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_1");
-        screen.waitFor(3);
-        screen.click("item_leftchannel_container");
-        screen.waitFor(3);
-        screen.click("singleChannelButton");
-        screen.type("content_edit", "My post");
-        screen.click("send_button");
+        sendPop();
+        send("My post");
         screen.waitFor(3);
         JSONObject feed = call("/feed/channel/2/10_0", null).getJSONArray("feeds").getJSONObject(0);
         assertEquals(me.getString("uid"), feed.getString("uid"));
@@ -135,15 +152,8 @@ public class FeedTest {
     /** Blank text with no picture is refused with a hint, and nothing is posted. */
     @Test
     public void aBlankPostIsRefused() throws Exception {
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_1");
-        screen.waitFor(3);
-        screen.click("item_leftchannel_container");
-        screen.waitFor(3);
-        screen.click("singleChannelButton");
-        screen.type("content_edit", "   ");
-        screen.click("send_button");
+        sendPop();
+        send("   ");
         screen.waitFor(2);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pub_hint), screen.toast());
         assertTrue(call("/feed/channel/2/10_0", null).getJSONArray("feeds").isEmpty());
@@ -152,14 +162,11 @@ public class FeedTest {
     /** The Feed tab's message button lists others' likes and comments on my feeds. */
     @Test
     public void feedMessagesListLikesAndCommentsOnMyFeeds() throws Exception {
-        String mine = post(me, "2", "Mine here");
+        String mine = post(me, "Mine here");
         call("/feed/like", "uid=" + other.getString("uid") + "&rid=" + mine);
         call("/feed/pub", "uid=" + other.getString("uid") + "&rid=" + mine + "&feedType=3&content="
                 + URLEncoder.encode("{\"text\":\"Cool one\"}", "UTF-8"));
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_1");
-        screen.waitFor(3);
+        feedTab();
         screen.click("llPpRight");
         screen.waitFor(3);
         assertEquals(FeedMessageActivity.class, screen.activity().getClass());
@@ -170,14 +177,9 @@ public class FeedTest {
     /** A poster's avatar opens their profile, whose feed row lists only that user's feeds. */
     @Test
     public void aUsersFeedsListOnlyTheirOwn() throws Exception {
-        post(me, "2", "Mine here");
-        post(other, "2", "Hello talk");
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_1");
-        screen.waitFor(3);
-        screen.click("item_leftchannel_container");
-        screen.waitFor(3);
+        post(me, "Mine here");
+        post(other, "Hello talk");
+        channel();
         screen.click("iv_icon");
         screen.waitFor(3);
         screen.click("layoutBottomFeed");
@@ -192,14 +194,8 @@ public class FeedTest {
     /** A native game feed in a channel opens the game screen for that feed. */
     @Test
     public void aNativeGameFeedOpensItsGame() throws Exception {
-        String content = URLEncoder.encode("{\"question\":{\"title\":\"Which animal are you?\",\"text\":\"Pick one\"},\"gameSessionID\":\"g7\"}", "UTF-8");
-        String feedID = call("/feed/pub", "uid=" + other.getString("uid") + "&channelID=2&feedType=101&scope=7&content=" + content).getString("feedID");
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_1");
-        screen.waitFor(3);
-        screen.click("item_leftchannel_container");
-        screen.waitFor(3);
+        String feedID = publish(other, 101, "{\"question\":{\"title\":\"Which animal are you?\",\"text\":\"Pick one\"},\"gameSessionID\":\"g7\"}");
+        channel();
         assertTrue(screen.find("Which animal are you?").isShown());
         screen.click("game_container");
         screen.waitFor(2);
@@ -261,19 +257,12 @@ public class FeedTest {
         }
         Pictures.path = picture.getAbsolutePath();
         Robolectric.setupContentProvider(Pictures.class, "media");
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_1");
-        screen.waitFor(3);
-        screen.click("item_leftchannel_container");
-        screen.waitFor(3);
-        screen.click("singleChannelButton");
+        sendPop();
         screen.click("album_button");
         screen.waitFor(2);
         screen.click("item_image_grid_check");
         screen.click("albumLayoutDoneText");
-        screen.type("content_edit", "With a picture");
-        screen.click("send_button");
+        send("With a picture");
         screen.waitFor(4);
         JSONObject content = JSON.parseObject(call("/feed/channel/2/10_0", null).getJSONArray("feeds").getJSONObject(0).getString("content"));
         assertEquals("With a picture", content.getString("text"));
@@ -284,14 +273,8 @@ public class FeedTest {
     /** A feed's picture in a channel opens the big-picture viewer, one page per picture of the feed. */
     @Test
     public void aPictureOpensTheViewerWithAPagePerPicture() throws Exception {
-        String content = URLEncoder.encode("{\"text\":\"Sunset\",\"images\":[\"https://upload.example/files/9.png\",\"https://upload.example/files/10.png\"]}", "UTF-8");
-        call("/feed/pub", "uid=" + other.getString("uid") + "&channelID=2&feedType=1&scope=7&content=" + content);
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_1");
-        screen.waitFor(3);
-        screen.click("item_leftchannel_container");
-        screen.waitFor(3);
+        publish(other, 1, "{\"text\":\"Sunset\",\"images\":[\"https://upload.example/files/9.png\",\"https://upload.example/files/10.png\"]}");
+        channel();
         screen.click("item_single_pic_image");
         screen.waitFor(2);
         assertEquals(FeedDetailPicsActivity.class, screen.activity().getClass());
@@ -304,8 +287,8 @@ public class FeedTest {
 
     @Test
     public void detailLikesAndCommentsReachTheServer() throws Exception {
-        String feedID = post(other, "2", "Look at this");
-        Screen screen = openDetail(feedID, other);
+        String feedID = post(other, "Look at this");
+        openDetail(feedID, other);
         screen.find("Look at this");
         screen.click("age_layout");
         screen.waitFor(3);
@@ -321,12 +304,12 @@ public class FeedTest {
     /** Past 34 likes the detail adds a "more" entry, which opens the grid of everyone who liked the feed. */
     @Test
     public void whoLikedListsEveryLiker() throws Exception {
-        String feedID = post(other, "2", "Popular");
+        String feedID = post(other, "Popular");
         for (int i = 0; i < 35; i++) {
             JSONObject fan = Screen.signUp("deviceNo1=feed-fan" + i + "&username=Fan" + i);
             call("/feed/like", "uid=" + fan.getString("uid") + "&rid=" + feedID);
         }
-        Screen screen = openDetail(feedID, other);
+        openDetail(feedID, other);
         screen.click("like");
         screen.waitFor(3);
         assertEquals(FeedLikeActivity.class, screen.activity().getClass());
@@ -335,8 +318,8 @@ public class FeedTest {
 
     @Test
     public void reportingAnotherUsersFeedIsConfirmed() throws Exception {
-        String feedID = post(other, "2", "Spam here");
-        Screen screen = openDetail(feedID, other);
+        String feedID = post(other, "Spam here");
+        openDetail(feedID, other);
         screen.click("llPpRight");
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvPP);
         for (int i = 0; i < menu.getCount(); i++) {

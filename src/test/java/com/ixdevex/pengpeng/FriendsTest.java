@@ -10,7 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -36,6 +41,7 @@ import com.ixdevex.pengpeng.v3.ui.FriMayKnowWeChatActivity;
 import com.ixdevex.pengpeng.v3.ui.FriMyQrCodeActivity;
 import com.ixdevex.pengpeng.qrcode.CaptureActivity;
 import com.ixdevex.pengpeng.utils.Utils;
+import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.search.SearchUserModel;
 import com.ixdevex.pengpeng.model.v3.SearchNUserModel;
 import com.ixdevex.pengpeng.model.v3.MayKnowPeopleModel;
@@ -68,6 +74,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -208,9 +217,7 @@ public class FriendsTest {
     /** Once the app is logged in to the IM host, the other user's phone sends me a friend request (IM type 51). */
     private static XMPPConnection requestFrom(Screen screen, JSONObject other) throws Exception {
         screen.waitFor(2);
-        for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
-            screen.waitFor(0.1);
-        }
+        ChatTest.waitForIm(screen);
         XMPPConnection phone = Screen.phoneOf(other);
         ImMsgPack request = new ImMsgPack();
         request.setExtra(other.getString("uid"));
@@ -276,9 +283,7 @@ public class FriendsTest {
         befriend(UserConfigs.getUserId(), other.getString("uid"));
         Screen screen = Screen.launch();
         screen.waitFor(2);
-        for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
-            screen.waitFor(0.1);
-        }
+        ChatTest.waitForIm(screen);
         XMPPConnection phone = Screen.phoneOf(other);
         PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
         ImMsgPack hello = new ImMsgPack();
@@ -306,6 +311,69 @@ public class FriendsTest {
         }
         phone.disconnect();
         assertTrue(received, received.contains("look at this"));
+    }
+
+    /**
+     * A friend I have no chat with is not among the recent contacts: the picker's search row opens the friend list,
+     * where I tick that friend and press Done; the text reaches them and the picker closes.
+     */
+    @Test
+    public void aTextSharedToANewContactReachesThem() throws Exception {
+        JSONObject other = signUp("13800000045");
+        logIn();
+        befriend(UserConfigs.getUserId(), other.getString("uid"));
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        ChatTest.waitForIm(screen);
+        XMPPConnection phone = Screen.phoneOf(other);
+        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
+        android.content.Intent share = new android.content.Intent(screen.activity(), RecentContactsActivity.class);
+        share.putExtra("message", "{\"c\":\"look at this\"}");
+        share.putExtra("type", 1);
+        screen.activity().startActivity(share);
+        screen.waitFor(2);
+        screen.click("edit_img");
+        screen.waitFor("nickname", 10);
+        screen.find(other.getString("username"));
+        screen.click("item_layout");
+        screen.click("llPpRight");
+        String received = "";
+        for (int i = 0; i < 100 && !received.contains("look at this"); i++) {
+            screen.waitFor(0.1);
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                received += m.getBody();
+            }
+        }
+        phone.disconnect();
+        assertTrue(received, received.contains("look at this"));
+        assertFalse(screen.activity() instanceof RecentContactsActivity);
+    }
+
+    /**
+     * A web page shares an article (a title, picture and link) to QQ: the share service finds no QQ on this device,
+     * and the app says so.
+     */
+    @Test
+    public void anImageTextSharedToQqIsAnsweredThatQqIsNotHere() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        logIn();
+        GameUtils.openUrlGame((BaseActivity) screen.activity(), "http://game.app.example/magazine/1");
+        screen.settle();
+        WebView web = (WebView) screen.find("play_web_view");
+        String article = "{\"sharePlatform\":\"qq\",\"title\":\"Spring walks\",\"imageUrl\":\"http://game.app.example/magazine/1.png\","
+                + "\"url\":\"http://game.app.example/magazine/1\"}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pengpeng://user/magazineShare?json=" + article);
+        screen.settle();
+        // the app's toast (ToastText) is a window of its own
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        String shown = "";
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (v.findViewById(R.id.tv_toast_text) instanceof TextView) {
+                shown += ((TextView) v.findViewById(R.id.tv_toast_text)).getText();
+            }
+        }
+        assertEquals(screen.activity().getString(R.string.fb_need_support), shown);
     }
 
     private static String inviteCodeOf(String uid) {

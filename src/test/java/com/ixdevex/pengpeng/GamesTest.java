@@ -11,14 +11,19 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.GameApi;
 import com.ixdevex.ppim.im.ImMsg;
+import com.ixdevex.ppim.im.ImMsgPack;
+import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.pplib.im.ShakePack;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.chat.ChatActivity;
@@ -28,19 +33,25 @@ import com.ixdevex.pengpeng.game.shake.ShakeSingleGameActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
-import com.ixdevex.pengpeng.model.game.GameShareModel;
+import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.v3.ui.GameListActivity;
 import com.ixdevex.pengpeng.v3.ui.GameSquareActivity;
 import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshExpandableListView;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,10 +174,34 @@ public class GamesTest {
         assertTrue(screen.show(), !screen.show().contains("My dare"));
     }
 
-    /** The game page asks to share its result: the share panel opens, and "PengPeng" sends it to the chats to pick a contact. */
+    /**
+     * The game page asks to share its result: the share panel opens, "Friends" there opens the recent chats, and the
+     * result sent to the friend picked there reaches them as a game message.
+     */
     @Test
     public void shareAGameResultToContacts() throws Exception {
-        Screen screen = open(GameSquareActivity.class);
+        logIn();
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + uid + "&uid2=" + friend.getString("uid"), null);
+        com.ixdevex.pengpeng.dao.users.UserDaoImpl.contactsSynced = false;
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
+            screen.waitFor(0.1);
+        }
+        // a chat with the friend, so that they are among the recent chats
+        XMPPConnection phone = Screen.phoneOf(friend);
+        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
+        ImMsgPack hello = new ImMsgPack();
+        hello.setExtra(friend.getString("uid"));
+        hello.setTo(uid);
+        hello.setMType("1");
+        hello.setBody("{\"c\":\"hello\"}");
+        phone.sendPacket(ImMsgUtils.toPacket(hello));
+        screen.waitFor(3);
+        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
+        screen.settle();
+        screen.waitFor(1);
         row((GridView) screen.find("gridView"), 1).findViewById(R.id.layout_games_item).performClick();
         screen.settle();
         screen.waitFor(1);
@@ -181,9 +216,57 @@ public class GamesTest {
         name.performClick();
         screen.settle();
         assertEquals(RecentContactsActivity.class, screen.activity().getClass());
-        GameShareModel shared = screen.activity().getIntent().getParcelableExtra("play_game_share_object");
-        assertEquals("http://game.app.example/play/102?result=7", shared.getShortOriginUrl());
-        assertEquals(300, screen.activity().getIntent().getIntExtra("type", 0));
+        screen.waitFor(2);
+        // the share panel stays open over the game page behind, so the friend's row is taken from the picker's list
+        ListView recent = (ListView) screen.activity().findViewById(R.id.list);
+        assertEquals(friend.getString("uid"), ((ChatListModel) recent.getItemAtPosition(1)).getFuid());
+        recent.performItemClick(recent.getAdapter().getView(1, null, recent), 1, 0);
+        screen.settle();
+        screen.click(screen.activity().getString(R.string.sure));
+        String received = "";
+        for (int i = 0; i < 100 && !received.contains("result=7"); i++) {
+            screen.waitFor(0.1);
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                received += m.getBody();
+            }
+        }
+        phone.disconnect();
+        // the player of the game shares its page; the receipt of the hello comes too, with no body
+        assertTrue(received, received.contains("{\"c\":{\"linkStatus\":\"actor\",\"shortOriginUrl\":\"http:\\/\\/game.app.example\\/play\\/102?result=7\"}}"));
+    }
+
+    /**
+     * The game page hands its result's share details to the app and shows the title's share button, which opens the share panel,
+     * and WeChat there: WeChat is not on this device, so the app says so and tells the page the share failed.
+     */
+    @Test
+    public void shareAGameResultToOtherApps() throws Exception {
+        Screen screen = open(GameSquareActivity.class);
+        row((GridView) screen.find("gridView"), 1).findViewById(R.id.layout_games_item).performClick();
+        screen.settle();
+        screen.waitFor(1);
+        WebView web = (WebView) screen.find("play_web_view");
+        String result = "{\"title\":\"I scored 7\",\"desc\":\"Beat me\",\"url\":\"http://game.app.example/play/102?result=7\"}";
+        String details = "{\"userId\":\"" + uid + "\",\"jsCallback\":\"onShared\",\"platform\":{\"pp\":" + result
+                + ",\"wechat_friends\":" + result + "}}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pengpeng://user/buttonShare?json=" + details);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pengpeng://user/showButton?json={\"hide\":\"0\"}");
+        screen.settle();
+        screen.click("llPpRight");
+        // the panel's grid lays out its first row only here: WeChat, the fourth channel, is taken from its adapter
+        View wechat = row((GridView) screen.find("grid_view"), 3);
+        assertEquals(screen.activity().getString(R.string.share_channel_wechat), Screen.text(wechat.findViewById(R.id.text2)));
+        wechat.findViewById(R.id.layout).performClick();
+        screen.settle();
+        assertEquals("javascript:onShared({\"status\":0,\"platform\":\"WEIXIN\"})", shadowOf(web).getLastLoadedUrl());
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        String shown = "";
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (v.findViewById(R.id.tv_toast_text) instanceof TextView) {
+                shown += ((TextView) v.findViewById(R.id.tv_toast_text)).getText();
+            }
+        }
+        assertEquals(screen.activity().getString(R.string.toast_weixin_not_installed), shown);
     }
 
     /** Two users shake at once: the explore tab's shake button opens the shake screen, the IM host pairs them, and the chat with the other opens. */

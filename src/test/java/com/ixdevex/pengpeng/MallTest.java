@@ -32,11 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
-
-    private String uid;
 
     @Before
     public void startBackend() throws Exception {
@@ -53,12 +52,42 @@ public class MallTest {
     private Screen open(Class<?> activity, int point, int diamond) throws Exception {
         Screen screen = Screen.launch();
         screen.waitFor(1);
-        uid = Screen.logInAsNewVisitor();
-        MallApi.setBalanceForTest(uid, point, diamond);
+        MallApi.setBalanceForTest(Screen.logInAsNewVisitor(), point, diamond);
         JumpUtils.startActivity(screen.activity(), activity);
         screen.settle();
         screen.waitFor(1);
         return screen;
+    }
+
+    /** On a pay screen with no balance: its first plan tapped, then paid with Alipay or WeChat Pay (that button's id). */
+    private Screen pay(Class<?> activity, int planRoot, String payButton) throws Exception {
+        Screen screen = open(activity, 0, 0);
+        row((ListView) screen.find("vipRules"), 0).findViewById(planRoot).performClick();
+        screen.settle();
+        screen.click(payButton);
+        screen.waitFor(1);
+        return screen;
+    }
+
+    /** From the mall home with these points: an item screen (its button there), its first item bought with points. */
+    private Screen buyFirst(int point, String entry, String buyButton) throws Exception {
+        Screen screen = open(IntegralMallActivity.class, point, 0);
+        screen.click(entry);
+        screen.waitFor(1);
+        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
+        screen.settle();
+        screen.waitFor(1);
+        screen.click(buyButton);
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        return screen;
+    }
+
+    /** The bought item applied from the buy dialog; the toast it shows. */
+    private static String apply(Screen screen) throws Exception {
+        screen.click("cancel_button");
+        screen.waitFor(1);
+        return screen.toast();
     }
 
     /** The mall home shows the user's points and diamonds as the backend holds them. */
@@ -73,16 +102,8 @@ public class MallTest {
     /** Recharging diamonds with Alipay: the order is made, the pay stand-in answers unpaid, no diamonds come. */
     @Test
     public void diamondRechargeWithAlipayEndsUnpaid() throws Exception {
-        Screen screen = open(RechargeDiamondsActivity.class, 0, 0);
-        // The rule list lays out no rows under Robolectric here (the window stays hidden), so the
-        // first rule's own row, as the app's adapter builds it, is tapped.
-        ListView rules = (ListView) screen.find("vipRules");
-        View row = rules.getAdapter().getView(0, null, rules);
-        assertEquals("60 diamonds", Screen.text(row.findViewById(R.id.diamond_text)));
-        row.findViewById(R.id.diamond_root).performClick();
-        screen.settle();
-        screen.click("pay_alipay_layout");
-        screen.waitFor(1);
+        Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_alipay_layout");
+        assertEquals("60 diamonds", Screen.text(row((ListView) screen.find("vipRules"), 0).findViewById(R.id.diamond_text)));
         assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(RechargeDiamondsActivity.class, screen.activity().getClass());
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
@@ -91,13 +112,10 @@ public class MallTest {
     /** Recharging with WeChat Pay: the order is made, WeChat never answers; back on the screen the payment ends unpaid. */
     @Test
     public void diamondRechargeWithWeChatPayEndsUnpaid() throws Exception {
-        Screen screen = open(RechargeDiamondsActivity.class, 0, 0);
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        shadowOf(screen.activity().getPackageManager()).installPackage(weChat);
-        tapFirstRule(screen);
-        screen.click("pay_wxpay_layout");
-        screen.waitFor(1);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_wxpay_layout");
         screen.leaveAndReturn(0);
         assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
@@ -106,14 +124,8 @@ public class MallTest {
     /** Paying for VIP with Alipay: the plan's order is made, the pay stand-in answers unpaid, and the order stays unpaid. */
     @Test
     public void vipWithAlipayEndsUnpaid() throws Exception {
-        Screen screen = open(ProfileVipPayActivity.class, 0, 0);
-        ListView plans = (ListView) screen.find("vipRules");
-        View plan = plans.getAdapter().getView(0, null, plans);
-        assertEquals("VIP 1 month", Screen.text(plan.findViewById(R.id.pro_vip_mem_title)));
-        plan.findViewById(R.id.pro_vip_mem_root).performClick();
-        screen.settle();
-        screen.click("pay_alipay_layout");
-        screen.waitFor(1);
+        Screen screen = pay(ProfileVipPayActivity.class, R.id.pro_vip_mem_root, "pay_alipay_layout");
+        assertEquals("VIP 1 month", Screen.text(row((ListView) screen.find("vipRules"), 0).findViewById(R.id.pro_vip_mem_title)));
         assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(ProfileVipPayActivity.class, screen.activity().getClass());
     }
@@ -121,10 +133,7 @@ public class MallTest {
     /** Without WeChat installed the app says so and makes no order. */
     @Test
     public void weChatPayNeedsWeChat() throws Exception {
-        Screen screen = open(RechargeDiamondsActivity.class, 0, 0);
-        tapFirstRule(screen);
-        screen.click("pay_wxpay_layout");
-        screen.waitFor(1);
+        Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_wxpay_layout");
         assertEquals(screen.activity().getString(R.string.wx_not_installed), screen.toast());
         screen.back();
         screen.click("llPpRight");
@@ -136,10 +145,7 @@ public class MallTest {
     /** The pay history lists the user's orders: an unpaid Alipay recharge shows with its id, money and channel. */
     @Test
     public void payHistoryListsTheOrder() throws Exception {
-        Screen screen = open(RechargeDiamondsActivity.class, 0, 0);
-        tapFirstRule(screen);
-        screen.click("pay_alipay_layout");
-        screen.waitFor(1);
+        Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_alipay_layout");
         screen.click("llPpRight");
         screen.waitFor(1);
         assertEquals(PayHistoryActivity.class, screen.activity().getClass());
@@ -152,86 +158,48 @@ public class MallTest {
     /** A chat background bought with points from the mall home, then applied: its price comes off, it is in use. */
     @Test
     public void chatBackgroundBoughtAndApplied() throws Exception {
-        Screen screen = open(IntegralMallActivity.class, 100, 0);
-        screen.click("chatBackground");
-        screen.waitFor(1);
+        Screen screen = buyFirst(100, "chatBackground", "rule_item_button");
         assertEquals(ChatBgActivity.class, screen.activity().getClass());
-        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
-        screen.settle();
-        screen.waitFor(1);
-        screen.click("rule_item_button");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
         assertEquals(100 - 40, IntegralMallEngine.getPoint(screen.activity()));
-        screen.click("cancel_button");
-        screen.waitFor(1);
-        assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), screen.toast());
+        assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), apply(screen));
         assertEquals("21", JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground()).getString("backgroundId"));
     }
 
     /** A chat bubble bought with points from the mall home, then applied: it is the bubble in use. */
     @Test
     public void bubbleBoughtAndApplied() throws Exception {
-        Screen screen = open(IntegralMallActivity.class, 100, 0);
-        screen.click("bubbles");
-        screen.waitFor(1);
+        Screen screen = buyFirst(100, "bubbles", "confirm_button");
         assertEquals(BubblesActivity.class, screen.activity().getClass());
-        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
-        screen.settle();
-        screen.waitFor(1);
-        screen.click("confirm_button");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
         assertEquals(100 - 30, IntegralMallEngine.getPoint(screen.activity()));
-        screen.click("cancel_button");
-        screen.waitFor(1);
-        assertEquals(screen.activity().getString(R.string.mall_bubble_applied), screen.toast());
+        assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen));
         assertEquals("11", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
     }
 
     /** A profile decoration bought with points from the mall home, then applied. */
     @Test
     public void profileDecorationBoughtAndApplied() throws Exception {
-        Screen screen = open(IntegralMallActivity.class, 100, 0);
-        screen.click("profileDecoration");
-        screen.waitFor(1);
+        Screen screen = buyFirst(100, "profileDecoration", "rule_item_button");
         assertEquals(DecorationActivity.class, screen.activity().getClass());
-        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
-        screen.settle();
-        screen.waitFor(1);
-        screen.click("rule_item_button");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
         assertEquals(100 - 50, IntegralMallEngine.getPoint(screen.activity()));
-        screen.click("cancel_button");
-        screen.waitFor(1);
-        assertEquals(screen.activity().getString(R.string.profile_render_used_hint), screen.toast());
+        assertEquals(screen.activity().getString(R.string.profile_render_used_hint), apply(screen));
         assertEquals("31", JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration()).getString("decorationId"));
     }
 
     /** A chat background dearer than the points: refused, nothing taken, nothing owned. */
     @Test
     public void chatBackgroundRefusedWithTooFewPoints() throws Exception {
-        Screen screen = open(IntegralMallActivity.class, 39, 0);
-        screen.click("chatBackground");
-        screen.waitFor(1);
-        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
-        screen.settle();
-        screen.waitFor(1);
-        screen.click("rule_item_button");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
+        Screen screen = buyFirst(39, "chatBackground", "rule_item_button");
         assertEquals(39, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(0, JSON.parseArray(UserConfigs.perSetting == null ? "[]" : UserConfigs.perSetting.getChatBackgrounds()).size());
     }
 
-    /** A bought expression package is downloaded (EmotionDownloadService) and unpacked; then "use" opens the chats to send it in. */
+    /** An expression package bought with points (its price comes off), downloaded (EmotionDownloadService) and
+     *  unpacked; then "use" opens the chats to send it in. */
     @Test
-    public void expressionDownloadedAndUsed() throws Exception {
-        Screen screen = openExpression(120, "2");
-        screen.click("action");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
+    public void expressionBoughtDownloadedAndUsed() throws Exception {
+        Screen screen = buyExpression(120);
+        assertEquals(screen.activity().getString(R.string.mall_bought_with_points), screen.toast());
+        assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
         screen.click("action");
         screen.waitFor(3);
         assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "nor.png").exists());
@@ -245,10 +213,7 @@ public class MallTest {
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
     @Test
     public void expressionDeletedAndDownloadedAgainInManage() throws Exception {
-        Screen screen = openExpression(120, "2");
-        screen.click("action");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
+        Screen screen = buyExpression(120);
         screen.click("action");
         screen.waitFor(3);
         JumpUtils.startActivity(screen.activity(), EmotionListActivity.class);
@@ -264,45 +229,29 @@ public class MallTest {
         screen.find(screen.activity().getString(R.string.mall_emotion_delete));
     }
 
-    /** The first recharge rule's own row, as the app's adapter builds it, tapped (rows aren't laid out here). */
-    private static void tapFirstRule(Screen screen) {
-        ListView rules = (ListView) screen.find("vipRules");
-        rules.getAdapter().getView(0, null, rules).findViewById(R.id.diamond_root).performClick();
-        screen.settle();
-    }
-
-    /** The row at a position of a list (past its headers) as its adapter builds it, or null past the end. */
+    /** The row at a position of a list (past its headers) as its adapter builds it, or null past the end
+     *  (the lists lay out no rows under Robolectric here: their windows stay hidden). */
     private static View row(ListView list, int position) {
         int at = list.getHeaderViewsCount() + position;
         return at < list.getAdapter().getCount() - list.getFooterViewsCount() ? list.getAdapter().getView(at, null, list) : null;
     }
 
-    /** Buying an expression package with enough points: bought, and its price comes off the points. */
-    @Test
-    public void expressionBoughtWithPoints() throws Exception {
-        Screen screen = openExpression(120, "2");
-        screen.click("action");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
-        assertEquals(screen.activity().getString(R.string.mall_bought_with_points), screen.toast());
-        assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
-    }
-
     /** Too few points: the backend refuses and the app says so; nothing is taken. */
     @Test
     public void expressionRefusedWithTooFewPoints() throws Exception {
-        Screen screen = openExpression(79, "2");
-        screen.click("action");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
+        Screen screen = buyExpression(79);
         assertEquals(screen.activity().getString(R.string.mall_not_enough_balance), screen.toast());
         assertEquals(79, IntegralMallEngine.getPoint(screen.activity()));
     }
 
-    private Screen openExpression(int point, String packageId) throws Exception {
+    /** Expression package 2's detail opened from the mall home with these points; its buy button tapped and confirmed. */
+    private Screen buyExpression(int point) throws Exception {
         Screen screen = open(IntegralMallActivity.class, point, 0);
-        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", packageId);
+        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", "2");
         screen.settle();
+        screen.waitFor(1);
+        screen.click("action");
+        screen.click("btn_dg_right");
         screen.waitFor(1);
         return screen;
     }

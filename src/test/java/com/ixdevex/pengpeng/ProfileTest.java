@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
+import com.ixdevex.backend.GameApi;
+import com.ixdevex.backend.ProfileApi;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
@@ -18,6 +20,7 @@ import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
 import com.ixdevex.pengpeng.model.dao.NewVisitorModel;
 import com.ixdevex.pengpeng.personalcustom.PersonalCusActivity;
+import com.ixdevex.pengpeng.personalcustom.charatorans.PersonChaViewConfig;
 import com.ixdevex.pengpeng.profile.photo.PhotoCropActivity;
 import com.ixdevex.pengpeng.profile.photo.PhotoCropCircleActivity;
 import com.ixdevex.pengpeng.profile.photo.PhotoViewActivity;
@@ -34,12 +37,14 @@ import com.ixdevex.pengpeng.settings.activity.SetFeedBackActivity;
 import com.ixdevex.pengpeng.settings.activity.SetLanguageActivity;
 import com.ixdevex.pengpeng.settings.activity.SetQuestionActivity;
 import com.ixdevex.pengpeng.utils.MD5;
+import com.ixdevex.pengpeng.v3.UserCenter;
 import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;
 import com.ixdevex.pengpeng.v3.ui.PrivacyActivity;
 import com.ixdevex.pengpeng.v3.ui.ProfileEditHomeActivity;
 import com.ixdevex.pengpeng.v3.ui.ProfileVipActivity;
 import com.ixdevex.pengpeng.v3.ui.VisitLimitActivity;
 import com.ixdevex.pengpeng.widget.PengSwitcher;
+import com.ixdevex.pengpeng.widget.PerCharaView;
 import com.ixdevex.pengpeng.v3.ui.ProfileActivity;
 import com.ixdevex.pengpeng.v3.ui.RegActivity;
 import com.ixdevex.pengpeng.v3.ui.SetAcountSafeActivity;
@@ -58,6 +63,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -68,13 +74,20 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.io.PrintStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -124,6 +137,32 @@ public class ProfileTest {
         assertEquals(ProfileActivity.class, screen.activity().getClass());
         assertEquals(other.getString("username"), Screen.text(screen.find("alias")));
         assertTrue(screen.find("bottomBar").isShown());
+    }
+
+    /** Another user's profile shows the sections the backend holds for him: album, latest feed, friends, interests, recent games. */
+    @Test
+    public void anotherUsersProfileShowsHisSections() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        JSONObject hisFriend = Screen.signUpVisitor();
+        String token = other.getString("userToken");
+        Screen.post("http://service.example/upPro", "uid=" + other.getString("uid") + "&interests=Music,Travel&profilePhotosArr="
+                + URLEncoder.encode("[\"https://upload.example/files/9.png\"]", "UTF-8"), token);
+        Screen.post("http://feed.service.example/feed/pub", "uid=" + other.getString("uid") + "&channelID=2&feedType=1&content="
+                + URLEncoder.encode("{\"text\":\"Back from the hills\"}", "UTF-8"), token);
+        Screen.post("http://api.example/addContact/", "uid1=" + other.getString("uid") + "&uid2=" + hisFriend.getString("uid") + "&source=4", token);
+        GameApi.addRecordForTest(other.getString("uid"), "originator", "102", "Quiz me");
+        Screen screen = ownProfile(); // my own contacts, as the app keeps them: his friends are compared with mine
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
+        screen.settle();
+        screen.waitFor(3);
+        assertEquals("https://upload.example/files/9.png", ((GridView) screen.find("gridAlbum")).getAdapter().getItem(0));
+        assertEquals("Back from the hills", Screen.text(screen.find("txtFeedContent")));
+        GridView friends = (GridView) screen.find("pro_friends_list_view");
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals(hisFriend.getString("uid"), ((UserBaseInfoModel) friends.getAdapter().getItem(0)).getUid());
+        screen.find("Music");
+        screen.find("Travel");
+        screen.find("Quick Answer"); // the game of his record, as the game list names it
     }
 
     /** Editing my name and gender saves them on the backend; my profile shows them afterwards. */
@@ -203,10 +242,10 @@ public class ProfileTest {
 
     /**
      * Bind a phone: a malformed number is refused on the screen; a good one gets an SMS code from the backend and the
-     * code button counts down. (The last step, the bind itself, names no URL in the app's code: not run.)
+     * code button counts down; with the code and a password the phone is bound and logs in.
      */
     @Test
-    public void bindAPhoneAsksForTheSmsCode() throws Exception {
+    public void bindAPhoneWithItsSmsCode() throws Exception {
         UserConfigs.setLoginType(7); // as the visitor login stores it
         Screen screen = settings();
         screen.click("Account security");
@@ -219,16 +258,37 @@ public class ProfileTest {
         screen.back();
         screen.waitFor(1); // the screen takes no second click within its click interval
         screen.type("bind_phone_number", "13800138000");
-        screen.click("init_reg_get_code_tv");
-        screen.waitFor(2);
+        String[] sms = smsSentBy(screen, "init_reg_get_code_tv");
         View getCode = screen.find("init_reg_get_code_tv");
         assertFalse(getCode.isEnabled());
         assertTrue(Screen.text(getCode).matches("Resend in \\d+ s"));
+        screen.type("bind_phone_code", sms[1]);
+        screen.type("bind_phone_password", "bindpass1");
+        screen.click("init_reg_mainbtn");
+        screen.waitFor(2);
+        screen.find(screen.activity().getString(R.string.set_phone_change_ok));
+        assertEquals("N000000", Screen.post("https://safe.app.example/user/login", "loginId=mp_" + URLEncoder.encode(sms[0], "UTF-8") + "&password=" + md5("bindpass1"), null).getString("code"));
     }
 
-    /** Change the phone: a user who signed up by phone opens the change screen from account security; a new number gets an SMS code. */
+    /** Taps NAME, which has the backend text a code; answers the phone and the code as the SMS reads. */
+    private static String[] smsSentBy(Screen screen, String name) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            screen.click(name);
+            screen.waitFor(2);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher sms = Pattern.compile("SMS to (\\S+): code (\\d+)").matcher(printed.toString());
+        assertTrue(sms.find());
+        return new String[] {sms.group(1), sms.group(2)};
+    }
+
+    /** Change the phone: a user who signed up by phone opens the change screen from account security; the new number's SMS code changes it. */
     @Test
-    public void changeThePhoneAsksForTheSmsCode() throws Exception {
+    public void changeThePhoneWithItsSmsCode() throws Exception {
         String phone = "+0086" + (13800000000L + System.nanoTime() % 100000000L);
         me = Screen.signUp("mobilePhone=" + phone + "&password=" + md5("oldpass1"));
         Screen.logIn(me);
@@ -240,11 +300,15 @@ public class ProfileTest {
         screen.click("v3_set_acount_safe_phone");
         assertEquals(SetChangePhoneActivity.class, screen.activity().getClass());
         screen.type("set_phone_new", "13900139000");
-        screen.click("set_phone_get_code");
-        screen.waitFor(2);
+        String[] sms = smsSentBy(screen, "set_phone_get_code");
         View getCode = screen.find("set_phone_get_code");
         assertFalse(getCode.isEnabled());
         assertTrue(Screen.text(getCode).matches("Resend in \\d+s"));
+        screen.type("set_phone_code", sms[1]);
+        screen.click("btn_submit");
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.change_tips), screen.toast());
+        assertEquals("N000000", Screen.post("https://safe.app.example/user/login", "loginId=mp_" + URLEncoder.encode(sms[0], "UTF-8") + "&password=" + md5("oldpass1"), null).getString("code"));
     }
 
     /** Log out from the settings: the login state ends and the app is back at the sign-up choice. */
@@ -440,6 +504,26 @@ public class ProfileTest {
         assertEquals("2", Screen.text(screen.find("label_top_count")));
     }
 
+    /** Personal custom, impressions: the dare tab of my impressions shows the dare label another user gave me, with its count. */
+    @Test
+    public void impressionsShowTheDareLabelsOthersGaveMe() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        for (int i = 0; i < 3; i++) {
+            Screen.post("http://me.chatapp.example/game/profile/adddarelabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
+                    + me.getString("uid") + "\",\"labelId\":5,\"gender\":1}", other.getString("userToken"));
+        }
+        Screen screen = launch();
+        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "4", null);
+        screen.settle();
+        screen.waitFor(2);
+        screen.back(); // the loading shown while no level is known
+        screen.click("centerBtn");
+        screen.waitFor(3);
+        screen.click("tab_title_second");
+        screen.waitFor(2);
+        assertEquals("3", Screen.text(screen.find("label_top_count")));
+    }
+
     /** Personal custom, impressions: a locked level of my impressions page starts the truth-or-dare shake game. */
     @Test
     public void aLockedImpressionsLevelStartsTruthOrDare() throws Exception {
@@ -453,6 +537,49 @@ public class ProfileTest {
         screen.click("cover_layout10");
         assertEquals(ShakeSingleGameActivity.class, screen.activity().getClass());
         assertEquals(3, ((GameTypeModel) screen.activity().getIntent().getSerializableExtra("game_type")).getGameType());
+    }
+
+    /**
+     * Personal custom, quick answer: the questions I answered in the quiz game (recorded by its server) give my
+     * level and, per category, the score the know tab shows: answered right out of answered.
+     */
+    @Test
+    public void theQuizTabScoresMyAnswers() throws Exception {
+        for (boolean right : new boolean[]{true, false, true}) {
+            ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", right);
+        }
+        asANewProcess();
+        Screen screen = launch();
+        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "3", null);
+        screen.settle();
+        screen.waitFor(2);
+        assertEquals(PersonalCusActivity.class, screen.activity().getClass());
+        screen.click("centerBtn"); // the levels fetched
+        screen.waitFor(3);
+        assertEquals("Level 30", Screen.text(screen.find("know_level_text")));
+        screen.find("History 2/3");
+    }
+
+    /**
+     * Personal custom, character: my answers in the character test (recorded by its server) give, per pair of
+     * dimensions, the share of the answers that went to the second one, which the character tab's chart shows.
+     */
+    @Test
+    public void theCharacterTabScoresMyAnswers() throws Exception {
+        for (String dimension : new String[]{"2", "2", "1", "2", "3", "3"}) {
+            ProfileApi.addCharacterAnswerForTest(me.getString("uid"), dimension);
+        }
+        asANewProcess();
+        Screen screen = launch();
+        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "1", null);
+        screen.settle();
+        screen.waitFor(2);
+        assertEquals(PersonalCusActivity.class, screen.activity().getClass());
+        screen.click("centerBtn"); // the levels fetched
+        screen.waitFor(3);
+        Field mine = PerCharaView.class.getDeclaredField("configMine");
+        mine.setAccessible(true);
+        assertEquals(Arrays.asList(75, 0, 50, 50, 50), ((PersonChaViewConfig) mine.get(screen.find("chara_view"))).getRates());
     }
 
     /** Avatar: a picture picked from the album is cropped round and uploaded; the backend holds it as my avatar. */
@@ -476,11 +603,16 @@ public class ProfileTest {
         screen.click("Add photos");
         pickFromAlbum(screen);
         assertEquals(PhotoCropActivity.class, screen.activity().getClass());
+        String cropped = screen.activity().getIntent().getStringExtra("path");
         screen.png(File.createTempFile("crop", ".png").getPath());
         screen.click("llPpRight");
         screen.waitFor(3);
         assertEquals(ProfileActivity.class, screen.activity().getClass());
         assertEquals(1, JSON.parseArray(myProfileOnBackend().getString("profilePhotosArr")).size());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(cropped, size);
+        assertTrue(size.outWidth > 0 && size.outWidth == size.outHeight); // the 400 x 300 picture, cropped square
         screen.click("item_image_view");
         assertEquals(PhotoViewActivity.class, screen.activity().getClass());
         assertEquals(1, ((ViewPager) screen.find("vp_user_photos")).getAdapter().getCount());
@@ -576,6 +708,13 @@ public class ProfileTest {
         screen.waitFor(2);
         assertEquals("Fudan University", myProfileOnBackend().getString("school"));
         assertEquals("Education", myProfileOnBackend().getString("industry"));
+    }
+
+    /** The app's statics outlive one test's application: start it as a new process does, which copies the preload databases. */
+    private static void asANewProcess() throws Exception {
+        Field userCenter = UserCenter.class.getDeclaredField("instance");
+        userCenter.setAccessible(true);
+        userCenter.set(null, null);
     }
 
     /** Chooses "from album" in the photo menu and hands back, as the gallery app does, a picture of 400 x 300. */

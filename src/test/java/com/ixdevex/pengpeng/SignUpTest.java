@@ -23,6 +23,8 @@ import android.view.View;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.users.ProfileDao;
+import com.ixdevex.pengpeng.dao.users.ProfileNewDaoImpl;
 import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
 import com.ixdevex.pengpeng.model.preload.SystemConfigModel;
 import com.ixdevex.pengpeng.utils.MD5;
@@ -315,6 +317,21 @@ public class SignUpTest {
         assertEquals(7, UserConfigs.getLoginType());
         assertTrue(UserConfigs.isLoginState());
         assertEquals("F", UserConfigs.getUserGender());
+    }
+
+    /** Signed up in a process that started logged out: profiles fetched from then on are kept in the new user's own database. */
+    @Test
+    public void aNewUsersFetchedProfilesAreKeptInTheirDatabase() throws Exception {
+        setDeviceId("5f3a9c0e12b47d69");
+        Screen screen = visitorPage();
+        screen.click("visitor_regist_btn");
+        screen.waitFor(2);
+        screen.click("rb_gender_female");
+        screen.waitFor(2);
+        String other = Screen.signUpVisitor().getString("uid");
+        new ProfileNewDaoImpl(screen.activity()).fetchProfile(other, "1", profile -> { });
+        screen.waitFor(2);
+        assertNotNull(new ProfileDao(screen.activity()).getProfileByUid(other));
     }
 
     /** A device that already has a visitor account logs straight back into it. */

@@ -7,8 +7,8 @@ public class Configs extends PpConfigs {
 
     public static String               cacheRoot             = "";
     /**
-     * Evaluated once when the class loads, which also initializes UserConfigs; later user switches
-     * do not update it.
+     * Evaluated when the class loads, which also initializes UserConfigs; UserConfigs.setUserId
+     * sets it again when the user changes.
      */
     public static String               userRootDir           = UserConfigs.getUserDbName();
     public static final String         mpreloadDbPath        = baseDir + "/db/mpreload.db";

@@ -35,6 +35,12 @@ public class UserConfigs extends PpUserConfigs {
     private static SoftSettingModel     softSetting        = new SoftSettingModel();
     public static List<FriendAliasModel> friendAliases      = null;
     public static PerSettingModel perSetting = null;
+
+    /** Also points Configs.userRootDir at the new user's database. */
+    public static void setUserId(String userId) {
+        PpUserConfigs.setUserId(userId);
+        Configs.userRootDir = getUserDbName();
+    }
     /**
      * Returns -1 when settings are still missing after a load attempt; the load call may not have
      * filled perSetting by the time it returns.

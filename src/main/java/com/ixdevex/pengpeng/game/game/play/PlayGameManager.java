@@ -741,7 +741,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
                 msg = imageTextJson.getJSONObject("c");
             }
             if (msg != null && msg.has("weburl")) {
-                if (msg2.arg1 == 28) {
+                if ((Integer) msg2.obj == 28) {
                     FBShareModel shareModel = new FBShareModel(context.getString(R.string.feed_button_more), "",
                             msg.optString("title"), msg.optString("weburl"), msg.optString("imgurl"));
                     FBManager.getInstance().share(context, shareModel);
