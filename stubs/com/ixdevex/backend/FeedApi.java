@@ -1,7 +1,8 @@
 // Stands in for the app's backend (its HTTP API can't be had): the feed service at
 // feed.service.example/feed/... (channels, posting, detail, likes, comments, a user's own feeds,
 // reports, messages) and the picture and voice uploads at upload.example/upload/image|audio, answered from the
-// feeds, likes, comments and files that users have sent to it.
+// feeds, likes, comments and files that users have sent to it; the same-city channel 5 (feeds posted with a
+// city, rloc) and its list of cities, from the cities of those feeds.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -121,6 +122,37 @@ final class FeedApi {
         return data;
     }
 
+    /** /feed/location/{city}/{size[_cursor...]}: the feeds posted in channel 5 with that city, newest first. */
+    @Api("/feed/location")
+    static Object location(Call c) {
+        State s = state(c);
+        String city = c.rest.isEmpty() ? "" : c.rest.get(0);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : s.feeds.values()) {
+            if (city.equals(f.getString("rloc"))) {
+                out.add(f);
+            }
+        }
+        return page(c, s, out, c.rest.size() > 1 ? c.rest.get(1) : "");
+    }
+
+    /** The cities of the feeds posted in channel 5, in the order first posted; /feed/getlocations/{name}: those containing name. */
+    @Api("/feed/getlocations")
+    static Object locations(Call c) {
+        String name = c.rest.isEmpty() ? "" : c.rest.get(0);
+        java.util.Set<String> cities = new java.util.LinkedHashSet<>();
+        for (JSONObject f : state(c).feeds.values()) {
+            String city = f.getString("rloc");
+            if (city != null && city.contains(name)) {
+                cities.add(city);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("currTime", String.valueOf(now()));
+        data.put("locations", new JSONArray(new ArrayList<Object>(cities)));
+        return data;
+    }
+
     /** Posts a feed, or with rid and feedType 3 a comment on the feed rid. */
     @Api("/feed/pub")
     static Object pub(Call c) {
@@ -135,7 +167,9 @@ final class FeedApi {
             throw new Call.Fail(NO_FEED, "no feed " + rid);
         }
         String channelID = c.str("channelID");
-        if (!comment && (channelID == null || !s.channels.containsKey(channelID))) {
+        String rloc = c.str("rloc");
+        boolean inCity = "5".equals(channelID) && rloc != null && !rloc.isEmpty();
+        if (!comment && !inCity && (channelID == null || !s.channels.containsKey(channelID))) {
             throw new Call.Fail(NO_FEED, "no channel " + channelID);
         }
         JSONObject f = new JSONObject(true);
@@ -149,6 +183,7 @@ final class FeedApi {
         Object content = c.params.get("content");
         f.put("content", content instanceof String ? content : JSON.toJSONString(content));
         f.put("rid", rid);
+        f.put("rloc", inCity && !comment ? rloc : null);
         f.put("updateTime", now());
         s.feeds.put(f.getString("feedID"), f);
         JSONObject data = new JSONObject();

@@ -1,4 +1,4 @@
-// Stands in for the app's backend (its HTTP API can't be had): friend relations (contacts), the user
+// Stands in for the app's backend (its HTTP API can't be had): friend relations (contacts, friends of friends), the user
 // search and people you may know, computed from the Store's users and the contacts kept here; find-funny
 // and friend dynamics from the game records that GameApi keeps.
 package com.ixdevex.backend;
@@ -55,6 +55,27 @@ final class FriendsApi {
     static String sourceOf(Store store, String uid, String fuid) {
         String source = sources.computeIfAbsent(store, s -> new LinkedHashMap<>()).getOrDefault(uid + "/" + fuid, "0");
         return source.length() < 2 ? "0" + source : source;
+    }
+
+    /**
+     * The friends of the given contacts (uid's friends), less uid: each entry, as /getContact lists a user's
+     * contacts, is the friend-of-friend's uid and two digits of source, how it became that contact's friend
+     * (the source addContact was sent); the app cuts the two digits off. One entry a uid, the first found.
+     */
+    @Api("/contact/friendcontact")
+    static Object friendContacts(Call c) {
+        String uid = existing(c, c.need("uid")).uid;
+        Map<String, String> found = new LinkedHashMap<>();
+        for (String contact : com.alibaba.fastjson.JSON.parseArray(c.need("contacts"), String.class)) {
+            for (String ff : friendsOf(c.store, contact)) {
+                if (!ff.equals(uid)) {
+                    found.putIfAbsent(ff, ff + sourceOf(c.store, contact, ff));
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("friendContacts", new JSONArray(new java.util.ArrayList<Object>(found.values())));
+        return data;
     }
 
     /** /getContactList/{token}/{uid}/{time}: the user's contacts and the time of this answer. */

@@ -29,6 +29,7 @@ import com.ixdevex.pengpeng.feed.ui.FeedMessageActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedNativeGameActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedSingleChannelActivity;
 import com.ixdevex.pengpeng.feed.ui.UserFeedActivity;
+import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 
 import java.io.File;
@@ -124,6 +125,43 @@ public class FeedTest {
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         screen.settle();
         screen.waitFor(3);
+    }
+
+    /** The same-city channel, opened from its banner page on the Feed tab. */
+    private void cityChannel() throws Exception {
+        feedTab();
+        for (View v : screen.views()) {
+            if ("item_leftchannel".equals(Screen.idName(v)) && "5".equals(((FeedChannelModel) v.getTag()).getChannelID())) {
+                v.performClick();
+            }
+        }
+        screen.settle();
+        screen.waitFor(3);
+    }
+
+    /** The same-city title pops the cities feeds were posted from; a search puts the matches first; a city picked lists its feeds. */
+    @Test
+    public void theCityPopListsSearchesAndPicksACity() throws Exception {
+        for (String city : new String[]{"Hangzhou", "Harbin", "Beijing"}) {
+            call("/feed/pub", "uid=" + other.getString("uid") + "&channelID=5&rloc=" + city + "&feedType=1&scope=3&content="
+                    + URLEncoder.encode("{\"text\":\"News of " + city + "\"}", "UTF-8"));
+        }
+        cityChannel();
+        screen.click("llCenter");
+        ListView cities = (ListView) screen.find("city_list");
+        assertEquals(3, cities.getChildCount());
+        assertTrue(screen.find("Beijing").isShown());
+        screen.type("city_search_input", "Ha");
+        screen.waitFor(2);
+        assertEquals("Hangzhou", cities.getItemAtPosition(0));
+        assertEquals("Harbin", cities.getItemAtPosition(1));
+        screen.click("Harbin");
+        screen.waitFor(3);
+        screen.back(); // the list's first-use guide
+        assertTrue(screen.find("News of Harbin").isShown());
+        for (View v : screen.views()) {
+            assertFalse(Screen.text(v).matches("News of (Hangzhou|Beijing)"));
+        }
     }
 
     /** The Feed tab lists the server's channels; a channel's row opens the channel with its feeds. */

@@ -263,16 +263,19 @@ public class FriendsTest {
         screen.click(screen.activity().getString(R.string.chatlist_msg_whisper_received));
         screen.waitFor(2);
         screen.click("chat_single_adapter_0113");
-        boolean answered = false;
-        for (int i = 0; i < 100 && !answered; i++) {
-            screen.waitFor(0.1);
-            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
-                answered |= "{\"c\":\"ok\"}".equals(m.getBody());
-            }
-        }
+        String received = screen.receivedUntil(inbox, "{\"c\":\"ok\"}");
         phone.disconnect();
-        assertTrue(answered);
+        assertTrue(received, received.contains("{\"c\":\"ok\"}"));
         assertTrue(backendFriendsOf(other).contains(UserConfigs.getUserId()));
+    }
+
+    /** Opens the share picker with the text "look at this", as the app's share actions start it. */
+    private static void shareLookAtThis(Screen screen) throws Exception {
+        android.content.Intent share = new android.content.Intent(screen.activity(), RecentContactsActivity.class);
+        share.putExtra("message", "{\"c\":\"look at this\"}");
+        share.putExtra("type", 1);
+        screen.activity().startActivity(share);
+        screen.waitFor(2);
     }
 
     /** A text shared to a contact picked among the recent chats reaches that contact over IM. */
@@ -293,22 +296,11 @@ public class FriendsTest {
         hello.setBody("{\"c\":\"hello\"}");
         phone.sendPacket(ImMsgUtils.toPacket(hello));
         screen.waitFor(3);
-        android.content.Intent share = new android.content.Intent(screen.activity(), RecentContactsActivity.class);
-        share.putExtra("message", "{\"c\":\"look at this\"}");
-        share.putExtra("type", 1);
-        screen.activity().startActivity(share);
-        screen.waitFor(2);
+        shareLookAtThis(screen);
         // the recent chat with my friend, shown by the friend's name
         screen.click(other.getString("username"));
         screen.click(screen.activity().getString(R.string.sure));
-        String received = "";
-        for (int i = 0; i < 100 && !received.contains("look at this"); i++) {
-            screen.waitFor(0.1);
-            // the app's receipt for the hello comes too, with no body
-            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
-                received += m.getBody();
-            }
-        }
+        String received = screen.receivedUntil(inbox, "look at this");
         phone.disconnect();
         assertTrue(received, received.contains("look at this"));
     }
@@ -327,23 +319,13 @@ public class FriendsTest {
         ChatTest.waitForIm(screen);
         XMPPConnection phone = Screen.phoneOf(other);
         PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
-        android.content.Intent share = new android.content.Intent(screen.activity(), RecentContactsActivity.class);
-        share.putExtra("message", "{\"c\":\"look at this\"}");
-        share.putExtra("type", 1);
-        screen.activity().startActivity(share);
-        screen.waitFor(2);
+        shareLookAtThis(screen);
         screen.click("edit_img");
         screen.waitFor("nickname", 10);
         screen.find(other.getString("username"));
         screen.click("item_layout");
         screen.click("llPpRight");
-        String received = "";
-        for (int i = 0; i < 100 && !received.contains("look at this"); i++) {
-            screen.waitFor(0.1);
-            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
-                received += m.getBody();
-            }
-        }
+        String received = screen.receivedUntil(inbox, "look at this");
         phone.disconnect();
         assertTrue(received, received.contains("look at this"));
         assertFalse(screen.activity() instanceof RecentContactsActivity);
@@ -501,6 +483,85 @@ public class FriendsTest {
         assertEquals(b, ((MayKnowPeopleModel) people.get(0)).getUid());
     }
 
+    /** As in a new process: the chat list first syncs my contacts and friends of friends (ChatlistDao.loadFriendsContacts). */
+    private static void chatListUnsynced() throws Exception {
+        java.lang.reflect.Field synced = com.ixdevex.pengpeng.chatlist.ChatlistDao.class.getDeclaredField("chatListSynced");
+        synced.setAccessible(true);
+        synced.setBoolean(null, false);
+    }
+
+    /** A friend of my friend and a stranger say hello: both wait among the say-his, the first marked as a friend's friend. */
+    @Test
+    public void aFriendOfAFriendsHelloIsMarkedAmongTheSayHis() throws Exception {
+        String a = signUp("13800000056").getString("uid");
+        JSONObject fof = signUp("13800000057");
+        JSONObject stranger = signUp("13800000058");
+        logIn();
+        befriend(UserConfigs.getUserId(), a);
+        befriend(a, fof.getString("uid"));
+        chatListUnsynced();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        ChatTest.waitForIm(screen);
+        for (JSONObject other : new JSONObject[] {fof, stranger}) {
+            XMPPConnection phone = Screen.phoneOf(other);
+            ImMsgPack hello = new ImMsgPack();
+            hello.setExtra(other.getString("uid"));
+            hello.setTo(UserConfigs.getUserId());
+            hello.setMType("1");
+            hello.setBody("{\"c\":\"hello from " + other.getString("uid") + "\"}");
+            phone.sendPacket(ImMsgUtils.toPacket(hello));
+            screen.waitFor(2);
+            phone.disconnect();
+        }
+        screen.click("hello from " + stranger.getString("uid")); // the say-his' entry shows the newest
+        screen.waitFor(1);
+        ListView list = (ListView) screen.find("pcl_say_hi_list");
+        java.util.Map<String, Integer> icons = new java.util.HashMap<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof com.ixdevex.pengpeng.model.chat.ChatListModel) {
+                ImageView icon = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.chatlist_user_type);
+                icons.put(((com.ixdevex.pengpeng.model.chat.ChatListModel) list.getAdapter().getItem(i)).getFuid(),
+                        icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0);
+            }
+        }
+        assertEquals(R.drawable.chatlist_user_type_c, (int) icons.get(fof.getString("uid"))); // ftype 3 (ChatlistAdapter)
+        assertEquals(0, (int) icons.get(stranger.getString("uid")));
+    }
+
+    /**
+     * The friends section of a friend-of-a-friend's profile marks his friends who are mine (close-friend badge)
+     * and those who are friends of my friends (friend badge); others get none.
+     */
+    @Test
+    public void aProfilesFriendsAreMarkedAsMineOrFriendsOfMyFriends() throws Exception {
+        String a = signUp("13800000050").getString("uid");
+        String b = signUp("13800000051").getString("uid");
+        String x = signUp("13800000052").getString("uid");
+        String y = signUp("13800000053").getString("uid");
+        logIn();
+        befriend(UserConfigs.getUserId(), a);
+        befriend(a, b);
+        befriend(x, a);
+        befriend(x, b);
+        befriend(x, y);
+        chatListUnsynced();
+        Screen screen = Screen.launch();
+        screen.waitFor(3);
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), x);
+        screen.waitFor(3);
+        android.widget.GridView grid = (android.widget.GridView) screen.find("pro_friends_list_view");
+        java.util.Map<String, Integer> badges = new java.util.HashMap<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView badge = (ImageView) grid.getChildAt(i).findViewById(R.id.item__icon);
+            String uid = ((com.ixdevex.pengpeng.model.dao.UserBaseInfoModel) grid.getAdapter().getItem(i)).getUid();
+            badges.put(uid, badge.isShown() ? shadowOf(badge.getBackground()).getCreatedFromResId() : 0);
+        }
+        assertEquals(R.drawable.ic_close_friend, (int) badges.get(a));
+        assertEquals(R.drawable.ic_friend, (int) badges.get(b));
+        assertEquals(0, (int) badges.get(y));
+    }
+
     /** With WeChat not signed in, its page finds nobody; friends of friends stay on the page of all. */
     @Test
     public void weChatFriendsAreNoneWhileWeChatIsNotSignedIn() throws Exception {
@@ -554,6 +615,35 @@ public class FriendsTest {
         assertTrue(uids.contains(near.getString("uid")) && uids.contains(far.getString("uid")));
         assertFalse(uids.contains(man.getString("uid")));
         assertFalse(uids.contains(UserConfigs.getUserId()));
+    }
+
+    /** The explore tab marks my friends (friend icon) and the friends of my friends (followed icon). */
+    @Test
+    public void theExploreTabMarksMyFriendsAndTheirFriends() throws Exception {
+        String a = signUp("13800000054").getString("uid");
+        String b = signUp("13800000055").getString("uid");
+        logIn();
+        befriend(UserConfigs.getUserId(), a);
+        befriend(a, b);
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        screen.click("centerBtn");
+        screen.click(screen.activity().getString(R.string.titlebar_actionbar_famous));
+        screen.waitFor(2);
+        // each row as the list's adapter draws it
+        ListView list = (ListView) screen.find("v3_search_nuser_list");
+        ListAdapter rows = list.getAdapter();
+        java.util.Map<String, Integer> icons = new java.util.HashMap<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof SearchNUserModel) {
+                ImageView icon = (ImageView) rows.getView(i, null, list).findViewById(R.id.item_activity_main_relationship);
+                icons.put(((SearchNUserModel) rows.getItem(i)).uid, icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0);
+            }
+        }
+        assertEquals(R.drawable.v3_icon_relationship_friend, (int) icons.get(a));
+        assertEquals(R.drawable.v3_icon_relationship_followed, (int) icons.get(b));
     }
 
     /** The explore tab's search, filtered to users online lately, lists one who just logged in. */

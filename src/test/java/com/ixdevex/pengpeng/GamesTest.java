@@ -186,9 +186,7 @@ public class GamesTest {
         com.ixdevex.pengpeng.dao.users.UserDaoImpl.contactsSynced = false;
         Screen screen = Screen.launch();
         screen.waitFor(2);
-        for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
-            screen.waitFor(0.1);
-        }
+        ChatTest.waitForIm(screen);
         // a chat with the friend, so that they are among the recent chats
         XMPPConnection phone = Screen.phoneOf(friend);
         PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
@@ -223,13 +221,7 @@ public class GamesTest {
         recent.performItemClick(recent.getAdapter().getView(1, null, recent), 1, 0);
         screen.settle();
         screen.click(screen.activity().getString(R.string.sure));
-        String received = "";
-        for (int i = 0; i < 100 && !received.contains("result=7"); i++) {
-            screen.waitFor(0.1);
-            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
-                received += m.getBody();
-            }
-        }
+        String received = screen.receivedUntil(inbox, "result=7");
         phone.disconnect();
         // the player of the game shares its page; the receipt of the hello comes too, with no body
         assertTrue(received, received.contains("{\"c\":{\"linkStatus\":\"actor\",\"shortOriginUrl\":\"http:\\/\\/game.app.example\\/play\\/102?result=7\"}}"));

@@ -493,11 +493,7 @@ public class ProfileTest {
             Screen.post("http://me.chatapp.example/game/profile/addtruthlabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
                     + me.getString("uid") + "\",\"labelId\":3,\"gender\":1}", other.getString("userToken"));
         }
-        Screen screen = launch();
-        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "4", null);
-        screen.settle();
-        screen.waitFor(2);
-        assertEquals(PersonalCusActivity.class, screen.activity().getClass());
+        Screen screen = personalCustom("4");
         screen.back(); // the loading shown while no level is known
         screen.click("centerBtn");
         screen.waitFor(3);
@@ -512,10 +508,7 @@ public class ProfileTest {
             Screen.post("http://me.chatapp.example/game/profile/adddarelabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
                     + me.getString("uid") + "\",\"labelId\":5,\"gender\":1}", other.getString("userToken"));
         }
-        Screen screen = launch();
-        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "4", null);
-        screen.settle();
-        screen.waitFor(2);
+        Screen screen = personalCustom("4");
         screen.back(); // the loading shown while no level is known
         screen.click("centerBtn");
         screen.waitFor(3);
@@ -527,10 +520,7 @@ public class ProfileTest {
     /** Personal custom, impressions: a locked level of my impressions page starts the truth-or-dare shake game. */
     @Test
     public void aLockedImpressionsLevelStartsTruthOrDare() throws Exception {
-        Screen screen = launch();
-        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "4", null);
-        screen.settle();
-        screen.waitFor(2);
+        Screen screen = personalCustom("4");
         screen.back(); // the loading shown while no level is known
         screen.click("centerBtn");
         screen.waitFor(3);
@@ -549,11 +539,7 @@ public class ProfileTest {
             ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", right);
         }
         asANewProcess();
-        Screen screen = launch();
-        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "3", null);
-        screen.settle();
-        screen.waitFor(2);
-        assertEquals(PersonalCusActivity.class, screen.activity().getClass());
+        Screen screen = personalCustom("3");
         screen.click("centerBtn"); // the levels fetched
         screen.waitFor(3);
         assertEquals("Level 30", Screen.text(screen.find("know_level_text")));
@@ -570,11 +556,7 @@ public class ProfileTest {
             ProfileApi.addCharacterAnswerForTest(me.getString("uid"), dimension);
         }
         asANewProcess();
-        Screen screen = launch();
-        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "1", null);
-        screen.settle();
-        screen.waitFor(2);
-        assertEquals(PersonalCusActivity.class, screen.activity().getClass());
+        Screen screen = personalCustom("1");
         screen.click("centerBtn"); // the levels fetched
         screen.waitFor(3);
         Field mine = PerCharaView.class.getDeclaredField("configMine");
@@ -708,6 +690,16 @@ public class ProfileTest {
         screen.waitFor(2);
         assertEquals("Fudan University", myProfileOnBackend().getString("school"));
         assertEquals("Education", myProfileOnBackend().getString("industry"));
+    }
+
+    /** Personal custom, opened as a splash or push jump opens it: 1 the character tab, 3 quick answer, 4 impressions. */
+    private Screen personalCustom(String jump) throws Exception {
+        Screen screen = launch();
+        JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), jump, null);
+        screen.settle();
+        screen.waitFor(2);
+        assertEquals(PersonalCusActivity.class, screen.activity().getClass());
+        return screen;
     }
 
     /** The app's statics outlive one test's application: start it as a new process does, which copies the preload databases. */

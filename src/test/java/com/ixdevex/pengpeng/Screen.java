@@ -41,7 +41,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -436,6 +438,18 @@ public final class Screen {
         phone.connect();
         phone.login(user.getString("uid"), user.getString("password"));
         return phone;
+    }
+
+    /** The bodies the inbox gets (receipts have none) until one holds TEXT, for ten seconds at most. */
+    public String receivedUntil(PacketCollector inbox, String text) throws InterruptedException {
+        String received = "";
+        for (int i = 0; i < 100 && !received.contains(text); i++) {
+            waitFor(0.1);
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                received += m.getBody();
+            }
+        }
+        return received;
     }
 
     /** Starts the backend stand-in, waiting while another run on this machine holds its port. */

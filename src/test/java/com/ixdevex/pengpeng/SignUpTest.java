@@ -304,15 +304,21 @@ public class SignUpTest {
         return screen;
     }
 
-    /** Visitor login: on the visitor page, a gender signs this device up and opens the main screen. */
-    @Test
-    public void visitorLogin() throws Exception {
-        setDeviceId("5f3a9c0e12b47d68");
+    /** On the visitor page of a device with this id, a gender signs the device up. */
+    private static Screen visitorSignsUp(String deviceId) throws Exception {
+        setDeviceId(deviceId);
         Screen screen = visitorPage();
         screen.click("visitor_regist_btn");
         screen.waitFor(2);
         screen.click("rb_gender_female");
         screen.waitFor(2);
+        return screen;
+    }
+
+    /** Visitor login: on the visitor page, a gender signs this device up and opens the main screen. */
+    @Test
+    public void visitorLogin() throws Exception {
+        Screen screen = visitorSignsUp("5f3a9c0e12b47d68");
         assertEquals(MainActivity.class, screen.activity().getClass());
         assertEquals(7, UserConfigs.getLoginType());
         assertTrue(UserConfigs.isLoginState());
@@ -322,12 +328,7 @@ public class SignUpTest {
     /** Signed up in a process that started logged out: profiles fetched from then on are kept in the new user's own database. */
     @Test
     public void aNewUsersFetchedProfilesAreKeptInTheirDatabase() throws Exception {
-        setDeviceId("5f3a9c0e12b47d69");
-        Screen screen = visitorPage();
-        screen.click("visitor_regist_btn");
-        screen.waitFor(2);
-        screen.click("rb_gender_female");
-        screen.waitFor(2);
+        Screen screen = visitorSignsUp("5f3a9c0e12b47d69");
         String other = Screen.signUpVisitor().getString("uid");
         new ProfileNewDaoImpl(screen.activity()).fetchProfile(other, "1", profile -> { });
         screen.waitFor(2);

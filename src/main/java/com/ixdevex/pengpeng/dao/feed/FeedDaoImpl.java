@@ -740,6 +740,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.jsonPath.add("data");
         rm.resultType = 1;
         rm.tableOption = true;
+        rm.saveToDb = true;
         RequestUtils.sendRequest(rm, listener);
     }
 
