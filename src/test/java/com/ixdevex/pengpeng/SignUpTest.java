@@ -19,6 +19,8 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.Configs;
@@ -26,6 +28,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.ProfileDao;
 import com.ixdevex.pengpeng.dao.users.ProfileNewDaoImpl;
 import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
+import com.ixdevex.pengpeng.model.v3.FriendsListModel;
 import com.ixdevex.pengpeng.model.preload.SystemConfigModel;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.v3.CommonConstant;
@@ -355,14 +358,44 @@ public class SignUpTest {
         String token = UserConfigs.getUserToken();
         Screen screen = Screen.launch();
         screen.waitFor(1);
+        logOut(screen);
+        assertEquals(RegActivity.class, screen.activity().getClass());
+        assertFalse(UserConfigs.isLoginState());
+        assertEquals("E000210", Screen.post("http://api.app.example/user/auto/check2", "token=" + token, null).getString("code"));
+    }
+
+    /** Logs out from the settings, opened from the "more" tab. */
+    private static void logOut(Screen screen) throws Exception {
         screen.click("tab_view_3");
         screen.click("Settings");
         screen.click("v3_logout_btn");
         screen.click("btn_dg_right");
         screen.waitFor(2);
-        assertEquals(RegActivity.class, screen.activity().getClass());
-        assertFalse(UserConfigs.isLoginState());
-        assertEquals("E000210", Screen.post("http://api.app.example/user/auto/check2", "token=" + token, null).getString("code"));
+    }
+
+    /** After a log out, another account logged in within the same process gets its own friends in the friends tab. */
+    @Test
+    public void anotherAccountLoggedInAfterALogOutListsItsOwnFriends() throws Exception {
+        Screen.post("http://api.example/addContact/", "uid1=" + Screen.logInAsNewVisitor() + "&uid2=" + Screen.signUpVisitor().getString("uid"), null);
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_group_rb");
+        screen.waitFor(2);
+        logOut(screen);
+        registerPhone("13800138007", MD5.encode("secret1"));
+        String second = Screen.post("https://safe.app.example/user/login", "loginId=mp_%2B8613800138007&password=" + MD5.encode("secret1"), null)
+                .getJSONObject("data").getString("uid");
+        String hisFriend = Screen.signUpVisitor().getString("uid");
+        Screen.post("http://api.example/addContact/", "uid1=" + second + "&uid2=" + hisFriend, null);
+        screen = loginScreen("13800138007");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        screen.waitFor(2);
+        screen.click("tab_group_rb");
+        screen.waitFor(2);
+        Adapter friends = ((AdapterView<?>) screen.find("friends_list")).getAdapter();
+        assertEquals(1, friends.getCount());
+        assertEquals(hisFriend, ((FriendsListModel) friends.getItem(0)).getUid());
     }
 
     /** Reset a forgotten password: the SMS code sets the new one, and the login screen takes it. */

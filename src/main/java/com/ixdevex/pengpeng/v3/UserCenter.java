@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.init.activity.InitActivity;
 import com.ixdevex.pengpeng.preload.InitPreload;
 import com.ixdevex.pplib.utils.LogInfo;
@@ -66,6 +67,7 @@ public class UserCenter {
         UserConfigs.setLoginState(false);
         ImMsg.disconnect();
         started = false;
+        UserDaoImpl.contactsSynced = false; // the next account syncs its own contacts
         final Context context = appContext != null ? appContext : PengpengApplication.getInstance();
         if (context == null) {
             return;
