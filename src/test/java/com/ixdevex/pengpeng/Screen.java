@@ -268,23 +268,42 @@ public final class Screen {
         return activity().getWindow().getDecorView();
     }
 
+    /** The views a user sees: shown, of some size, and inside the screen. */
     public List<View> views() {
         List<View> out = new ArrayList<>();
-        collect(root(), out);
+        collect(root(), out, false);
         return out;
     }
 
-    private static void collect(View v, List<View> out) {
-        if (!v.isShown()) {
+    /** With SCROLLED, also the views that a finger would scroll into sight. */
+    private static void collect(View v, List<View> out, boolean scrolled) {
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
             return;
         }
-        out.add(v);
+        if (scrolled || onScreen(v)) {
+            out.add(v);
+        }
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, scrolled);
             }
         }
+    }
+
+    /** Whether some of V lies inside the screen, not cut off by its parents (as a finger could reach it). */
+    private static boolean onScreen(View v) {
+        android.graphics.Rect rect = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        View child = v;
+        while (child.getParent() instanceof View) {
+            View parent = (View) child.getParent();
+            rect.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
+            if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                return false;
+            }
+            child = parent;
+        }
+        return true;
     }
 
     public static String idName(View v) {
@@ -310,6 +329,18 @@ public final class Screen {
         for (View v : views()) {
             if (name.equals(idName(v)) || name.equals(text(v))) {
                 return v;
+            }
+        }
+        // out of sight in a scrolling view: scrolled into sight, as a finger does
+        List<View> all = new ArrayList<>();
+        collect(root(), all, true);
+        for (View v : all) {
+            if (name.equals(idName(v)) || name.equals(text(v))) {
+                v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                layout();
+                if (onScreen(v)) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no visible view named " + name);
