@@ -11,8 +11,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,12 +28,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.UserConfigs;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.UUID;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -65,6 +71,12 @@ public final class Screen {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
+    /** The app's request for a picture that no gallery or camera has answered yet, the activity that made it and its request code. */
+    private Intent pictureAsked;
+    private ActivityController<? extends Activity> pictureAsker;
+    private int pictureRequestCode;
+    /** What the display draws the screen into. */
+    private Bitmap frame;
     private static final List<Screen> launched = new ArrayList<>();
 
     public static Screen launch() {
@@ -121,6 +133,17 @@ public final class Screen {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
+                continue;
+            }
+            if (next != null && asksForPicture(next) && !stack.isEmpty()) {
+                // the gallery or camera comes to the front; pick answers it
+                ShadowActivity.IntentForResult asked = shadowOf(activity()).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent == next && asked.requestCode >= 0) {
+                    pictureRequestCode = shadowOf(activity()).getNextStartedActivityForResult().requestCode;
+                    pictureAsked = next;
+                    pictureAsker = stack.peek();
+                    pictureAsker.pause().stop();
+                }
                 continue;
             }
             if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
@@ -185,7 +208,61 @@ public final class Screen {
         return controller == null ? null : controller.get();
     }
 
-    /** Measures and lays out the screen at the display's size, so that lists create their rows. */
+    private static boolean asksForPicture(Intent intent) {
+        String type = intent.getType() == null ? "" : intent.getType();
+        return MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                || (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) && type.startsWith("image/");
+    }
+
+    /** The app's request for a picture (its pick, get-content or capture intent) while no gallery or camera has answered it, or null. */
+    public Intent pictureAsked() {
+        return pictureAsked;
+    }
+
+    /**
+     * Answers the app's request for a picture with the image FILE, as a gallery or camera does: the picture
+     * is written where the request asks for it (its output), and a pick gets the file's address back.
+     */
+    public void pick(String file) {
+        if (pictureAsked == null) {
+            throw new IllegalStateException("the app asks for no picture");
+        }
+        File picture = new File(file).getAbsoluteFile();
+        if (!picture.isFile()) {
+            throw new IllegalArgumentException("no file " + file);
+        }
+        Intent result = new Intent();
+        Uri output = pictureAsked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream out = activity().getContentResolver().openOutputStream(output)) {
+                out.write(Files.readAllBytes(picture.toPath()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(pictureAsked.getAction())) {
+            result.setData(Uri.fromFile(picture));
+        } else if (output == null) {
+            result.putExtra("data", BitmapFactory.decodeFile(picture.getPath())); // a camera's small picture
+        }
+        answerPicture(Activity.RESULT_OK, result);
+    }
+
+    /** After a moment in front, the gallery or camera closes with RESULT and its DATA; the app's screen comes back with them. */
+    private void answerPicture(int result, Intent data) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<? extends Activity> asker = pictureAsker;
+        pictureAsked = null;
+        pictureAsker = null;
+        shadowOf(asker.get()).callOnActivityResult(pictureRequestCode, result, data);
+        asker.restart().resume();
+        settle();
+    }
+
+    /**
+     * Measures, lays out and draws the screen at the display's size, as the display does: lists create their
+     * rows, and views that place their content when drawn (a crop frame) place it.
+     */
     private void layout() {
         if (stack.isEmpty()) {
             return;
@@ -196,6 +273,15 @@ public final class Screen {
         int height = root.getHeight() > 0 ? root.getHeight() : metrics.heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
+        View screen = activity().getWindow().getDecorView();
+        for (View window : root == screen ? new View[] {screen} : new View[] {screen, root}) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                window.draw(new Canvas(frame));
+            }
+        }
     }
 
     private void noteToast() {
@@ -293,17 +379,33 @@ public final class Screen {
 
     /** Whether some of V lies inside the screen, not cut off by its parents (as a finger could reach it). */
     private static boolean onScreen(View v) {
+        return shownPart(v) != null;
+    }
+
+    /** The part of V that shows, not cut off by its parents, in its window's coordinates; null if none. */
+    private static android.graphics.Rect shownPart(View v) {
         android.graphics.Rect rect = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
         View child = v;
         while (child.getParent() instanceof View) {
             View parent = (View) child.getParent();
-            rect.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
+            rect.offset(Math.round(child.getX()) - parent.getScrollX(), Math.round(child.getY()) - parent.getScrollY());
             if (!rect.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
-                return false;
+                return null;
             }
             child = parent;
         }
-        return true;
+        return rect;
+    }
+
+    /** A finger's tap on the middle of what shows of V: down and up, given to its window, which hands them to the view under the finger. */
+    private static void tap(View v) {
+        android.graphics.Rect part = shownPart(v);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, part.exactCenterX(), part.exactCenterY(), 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     public static String idName(View v) {
@@ -352,17 +454,15 @@ public final class Screen {
         while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
             item = (View) item.getParent();
         }
-        if (item.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else if (item.getParent() instanceof AdapterView && ((AdapterView<?>) item.getParent()).getOnItemClickListener() != null) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        } else if (v.hasOnClickListeners()) {
-            v.performClick();
         } else {
-            // a view that answers touches only: a finger down and up on it
-            long now = android.os.SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            // what answers touches only (a row, a parent of V): the finger's tap reaches it
+            tap(v);
         }
         settle();
     }
@@ -389,6 +489,10 @@ public final class Screen {
     }
 
     public void back() {
+        if (pictureAsked != null) {
+            answerPicture(Activity.RESULT_CANCELED, null);
+            return;
+        }
         Dialog dialog = dialog();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (dialog != null && dialog.isShowing()) {

@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
@@ -198,17 +191,9 @@ public class SignUpTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         screen.click("img_reg_avatar");
-        // The menu's rows answer a touch, as a finger gives it.
-        View albumRow = (View) screen.find(text(R.string.com_choose_from_image)).getParent();
-        albumRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        albumRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        screen.settle();
-        Intent pick = shadowOf(screen.activity()).getNextStartedActivityForResult().intent;
-        shadowOf(screen.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        screen.click(text(R.string.com_choose_from_image));
+        screen.pick(photo.getPath());
         screen.waitFor(1);
-        // The crop frame is placed when the screen draws the photo.
-        View crop = screen.find("profile_photo_crop_view");
-        crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
         screen.click("llPpRight");
         screen.waitFor(1);
         screen.click("btn_reg_avatar_confirm");

@@ -13,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the backend stand-in and the app under Robolectric, then reads commands on standard input:
- * show, click NAME, longclick NAME, type NAME TEXT, back, wait SECONDS (NAME is a view's id name or its text).
+ * show, click NAME, longclick NAME, type NAME TEXT, pick FILE, back, wait SECONDS (NAME is a view's id name or
+ * its text; pick answers the app's request for a picture with the image FILE, as a gallery or camera does).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,9 @@ public class Start {
                     case "type":
                         screen.type(words[1], words.length > 2 ? words[2] : "");
                         break;
+                    case "pick":
+                        screen.pick(line.trim().substring(5));
+                        break;
                     case "back":
                         screen.back();
                         break;
@@ -56,7 +60,7 @@ public class Start {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: show, click NAME, longclick NAME, type NAME TEXT, back, wait SECONDS");
+                        System.out.println("commands: show, click NAME, longclick NAME, type NAME TEXT, pick FILE, back, wait SECONDS");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
@@ -64,6 +68,9 @@ public class Start {
             if (screen.toast() != null && !screen.toast().equals(toast)) {
                 toast = screen.toast();
                 System.out.println("toast: " + toast);
+            }
+            if (screen.pictureAsked() != null) {
+                System.out.println("the app asks for a picture (" + screen.pictureAsked().getAction() + "): pick FILE answers it, back cancels");
             }
             System.out.println("> " + (screen.activity() == null ? "(no activity)" : screen.activity().getClass().getSimpleName()));
         }
