@@ -157,16 +157,10 @@ public class MainScreenTest {
         storeConversation();
         screen = Screen.launch();
         screen.waitFor(2);
-        ListView list = (ListView) screen.find("chatlist_listview");
-        View row = (View) screen.find("hello 1").getParent();
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        int position = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-        screen.settle();
+        screen.longClick("hello 1");
         screen.click("Delete");
         screen.waitFor(1);
+        assertTrue(screen.find("chatlist_listview").isShown()); // the menu has closed
         for (View v : screen.views()) {
             assertFalse("hello 1".equals(Screen.text(v)));
         }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -81,6 +82,10 @@ public final class Screen {
 
     public static Screen launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // the device, as a phone has it: an id of its own
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new java.util.Random().nextLong() | 1L << 63));
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         android.content.pm.ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, info.activityInfo.name);

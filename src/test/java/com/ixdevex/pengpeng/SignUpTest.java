@@ -292,9 +292,8 @@ public class SignUpTest {
         return screen;
     }
 
-    /** On the visitor page of a device with this id, a gender signs the device up. */
-    private static Screen visitorSignsUp(String deviceId) throws Exception {
-        setDeviceId(deviceId);
+    /** On the visitor page, a gender signs the device up (by the device's own id). */
+    private static Screen visitorSignsUp() throws Exception {
         Screen screen = visitorPage();
         screen.click("visitor_regist_btn");
         screen.waitFor(2);
@@ -303,20 +302,22 @@ public class SignUpTest {
         return screen;
     }
 
-    /** Visitor login: on the visitor page, a gender signs this device up and opens the main screen. */
+    /** Visitor login: on the visitor page, a gender signs this device up by its id and opens the main screen. */
     @Test
     public void visitorLogin() throws Exception {
-        Screen screen = visitorSignsUp("5f3a9c0e12b47d68");
+        Screen screen = visitorSignsUp();
         assertEquals(MainActivity.class, screen.activity().getClass());
         assertEquals(7, UserConfigs.getLoginType());
         assertTrue(UserConfigs.isLoginState());
         assertEquals("F", UserConfigs.getUserGender());
+        String device = Settings.Secure.getString(screen.activity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertEquals(UserConfigs.getUserId(), Screen.signUp("deviceNo1=" + device).getString("uid"));
     }
 
     /** Signed up in a process that started logged out: profiles fetched from then on are kept in the new user's own database. */
     @Test
     public void aNewUsersFetchedProfilesAreKeptInTheirDatabase() throws Exception {
-        Screen screen = visitorSignsUp("5f3a9c0e12b47d69");
+        Screen screen = visitorSignsUp();
         String other = Screen.signUpVisitor().getString("uid");
         new ProfileNewDaoImpl(screen.activity()).fetchProfile(other, "1", profile -> { });
         screen.waitFor(2);
