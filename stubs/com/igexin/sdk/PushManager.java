@@ -31,4 +31,12 @@ public class PushManager {
         intent.putExtra("clientid", clientId);
         context.sendBroadcast(intent);
     }
+
+    /** A pass-through message that arrives for this install: its bytes go to the app's receiver. */
+    public void deliver(Context context, String message) {
+        Intent intent = new Intent(ACTION).setPackage(context.getPackageName());
+        intent.putExtra("action", PushConsts.GET_MSG_DATA);
+        intent.putExtra("payload", message.getBytes());
+        context.sendBroadcast(intent);
+    }
 }

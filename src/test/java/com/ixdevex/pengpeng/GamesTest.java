@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -49,8 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 
@@ -309,19 +302,7 @@ public class GamesTest {
         XMPPConnection im = Screen.phoneOf(other);
         try {
             im.sendPacket(new ShakePack(2, 0, 0, gameType).getPacket());
-            SensorManager sensors = (SensorManager) screen.activity().getSystemService(Context.SENSOR_SERVICE);
-            Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-            shadowOf(sensors).addSensor(accelerometer);
-            // the phone's accelerometer is there from the start: the screen resumes again to find it
-            Instrumentation instrumentation = ActivityThread.currentActivityThread().getInstrumentation();
-            instrumentation.callActivityOnPause(screen.activity());
-            instrumentation.callActivityOnResume(screen.activity());
-            screen.settle();
-            for (int i = 0; i < 4; i++) {
-                SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[] {20f, 0, 0}).setTimestamp(i * 100000000L).build();
-                shadowOf(sensors).sendSensorEventToListeners(event);
-            }
-            screen.settle();
+            screen.shake();
             for (int i = 0; i < 15 && !(screen.activity() instanceof ChatActivity); i++) {
                 screen.waitFor(1);
             }

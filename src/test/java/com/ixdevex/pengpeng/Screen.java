@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -57,7 +60,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -72,6 +77,9 @@ public final class Screen {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
+    /** The toasts that showed since newToasts was last asked, and the app's toast windows up now with their texts. */
+    private final List<String> toasts = new ArrayList<>();
+    private final Map<View, String> toastWindows = new HashMap<>();
     /** The app's request for a picture that no gallery or camera has answered yet, the activity that made it and its request code. */
     private Intent pictureAsked;
     private ActivityController<? extends Activity> pictureAsker;
@@ -82,9 +90,13 @@ public final class Screen {
 
     public static Screen launch() {
         Application app = RuntimeEnvironment.getApplication();
-        // the device, as a phone has it: an id of its own
+        // the device, as a phone has it: an id of its own, an accelerometer
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new java.util.Random().nextLong() | 1L << 63));
+        }
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         android.content.pm.ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -264,6 +276,25 @@ public final class Screen {
         settle();
     }
 
+    /** Shakes the phone: for about half a second its accelerometer reports strong movements, back and forth, to those listening to it. */
+    public void shake() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 5; i++) {
+            SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[] {i % 2 == 0 ? 20f : -20f, 9.8f, 0})
+                    .setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build();
+            shadowOf(sensors).sendSensorEventToListeners(event, accelerometer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        settle();
+    }
+
+    /** A push message arrives: the push service's stand-in (Getui, the service this phone uses) hands TEXT to the app. */
+    public void push(String text) {
+        com.igexin.sdk.PushManager.getInstance().deliver(RuntimeEnvironment.getApplication(), text);
+        settle();
+    }
+
     /**
      * Measures, lays out and draws the screen at the display's size, as the display does: lists create their
      * rows, and views that place their content when drawn (a crop frame) place it.
@@ -289,23 +320,56 @@ public final class Screen {
         }
     }
 
+    /** Notes each toast that shows: the app's own toast windows and the system's toasts. */
     private void noteToast() {
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        Map<View, String> shown = new HashMap<>();
         for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
-            View text = window.findViewById(R.id.tv_toast_text);
-            if (text instanceof TextView) {
-                lastToast = text(text);
+            if (window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_TOAST) {
+                String text = texts(window).trim();
+                shown.put(window, text);
+                if (!text.isEmpty() && !text.equals(toastWindows.get(window))) {
+                    noteToast(text);
+                }
             }
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            lastToast = ShadowToast.getTextOfLatestToast();
-            ShadowToast.reset();
+        toastWindows.clear();
+        toastWindows.putAll(shown);
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            String text = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+            noteToast(text != null ? text : toast.getView() == null ? "" : texts(toast.getView()).trim());
         }
+        ShadowToast.reset();
+    }
+
+    private void noteToast(String text) {
+        lastToast = text;
+        toasts.add(text);
+    }
+
+    /** The texts of the TextViews in V, each followed by a space. */
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return text(v) + " ";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     /** The text of the last toast that showed, or null. */
     public String toast() {
         return lastToast;
+    }
+
+    /** The texts of the toasts that showed since the last call, in their order. */
+    public List<String> newToasts() {
+        List<String> out = new ArrayList<>(toasts);
+        toasts.clear();
+        return out;
     }
 
     /** Lets real time pass (replies from the network, timers), running the main thread meanwhile. */
@@ -340,11 +404,16 @@ public final class Screen {
         if (dialog == null || !dialog.isShowing()) {
             return null;
         }
-        Context owner = dialog.getContext();
+        return underneath(dialog.getContext()) ? null : dialog;
+    }
+
+    /** Whether CONTEXT belongs to an activity underneath the current one (its windows are hidden by the current screen). */
+    private boolean underneath(Context context) {
+        Context owner = context;
         while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
             owner = ((android.content.ContextWrapper) owner).getBaseContext();
         }
-        return owner instanceof Activity && owner != activity() ? null : dialog;
+        return owner instanceof Activity && owner != activity();
     }
 
     private View root() {
@@ -353,7 +422,7 @@ public final class Screen {
             return dialog.getWindow().getDecorView();
         }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && !underneath(popup.getContentView().getContext())) {
             return popup.getContentView();
         }
         return activity().getWindow().getDecorView();
@@ -502,7 +571,7 @@ public final class Screen {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
-        } else if (popup != null && popup.isShowing()) {
+        } else if (popup != null && popup.isShowing() && !underneath(popup.getContentView().getContext())) {
             popup.dismiss();
         } else {
             activity().onBackPressed();

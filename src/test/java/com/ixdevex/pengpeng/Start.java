@@ -13,8 +13,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the backend stand-in and the app under Robolectric, then reads commands on standard input:
- * show, click NAME, longclick NAME, type NAME TEXT, pick FILE, back, wait SECONDS (NAME is a view's id name or
- * its text; pick answers the app's request for a picture with the image FILE, as a gallery or camera does).
+ * show, click NAME, longclick NAME, type NAME TEXT, pick FILE, shake, push TEXT, back, wait SECONDS (NAME is a
+ * view's id name or its text; pick answers the app's request for a picture with the image FILE, as a gallery or
+ * camera does; shake shakes the phone; push hands TEXT to the push service's stand-in as a message that arrives).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +30,6 @@ public class Start {
         Screen screen = Screen.launch();
         System.out.println("started: " + screen.activity().getClass().getName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String toast = null;
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split(" ", 3);
             try {
@@ -51,6 +51,12 @@ public class Start {
                     case "pick":
                         screen.pick(line.trim().substring(5));
                         break;
+                    case "shake":
+                        screen.shake();
+                        break;
+                    case "push":
+                        screen.push(line.trim().substring(5));
+                        break;
                     case "back":
                         screen.back();
                         break;
@@ -60,13 +66,12 @@ public class Start {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: show, click NAME, longclick NAME, type NAME TEXT, pick FILE, back, wait SECONDS");
+                        System.out.println("commands: show, click NAME, longclick NAME, type NAME TEXT, pick FILE, shake, push TEXT, back, wait SECONDS");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
-            if (screen.toast() != null && !screen.toast().equals(toast)) {
-                toast = screen.toast();
+            for (String toast : screen.newToasts()) {
                 System.out.println("toast: " + toast);
             }
             if (screen.pictureAsked() != null) {
