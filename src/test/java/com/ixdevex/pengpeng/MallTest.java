@@ -198,7 +198,7 @@ public class MallTest {
     @Test
     public void expressionBoughtDownloadedAndUsed() throws Exception {
         Screen screen = buyExpression(120);
-        assertEquals(screen.activity().getString(R.string.mall_bought_with_points), screen.toast());
+        assertTrue(screen.newToasts().contains(screen.activity().getString(R.string.mall_bought_with_points))); // then the points toast
         assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
         screen.click("action");
         screen.waitFor(3);
