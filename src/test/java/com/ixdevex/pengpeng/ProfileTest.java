@@ -58,16 +58,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -345,7 +342,7 @@ public class ProfileTest {
         screen.waitFor(3);
         assertEquals(SetBlackListActivity.class, screen.activity().getClass());
         screen.longClick(other.getString("username"));
-        touch(screen, "Unblock"); // the menu's rows answer touches only
+        screen.click("Unblock"); // the menu's rows answer touches only
         screen.waitFor(2);
         assertTrue(Screen.post("http://service.example/getBlacks/" + me.getString("uid"), "", me.getString("userToken")).getJSONArray("data").isEmpty());
         assertTrue(screen.views().stream().noneMatch(v -> other.getString("username").equals(Screen.text(v))));
@@ -709,32 +706,18 @@ public class ProfileTest {
         userCenter.set(null, null);
     }
 
-    /** Chooses "from album" in the photo menu and hands back, as the gallery app does, a picture of 400 x 300. */
+    /** Chooses "from album" in the photo menu and answers, as the gallery app does, with a picture of 400 x 300. */
     private static void pickFromAlbum(Screen screen) throws Exception {
-        touch(screen, "Choose from album");
-        Intent pick = shadowOf(screen.activity()).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        screen.click("Choose from album");
+        assertEquals(Intent.ACTION_PICK, screen.pictureAsked().getAction());
         File photo = new File(screen.activity().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (OutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(screen.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        screen.settle();
+        screen.pick(photo.getPath());
         screen.waitFor(1); // the crop screen loads the picture
-    }
-
-    /** A press and release on the row that holds the view named NAME. */
-    private static void touch(Screen screen, String name) {
-        View row = screen.find(name);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-        }
-        screen.settle();
     }
 
     private JSONObject myProfileOnBackend() throws Exception {
