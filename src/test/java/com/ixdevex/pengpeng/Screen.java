@@ -196,6 +196,17 @@ public final class Screen {
         int height = root.getHeight() > 0 ? root.getHeight() : metrics.heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
+        computeScroll(root);
+    }
+
+    /** Runs the views' scroll animations (a pager turning to a page) one step, as each frame the display draws does. */
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private void noteToast() {
