@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.dao.mall.MallDaoImpl;
+import com.ixdevex.pengpeng.dao.users.ProfileNewDaoImpl;
 import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
 import com.ixdevex.pengpeng.model.chat.ChatSettingModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
@@ -363,6 +364,15 @@ public class UserConfigs extends PpUserConfigs {
         if (friendAliases != null) {
             friendAliases.clear();
         }
+    }
+
+    /**
+     * The signed-in user's own data, at the main screen: the personal settings and the user's own
+     * profile, which the fetch keeps as the cached profile (getProfile).
+     */
+    public static void init(Context context) {
+        loadPerSetting(context);
+        new ProfileNewDaoImpl(context).fetchProfile(getUserId(), getUserId(), null);
     }
 
     /**

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
         PengpengApplication.getInstance().initLbsManager();
         bindMainService();
         AddDeviceManager.addDevice(getApplicationContext());
-        UserConfigs.loadPerSetting(getApplicationContext());
+        UserConfigs.init(getApplicationContext());
     }
 
     ImDao imDao;
