@@ -3,8 +3,8 @@
 -- stand-in's sign-up (stubs/com/ixdevex/backend/ImAccounts.java). Started by start.sh.
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
--- one data folder per network namespace, so that runs side by side (each test run in its own, as
--- /tmp/work/nrt.sh does) keep their own accounts and groups: start.sh and GroupApi name it alike
+-- one data folder per network namespace, so that runs side by side (each run in a network namespace
+-- of its own) keep their own accounts and groups: start.sh and GroupApi name it alike
 local data = "/tmp/pengpeng-xmpp/" .. io.popen("readlink /proc/self/ns/net"):read("*l"):gsub("%D", "")
 data_path = data
 certificates = data
