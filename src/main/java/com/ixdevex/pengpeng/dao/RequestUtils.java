@@ -38,7 +38,7 @@ public class RequestUtils {
         }
 
         if (otherListener == null) {
-            // Default parser: extracts the value at jsonPath and maps it to modelClass. It can
+            // Default parser: extracts the value at dataKeys and maps it to modelClass. It can
             // also save the result to the database.
             otherListener = new DaoResponse.OtherListener() {
                 @Override
@@ -47,7 +47,7 @@ public class RequestUtils {
                     if (response != null) {
                         try {
                             JSONObject root = NBSJSONObjectInstrumentation.init(response);
-                            response = BaseJson.getNestedString(root, 0, requestModel.jsonPath);
+                            response = BaseJson.getNestedString(root, 0, requestModel.dataKeys);
                             // Values shorter than 3 characters, such as "{}" or "[]", yield null
                             // and skip the database write.
                             if (response.length() >= 3) {
@@ -56,7 +56,7 @@ public class RequestUtils {
                                     DbDao dbDao = new DbDaoImpl(requestModel.context, requestModel.dbName);
                                     // The table is created before saving so the first write to a
                                     // new database succeeds.
-                                    dbDao.createTable(requestModel.modelClass, requestModel.tableOption);
+                                    dbDao.createTable(requestModel.modelClass, requestModel.useCache);
                                     dbDao.saveOrUpdateMode(object, requestModel.updateKey);
                                 }
                             }
@@ -100,7 +100,7 @@ public class RequestUtils {
         // A backoff multiplier of 1.0 keeps the same timeout for every retry.
         request.setRetryPolicy(new DefaultRetryPolicy(requestModel.timeout, requestModel.maxRetries, 1.0f));
         request.setPriority(requestModel.priority);
-        request.setShouldCache(requestModel.shouldCache);
+        request.setShouldCache(requestModel.cacheable);
 
         // Only NORMAL requests are queued here; other request types are built but not added.
         if (requestModel.requestType == RequestManager.RequestType.NORMAL) {

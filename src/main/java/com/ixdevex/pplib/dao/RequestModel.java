@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * One HTTP request as the DAOs describe it: where it goes, its JSON body, how it is queued and
- * retried, and how the answer is parsed (jsonPath, modelClass, resultType) and saved (saveToDb).
+ * retried, and how the answer is parsed (dataKeys, modelClass, resultType) and saved (saveToDb).
  * A request with params is sent as a POST, one without as a GET.
  */
 public class RequestModel {
@@ -30,7 +30,7 @@ public class RequestModel {
     /** The caller's cache choice for this request. */
     public int cachePolicy;
     /** Whether the answer may be kept in a cache (Volley's Request.setShouldCache, and the DAOs' own database copies). */
-    public boolean shouldCache = true;
+    public boolean cacheable = true;
     /** Serve a cached copy before asking the network (set by the feed lists). */
     public boolean cacheFirst = false;
     /** How long a cached answer stays valid, as the mall DAOs choose it. */
@@ -50,14 +50,14 @@ public class RequestModel {
     public boolean needHeaders = true;
 
     /** Keys from the root of the answer down to the value that is parsed. */
-    public List<String> jsonPath;
+    public List<String> dataKeys;
     public Class<?> modelClass;
     /** 1 parses one object, 2 a list (see BaseJson.parseJson). */
     public int resultType = 1;
     public boolean saveToDb = false;
     public String dbName;
     /** Passed to DbDao.createTable as alter. */
-    public boolean tableOption = false;
+    public boolean useCache = false;
     /** Passed to DbDao.saveOrUpdateMode: 1 one entity, 2 a list. */
     public int updateKey = 1;
 

@@ -26,7 +26,7 @@ public class CheckinDaoImpl extends DbOrNetCommonDao {
         info.context = context;
         info.params = new JSONObject();
         // Responses are not cached, so each call reaches the server.
-        info.shouldCache = false;
+        info.cacheable = false;
         try {
             info.params.put("uid", userId);
         } catch (JSONException e) {

@@ -73,7 +73,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/rptspam";
-        requestModel.jsonPath = new ArrayList<>();
+        requestModel.dataKeys = new ArrayList<>();
         requestModel.params = BaseJson.toJsonObject(model);
         return requestModel;
     }
@@ -83,8 +83,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/pub";
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.params = BaseJson.toJsonObject(model);
         //频道11的帖子改为发布到频道4
         try {
@@ -95,7 +95,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         requestModel.modelClass = FeedAddModel.class;
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -106,7 +106,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             requestModel = new RequestModel();
             requestModel.context = context;
             requestModel.url = "http://feed.service.example/feed/aftermsg";
-            requestModel.jsonPath = new ArrayList<>();
+            requestModel.dataKeys = new ArrayList<>();
             requestModel.dbName = UserConfigs.getUserDbName();
             requestModel.modelClass = FeedMsgModel.class;
             DbDao dao = new DbDaoImpl(context, requestModel.dbName);
@@ -118,8 +118,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                 model.setStartTime(sysModel.getTime());
             }
             requestModel.params = BaseJson.toJsonObject(model);
-            requestModel.shouldCache = true;
-            requestModel.tableOption = false;
+            requestModel.cacheable = true;
+            requestModel.useCache = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,9 +134,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/detail/comment/" + model.feedID + "/" + model.getPaging();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedCommentModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.shouldCache = false;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -145,10 +145,10 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/delete";
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.params = BaseJson.toJsonObject(model);
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -159,11 +159,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/detailpage/" + model.feedID + "/" + model.feedUid + "/" + model.getPaging();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedDetailModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("detail");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("detail");
         requestModel.resultType = 1;
-        requestModel.tableOption = true;
+        requestModel.useCache = true;
         return requestModel;
     }
 
@@ -180,9 +180,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         }
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("feeds");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("feeds");
         requestModel.resultType = 2;
         requestModel.cacheFirst = model.getIsPullNew() == 1 ? false : true;
         return requestModel;
@@ -195,9 +195,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/detail/like/" + model.feedID + "/" + model.getPaging();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedLikeModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.shouldCache = false;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -237,9 +237,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         }
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("feeds");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("feeds");
         requestModel.resultType = 2;
         return requestModel;
     }
@@ -261,9 +261,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
 
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("feeds");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("feeds");
         requestModel.resultType = 2;
         return requestModel;
     }
@@ -281,11 +281,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("useract");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("useract");
         requestModel.resultType = 2;
-        requestModel.tableOption = true;
+        requestModel.useCache = true;
         return requestModel;
     }
 
@@ -603,7 +603,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                     }
                                 }
                                 if (requestData.isCleanTable()) {
-                                    dao.createTable(requestModel.modelClass, requestModel.tableOption);
+                                    dao.createTable(requestModel.modelClass, requestModel.useCache);
                                     dao.saveOrUpdateMode(result, requestModel.resultType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
@@ -632,11 +632,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/channel/card/" + model.count + "/" + model.cursor;
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedChannelModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("channels");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("channels");
         requestModel.resultType = 2;
-        requestModel.tableOption = true;
+        requestModel.useCache = true;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
 
             @Override
@@ -671,10 +671,10 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         rm.modelClass = FeedCity.class;
-        rm.jsonPath = new ArrayList<>();
-        rm.jsonPath.add("data");
+        rm.dataKeys = new ArrayList<>();
+        rm.dataKeys.add("data");
         rm.resultType = 1;
-        rm.tableOption = false;
+        rm.useCache = false;
         RequestUtils.sendRequest(rm, listener);
     }
 
@@ -736,10 +736,10 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.url = "http://feed.service.example/feed/getlocations";
         rm.dbName = UserConfigs.getUserDbName();
         rm.modelClass = FeedCity.class;
-        rm.jsonPath = new ArrayList<>();
-        rm.jsonPath.add("data");
+        rm.dataKeys = new ArrayList<>();
+        rm.dataKeys.add("data");
         rm.resultType = 1;
-        rm.tableOption = true;
+        rm.useCache = true;
         rm.saveToDb = true;
         RequestUtils.sendRequest(rm, listener);
     }
@@ -759,11 +759,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.url = "http://feed.service.example/feed/channel/list/1";
         rm.dbName = UserConfigs.getUserDbName();
         rm.modelClass = FeedChannelModel.class;
-        rm.jsonPath = new ArrayList<>();
-        rm.jsonPath.add("data");
-        rm.jsonPath.add("channels");
+        rm.dataKeys = new ArrayList<>();
+        rm.dataKeys.add("data");
+        rm.dataKeys.add("channels");
         rm.resultType = 2;
-        rm.tableOption = true;
+        rm.useCache = true;
         RequestUtils.sendRequestFull(rm, null, new DaoResponse.Listener<List<FeedChannelModel>>() {
 
             @Override
@@ -977,12 +977,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/beforemsg";
-        requestModel.jsonPath = new ArrayList<>();
+        requestModel.dataKeys = new ArrayList<>();
         requestModel.params = BaseJson.toJsonObject(model);
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedMsgModel.class;
-        requestModel.shouldCache = true;
-        requestModel.tableOption = false;
+        requestModel.cacheable = true;
+        requestModel.useCache = false;
         return requestModel;
     }
 

@@ -262,7 +262,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.url = "http://webapi.app.example/newGame/getAllGameInfoForSquare";
         requestModel.method = Request.Method.GET;
         requestModel.saveToDb = true;
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
             @Override
             public Object parseOther(String string) {
@@ -324,7 +324,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestModel.jsonPath = new ArrayList<>();
+        requestModel.dataKeys = new ArrayList<>();
         requestModel.saveToDb = true;
         requestModel.dbName = "GAME.db";
         requestModel.priority = Request.Priority.HIGH;
@@ -340,7 +340,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                 if (string != null) {
                     try {
                         JSONObject object = NBSJSONObjectInstrumentation.init(string);
-                        string = BaseJson.getNestedString(object, 0, requestModel.jsonPath);
+                        string = BaseJson.getNestedString(object, 0, requestModel.dataKeys);
                         if (string.length() < 3) {
                             return null;
                         }
@@ -385,14 +385,14 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.dbName = "personal.db";
         requestModel.modelClass = PersonalUserLevelModel.class;
         requestModel.updateKey = 2;
         requestModel.resultType = 2;
         requestModel.priority = Request.Priority.HIGH;
-        requestModel.tableOption = false;
+        requestModel.useCache = false;
         return requestModel;
     }
 
@@ -443,7 +443,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.url = "http://webapi.app.example/menubar/getUserAnswerList";
         requestModel.context = context;
         requestModel.params = BaseJson.toJsonObject(userActN5GameRequest);
-        requestModel.jsonPath = new ArrayList<>();
+        requestModel.dataKeys = new ArrayList<>();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = UserH5GameResult.class;
         requestModel.priority = Request.Priority.HIGH;
@@ -509,7 +509,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.url = "http://webapi.app.example/menubar/getUserQuestionList";
         requestModel.context = context;
         requestModel.params = BaseJson.toJsonObject(userOriginateH5GameRequest);
-        requestModel.jsonPath = new ArrayList<>();
+        requestModel.dataKeys = new ArrayList<>();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = UserH5GameResult.class;
         requestModel.priority = Request.Priority.HIGH;

@@ -81,7 +81,7 @@ public class ImGameDaoImpl extends DbOrNetCommonDao implements ImGameDao {
         }
         // These flags keep a cached state from being returned, so every call that reaches this
         // point goes to the server.
-        request.shouldCache = false;
+        request.cacheable = false;
         request.cacheFirst = false;
         RequestUtils.sendRequestWithParser(request, new DaoResponse.OtherListener() {
             @Override

@@ -69,8 +69,8 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = PerSettingModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
 
         requestModel.userRelated = true;
 
@@ -138,8 +138,8 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = EmotionPackageDetailModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
 
         requestModel.cacheTimeMode = 1;
         requestModel.cachePolicy = 1;
@@ -181,7 +181,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
 
                             String data = object.getString("data");
                             EmotionPackageDetailModel model = JSON.parseObject(data, EmotionPackageDetailModel.class);
-                            if (finalRequestModel.shouldCache) {
+                            if (finalRequestModel.cacheable) {
                                 if (model != null) {
                                     model.emotionPackageId = finalRealId;
                                     dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", finalRealId));
@@ -232,7 +232,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                             }
 
                             EmotionPackageDetailModel model = JSON.parseObject(object.toString(), EmotionPackageDetailModel.class);
-                            if (finalRequestModel.shouldCache) {
+                            if (finalRequestModel.cacheable) {
                                 if (model != null) {
                                     model.emotionPackageId = cashType;
                                     dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", cashType));
@@ -270,9 +270,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = EmotionPackageModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("emotionPackageList");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("emotionPackageList");
         requestModel.cacheTimeMode = 2;
         requestModel.cachePolicy = 2;
 
@@ -433,9 +433,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = PerSettingModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.shouldCache = false;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.cacheable = false;
 
         return requestModel;
     }
@@ -546,9 +546,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         requestModel.url = "http://api.shop.example/mall/bubble/listwithuser";
         requestModel.dbName = "mall.db";
         requestModel.modelClass = BubbleListModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("bubbleList");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("bubbleList");
         requestModel.params = BaseJson.toJsonObject(request);
         requestModel.userRelated = true;
         requestModel.cachePolicy = 2;
@@ -657,9 +657,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = PerSettingModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.shouldCache = false;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.cacheable = false;
 
         return requestModel;
     }
@@ -753,9 +753,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = PerSettingModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.shouldCache = false;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.cacheable = false;
 
         return requestModel;
     }
@@ -765,10 +765,10 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://api.shop.example/alert/list";
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.modelClass = MallAlert.class;
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         RequestUtils.sendRequestWithParser(requestModel, null, listener);
     }
 
@@ -998,9 +998,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         //db cache
         requestModel.dbName = "mall.db";
         requestModel.modelClass = EmotionBannerModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("emotionPackageList");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("emotionPackageList");
         requestModel.cacheTimeMode = 2;
         requestModel.cachePolicy = 2;
 

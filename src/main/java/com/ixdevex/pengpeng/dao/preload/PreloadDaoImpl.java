@@ -43,9 +43,9 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
         RequestModel model = new RequestModel();
         model.url = "https://service.app.example/system/version";
         model.context = context;
-        model.jsonPath = new ArrayList<>();
-        model.jsonPath.add("data");
-        model.jsonPath.add("version");
+        model.dataKeys = new ArrayList<>();
+        model.dataKeys.add("data");
+        model.dataKeys.add("version");
         model.showError = false;
         model.priority = Request.Priority.LOW;
         return model;
@@ -62,7 +62,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
                 List<PreloadModel> list = new ArrayList<>();
                 try {
                     // every entry under data.version maps a version name to its value
-                    JSONObject jsonObject = NBSJSONObjectInstrumentation.init(response).getJSONObject(model.jsonPath.get(0)).getJSONObject(model.jsonPath.get(1));
+                    JSONObject jsonObject = NBSJSONObjectInstrumentation.init(response).getJSONObject(model.dataKeys.get(0)).getJSONObject(model.dataKeys.get(1));
                     Iterator<String> iter = jsonObject.keys();
                     while (iter.hasNext()) {
                         PreloadModel preloadModel = new PreloadModel();
@@ -91,8 +91,8 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
         RequestModel model = new RequestModel();
         model.context = context;
         model.url = "https://service.app.example/system/preLoad";
-        model.jsonPath = new ArrayList<>();
-        model.jsonPath.add("data");
+        model.dataKeys = new ArrayList<>();
+        model.dataKeys.add("data");
         model.modelClass = SystemConfigModel.class;
         model.dbName = "preload2.db";
         model.showError = false;
@@ -111,7 +111,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
                     DbDao dao = new DbDaoImpl(model.context, model.dbName);
                     try {
                         JSONObject jsonObject = NBSJSONObjectInstrumentation.init(response);
-                        JSONArray jsonArray = jsonObject.getJSONArray(model.jsonPath.get(0));
+                        JSONArray jsonArray = jsonObject.getJSONArray(model.dataKeys.get(0));
                         // The drop comes only after the data array is found, so a response without
                         // it keeps the old table. From here on, a failure returns false with the
                         // table emptied or only partly refilled.
@@ -155,9 +155,9 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
         RequestModel model = new RequestModel();
         model.context = context;
         model.url = "https://service.app.example/gamecontent/categorystatistic";
-        model.jsonPath = new ArrayList<>();
-        model.jsonPath.add("data");
-        model.jsonPath.add("category");
+        model.dataKeys = new ArrayList<>();
+        model.dataKeys.add("data");
+        model.dataKeys.add("category");
         model.dbName = "preload2.db";
         JSONObject jsonBody = new JSONObject();
         // The catch exists because JSONObject.put declares JSONException; had it thrown, the body
@@ -203,8 +203,8 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
     public RequestModel buildTopRequest() {
         RequestModel model = new RequestModel();
         model.context = context;
-        model.jsonPath = new ArrayList<>();
-        model.jsonPath.add("data");
+        model.dataKeys = new ArrayList<>();
+        model.dataKeys.add("data");
         model.dbName = "preload2.db";
         model.cachePolicy = 2;
         model.resultType = 2;
@@ -228,7 +228,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
         model.url = "https://me.app.example/game/profile/topracategoryuser";
         // The male and female rush-answer lists come from the same URL; only the key under data
         // tells them apart. The dare and truth pairs work the same way.
-        model.jsonPath.add("topMaleRa");
+        model.dataKeys.add("topMaleRa");
         model.modelClass = PersonTopMaleRushanswerModel.class;
         model.showError = false;
         model.priority = Request.Priority.LOW;
@@ -245,7 +245,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
     public RequestModel buildTopFemaleRushAnswerRequest() {
         RequestModel model = buildTopRequest();
         model.url = "https://me.app.example/game/profile/topracategoryuser";
-        model.jsonPath.add("topFemaleRa");
+        model.dataKeys.add("topFemaleRa");
         model.modelClass = PersonTopFemaleRushanswerModel.class;
         model.showError = false;
         model.priority = Request.Priority.LOW;
@@ -262,7 +262,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
     public RequestModel buildTopMaleDareRequest() {
         RequestModel model = buildTopRequest();
         model.url = "https://me.app.example/game/profile/topdarelabeluser";
-        model.jsonPath.add("topMaleDare");
+        model.dataKeys.add("topMaleDare");
         model.modelClass = PersonTopDareMaleModel.class;
         model.showError = false;
         model.priority = Request.Priority.LOW;
@@ -279,7 +279,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
     public RequestModel buildTopFemaleDareRequest() {
         RequestModel model = buildTopRequest();
         model.url = "https://me.app.example/game/profile/topdarelabeluser";
-        model.jsonPath.add("topFemaleDare");
+        model.dataKeys.add("topFemaleDare");
         model.modelClass = PersonTopDareFemaleModel.class;
         model.showError = false;
         model.priority = Request.Priority.LOW;
@@ -296,7 +296,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
     public RequestModel buildTopMaleTruthRequest() {
         RequestModel model = buildTopRequest();
         model.url = "https://me.app.example/game/profile/toptruthlabeluser";
-        model.jsonPath.add("topMaleTruth");
+        model.dataKeys.add("topMaleTruth");
         model.modelClass = PersonTopTruthMaleModel.class;
         model.showError = false;
         model.priority = Request.Priority.LOW;
@@ -313,7 +313,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
     public RequestModel buildTopFemaleTruthRequest() {
         RequestModel model = buildTopRequest();
         model.url = "https://me.app.example/game/profile/toptruthlabeluser";
-        model.jsonPath.add("topFemaleTruth");
+        model.dataKeys.add("topFemaleTruth");
         model.modelClass = PersonTopTruthFemaleModel.class;
         model.showError = false;
         model.priority = Request.Priority.LOW;

@@ -29,8 +29,8 @@ public class MsgBoardDaoImpl extends DbOrNetCommonDao implements MsgBoardDao {
         request.modelClass = MsgBoardModel.class;
         request.resultType = 2;//数组类型
         request.arrayType = 2;//标准数组类型
-        request.jsonPath = new ArrayList<>();
-        request.jsonPath.add("data");//获取data下面的数组
+        request.dataKeys = new ArrayList<>();
+        request.dataKeys.add("data");//获取data下面的数组
         request.method = 0;//设置http请求方式
         return request;
     }

@@ -56,8 +56,8 @@ public class ProfileDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = url;
         requestModel.context = context;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.params = jsonObject;
         RequestUtils.sendRequestWithParser(requestModel, new CodeCheckListener(this), listener);
     }
@@ -86,8 +86,8 @@ public class ProfileDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = "http://service.example/upPro/";
         requestModel.context = context;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("code");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("code");
         requestModel.params = BaseJson.toJsonObjectWithoutId(model);
         try {
             // The name and gender live in UserBaseInfoModel, whose fields toJsonObjectWithoutId leaves out.
@@ -118,10 +118,10 @@ public class ProfileDao {
         RequestModel requestModel = new RequestModel();
         requestModel.url = "http://service.example/point/user";
         requestModel.context = context;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.params = new JSONObject();
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         try {
             requestModel.params.put("uid", uid);
         } catch (JSONException e) {

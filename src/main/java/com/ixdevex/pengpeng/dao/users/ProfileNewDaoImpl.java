@@ -128,7 +128,7 @@ public class ProfileNewDaoImpl extends DbOrNetCommonDao implements
         requestModel.context = context;
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = ProfileModel.class;
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         requestModel.priority = Request.Priority.HIGH;
 
         return requestModel;
@@ -142,7 +142,7 @@ public class ProfileNewDaoImpl extends DbOrNetCommonDao implements
         requestModel.context = context;
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = ProfileModel.class;
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         requestModel.priority = Request.Priority.HIGH;
 
         requestProfile(uid, listener, requestModel);

@@ -42,8 +42,8 @@ public class ProfileVipDaoImpl extends DbOrNetCommonDao implements ProfileVipDao
 
     private RequestModel buildListRequest(String url, JSONObject params, Class<?> modelClass) {
         RequestModel request = buildRequest(url, params);
-        request.jsonPath = new ArrayList<>();
-        request.jsonPath.add("data");
+        request.dataKeys = new ArrayList<>();
+        request.dataKeys.add("data");
         request.modelClass = modelClass;
         request.resultType = 2;
         request.saveToDb = false;

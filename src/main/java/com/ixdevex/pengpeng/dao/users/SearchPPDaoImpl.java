@@ -52,12 +52,12 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.modelClass = SearchNUserModel.class;
         requestModel.priority = Request.Priority.HIGH;
         requestModel.params = BaseJson.toJsonObject(requestBody);
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("users");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("users");
         requestModel.cachePolicy = 2;
         requestModel.updateKey = 2;
-        requestModel.shouldCache = true;
+        requestModel.cacheable = true;
         return requestModel;
     }
 
@@ -104,12 +104,12 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.modelClass = SearchCity.class;
         requestModel.priority = Request.Priority.HIGH;
         requestModel.params = BaseJson.toJsonObject(requestBody);
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("areas");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("areas");
         requestModel.cachePolicy = 2;
         requestModel.updateKey = 2;
-        requestModel.shouldCache = true;
+        requestModel.cacheable = true;
 
         return requestModel;
     }
@@ -127,9 +127,9 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.modelClass = SearchUserModel.class;
         requestModel.params = BaseJson.toJsonObject(requestBody);
 
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("usercore");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("usercore");
 
         requestModel.cachePolicy = 2;
         requestModel.updateKey = 2;
@@ -155,15 +155,15 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
             e.printStackTrace();
             return null;
         }
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("suggest");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("suggest");
 
         requestModel.cachePolicy = 2;
         requestModel.updateKey = 2;
 
         // Set to false here, while the hot-area and user-list requests set it to true.
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         return requestModel;
     }
 

@@ -92,15 +92,15 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
             e.printStackTrace();
         }
 
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.modelClass = UserBaseInfoModel.class;
         requestModel.dbName = Configs.userRootDir;
         requestModel.updateKey = 2;
         requestModel.resultType = 2;
         requestModel.saveToDb = false;
-        requestModel.tableOption = false;
-        requestModel.shouldCache = false;
+        requestModel.useCache = false;
+        requestModel.cacheable = false;
 
         return requestModel;
     }
@@ -118,9 +118,9 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.context = context;
         requestModel.url = "http://api.example/suggestion/friend";
         requestModel.params = BaseJson.toJsonObject(request);
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("contacts");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("contacts");
         requestModel.resultType = 2;
         requestModel.saveToDb = false;
         requestModel.modelClass = MayKnowPeopleModel.class;
@@ -139,8 +139,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.url = "http://api.example/getContactList/" + token + "/" + UserConfigs.getUserId() + "/" + time;
         requestModel.context = context;
 
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = FriendsListModel.class;
 
@@ -155,16 +155,16 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.url = "http://api.example/getContact/" + uid + "/" + UserConfigs.getUserId() + "/0";
         requestModel.context = context;
 
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = FriendsContactListModel.class;
         requestModel.updateKey = 1;
         requestModel.resultType = 1;
 
         requestModel.params = null;
-        requestModel.tableOption = false;
-        requestModel.shouldCache = false;
+        requestModel.useCache = false;
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -183,7 +183,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.modelClass = FOFIdListModel.class;
         requestModel.dbName = Configs.userRootDir;
         requestModel.saveToDb = false;
-        requestModel.tableOption = true;
+        requestModel.useCache = true;
         return requestModel;
     }
 
@@ -364,7 +364,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String resultString = BaseJson.getNestedString(jsonObject, 0, requestModel.jsonPath);
+                        String resultString = BaseJson.getNestedString(jsonObject, 0, requestModel.dataKeys);
                         if (resultString.length() < 3)
                             return null;
                         result = (List<MayKnowPeopleModel>) BaseJson.parseJson(resultString, MayKnowPeopleModel.class, requestModel.resultType);
@@ -582,7 +582,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
 
     public void fetchUserBaseInfos(String token, List<String> uids, Listener<List<UserBaseInfoModel>> listener, ErrorListener errorListener) {
         final RequestModel baseModel = buildContactInfoRequest(token, uids);
-        baseModel.tableOption = true;
+        baseModel.useCache = true;
         baseModel.saveToDb = true;
         RequestUtils.sendRequestFull(baseModel, new OtherListener() {
             @Override
@@ -591,7 +591,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String str = BaseJson.getNestedString(jsonObject, 0, baseModel.jsonPath);
+                        String str = BaseJson.getNestedString(jsonObject, 0, baseModel.dataKeys);
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
                                     baseModel.modelClass, baseModel.resultType);
@@ -674,7 +674,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                 DbDaoImpl DbDaoImpl = new DbDaoImpl(
                                         requestModel.context,
                                         requestModel.dbName);
-                                DbDaoImpl.createTable(requestModel.modelClass, requestModel.tableOption);
+                                DbDaoImpl.createTable(requestModel.modelClass, requestModel.useCache);
                                 DbDaoImpl.saveOrUpdateMode(model, requestModel.updateKey);
                                 ImDataFilterImpl.getInstance().setFilters(UserUtils.getFriendContactMap(context), UserUtils.getFofIds(context));
                             } catch (Exception e) {
@@ -902,7 +902,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String resultString = BaseJson.getNestedString(jsonObject, 0,
-                                requestModel.jsonPath);
+                                requestModel.dataKeys);
                         if (resultString.length() < 3) return null;
                         friendsContactListModel = (FriendsContactListModel) BaseJson.parseJson(resultString, requestModel.modelClass, requestModel.resultType);
                         if (friendsContactListModel == null)
@@ -996,7 +996,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                     requestModel.dbName);
                             JSONObject jsonObject = new JSONObject(response);
                             String resultString = BaseJson.getNestedString(jsonObject, 0,
-                                    requestModel.jsonPath);
+                                    requestModel.dataKeys);
                             result.setUid(UserConfigs.getUserId());
                             result.setData(resultString);
                             DbDao.deleteByColumn(MyBlack.class, "uid", uid);
@@ -1022,8 +1022,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.url = "http://api.example/getBlacks/" + uid;
         requestModel.context = context;
 
-        requestModel.jsonPath = new ArrayList<String>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<String>();
+        requestModel.dataKeys.add("data");
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = MyBlack.class;
 
@@ -1035,10 +1035,10 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
             return null;
         }
 
-        requestModel.tableOption = false;
+        requestModel.useCache = false;
         requestModel.updateKey = 1;
         requestModel.resultType = 1;
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -1068,7 +1068,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String str = BaseJson.getNestedString(jsonObject, 0, requestModel.jsonPath);
+                        String str = BaseJson.getNestedString(jsonObject, 0, requestModel.dataKeys);
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
                                     requestModel.modelClass, requestModel.resultType);
