@@ -22,6 +22,10 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
+import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
+import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.feed.ui.FeedDetailActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedDetailPicsActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedLikeActivity;
@@ -375,5 +379,53 @@ public class FeedTest {
             }
         }
         assertTrue(shown.toString().contains(RuntimeEnvironment.getApplication().getString(R.string.feed_report_done)));
+    }
+
+    /** The page a web view screen (PlayGameActivity) was opened on. */
+    private String pageOpened() {
+        assertEquals(PlayGameActivity.class, screen.activity().getClass());
+        GameShareModel page = screen.activity().getIntent().getParcelableExtra("play_game_tranfer_object");
+        return page.getShortOriginUrl();
+    }
+
+    /** The user a chat screen was opened with. */
+    private String chatOpenedWith() {
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+        return ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid();
+    }
+
+    /** A shared H5 game's card in a feed's detail: the card opens the game's page, its button a chat with the game's sender. */
+    @Test
+    public void anH5GameCardOpensTheGameAndItsButtonAChatWithTheSender() throws Exception {
+        String sender = Screen.signUpVisitor().getString("uid");
+        String feedID = publish(other, 5, "{\"name\":\"Who Am I\",\"link\":\"http://game.app.example/play/103\",\"senderUid\":\"" + sender + "\"}");
+        openDetail(feedID, other);
+        screen.click("game_container");
+        screen.waitFor(1);
+        assertEquals("http://game.app.example/play/103", pageOpened());
+        screen.back();
+        screen.click("btn_action");
+        screen.waitFor(1);
+        assertEquals(sender, chatOpenedWith());
+    }
+
+    /** A dare game's card in a feed's detail: its button opens a chat with the feed's writer. */
+    @Test
+    public void aDareGameCardsButtonOpensAChatWithTheWriter() throws Exception {
+        String feedID = publish(other, 107, "{\"question\":{\"text\":\"Sing a song\"},\"gameSessionID\":\"7\"}");
+        openDetail(feedID, other);
+        screen.click("btn_action");
+        screen.waitFor(1);
+        assertEquals(other.getString("uid"), chatOpenedWith());
+    }
+
+    /** A link feed's row in its detail opens the linked page. */
+    @Test
+    public void aLinkRowOpensTheLinkedPage() throws Exception {
+        String feedID = publish(other, 4, "{\"text\":\"Read this\",\"webContent\":[{\"title\":\"News\",\"webUrl\":\"http://news.example/1\"}]}");
+        openDetail(feedID, other);
+        screen.click("ll_linker_info");
+        screen.waitFor(1);
+        assertEquals("http://news.example/1", pageOpened());
     }
 }

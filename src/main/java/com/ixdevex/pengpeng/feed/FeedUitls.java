@@ -10,13 +10,16 @@ import com.alibaba.fastjson.JSON;
 import com.ixdevex.event.EventUtils;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.feed.FeedDao;
 import com.ixdevex.pengpeng.dao.feed.FeedDaoImpl;
+import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.feed.ui.FeedAddActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedSelectPicActivity;
 import com.ixdevex.pengpeng.feed.ui.FeedSingleChannelActivity;
+import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.ImageItem;
 import com.ixdevex.pengpeng.model.LBSModel;
 import com.ixdevex.pengpeng.model.feed.FeedAddH5GameModel;
@@ -30,7 +33,9 @@ import com.ixdevex.pengpeng.model.feed.FeedReportResultModel;
 import com.ixdevex.pengpeng.model.feed.FeedSendBaseModel;
 import com.ixdevex.pengpeng.model.feed.FeedUseractModel;
 import com.ixdevex.pengpeng.model.feed.event.FeedBadgeEvent;
+import com.ixdevex.pengpeng.model.feed.feedtype.FeedInfoContentModel;
 import com.ixdevex.pengpeng.model.feed.feedtype.ImageSize;
+import com.ixdevex.pengpeng.model.feed.feedtype.WebContent;
 import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedInfoRequestModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedLikeRequestModel;
@@ -230,6 +235,35 @@ public class FeedUitls {
 		}
 	}
 
+
+	/**
+	 * Opens the chat with a feed's writer; vip marks the writer's VIP badge there, and game tells a
+	 * chat opened from a game card.
+	 */
+	public static void go2Chat(Context context, FeedInfoModel feed, boolean vip, boolean game) {
+		ChatUserInfo info = new ChatUserInfo();
+		info.setUid(feed.getUid());
+		info.setAlias(feed.getAliasOrUsername());
+		info.setUrl(feed.getAvatar());
+		info.setVip(vip);
+		info.setFrom(game ? ChatUserInfo.FROM.CHAT_LIST_GAME : ChatUserInfo.FROM.NEWS);
+		JumpUtils.jumpToChat((BaseActivity) context, info);
+	}
+
+	/**
+	 * Opens the page of a feed's H5 game card (url) in the app's web view; the card's content, its
+	 * feed, whether it is a game and the screen it is on are the callers' and not needed to show it.
+	 */
+	public static void jumpToWeb(Context context, FeedInfoContentModel game, String url, FeedInfoModel feed, boolean isGame, TitleBaseDC dc) {
+		GameUtils.openUrlGame((BaseActivity) context, url);
+	}
+
+	/**
+	 * Opens a feed's web link in the app's web view: url, or without one the link's own address.
+	 */
+	public static void jumpToWeb(Context context, WebContent webContent, String url) {
+		GameUtils.openUrlGame((BaseActivity) context, url != null ? url : webContent.getWebUrl());
+	}
 
 	public static void shareGameFeed(Context context, GameShareModel shareModel) {
 		FeedAddH5GameModel content = new FeedAddH5GameModel();

@@ -194,7 +194,15 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		bubble.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				chatDc.sendImageMessage(0, paramChatModel.getMsgId() + "," + paramChatModel.getMsgText1(), picImage);
+				Bitmap bitmap;
+				if (!Utils.isFileExists(paramChatModel.getPath())) {
+					bitmap = null;
+				} else {
+					bitmap = ImageCacheManager.getInstance()
+							.loadFile(ImageUtils.getCachePath(paramChatModel.getPath()));
+				}
+				JumpUtils.jumpToViewPhotoActivity(context,
+						paramChatModel.getMsgText1(), paramChatModel, chatUserInfo, picImage, bitmap);
 			}
 		});
 		setStatusVisibility(myPicHolder, paramChatModel.getMsgStatus());
@@ -474,7 +482,14 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			dareResultHolder.picImage.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View paramAnonymousView) {
-					chatDc.sendImageMessage(0, gameResultModel.getGameId() + "," + gameResultModel.getAnswerValue(), localImageView);
+					Bitmap localBitmap;
+					if (!Utils.isFileExists(gameResultModel.getPath())) {
+						localBitmap = null;
+					} else {
+						localBitmap = ImageCacheManager.getInstance().loadFile(gameResultModel.getPath());
+					}
+					JumpUtils.jumpToViewPhotoActivity(context,
+							gameResultModel.getAnswerValue(), gameResultModel, chatUserInfo, localImageView, localBitmap);
 				}
 			});
 		}
@@ -1379,7 +1394,13 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		friPicHolder.picBubble.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				chatDc.sendImageMessage(0, paramChatModel.getMsgId() + "," + paramChatModel.getMsgText1(), picImage);
+				Bitmap bitmap = null;
+				if (Utils.isFileExists(paramChatModel.getPath())) {
+					bitmap = ImageCacheManager.getInstance()
+							.loadFile(ImageUtils.getCachePath(paramChatModel.getPath()));
+				}
+				JumpUtils.jumpToViewPhotoActivity(context,
+						paramChatModel.getMsgText1(), paramChatModel, chatUserInfo, picImage, bitmap);
 			}
 		});
 

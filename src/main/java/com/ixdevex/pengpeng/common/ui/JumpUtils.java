@@ -2,13 +2,16 @@ package com.ixdevex.pengpeng.common.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.ChatImageActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.feed.ui.FeedActivity;
@@ -18,7 +21,9 @@ import com.ixdevex.pengpeng.feed.ui.FeedMessageActivity;
 import com.ixdevex.pengpeng.feed.ui.UserFeedActivity;
 import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.group.chat.activity.GroupChatActivity;
+import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
+import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.model.v3.JumpProfileModel;
 import com.ixdevex.pengpeng.search.global.SearchUserActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
@@ -32,6 +37,7 @@ import com.ixdevex.pengpeng.v3.ui.ProfileBasicsInfoActivity;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,6 +130,27 @@ public class JumpUtils {
             intent.putExtra("chatUserInfo", chatUserInfo);
             baseActivity.startActivityAnimation(intent);
         }
+    }
+
+    /**
+     * Opens one chat picture full size (a picture message or a game answer's photo) from the image
+     * tapped, which gives the viewer its place on screen. url is a remote address or a file path; the
+     * message, the partner and the cached bitmap the callers hold are not needed to show it.
+     */
+    public static void jumpToViewPhotoActivity(Context context, String url, ImBaseModel model, ChatUserInfo chatUserInfo,
+                                               ImageView imageView, Bitmap bitmap) {
+        ChatImageModel image = new ChatImageModel();
+        image.urls = new ArrayList<>();
+        image.urls.add(url);
+        int[] location = new int[2];
+        imageView.getLocationOnScreen(location);
+        image.posX = location[0];
+        image.posY = location[1];
+        image.width = imageView.getWidth();
+        image.height = imageView.getHeight();
+        Intent intent = new Intent(context, ChatImageActivity.class);
+        intent.putExtra("data", image);
+        context.startActivity(intent);
     }
 
     /**

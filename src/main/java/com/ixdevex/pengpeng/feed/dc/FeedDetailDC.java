@@ -560,8 +560,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                     }
                     InfoCollection.getInstance().setJump(false);
                     manager.sendEmptyMessageDelayed(104, 500);
-                    String link = APIConfigs.feedQuery + feed.getFeedID() + "&gameid=" + gameSessionId + "&feeduid=" + feed.getUid();
-                    GameUtils.openFeedNativeGame(manager.context, link, Integer.parseInt(view.getTag().toString()));
+                    FeedUitls.go2Chat(manager.context, feed, false, false);
                 }
             });
         }
@@ -1235,7 +1234,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
             holder.gameContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameUtils.openUrlGame(manager.context, model.getLink());
+                    FeedUitls.jumpToWeb(manager.context, model, model.getUrl(), data, true, FeedDetailDC.this);
                 }
             });
             holder.gameTagText.setOnClickListener(new View.OnClickListener() {
@@ -1255,8 +1254,8 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Opens the game's page, as the card itself does.
-                    GameUtils.openUrlGame(manager.context, model.getLink());
+                    // Chat opens with the game's sender id, name and URL.
+                    sendMessage(SystemConstants.REQUEST_FRIEND_CHAT, new ChatBaseDC.ChatModel(model.getSenderID(), model.getName(), model.getUrl(), data, false));
                 }
             });
         }
@@ -1285,7 +1284,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 holder.linkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        GameUtils.openUrlGame(manager.context, webContent.getWebUrl());
+                        FeedUitls.jumpToWeb(manager.context, webContent, null);
                     }
                 });
             }

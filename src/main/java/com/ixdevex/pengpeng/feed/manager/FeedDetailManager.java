@@ -7,10 +7,14 @@ import android.view.ViewGroup;
 
 import com.ixdevex.event.EventUtils;
 import com.ixdevex.pengpeng.PengpengApplication;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.feed.FeedUitls;
+import com.ixdevex.pengpeng.feed.dc.ChatBaseDC;
 import com.ixdevex.pengpeng.feed.dc.FeedDetailDC;
 import com.ixdevex.pengpeng.feed.dc.InfoCollection;
+import com.ixdevex.pengpeng.feed.dc.SystemConstants;
 import com.ixdevex.pengpeng.feed.engine.FeedDetailEngine;
 import com.ixdevex.pengpeng.feed.engine.FeedService;
 import com.ixdevex.pengpeng.feed.ui.fragment.FeedDetailFragment;
@@ -142,6 +146,15 @@ public class FeedDetailManager extends BaseManager {
                 dismissLoading();
                 showToast(2131166113);
                 break;
+
+            case SystemConstants.REQUEST_FRIEND_CHAT: {
+                ChatBaseDC.ChatModel chat = (ChatBaseDC.ChatModel) msg.obj;
+                ChatUserInfo info = new ChatUserInfo();
+                info.setUid(chat.uid);
+                info.setVip(chat.vip);
+                JumpUtils.jumpToChat(context, info);
+                break;
+            }
 
             case 108:
                 feedDetailDC.onRefreshDone();

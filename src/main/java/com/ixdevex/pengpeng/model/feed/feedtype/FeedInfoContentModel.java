@@ -256,6 +256,15 @@ public class FeedInfoContentModel implements Parcelable {
         return senderUid;
     }
 
+    public String getSenderID() {
+        return senderUid;
+    }
+
+    /** The game's page (its link). */
+    public String getUrl() {
+        return link;
+    }
+
     public void setSenderUid(String senderUid) {
         this.senderUid = senderUid;
     }
