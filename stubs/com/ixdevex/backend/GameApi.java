@@ -12,8 +12,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public final class GameApi {
@@ -67,17 +70,53 @@ public final class GameApi {
         return all.computeIfAbsent(c.store, k -> new Games());
     }
 
-    /** The game square: the hot games, most players first, and the url of the whole list. */
+    /**
+     * The game square: the hot games, most players first, and the url of the whole list; the user's own
+     * games (those of the user's records, last played first); the battle banner with the players who have
+     * records (their count and avatars); and the activity banner of the hottest game with its players.
+     * A banner with no players is "" (none).
+     */
     @Api("/newGame/getAllGameInfoForSquare")
     static Object square(Call c) {
-        List<JSONObject> hot = new ArrayList<>(games(c).games);
+        Games g = games(c);
+        String uid = c.user().uid;
+        List<JSONObject> hot = new ArrayList<>(g.games);
         hot.sort((a, b) -> Integer.compare(b.getIntValue("count"), a.getIntValue("count")));
+        Map<String, JSONObject> mine = new LinkedHashMap<>();
+        Set<String> players = new LinkedHashSet<>();
+        Set<String> hotPlayers = new LinkedHashSet<>();
+        for (int i = g.records.size() - 1; i >= 0; i--) {
+            JSONObject r = g.records.get(i);
+            for (JSONObject game : g.games) {
+                if (game.getString("gameId").equals(r.getString("gameid")) && uid.equals(r.getString("uid"))) {
+                    mine.putIfAbsent(game.getString("gameId"), game);
+                }
+            }
+            Store.User player = c.store.users.get(r.getString("uid"));
+            String avatar = player == null ? "" : player.avatar;
+            players.add(avatar);
+            if (hot.get(0).getString("gameId").equals(r.getString("gameid"))) {
+                hotPlayers.add(avatar);
+            }
+        }
         JSONObject data = new JSONObject();
         data.put("allGameUrl", "http://game.app.example/list");
         data.put("hotGameList", JSONArray.toJSONString(hot));
-        data.put("myGameList", "[]");
-        data.put("opeatorBanner", "");
-        data.put("battleBanner", "");
+        data.put("myGameList", JSONArray.toJSONString(new ArrayList<>(mine.values())));
+        JSONObject activity = new JSONObject(true);
+        activity.put("status", "0");
+        activity.put("deadTime", "0");
+        activity.put("url", hot.get(0).getString("url"));
+        activity.put("showImage", "http://game.app.example/banner/" + hot.get(0).getString("gameId") + ".png");
+        activity.put("playUser", new ArrayList<>(hotPlayers));
+        data.put("opeatorBanner", hotPlayers.isEmpty() ? "" : activity.toJSONString());
+        JSONObject battle = new JSONObject(true);
+        battle.put("count", String.valueOf(players.size()));
+        battle.put("showImage", new ArrayList<>(players));
+        battle.put("url", "http://game.app.example/battle");
+        battle.put("randomBattleUrl", "http://game.app.example/battle/random");
+        battle.put("inviteBattleUrl", "http://game.app.example/battle/invite");
+        data.put("battleBanner", players.isEmpty() ? "" : battle.toJSONString());
         return data;
     }
 

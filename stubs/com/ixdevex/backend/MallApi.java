@@ -35,6 +35,8 @@ public final class MallApi {
         /** Owned decorate goods per kind (consumeType), each with its expireTime; and the one in use per kind. */
         final Map<Integer, JSONArray> owned = new HashMap<>();
         final Map<Integer, JSONObject> using = new HashMap<>();
+        /** The goods the user was shown in their kind's list, as prefix + id. */
+        final java.util.Set<String> seen = new java.util.HashSet<>();
 
         JSONArray owned(Kind k) {
             return owned.computeIfAbsent(k.consumeType, t -> new JSONArray());
@@ -218,21 +220,73 @@ public final class MallApi {
         return s;
     }
 
-    /** Alerts of new goods per kind; the stand-in adds goods only at start, so none are new. */
+    /**
+     * Per kind of goods, how many the user has not seen yet ("2 new"): decorate goods are seen in their kind's
+     * list, expression packages in their detail. A kind with none is left out.
+     */
     @Api("/alert/list")
     static Object alerts(Call c) {
-        return new JSONObject();
+        Mall m = mall(c);
+        Wallet w = m.wallet(c.user().uid);
+        JSONObject data = new JSONObject();
+        for (Kind k : Kind.values()) {
+            int unseen = 0;
+            for (String id : m.goods.get(k).keySet()) {
+                unseen += w.seen.contains(k.prefix + id) ? 0 : 1;
+            }
+            if (unseen > 0) {
+                data.put(k.name(), unseen + " new");
+            }
+        }
+        int unseen = 0;
+        for (String id : m.emotions.keySet()) {
+            unseen += w.seen.contains("emotion" + id) ? 0 : 1;
+        }
+        if (unseen > 0) {
+            data.put("EMOTION", unseen + " new");
+        }
+        return data;
     }
 
-    /** The mall home's banners (special products) in groups "1" and "2". */
+    /**
+     * The mall home's banners (special products): group "1" one banner per expression package, group "2"
+     * the newest good of each kind (the last one put on sale).
+     */
     @Api("/mall/product/special")
     static Object special(Call c) {
+        Mall m = mall(c);
+        JSONArray banners = new JSONArray();
+        for (JSONObject e : m.emotions.values()) {
+            banners.add(banner(banners.size() + 1, 1, 3, e.getString("emotionPackageId"), e.getString("emotionPackageName"),
+                    "http://img.shop.example/banner/emotion" + e.getString("emotionPackageId") + ".png"));
+        }
+        JSONArray newest = new JSONArray();
+        for (Kind k : Kind.values()) {
+            JSONObject g = null;
+            for (JSONObject one : m.goods.get(k).values()) {
+                g = one;
+            }
+            newest.add(banner(banners.size() + newest.size() + 1, 2, k.consumeType, g.getString("consumeId"),
+                    g.getString(k.prefix + "Name"), g.getString(k.prefix + "Logo")));
+        }
         JSONObject groups = new JSONObject();
-        groups.put("1", new JSONArray());
-        groups.put("2", new JSONArray());
+        groups.put("1", banners);
+        groups.put("2", newest);
         JSONObject data = new JSONObject();
         data.put("specialProduct", groups);
         return data;
+    }
+
+    private static JSONObject banner(int id, int type, int consumeType, String productId, String name, String url) {
+        JSONObject b = new JSONObject(true);
+        b.put("id", id);
+        b.put("type", type);
+        b.put("consumeType", consumeType);
+        b.put("productId", Integer.parseInt(productId));
+        b.put("description", name);
+        b.put("bubbleName", name);
+        b.put("url", url);
+        return b;
     }
 
     /** One expression package, as the JSON text packageInfo. */
@@ -242,6 +296,7 @@ public final class MallApi {
         if (e == null) {
             throw new Call.Fail(Call.BAD_REQUEST, "no such package");
         }
+        mall(c).wallet(c.user().uid).seen.add("emotion" + e.getString("emotionPackageId"));
         JSONObject data = new JSONObject();
         data.put("packageInfo", e.toJSONString());
         data.put("emotions", mall(c).emotionLists.get(e.getString("emotionPackageId")).toJSONString());
@@ -320,6 +375,7 @@ public final class MallApi {
             boolean inUse = current != null && current.getString(k.prefix + "Id").equals(g.getString(k.prefix + "Id"));
             g.put("buyUsageStatus", mine == null ? "0" : inUse ? "2" : "1");
             g.put("expireTime", mine == null ? "0" : mine.getString("expireTime"));
+            w.seen.add(k.prefix + g.getString(k.prefix + "Id"));
             list.add(g);
         }
         JSONObject data = new JSONObject();

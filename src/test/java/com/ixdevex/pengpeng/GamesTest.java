@@ -106,6 +106,28 @@ public class GamesTest {
         assertEquals("Who Am I", Screen.text(row(grid, 3).findViewById(R.id.nameText)));
     }
 
+    /**
+     * The game square lists the games the user played (from the user's game records), and its banners
+     * show the players: the battle banner their count, the hottest game's activity banner its own.
+     */
+    @Test
+    public void gameSquareShowsMyGamesAndThePlayersBanners() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        logIn();
+        GameApi.addRecordForTest(uid, "actor", "102", "Quiz I answered");
+        GameApi.addRecordForTest(uid, "originator", "101", "My dare");
+        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
+        screen.settle();
+        screen.waitFor(1);
+        GridView mine = (GridView) screen.find("gridView_game_center_games");
+        assertEquals("Truth or Dare", Screen.text(row(mine, 0).findViewById(R.id.nameText)));
+        assertEquals("Quick Answer", Screen.text(row(mine, 1).findViewById(R.id.nameText)));
+        assertEquals("1" + screen.activity().getString(R.string.game_square_battle_title),
+                Screen.text(screen.find("tv_title_game_square_new_battle")));
+        screen.find("rl_root_game_square_new_activity");
+    }
+
     /** The game list shows the games by type. */
     @Test
     public void gameListShowsTheGamesByType() throws Exception {

@@ -99,6 +99,27 @@ public class MallTest {
         assertEquals("7", Screen.text(screen.find("diamond_count")));
     }
 
+    /**
+     * The mall home shows per kind how many goods the user has not seen yet, the special products' banners,
+     * and the newest bubble; a kind's goods once listed are no longer new.
+     */
+    @Test
+    public void mallHomeShowsUnseenGoodsAndSpecialProducts() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 0, 0);
+        assertEquals("2 new", Screen.text(screen.find("bubbleDesc")));
+        assertEquals("2 new", Screen.text(screen.find("emotionDesc")));
+        screen.find("iv_banner");
+        screen.find("bubbleContainer");
+        screen.click("bubbles");
+        screen.waitFor(1);
+        screen.back();
+        JumpUtils.startActivity(screen.activity(), IntegralMallActivity.class);
+        screen.settle();
+        screen.waitFor(1);
+        assertEquals("1 new", Screen.text(screen.find("profileDecorationDesc")));
+        assertEquals("", Screen.text(screen.activity().findViewById(R.id.bubbleDesc)));
+    }
+
     /** Recharging diamonds with Alipay: the order is made, the pay stand-in answers unpaid, no diamonds come. */
     @Test
     public void diamondRechargeWithAlipayEndsUnpaid() throws Exception {
