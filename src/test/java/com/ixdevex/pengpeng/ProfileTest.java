@@ -56,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -515,6 +516,18 @@ public class ProfileTest {
         screen.click("tab_title_second");
         screen.waitFor(2);
         assertEquals("3", Screen.text(screen.find("label_top_count")));
+    }
+
+    /** Personal custom in the device's night theme: a tab tapped is the one selected, with its indicator. */
+    @Test
+    @Config(qualifiers = "night")
+    public void personalCustomTabsInNightMode() throws Exception {
+        Screen screen = personalCustom("1");
+        assertTrue(UserConfigs.isNightMode());
+        screen.click("dirty_tab_2");
+        View tab = screen.find("dirty_tab_2");
+        assertTrue(tab.isSelected());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tab_indicator).getVisibility());
     }
 
     /** Personal custom, impressions: a locked level of my impressions page starts the truth-or-dare shake game. */

@@ -477,7 +477,6 @@ public class UserConfigs extends PpUserConfigs {
         return isLoginState();
     }
 
-    /** The splash ad shown on return from a long stay in the background; on unless switched off. */
     /** Feeds this user has posted; the seventh brings the avatar prompt. */
     public static int getFeedCount() {
         return getPrefs().getInt(getUserId() + "_feedcount", 0);
@@ -487,11 +486,13 @@ public class UserConfigs extends PpUserConfigs {
         getPrefs().edit().putInt(getUserId() + "_feedcount", getFeedCount() + 1).commit();
     }
 
-    /** No night theme is kept, so the day colours always apply. */
+    /** Whether the device shows its night (dark) theme. */
     public static boolean isNightMode() {
-        return false;
+        return (PengpengApplication.getInstance().getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
     }
 
+    /** The splash ad shown on return from a long stay in the background; on unless switched off. */
     public static boolean isSplashAdEnabled() {
         return getDefaultPrefs().getBoolean("splashAdEnabled", true);
     }

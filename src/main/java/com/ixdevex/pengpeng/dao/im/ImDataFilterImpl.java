@@ -3,6 +3,7 @@ package com.ixdevex.pengpeng.dao.im;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.db.user.MyBlackDaoImpl;
+import com.ixdevex.pengpeng.dao.utils.UserUtils;
 import com.ixdevex.pengpeng.model.dao.MyBlack;
 import com.ixdevex.pengpeng.v3.utils.RobotUtils;
 import com.ixdevex.ppim.im.parser.ImChatDataFilter;
@@ -62,9 +63,14 @@ public class ImDataFilterImpl implements ImChatDataFilter {
 		myBlack.setData(data);
 	}
 
+	/**
+	 * The mutual set, read with the friends of friends, holds my friends who are also friends of
+	 * another friend of mine.
+	 */
 	public void setFilters(Map<String, String> filterMap, Set<String> filterSet) {
 		this.filterMap = filterMap;
 		this.filterSet = filterSet;
+		this.mutualSet = UserUtils.getMutualIds(PengpengApplication.getInstance());
 	}
 	
 	public boolean hasFilters(){

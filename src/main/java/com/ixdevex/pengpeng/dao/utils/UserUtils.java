@@ -462,6 +462,22 @@ public class UserUtils {
 
 
     /**
+     * My friends who are friends of another friend of mine; empty when no record exists or reading fails.
+     */
+    public static Set<String> getMutualIds(Context context) {
+        Set<String> mutualIds = new HashSet<String>();
+        try {
+            FOFIdListModel models = new DbDaoImpl(context, Configs.userRootDir).findByColumn(FOFIdListModel.class, "uid", UserConfigs.getUserId());
+            if (models != null) {
+                mutualIds.addAll(models.getMutualIds());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mutualIds;
+    }
+
+    /**
      * 是否为我的朋友圈
      */
     public static boolean isMyFOF(Context context, String uid) {

@@ -56,6 +56,23 @@ public class FOFIdListModel {
     }
 
     /**
+     * The user's friends (fjson) who are also friends of another friend of the user (friendContacts).
+     */
+    public List<String> getMutualIds() {
+        List<String> mutual = new ArrayList<>();
+        List<String> contacts = JSON.parseArray(friendContacts, String.class);
+        List<String> friends = JSON.parseArray(fjson, String.class);
+        if (contacts != null && friends != null) {
+            for (String contact : contacts) {
+                if (friends.contains(contact.substring(0, contact.length() - 2))) {
+                    mutual.add(contact.substring(0, contact.length() - 2));
+                }
+            }
+        }
+        return mutual;
+    }
+
+    /**
      * 判断给定id是否是该用户的FOFID
      */
     public boolean isMyFOF(String aid) {
