@@ -277,7 +277,7 @@ public final class Screen {
 
     /** With SCROLLED, also the views that a finger would scroll into sight. */
     private static void collect(View v, List<View> out, boolean scrolled) {
-        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+        if (!v.isShown() || width(v) <= 0 || height(v) <= 0) {
             return;
         }
         if (scrolled || onScreen(v)) {
@@ -291,9 +291,18 @@ public final class Screen {
         }
     }
 
+    /** The host's WebView keeps no frame (its setFrame does nothing): it has the size its parent measured for it. */
+    private static int width(View v) {
+        return v instanceof android.webkit.WebView ? v.getMeasuredWidth() : v.getWidth();
+    }
+
+    private static int height(View v) {
+        return v instanceof android.webkit.WebView ? v.getMeasuredHeight() : v.getHeight();
+    }
+
     /** Whether some of V lies inside the screen, not cut off by its parents (as a finger could reach it). */
     private static boolean onScreen(View v) {
-        android.graphics.Rect rect = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        android.graphics.Rect rect = new android.graphics.Rect(0, 0, width(v), height(v));
         View child = v;
         while (child.getParent() instanceof View) {
             View parent = (View) child.getParent();
