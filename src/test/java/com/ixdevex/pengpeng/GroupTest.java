@@ -258,6 +258,26 @@ public class GroupTest {
         assertTrue(history, history.contains("see you at the crag") && history.contains("1:{\"c\":\"bring the rope\"}"));
     }
 
+    /** A member's picture, sent to the group, shows in the group's chat as a picture row. */
+    @Test
+    public void aMembersPictureShowsInTheGroupChat() throws Exception {
+        JSONObject friend = Screen.signUpVisitor();
+        String gid = groupOf(me, "Painters", friend.getString("uid"));
+        Screen screen = openGroupPage();
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
+        ImMsgPack picture = new ImMsgPack();
+        picture.setType(19);
+        picture.setExtra(friend.getString("uid"));
+        picture.setTo(gid);
+        picture.setMType("3");
+        picture.setBody("{\"c\":\"http://127.0.0.1/pictures/easel.jpg\"}");
+        friendPhone.sendPacket(ImMsgUtils.toPacket(picture));
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        screen.click("chat_btn");
+        assertTrue(screen.waitFor("group_chat_fri_pic_image", 10).isShown());
+    }
+
     private static boolean isMember(JSONObject asUser, String gid, String uid) throws Exception {
         return groupInfo(asUser, gid).getJSONArray("users").toJavaList(JSONObject.class).stream().anyMatch(m -> uid.equals(m.getString("uid")));
     }

@@ -419,6 +419,35 @@ public class SignUpTest {
         assertTrue(UserConfigs.isLoginState());
     }
 
+    /**
+     * The reset screen says what happens: the code button counts down, a wrong code is told as
+     * one, and the done dialog's button leads back to the login.
+     */
+    @Test
+    public void resetPasswordStepsReadAsTheyHappen() throws Exception {
+        registerPhone("13800138006", MD5.encode("oldpass1"));
+        Screen screen = loginScreen("13800138006");
+        screen.click("forgot_text");
+        screen.type("reset_pass_mobile", "13800138006");
+        screen.click("reset_pass_btn_sms");
+        screen.waitFor(2);
+        String button = Screen.text(screen.find("reset_pass_btn_sms"));
+        assertTrue(button, button.matches(text(R.string.get_code_in).replace("%1$s", "\\d+")));
+        String code = smsCode(screen, "13800138006");
+        screen.type("reset_pass_code", code.equals("123456") ? "654321" : "123456");
+        screen.type("reset_pass_pwd", "newpass1");
+        screen.click("reset_pass_btn");
+        screen.waitFor(2);
+        screen.find(text(R.string.code_check_failed));
+        screen.click("OK");
+        screen.type("reset_pass_code", code);
+        screen.click("reset_pass_btn");
+        screen.waitFor(2);
+        screen.find(text(R.string.reset_pass_done));
+        screen.click(text(R.string.reset_pass_go_login));
+        assertTrue(screen.find("password_input").isShown());
+    }
+
     /** Back from the background, a login older than eight hours is renewed with the stored password. */
     @Test
     public void autoLoginOnReturnFromBackground() throws Exception {

@@ -107,7 +107,7 @@ public class PushNotification {
 
     /**
      * The id is the base plus groupId.hashCode(), else plus userId.hashCode(). For example userId
-     * "a" (hash 97) gives 2130903156. Int addition wraps: a hash of 20000000 gives -2144064237. A
+     * "a" (hash 97) gives the base plus 97. Int addition wraps: a hash of 20000000 gives -2144064237. A
      * group and a user with equal strings share an id.
      */
     public void show(String groupId, String userId, int level) {

@@ -33,9 +33,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         View view = getLayoutInflater().inflate(R.layout.common_dialog, null);
         initViews(view);
         setContentView(view);
-        // Defaults are the network error title and the default button texts with no listeners, so
+        // Defaults are a plain title and the default button texts with no listeners, so
         // either button just closes the dialog.
-        setTitleStr(R.string.network_error).setLeftButton(R.string.dg_left_btn_txt, null)
+        setTitleStr(R.string.dialog_default_title).setLeftButton(R.string.dg_left_btn_txt, null)
                 .setRightButton(R.string.dg_right_btn_txt, null);
     }
 

@@ -118,7 +118,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
                 showToast(R.string.group_in_refuse);
                 break;
             case 10:
-                showToast(R.string.network_error);
+                showToast(R.string.net_work_error);
                 break;
             default:
                 super.handleMessage(msg);
