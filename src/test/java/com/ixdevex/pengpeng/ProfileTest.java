@@ -368,7 +368,7 @@ public class ProfileTest {
     @Test
     public void messageBadgeTurnsSoundOff() throws Exception {
         Screen screen = settings();
-        screen.click("Msgbadge");
+        screen.click(screen.activity().getString(R.string.setting_msgbadge));
         screen.waitFor(1);
         assertTrue(((PengSwitcher) screen.find("set_badge_sound")).isChecked());
         screen.click("set_badge_sound");
@@ -383,7 +383,7 @@ public class ProfileTest {
     @Test
     public void aboutAgreementAndQuestions() throws Exception {
         Screen screen = settings();
-        screen.click("Other about");
+        screen.click(screen.activity().getString(R.string.other_about));
         screen.click("v3_set_about_self");
         assertEquals(SetAboutActivity.class, screen.activity().getClass());
         screen.click("agreement_tv");
@@ -400,7 +400,7 @@ public class ProfileTest {
     @Test
     public void languageChoiceIsStoredAndFollowed() throws Exception {
         Screen screen = settings();
-        screen.click("Other language");
+        screen.click(screen.activity().getString(R.string.other_language));
         assertEquals(SetLanguageActivity.class, screen.activity().getClass());
         screen.click("\u7b80\u4f53\u4e2d\u6587");
         screen.click("llPpRight");
