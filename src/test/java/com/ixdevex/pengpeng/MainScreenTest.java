@@ -13,6 +13,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
+import com.ixdevex.pengpeng.v3.ui.PrivacyActivity;
 
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
@@ -119,6 +120,18 @@ public class MainScreenTest {
         assertTrue(screen.find("play_web_view").isShown());
         screen.click("tab_view_2");
         assertTrue(screen.find("chatlist_listview").isShown());
+    }
+
+    /** The main screen loads my own profile: More > Help and feedback opens the privacy page marked with the choice the server keeps. */
+    @Test
+    public void thePrivacyPageShowsTheOnlineChoiceOfMyOwnProfile() throws Exception {
+        Screen.post("http://service.app.example/profile/set/privacy", "showOnline=2", me.getString("userToken"));
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_3");
+        screen.click("Help and feedback");
+        assertEquals(PrivacyActivity.class, screen.activity().getClass());
+        assertTrue(screen.find("img_check3").isShown());
     }
 
     /** Two unread messages from one peer, each stored and put on the list row through ChatlistDao as a received message is. */
