@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.ixdevex.event.EventUtils;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
@@ -37,6 +38,7 @@ import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.utils.StringEscapeUtils;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.pengpeng.base.BaseModel;
+import com.ixdevex.pengpeng.model.v3.Main2BaseEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,6 +87,10 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         chatEngine.loadTopicRecord(userInfo.getUid());
         messages = chatEngine.loadRecentChats(userInfo, 10);
         chatDC.bindMessages(messages, userInfo);
+        // The messages shown here are read: the chat list's badge for this chat goes, and the tab's
+        // count is taken again.
+        chatEngine.chatDao2.readChat(userInfo.getUid());
+        EventUtils.post(new Main2BaseEvent());
         chatEngine.reloadGames();
     }
 

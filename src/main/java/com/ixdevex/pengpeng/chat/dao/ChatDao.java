@@ -687,7 +687,12 @@ public class ChatDao {
     }
 
     public void readChat(String fuid) {
-        // The chat list entry is refreshed before the messages are marked read.
+        // The messages with fuid count as shown (a game message keeps its flag, which tells whether
+        // it still shows in the chat), then the chat list entry, whose badge counts the unshown
+        // ones, is refreshed and the notices marked read.
+        ChatModel shown = new ChatModel();
+        shown.setShowFlag(true);
+        db.updateWhere(shown, WhereBuilder.a("msgWith", "=", fuid).b("subType", "!=", String.valueOf(4)), "showFlag");
         chatlistDao.deleteFriendChat(fuid);
         markChatRead(fuid);
     }

@@ -165,13 +165,9 @@ public class CommonUiUtils {
         setBadgeCount(badge, count);
     }
 
-    /** A dot without number while there is a count. */
+    /** A list row's small badge: the count as setBadgeCount shows it. */
     public static void setSmallBadgeCount(TextView badge, int count) {
-        if (badge == null) {
-            return;
-        }
-        badge.setText("");
-        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        setBadgeCount(badge, count);
     }
 
     // ---- lists
