@@ -136,10 +136,15 @@ public class MainScreenTest {
 
     /** Two unread messages from one peer, each stored and put on the list row through ChatlistDao as a received message is. */
     static void storeConversation() throws Exception {
+        storeConversation("20002");
+    }
+
+    /** Two unread messages from PEER (a stranger's go to the say-hi row). */
+    static void storeConversation(String peer) throws Exception {
         for (int i = 0; i < 2; i++) {
             ChatModel chat = new ChatModel();
-            chat.setMsgWith("20002");
-            chat.setMsgId("m" + i);
+            chat.setMsgWith(peer);
+            chat.setMsgId(peer + "m" + i);
             chat.setSubType(1);
             chat.setFromto(2);
             chat.setMsgText("{\"c\":\"hello " + i + "\"}");
@@ -147,7 +152,7 @@ public class MainScreenTest {
             chat.setShowFlag(false);
             UserConfigs.getUserDao().save(chat);
             ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class,
-                    WhereBuilder.a("msgId", "=", "m" + i)));
+                    WhereBuilder.a("msgId", "=", peer + "m" + i)));
         }
     }
 
@@ -158,10 +163,37 @@ public class MainScreenTest {
         screen = Screen.launch();
         screen.waitFor(2);
         assertEquals("2", ((TextView) screen.find("count_badge_3")).getText().toString());
+        assertEquals("2", ((TextView) screen.find("chatlist_badge")).getText().toString());
         assertTrue(screen.find("hello 1").isShown());
         for (View v : screen.views()) {
             assertFalse("hello 0".equals(Screen.text(v)));
         }
+    }
+
+    /** Opening the chat reads it: back on the list its row and the tab show no unread count. */
+    @Test
+    public void readingAChatTakesItsUnreadCountOff() throws Exception {
+        storeConversation();
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("hello 1");
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+        screen.back();
+        screen.waitFor(1);
+        assertTrue(screen.find("hello 1").isShown());
+        for (View v : screen.views()) {
+            assertFalse(Screen.idName(v), Screen.idName(v).equals("chatlist_badge") || Screen.idName(v).equals("count_badge_3"));
+        }
+    }
+
+    /** Messages from a stranger go to the say-hi row, which says how many people said hi. */
+    @Test
+    public void theSayHiRowCountsThePeopleWhoSaidHi() throws Exception {
+        storeConversation(Screen.signUpVisitor().getString("uid"));
+        screen = Screen.launch();
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.chatlist_say_hi_count, "1"),
+                ((TextView) screen.find("chatlist_say_hi_count")).getText().toString());
     }
 
     /** A long press on a conversation offers Delete, which takes the row off the list. */
