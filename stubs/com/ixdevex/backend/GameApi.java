@@ -3,6 +3,7 @@
 // server, which is not rebuilt: a game's url names game.app.example, where nothing is served.
 // The user's game records (webapi.app.example/menubar: the games the user started and the ones the user
 // answered) are kept here; a game's server would add them as games are played: here only a test does.
+// The message board (danmu) and the play cards are the games users started, newest first, each with its user.
 // The topic games of a chat (truth-or-dare, tease) and their topics come from the data file game_topics.json
 // beside this class; each user is handed a set's topics in turn.
 package com.ixdevex.backend;
@@ -242,5 +243,73 @@ public final class GameApi {
     @Api("/menubar/DeteleAnswer")
     static Object deleteAnswer(Call c) {
         return delete(c, "actor");
+    }
+
+    /** The games users started (originator records), newest first, as the user who started each. */
+    private static List<JSONObject[]> started(Call c) {
+        List<JSONObject[]> started = new ArrayList<>();
+        for (JSONObject r : games(c).records) {
+            Store.User u = c.store.users.get(r.getString("uid"));
+            if (u != null && "originator".equals(r.getString("role"))) {
+                JSONObject user = new JSONObject();
+                user.put("uid", u.uid);
+                user.put("username", u.username);
+                user.put("avatar", u.avatar);
+                user.put("gender", u.gender);
+                started.add(0, new JSONObject[]{r, user, game(c, r.getString("gameid"))});
+            }
+        }
+        return started;
+    }
+
+    private static JSONObject game(Call c, String gameId) {
+        for (JSONObject g : games(c).games) {
+            if (g.getString("gameId").equals(gameId)) {
+                return g;
+            }
+        }
+        throw new Call.Fail(Call.BAD_REQUEST, "no such game " + gameId);
+    }
+
+    /** The message board: a started game each, its sender the user who started it (MsgBoardModel). */
+    @Api("/pengpeng/MsgBoard/GetMsgBoard")
+    static Object msgBoard(Call c) {
+        JSONArray board = new JSONArray();
+        for (JSONObject[] s : started(c)) {
+            JSONObject m = new JSONObject(true);
+            m.put("id", s[0].getIntValue("id"));
+            m.put("msg_type", "normal_game");
+            m.put("content", s[0].getJSONObject("gamedata").getString("shareTitle"));
+            m.put("content_uri", s[2].getString("url"));
+            m.put("game_type", s[2].getString("gameId"));
+            m.put("msg_time", s[0].getString("createtime"));
+            m.put("sender_uid", s[1].getString("uid"));
+            m.put("sender_name", s[1].getString("username"));
+            m.put("sender_avatar", s[1].getString("avatar"));
+            m.put("sender_gender", s[1].getString("gender"));
+            board.add(m);
+        }
+        return board;
+    }
+
+    /** The play cards: a started game each with the user who started it, and when the list was made. */
+    @Api("/game/GetEntranceList")
+    static Object entranceList(Call c) {
+        JSONArray list = new JSONArray();
+        for (JSONObject[] s : started(c)) {
+            JSONObject card = new JSONObject(true);
+            card.putAll(s[1]);
+            card.put("gameUrl", s[2].getString("url"));
+            card.put("gameName", s[2].getString("name"));
+            card.put("gameTitle", s[0].getJSONObject("gamedata").getString("shareTitle"));
+            card.put("gameCount", s[2].getString("count"));
+            card.put("gameType", s[2].getString("type"));
+            list.add(card);
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        data.put("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        data.put("updateCount", String.valueOf(list.size()));
+        return data;
     }
 }

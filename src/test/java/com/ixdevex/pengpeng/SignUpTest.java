@@ -143,6 +143,28 @@ public class SignUpTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The SMS code step, shown in the sign-up screen as a reg fragment is: the code sent to the phone moves on to the password. */
+    @Test
+    public void theSmsCodeStepMovesOnToThePassword() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        com.ixdevex.pengpeng.base.BaseActivity reg = (com.ixdevex.pengpeng.base.BaseActivity) screen.activity();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("MOBILE_NO", "13800138011");
+        args.putInt("COUNTRY_CODE", 86);
+        args.putString("MODULE", "register");
+        com.ixdevex.pengpeng.v3.ui.fragment.SmsCodeVerifyFragment step = com.ixdevex.pengpeng.v3.ui.fragment.SmsCodeVerifyFragment.newInstance();
+        step.setArguments(args);
+        com.ixdevex.pengpeng.v3.utils.FragmentUtils.switchFragment(reg, R.id.baseFragmentLayoutId,
+                reg.getSupportFragmentManager().findFragmentByTag(com.ixdevex.pengpeng.v3.ui.fragment.RegSelectFragment.class.getName()),
+                step, step.getClass().getName(), true);
+        screen.settle();
+        screen.type("et_sms_code_input", smsCode(screen, "13800138011"));
+        screen.click("bt_submit_code");
+        await(screen, "verificationcode_field");
+        assertTrue(screen.find("verificationcode_field").isShown());
+    }
+
     /** The preload at the start copies the shipped databases, and the app's config query reads the copy. */
     @Test
     public void preloadCopiesDatabases() throws Exception {

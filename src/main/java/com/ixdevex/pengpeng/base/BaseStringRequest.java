@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.pengpeng.volley.AuthFailureError;
+import com.pengpeng.volley.NetworkResponse;
+import com.pengpeng.volley.Request;
+import com.pengpeng.volley.Response;
+import com.pengpeng.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

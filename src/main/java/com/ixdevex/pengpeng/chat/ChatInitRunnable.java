@@ -7,7 +7,7 @@ import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatSettingModel;
 import com.ixdevex.pengpeng.model.user.VipStatus;
-import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrefenrenceFactory;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrfcWarnTip;
@@ -45,7 +45,7 @@ class ChatInitRunnable implements Runnable {
             manager.chatDC.setMessages(manager.messages, manager.userInfo);
 
             // groupId null limits the lookup to the one-to-one conversation row for this uid.
-            ChatListModel lm = (ChatListModel) UserConfigs.getUserDao().b(Selector
+            ChatListModel lm = (ChatListModel) UserConfigs.getDb().b(Selector
                     .a(ChatListModel.class).a("fuid", "=",
                             manager.userInfo.getUid())
                     .b("groupId", "=", null));
@@ -67,7 +67,7 @@ class ChatInitRunnable implements Runnable {
 
 
             // System users skip the friend and stranger tips and the origin handling below.
-            if (UserConfigs.isNormalUserId(manager.userInfo.getUid())) {
+            if (UserConfigs.isSystemUser(manager.userInfo.getUid())) {
                 manager.chatRequester.requestSystemInfo();
                 manager.reloadChatData();
                 LogInfo.debug("chat.init.2.sysUser.time="
@@ -183,7 +183,7 @@ class ChatInitRunnable implements Runnable {
             }
 
             //设置聊天背景
-            ChatSettingModel setting = UserConfigs.getUserDao().a(
+            ChatSettingModel setting = UserConfigs.getDb().a(
                     ChatSettingModel.class, "userid", manager.userInfo.getUid());
             // The chat background comes from the stored per-user setting, which may be absent.
             manager.applyChatBackground(setting);
@@ -197,14 +197,14 @@ class ChatInitRunnable implements Runnable {
             }
 
             // Only a pending common push event of the modeOne type is processed.
-            ImPushCommonEvent event = UserConfigs.getUserDao().b(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne +""));
+            ImPushCommonEvent event = UserConfigs.getDb().b(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne +""));
             if (event != null) {
                 manager.processPushCommonEvent(event);
             }
 
             // The report tip is only for non-system users below friendship 3 whom the engine
             // allows to be reported.
-            if (manager.userInfo.getFriendShip() < 3 && !UserConfigs.isNormalUserId(manager.userInfo.getUid())
+            if (manager.userInfo.getFriendShip() < 3 && !UserConfigs.isSystemUser(manager.userInfo.getUid())
                     && manager.chatEngine.canReport(manager.userInfo.getUid())) {
                 manager.chatDC.setReportTipShow(true);
             } else {

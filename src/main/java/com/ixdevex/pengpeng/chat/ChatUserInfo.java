@@ -55,6 +55,7 @@ public class ChatUserInfo implements Serializable {
     public boolean enabled = true;
     private FROM from;
     private boolean recalledUser;
+    private int gameType; // the 1v1 game a message-board entry invites to: 1 personality, 2 rush answer, 3 truth, 4 dare
 
     public String getDisplayName() {
         return displayName;
@@ -255,5 +256,9 @@ public class ChatUserInfo implements Serializable {
 
     public boolean isRecalledUser() {
         return recalledUser;
+    }
+
+    public void setGameType(int gameType) {
+        this.gameType = gameType;
     }
 }

@@ -17,12 +17,12 @@ import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.dao.PPBannerModel;
 import com.ixdevex.pengpeng.model.game.GameAutoShareModel;
-import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pplib.dao.DaoResponse;
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
+import com.pengpeng.volley.toolbox.ImageLoader;
+import com.pengpeng.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,10 +223,10 @@ public class ChatBannerManager extends BaseManager implements View.OnClickListen
             share.setShowImageUrl(ppbanner.getShowImageUrl());
             GameUtils.autoShare(context, share);
         } else if ("jump".equals(type)) {
-            GameUtils.openGameUrl(context, ppbanner.name);
+            GameUtils.jumpToPage(context, ppbanner.name);
         } else {
             if (!TextUtils.isEmpty(ppbanner.weburl)) {
-                GameUtils.openUrlGame(context, ppbanner.weburl);
+                GameUtils.openWebUrl(context, ppbanner.weburl);
             }
 
         }

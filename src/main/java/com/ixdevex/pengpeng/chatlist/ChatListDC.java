@@ -34,7 +34,7 @@ import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.share.ShareController;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.utils.PpPrefenrence;
 import com.ixdevex.pengpeng.utils.shareprefenrence.PrefenrenceFactory;
@@ -45,8 +45,8 @@ import com.ixdevex.pengpeng.widget.quickaction.QuickAction;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.Json;
 import com.ixdevex.pplib.utils.UrlUtils;
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
+import com.pengpeng.volley.toolbox.ImageLoader;
+import com.pengpeng.volley.toolbox.NetworkImageView;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
         titleBar.getLeftContent().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                JumpUtils.jumpTo(manager.context, FriendsActivity.class);
+                JumpUtils.jump(manager.context, FriendsActivity.class);
                 StatisticsManager.onEventHappenCount(new StatisticsModel(manager.context, "e_message_button_friends_onclick"));
             }
         });
@@ -112,7 +112,7 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
         ShareController shareController = ShareController.getInstance(manager.context);
         switch (medium) {
             case 19:
-                StatisticsManager.reportPlatform("wechat_friends", context);
+                StatisticsManager.onEvent("wechat_friends", context);
                 // Both WeChat cases clear the image url. Qzone and Sina keep the default one. Any
                 // medium not listed here still posts, with an empty title and content.
                 url = null;
@@ -120,13 +120,13 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
                 content = buildInviteText(manager.context, title);
                 break;
             case 20:
-                StatisticsManager.reportPlatform("wechat_circle", context);
+                StatisticsManager.onEvent("wechat_circle", context);
                 url = null;
                 title = context.getString(R.string.wx_share_circle);
                 content = buildInviteText(manager.context, title);
                 break;
             case 21:
-                StatisticsManager.reportPlatform("qq", context);
+                StatisticsManager.onEvent("qq", context);
                 String targeturl = context.getString(R.string.invite_target_url);
                 // QQ builds its own text and posts right away, so it returns before the shared
                 // setShareContent call below. The invite code here is the user id followed by the
@@ -136,12 +136,12 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
                 shareController.postShare(medium, (SocializeListeners.SnsPostListener) null);
                 return;
             case 22:
-                StatisticsManager.reportPlatform("qzone", context);
+                StatisticsManager.onEvent("qzone", context);
                 title = context.getString(R.string.qzone_share_title);
                 content = buildInviteText(manager.context, title);
                 break;
             case 24:
-                StatisticsManager.reportPlatform("sina", context);
+                StatisticsManager.onEvent("sina", context);
                 title = context.getString(R.string.weibo_share_title);
                 content = buildInviteText(manager.context, title);
                 break;
@@ -792,7 +792,7 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
             if (visit != null) {
                 if (TextUtils.isEmpty(visit.getGroupId())) {
                     StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_chat_list_page_avatar"));
-                    JumpUtils.jumpToProfileWithSource(manager.context, ((ChatListModel) view.getTag()).getFuid(), "消息列表");
+                    JumpUtils.jumpToProfile(manager.context, ((ChatListModel) view.getTag()).getFuid(), "消息列表");
                 } else {
                     Intent intent = new Intent(manager.context, GroupProfileActivity.class);
                     intent.putExtra("from_type", 4369);

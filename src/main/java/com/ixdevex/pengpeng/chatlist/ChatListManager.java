@@ -27,7 +27,7 @@ import com.ixdevex.pengpeng.robot.RobotListActivity;
 import com.ixdevex.pengpeng.robot.RobotTipActivity;
 import com.ixdevex.pengpeng.search.global.SearchUtils;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
-import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.v3.ui.SearchNewUserActivity;
 import com.ixdevex.pplib.dao.DaoResponse;
@@ -89,7 +89,7 @@ public class ChatListManager extends BaseManager implements CheckinListener, ImD
             public void onResponse(UserPartInfo response) {
                 if (response != null) {
                     UserConfigs.setUrl(response.getUrl());
-                    UserConfigs.setUserName(response.getUsername());
+                    UserConfigs.setUsername(response.getUsername());
                 }
             }
         });
@@ -276,7 +276,7 @@ public class ChatListManager extends BaseManager implements CheckinListener, ImD
                 // the row is removed in memory.
                 ChatListModel chatInList = (ChatListModel) msg.obj;
                 if (chatInList.getType() == -2) {
-                    UserConfigs.saveShowVisitor(false);
+                    UserConfigs.setShowVisitor(false);
                     new VisitEngine(ChatListManager.this, null).clearVisits();
                 } else if (!TextUtils.isEmpty(chatInList.getGroupId())) { //操作数据库
                     engine.deleteChat(chatInList.getGroupId());

@@ -12,6 +12,7 @@ import com.ixdevex.pengpeng.friends.manager.AddFriendsByPhoneManager;
 import com.ixdevex.pengpeng.friends.manager.AddFriendsByUidManager;
 import com.ixdevex.pengpeng.model.search.SearchUserModel;
 import com.ixdevex.pengpeng.model.search.request.SearchUsercoreRequest;
+import com.ixdevex.pengpeng.model.friends.PhoneBookModel;
 import com.ixdevex.pengpeng.model.v3.FriendsListModel;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.sortlist.SortModel;
@@ -37,6 +38,8 @@ public class FriendsEngine extends BaseEngine {
     public static List<SortModel> friendSortModels = friendList;
     public static List<SortModel> sortModels = friendList;
     public static List<FriendsListModel> cacheList = new ArrayList<FriendsListModel>();
+    /** The cached phone book (PhoneBookDaoImpl.cachePhoneBook) that the phone book list shows and searches. */
+    public static List<PhoneBookModel> phoneBookList = new ArrayList<PhoneBookModel>();
 
     private Context context;
     private SearchPPDao searchDao;

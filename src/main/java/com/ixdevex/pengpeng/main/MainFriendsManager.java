@@ -126,7 +126,7 @@ public class MainFriendsManager extends BaseManager {
                 SortModel delFriendSortModel = (SortModel) msg.obj;
                 String delFrinedId = delFriendSortModel.getFriendSimpleInfo().getUid();
                 // Deleting your own account from the list is refused with a toast.
-                if (UserConfigs.getUserId().equals(delFrinedId)) {
+                if (UserConfigs.isSelf(delFrinedId)) {
                     showToast(R.string.error_friendslist_delself);
                 } else {
                     friendsEngine.prepareDelete();

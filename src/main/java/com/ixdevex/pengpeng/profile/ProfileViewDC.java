@@ -32,7 +32,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseDC;
 import com.ixdevex.pengpeng.base.BaseManager;
@@ -59,7 +58,7 @@ import com.ixdevex.pengpeng.profile.photo.PhotoViewActivity;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.toast.ToastText;
 import com.ixdevex.pengpeng.utils.InternalStorageContentProvider;
-import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.ui.ProfileFriendsActivity;
@@ -78,10 +77,10 @@ import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.UrlUtils;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.alibaba.fastjson.JSON;
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
-import org.xutils.db.sqlite.WhereBuilder;
+import com.pengpeng.fastjson.JSON;
+import com.pengpeng.volley.toolbox.ImageLoader;
+import com.pengpeng.volley.toolbox.NetworkImageView;
+import com.pengpeng.xutils.db.sqlite.WhereBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -967,12 +966,12 @@ public class ProfileViewDC extends BaseDC {
                         edit.commit();
                     }
                     ImageLoader imageLoader = ImageCacheManager.a().b();
-                    imageLoader.get(bgPathStr,
-                            ImageLoader.getImageListener(coverImage, backgroundResIds[profileModel.getBackgroundId()],
+                    imageLoader.a(bgPathStr,
+                            ImageLoader.a(coverImage, backgroundResIds[profileModel.getBackgroundId()],
                                     backgroundResIds[profileModel.getBackgroundId()]));
                     imageLoader = ImageCacheManager.a().b();
-                    imageLoader.get(bgPathStr,
-                            ImageLoader.getImageListener(coverImage, backgroundResIds[profileModel.getBackgroundId()],
+                    imageLoader.a(bgPathStr,
+                            ImageLoader.a(coverImage, backgroundResIds[profileModel.getBackgroundId()],
                                     backgroundResIds[profileModel.getBackgroundId()]));
                 }
             } else {
@@ -1387,9 +1386,9 @@ public class ProfileViewDC extends BaseDC {
                 // by gametype. Any other type hides the card. Any exception here is swallowed and
                 // leaves the views as they were.
                 if ("2".equals(userGameForProfile.type)) {
-                    ImageLoader.ImageListener listener = ImageLoader.getImageListener(gameIcon, R.drawable.pp_game_code_ps, R.drawable.pp_game_code_ps);
+                    ImageLoader.ImageListener listener = ImageLoader.a(gameIcon, R.drawable.pp_game_code_ps, R.drawable.pp_game_code_ps);
                     ImageLoader imageLoader = ImageCacheManager.a().b();
-                    imageLoader.get(userGameForProfile.getShareIcon(), listener);
+                    imageLoader.a(userGameForProfile.getShareIcon(), listener);
                     gameTitle.setText(userGameForProfile.shareTitle);
                 } else if ("1".equals(userGameForProfile.type)) {
                     if (userGameForProfile.gametype.equals("PERSONALITY")) {
@@ -1733,9 +1732,9 @@ public class ProfileViewDC extends BaseDC {
         // A null avatar, or the fixed address compared here, puts defaultAvatar on the cover
         // instead of loading a remote image. The round avatar view is loaded either way.
         if (avatar != null && !"http://avatar-host.example/".equals(avatar)) {
-            listener = ImageLoader.getImageListener(coverAvatar, R.drawable.bg_circle_generic, R.drawable.bg_circle_generic);
+            listener = ImageLoader.a(coverAvatar, R.drawable.bg_circle_generic, R.drawable.bg_circle_generic);
             ImageLoader imageLoader = ImageCacheManager.a().b();
-            imageLoader.get(UrlUtils.a(avatar, "_100_100"), listener);
+            imageLoader.a(UrlUtils.a(avatar, "_100_100"), listener);
         } else {
             coverAvatar.setImageDrawable(defaultAvatar);
         }
@@ -1857,8 +1856,8 @@ public class ProfileViewDC extends BaseDC {
     // load.
     public void setBg(String backgroundUrl) {
         ImageLoader imageLoader = ImageCacheManager.a().b();
-        imageLoader.get(backgroundUrl,
-                ImageLoader.getImageListener(coverImage, backgroundResIds[profile.getBackgroundId()],
+        imageLoader.a(backgroundUrl,
+                ImageLoader.a(coverImage, backgroundResIds[profile.getBackgroundId()],
                         backgroundResIds[profile.getBackgroundId()]));
     }
 

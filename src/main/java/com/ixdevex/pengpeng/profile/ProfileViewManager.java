@@ -70,11 +70,11 @@ import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
-import com.ixdevex.ppim.im.utils.Json;
+import com.ixdevex.pplib.utils.Json;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
-import com.alibaba.fastjson.JSONObject;
-import org.xutils.db.sqlite.WhereBuilder;
-import org.xutils.db.table.DbModel;
+import com.pengpeng.fastjson.JSONObject;
+import com.pengpeng.xutils.db.sqlite.WhereBuilder;
+import com.pengpeng.xutils.db.table.DbModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -239,9 +239,9 @@ public class ProfileViewManager extends BaseManager {
      * 删除数据库好友信息
      */
     private void removeFriendLocal(String uid) {
-        DbDao dbDao = new DbDaoImpl(context, Configs.userRootDir);
-        dbDao.deleteByColumn(FriendsSimpleInfo.class, "uid", uid);
-        dbDao.deleteWhere(NewContactModel.class,
+        DbDao dbDao = new DbDaoImpl(context, Configs.DB_U);
+        dbDao.deleteBy(FriendsSimpleInfo.class, "uid", uid);
+        dbDao.delete(NewContactModel.class,
                 WhereBuilder.a("myId", "=", UserConfigs.getUid()).b("friendId", "=", uid));
     }
 
@@ -341,7 +341,7 @@ public class ProfileViewManager extends BaseManager {
                     case 3:
                         // The camera writes its picture into this cache file through EXTRA_OUTPUT.
                         // The crop step later checks that the file exists before using it.
-                        File cameraPic = new File(Configs.cameraTmpFile);
+                        File cameraPic = new File(Configs.PROFILE_FILE_CACHE_PIC);
                         if (resultCode == 2) {//相机
                             Uri uri = Utils.hasSdcard() ?
                                     Uri.fromFile(cameraPic) :
@@ -380,7 +380,7 @@ public class ProfileViewManager extends BaseManager {
                     isAvatarUpdate = (requestCode == PROFILE_AVATAR_UPDATE_BY_CAMERA_REQUEST
                             || requestCode == PROFILE_AVATAR_UPDATE_BY_GALLERY_REQUEST);
                     //裁剪
-                    cropFile = Utils.hasSdcard() ? new File(Configs.cameraTmpFile) : new File(context.getFilesDir(), "cameratmp.jpg");
+                    cropFile = Utils.hasSdcard() ? new File(Configs.PROFILE_FILE_CACHE_PIC) : new File(context.getFilesDir(), "cameratmp.jpg");
                     photoPath = cropFile.getPath();
                     // Direct updates and camera shots read the fixed cache file. If the camera
                     // produced no file, the break leaves the switch without cropping.
@@ -432,9 +432,9 @@ public class ProfileViewManager extends BaseManager {
                             params.put("uid", UserConfigs.getUid());
                             params.put("module", isAvatarUpdate ? "avatar" : "photo");
                             params.put("desc", isAvatarUpdate ? "update" : "photo");
-                            Uploader.startUpload(context, isAvatarUpdate ? Uploader.UploadType.IMAGE_AVATAR : Uploader.UploadType.IMAGE, photoPath, params, new Uploader.UploaderListener() {
+                            Uploader.upload(context, isAvatarUpdate ? Uploader.UploadType.IMAGE_AVATAR : Uploader.UploadType.IMAGE, photoPath, params, new Uploader.UploaderListener() {
                                 @Override
-                                public void onUploadResult(String path, Uploader.UploadType uploadType, Json json) {
+                                public void onUploaded(String path, Uploader.UploadType uploadType, Json json) {
                                     dismissLoading();
                                     try {
                                         // The uploaded file is deleted whether the upload
@@ -570,9 +570,9 @@ public class ProfileViewManager extends BaseManager {
                 refreshProfileView();
                 //更新本地信息
                 if (profileModel.getUid().equals(UserConfigs.getUid())) {
-                    UserConfigs.setUserAvatar(profileModel.getUrl());
-                    UserConfigs.setUserName(profileModel.getUsername());
-                    UserConfigs.setUserGender(profileModel.getGender());
+                    UserConfigs.setAvatarUrl(profileModel.getUrl());
+                    UserConfigs.setUsername(profileModel.getUsername());
+                    UserConfigs.setGender(profileModel.getGender());
                 }
                 // connectSetting 2 hides the friends section from everyone else. Setting 1 hides
                 // it from non-friends. In every other case the friend state is loaded.
@@ -713,7 +713,7 @@ public class ProfileViewManager extends BaseManager {
      */
     public void refreshConnectState() {
         if (selfMode) {
-            DbModel model = new DbDaoImpl(context, Configs.userRootDir).findDbModel(ProfileModel.class,
+            DbModel model = new DbDaoImpl(context, Configs.DB_U).findDbModel(ProfileModel.class,
                     new String[]{"connectSetting"},
                     "uid", UserConfigs.getUid());
             if (model != null) {
@@ -769,7 +769,7 @@ public class ProfileViewManager extends BaseManager {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                if (!UserConfigs.isNormalUserId(targetUserId)) {
+                if (!UserConfigs.isSystemUser(targetUserId)) {
                     showAlert(context.getString(2131100940), new CommonDialog.CommonOnClickListener() {
                         @Override
                         public void onClick(final CommonDialog dialog) {
@@ -870,7 +870,7 @@ public class ProfileViewManager extends BaseManager {
                 }
                 break;
             case 2:
-                if (!UserConfigs.isNormalUserId(targetUserId)) {
+                if (!UserConfigs.isSystemUser(targetUserId)) {
                     showLoading();
                     InitConstants.friendsChanged = true;
                     profileDao.addBlack(targetUserId, new DaoResponse.Listener<Boolean>() {
@@ -913,7 +913,7 @@ public class ProfileViewManager extends BaseManager {
             case 3:
                 // This local variable shadows the field. It holds my own profile from the local
                 // database, while this.profileModel is the viewed user.
-                ProfileModel profileModel = new DbDaoImpl(context, Configs.userRootDir).findByColumn(
+                ProfileModel profileModel = new DbDaoImpl(context, Configs.DB_U).findFirst(
                         ProfileModel.class, "uid", UserConfigs.getUid());
 
                 if (profileModel != null && UserUtils.isFriend(context, this.profileModel.getUid())) {
@@ -924,8 +924,8 @@ public class ProfileViewManager extends BaseManager {
                             showAlert(context.getResources().getString(2131100358), new CommonDialog.CommonOnClickListener() {
                                 @Override
                                 public void onClick(CommonDialog dialog) {
-                                    final ProfileModel profile = new DbDaoImpl(context, Configs.userRootDir)
-                                            .findByColumn(ProfileModel.class, "uid", UserConfigs.getUid());
+                                    final ProfileModel profile = new DbDaoImpl(context, Configs.DB_U)
+                                            .findFirst(ProfileModel.class, "uid", UserConfigs.getUid());
                                     profile.setConnectSetting(1);
                                     showLoading();
                                     profileDao.updateProfile(profile, new DaoResponse.Listener<Object>() {
@@ -937,8 +937,8 @@ public class ProfileViewManager extends BaseManager {
                                             // column is written.
                                             if (o != null && "N000000".equals(JSONObject.parseObject((String) o).getString("code"))) {
                                                 //修改数据库
-                                                new DbDaoImpl(context, Configs.userRootDir)
-                                                        .updateByColumn(profile, "uid", UserConfigs.getUid(), "connectSetting");
+                                                new DbDaoImpl(context, Configs.DB_U)
+                                                        .update(profile, "uid", UserConfigs.getUid(), "connectSetting");
                                                 viewDc.setModel(ProfileViewManager.this.profileModel);
                                                 viewDc.refreshMenuItems(true);
                                                 openFriendPermission();
@@ -965,7 +965,7 @@ public class ProfileViewManager extends BaseManager {
                 break;
 
             case 4:
-                if (!UserConfigs.isNormalUserId(targetUserId)) {
+                if (!UserConfigs.isSystemUser(targetUserId)) {
                     StatisticsManager.onEventHappenCount(
                             new StatisticsModel(context, "e_profile_page_other_to_black"));
                     showBlackReportDialog();
@@ -1281,7 +1281,7 @@ public class ProfileViewManager extends BaseManager {
                                         String[] permissions = context.getResources().getStringArray(2131230721);
                                         showToast(String.format(context.getString(2131100454), permissions[choice]));
                                         //修改数据库
-                                        new DbDaoImpl(context, Configs.userRootDir).updateByColumn(profileModel, "uid", UserConfigs.getUid(), "connectSetting");
+                                        new DbDaoImpl(context, Configs.DB_U).update(profileModel, "uid", UserConfigs.getUid(), "connectSetting");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -68,7 +68,7 @@ public class ImageTextShareManager extends BaseManager {
                 //图文分享的内容
                 ChatImageTextItemModel imageTextRoomModel = (ChatImageTextItemModel) msg.obj;
 
-                JSONObject innerJson = BaseJson.toJson(imageTextRoomModel);
+                JSONObject innerJson = BaseJson.toJsonObject(imageTextRoomModel);
                 // The model's JSON is wrapped under "c"; case 1004 reads "weburl", "title" and
                 // "imgurl" back from that entry.
                 payload = new JSONObject();

@@ -2,6 +2,7 @@ package com.ixdevex.pengpeng.common.anim;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -64,10 +65,11 @@ public class PengAnimationUtils {
 
     /**
      * A dialog for the level reached, with the next level's goal when there is one. Its share
-     * button carries the dialog's content view as tag and calls shareListener.
+     * button carries the dialog's content view as tag and calls shareListener; closeListener is
+     * called when the dialog goes away.
      */
     public static void showNewLevelDialog(Context context, MGameLevelInfo current, MGameLevelInfo next,
-                                          final View.OnClickListener shareListener) {
+                                          final View.OnClickListener shareListener, final View.OnClickListener closeListener) {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -91,7 +93,7 @@ public class PengAnimationUtils {
             content.addView(nextText);
         }
 
-        LinearLayout root = new LinearLayout(context);
+        final LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(content);
         Button share = new Button(context);
@@ -100,6 +102,14 @@ public class PengAnimationUtils {
         root.addView(share);
 
         final AlertDialog dialog = new AlertDialog.Builder(context).setView(root).create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (closeListener != null) {
+                    closeListener.onClick(root);
+                }
+            }
+        });
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,4 +90,24 @@ public class RegDaoImpl implements RegDao {
 			}
 		}, listener);
 	}
+
+	@Override
+	public void sendVerifyCode(String phoneNumber, int code, String type, DaoResponse.Listener<Boolean> listener) {
+		sendSmsCode(phoneNumber, code, type, succeeded(listener));
+	}
+
+	@Override
+	public void verifyCode(String phoneNumber, int code, String type, String smsCode, DaoResponse.Listener<Boolean> listener) {
+		verifySmsCode(phoneNumber, code, type, smsCode, succeeded(listener));
+	}
+
+	/** An answer's code as the listener takes it: "N000000" is true, another code false, none null. */
+	private static DaoResponse.Listener<String> succeeded(final DaoResponse.Listener<Boolean> listener) {
+		return new DaoResponse.Listener<String>() {
+			@Override
+			public void onResponse(String code) {
+				listener.onResponse(code == null ? null : "N000000".equals(code));
+			}
+		};
+	}
 }

@@ -21,11 +21,11 @@ import com.ixdevex.pplib.dao.DbOrNetCommonDao;
 import com.ixdevex.pplib.dao.RequestModel;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.TypeReference;
-import org.xutils.db.sqlite.Selector;
-import org.xutils.db.sqlite.WhereBuilder;
-import org.xutils.util.IOUtils;
+import com.pengpeng.fastjson.JSON;
+import com.pengpeng.fastjson.TypeReference;
+import com.pengpeng.xutils.db.sqlite.Selector;
+import com.pengpeng.xutils.db.sqlite.WhereBuilder;
+import com.pengpeng.xutils.util.IOUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,10 +66,10 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 	private List<MGameCategory> loadGameCategories(DbDao mp) {
 		List<MGameCategory> categoryList = new ArrayList<>();
 		try {
-			if (mp.tableExists(MGameCategory.class)) {
+			if (mp.tableIsExist(MGameCategory.class)) {
 				String sql = "select  distinct category , categoryname from multi_language_game_category where language='"
 						+ Configs.language + "' and type='1'";
-				Cursor cu = mp.rawQuery(sql);
+				Cursor cu = mp.execQuery(sql);
 				try {
 					while (cu.moveToNext()) {
 						MGameCategory c = new MGameCategory();
@@ -328,15 +328,15 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 			final RequestModel requestModel = buildProfileRequest(uid);
 			final DbDaoImpl dao = new DbDaoImpl(requestModel.context,
 					"mpreload.db");
-			RequestUtils.sendRequestWithParser(requestModel,
+			RequestUtils.request(requestModel,
 					new DaoResponse.OtherListener() {
 
 						@Override
 						public Object parse(String data) {
 							UserGameProfile userGameProfile = new UserGameProfile();
-							com.alibaba.fastjson.JSONObject json;
+							com.pengpeng.fastjson.JSONObject json;
 							Map<String, String> jo;
-							com.alibaba.fastjson.JSONObject jsonObject;
+							com.pengpeng.fastjson.JSONObject jsonObject;
 
 							if (data != null) {
 
@@ -371,10 +371,10 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 										String gempde = "M".equals(model
 												.getGender()) ? "1" : "2";
 										List<MTruthLabel> listTruth = dao
-												.findWhere(MTruthLabel.class, WhereBuilder
-														.a("gender", "=",
+												.findAll(MTruthLabel.class, WhereBuilder
+														.b("gender", "=",
 																gempde)
-														.b("language", "=",
+														.and("language", "=",
 																Configs.language));
 										List<PersonalUserTruLaModel> listPersonalUserTruthModel = new ArrayList<>();
 										fillTruthLabels(uid,
@@ -384,10 +384,10 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 										gempde = "M".equals(model.getGender()) ? "1"
 												: "2";
 										List<MDareLabel> listDare = dao
-												.findWhere(MDareLabel.class, WhereBuilder
-														.a("gender", "=",
+												.findAll(MDareLabel.class, WhereBuilder
+														.b("gender", "=",
 																gempde)
-														.b("language", "=",
+														.and("language", "=",
 																Configs.language));
 										List<PersonalUserDareLaModel> listPersonalUserDareModel = new ArrayList<>();
 
@@ -396,11 +396,11 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 												listPersonalUserDareModel);
 										// 个性维度
 										List<MPersDimession> listPersDim = dao
-												.findBySelector(Selector
-														.a(MPersDimession.class)
-														.a("language", "=",
+												.findAll(Selector
+														.from(MPersDimession.class)
+														.where("language", "=",
 																Configs.language)
-														.b("dimensionId"));
+														.orderBy("dimensionId"));
 
 										List<MyPersonDimensionModel> listMyPersonDimension = new ArrayList<>();
 

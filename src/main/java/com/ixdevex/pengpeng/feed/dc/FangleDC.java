@@ -36,7 +36,7 @@ public class FangleDC extends TitleBaseDC {
 
 
     @Override
-    public void onInit() {
+    protected void initView() {
 
     }
 
@@ -47,7 +47,7 @@ public class FangleDC extends TitleBaseDC {
     private void requestData(int isLoadMore) {
 
         // 110: ask the manager to load the next page
-        sendMessage(110, page, isLoadMore);
+        sendMessage(110, (Object) page, isLoadMore);
     }
 
     private void initView(View view) {
@@ -55,7 +55,7 @@ public class FangleDC extends TitleBaseDC {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
 
         messages = new ArrayList<>();
-        adapter = new TanmuAdapter(context, messages);
+        adapter = new TanmuAdapter(manager, messages);
         listView.setAdapter(adapter);
 
         listView.setPullLoadEnable(true);

@@ -46,9 +46,9 @@ public class FangleEngine extends DuanBaseEngine {
 
     final void loadNextPage(int isLoadMore) {
         if (messages != null && messages.size() != 0) {
-            // Once offset reaches the last index the cache counts as used up, and the next call
-            // fetches from the network.
-            if (offset == (messages.size() - 1)) {
+            // Once offset reaches the end the cache counts as used up, and the next call fetches
+            // from the network.
+            if (offset == messages.size()) {
                 LogInfo.log("feed_news", "最后一页了,去请求网络数据");
                 loadFromNetwork(isLoadMore);
                 return;
@@ -58,8 +58,8 @@ public class FangleEngine extends DuanBaseEngine {
             int end = star + pageSize;
             if (end >= messages.size()) {
                 // With 45 messages: subList(0,20), then subList(20,40); the next end of 60 is
-                // clamped to 44, so offset becomes 44 and the following call goes to the network.
-                end = messages.size() - 1;
+                // clamped to 45, so offset becomes 45 and the following call goes to the network.
+                end = messages.size();
             }
 
             LogInfo.log("feed_news", "可以分页.分页起始位置 star " + star + "  end  " + end);

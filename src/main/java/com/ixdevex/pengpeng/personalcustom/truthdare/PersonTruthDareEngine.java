@@ -20,8 +20,8 @@ import com.ixdevex.pengpeng.utils.HttpUtils;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.utils.Json;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
-import com.alibaba.fastjson.JSONObject;
-import org.xutils.db.sqlite.WhereBuilder;
+import com.pengpeng.fastjson.JSONObject;
+import com.pengpeng.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
                 requestUserTruthLabels();
             }
         } catch (Exception e) {
-            StatisticsManager.reportError(manager.context, e);
+            StatisticsManager.reportException(manager.context, e);
         }
     }
 
@@ -156,7 +156,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
                 requestUserDareLabels();
             }
         } catch (Exception e) {
-            StatisticsManager.reportError(manager.context, e);
+            StatisticsManager.reportException(manager.context, e);
         }
     }
 
@@ -216,7 +216,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
                         }
                     }
                 } catch (Exception e) {
-                    StatisticsManager.reportError(manager.context, e);
+                    StatisticsManager.reportException(manager.context, e);
                 }
             }
         }).start();
@@ -274,7 +274,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
             }
             sendMessage(403, contactTruthLabels);
         } catch (Exception e) {
-            StatisticsManager.reportError(manager.context, e);
+            StatisticsManager.reportException(manager.context, e);
         }
     }
 
@@ -285,7 +285,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
             }
             sendMessage(404, contactTruthLabelSet);
         } catch (Exception e) {
-            StatisticsManager.reportError(manager.context, e);
+            StatisticsManager.reportException(manager.context, e);
         }
     }
 
@@ -299,7 +299,7 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
             }
             sendMessage(405, contactDareLabels);
         } catch (Exception e) {
-            StatisticsManager.reportError(manager.context, e);
+            StatisticsManager.reportException(manager.context, e);
         }
     }
 

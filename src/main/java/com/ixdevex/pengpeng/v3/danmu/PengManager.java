@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
-import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.user.MsgBoardModel;
-import com.ixdevex.pengpeng.profile.ProfileViewActivity;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.TanmuNewDC;
 
@@ -31,7 +29,7 @@ public class PengManager extends BaseManager {
     public void onClicked(int id) {
         switch (id) {
             case R.id.avatar:
-                JumpUtils.jumpToWithString(context, ProfileViewActivity.class, "userId", UserConfigs.getUserId());
+                JumpUtils.jumpToOwnProfile(context);
                 break;
         }
     }

@@ -75,11 +75,11 @@ public class SmsCodeVerifyManager extends BaseManager {
             if (context.getIntent().getExtras() != null) {
                 bundle.putAll(context.getIntent().getExtras());
             }
-            if (hostFragment != null && hostFragment.getArguments() != null) {
-                bundle.putAll(hostFragment.getArguments());
+            if (this.fragment != null && this.fragment.getArguments() != null) {
+                bundle.putAll(this.fragment.getArguments());
             }
             fragment.setArguments(bundle);
-            FragmentUtils.replaceFragment(context, R.id.container, hostFragment, fragment, RegPwdFragment.class.getName());
+            FragmentUtils.replaceFragment(context, R.id.baseFragmentLayoutId, this.fragment, fragment, RegPwdFragment.class.getName());
 
         } else if ("bindphone".equals(flowType)) {
             // 绑定手机
@@ -104,7 +104,7 @@ public class SmsCodeVerifyManager extends BaseManager {
         showLoading();
         regDao.sendVerifyCode(phone, countryCode, flowType, new DaoResponse.Listener<Boolean>() {
             @Override
-            public void onResult(Boolean result) {
+            public void onResponse(Boolean result) {
                 dismissLoading();
                 // null means the request itself failed and the page stays. false means the server
                 // refused the send, which leaves this page.
@@ -137,7 +137,7 @@ public class SmsCodeVerifyManager extends BaseManager {
     @Override
     public void onClicked(int id) {
         switch (id) {
-            case R.id.btn_sms_code_resend: {
+            case R.id.bt_send_code: {
 
                 // The number is rechecked before every resend. An invalid number shows an alert
                 // and sends nothing.
@@ -154,12 +154,12 @@ public class SmsCodeVerifyManager extends BaseManager {
                 }
                 break;
             }
-            case R.id.btn_sms_code_finish:
+            case R.id.bt_submit_code:
                 if (checkVerifyCode()) {
                     showLoading();
                     regDao.verifyCode(phone, countryCode, flowType, smsCodeVerifyDc.getVerifyCode(), new DaoResponse.Listener<Boolean>() {
                         @Override
-                        public void onResult(Boolean result) {
+                        public void onResponse(Boolean result) {
                             dismissLoading();
                             // A wrong code keeps the user here to retry. Only true moves on to the
                             // next page.
@@ -176,7 +176,7 @@ public class SmsCodeVerifyManager extends BaseManager {
                     });
                 }
                 break;
-            case R.id.header_back:
+            case R.id.leftContent:
                 backOnKeyDown();
                 break;
         }

@@ -1,6 +1,6 @@
 package com.ixdevex.pengpeng.v3.ui;
 
-import com.ixdevex.pplib.utils.LogInfo;
+import com.ixdevex.pengpeng.utils.LogInfo;
 import com.ixdevex.pengpeng.widget.SizeChangeLinearLayout;
 
 class FeedSendPop$3 implements SizeChangeLinearLayout.OnInputShowListener {

@@ -1,7 +1,6 @@
 package com.ixdevex.pengpeng.widget.sortlist;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -11,7 +10,8 @@ import android.widget.TextView;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.common.ui.PengOptBaseAdapter;
-import com.ixdevex.pengpeng.profile.ProfileViewActivity;
+import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.UrlUtils;
@@ -205,16 +205,14 @@ public class SortAdapter extends PengOptBaseAdapter<SortModel> implements Sectio
                 if (model.getFriendSimpleInfo().getUid().equals("10001")) {
                     avatar.setDefaultImageResId(R.drawable.default_header_system_staff);
                 }
-                avatar.a(UrlUtils.getSizedUrl(model.getFriendSimpleInfo().getUrl(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                avatar.a(UrlUtils.resizeImageUrl(model.getFriendSimpleInfo().getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, ProfileViewActivity.class);
                         SortModel model = (SortModel) v.getTag();
-                        intent.putExtra("userId", model.getFriendSimpleInfo().getUid());
                         StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_friends_page_avatar"));
-                        context.startActivity(intent);
+                        JumpUtils.jumpToProfileByUserId((BaseActivity) context, model.getFriendSimpleInfo().getUid());
                     }
                 });
             }

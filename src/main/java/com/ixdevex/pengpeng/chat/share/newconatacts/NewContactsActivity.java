@@ -43,7 +43,7 @@ public class NewContactsActivity extends BaseActivity {
             String emotionId = getIntent().getStringExtra("emotionid");
             contactsManager.setEmotionMode(true, emotionId);
         }
-        setContentView(initManager.createView());
+        setContentView(initManager.getView());
 
     }
 

@@ -17,7 +17,7 @@ public class GroupAddMemberActivity extends BaseActivity {
         // The manager is created here but only installed as the main manager when onContainerShow
         // hands over the container.
         this.manager = new GroupAddMemberManager(this);
-        setContentView(new InitManager(GroupAddMemberActivity.this).createView());
+        setContentView(new InitManager(GroupAddMemberActivity.this).getContentView());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GroupMemberListActivity extends BaseActivity {
         // the container.
         this.manager = new GroupMemberListManager(this);
 
-        this.setContentView(new InitManager(GroupMemberListActivity.this).createView());
+        this.setContentView(new InitManager(GroupMemberListActivity.this).getContentView());
     }
 
 	@Override

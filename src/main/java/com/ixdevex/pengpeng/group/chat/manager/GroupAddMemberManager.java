@@ -292,7 +292,7 @@ public class GroupAddMemberManager extends BaseManager implements ImDataCenter.I
             break;
         case 2147483538:
         	// Reads the group's members from the local database for the current user.
-        	List<GroupMemberModel> membersList = new DbDaoImpl(context, UserConfigs.getDbName()).findAllByColumn(GroupMemberModel.class, "groupId", groupId);
+        	List<GroupMemberModel> membersList = new DbDaoImpl(context, UserConfigs.getDbName()).queryList(GroupMemberModel.class, "groupId", groupId);
         	memberIds = engine.getMemberIds(membersList);
             memberDC.updateSelectedIds(memberIds);
         	break;
