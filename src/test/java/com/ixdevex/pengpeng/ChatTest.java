@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.ChatImageActivity;
+import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.v3.ui.ChatSayHiActivity;
 import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
@@ -587,5 +588,55 @@ public class ChatTest {
         SoundPool sounds = (SoundPool) pool.get(manager.get(ImNotification.getInstance()));
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.msg_out));
         assertTrue(!shadowOf(sounds).wasResourcePlayed(R.raw.msg_in));
+    }
+
+    // ---- Game messages (sub type 300) tapped in the chat
+
+    /** The friend's phone shares a game of that type and title with me; the game's own fields sit escaped under "c". */
+    void friendSharesGame(XMPPConnection phone, String gameType, String title) throws Exception {
+        JSONObject card = new JSONObject(true);
+        card.put("gameTitle", title);
+        card.put("gameText", "What did you dream last night?");
+        card.put("gameType", gameType);
+        card.put("userID", friend.getString("uid"));
+        card.put("userName", "friend");
+        card.put("shortOriginUrl", "http://game.app.example/play/101");
+        JSONObject body = new JSONObject();
+        body.put("c", card.toJSONString());
+        phoneSends(phone, friend, "300", body.toJSONString());
+        phone.disconnect();
+        scrollToEnd();
+    }
+
+    /** A finger on the game's title taps the card it sits on. */
+    void tapGameCard(String title) {
+        View card = screen.find(title);
+        while (card.getId() != R.id.game_inner_container) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        screen.settle();
+    }
+
+    /** A truth game's message tapped shows its question over the chat; Answer opens the game to answer it in. */
+    @Test
+    public void aTruthGameMessageTappedShowsItsQuestionAndAnswerOpensTheGame() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        friendSharesGame(friendPhone, "TRUTH", "Truth of the week");
+        tapGameCard("Truth of the week");
+        screen.find("What did you dream last night?");
+        screen.click(screen.activity().getString(R.string.chat_truth_answer));
+        assertEquals(PlayGameActivity.class, screen.activity().getClass());
+    }
+
+    /** An analysis game's message (a personality game) tapped opens the game at once. */
+    @Test
+    public void anAnalysisGameMessageTappedOpensTheGame() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        friendSharesGame(friendPhone, "PERSONALITY", "Personality of the week");
+        tapGameCard("Personality of the week");
+        assertEquals(PlayGameActivity.class, screen.activity().getClass());
     }
 }

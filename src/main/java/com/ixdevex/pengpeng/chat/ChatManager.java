@@ -9,6 +9,7 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.chat.dc.ChatDC;
+import com.ixdevex.pengpeng.chat.dc.ChatTruthDialogContent;
 import com.ixdevex.pengpeng.chat.game.GamePlayControllor;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.config.Configs;
@@ -31,6 +32,7 @@ import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.v3.manager.ChatBaseManager;
 import com.ixdevex.pengpeng.v3.utils.MsgUtils;
+import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
@@ -155,6 +157,10 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                     showImage((ChatImageModel) msg.obj);
                 }
                 break;
+            case 14:
+                // A tapped game message of an analysis game is played from the chat.
+                chatDC.sendGameInvite((ChatModel) msg.obj);
+                break;
             case 1011:
                 // A game picked in the say panel's grid is played inside the chat.
                 GameListModel picked = (GameListModel) msg.obj;
@@ -243,6 +249,13 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         Intent intent = new Intent(context, ChatImageActivity.class);
         intent.putExtra("data", model);
         context.startActivity(intent);
+    }
+
+    /**
+     * Shows a tapped game message's question over the chat in the common dialog.
+     */
+    public void call(ChatTruthDialogContent content) {
+        context.showDialog(content.fill(new CommonDialog(context)));
     }
 
     public GamePlayControllor getMoreInputManager() {

@@ -1748,8 +1748,13 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		gameHolder1.mainRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				// The shared game opens from the chat, as in the group chat.
-				chatDc.sendGameInvite(chatModel);
+				// Games with isAnaylysis set send code 14. Other games open a
+				// ChatTruthDialogContent through chatManager.call.
+				if (true == chatModel.isAnaylysis()) {
+					sendMessage(chatModel, 14);
+				} else {
+					chatManager.call(new ChatTruthDialogContent(chatManager, chatModel));
+				}
 			}
 		});
 		loadAvatar(gameHolder1.avatarView, true);
@@ -2741,7 +2746,11 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		gameHolder.mainRow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View paramAnonymousView) {
-				chatDc.sendGameInvite(chatModel);
+				if (true == chatModel.isAnaylysis()) {
+					sendMessage(chatModel, 14);
+				} else {
+					chatManager.call(new ChatTruthDialogContent(chatManager, chatModel));
+				}
 			}
 		});
 
