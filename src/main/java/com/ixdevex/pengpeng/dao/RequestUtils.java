@@ -52,12 +52,12 @@ public class RequestUtils {
                             // and skip the database write.
                             if (response.length() >= 3) {
                                 object = BaseJson.parseJson(response, requestModel.modelClass, requestModel.resultType);
-                                if (requestModel.saveToDb) {
+                                if (requestModel.saveResult) {
                                     DbDao dbDao = new DbDaoImpl(requestModel.context, requestModel.dbName);
                                     // The table is created before saving so the first write to a
                                     // new database succeeds.
                                     dbDao.createTable(requestModel.modelClass, requestModel.useCache);
-                                    dbDao.saveOrUpdateMode(object, requestModel.updateKey);
+                                    dbDao.saveOrUpdateMode(object, requestModel.responseType);
                                 }
                             }
                         } catch (Exception e) {

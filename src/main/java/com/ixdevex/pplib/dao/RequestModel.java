@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * One HTTP request as the DAOs describe it: where it goes, its JSON body, how it is queued and
- * retried, and how the answer is parsed (dataKeys, modelClass, resultType) and saved (saveToDb).
+ * retried, and how the answer is parsed (dataKeys, modelClass, resultType) and saved (saveResult, responseType).
  * A request with params is sent as a POST, one without as a GET.
  */
 public class RequestModel {
@@ -28,7 +28,7 @@ public class RequestModel {
     /** The HTTP method the caller asks for (Request.Method); the request classes send by params. */
     public int method = Request.Method.DEPRECATED_GET_OR_POST;
     /** The caller's cache choice for this request. */
-    public int cachePolicy;
+    public int cacheMode;
     /** Whether the answer may be kept in a cache (Volley's Request.setShouldCache, and the DAOs' own database copies). */
     public boolean cacheable = true;
     /** Serve a cached copy before asking the network (set by the feed lists). */
@@ -54,12 +54,12 @@ public class RequestModel {
     public Class<?> modelClass;
     /** 1 parses one object, 2 a list (see BaseJson.parseJson). */
     public int resultType = 1;
-    public boolean saveToDb = false;
+    public boolean saveResult = false;
     public String dbName;
     /** Passed to DbDao.createTable as alter. */
     public boolean useCache = false;
     /** Passed to DbDao.saveOrUpdateMode: 1 one entity, 2 a list. */
-    public int updateKey = 1;
+    public int responseType = 1;
 
     /** Header that marks a XOR-encoded answer (see XorEncrypt). */
     public static final String ENCRYPT_HEADER = "Encrypt";

@@ -163,6 +163,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("detail");
         requestModel.resultType = 1;
+        requestModel.responseType = 1;
         requestModel.useCache = true;
         return requestModel;
     }
@@ -184,6 +185,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
         requestModel.resultType = 2;
+        requestModel.responseType = 2;
         requestModel.cacheFirst = model.getIsPullNew() == 1 ? false : true;
         return requestModel;
     }
@@ -241,6 +243,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
         requestModel.resultType = 2;
+        requestModel.responseType = 2;
         return requestModel;
     }
 
@@ -265,6 +268,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
         requestModel.resultType = 2;
+        requestModel.responseType = 2;
         return requestModel;
     }
 
@@ -285,6 +289,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("useract");
         requestModel.resultType = 2;
+        requestModel.responseType = 2;
         requestModel.useCache = true;
         return requestModel;
     }
@@ -449,7 +454,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                 }
                                 if (requestData.isCleanTable()) {
                                     dao.deleteWhere(FeedInfoModel.class, WhereBuilder.a("channelID", "=", requestData.getChannelID()));
-                                    dao.saveOrUpdateMode(result, requestModel.resultType);
+                                    dao.saveOrUpdateMode(result, requestModel.responseType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
                                 }
@@ -604,7 +609,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                 }
                                 if (requestData.isCleanTable()) {
                                     dao.createTable(requestModel.modelClass, requestModel.useCache);
-                                    dao.saveOrUpdateMode(result, requestModel.resultType);
+                                    dao.saveOrUpdateMode(result, requestModel.responseType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
                                 }
@@ -636,6 +641,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("channels");
         requestModel.resultType = 2;
+        requestModel.responseType = 2;
         requestModel.useCache = true;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
 
@@ -674,6 +680,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.dataKeys = new ArrayList<>();
         rm.dataKeys.add("data");
         rm.resultType = 1;
+        rm.responseType = 1;
         rm.useCache = false;
         RequestUtils.sendRequest(rm, listener);
     }
@@ -739,8 +746,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.dataKeys = new ArrayList<>();
         rm.dataKeys.add("data");
         rm.resultType = 1;
+        rm.responseType = 1;
         rm.useCache = true;
-        rm.saveToDb = true;
+        rm.saveResult = true;
         RequestUtils.sendRequest(rm, listener);
     }
 
@@ -763,6 +771,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.dataKeys.add("data");
         rm.dataKeys.add("channels");
         rm.resultType = 2;
+        rm.responseType = 2;
         rm.useCache = true;
         RequestUtils.sendRequestFull(rm, null, new DaoResponse.Listener<List<FeedChannelModel>>() {
 
@@ -1093,6 +1102,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         }
         requestModel.modelClass = FeedInfoModel.class;
         requestModel.resultType = 2;
+        requestModel.responseType = 2;
         requestModel.dbName = UserConfigs.getUserDbName();
         return requestModel;
     }

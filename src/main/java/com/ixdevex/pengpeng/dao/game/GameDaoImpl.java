@@ -261,7 +261,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.context = context;
         requestModel.url = "http://webapi.app.example/newGame/getAllGameInfoForSquare";
         requestModel.method = Request.Method.GET;
-        requestModel.saveToDb = true;
+        requestModel.saveResult = true;
         requestModel.cacheable = false;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
             @Override
@@ -325,7 +325,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
             e.printStackTrace();
         }
         requestModel.dataKeys = new ArrayList<>();
-        requestModel.saveToDb = true;
+        requestModel.saveResult = true;
         requestModel.dbName = "GAME.db";
         requestModel.priority = Request.Priority.HIGH;
         return requestModel;
@@ -389,7 +389,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.dataKeys.add("data");
         requestModel.dbName = "personal.db";
         requestModel.modelClass = PersonalUserLevelModel.class;
-        requestModel.updateKey = 2;
+        requestModel.responseType = 2;
         requestModel.resultType = 2;
         requestModel.priority = Request.Priority.HIGH;
         requestModel.useCache = false;

@@ -113,7 +113,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
         requestModel.method = 0;
         requestModel.context = context;
         requestModel.priority = Request.Priority.IMMEDIATE;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
 
         try {
             requestModel.params = NBSJSONObjectInstrumentation.init(JSON.toJSONString(memRequest));
@@ -414,7 +414,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
         requestModel.method = 0;
         requestModel.context = context;
         requestModel.priority = Request.Priority.IMMEDIATE;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
 
         try {
             requestModel.params = new JSONObject();
@@ -492,7 +492,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
         requestModel.method = 0;
         requestModel.context = context;
         requestModel.priority = Request.Priority.IMMEDIATE;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
         try {
             requestModel.params = new JSONObject();
             requestModel.params.put("gid", groupId);
@@ -528,7 +528,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
         requestModel.method = 0;
         requestModel.context = context;
         requestModel.priority = Request.Priority.IMMEDIATE;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
         try {
             requestModel.params = NBSJSONObjectInstrumentation.init(com.alibaba.fastjson.JSONObject.toJSONString(new GroupDetailsRequest(userId, groupIds)));
         } catch (JSONException e) {
@@ -633,7 +633,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
         requestModel.method = 0;
         requestModel.context = context;
         requestModel.priority = Request.Priority.IMMEDIATE;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
         try {
             requestModel.params = new JSONObject();
             requestModel.params.put("name", groupName);
@@ -733,7 +733,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
         requestModel.method = 0;
         requestModel.context = context;
         requestModel.priority = Request.Priority.IMMEDIATE;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
         try {
             requestModel.params = new JSONObject();
             requestModel.params.put("uid", userId);

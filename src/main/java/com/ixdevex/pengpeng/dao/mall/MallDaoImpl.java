@@ -142,7 +142,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         requestModel.dataKeys.add("data");
 
         requestModel.cacheTimeMode = 1;
-        requestModel.cachePolicy = 1;
+        requestModel.cacheMode = 1;
 
 
         return requestModel;
@@ -274,7 +274,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("emotionPackageList");
         requestModel.cacheTimeMode = 2;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
 
         return requestModel;
 
@@ -551,7 +551,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         requestModel.dataKeys.add("bubbleList");
         requestModel.params = BaseJson.toJsonObject(request);
         requestModel.userRelated = true;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
         requestModel.cacheTimeMode = 2;
         return requestModel;
     }
@@ -1002,7 +1002,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("emotionPackageList");
         requestModel.cacheTimeMode = 2;
-        requestModel.cachePolicy = 2;
+        requestModel.cacheMode = 2;
 
         return requestModel;
 

@@ -168,9 +168,9 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
             e.printStackTrace();
         }
         model.params = jsonBody;
-        model.cachePolicy = 2;
+        model.cacheMode = 2;
         model.resultType = 2;
-        model.saveToDb = true;
+        model.saveResult = true;
         model.modelClass = GameCategoryStatisticAllRushAnswerModel.class;
         model.showError = false;
         model.priority = Request.Priority.LOW;
@@ -206,9 +206,9 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
         model.dataKeys = new ArrayList<>();
         model.dataKeys.add("data");
         model.dbName = "preload2.db";
-        model.cachePolicy = 2;
+        model.cacheMode = 2;
         model.resultType = 2;
-        model.saveToDb = true;
+        model.saveResult = true;
         model.showError = false;
         model.priority = Request.Priority.LOW;
 

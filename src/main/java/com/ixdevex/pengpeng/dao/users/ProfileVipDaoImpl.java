@@ -46,7 +46,7 @@ public class ProfileVipDaoImpl extends DbOrNetCommonDao implements ProfileVipDao
         request.dataKeys.add("data");
         request.modelClass = modelClass;
         request.resultType = 2;
-        request.saveToDb = false;
+        request.saveResult = false;
         return request;
     }
 

@@ -55,8 +55,8 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("users");
-        requestModel.cachePolicy = 2;
-        requestModel.updateKey = 2;
+        requestModel.cacheMode = 2;
+        requestModel.responseType = 2;
         requestModel.cacheable = true;
         return requestModel;
     }
@@ -107,8 +107,8 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("areas");
-        requestModel.cachePolicy = 2;
-        requestModel.updateKey = 2;
+        requestModel.cacheMode = 2;
+        requestModel.responseType = 2;
         requestModel.cacheable = true;
 
         return requestModel;
@@ -131,8 +131,8 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("usercore");
 
-        requestModel.cachePolicy = 2;
-        requestModel.updateKey = 2;
+        requestModel.cacheMode = 2;
+        requestModel.responseType = 2;
 
         return requestModel;
     }
@@ -159,8 +159,8 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("suggest");
 
-        requestModel.cachePolicy = 2;
-        requestModel.updateKey = 2;
+        requestModel.cacheMode = 2;
+        requestModel.responseType = 2;
 
         // Set to false here, while the hot-area and user-list requests set it to true.
         requestModel.cacheable = false;

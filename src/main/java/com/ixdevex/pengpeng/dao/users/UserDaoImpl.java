@@ -96,9 +96,9 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.dataKeys.add("data");
         requestModel.modelClass = UserBaseInfoModel.class;
         requestModel.dbName = Configs.userRootDir;
-        requestModel.updateKey = 2;
+        requestModel.responseType = 2;
         requestModel.resultType = 2;
-        requestModel.saveToDb = false;
+        requestModel.saveResult = false;
         requestModel.useCache = false;
         requestModel.cacheable = false;
 
@@ -122,7 +122,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("contacts");
         requestModel.resultType = 2;
-        requestModel.saveToDb = false;
+        requestModel.saveResult = false;
         requestModel.modelClass = MayKnowPeopleModel.class;
         return requestModel;
     }
@@ -159,7 +159,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.dataKeys.add("data");
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = FriendsContactListModel.class;
-        requestModel.updateKey = 1;
+        requestModel.responseType = 1;
         requestModel.resultType = 1;
 
         requestModel.params = null;
@@ -182,7 +182,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         }
         requestModel.modelClass = FOFIdListModel.class;
         requestModel.dbName = Configs.userRootDir;
-        requestModel.saveToDb = false;
+        requestModel.saveResult = false;
         requestModel.useCache = true;
         return requestModel;
     }
@@ -583,7 +583,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
     public void fetchUserBaseInfos(String token, List<String> uids, Listener<List<UserBaseInfoModel>> listener, ErrorListener errorListener) {
         final RequestModel baseModel = buildContactInfoRequest(token, uids);
         baseModel.useCache = true;
-        baseModel.saveToDb = true;
+        baseModel.saveResult = true;
         RequestUtils.sendRequestFull(baseModel, new OtherListener() {
             @Override
             public Object parseOther(String response) {
@@ -675,7 +675,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                         requestModel.context,
                                         requestModel.dbName);
                                 DbDaoImpl.createTable(requestModel.modelClass, requestModel.useCache);
-                                DbDaoImpl.saveOrUpdateMode(model, requestModel.updateKey);
+                                DbDaoImpl.saveOrUpdateMode(model, requestModel.responseType);
                                 ImDataFilterImpl.getInstance().setFilters(UserUtils.getFriendContactMap(context), UserUtils.getFofIds(context));
                             } catch (Exception e) {
                             }
@@ -1036,7 +1036,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         }
 
         requestModel.useCache = false;
-        requestModel.updateKey = 1;
+        requestModel.responseType = 1;
         requestModel.resultType = 1;
         requestModel.cacheable = false;
         return requestModel;
