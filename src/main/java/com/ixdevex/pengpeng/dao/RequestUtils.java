@@ -51,7 +51,7 @@ public class RequestUtils {
                             // Values shorter than 3 characters, such as "{}" or "[]", yield null
                             // and skip the database write.
                             if (response.length() >= 3) {
-                                object = BaseJson.parseJson(response, requestModel.modelClass, requestModel.resultType);
+                                object = BaseJson.parseJson(response, requestModel.modelClass, requestModel.parseType);
                                 if (requestModel.saveResult) {
                                     DbDao dbDao = new DbDaoImpl(requestModel.context, requestModel.dbName);
                                     // The table is created before saving so the first write to a

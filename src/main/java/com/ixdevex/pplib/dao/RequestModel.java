@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * One HTTP request as the DAOs describe it: where it goes, its JSON body, how it is queued and
- * retried, and how the answer is parsed (dataKeys, modelClass, resultType) and saved (saveResult, responseType).
+ * retried, and how the answer is parsed (dataKeys, modelClass, parseType) and saved (saveResult, responseType).
  * A request with params is sent as a POST, one without as a GET.
  */
 public class RequestModel {
@@ -39,7 +39,7 @@ public class RequestModel {
     public boolean userRelated = false;
     /** Whether a failure is shown to the user; the background (preload) requests turn it off. */
     public boolean showError = true;
-    /** The kind of JSON array a list answer holds (2: a plain array), set beside resultType 2. */
+    /** The kind of JSON array a list answer holds (2: a plain array), set beside parseType 2. */
     public int arrayType;
     public int timeout = 10 * 1000;
     public int maxRetries = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
@@ -53,7 +53,7 @@ public class RequestModel {
     public List<String> dataKeys;
     public Class<?> modelClass;
     /** 1 parses one object, 2 a list (see BaseJson.parseJson). */
-    public int resultType = 1;
+    public int parseType = 1;
     public boolean saveResult = false;
     public String dbName;
     /** Passed to DbDao.createTable as alter. */

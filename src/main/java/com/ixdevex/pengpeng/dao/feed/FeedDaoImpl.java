@@ -162,7 +162,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("detail");
-        requestModel.resultType = 1;
+        requestModel.parseType = 1;
         requestModel.responseType = 1;
         requestModel.useCache = true;
         return requestModel;
@@ -184,7 +184,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.responseType = 2;
         requestModel.cacheFirst = model.getIsPullNew() == 1 ? false : true;
         return requestModel;
@@ -242,7 +242,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.responseType = 2;
         return requestModel;
     }
@@ -267,7 +267,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.responseType = 2;
         return requestModel;
     }
@@ -288,7 +288,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("useract");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.responseType = 2;
         requestModel.useCache = true;
         return requestModel;
@@ -640,7 +640,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("channels");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.responseType = 2;
         requestModel.useCache = true;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
@@ -679,7 +679,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.modelClass = FeedCity.class;
         rm.dataKeys = new ArrayList<>();
         rm.dataKeys.add("data");
-        rm.resultType = 1;
+        rm.parseType = 1;
         rm.responseType = 1;
         rm.useCache = false;
         RequestUtils.sendRequest(rm, listener);
@@ -745,7 +745,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.modelClass = FeedCity.class;
         rm.dataKeys = new ArrayList<>();
         rm.dataKeys.add("data");
-        rm.resultType = 1;
+        rm.parseType = 1;
         rm.responseType = 1;
         rm.useCache = true;
         rm.saveResult = true;
@@ -770,7 +770,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.dataKeys = new ArrayList<>();
         rm.dataKeys.add("data");
         rm.dataKeys.add("channels");
-        rm.resultType = 2;
+        rm.parseType = 2;
         rm.responseType = 2;
         rm.useCache = true;
         RequestUtils.sendRequestFull(rm, null, new DaoResponse.Listener<List<FeedChannelModel>>() {
@@ -1101,7 +1101,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.responseType = 2;
         requestModel.dbName = UserConfigs.getUserDbName();
         return requestModel;

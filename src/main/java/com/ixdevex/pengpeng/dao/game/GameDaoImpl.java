@@ -390,7 +390,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
         requestModel.dbName = "personal.db";
         requestModel.modelClass = PersonalUserLevelModel.class;
         requestModel.responseType = 2;
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.priority = Request.Priority.HIGH;
         requestModel.useCache = false;
         return requestModel;

@@ -169,7 +169,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
         }
         model.params = jsonBody;
         model.cacheMode = 2;
-        model.resultType = 2;
+        model.parseType = 2;
         model.saveResult = true;
         model.modelClass = GameCategoryStatisticAllRushAnswerModel.class;
         model.showError = false;
@@ -207,7 +207,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
         model.dataKeys.add("data");
         model.dbName = "preload2.db";
         model.cacheMode = 2;
-        model.resultType = 2;
+        model.parseType = 2;
         model.saveResult = true;
         model.showError = false;
         model.priority = Request.Priority.LOW;

@@ -27,7 +27,7 @@ public class MsgBoardDaoImpl extends DbOrNetCommonDao implements MsgBoardDao {
         request.context = context;
         request.dbName = Configs.userRootDir;
         request.modelClass = MsgBoardModel.class;
-        request.resultType = 2;//数组类型
+        request.parseType = 2;//数组类型
         request.arrayType = 2;//标准数组类型
         request.dataKeys = new ArrayList<>();
         request.dataKeys.add("data");//获取data下面的数组

@@ -45,7 +45,7 @@ public class ProfileVipDaoImpl extends DbOrNetCommonDao implements ProfileVipDao
         request.dataKeys = new ArrayList<>();
         request.dataKeys.add("data");
         request.modelClass = modelClass;
-        request.resultType = 2;
+        request.parseType = 2;
         request.saveResult = false;
         return request;
     }

@@ -97,7 +97,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.modelClass = UserBaseInfoModel.class;
         requestModel.dbName = Configs.userRootDir;
         requestModel.responseType = 2;
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.saveResult = false;
         requestModel.useCache = false;
         requestModel.cacheable = false;
@@ -121,7 +121,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("contacts");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
         requestModel.saveResult = false;
         requestModel.modelClass = MayKnowPeopleModel.class;
         return requestModel;
@@ -160,7 +160,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = FriendsContactListModel.class;
         requestModel.responseType = 1;
-        requestModel.resultType = 1;
+        requestModel.parseType = 1;
 
         requestModel.params = null;
         requestModel.useCache = false;
@@ -367,7 +367,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         String resultString = BaseJson.getNestedString(jsonObject, 0, requestModel.dataKeys);
                         if (resultString.length() < 3)
                             return null;
-                        result = (List<MayKnowPeopleModel>) BaseJson.parseJson(resultString, MayKnowPeopleModel.class, requestModel.resultType);
+                        result = (List<MayKnowPeopleModel>) BaseJson.parseJson(resultString, MayKnowPeopleModel.class, requestModel.parseType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -594,7 +594,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         String str = BaseJson.getNestedString(jsonObject, 0, baseModel.dataKeys);
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
-                                    baseModel.modelClass, baseModel.resultType);
+                                    baseModel.modelClass, baseModel.parseType);
                             DbDaoImpl dbDaoImp = new DbDaoImpl(
                                     baseModel.context,
                                     baseModel.dbName);
@@ -904,7 +904,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         String resultString = BaseJson.getNestedString(jsonObject, 0,
                                 requestModel.dataKeys);
                         if (resultString.length() < 3) return null;
-                        friendsContactListModel = (FriendsContactListModel) BaseJson.parseJson(resultString, requestModel.modelClass, requestModel.resultType);
+                        friendsContactListModel = (FriendsContactListModel) BaseJson.parseJson(resultString, requestModel.modelClass, requestModel.parseType);
                         if (friendsContactListModel == null)
                             return friendsContactListModel;
                         friendsContactListModel.setUid(uid);
@@ -1037,7 +1037,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
 
         requestModel.useCache = false;
         requestModel.responseType = 1;
-        requestModel.resultType = 1;
+        requestModel.parseType = 1;
         requestModel.cacheable = false;
         return requestModel;
     }
@@ -1071,7 +1071,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         String str = BaseJson.getNestedString(jsonObject, 0, requestModel.dataKeys);
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
-                                    requestModel.modelClass, requestModel.resultType);
+                                    requestModel.modelClass, requestModel.parseType);
                             dbDaoImp.saveOrUpdateAll(result);
                         }
                     } catch (Exception e) {
