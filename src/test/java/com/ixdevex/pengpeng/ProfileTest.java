@@ -56,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -368,7 +369,7 @@ public class ProfileTest {
     @Test
     public void messageBadgeTurnsSoundOff() throws Exception {
         Screen screen = settings();
-        screen.click("Msgbadge");
+        screen.click(screen.activity().getString(R.string.setting_msgbadge));
         screen.waitFor(1);
         assertTrue(((PengSwitcher) screen.find("set_badge_sound")).isChecked());
         screen.click("set_badge_sound");
@@ -383,7 +384,7 @@ public class ProfileTest {
     @Test
     public void aboutAgreementAndQuestions() throws Exception {
         Screen screen = settings();
-        screen.click("Other about");
+        screen.click(screen.activity().getString(R.string.other_about));
         screen.click("v3_set_about_self");
         assertEquals(SetAboutActivity.class, screen.activity().getClass());
         screen.click("agreement_tv");
@@ -400,7 +401,7 @@ public class ProfileTest {
     @Test
     public void languageChoiceIsStoredAndFollowed() throws Exception {
         Screen screen = settings();
-        screen.click("Other language");
+        screen.click(screen.activity().getString(R.string.other_language));
         assertEquals(SetLanguageActivity.class, screen.activity().getClass());
         screen.click("\u7b80\u4f53\u4e2d\u6587");
         screen.click("llPpRight");
@@ -515,6 +516,18 @@ public class ProfileTest {
         screen.click("tab_title_second");
         screen.waitFor(2);
         assertEquals("3", Screen.text(screen.find("label_top_count")));
+    }
+
+    /** Personal custom in the device's night theme: a tab tapped is the one selected, with its indicator. */
+    @Test
+    @Config(qualifiers = "night")
+    public void personalCustomTabsInNightMode() throws Exception {
+        Screen screen = personalCustom("1");
+        assertTrue(UserConfigs.isNightMode());
+        screen.click("dirty_tab_2");
+        View tab = screen.find("dirty_tab_2");
+        assertTrue(tab.isSelected());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tab_indicator).getVisibility());
     }
 
     /** Personal custom, impressions: a locked level of my impressions page starts the truth-or-dare shake game. */

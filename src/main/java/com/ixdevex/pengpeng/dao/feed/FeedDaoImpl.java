@@ -73,7 +73,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/rptspam";
-        requestModel.jsonPath = new ArrayList<>();
+        requestModel.dataKeys = new ArrayList<>();
         requestModel.params = BaseJson.toJsonObject(model);
         return requestModel;
     }
@@ -83,8 +83,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/pub";
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.params = BaseJson.toJsonObject(model);
         //频道11的帖子改为发布到频道4
         try {
@@ -95,7 +95,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         requestModel.modelClass = FeedAddModel.class;
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -106,7 +106,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             requestModel = new RequestModel();
             requestModel.context = context;
             requestModel.url = "http://feed.service.example/feed/aftermsg";
-            requestModel.jsonPath = new ArrayList<>();
+            requestModel.dataKeys = new ArrayList<>();
             requestModel.dbName = UserConfigs.getUserDbName();
             requestModel.modelClass = FeedMsgModel.class;
             DbDao dao = new DbDaoImpl(context, requestModel.dbName);
@@ -118,8 +118,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                 model.setStartTime(sysModel.getTime());
             }
             requestModel.params = BaseJson.toJsonObject(model);
-            requestModel.shouldCache = true;
-            requestModel.tableOption = false;
+            requestModel.cacheable = true;
+            requestModel.useCache = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,9 +134,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/detail/comment/" + model.feedID + "/" + model.getPaging();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedCommentModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.shouldCache = false;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -145,10 +145,10 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/delete";
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
         requestModel.params = BaseJson.toJsonObject(model);
-        requestModel.shouldCache = false;
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -159,11 +159,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/detailpage/" + model.feedID + "/" + model.feedUid + "/" + model.getPaging();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedDetailModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("detail");
-        requestModel.resultType = 1;
-        requestModel.tableOption = true;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("detail");
+        requestModel.parseType = 1;
+        requestModel.responseType = 1;
+        requestModel.useCache = true;
         return requestModel;
     }
 
@@ -180,10 +181,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         }
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("feeds");
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         requestModel.cacheFirst = model.getIsPullNew() == 1 ? false : true;
         return requestModel;
     }
@@ -195,9 +197,9 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/detail/like/" + model.feedID + "/" + model.getPaging();
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedLikeModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.shouldCache = false;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.cacheable = false;
         return requestModel;
     }
 
@@ -237,10 +239,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         }
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("feeds");
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         return requestModel;
     }
 
@@ -261,10 +264,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedInfoModel.class;
 
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("feeds");
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         return requestModel;
     }
 
@@ -281,11 +285,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("useract");
-        requestModel.resultType = 2;
-        requestModel.tableOption = true;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("useract");
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
+        requestModel.useCache = true;
         return requestModel;
     }
 
@@ -449,7 +454,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                 }
                                 if (requestData.isCleanTable()) {
                                     dao.deleteWhere(FeedInfoModel.class, WhereBuilder.a("channelID", "=", requestData.getChannelID()));
-                                    dao.saveOrUpdateMode(result, requestModel.resultType);
+                                    dao.saveOrUpdateMode(result, requestModel.responseType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
                                 }
@@ -603,8 +608,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                     }
                                 }
                                 if (requestData.isCleanTable()) {
-                                    dao.createTable(requestModel.modelClass, requestModel.tableOption);
-                                    dao.saveOrUpdateMode(result, requestModel.resultType);
+                                    dao.createTable(requestModel.modelClass, requestModel.useCache);
+                                    dao.saveOrUpdateMode(result, requestModel.responseType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
                                 }
@@ -632,11 +637,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.url = "http://feed.service.example/feed/channel/card/" + model.count + "/" + model.cursor;
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedChannelModel.class;
-        requestModel.jsonPath = new ArrayList<>();
-        requestModel.jsonPath.add("data");
-        requestModel.jsonPath.add("channels");
-        requestModel.resultType = 2;
-        requestModel.tableOption = true;
+        requestModel.dataKeys = new ArrayList<>();
+        requestModel.dataKeys.add("data");
+        requestModel.dataKeys.add("channels");
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
+        requestModel.useCache = true;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
 
             @Override
@@ -671,10 +677,11 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         rm.modelClass = FeedCity.class;
-        rm.jsonPath = new ArrayList<>();
-        rm.jsonPath.add("data");
-        rm.resultType = 1;
-        rm.tableOption = false;
+        rm.dataKeys = new ArrayList<>();
+        rm.dataKeys.add("data");
+        rm.parseType = 1;
+        rm.responseType = 1;
+        rm.useCache = false;
         RequestUtils.sendRequest(rm, listener);
     }
 
@@ -736,11 +743,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.url = "http://feed.service.example/feed/getlocations";
         rm.dbName = UserConfigs.getUserDbName();
         rm.modelClass = FeedCity.class;
-        rm.jsonPath = new ArrayList<>();
-        rm.jsonPath.add("data");
-        rm.resultType = 1;
-        rm.tableOption = true;
-        rm.saveToDb = true;
+        rm.dataKeys = new ArrayList<>();
+        rm.dataKeys.add("data");
+        rm.parseType = 1;
+        rm.responseType = 1;
+        rm.useCache = true;
+        rm.saveResult = true;
         RequestUtils.sendRequest(rm, listener);
     }
 
@@ -759,11 +767,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.url = "http://feed.service.example/feed/channel/list/1";
         rm.dbName = UserConfigs.getUserDbName();
         rm.modelClass = FeedChannelModel.class;
-        rm.jsonPath = new ArrayList<>();
-        rm.jsonPath.add("data");
-        rm.jsonPath.add("channels");
-        rm.resultType = 2;
-        rm.tableOption = true;
+        rm.dataKeys = new ArrayList<>();
+        rm.dataKeys.add("data");
+        rm.dataKeys.add("channels");
+        rm.parseType = 2;
+        rm.responseType = 2;
+        rm.useCache = true;
         RequestUtils.sendRequestFull(rm, null, new DaoResponse.Listener<List<FeedChannelModel>>() {
 
             @Override
@@ -977,12 +986,12 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://feed.service.example/feed/beforemsg";
-        requestModel.jsonPath = new ArrayList<>();
+        requestModel.dataKeys = new ArrayList<>();
         requestModel.params = BaseJson.toJsonObject(model);
         requestModel.dbName = UserConfigs.getUserDbName();
         requestModel.modelClass = FeedMsgModel.class;
-        requestModel.shouldCache = true;
-        requestModel.tableOption = false;
+        requestModel.cacheable = true;
+        requestModel.useCache = false;
         return requestModel;
     }
 
@@ -1092,7 +1101,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         requestModel.dbName = UserConfigs.getUserDbName();
         return requestModel;
     }
