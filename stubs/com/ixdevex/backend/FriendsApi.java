@@ -119,30 +119,34 @@ final class FriendsApi {
     }
 
     /**
-     * The user enters another's invite code: E000404 when no other user has it, once per user;
-     * the two become friends.
+     * The user enters another's invite code, once per user: the two become friends. A code that no
+     * other user has is refused (E000001); a second code is answered E000404, which the app
+     * (UserDaoImpl.verifyInvite) tells apart as the code already entered.
      */
     @Api("/invite/verify")
     static Object verifyInvite(Call c) {
-        Store.User me = existing(c, c.need("uid"));
-        String code = c.need("code").trim();
+        enterInviteCode(c.store, existing(c, c.need("uid")), c.need("code"));
+        return null;
+    }
+
+    /** Me entering the invite code (at /invite/verify, or at a sign-up that carries it). */
+    static void enterInviteCode(Store store, Store.User me, String code) {
         Store.User inviter = null;
-        for (Store.User u : c.store.users.values()) {
-            if (u != me && inviteCode(u.uid).equalsIgnoreCase(code)) {
+        for (Store.User u : store.users.values()) {
+            if (u != me && inviteCode(u.uid).equalsIgnoreCase(code.trim())) {
                 inviter = u;
             }
         }
         if (inviter == null) {
-            throw new Call.Fail("E000404", "no invite code " + code);
+            throw new Call.Fail(Call.BAD_REQUEST, "no invite code " + code);
         }
-        Map<String, String> invites = invitedBy.computeIfAbsent(c.store, s -> new LinkedHashMap<>());
+        Map<String, String> invites = invitedBy.computeIfAbsent(store, s -> new LinkedHashMap<>());
         if (invites.containsKey(me.uid)) {
-            throw new Call.Fail(Call.BAD_REQUEST, "already invited");
+            throw new Call.Fail("E000404", "already invited");
         }
         invites.put(me.uid, inviter.uid);
-        friendsOf(c.store, me.uid).add(inviter.uid);
-        friendsOf(c.store, inviter.uid).add(me.uid);
-        return null;
+        friendsOf(store, me.uid).add(inviter.uid);
+        friendsOf(store, inviter.uid).add(me.uid);
     }
 
     /** The users who entered uid's invite code, count a page from page 1, and whether 3 earn the medal. */

@@ -55,7 +55,7 @@ final class UserApi {
     /**
      * Signs up by phone and password (the app sends it hashed), or, without a phone, as a visitor by
      * device (deviceNo1; the server picks the password, and the device gets its account back later),
-     * and logs the user in.
+     * and logs the user in. With an inviteCode (an invite in person), the new user has entered it.
      */
     @Api("/user/register")
     static Object register(Call c) {
@@ -83,6 +83,9 @@ final class UserApi {
             u.gender = "F".equalsIgnoreCase(c.str("gender")) ? "F" : "M";
             u.birthday = c.params.getLongValue("birthday");
             ImAccounts.register(u);
+            if (c.str("inviteCode") != null && !c.str("inviteCode").isEmpty()) {
+                FriendsApi.enterInviteCode(c.store, u, c.str("inviteCode"));
+            }
         }
         u.pushToken = c.str("pushToken");
         c.store.newSession(u);

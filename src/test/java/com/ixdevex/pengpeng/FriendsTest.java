@@ -391,7 +391,7 @@ public class FriendsTest {
         screen.click("add_invitcode_layout_submit_btn");
         screen.waitFor(2);
         assertEquals(AddInvitCodeActivity.class, screen.activity().getClass());
-        assertEquals(screen.activity().getString(2131165248), screen.toast());
+        assertEquals(screen.activity().getString(R.string.invite_code_not_found), screen.toast());
     }
 
     /** Enters an invite code on the backend stand-in, as the add-code screen does. */

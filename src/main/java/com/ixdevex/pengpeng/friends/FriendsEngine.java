@@ -8,6 +8,11 @@ import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.SearchPPDao;
 import com.ixdevex.pengpeng.dao.users.SearchPPDaoImpl;
+import com.ixdevex.pengpeng.dao.users.RegDaoImpl;
+import com.ixdevex.pengpeng.base.BaseModel;
+import com.ixdevex.pengpeng.init.InitRegModel;
+import com.ixdevex.pengpeng.utils.MD5;
+import android.text.TextUtils;
 import com.ixdevex.pengpeng.friends.manager.AddFriendsByPhoneManager;
 import com.ixdevex.pengpeng.friends.manager.AddFriendsByUidManager;
 import com.ixdevex.pengpeng.model.search.SearchUserModel;
@@ -17,12 +22,12 @@ import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.widget.sortlist.SortModel;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
-import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.ppim.im.utils.Json;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.db.sqlite.Selector;
 
@@ -84,12 +89,34 @@ public class FriendsEngine extends BaseEngine {
     }
 
     /**
-     * The in-person invite (AddFriendsByFaceManager): friendJson holds the inviter's uid and the
-     * friend's name, phone and gender. The code names no URL for this request, so it is not sent:
-     * no new uid comes back (message 1002) and the flow stays on the form.
+     * The in-person invite (AddFriendsByFaceManager, AddFriendsByQrCodeManager): friendJson holds the
+     * inviter's uid and the friend's name, phone and gender. The friend's account is signed up with
+     * that phone and name, the phone as its password (the invite text tells the friend so) and the
+     * inviter's invite code; its new uid comes back as message 1002.
      */
     public void inviteUser(Json friendJson) {
-        LogInfo.log("inviteUser not sent: no URL for it " + friendJson.toString());
+        String phone = friendJson.getString("friendPhone");
+        final InitRegModel friend = new InitRegModel();
+        friend.setUsername(friendJson.getString("friendName"));
+        friend.setMobilePhone(Utils.formatCodeWithPlus(86) + phone);
+        friend.setGender(friendJson.getString("friendGender"));
+        friend.setPassword(MD5.encode(phone));
+        String uid = friendJson.getString("uid");
+        friend.setInviteCode(uid + MD5.encode(uid).substring(0, 6).toUpperCase(Locale.ROOT));
+        manager.showLoading();
+        new RegDaoImpl(context).register(friend, new DaoResponse.Listener<InitRegModel>() {
+            @Override
+            public void onResponse(InitRegModel answer) {
+                manager.dismissLoading();
+                if (answer == null || TextUtils.isEmpty(answer.getCode())) {
+                    manager.showToast(R.string.net_work_error);
+                } else if (BaseModel.isCodeOK(answer.getCode()) && !TextUtils.isEmpty(answer.getUid())) {
+                    manager.sendMessage(manager.obtainMessage(1002, answer.getUid()));
+                } else {
+                    manager.showAlert(context.getString(R.string.mobile_reg_account_error));
+                }
+            }
+        });
     }
 
     private void searchUser(SearchUsercoreRequest request) {

@@ -13,8 +13,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * Screen with username and mobile fields plus next and forgot buttons; all their clicks go through
- * this class.
+ * Screen with the friend's name and mobile fields plus the buttons that invite him or her; all
+ * their clicks go through this class.
  */
 @NBSInstrumented
 public class AddFriendsByFaceDC extends BaseDC {
@@ -33,8 +33,8 @@ public class AddFriendsByFaceDC extends BaseDC {
         ptTitle.setLeftText(context.getString(R.string.addfriends_titlebar_back));
         ptTitle.getLeftBtn().setOnClickListener(this);
         ptTitle.setCenterText(context.getString(2131165224));
-        nextButton = (Button) findViewById(R.id.addfriends_code_next);
-        forgetButton = (Button) findViewById(R.id.addfriends_code_forgot);
+        nextButton = (Button) findViewById(R.id.face_invite_male);
+        forgetButton = (Button) findViewById(R.id.face_invite_female);
         usernameInput = (ClearEditText) findViewById(R.id.addfriends_code_username_input);
         mobileInput = (ClearEditText) findViewById(R.id.addfriends_code_mobile_input);
         nextButton.setOnClickListener(this);

@@ -31,9 +31,9 @@ public class InviteTakePhotoChooseDC extends BaseDC {
         ptTitle.setCenterText(context.getString(2131165224));
         ptTitle.setLeftText(context.getString(R.string.addfriends_titlebar_back));
         ptTitle.getLeftBtn().setOnClickListener(this);
-        firstButton = (Button) findViewById(R.id.addphoto_invite_choose);
-        secondButton = (Button) findViewById(R.id.addphoto_invite_confirm);
-        photoView = (ImageView) findViewById(R.id.addphoto_invite_image);
+        firstButton = (Button) findViewById(R.id.btn_local_photo);
+        secondButton = (Button) findViewById(R.id.btn_local_camera);
+        photoView = (ImageView) findViewById(R.id.layout_local_camera);
         // The image and both buttons share this class as their listener, and the base handler
         // tells them apart.
         photoView.setOnClickListener(this);

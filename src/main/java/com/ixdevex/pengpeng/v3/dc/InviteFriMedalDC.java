@@ -53,7 +53,8 @@ public class InviteFriMedalDC extends TitleBaseDC {
 
     private List<InviteFriMedalModel> friends;
     private InvitFriAdapter friAdapter;
-    int[] platforms = {};
+    /** The platforms that shareTo shares the invite to. */
+    int[] platforms = {19, 20, 22, 21, 23, 24};
 
     GameShareDialog shareDialog;
     private ShareController shareController;
