@@ -420,9 +420,14 @@ final class FeedApi {
         return data;
     }
 
-    /** The feed as lists carry it, with its like and comment counts and the asking user's l and c. */
+    /**
+     * The feed as lists carry it, with its channel's name (a city's feed: the city), its like and
+     * comment counts and the asking user's l and c.
+     */
     private static JSONObject info(Call c, State s, JSONObject f) {
         JSONObject o = (JSONObject) f.clone();
+        JSONObject channel = f.getString("channelID") == null ? null : s.channels.get(f.getString("channelID"));
+        o.put("channelName", channel != null ? channel.getString("channelName") : f.getString("rloc"));
         String id = f.getString("feedID");
         List<String> likers = s.likes.getOrDefault(id, new ArrayList<>());
         o.put("likeNum", likers.size());

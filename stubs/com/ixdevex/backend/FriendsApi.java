@@ -242,7 +242,8 @@ final class FriendsApi {
 
     /**
      * The users matching each filter given: uid, mobilephone (with its country prefix), username part,
-     * logged in since startLoginTime (seconds).
+     * logged in since startLoginTime (seconds), gender (1 men, 2 women), born between startBirthday
+     * and endBirthday (seconds).
      */
     @Api("/search/usercore/detail")
     static Object searchUsers(Call c) {
@@ -250,12 +251,18 @@ final class FriendsApi {
         String phone = c.str("mobilephone");
         String name = c.str("username");
         Long since = c.params.getLong("startLoginTime");
+        Integer gender = c.params.getInteger("gender");
+        Long bornFrom = c.params.getLong("startBirthday");
+        Long bornTo = c.params.getLong("endBirthday");
         JSONArray found = new JSONArray();
         for (Store.User u : c.store.users.values()) {
             if ((uid == null || uid.trim().equals(u.uid))
                     && (phone == null || phone.equals(u.phone))
                     && (name == null || u.username != null && u.username.contains(name))
-                    && (since == null || u.loginTime >= since)) {
+                    && (since == null || u.loginTime >= since)
+                    && (gender == null || (gender == 2 ? "F" : "M").equals(u.gender))
+                    && (bornFrom == null || u.birthday >= bornFrom)
+                    && (bornTo == null || u.birthday <= bornTo)) {
                 JSONObject o = new JSONObject();
                 o.put("uid", u.uid);
                 o.put("username", u.username);
@@ -273,7 +280,7 @@ final class FriendsApi {
     }
 
     /**
-     * People you may know: friends of the user's friends who are not yet friends (source 4), with
+     * People you may know: friends of the user's friends who are not yet friends (source 2), with
      * their count of shared friends; 20 a page, each with its place in the list (refid), after the
      * refid asked for. The source asked for (-1 all, 4 friends of friends, 7 phone book, 10 WeChat)
      * picks the people found that way: this stand-in knows no phone books and no WeChat accounts.
@@ -305,7 +312,7 @@ final class FriendsApi {
             o.put("userName", u.username);
             o.put("avatar", u.avatar);
             o.put("gender", u.gender);
-            o.put("source", "4");
+            o.put("source", "2");
             o.put("oneLevelFriends", false);
             o.put("count", e.getValue());
             list.add(o);

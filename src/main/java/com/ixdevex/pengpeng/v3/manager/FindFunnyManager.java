@@ -29,7 +29,9 @@ public class FindFunnyManager extends BaseManager {
         dataController = new FindFunnyDC(this, inflater, container);
         engine = new GameSquareEngine(this);
 
-        // The first page loads at once, with its result tagged 10001.
+        // The first page loads at once, with its result tagged 10001; the list asks for no page
+        // while it loads.
+        dataController.setIsRequesting(true);
         engine.loadFunny(1, 10001);
 
     }
@@ -41,6 +43,7 @@ public class FindFunnyManager extends BaseManager {
             case 10001:
 
                 dataController.setSwipeRefresh(true);
+                dataController.setIsRequesting(true);
                 engine.loadFunny(1, 10001);
                 break;
             case 10002:
