@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
@@ -198,17 +191,9 @@ public class SignUpTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         screen.click("img_reg_avatar");
-        // The menu's rows answer a touch, as a finger gives it.
-        View albumRow = (View) screen.find(text(R.string.com_choose_from_image)).getParent();
-        albumRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        albumRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        screen.settle();
-        Intent pick = shadowOf(screen.activity()).getNextStartedActivityForResult().intent;
-        shadowOf(screen.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        screen.click(text(R.string.com_choose_from_image));
+        screen.pick(photo.getPath());
         screen.waitFor(1);
-        // The crop frame is placed when the screen draws the photo.
-        View crop = screen.find("profile_photo_crop_view");
-        crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
         screen.click("llPpRight");
         screen.waitFor(1);
         screen.click("btn_reg_avatar_confirm");
@@ -307,9 +292,8 @@ public class SignUpTest {
         return screen;
     }
 
-    /** On the visitor page of a device with this id, a gender signs the device up. */
-    private static Screen visitorSignsUp(String deviceId) throws Exception {
-        setDeviceId(deviceId);
+    /** On the visitor page, a gender signs the device up (by the device's own id). */
+    private static Screen visitorSignsUp() throws Exception {
         Screen screen = visitorPage();
         screen.click("visitor_regist_btn");
         screen.waitFor(2);
@@ -318,20 +302,22 @@ public class SignUpTest {
         return screen;
     }
 
-    /** Visitor login: on the visitor page, a gender signs this device up and opens the main screen. */
+    /** Visitor login: on the visitor page, a gender signs this device up by its id and opens the main screen. */
     @Test
     public void visitorLogin() throws Exception {
-        Screen screen = visitorSignsUp("5f3a9c0e12b47d68");
+        Screen screen = visitorSignsUp();
         assertEquals(MainActivity.class, screen.activity().getClass());
         assertEquals(7, UserConfigs.getLoginType());
         assertTrue(UserConfigs.isLoginState());
         assertEquals("F", UserConfigs.getUserGender());
+        String device = Settings.Secure.getString(screen.activity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertEquals(UserConfigs.getUserId(), Screen.signUp("deviceNo1=" + device).getString("uid"));
     }
 
     /** Signed up in a process that started logged out: profiles fetched from then on are kept in the new user's own database. */
     @Test
     public void aNewUsersFetchedProfilesAreKeptInTheirDatabase() throws Exception {
-        Screen screen = visitorSignsUp("5f3a9c0e12b47d69");
+        Screen screen = visitorSignsUp();
         String other = Screen.signUpVisitor().getString("uid");
         new ProfileNewDaoImpl(screen.activity()).fetchProfile(other, "1", profile -> { });
         screen.waitFor(2);
@@ -417,6 +403,35 @@ public class SignUpTest {
         screen.waitFor(2);
         assertEquals(MainActivity.class, screen.activity().getClass());
         assertTrue(UserConfigs.isLoginState());
+    }
+
+    /**
+     * The reset screen says what happens: the code button counts down, a wrong code is told as
+     * one, and the done dialog's button leads back to the login.
+     */
+    @Test
+    public void resetPasswordStepsReadAsTheyHappen() throws Exception {
+        registerPhone("13800138006", MD5.encode("oldpass1"));
+        Screen screen = loginScreen("13800138006");
+        screen.click("forgot_text");
+        screen.type("reset_pass_mobile", "13800138006");
+        screen.click("reset_pass_btn_sms");
+        screen.waitFor(2);
+        String button = Screen.text(screen.find("reset_pass_btn_sms"));
+        assertTrue(button, button.matches(text(R.string.get_code_in).replace("%1$s", "\\d+")));
+        String code = smsCode(screen, "13800138006");
+        screen.type("reset_pass_code", code.equals("123456") ? "654321" : "123456");
+        screen.type("reset_pass_pwd", "newpass1");
+        screen.click("reset_pass_btn");
+        screen.waitFor(2);
+        screen.find(text(R.string.code_check_failed));
+        screen.click("OK");
+        screen.type("reset_pass_code", code);
+        screen.click("reset_pass_btn");
+        screen.waitFor(2);
+        screen.find(text(R.string.reset_pass_done));
+        screen.click(text(R.string.reset_pass_go_login));
+        assertTrue(screen.find("password_input").isShown());
     }
 
     /** Back from the background, a login older than eight hours is renewed with the stored password. */
