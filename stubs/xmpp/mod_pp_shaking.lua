@@ -4,7 +4,8 @@
 -- answer is <query> (the client's namespace) with <c> the code and <r> the result as JSON text, as
 -- ppim's PPIQProvider reads it: {"status":"FAIL","nextTime":"1"} while nobody else shakes, and
 -- {"status":"OK","uid":..,"uid2":..,"gtype":..} once two users shook within WAIT seconds (the
--- first to ask is uid). Names and avatars are the app's to look up: this stand-in knows only uids.
+-- first to ask is uid), with each player's name, avatar and gender as the backend stand-in writes
+-- them to DATA_PATH/users/UID (stubs/com/ixdevex/backend/ImAccounts.java).
 -- Loaded by prosody.cfg.lua.
 local st = require "util.stanza";
 local jid_split = require "util.jid".split;
@@ -16,6 +17,19 @@ local waiting = {};
 -- uid -> the match made while that user waited ({ result, time }), kept until the user asks again for
 -- that game type, within WAIT seconds
 local matched = {};
+
+local users_dir = prosody.paths.data .. "/users/";
+
+-- the user's name, avatar and gender, as the backend stand-in last wrote them
+local function card(uid)
+	local f = io.open(users_dir .. uid, "r");
+	if not f then
+		return {};
+	end
+	local c = json.decode(f:read("*a")) or {};
+	f:close();
+	return c;
+end
 
 local function answer(stanza, result)
 	return st.reply(stanza):tag("query")
@@ -37,8 +51,10 @@ local function shake(event)
 		local other = waiting[gtype];
 		if other and other.uid ~= uid and os.time() - other.time <= WAIT then
 			waiting[gtype] = nil;
-			result = { status = "OK", uid = other.uid, uid2 = uid, name = other.uid, name2 = uid,
-				avt = "", avt2 = "", gender = "", gender2 = "", suid = "", gtype = gtype };
+			local a, b = card(other.uid), card(uid);
+			result = { status = "OK", uid = other.uid, uid2 = uid, name = a.name or "", name2 = b.name or "",
+				avt = a.avt or "", avt2 = b.avt or "", gender = a.gender or "", gender2 = b.gender or "",
+				suid = "", gtype = gtype };
 			matched[other.uid] = { result = result, time = os.time() };
 		else
 			waiting[gtype] = { uid = uid, time = os.time() };

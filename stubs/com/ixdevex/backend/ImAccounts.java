@@ -3,7 +3,13 @@
 // password the app logs in with, by prosodyctl (which also resets an account left by an earlier run).
 package com.ixdevex.backend;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 final class ImAccounts {
 
@@ -21,6 +27,24 @@ final class ImAccounts {
             }
         } catch (Exception e) {
             System.out.println("[backend] no IM account for " + u.uid + ": " + e);
+        }
+        card(u);
+    }
+
+    /**
+     * Hands the user's name, avatar and gender to the IM host, whose shake game (mod_pp_shaking.lua)
+     * names each player to the other: its data folder, then "users", one JSON file a uid.
+     */
+    static void card(Store.User u) {
+        JSONObject card = new JSONObject();
+        card.put("name", u.username);
+        card.put("avt", u.avatar);
+        card.put("gender", u.gender);
+        try {
+            Path dir = Files.createDirectories(GroupApi.imGroups().resolveSibling("users"));
+            Files.write(dir.resolve(u.uid), card.toJSONString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            System.out.println("[backend] no IM card for " + u.uid + ": " + e);
         }
     }
 }

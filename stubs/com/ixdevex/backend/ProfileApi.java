@@ -136,6 +136,7 @@ public final class ProfileApi {
             }
             u.gender = gender;
         }
+        ImAccounts.card(u);
         String birth = c.str("realBirthDate");
         if (birth != null && !birth.isEmpty()) {
             try {
@@ -488,6 +489,7 @@ public final class ProfileApi {
         Store.User u = c.user();
         if ("avatar".equals(module)) {
             u.avatar = data.getString("url");
+            ImAccounts.card(u);
             return;
         }
         Map<String, JSONObject> all = of(profiles, c.store, new HashMap<String, JSONObject>());

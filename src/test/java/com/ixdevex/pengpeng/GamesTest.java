@@ -106,7 +106,7 @@ public class GamesTest {
         assertEquals("Who Am I", Screen.text(row(grid, 3).findViewById(R.id.nameText)));
     }
 
-    /** The game list shows the games by type. */
+    /** The game list shows the games by type; a tap on one opens it. */
     @Test
     public void gameListShowsTheGamesByType() throws Exception {
         Screen screen = open(GameListActivity.class);
@@ -115,19 +115,36 @@ public class GamesTest {
         ExpandableListView games = ((PullToRefreshExpandableListView) screen.find("elv_games")).getRefreshableView();
         games.setSelection(games.getCount() - 1); // below the header of game records
         screen.settle();
-        screen.find("Who Am I");
+        screen.click("Who Am I");
+        screen.waitFor(1);
+        assertEquals(PlayGameActivity.class, screen.activity().getClass());
+        assertTrue(shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl().startsWith("http://game.app.example/play/103"));
     }
 
-    /** A tap on a hot game opens the play screen, whose web view loads the game from its own server. */
+    /** A tap on a hot game opens the play screen, whose web view loads the game from its own server; its Back returns. */
     @Test
     public void playAGameFromTheSquare() throws Exception {
         Screen screen = open(GameSquareActivity.class);
-        row((GridView) screen.find("gridView"), 1).findViewById(R.id.layout_games_item).performClick();
-        screen.settle();
+        screen.click("Quick Answer");
         screen.waitFor(1);
         assertEquals(PlayGameActivity.class, screen.activity().getClass());
         WebView web = (WebView) screen.find("play_web_view");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://game.app.example/play/102"));
+        screen.click("Back");
+        assertEquals(GameSquareActivity.class, screen.activity().getClass());
+    }
+
+    /** The square's entries to the whole game list and to the game records open the pages the server names. */
+    @Test
+    public void theSquareOpensTheGameListAndTheRecords() throws Exception {
+        Screen screen = open(GameSquareActivity.class);
+        screen.click(screen.activity().getString(R.string.game_square_all_games));
+        screen.waitFor(1);
+        assertEquals("http://game.app.example/list", shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl());
+        screen.click("Back");
+        screen.click(screen.activity().getString(R.string.set_badge_game_record_text));
+        screen.waitFor(1);
+        assertEquals("http://social.app.example/game-record/index.html", shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl());
     }
 
     /** The game records: the games the user started, and on the other tab the ones the user answered. */
@@ -261,7 +278,10 @@ public class GamesTest {
         assertEquals(screen.activity().getString(R.string.toast_weixin_not_installed), shown);
     }
 
-    /** Two users shake at once: the explore tab's shake button opens the shake screen, the IM host pairs them, and the chat with the other opens. */
+    /**
+     * Two users shake at once: the explore tab's shake button opens the shake screen, which says what to do, the IM
+     * host pairs them, and the chat with the other opens; back on the shake screen, the other's name shows.
+     */
     @Test
     public void shakeMatchesWithAnotherShaker() throws Exception {
         logIn();
@@ -270,9 +290,14 @@ public class GamesTest {
         screen.click("tab_view_4");
         screen.waitFor(1);
         screen.click("v3_search_nuser_top_shake_tv");
-        JSONObject other = Screen.signUpVisitor();
+        screen.find(screen.activity().getString(R.string.shake_hint));
+        screen.find(screen.activity().getString(R.string.shake_again));
+        JSONObject other = Screen.signUp("deviceNo1=" + java.util.UUID.randomUUID() + "&username=Mia");
         ChatUserInfo user = shakeUntilMatched(screen, other, 0);
         assertEquals(other.getString("uid"), user.getUid());
+        screen.back();
+        assertEquals(ShakeSingleGameActivity.class, screen.activity().getClass());
+        assertEquals("Mia", Screen.text(screen.find("nameText")));
     }
 
     /**

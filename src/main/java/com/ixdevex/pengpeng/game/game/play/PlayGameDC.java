@@ -47,6 +47,7 @@ public class PlayGameDC extends TitleBaseDC {
     @Override
     protected void initView() {
         title = (PPTitle) view.findViewById(R.id.title);
+        title.setLeftText(R.string.me_back);
         title.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
