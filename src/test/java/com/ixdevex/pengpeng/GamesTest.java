@@ -284,11 +284,8 @@ public class GamesTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pengpeng://user/showButton?json={\"hide\":\"0\"}");
         screen.settle();
         screen.click("llPpRight");
-        // the panel's grid lays out its first row only here: WeChat, the fourth channel, is taken from its adapter
-        View wechat = row((GridView) screen.find("grid_view"), 3);
-        assertEquals(screen.activity().getString(R.string.share_channel_wechat), Screen.text(wechat.findViewById(R.id.text2)));
-        wechat.findViewById(R.id.layout).performClick();
-        screen.settle();
+        // the panel shows its seven channels in three rows: WeChat is the first of the second row
+        screen.click(screen.activity().getString(R.string.share_channel_wechat));
         assertEquals("javascript:onShared({\"status\":0,\"platform\":\"WEIXIN\"})", shadowOf(web).getLastLoadedUrl());
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         String shown = "";
