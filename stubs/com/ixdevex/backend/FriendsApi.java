@@ -119,30 +119,34 @@ final class FriendsApi {
     }
 
     /**
-     * The user enters another's invite code: E000404 when no other user has it, once per user;
-     * the two become friends.
+     * The user enters another's invite code, once per user: the two become friends. A code that no
+     * other user has is refused (E000001); a second code is answered E000404, which the app
+     * (UserDaoImpl.verifyInvite) tells apart as the code already entered.
      */
     @Api("/invite/verify")
     static Object verifyInvite(Call c) {
-        Store.User me = existing(c, c.need("uid"));
-        String code = c.need("code").trim();
+        enterInviteCode(c.store, existing(c, c.need("uid")), c.need("code"));
+        return null;
+    }
+
+    /** Me entering the invite code (at /invite/verify, or at a sign-up that carries it). */
+    static void enterInviteCode(Store store, Store.User me, String code) {
         Store.User inviter = null;
-        for (Store.User u : c.store.users.values()) {
-            if (u != me && inviteCode(u.uid).equalsIgnoreCase(code)) {
+        for (Store.User u : store.users.values()) {
+            if (u != me && inviteCode(u.uid).equalsIgnoreCase(code.trim())) {
                 inviter = u;
             }
         }
         if (inviter == null) {
-            throw new Call.Fail("E000404", "no invite code " + code);
+            throw new Call.Fail(Call.BAD_REQUEST, "no invite code " + code);
         }
-        Map<String, String> invites = invitedBy.computeIfAbsent(c.store, s -> new LinkedHashMap<>());
+        Map<String, String> invites = invitedBy.computeIfAbsent(store, s -> new LinkedHashMap<>());
         if (invites.containsKey(me.uid)) {
-            throw new Call.Fail(Call.BAD_REQUEST, "already invited");
+            throw new Call.Fail("E000404", "already invited");
         }
         invites.put(me.uid, inviter.uid);
-        friendsOf(c.store, me.uid).add(inviter.uid);
-        friendsOf(c.store, inviter.uid).add(me.uid);
-        return null;
+        friendsOf(store, me.uid).add(inviter.uid);
+        friendsOf(store, inviter.uid).add(me.uid);
     }
 
     /** The users who entered uid's invite code, count a page from page 1, and whether 3 earn the medal. */
@@ -238,7 +242,8 @@ final class FriendsApi {
 
     /**
      * The users matching each filter given: uid, mobilephone (with its country prefix), username part,
-     * logged in since startLoginTime (seconds).
+     * logged in since startLoginTime (seconds), gender (1 men, 2 women), born between startBirthday
+     * and endBirthday (seconds).
      */
     @Api("/search/usercore/detail")
     static Object searchUsers(Call c) {
@@ -246,12 +251,18 @@ final class FriendsApi {
         String phone = c.str("mobilephone");
         String name = c.str("username");
         Long since = c.params.getLong("startLoginTime");
+        Integer gender = c.params.getInteger("gender");
+        Long bornFrom = c.params.getLong("startBirthday");
+        Long bornTo = c.params.getLong("endBirthday");
         JSONArray found = new JSONArray();
         for (Store.User u : c.store.users.values()) {
             if ((uid == null || uid.trim().equals(u.uid))
                     && (phone == null || phone.equals(u.phone))
                     && (name == null || u.username != null && u.username.contains(name))
-                    && (since == null || u.loginTime >= since)) {
+                    && (since == null || u.loginTime >= since)
+                    && (gender == null || (gender == 2 ? "F" : "M").equals(u.gender))
+                    && (bornFrom == null || u.birthday >= bornFrom)
+                    && (bornTo == null || u.birthday <= bornTo)) {
                 JSONObject o = new JSONObject();
                 o.put("uid", u.uid);
                 o.put("username", u.username);
@@ -269,7 +280,7 @@ final class FriendsApi {
     }
 
     /**
-     * People you may know: friends of the user's friends who are not yet friends (source 4), with
+     * People you may know: friends of the user's friends who are not yet friends (source 2), with
      * their count of shared friends; 20 a page, each with its place in the list (refid), after the
      * refid asked for. The source asked for (-1 all, 4 friends of friends, 7 phone book, 10 WeChat)
      * picks the people found that way: this stand-in knows no phone books and no WeChat accounts.
@@ -301,7 +312,7 @@ final class FriendsApi {
             o.put("userName", u.username);
             o.put("avatar", u.avatar);
             o.put("gender", u.gender);
-            o.put("source", "4");
+            o.put("source", "2");
             o.put("oneLevelFriends", false);
             o.put("count", e.getValue());
             list.add(o);

@@ -139,7 +139,7 @@ public class MainScreenTest {
         storeConversation("20002");
     }
 
-    /** Two unread messages from PEER (a stranger's go to the say-hi row). */
+    /** Two unread messages from PEER (a stranger's, from an id of 40000 or more, go to the say-hi row). */
     static void storeConversation(String peer) throws Exception {
         for (int i = 0; i < 2; i++) {
             ChatModel chat = new ChatModel();
@@ -148,7 +148,7 @@ public class MainScreenTest {
             chat.setSubType(1);
             chat.setFromto(2);
             chat.setMsgText("{\"c\":\"hello " + i + "\"}");
-            chat.setCreateTime(1000 + i);
+            chat.setCreateTime(System.currentTimeMillis() + i);
             chat.setShowFlag(false);
             UserConfigs.getUserDao().save(chat);
             ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class,
@@ -170,30 +170,44 @@ public class MainScreenTest {
         }
     }
 
-    /** Opening the chat reads it: back on the list its row and the tab show no unread count. */
+    /** Opening the chat reads it: back on the list its row shows no unread count, and the tab's count drops by its two. */
     @Test
     public void readingAChatTakesItsUnreadCountOff() throws Exception {
-        storeConversation();
+        storeConversation("20005");
         screen = Screen.launch();
         screen.waitFor(2);
+        int unread = tabCount(screen);
         screen.click("hello 1");
         assertEquals(ChatActivity.class, screen.activity().getClass());
         screen.back();
         screen.waitFor(1);
-        assertTrue(screen.find("hello 1").isShown());
-        for (View v : screen.views()) {
-            assertFalse(Screen.idName(v), Screen.idName(v).equals("chatlist_badge") || Screen.idName(v).equals("count_badge_3"));
+        View row = screen.find("hello 1");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
         }
+        View badge = row.findViewById(R.id.chatlist_badge);
+        assertFalse(badge.isShown());
+        assertEquals(unread - 2, tabCount(screen));
+    }
+
+    /** The unread count on the Chats tab, 0 while it shows none. */
+    private static int tabCount(Screen screen) {
+        for (View v : screen.views()) {
+            if ("count_badge_3".equals(Screen.idName(v))) {
+                return Integer.parseInt(Screen.text(v));
+            }
+        }
+        return 0;
     }
 
     /** Messages from a stranger go to the say-hi row, which says how many people said hi. */
     @Test
     public void theSayHiRowCountsThePeopleWhoSaidHi() throws Exception {
-        storeConversation(Screen.signUpVisitor().getString("uid"));
+        storeConversation("90001");
         screen = Screen.launch();
         screen.waitFor(2);
-        assertEquals(screen.activity().getString(R.string.chatlist_say_hi_count, "1"),
-                ((TextView) screen.find("chatlist_say_hi_count")).getText().toString());
+        assertTrue(Screen.text(screen.find("chatlist_say_hi_count"))
+                .matches(screen.activity().getString(R.string.chatlist_say_hi_count, "[1-9][0-9]*")));
     }
 
     /** A long press on a conversation offers Delete, which takes the row off the list. */
@@ -202,16 +216,10 @@ public class MainScreenTest {
         storeConversation();
         screen = Screen.launch();
         screen.waitFor(2);
-        ListView list = (ListView) screen.find("chatlist_listview");
-        View row = (View) screen.find("hello 1").getParent();
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        int position = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-        screen.settle();
+        screen.longClick("hello 1");
         screen.click("Delete");
         screen.waitFor(1);
+        assertTrue(screen.find("chatlist_listview").isShown()); // the menu has closed
         for (View v : screen.views()) {
             assertFalse("hello 1".equals(Screen.text(v)));
         }

@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
@@ -143,6 +136,28 @@ public class SignUpTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The SMS code step, shown in the sign-up screen as a reg fragment is: the code sent to the phone moves on to the password. */
+    @Test
+    public void theSmsCodeStepMovesOnToThePassword() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        com.ixdevex.pengpeng.base.BaseActivity reg = (com.ixdevex.pengpeng.base.BaseActivity) screen.activity();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("MOBILE_NO", "13800138011");
+        args.putInt("COUNTRY_CODE", 86);
+        args.putString("MODULE", "register");
+        com.ixdevex.pengpeng.v3.ui.fragment.SmsCodeVerifyFragment step = com.ixdevex.pengpeng.v3.ui.fragment.SmsCodeVerifyFragment.newInstance();
+        step.setArguments(args);
+        com.ixdevex.pengpeng.v3.utils.FragmentUtils.switchFragment(reg, R.id.baseFragmentLayoutId,
+                reg.getSupportFragmentManager().findFragmentByTag(com.ixdevex.pengpeng.v3.ui.fragment.RegSelectFragment.class.getName()),
+                step, step.getClass().getName(), true);
+        screen.settle();
+        screen.type("et_sms_code_input", smsCode(screen, "13800138011"));
+        screen.click("bt_submit_code");
+        await(screen, "verificationcode_field");
+        assertTrue(screen.find("verificationcode_field").isShown());
+    }
+
     /** The preload at the start copies the shipped databases, and the app's config query reads the copy. */
     @Test
     public void preloadCopiesDatabases() throws Exception {
@@ -198,17 +213,9 @@ public class SignUpTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         screen.click("img_reg_avatar");
-        // The menu's rows answer a touch, as a finger gives it.
-        View albumRow = (View) screen.find(text(R.string.com_choose_from_image)).getParent();
-        albumRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        albumRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        screen.settle();
-        Intent pick = shadowOf(screen.activity()).getNextStartedActivityForResult().intent;
-        shadowOf(screen.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        screen.click(text(R.string.com_choose_from_image));
+        screen.pick(photo.getPath());
         screen.waitFor(1);
-        // The crop frame is placed when the screen draws the photo.
-        View crop = screen.find("profile_photo_crop_view");
-        crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
         screen.click("llPpRight");
         screen.waitFor(1);
         screen.click("btn_reg_avatar_confirm");
@@ -307,9 +314,8 @@ public class SignUpTest {
         return screen;
     }
 
-    /** On the visitor page of a device with this id, a gender signs the device up. */
-    private static Screen visitorSignsUp(String deviceId) throws Exception {
-        setDeviceId(deviceId);
+    /** On the visitor page, a gender signs the device up (by the device's own id). */
+    private static Screen visitorSignsUp() throws Exception {
         Screen screen = visitorPage();
         screen.click("visitor_regist_btn");
         screen.waitFor(2);
@@ -318,20 +324,22 @@ public class SignUpTest {
         return screen;
     }
 
-    /** Visitor login: on the visitor page, a gender signs this device up and opens the main screen. */
+    /** Visitor login: on the visitor page, a gender signs this device up by its id and opens the main screen. */
     @Test
     public void visitorLogin() throws Exception {
-        Screen screen = visitorSignsUp("5f3a9c0e12b47d68");
+        Screen screen = visitorSignsUp();
         assertEquals(MainActivity.class, screen.activity().getClass());
         assertEquals(7, UserConfigs.getLoginType());
         assertTrue(UserConfigs.isLoginState());
         assertEquals("F", UserConfigs.getUserGender());
+        String device = Settings.Secure.getString(screen.activity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertEquals(UserConfigs.getUserId(), Screen.signUp("deviceNo1=" + device).getString("uid"));
     }
 
     /** Signed up in a process that started logged out: profiles fetched from then on are kept in the new user's own database. */
     @Test
     public void aNewUsersFetchedProfilesAreKeptInTheirDatabase() throws Exception {
-        Screen screen = visitorSignsUp("5f3a9c0e12b47d69");
+        Screen screen = visitorSignsUp();
         String other = Screen.signUpVisitor().getString("uid");
         new ProfileNewDaoImpl(screen.activity()).fetchProfile(other, "1", profile -> { });
         screen.waitFor(2);

@@ -162,7 +162,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("detail");
-        requestModel.resultType = 1;
+        requestModel.parseType = 1;
+        requestModel.responseType = 1;
         requestModel.useCache = true;
         return requestModel;
     }
@@ -183,7 +184,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         requestModel.cacheFirst = model.getIsPullNew() == 1 ? false : true;
         return requestModel;
     }
@@ -240,7 +242,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         return requestModel;
     }
 
@@ -264,7 +267,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("feeds");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         return requestModel;
     }
 
@@ -284,7 +288,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("useract");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         requestModel.useCache = true;
         return requestModel;
     }
@@ -449,7 +454,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                 }
                                 if (requestData.isCleanTable()) {
                                     dao.deleteWhere(FeedInfoModel.class, WhereBuilder.a("channelID", "=", requestData.getChannelID()));
-                                    dao.saveOrUpdateMode(result, requestModel.resultType);
+                                    dao.saveOrUpdateMode(result, requestModel.responseType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
                                 }
@@ -604,7 +609,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                 }
                                 if (requestData.isCleanTable()) {
                                     dao.createTable(requestModel.modelClass, requestModel.useCache);
-                                    dao.saveOrUpdateMode(result, requestModel.resultType);
+                                    dao.saveOrUpdateMode(result, requestModel.responseType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
                                 }
@@ -635,7 +640,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("channels");
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         requestModel.useCache = true;
         RequestUtils.sendRequestFull(requestModel, new DaoResponse.OtherListener() {
 
@@ -673,7 +679,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.modelClass = FeedCity.class;
         rm.dataKeys = new ArrayList<>();
         rm.dataKeys.add("data");
-        rm.resultType = 1;
+        rm.parseType = 1;
+        rm.responseType = 1;
         rm.useCache = false;
         RequestUtils.sendRequest(rm, listener);
     }
@@ -738,9 +745,10 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.modelClass = FeedCity.class;
         rm.dataKeys = new ArrayList<>();
         rm.dataKeys.add("data");
-        rm.resultType = 1;
+        rm.parseType = 1;
+        rm.responseType = 1;
         rm.useCache = true;
-        rm.saveToDb = true;
+        rm.saveResult = true;
         RequestUtils.sendRequest(rm, listener);
     }
 
@@ -762,7 +770,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
         rm.dataKeys = new ArrayList<>();
         rm.dataKeys.add("data");
         rm.dataKeys.add("channels");
-        rm.resultType = 2;
+        rm.parseType = 2;
+        rm.responseType = 2;
         rm.useCache = true;
         RequestUtils.sendRequestFull(rm, null, new DaoResponse.Listener<List<FeedChannelModel>>() {
 
@@ -1092,7 +1101,8 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             e.printStackTrace();
         }
         requestModel.modelClass = FeedInfoModel.class;
-        requestModel.resultType = 2;
+        requestModel.parseType = 2;
+        requestModel.responseType = 2;
         requestModel.dbName = UserConfigs.getUserDbName();
         return requestModel;
     }

@@ -45,8 +45,8 @@ public class ProfileVipDaoImpl extends DbOrNetCommonDao implements ProfileVipDao
         request.dataKeys = new ArrayList<>();
         request.dataKeys.add("data");
         request.modelClass = modelClass;
-        request.resultType = 2;
-        request.saveToDb = false;
+        request.parseType = 2;
+        request.saveResult = false;
         return request;
     }
 

@@ -96,9 +96,9 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.dataKeys.add("data");
         requestModel.modelClass = UserBaseInfoModel.class;
         requestModel.dbName = Configs.userRootDir;
-        requestModel.updateKey = 2;
-        requestModel.resultType = 2;
-        requestModel.saveToDb = false;
+        requestModel.responseType = 2;
+        requestModel.parseType = 2;
+        requestModel.saveResult = false;
         requestModel.useCache = false;
         requestModel.cacheable = false;
 
@@ -121,8 +121,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.dataKeys = new ArrayList<>();
         requestModel.dataKeys.add("data");
         requestModel.dataKeys.add("contacts");
-        requestModel.resultType = 2;
-        requestModel.saveToDb = false;
+        requestModel.parseType = 2;
+        requestModel.saveResult = false;
         requestModel.modelClass = MayKnowPeopleModel.class;
         return requestModel;
     }
@@ -159,8 +159,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         requestModel.dataKeys.add("data");
         requestModel.dbName = Configs.userRootDir;
         requestModel.modelClass = FriendsContactListModel.class;
-        requestModel.updateKey = 1;
-        requestModel.resultType = 1;
+        requestModel.responseType = 1;
+        requestModel.parseType = 1;
 
         requestModel.params = null;
         requestModel.useCache = false;
@@ -182,7 +182,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         }
         requestModel.modelClass = FOFIdListModel.class;
         requestModel.dbName = Configs.userRootDir;
-        requestModel.saveToDb = false;
+        requestModel.saveResult = false;
         requestModel.useCache = true;
         return requestModel;
     }
@@ -367,7 +367,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         String resultString = BaseJson.getNestedString(jsonObject, 0, requestModel.dataKeys);
                         if (resultString.length() < 3)
                             return null;
-                        result = (List<MayKnowPeopleModel>) BaseJson.parseJson(resultString, MayKnowPeopleModel.class, requestModel.resultType);
+                        result = (List<MayKnowPeopleModel>) BaseJson.parseJson(resultString, MayKnowPeopleModel.class, requestModel.parseType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -583,7 +583,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
     public void fetchUserBaseInfos(String token, List<String> uids, Listener<List<UserBaseInfoModel>> listener, ErrorListener errorListener) {
         final RequestModel baseModel = buildContactInfoRequest(token, uids);
         baseModel.useCache = true;
-        baseModel.saveToDb = true;
+        baseModel.saveResult = true;
         RequestUtils.sendRequestFull(baseModel, new OtherListener() {
             @Override
             public Object parseOther(String response) {
@@ -594,7 +594,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         String str = BaseJson.getNestedString(jsonObject, 0, baseModel.dataKeys);
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
-                                    baseModel.modelClass, baseModel.resultType);
+                                    baseModel.modelClass, baseModel.parseType);
                             DbDaoImpl dbDaoImp = new DbDaoImpl(
                                     baseModel.context,
                                     baseModel.dbName);
@@ -675,7 +675,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                         requestModel.context,
                                         requestModel.dbName);
                                 DbDaoImpl.createTable(requestModel.modelClass, requestModel.useCache);
-                                DbDaoImpl.saveOrUpdateMode(model, requestModel.updateKey);
+                                DbDaoImpl.saveOrUpdateMode(model, requestModel.responseType);
                                 ImDataFilterImpl.getInstance().setFilters(UserUtils.getFriendContactMap(context), UserUtils.getFofIds(context));
                             } catch (Exception e) {
                             }
@@ -904,7 +904,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         String resultString = BaseJson.getNestedString(jsonObject, 0,
                                 requestModel.dataKeys);
                         if (resultString.length() < 3) return null;
-                        friendsContactListModel = (FriendsContactListModel) BaseJson.parseJson(resultString, requestModel.modelClass, requestModel.resultType);
+                        friendsContactListModel = (FriendsContactListModel) BaseJson.parseJson(resultString, requestModel.modelClass, requestModel.parseType);
                         if (friendsContactListModel == null)
                             return friendsContactListModel;
                         friendsContactListModel.setUid(uid);
@@ -1036,8 +1036,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         }
 
         requestModel.useCache = false;
-        requestModel.updateKey = 1;
-        requestModel.resultType = 1;
+        requestModel.responseType = 1;
+        requestModel.parseType = 1;
         requestModel.cacheable = false;
         return requestModel;
     }
@@ -1071,7 +1071,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         String str = BaseJson.getNestedString(jsonObject, 0, requestModel.dataKeys);
                         if (str.length() >= 3) {
                             result = (List<UserBaseInfoModel>) BaseJson.parseJson(str,
-                                    requestModel.modelClass, requestModel.resultType);
+                                    requestModel.modelClass, requestModel.parseType);
                             dbDaoImp.saveOrUpdateAll(result);
                         }
                     } catch (Exception e) {
