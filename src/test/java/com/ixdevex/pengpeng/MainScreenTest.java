@@ -36,6 +36,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -245,6 +247,55 @@ public class MainScreenTest {
         }
     }
 
+    /** The window of the app's own (a toast) that holds TEXT. */
+    static View windowWith(String text) {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            StringBuilder sb = new StringBuilder();
+            texts(window, sb);
+            if (sb.toString().contains(text)) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** Whether each text in V stands out from what is behind it: the nearest solid background of it or its parents, over BEHIND. */
+    static boolean readable(View v, int behind) {
+        if (v.getBackground() instanceof ColorDrawable) {
+            behind = over(((ColorDrawable) v.getBackground()).getColor(), behind);
+        }
+        if (v instanceof TextView) {
+            int text = over(((TextView) v).getCurrentTextColor(), behind);
+            double a = luminance(text) + 0.05;
+            double b = luminance(behind) + 0.05;
+            return Math.max(a, b) / Math.min(a, b) >= 3;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (!readable(((ViewGroup) v).getChildAt(i), behind)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** COLOR laid over the opaque BEHIND. */
+    private static int over(int color, int behind) {
+        float a = Color.alpha(color) / 255f;
+        return Color.rgb(Math.round(Color.red(color) * a + Color.red(behind) * (1 - a)),
+                Math.round(Color.green(color) * a + Color.green(behind) * (1 - a)),
+                Math.round(Color.blue(color) * a + Color.blue(behind) * (1 - a)));
+    }
+
+    /** The relative luminance of an sRGB colour, as the contrast ratio of text takes it. */
+    private static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
     /** Waits up to ten seconds for the IM connection that the main screen's service opens. */
     static void waitOnline(Screen screen) throws Exception {
         for (int i = 0; i < 100 && !ImEngine.getInstance().isOnline(); i++) {
@@ -294,19 +345,21 @@ public class MainScreenTest {
             send(friendPhone, friend, "6", "{\"point\":5,\"reason\":\"a gift\",\"total\":105}");
             assertTrue(waitForWindowText(screen, "+5 coins"));
             assertTrue(windowTexts().contains("a gift"));
+            assertTrue(readable(windowWith("+5 coins"), Color.WHITE));
             send(friendPhone, friend, "406", "{\"count\":2,\"source\":4,\"c\":\"2 people you may know\"}");
             assertTrue(waitForWindowText(screen, "2 people you may know"));
+            assertTrue(readable(windowWith("2 people you may know"), Color.WHITE));
             // a game invitation shows no banner over the chat list, which lists it itself
             screen.click("tab_view_4");
             send(friendPhone, friend, "4", "{\"gametype\":1,\"gamestatus\":1,\"gameid\":\"g1\",\"c\":\"play?\",\"gameno\":\"1\",\"gamewinner\":\"0\",\"lang\":\"zh-CN\"}");
-            boolean shown = false;
-            for (int i = 0; i < 50 && !shown; i++) {
+            View shown = null;
+            for (int i = 0; i < 50 && shown == null; i++) {
                 screen.waitFor(0.1);
                 for (View w : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                    shown |= w.findViewById(R.id.toast_game_content) != null;
+                    shown = w.findViewById(R.id.toast_game_content) != null ? w : shown;
                 }
             }
-            assertTrue(shown);
+            assertTrue(readable(shown, Color.WHITE));
         } finally {
             friendPhone.disconnect();
         }
