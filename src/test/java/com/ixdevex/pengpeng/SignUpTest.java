@@ -224,6 +224,36 @@ public class SignUpTest {
         assertTrue(UserConfigs.getUserAvatar().matches("https://upload\\.example/files/\\d+\\.png"));
     }
 
+    /** An invite code entered on the profile step goes with the sign-up: the new user is among its owner's invitees. */
+    @Test
+    public void anInviteCodeEnteredAtSignUpIsKept() throws Exception {
+        String inviter = Screen.signUpVisitor().getString("uid");
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("earlyRegByPhoneId");
+        screen.type("et_reg_mobile_no", "13800138012");
+        screen.click("btn_reg_mobile_code");
+        screen.waitFor(2);
+        screen.type("et_reg_mobile_code", smsCode(screen, "13800138012"));
+        screen.click("btn_reg_mobile_submit");
+        screen.waitFor(2);
+        screen.type("verificationcode_field", "secret1");
+        screen.click("btn_next");
+        screen.click("hint");
+        screen.type("et_reg_invite_code", inviter + MD5.encode(inviter).substring(0, 6).toUpperCase(java.util.Locale.ROOT));
+        screen.click("btn_reg_invite_submit");
+        // The screen takes no second tap within half a second of the first (BaseDC.notAnimition).
+        screen.waitFor(1);
+        screen.type("user_name", "Ann");
+        screen.click("choiceBirthday");
+        screen.click("OK");
+        screen.waitFor(1);
+        screen.click("tv_girl");
+        await(screen, "btn_reg_avatar_confirm");
+        String invitees = Screen.post("http://api.example/user/inviteelist", "uid=" + inviter, null).getJSONObject("data").getString("users");
+        assertTrue(invitees, invitees.contains("\"uid\":\"" + UserConfigs.getUserId() + "\""));
+    }
+
     /** A country picked from the list gives the calling code that the SMS is sent with. */
     @Test
     public void countryCodeChoice() throws Exception {
