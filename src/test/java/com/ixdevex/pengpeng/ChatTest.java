@@ -189,6 +189,31 @@ public class ChatTest {
         screen.click("item_layout");
         assertTrue(((ChatActivity) screen.activity()).isCurrentChat(friend.getString("uid")));
         assertTrue(screen.find("chat_say_input").isShown());
+        // the title names the friend
+        assertEquals(friend.getString("username"), Screen.text(screen.find("centerBtn")));
+    }
+
+    /** The chat background the user has in use shows behind the messages. */
+    @Test
+    public void theChatBackgroundInUseShowsBehindTheChat() throws Exception {
+        launchWithIm();
+        com.ixdevex.pengpeng.model.mall.PerSettingModel setting = new com.ixdevex.pengpeng.model.mall.PerSettingModel();
+        // as the mall leaves it once a background is applied
+        setting.setCurrentChatBackground("{\"backgroundId\":\"21\",\"buyType\":\"2\",\"backgroundLogo\":\"http://img.shop.example/background/21.png\",\"expireTime\":\""
+                + (System.currentTimeMillis() / 1000 + 86400) + "\"}");
+        com.ixdevex.pengpeng.config.UserConfigs.perSetting = setting;
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        assertTrue(((android.widget.ImageView) screen.find("cbiv_chat_bg")).getDrawable() != null);
+    }
+
+    /** The games panel pages the chat's games. */
+    @Test
+    public void theGamesPanelShowsTheGames() throws Exception {
+        chatWithFriend();
+        screen.click("chat_say_game_btn");
+        screen.waitFor(1);
+        assertTrue(((android.widget.GridView) screen.find("gridView")).getChildCount() > 0);
     }
 
     /** The friend's profile, opened from the avatar in the friends tab, opens the chat with its game button. */
@@ -423,7 +448,9 @@ public class ChatTest {
         // the friend's phone confirms each message, so none is sent again
         XMPPConnection friendPhone = friendPhone(true);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
-        chatWithFriend();
+        showFriendsTab();
+        screen.click("item_layout");
+        waitForIm(screen);
         screen.type("chat_say_input", "pass this on");
         screen.click("chat_say_send");
         screen.waitFor(1);
@@ -431,9 +458,13 @@ public class ChatTest {
         screen.longClick("pass this on");
         screen.click("Forward");
         screen.waitFor(1);
-        // the recent chat with the friend, the only row below the search box
-        screen.click("name");
+        // the recent chat with the friend, named as among my friends
+        String name = friend.getString("username");
+        screen.click(name);
+        screen.find(screen.activity().getString(R.string.share_to_friend_txt, name));
         screen.click("OK");
+        assertEquals(screen.activity().getString(R.string.send_ok), screen.toast());
+        assertTrue(screen.activity() instanceof ChatActivity);
         // the message as sent and its forwarded copy, a message of its own
         java.util.Set<String> copies = new java.util.HashSet<>();
         for (int i = 0; i < 100 && copies.size() < 2; i++) {
@@ -457,6 +488,8 @@ public class ChatTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        screen.click("chat_say_picture_btn");
+        screen.click(screen.activity().getString(R.string.common_take_photo_menu_chose));
         // the gallery hands back the picked file (request 102)
         shadowOf(screen.activity()).callOnActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Message received = null;

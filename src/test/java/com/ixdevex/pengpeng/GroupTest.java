@@ -78,6 +78,21 @@ public class GroupTest {
         screen.waitFor(2);
         assertEquals(GroupListActivity.class, screen.activity().getClass());
         screen.find("Hikers");
+        // the new group's row among the messages says it was created
+        screen.back();
+        screen.waitFor(2);
+        screen.find(screen.activity().getString(R.string.group_created_tip));
+    }
+
+    /** A join notice names the members who joined through the member who brought them in. */
+    @Test
+    public void aJoinNoticeNamesWhoJoinedThroughWhom() {
+        ChatModel notice = new ChatModel();
+        notice.setGroupId("1");
+        notice.setMsgText("{\"opType\":2,\"opUid\":\"7\",\"opUser\":\"Ann\",\"sourceType\":0,\"us\":[{\"uid\":\"8\",\"nameInGroup\":\"Bob\"}]}");
+        com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine.formatMsgText(org.robolectric.RuntimeEnvironment.getApplication(), notice,
+                new java.util.HashMap<>());
+        assertEquals("Bob joined through Ann", notice.getMsgText1());
     }
 
     /** A group of another user, made through the backend as that user's app would. */
@@ -248,6 +263,11 @@ public class GroupTest {
         friendPhone.sendPacket(ImMsgUtils.toPacket(answer));
         screen.waitFor(3);
         friendPhone.disconnect();
+        // the host's receipt marks mine delivered and the answer shows in the open chat
+        screen.find("bring the rope");
+        for (android.view.View v : screen.views()) {
+            assertFalse(v instanceof android.widget.ProgressBar);
+        }
         GroupChatActivity chat = (GroupChatActivity) screen.activity();
         String history = "";
         for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
@@ -256,6 +276,39 @@ public class GroupTest {
             }
         }
         assertTrue(history, history.contains("see you at the crag") && history.contains("1:{\"c\":\"bring the rope\"}"));
+    }
+
+    /** A member's picture in the group chat opens full size, paging over the group's pictures. */
+    @Test
+    public void aGroupPictureOpensFullSize() throws Exception {
+        JSONObject friend = Screen.signUpVisitor();
+        String gid = groupOf(me, "Painters", friend.getString("uid"));
+        Screen screen = openGroupPage();
+        screen.click("chat_btn");
+        screen.waitFor(3);
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
+        ImMsgPack picture = new ImMsgPack();
+        picture.setType(19);
+        picture.setExtra(friend.getString("uid"));
+        picture.setTo(gid);
+        picture.setMType("3");
+        picture.setBody("{\"c\":\"https://upload.example/files/9.png\"}");
+        friendPhone.sendPacket(ImMsgUtils.toPacket(picture));
+        screen.waitFor(3);
+        friendPhone.disconnect();
+        GroupChatActivity chat = (GroupChatActivity) screen.activity();
+        ChatModel received = null;
+        for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
+            if (m instanceof ChatModel && ((ChatModel) m).getSubType() == 3) {
+                received = (ChatModel) m;
+            }
+        }
+        // the picture bubble's tap
+        chat.manager.chatDC.previewImage(received);
+        screen.settle();
+        assertEquals(com.ixdevex.pengpeng.chat.ChatImageActivity.class, screen.activity().getClass());
+        com.ixdevex.pengpeng.model.v3.ChatImageModel shown = (com.ixdevex.pengpeng.model.v3.ChatImageModel) screen.activity().getIntent().getSerializableExtra("data");
+        assertEquals("https://upload.example/files/9.png", shown.urls.get(shown.position));
     }
 
     private static boolean isMember(JSONObject asUser, String gid, String uid) throws Exception {
@@ -302,6 +355,7 @@ public class GroupTest {
         XMPPConnection ownerPhone = Screen.phoneOf(owner);
         PacketCollector inbox = ownerPhone.createPacketCollector(new PacketTypeFilter(Message.class));
         Screen screen = open(SearchGroupActivity.class);
+        ChatTest.waitForIm(screen);
         screen.type("keyword", "potters");
         screen.click("action_btn");
         screen.waitFor(2);
@@ -339,10 +393,15 @@ public class GroupTest {
         applicantPhone.disconnect();
         JumpUtils.startActivity(screen.activity(), GroupMessageActivity.class);
         screen.settle();
+        screen.find(screen.activity().getString(R.string.message_newfriend_opention_v2));
+        screen.find(screen.activity().getString(R.string.err_svc_65533));
         screen.find("Let me in");
         screen.click("message_newfriends_button");
         screen.waitFor(2);
         assertTrue(isMember(me, gid, applicant.getString("uid")));
+        android.widget.Button agreed = (android.widget.Button) screen.find("message_newfriends_button");
+        assertEquals(screen.activity().getString(R.string.str_agreed), Screen.text(agreed));
+        assertFalse(agreed.isEnabled());
     }
 
     /** A member added to the group shows in its member list with the count; adding them twice is refused. */

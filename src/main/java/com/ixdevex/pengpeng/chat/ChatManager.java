@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
@@ -18,11 +20,13 @@ import com.ixdevex.pengpeng.dao.setting.SettingDaoImpl;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.model.chat.ChatSettingModel;
 import com.ixdevex.pengpeng.model.chat.ChatTopicModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.model.dao.UpdateModel;
 import com.ixdevex.pengpeng.model.dao.request.UpdateRequestModel;
 import com.ixdevex.pengpeng.model.game.GameListModel;
+import com.ixdevex.pengpeng.model.mall.CurrentChatBackground;
 import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.model.v3.TopicPartInfo;
 import com.ixdevex.pengpeng.model.v3.TopicAnswerResult;
@@ -85,7 +89,28 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         chatEngine.loadTopicRecord(userInfo.getUid());
         messages = chatEngine.loadRecentChats(userInfo, 10);
         chatDC.bindMessages(messages, userInfo);
+        refreshTitle();
+        applyChatBackground();
         chatEngine.reloadGames();
+    }
+
+    /**
+     * The title shows the partner's name (the alias the opener hands in).
+     */
+    public void refreshTitle() {
+        chatDC.setTitle(userInfo.getAlias());
+    }
+
+    /**
+     * The chat background the user has in use (UserConfigs.getChatSetting()), while it has not
+     * expired, shows behind the messages.
+     */
+    void applyChatBackground() {
+        ChatSettingModel setting = UserConfigs.getChatSetting();
+        if (setting != null && setting.isValid()) {
+            CurrentChatBackground current = JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground(), CurrentChatBackground.class);
+            chatDC.setChatBg(current.getBackgroundLogo());
+        }
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.ixdevex.pengpeng.chat.dc;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +16,7 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.chat.ChatManager;
 import com.ixdevex.pengpeng.chat.manager.ChatSayManager;
+import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.emojiicon.EmotionGridFragment;
 import com.ixdevex.pengpeng.group.chat.manager.GroupChatManager;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
@@ -20,6 +24,9 @@ import com.ixdevex.pengpeng.model.game.GameListModel;
 import com.ixdevex.pengpeng.model.v3.TopicGameList;
 import com.ixdevex.pengpeng.v3.base.BaseDC;
 import com.ixdevex.pengpeng.v3.utils.MsgUtils;
+import com.ixdevex.pengpeng.widget.TextMenuDialog;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -53,6 +60,7 @@ public class ChatSayDC extends BaseDC implements View.OnClickListener, EmotionGr
         view.findViewById(R.id.chat_say_voice_btn).setOnClickListener(this);
         view.findViewById(R.id.chat_say_game_btn).setOnClickListener(this);
         view.findViewById(R.id.chat_say_topic_btn).setOnClickListener(this);
+        view.findViewById(R.id.chat_say_picture_btn).setOnClickListener(this);
         emojiHolder = new ChatSayEmojiHolder(view.findViewById(R.id.chat_say_emoji_panel));
         emojiHolder.bind(manager.context, manager, input, this, -1);
         voiceHolder = new ChatSayVoiceHolder(view.findViewById(R.id.chat_say_voice_box), manager);
@@ -77,7 +85,34 @@ public class ChatSayDC extends BaseDC implements View.OnClickListener, EmotionGr
             togglePanel(gameHolder);
         } else if (id == R.id.chat_say_topic_btn) {
             togglePanel(topicHolder);
+        } else if (id == R.id.chat_say_picture_btn) {
+            showPictureMenu();
         }
+    }
+
+    /**
+     * A photo taken into Configs.cameraTmpFile (request 101) or a picture picked from the gallery
+     * (request 102); the chat screen's onActivityResult sends it.
+     */
+    private void showPictureMenu() {
+        TextMenuDialog dialog = new TextMenuDialog(manager.context);
+        dialog.setData(new String[]{manager.context.getString(R.string.common_take_photo_menu),
+                manager.context.getString(R.string.common_take_photo_menu_chose)}, new TextMenuDialog.OnItemClickListener() {
+            @Override
+            public void onClick(int position) {
+                Intent intent;
+                if (position == 0) {
+                    intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Configs.cameraTmpFile)));
+                    manager.context.startActivityForResult(intent, 101);
+                } else {
+                    intent = new Intent(Intent.ACTION_PICK);
+                    intent.setType("image/*");
+                    manager.context.startActivityForResult(intent, 102);
+                }
+            }
+        });
+        dialog.show();
     }
 
     private void togglePanel(ChatSayBaseHolder holder) {

@@ -13,6 +13,7 @@ import com.ixdevex.pengpeng.im.ChatPack;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
+import com.ixdevex.pengpeng.model.v3.FriendsListModel;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
@@ -56,6 +57,19 @@ public class RecentConatactsEngine extends BaseEngine {
                     chat.setFname(user.getAliasOrUsername());
                     chat.setFavatar(user.getUrl());
                     chat.setFsex(ProfileModel.parseGender(user.getGender()));
+                }
+            }
+        }
+        // A friend has no UserBaseInfo row: the friends list names them.
+        List<FriendsListModel> friends = uids.isEmpty() ? null
+                : UserConfigs.getUserDao().findInColumn(FriendsListModel.class, "uid", uids);
+        for (int i = 0; friends != null && i < friends.size(); i++) {
+            FriendsListModel friend = friends.get(i);
+            for (ChatListModel chat : contactList) {
+                if (TextUtils.isEmpty(chat.getGroupId()) && friend.getUid().equals(chat.getFuid())) {
+                    chat.setFname(friend.getAliasOrUsername());
+                    chat.setFavatar(friend.getAvatar());
+                    chat.setFsex(ProfileModel.parseGender(friend.getGender()));
                 }
             }
         }

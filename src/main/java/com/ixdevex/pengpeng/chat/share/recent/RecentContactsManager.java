@@ -160,6 +160,7 @@ public class RecentContactsManager extends BaseManager {
                         || UserConfigs.isNormalUserId(model.getFuid())
                         || Utils.isPrivilegedUser(UserConfigs.getUid())) {
                     engine.sendChatMessage(model);
+                    sentAndClose();
                 } else {
                     // Types 2 and 3 are refused, and type 1 still needs existing chat history.
                     // Every other type sends anyway.
@@ -169,11 +170,18 @@ public class RecentContactsManager extends BaseManager {
                         ToastFriend.makeToastFromResource(context, R.string.forward_to_friend, 3500).show();
                     } else {
                         engine.sendChatMessage(model);
+                        sentAndClose();
                     }
                 }
                 break;
 
         }
+    }
+
+    /** The message went out: says so and closes the picker, as a game share does. */
+    private void sentAndClose() {
+        showToast(context.getString(R.string.send_ok));
+        context.finishAnimation();
     }
 
     /**

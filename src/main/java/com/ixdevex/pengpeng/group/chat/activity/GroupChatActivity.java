@@ -18,8 +18,11 @@ import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.group.chat.manager.GroupChatManager;
 import com.ixdevex.pengpeng.init.manager.InitManager;
+import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.dao.UserPartInfo;
 import com.ixdevex.pengpeng.share.ShareController;
+import com.ixdevex.pengpeng.v3.utils.EventUtils;
+import com.ixdevex.ppim.im.ImMsgPack;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.io.File;
@@ -92,6 +95,7 @@ public class GroupChatActivity extends BaseActivity {
 		instance = this;
 
 		this.setContentView(new InitManager(GroupChatActivity.this).createView());
+		EventUtils.register(this);
 
 		sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
 		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -227,9 +231,17 @@ public class GroupChatActivity extends BaseActivity {
 		}
 	}
 
+	/** A message of this group came in (or its state changed, as a delivery): the shown messages reload. */
+	public void onEventMainThread(ImMsgPack pack) {
+		if (manager != null && pack.getPayload() instanceof ChatModel && isCurrentGroup(((ChatModel) pack.getPayload()).getGroupId())) {
+			manager.refresh();
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventUtils.unregister(this);
 		if (proximitySensor != null) {
 			sensorManager.unregisterListener(AmrPlayer.getInstance());
 		}

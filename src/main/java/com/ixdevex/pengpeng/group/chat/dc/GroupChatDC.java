@@ -25,6 +25,7 @@ import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.model.game.GameListModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
+import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pplib.utils.LogInfo;
@@ -297,16 +298,18 @@ public class GroupChatDC extends ChatBaseDC {
     public void previewImage(ChatModel model) {
         ArrayList<String> paths = ((GroupChatManager) manager).chatEngine.getImageMsgPaths(groupInfo,
                 ((GroupChatManager) manager).messages);
-        int position = 0;
+        // Each path is "msgId,source"; the image screen reads the sources and the page to open.
+        ChatImageModel images = new ChatImageModel();
+        images.urls = new ArrayList<>();
+        images.name = groupInfo.getGroupName();
         for (int i = 0; i < paths.size(); i++) {
             if (paths.get(i).startsWith(model.getMsgId() + ",")) {
-                position = i;
+                images.position = i;
             }
+            images.urls.add(paths.get(i).substring(paths.get(i).indexOf(',') + 1));
         }
         Intent intent = new Intent(manager.context, ChatImageActivity.class);
-        intent.putExtra("friname", groupInfo.getGroupName());
-        intent.putStringArrayListExtra("pic_messages", paths);
-        intent.putExtra("position", position);
+        intent.putExtra("data", images);
         manager.context.startActivity(intent);
     }
 
