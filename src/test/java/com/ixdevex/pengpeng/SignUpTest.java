@@ -152,7 +152,10 @@ public class SignUpTest {
                 reg.getSupportFragmentManager().findFragmentByTag(com.ixdevex.pengpeng.v3.ui.fragment.RegSelectFragment.class.getName()),
                 step, step.getClass().getName(), true);
         screen.settle();
-        screen.type("et_sms_code_input", smsCode(screen, "13800138011"));
+        String code = smsCode(screen, "13800138011");
+        // the code is typed once the sending's loading dialog has gone, as a user does
+        await(screen, "et_sms_code_input");
+        screen.type("et_sms_code_input", code);
         screen.click("bt_submit_code");
         await(screen, "verificationcode_field");
         assertTrue(screen.find("verificationcode_field").isShown());
