@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.ChatImageActivity;
+import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.v3.ui.ChatSayHiActivity;
 import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
@@ -189,6 +190,31 @@ public class ChatTest {
         screen.click("item_layout");
         assertTrue(((ChatActivity) screen.activity()).isCurrentChat(friend.getString("uid")));
         assertTrue(screen.find("chat_say_input").isShown());
+        // the title names the friend
+        assertEquals(friend.getString("username"), Screen.text(screen.find("centerBtn")));
+    }
+
+    /** The chat background the user has in use shows behind the messages. */
+    @Test
+    public void theChatBackgroundInUseShowsBehindTheChat() throws Exception {
+        launchWithIm();
+        com.ixdevex.pengpeng.model.mall.PerSettingModel setting = new com.ixdevex.pengpeng.model.mall.PerSettingModel();
+        // as the mall leaves it once a background is applied
+        setting.setCurrentChatBackground("{\"backgroundId\":\"21\",\"buyType\":\"2\",\"backgroundLogo\":\"http://img.shop.example/background/21.png\",\"expireTime\":\""
+                + (System.currentTimeMillis() / 1000 + 86400) + "\"}");
+        com.ixdevex.pengpeng.config.UserConfigs.perSetting = setting;
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        assertTrue(((android.widget.ImageView) screen.find("cbiv_chat_bg")).getDrawable() != null);
+    }
+
+    /** The games panel pages the chat's games. */
+    @Test
+    public void theGamesPanelShowsTheGames() throws Exception {
+        chatWithFriend();
+        screen.click("chat_say_game_btn");
+        screen.waitFor(1);
+        assertTrue(((android.widget.GridView) screen.find("gridView")).getChildCount() > 0);
     }
 
     /** The friend's profile, opened from the avatar in the friends tab, opens the chat with its game button. */
@@ -423,7 +449,9 @@ public class ChatTest {
         // the friend's phone confirms each message, so none is sent again
         XMPPConnection friendPhone = friendPhone(true);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
-        chatWithFriend();
+        showFriendsTab();
+        screen.click("item_layout");
+        waitForIm(screen);
         screen.type("chat_say_input", "pass this on");
         screen.click("chat_say_send");
         screen.waitFor(1);
@@ -431,9 +459,13 @@ public class ChatTest {
         screen.longClick("pass this on");
         screen.click("Forward");
         screen.waitFor(1);
-        // the recent chat with the friend, the only row below the search box
-        screen.click("name");
+        // the recent chat with the friend, named as among my friends
+        String name = friend.getString("username");
+        screen.click(name);
+        screen.find(screen.activity().getString(R.string.share_to_friend_txt, name));
         screen.click("OK");
+        assertEquals(screen.activity().getString(R.string.send_ok), screen.toast());
+        assertTrue(screen.activity() instanceof ChatActivity);
         // the message as sent and its forwarded copy, a message of its own
         java.util.Set<String> copies = new java.util.HashSet<>();
         for (int i = 0; i < 100 && copies.size() < 2; i++) {
@@ -457,6 +489,8 @@ public class ChatTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        screen.click("chat_say_picture_btn");
+        screen.click(screen.activity().getString(R.string.common_take_photo_menu_chose));
         // the gallery hands back the picked file (request 102)
         shadowOf(screen.activity()).callOnActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Message received = null;
@@ -587,5 +621,55 @@ public class ChatTest {
         SoundPool sounds = (SoundPool) pool.get(manager.get(ImNotification.getInstance()));
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.msg_out));
         assertTrue(!shadowOf(sounds).wasResourcePlayed(R.raw.msg_in));
+    }
+
+    // ---- Game messages (sub type 300) tapped in the chat
+
+    /** The friend's phone shares a game of that type and title with me; the game's own fields sit escaped under "c". */
+    void friendSharesGame(XMPPConnection phone, String gameType, String title) throws Exception {
+        JSONObject card = new JSONObject(true);
+        card.put("gameTitle", title);
+        card.put("gameText", "What did you dream last night?");
+        card.put("gameType", gameType);
+        card.put("userID", friend.getString("uid"));
+        card.put("userName", "friend");
+        card.put("shortOriginUrl", "http://game.app.example/play/101");
+        JSONObject body = new JSONObject();
+        body.put("c", card.toJSONString());
+        phoneSends(phone, friend, "300", body.toJSONString());
+        phone.disconnect();
+        scrollToEnd();
+    }
+
+    /** A finger on the game's title taps the card it sits on. */
+    void tapGameCard(String title) {
+        View card = screen.find(title);
+        while (card.getId() != R.id.game_inner_container) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        screen.settle();
+    }
+
+    /** A truth game's message tapped shows its question over the chat; Answer opens the game to answer it in. */
+    @Test
+    public void aTruthGameMessageTappedShowsItsQuestionAndAnswerOpensTheGame() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        friendSharesGame(friendPhone, "TRUTH", "Truth of the week");
+        tapGameCard("Truth of the week");
+        screen.find("What did you dream last night?");
+        screen.click(screen.activity().getString(R.string.chat_truth_answer));
+        assertEquals(PlayGameActivity.class, screen.activity().getClass());
+    }
+
+    /** An analysis game's message (a personality game) tapped opens the game at once. */
+    @Test
+    public void anAnalysisGameMessageTappedOpensTheGame() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        friendSharesGame(friendPhone, "PERSONALITY", "Personality of the week");
+        tapGameCard("Personality of the week");
+        assertEquals(PlayGameActivity.class, screen.activity().getClass());
     }
 }

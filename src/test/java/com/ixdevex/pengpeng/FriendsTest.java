@@ -391,7 +391,7 @@ public class FriendsTest {
         screen.click("add_invitcode_layout_submit_btn");
         screen.waitFor(2);
         assertEquals(AddInvitCodeActivity.class, screen.activity().getClass());
-        assertEquals(screen.activity().getString(2131165248), screen.toast());
+        assertEquals(screen.activity().getString(R.string.invite_code_not_found), screen.toast());
     }
 
     /** Enters an invite code on the backend stand-in, as the add-code screen does. */
@@ -488,6 +488,24 @@ public class FriendsTest {
         java.lang.reflect.Field synced = com.ixdevex.pengpeng.chatlist.ChatlistDao.class.getDeclaredField("chatListSynced");
         synced.setAccessible(true);
         synced.setBoolean(null, false);
+    }
+
+    /** After the contacts sync, my friends who are friends of each other are mutual (the visitors' mark); a friend sharing none is not. */
+    @Test
+    public void friendsWhoAreFriendsOfEachOtherAreMutual() throws Exception {
+        String a = signUp("13800000091").getString("uid");
+        String b = signUp("13800000092").getString("uid");
+        String c = signUp("13800000093").getString("uid");
+        logIn();
+        for (String friend : new String[] {a, b, c}) {
+            befriend(UserConfigs.getUserId(), friend);
+        }
+        befriend(a, b);
+        chatListUnsynced();
+        Screen.launch().waitFor(3);
+        assertTrue(com.ixdevex.pengpeng.dao.im.ImDataFilterImpl.getInstance().inMutualSet(a));
+        assertTrue(com.ixdevex.pengpeng.dao.im.ImDataFilterImpl.getInstance().inMutualSet(b));
+        assertFalse(com.ixdevex.pengpeng.dao.im.ImDataFilterImpl.getInstance().inMutualSet(c));
     }
 
     /** A friend of my friend and a stranger say hello: both wait among the say-his, the first marked as a friend's friend. */

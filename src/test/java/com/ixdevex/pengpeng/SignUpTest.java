@@ -136,6 +136,31 @@ public class SignUpTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The SMS code step, shown in the sign-up screen as a reg fragment is: the code sent to the phone moves on to the password. */
+    @Test
+    public void theSmsCodeStepMovesOnToThePassword() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        com.ixdevex.pengpeng.base.BaseActivity reg = (com.ixdevex.pengpeng.base.BaseActivity) screen.activity();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("MOBILE_NO", "13800138011");
+        args.putInt("COUNTRY_CODE", 86);
+        args.putString("MODULE", "register");
+        com.ixdevex.pengpeng.v3.ui.fragment.SmsCodeVerifyFragment step = com.ixdevex.pengpeng.v3.ui.fragment.SmsCodeVerifyFragment.newInstance();
+        step.setArguments(args);
+        com.ixdevex.pengpeng.v3.utils.FragmentUtils.switchFragment(reg, R.id.baseFragmentLayoutId,
+                reg.getSupportFragmentManager().findFragmentByTag(com.ixdevex.pengpeng.v3.ui.fragment.RegSelectFragment.class.getName()),
+                step, step.getClass().getName(), true);
+        screen.settle();
+        String code = smsCode(screen, "13800138011");
+        // the code is typed once the sending's loading dialog has gone, as a user does
+        await(screen, "et_sms_code_input");
+        screen.type("et_sms_code_input", code);
+        screen.click("bt_submit_code");
+        await(screen, "verificationcode_field");
+        assertTrue(screen.find("verificationcode_field").isShown());
+    }
+
     /** The preload at the start copies the shipped databases, and the app's config query reads the copy. */
     @Test
     public void preloadCopiesDatabases() throws Exception {
@@ -200,6 +225,36 @@ public class SignUpTest {
         screen.waitFor(3);
         assertEquals(MainActivity.class, screen.activity().getClass());
         assertTrue(UserConfigs.getUserAvatar().matches("https://upload\\.example/files/\\d+\\.png"));
+    }
+
+    /** An invite code entered on the profile step goes with the sign-up: the new user is among its owner's invitees. */
+    @Test
+    public void anInviteCodeEnteredAtSignUpIsKept() throws Exception {
+        String inviter = Screen.signUpVisitor().getString("uid");
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("earlyRegByPhoneId");
+        screen.type("et_reg_mobile_no", "13800138012");
+        screen.click("btn_reg_mobile_code");
+        screen.waitFor(2);
+        screen.type("et_reg_mobile_code", smsCode(screen, "13800138012"));
+        screen.click("btn_reg_mobile_submit");
+        screen.waitFor(2);
+        screen.type("verificationcode_field", "secret1");
+        screen.click("btn_next");
+        screen.click("hint");
+        screen.type("et_reg_invite_code", inviter + MD5.encode(inviter).substring(0, 6).toUpperCase(java.util.Locale.ROOT));
+        screen.click("btn_reg_invite_submit");
+        // The screen takes no second tap within half a second of the first (BaseDC.notAnimition).
+        screen.waitFor(1);
+        screen.type("user_name", "Ann");
+        screen.click("choiceBirthday");
+        screen.click("OK");
+        screen.waitFor(1);
+        screen.click("tv_girl");
+        await(screen, "btn_reg_avatar_confirm");
+        String invitees = Screen.post("http://api.example/user/inviteelist", "uid=" + inviter, null).getJSONObject("data").getString("users");
+        assertTrue(invitees, invitees.contains("\"uid\":\"" + UserConfigs.getUserId() + "\""));
     }
 
     /** A country picked from the list gives the calling code that the SMS is sent with. */
@@ -403,6 +458,35 @@ public class SignUpTest {
         screen.waitFor(2);
         assertEquals(MainActivity.class, screen.activity().getClass());
         assertTrue(UserConfigs.isLoginState());
+    }
+
+    /**
+     * The reset screen says what happens: the code button counts down, a wrong code is told as
+     * one, and the done dialog's button leads back to the login.
+     */
+    @Test
+    public void resetPasswordStepsReadAsTheyHappen() throws Exception {
+        registerPhone("13800138006", MD5.encode("oldpass1"));
+        Screen screen = loginScreen("13800138006");
+        screen.click("forgot_text");
+        screen.type("reset_pass_mobile", "13800138006");
+        screen.click("reset_pass_btn_sms");
+        screen.waitFor(2);
+        String button = Screen.text(screen.find("reset_pass_btn_sms"));
+        assertTrue(button, button.matches(text(R.string.get_code_in).replace("%1$s", "\\d+")));
+        String code = smsCode(screen, "13800138006");
+        screen.type("reset_pass_code", code.equals("123456") ? "654321" : "123456");
+        screen.type("reset_pass_pwd", "newpass1");
+        screen.click("reset_pass_btn");
+        screen.waitFor(2);
+        screen.find(text(R.string.code_check_failed));
+        screen.click("OK");
+        screen.type("reset_pass_code", code);
+        screen.click("reset_pass_btn");
+        screen.waitFor(2);
+        screen.find(text(R.string.reset_pass_done));
+        screen.click(text(R.string.reset_pass_go_login));
+        assertTrue(screen.find("password_input").isShown());
     }
 
     /** Back from the background, a login older than eight hours is renewed with the stored password. */

@@ -5,10 +5,14 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
+import com.ixdevex.event.EventUtils;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.chat.dc.ChatDC;
+import com.ixdevex.pengpeng.chat.dc.ChatTruthDialogContent;
 import com.ixdevex.pengpeng.chat.game.GamePlayControllor;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.config.Configs;
@@ -18,11 +22,13 @@ import com.ixdevex.pengpeng.dao.setting.SettingDaoImpl;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatImGameModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.model.chat.ChatSettingModel;
 import com.ixdevex.pengpeng.model.chat.ChatTopicModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.model.dao.UpdateModel;
 import com.ixdevex.pengpeng.model.dao.request.UpdateRequestModel;
 import com.ixdevex.pengpeng.model.game.GameListModel;
+import com.ixdevex.pengpeng.model.mall.CurrentChatBackground;
 import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.model.v3.TopicPartInfo;
 import com.ixdevex.pengpeng.model.v3.TopicAnswerResult;
@@ -31,12 +37,14 @@ import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pengpeng.utils.Uploader;
 import com.ixdevex.pengpeng.v3.manager.ChatBaseManager;
 import com.ixdevex.pengpeng.v3.utils.MsgUtils;
+import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.utils.StringEscapeUtils;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.pengpeng.base.BaseModel;
+import com.ixdevex.pengpeng.model.v3.Main2BaseEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +93,32 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         chatEngine.loadTopicRecord(userInfo.getUid());
         messages = chatEngine.loadRecentChats(userInfo, 10);
         chatDC.bindMessages(messages, userInfo);
+        // The messages shown here are read: the chat list's badge for this chat goes, and the tab's
+        // count is taken again.
+        chatEngine.chatDao2.readChat(userInfo.getUid());
+        EventUtils.post(new Main2BaseEvent());
+        refreshTitle();
+        applyChatBackground();
         chatEngine.reloadGames();
+    }
+
+    /**
+     * The title shows the partner's name (the alias the opener hands in).
+     */
+    public void refreshTitle() {
+        chatDC.setTitle(userInfo.getAlias());
+    }
+
+    /**
+     * The chat background the user has in use (UserConfigs.getChatSetting()), while it has not
+     * expired, shows behind the messages.
+     */
+    void applyChatBackground() {
+        ChatSettingModel setting = UserConfigs.getChatSetting();
+        if (setting != null && setting.isValid()) {
+            CurrentChatBackground current = JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground(), CurrentChatBackground.class);
+            chatDC.setChatBg(current.getBackgroundLogo());
+        }
     }
 
     /**
@@ -154,6 +187,10 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                 } else {
                     showImage((ChatImageModel) msg.obj);
                 }
+                break;
+            case 14:
+                // A tapped game message of an analysis game is played from the chat.
+                chatDC.sendGameInvite((ChatModel) msg.obj);
                 break;
             case 1011:
                 // A game picked in the say panel's grid is played inside the chat.
@@ -243,6 +280,13 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         Intent intent = new Intent(context, ChatImageActivity.class);
         intent.putExtra("data", model);
         context.startActivity(intent);
+    }
+
+    /**
+     * Shows a tapped game message's question over the chat in the common dialog.
+     */
+    public void call(ChatTruthDialogContent content) {
+        context.showDialog(content.fill(new CommonDialog(context)));
     }
 
     public GamePlayControllor getMoreInputManager() {

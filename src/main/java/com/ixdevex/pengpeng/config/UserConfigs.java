@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.dao.mall.MallDaoImpl;
+import com.ixdevex.pengpeng.dao.users.ProfileNewDaoImpl;
 import com.ixdevex.pengpeng.model.badge.ImPushCommonEvent;
 import com.ixdevex.pengpeng.model.chat.ChatSettingModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
@@ -366,6 +367,15 @@ public class UserConfigs extends PpUserConfigs {
     }
 
     /**
+     * The signed-in user's own data, at the main screen: the personal settings and the user's own
+     * profile, which the fetch keeps as the cached profile (getProfile).
+     */
+    public static void init(Context context) {
+        loadPerSetting(context);
+        new ProfileNewDaoImpl(context).fetchProfile(getUserId(), getUserId(), null);
+    }
+
+    /**
      * Does nothing once settings are loaded, and only a non-null response replaces perSetting.
      */
     public static void loadPerSetting(Context context){
@@ -477,7 +487,6 @@ public class UserConfigs extends PpUserConfigs {
         return isLoginState();
     }
 
-    /** The splash ad shown on return from a long stay in the background; on unless switched off. */
     /** Feeds this user has posted; the seventh brings the avatar prompt. */
     public static int getFeedCount() {
         return getPrefs().getInt(getUserId() + "_feedcount", 0);
@@ -487,11 +496,13 @@ public class UserConfigs extends PpUserConfigs {
         getPrefs().edit().putInt(getUserId() + "_feedcount", getFeedCount() + 1).commit();
     }
 
-    /** No night theme is kept, so the day colours always apply. */
+    /** Whether the device shows its night (dark) theme. */
     public static boolean isNightMode() {
-        return false;
+        return (PengpengApplication.getInstance().getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
     }
 
+    /** The splash ad shown on return from a long stay in the background; on unless switched off. */
     public static boolean isSplashAdEnabled() {
         return getDefaultPrefs().getBoolean("splashAdEnabled", true);
     }
