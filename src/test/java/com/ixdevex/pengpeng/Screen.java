@@ -296,8 +296,8 @@ public final class Screen {
     }
 
     /**
-     * Measures, lays out and draws the screen at the display's size, as the display does: lists create their
-     * rows, and views that place their content when drawn (a crop frame) place it.
+     * Measures, lays out and draws the screen at the display's size, as the display does (when something in it
+     * has changed): lists create their rows, and views that place their content when drawn (a crop frame) place it.
      */
     private void layout() {
         if (stack.isEmpty()) {
@@ -311,7 +311,7 @@ public final class Screen {
         root.layout(0, 0, width, height);
         View screen = activity().getWindow().getDecorView();
         for (View window : root == screen ? new View[] {screen} : new View[] {screen, root}) {
-            if (window.getWidth() > 0 && window.getHeight() > 0) {
+            if (window.getWidth() > 0 && window.getHeight() > 0 && window.isDirty()) { // drawn again where something changed
                 if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
                     frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
                 }
