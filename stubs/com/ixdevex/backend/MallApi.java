@@ -132,6 +132,10 @@ public final class MallApi {
             g.put(k.prefix + "Name", name);
             g.put(k.prefix + "Logo", "http://img.shop.example/" + k.prefix + "/" + id + ".png");
             g.put(k.prefix + "Preview", "http://img.shop.example/" + k.prefix + "/" + id + "_preview.png");
+            if (k == Kind.CHAT_BACKGROUND) {
+                // the background's own image, full size, that the chat shows behind its messages
+                g.put("url", "http://img.shop.example/" + k.prefix + "/" + id + "_full.png");
+            }
             g.put("consumeId", id);
             g.put("buyType", "2");
             g.put("point", String.valueOf(point));

@@ -79,11 +79,18 @@ public class ChatTest {
 
     @After
     public void stop() {
-        // the service's own teardown ends its IM login and event subscription, which the next
-        // test's new user (same uid on a fresh backend) would clash with
         if (screen != null) {
             screen.close();
         }
+        waitForImToStop();
+        BackendServer.stop();
+    }
+
+    /**
+     * After the screens are closed: the service's own teardown ends its IM login and event
+     * subscription, which the next test's new user (same uid on a fresh backend) would clash with.
+     */
+    static void waitForImToStop() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().startsWith("ImEngine.Daemon")) {
                 try {
@@ -93,7 +100,6 @@ public class ChatTest {
                 }
             }
         }
-        BackendServer.stop();
     }
 
     ChatUserInfo friendInfo() {
@@ -194,18 +200,19 @@ public class ChatTest {
         assertEquals(friend.getString("username"), Screen.text(screen.find("centerBtn")));
     }
 
-    /** The chat background the user has in use shows behind the messages. */
+    /** The chat background the user bought and put in use in the mall shows behind the messages: its own image, full size. */
     @Test
     public void theChatBackgroundInUseShowsBehindTheChat() throws Exception {
+        com.ixdevex.backend.MallApi.setBalanceForTest(me.getString("uid"), 100, 0);
+        Screen.post("http://api.shop.example/mall/buy", "{\"consumeType\":5,\"consumeId\":\"21\"}", me.getString("userToken"));
+        Screen.post("http://api.shop.example/mall/chatbackground/set", "{\"backgroundId\":\"21\"}", me.getString("userToken"));
+        // the app's statics outlive a test in Robolectric's sandbox; a new process has no setting yet
+        com.ixdevex.pengpeng.config.UserConfigs.perSetting = null;
         launchWithIm();
-        com.ixdevex.pengpeng.model.mall.PerSettingModel setting = new com.ixdevex.pengpeng.model.mall.PerSettingModel();
-        // as the mall leaves it once a background is applied
-        setting.setCurrentChatBackground("{\"backgroundId\":\"21\",\"buyType\":\"2\",\"backgroundLogo\":\"http://img.shop.example/background/21.png\",\"expireTime\":\""
-                + (System.currentTimeMillis() / 1000 + 86400) + "\"}");
-        com.ixdevex.pengpeng.config.UserConfigs.perSetting = setting;
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
-        assertTrue(((android.widget.ImageView) screen.find("cbiv_chat_bg")).getDrawable() != null);
+        // the address ImageLoaderPP loads into the view, under its tag key
+        assertEquals("http://img.shop.example/background/21_full.png", screen.find("cbiv_chat_bg").getTag(2130972709));
     }
 
     /** The games panel pages the chat's games. */
@@ -491,8 +498,8 @@ public class ChatTest {
         }
         screen.click("chat_say_picture_btn");
         screen.click(screen.activity().getString(R.string.common_take_photo_menu_chose));
-        // the gallery hands back the picked file (request 102)
-        shadowOf(screen.activity()).callOnActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screen.settle();
+        screen.pick(picture.getPath());
         Message received = null;
         for (int i = 0; i < 200 && received == null; i++) {
             screen.waitFor(0.1);

@@ -27,7 +27,7 @@ import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.model.dao.UpdateModel;
 import com.ixdevex.pengpeng.model.dao.request.UpdateRequestModel;
 import com.ixdevex.pengpeng.model.game.GameListModel;
-import com.ixdevex.pengpeng.model.mall.CurrentChatBackground;
+import com.ixdevex.pengpeng.model.mall.ChatDecorateModel;
 import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.model.v3.TopicPartInfo;
 import com.ixdevex.pengpeng.model.v3.TopicAnswerResult;
@@ -105,13 +105,14 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
 
     /**
      * The chat background the user has in use (UserConfigs.getChatSetting()), while it has not
-     * expired, shows behind the messages.
+     * expired, shows behind the messages: the mall's background at its resource address (its
+     * logo and preview are the mall's pictures of it).
      */
     void applyChatBackground() {
         ChatSettingModel setting = UserConfigs.getChatSetting();
         if (setting != null && setting.isValid()) {
-            CurrentChatBackground current = JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground(), CurrentChatBackground.class);
-            chatDC.setChatBg(current.getBackgroundLogo());
+            ChatDecorateModel current = JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground(), ChatDecorateModel.class);
+            chatDC.setChatBg(current.getUrl());
         }
     }
 
