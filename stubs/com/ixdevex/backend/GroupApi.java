@@ -1,6 +1,7 @@
 // Stands in for the app's backend (its HTTP API can't be had): groups, their members, invite codes
-// and the group search, answered by the stand-in server from its Store. The app sends every group
-// request as a POST with a JSON body (RequestModel.method is not read), so parameters come from the body.
+// and the group search, answered by the stand-in server from its Store; who joins a group is told to
+// its members over the IM host (ImAccounts.notice). The app sends every group request as a POST with a
+// JSON body (RequestModel.method is not read), so parameters come from the body.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -74,7 +75,8 @@ final class GroupApi {
     static final class State {
         final Map<String, Group> groups = new LinkedHashMap<>();
         final Map<String, Invite> invites = new LinkedHashMap<>();
-        int lastGid = 20000;
+        /** Above the fixed user ids the app names (10001, 20001), which it checks a group's row against. */
+        int lastGid = 30000;
     }
 
     /** Group state per running server (its Store). */
@@ -114,7 +116,8 @@ final class GroupApi {
         return out;
     }
 
-    private static void addMember(Store store, Group g, String uid) {
+    /** Whether the user joined (a known user not yet a member). */
+    private static boolean addMember(Store store, Group g, String uid) {
         if (store.users.containsKey(uid) && !g.members.containsKey(uid)) {
             Member m = new Member();
             m.uid = uid;
@@ -122,7 +125,39 @@ final class GroupApi {
             g.members.put(uid, m);
             g.updateTime = System.currentTimeMillis();
             publish(g);
+            return true;
         }
+        return false;
+    }
+
+    /**
+     * Tells each member over the IM host who joined, through whom and how (sourceType: 1 by an
+     * invite code, else the source the app sent): the group join notice (message type 23, opType 2)
+     * with which the app stores the group and its new members, and unlocks the group.
+     */
+    private static void announceJoin(Call c, Group g, String operator, List<String> joined, int sourceType) {
+        if (joined.isEmpty()) {
+            return;
+        }
+        JSONArray us = new JSONArray();
+        for (String uid : joined) {
+            JSONObject m = new JSONObject(true);
+            m.put("uid", uid);
+            m.put("nameInGroup", c.store.users.get(uid).username);
+            us.add(m);
+        }
+        JSONObject notice = new JSONObject(true);
+        notice.put("opType", 2);
+        notice.put("groupid", g.gid);
+        notice.put("groupName", g.name);
+        notice.put("groupAvatar", g.avatar);
+        notice.put("createUid", g.creator);
+        notice.put("operatorUid", operator);
+        notice.put("opUid", operator);
+        notice.put("opUser", c.store.users.get(operator).username);
+        notice.put("sourceType", sourceType);
+        notice.put("us", us);
+        ImAccounts.notice(new ArrayList<>(g.members.keySet()), g.gid, "23", "group_addUsers", notice.toJSONString());
     }
 
     /** Hands the group's members to the IM host, which sends the group's messages to them. */
@@ -191,10 +226,14 @@ final class GroupApi {
         g.creator = u.uid;
         g.createTime = System.currentTimeMillis();
         addMember(c.store, g, u.uid);
+        List<String> joined = new ArrayList<>();
         for (String uid : list(c, "members")) {
-            addMember(c.store, g, uid);
+            if (addMember(c.store, g, uid)) {
+                joined.add(uid);
+            }
         }
         s.groups.put(g.gid, g);
+        announceJoin(c, g, u.uid, joined, 0);
         JSONObject data = gid(g);
         data.put("closeStatus", g.closeStatus());
         return data;
@@ -327,9 +366,13 @@ final class GroupApi {
         } else if (!uids.isEmpty() && g.members.keySet().containsAll(uids)) {
             throw new Call.Fail(ALREADY_MEMBER, "already members");
         }
+        List<String> joined = new ArrayList<>();
         for (String uid : uids) {
-            addMember(c.store, g, uid);
+            if (addMember(c.store, g, uid)) {
+                joined.add(uid);
+            }
         }
+        announceJoin(c, g, u.uid, joined, c.params.getIntValue("source"));
         return gid(g);
     }
 
@@ -380,6 +423,7 @@ final class GroupApi {
             throw new Call.Fail(ALREADY_MEMBER, "already a member");
         }
         addMember(c.store, g, u.uid);
+        announceJoin(c, g, u.uid, List.of(u.uid), 1);
         return gid(g);
     }
 

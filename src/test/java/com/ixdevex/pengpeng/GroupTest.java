@@ -52,6 +52,7 @@ public class GroupTest {
     @After
     public void stopBackend() {
         Screen.closeAll();
+        ChatTest.waitForImToStop();
         BackendServer.stop();
     }
 
@@ -121,7 +122,10 @@ public class GroupTest {
     /** The owner renames the group from its page; the new name is the group's and shows on the page. */
     @Test
     public void theOwnerRenamesTheGroup() throws Exception {
-        String gid = groupOf(me, "Hikers", Screen.signUpVisitor().getString("uid"));
+        JSONObject member = Screen.signUpVisitor();
+        String gid = groupOf(me, "Hikers", member.getString("uid"));
+        XMPPConnection memberPhone = Screen.phoneOf(member);
+        PacketCollector inbox = memberPhone.createPacketCollector(new PacketTypeFilter(Message.class));
         Screen screen = openGroupPage();
         screen.click("group_info_name");
         screen.type("nameInput", "Mountain hikers");
@@ -130,6 +134,10 @@ public class GroupTest {
         assertEquals(GroupInfoActivity.class, screen.activity().getClass());
         assertEquals("Mountain hikers", groupInfo(me, gid).getString("groupName"));
         screen.find("Mountain hikers");
+        // the member's phone gets the group's name notice over the IM host
+        String received = screen.receivedUntil(inbox, "Mountain hikers");
+        memberPhone.disconnect();
+        assertTrue(received, received.contains("\"opType\":1") && received.contains("Mountain hikers"));
     }
 
     /** The owner writes the announcement from the group's page; members read it from the group. */
@@ -196,12 +204,14 @@ public class GroupTest {
 
     /**
      * A group of one stays locked: from the list it opens its invite page, whose QR code lets another
-     * user join; then the group is open and the list opens its page.
+     * user join; then the group is open and the list opens its page, and the join, told to the owner
+     * over the IM host, is a row among the messages that opens the group's chat.
      */
     @Test
     public void aLockedGroupOpensOnceSomeoneJoinsByItsCode() throws Exception {
         String gid = groupOf(me, "Divers");
         Screen screen = open(GroupListActivity.class);
+        ChatTest.waitForIm(screen);
         screen.waitFor("group_list_item_portrait", 10);
         screen.click("group_list_item_portrait");
         screen.waitFor(2);
@@ -215,6 +225,32 @@ public class GroupTest {
         screen.click("group_list_item_portrait");
         screen.waitFor(2);
         assertEquals(GroupInfoActivity.class, screen.activity().getClass());
+        screen.back();
+        screen.back();
+        screen.waitFor(1);
+        screen.click(screen.activity().getString(R.string.join_group_share2, guest.getString("username")));
+        screen.waitFor(2);
+        assertEquals(GroupChatActivity.class, screen.activity().getClass());
+    }
+
+    /** A group another user added me to: its row among the messages opens its chat, and stays once I write there. */
+    @Test
+    public void aGroupIWasAddedToStaysInMessagesOnceIWriteThere() throws Exception {
+        JSONObject owner = Screen.signUpVisitor();
+        Screen screen = Screen.launch();
+        ChatTest.waitForIm(screen);
+        groupOf(owner, "Rowers", me.getString("uid"));
+        screen.waitFor("Rowers", 10);
+        screen.click("Rowers");
+        screen.waitFor(2);
+        assertEquals(GroupChatActivity.class, screen.activity().getClass());
+        screen.type("chat_say_input", "count me in");
+        screen.click("chat_say_send");
+        screen.waitFor(2);
+        screen.back();
+        screen.waitFor(2);
+        screen.find("Rowers");
+        screen.find(screen.activity().getString(R.string.chatlist_msg_me) + ":count me in");
     }
 
     /** The group's QR code, shared from its page, holds an invite code with which another user joins. */

@@ -470,6 +470,8 @@ public class GroupInfoManager extends BaseManager {
                     dbDao.update(groupInfo);
                     // After saving locally, the new name is sent to the group over IM so other
                     // members see it: the group name notice (23, opType 1) that their parser reads.
+                    // It is queued as it is: delivering it would also parse it here, which turns
+                    // the queued pack into a local one before the engine may have sent it.
                     ImMsg.sendNow(profileEngine.buildGroupNameMsg(groupInfo));
                     Json notice = new Json();
                     notice.putInt("opType", 1);
@@ -477,7 +479,7 @@ public class GroupInfoManager extends BaseManager {
                     notice.putObject("name", StringEscapeUtils.escapeJava(toName));
                     notice.putObject("opUid", UserConfigs.getUserId());
                     notice.putObject("opUser", StringEscapeUtils.escapeJava(UserConfigs.getUserName()));
-                    ImMsg.sendEvent(GroupReqestFactoryImpl.getInstance(context).buildGroupRequest(UserConfigs.getUserId(),
+                    ImMsg.send(GroupReqestFactoryImpl.getInstance(context).buildGroupRequest(UserConfigs.getUserId(),
                             groupInfo.getGroupId(), 23, notice.toString()));
                     groupInfoDc.updateGroupName();
                 } else {
