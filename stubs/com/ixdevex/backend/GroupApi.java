@@ -75,9 +75,14 @@ final class GroupApi {
     static final class State {
         final Map<String, Group> groups = new LinkedHashMap<>();
         final Map<String, Invite> invites = new LinkedHashMap<>();
-        /** Above the fixed user ids the app names (10001, 20001), which it checks a group's row against. */
-        int lastGid = 30000;
     }
+
+    /**
+     * The last group id handed out: above the fixed user ids the app names (10001, 20001), which it
+     * checks a group's row against; and never handed out twice while this process runs, restarts of
+     * the server included, as the app keeps a group's messages under its id.
+     */
+    private static int lastGid = 30000;
 
     /** Group state per running server (its Store). */
     private static final Map<Store, State> states = new WeakHashMap<>();
@@ -220,7 +225,7 @@ final class GroupApi {
         Store.User u = c.user();
         State s = state(c);
         Group g = new Group();
-        g.gid = String.valueOf(++s.lastGid);
+        g.gid = String.valueOf(++lastGid);
         g.name = c.str("name") == null ? "" : c.str("name");
         g.announcement = c.str("announcement") == null ? "" : c.str("announcement");
         g.creator = u.uid;

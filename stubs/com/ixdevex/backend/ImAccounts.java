@@ -1,6 +1,7 @@
 // Stands in for the app's backend side of IM accounts: each account that signs up gets an account on the
 // IM host stand-in (prosody from stubs/xmpp, chat.messenger.example on loopback), under its uid and the
-// password the app logs in with, by prosodyctl (which also resets an account left by an earlier run).
+// password the app logs in with, by prosodyctl; an account of that uid left by an earlier run is deleted
+// first, with what it kept (messages stored for it while offline), so a new user starts empty.
 // It also stands in for the host's notices to users (a group join): an account of the host's own sends
 // them over the IM host with Smack, as the app's IM parser reads them.
 package com.ixdevex.backend;
@@ -39,17 +40,22 @@ final class ImAccounts {
 
     private static boolean register(String uid, String password) {
         try {
-            Process p = new ProcessBuilder("prosodyctl", "--config", new File(CONFIG).getAbsolutePath(),
-                    "register", uid, DOMAIN, password).redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            if (p.waitFor() == 0) {
+            prosodyctl("deluser", uid + "@" + DOMAIN);
+            int exit = prosodyctl("register", uid, DOMAIN, password);
+            if (exit == 0) {
                 return true;
             }
-            System.out.println("[backend] no IM account for " + uid + ": prosodyctl exit " + p.exitValue());
+            System.out.println("[backend] no IM account for " + uid + ": prosodyctl exit " + exit);
         } catch (Exception e) {
             System.out.println("[backend] no IM account for " + uid + ": " + e);
         }
         return false;
+    }
+
+    private static int prosodyctl(String... command) throws IOException, InterruptedException {
+        ProcessBuilder b = new ProcessBuilder("prosodyctl", "--config", new File(CONFIG).getAbsolutePath());
+        b.command().addAll(java.util.Arrays.asList(command));
+        return b.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
     }
 
     /**

@@ -79,18 +79,11 @@ public class ChatTest {
 
     @After
     public void stop() {
+        // the service's own teardown ends its IM login and event subscription, which the next
+        // test's new user (same uid on a fresh backend) would clash with
         if (screen != null) {
             screen.close();
         }
-        waitForImToStop();
-        BackendServer.stop();
-    }
-
-    /**
-     * After the screens are closed: the service's own teardown ends its IM login and event
-     * subscription, which the next test's new user (same uid on a fresh backend) would clash with.
-     */
-    static void waitForImToStop() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().startsWith("ImEngine.Daemon")) {
                 try {
@@ -100,6 +93,7 @@ public class ChatTest {
                 }
             }
         }
+        BackendServer.stop();
     }
 
     ChatUserInfo friendInfo() {
@@ -498,7 +492,6 @@ public class ChatTest {
         }
         screen.click("chat_say_picture_btn");
         screen.click(screen.activity().getString(R.string.common_take_photo_menu_chose));
-        screen.settle();
         screen.pick(picture.getPath());
         Message received = null;
         for (int i = 0; i < 200 && received == null; i++) {

@@ -52,7 +52,6 @@ public class GroupTest {
     @After
     public void stopBackend() {
         Screen.closeAll();
-        ChatTest.waitForImToStop();
         BackendServer.stop();
     }
 
@@ -284,12 +283,8 @@ public class GroupTest {
         assertEquals(GroupChatActivity.class, screen.activity().getClass());
         screen.type("chat_say_input", "see you at the crag");
         screen.click("chat_say_send");
-        Message received = null;
-        for (int i = 0; i < 100 && received == null; i++) {
-            screen.waitFor(0.1);
-            received = (Message) inbox.pollResult();
-        }
-        assertTrue(received != null && received.getBody().contains("see you at the crag"));
+        // after the group's join notice, which the host kept for the friend's phone
+        assertTrue(screen.receivedUntil(inbox, "see you at the crag").contains("see you at the crag"));
         ImMsgPack answer = new ImMsgPack();
         answer.setType(19);
         answer.setExtra(friend.getString("uid"));
@@ -392,13 +387,12 @@ public class GroupTest {
         assertEquals(GroupJoinApplyActivity.class, screen.activity().getClass());
         screen.type("group_join_apply_input", "I throw bowls");
         screen.click("group_join_apply_send");
-        Message received = null;
-        for (int i = 0; i < 100 && received == null; i++) {
-            screen.waitFor(0.1);
-            received = (Message) inbox.pollResult();
-        }
+        // the owner's phone also gets the group's own notices: the application is the body that holds the note
+        String received = screen.receivedUntil(inbox, "I throw bowls");
         ownerPhone.disconnect();
-        assertTrue(received != null && received.getBody().contains("I throw bowls") && received.getBody().contains(me.getString("uid")));
+        assertTrue(received, received.contains("I throw bowls"));
+        String application = received.substring(received.lastIndexOf("{", received.indexOf("I throw bowls")));
+        assertTrue(application, application.contains("\"uid\":\"" + me.getString("uid") + "\""));
     }
 
     /** An application sent to the owner over the IM host is accepted on the group message page: the applicant joins. */
