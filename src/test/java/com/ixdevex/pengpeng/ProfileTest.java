@@ -388,12 +388,12 @@ public class ProfileTest {
         assertEquals(SetAboutActivity.class, screen.activity().getClass());
         screen.click("agreement_tv");
         assertEquals(SetAgreementActivity.class, screen.activity().getClass());
-        assertEquals("file:///android_asset/terms_en.html", shadowOf((WebView) screen.find("webview")).getLastLoadedUrl());
+        assertEquals("file:///android_asset/terms_en.html", shadowOf(webView(screen, R.id.webview)).getLastLoadedUrl());
         screen.back();
         screen.back();
         screen.click("v3_set_about_question");
         assertEquals(SetQuestionActivity.class, screen.activity().getClass());
-        assertEquals("file:///android_asset/faq-en.html", shadowOf((WebView) screen.find("web_view")).getLastLoadedUrl());
+        assertEquals("file:///android_asset/faq-en.html", shadowOf(webView(screen, R.id.web_view)).getLastLoadedUrl());
     }
 
     /** Language: Simplified Chinese chosen in the settings is stored, and the questions screen then loads the Chinese answers. */
@@ -408,7 +408,7 @@ public class ProfileTest {
         assertEquals("zh-CN", UserConfigs.getLanguage());
         JumpUtils.jumpTo((BaseActivity) screen.activity(), SetQuestionActivity.class);
         screen.settle();
-        assertEquals("file:///android_asset/faq.html", shadowOf((WebView) screen.find("web_view")).getLastLoadedUrl());
+        assertEquals("file:///android_asset/faq.html", shadowOf(webView(screen, R.id.web_view)).getLastLoadedUrl());
     }
 
     /** Group key: the owner sets a join question and answer from the group's info page; a key without an answer is refused. */
@@ -483,8 +483,8 @@ public class ProfileTest {
 
     /**
      * Personal custom, impressions: the truth label another user gave me twice after chat games raises my
-     * truth-or-dare level; opened as a splash or push jump opens it, and with the levels fetched (the title
-     * button), my page shows the label with its count.
+     * truth-or-dare level; opened as a splash or push jump (the server's alert) opens it, my page fetches
+     * my levels and shows the label with its count.
      */
     @Test
     public void impressionsShowTheLabelsOthersGaveMe() throws Exception {
@@ -494,8 +494,6 @@ public class ProfileTest {
                     + me.getString("uid") + "\",\"labelId\":3,\"gender\":1}", other.getString("userToken"));
         }
         Screen screen = personalCustom("4");
-        screen.back(); // the loading shown while no level is known
-        screen.click("centerBtn");
         screen.waitFor(3);
         assertEquals("2", Screen.text(screen.find("label_top_count")));
     }
@@ -509,8 +507,6 @@ public class ProfileTest {
                     + me.getString("uid") + "\",\"labelId\":5,\"gender\":1}", other.getString("userToken"));
         }
         Screen screen = personalCustom("4");
-        screen.back(); // the loading shown while no level is known
-        screen.click("centerBtn");
         screen.waitFor(3);
         screen.click("tab_title_second");
         screen.waitFor(2);
@@ -521,8 +517,6 @@ public class ProfileTest {
     @Test
     public void aLockedImpressionsLevelStartsTruthOrDare() throws Exception {
         Screen screen = personalCustom("4");
-        screen.back(); // the loading shown while no level is known
-        screen.click("centerBtn");
         screen.waitFor(3);
         screen.click("cover_layout10");
         assertEquals(ShakeSingleGameActivity.class, screen.activity().getClass());
@@ -540,7 +534,6 @@ public class ProfileTest {
         }
         asANewProcess();
         Screen screen = personalCustom("3");
-        screen.click("centerBtn"); // the levels fetched
         screen.waitFor(3);
         assertEquals("Level 30", Screen.text(screen.find("know_level_text")));
         screen.find("History 2/3");
@@ -557,7 +550,6 @@ public class ProfileTest {
         }
         asANewProcess();
         Screen screen = personalCustom("1");
-        screen.click("centerBtn"); // the levels fetched
         screen.waitFor(3);
         Field mine = PerCharaView.class.getDeclaredField("configMine");
         mine.setAccessible(true);
@@ -735,6 +727,11 @@ public class ProfileTest {
             row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         }
         screen.settle();
+    }
+
+    /** The screen's web view: under Robolectric a WebView never takes a frame (its stand-in engine keeps setFrame), so no finger finds it. */
+    private static WebView webView(Screen screen, int id) {
+        return (WebView) screen.activity().findViewById(id);
     }
 
     private JSONObject myProfileOnBackend() throws Exception {

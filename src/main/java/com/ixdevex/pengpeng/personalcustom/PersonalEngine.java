@@ -225,9 +225,11 @@ public class PersonalEngine extends BaseEngine {
      * 判断是否需要重新请求个人资料数据
      */
     public void maybeRefresh() {
-        // Message 101 is sent only when Debug.personalRefresh is set. Otherwise this does nothing.
+        // Message 101 reloads the shown tab at once only when Debug.personalRefresh is set; the levels
+        // are asked for each time, and their answer (message 100) shows the tab with them.
         if (Debug.personalRefresh)
             notifyRefresh();
+        requestLevelInfo();
     }
 
 }
