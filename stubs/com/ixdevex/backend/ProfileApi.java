@@ -1,4 +1,4 @@
-// Stands in for the app's backend (its HTTP API can't be had): profiles (view and edit), the black
+// Stands in for the app's backend (its HTTP API can't be had): profiles (view and edit, album photos), the black
 // list, password change, do-not-disturb, feedback and the personal-custom labels, scores and levels, answered
 // from the Store's users and this part's own state below; a profile's latest feed (FeedApi's feeds) and
 // recent games (GameApi's game records); the catalogs of the profile editor (work,
@@ -110,6 +110,22 @@ public final class ProfileApi {
             throw new Call.Fail(Call.BAD_REQUEST, "missing uid");
         }
         return profile(c, need(c, c.rest.get(0)));
+    }
+
+    /** Deletes the photo url from the caller's album (the profilePhotosArr the profile holds). */
+    @Api("/delPhoto")
+    static Object deletePhoto(Call c) {
+        Store.User u = c.user();
+        if (!u.uid.equals(c.need("uid"))) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
+        }
+        JSONObject saved = of(profiles, c.store, new HashMap<String, JSONObject>()).get(u.uid);
+        JSONArray photos = saved == null ? null : com.alibaba.fastjson.JSON.parseArray(saved.getString("profilePhotosArr"));
+        if (photos == null || !photos.remove(c.need("url"))) {
+            throw new Call.Fail(NO_USER, "no photo " + c.str("url"));
+        }
+        saved.put("profilePhotosArr", photos.toJSONString());
+        return null;
     }
 
     /** Saves the caller's own profile: the account's name, gender and birthday, and the other fields as sent. */

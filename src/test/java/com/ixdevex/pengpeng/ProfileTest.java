@@ -625,24 +625,26 @@ public class ProfileTest {
         assertTrue(myProfileOnBackend().getString("hometown").contains("Shenzhen"));
     }
 
-    /** Friend permission: from a friend's profile menu I let him see my friends, then forbid it; the backend's contact list follows. */
+    /**
+     * Friend permission: from the default setting, the friend's profile menu asks to turn per-friend permissions on, which
+     * saves my connect setting; the menu then opens his permission screen, where I let him see my friends, then forbid it;
+     * the backend's contact list follows.
+     */
     @Test
     public void friendPermissionDeniesMyFriends() throws Exception {
         JSONObject friend = Screen.signUpVisitor();
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid") + "&source=4", me.getString("userToken"));
-        Screen.post("http://service.example/upPro", "uid=" + me.getString("uid") + "&connectSetting=1", me.getString("userToken"));
         Screen screen = ownProfile(); // my profile, with its connect setting, as the app keeps it
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
         screen.settle();
         screen.waitFor(2);
         screen.click("llPpRight"); // the menu of actions on him
-        View row = screen.find(screen.activity().getString(R.string.profile_set_frinedoff));
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> menu = (AdapterView<?>) row.getParent();
-        menu.performItemClick(row, menu.getPositionForView(row), 0);
-        screen.settle();
+        screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
+        screen.click("btn_dg_right"); // turn the permissions on
+        screen.waitFor(2);
+        assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
+        screen.click("llPpRight");
+        screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
         String contacts = "http://api.example/getContact/" + me.getString("uid") + "/" + me.getString("uid") + "/0";
         screen.click("ps_my_friends"); // on: he may see my friends
@@ -671,6 +673,58 @@ public class ProfileTest {
         screen.click("llPpRight");
         screen.waitFor(2);
         assertEquals("Music,Movies", myProfileOnBackend().getString("interests"));
+    }
+
+    /** Signature and a first interest: typed and picked in the editor and saved, the backend holds them and my profile shows them at once. */
+    @Test
+    public void editSignatureAndAFirstInterest() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.type("et_signature", "Out on the hills");
+        screen.click("tv_interest");
+        screen.waitFor(1);
+        ((View) screen.find("Movies").getParent()).performClick(); // the row around the name takes the tap
+        screen.settle();
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals("Out on the hills", myProfileOnBackend().getString("signature"));
+        assertEquals("Out on the hills", Screen.text(screen.find("signature")));
+        screen.find("Movies");
+    }
+
+    /** Another user's profile opened again within minutes (its distance unknown) is fetched again and shows him. */
+    @Test
+    public void anotherUsersProfileOpenedAgainShowsHim() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        Screen screen = launch();
+        for (int i = 0; i < 2; i++) {
+            JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
+            screen.settle();
+            screen.waitFor(2);
+            assertEquals(other.getString("username"), Screen.text(screen.find("alias")));
+            screen.click("llPpLeft");
+        }
+    }
+
+    /** Album: the photo viewer's back returns to my profile; its menu deletes the photo from my album on the backend. */
+    @Test
+    public void deleteAnAlbumPhotoFromTheViewer() throws Exception {
+        Screen.post("http://service.example/upPro", "uid=" + me.getString("uid") + "&profilePhotosArr="
+                + URLEncoder.encode("[\"https://upload.example/files/9.png\"]", "UTF-8"), me.getString("userToken"));
+        Screen screen = ownProfile();
+        screen.click("item_image_view");
+        assertEquals(PhotoViewActivity.class, screen.activity().getClass());
+        screen.click("llPpLeft");
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
+        screen.click("item_image_view");
+        screen.click("llPpRight");
+        screen.click(screen.activity().getString(R.string.photo_menu_delete_item));
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.photo_delete_success), screen.toast());
+        assertEquals("[]", myProfileOnBackend().getString("profilePhotosArr"));
     }
 
     /** School and work: a school found by a typed word and a work picked from the list are saved with my profile. */

@@ -90,10 +90,11 @@ public class ProfileDao {
         requestModel.dataKeys.add("code");
         requestModel.params = BaseJson.toJsonObjectWithoutId(model);
         try {
-            // The name and gender live in UserBaseInfoModel, whose fields toJsonObjectWithoutId leaves out.
+            // The name, gender and signature live in UserBaseInfoModel, whose fields toJsonObjectWithoutId leaves out.
             requestModel.params.put("uid", model.getUid());
             requestModel.params.put("username", model.getUsername());
             requestModel.params.put("gender", model.getGender());
+            requestModel.params.put("signature", model.getSignature());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -214,7 +215,7 @@ public class ProfileDao {
             ProfileModel profile = dbDao.findByColumn(ProfileModel.class, "uid", uid);
 
             if (listener != null) {
-                if (profile == null || profile.getDistance() == 0.0) {
+                if (profile == null || profile.getDistance() == null || profile.getDistance() == 0.0) { // no distance known: asked again
                     ProfileNewDaoImpl profileNewDaoImpl = new ProfileNewDaoImpl(context);
                     profileNewDaoImpl.fetchProfile(uid, source, new DaoResponse.Listener<ProfileModel>() {
                         @Override

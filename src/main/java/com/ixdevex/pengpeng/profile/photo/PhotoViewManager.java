@@ -238,10 +238,12 @@ public class PhotoViewManager extends BaseManager {
     public void onClicked(int viewId) {
         switch (viewId) {
         case R.id.leftBtn:
+        case R.id.llPpLeft: // the title bar's back, which PhotoViewDC passes on by its id
             context.finishAnimation();
             break;
 
         case R.id.rightBtn:
+        case R.id.llPpRight:
             showMoreMenu();
             break;
         }

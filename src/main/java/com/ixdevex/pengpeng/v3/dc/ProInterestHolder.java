@@ -51,7 +51,9 @@ public class ProInterestHolder extends BaseProHolder {
             if (TextUtils.isEmpty(profile.interests)) {
                 onBind();
             } else {
-                // Cleared before each rebuild so that repeated setProfile calls do not stack tags.
+                // Cleared before each rebuild so that repeated setProfile calls do not stack tags;
+                // shown again where an earlier profile without interests hid it.
+                container.setVisibility(View.VISIBLE);
                 interestGrid.removeAllViews();
                 // String.split drops trailing empty items ("a,b," gives 2), but "a,,b" still gives
                 // an empty middle tag.

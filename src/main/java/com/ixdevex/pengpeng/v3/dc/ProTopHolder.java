@@ -545,9 +545,9 @@ public class ProTopHolder extends BaseProHolder {
         if (profile != null) {
 
             nameText.setText(profile.getAliasOrUsername());
-            // An empty signature hides the text, and the icon is hidden only in edit mode.
+            // An empty signature hides the text (a new one shows it again), and the icon is hidden only in edit mode.
+            signatureText.setVisibility(TextUtils.isEmpty(profile.getSignature()) ? View.GONE : View.VISIBLE);
             if (TextUtils.isEmpty(profile.getSignature())) {
-                signatureText.setVisibility(View.GONE);
                 if (editMode) {
                     signatureIcon.setVisibility(View.GONE);
                 }
