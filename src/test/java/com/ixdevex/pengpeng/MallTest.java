@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
 
 import com.ixdevex.backend.BackendServer;
@@ -229,6 +233,23 @@ public class MallTest {
         screen.click("action");
         assertEquals(RecentContactsActivity.class, screen.activity().getClass());
         assertEquals("2", screen.activity().getIntent().getStringExtra("emotionid"));
+    }
+
+    /** A downloaded expression used from its page goes to a friend picked from the friend list (the chats' search): his chat opens. */
+    @Test
+    public void expressionSentToAFriendFromTheFriendList() throws Exception {
+        Screen screen = buyExpression(120);
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + UserConfigs.getUserId() + "&uid2=" + friend.getString("uid") + "&source=4", UserConfigs.getUserToken());
+        screen.click("action");
+        screen.waitFor(3);
+        screen.click("action");
+        screen.click("edit_img");
+        screen.waitFor(2);
+        assertEquals(FriendsActivity.class, screen.activity().getClass());
+        screen.click(friend.getString("username"));
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+        assertEquals(friend.getString("uid"), ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid());
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
