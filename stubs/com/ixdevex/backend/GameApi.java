@@ -2,7 +2,8 @@
 // webapi.app.example, from the games the stand-in knows. A game itself runs in a web view from its own
 // server, which is not rebuilt: a game's url names game.app.example, where nothing is served.
 // The user's game records (webapi.app.example/menubar: the games the user started and the ones the user
-// answered) are kept here; a game's server would add them as games are played: here only a test does.
+// answered) are kept here, and a profile's game card (web.example/menubar/GetGameForProfile) is made from
+// them; a game's server would add them as games are played: here only a test does.
 // The topic games of a chat (truth-or-dare, tease) and their topics come from the data file game_topics.json
 // beside this class; each user is handed a set's topics in turn.
 package com.ixdevex.backend;
@@ -198,6 +199,38 @@ public final class GameApi {
     @Api("/groupgame/GroupGame/GetTopicContent")
     static Object groupTopic(Call c) {
         return topic(c, c.need("setId"));
+    }
+
+    /**
+     * The game card of a user's profile header (uid): the user's "know me" game page, open to friends
+     * (status 1) once the user has a game record, and the user's last game record with its share data.
+     */
+    @Api("/menubar/GetGameForProfile")
+    static Object gameForProfile(Call c) {
+        String uid = c.need("uid");
+        JSONObject last = null;
+        for (JSONObject r : games(c).records) {
+            if (uid.equals(r.getString("uid"))) {
+                last = r;
+            }
+        }
+        JSONObject knowme = new JSONObject(true);
+        knowme.put("status", last == null ? "0" : "1");
+        knowme.put("url", "http://game.app.example/knowme/" + uid);
+        JSONObject gamedata = new JSONObject(true);
+        JSONObject lastgame = new JSONObject(true);
+        if (last != null) {
+            lastgame.put("type", last.getString("role"));
+            lastgame.put("gametype", last.getString("gametype"));
+            gamedata.put("shareTitle", last.getJSONObject("gamedata").getString("shareTitle"));
+            gamedata.put("shareUrl", "http://game.app.example/play/" + last.getString("gameid"));
+        }
+        lastgame.put("gamedata", gamedata);
+        JSONObject data = new JSONObject(true);
+        data.put("createtime", last == null ? "" : last.getString("createtime"));
+        data.put("knowme", knowme);
+        data.put("lastgame", lastgame);
+        return data;
     }
 
     /**

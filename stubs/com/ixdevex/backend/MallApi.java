@@ -1,6 +1,7 @@
 // Stands in for the app's backend (its HTTP API can't be had): the points mall at api.shop.example and
 // service.example (balances, owned goods, expression packages and their files at download.example,
-// bubbles, profile decorations and chat backgrounds bought with points and put in use), diamond recharge
+// bubbles with their images, profile decorations and chat backgrounds bought with points and put in use),
+// the expression shop's list and banners, diamond recharge
 // and VIP plan orders (service.app.example/vip/recharge, /vip/rules, /mall/order) and the pay history
 // (/mall/order/query). No
 // payment is ever taken here: an order is created unpaid and only Alipay or WeChat Pay (stand-ins that
@@ -215,7 +216,6 @@ public final class MallApi {
                 s.put(k.currentKey, current.toJSONString());
             }
         }
-        s.put("profileDecorations", "[]");
         s.put("isVip", 0);
         return s;
     }
@@ -326,15 +326,69 @@ public final class MallApi {
     }
 
     private static void putPng(java.util.zip.ZipOutputStream zip, String name, int argb) throws java.io.IOException {
+        zip.putNextEntry(new java.util.zip.ZipEntry(name));
+        zip.write(png(argb));
+        zip.closeEntry();
+    }
+
+    /** A plain 32 x 32 PNG in one colour. */
+    private static byte[] png(int argb) throws java.io.IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < 32; y++) {
             for (int x = 0; x < 32; x++) {
                 image.setRGB(x, y, argb);
             }
         }
-        zip.putNextEntry(new java.util.zip.ZipEntry(name));
-        javax.imageio.ImageIO.write(image, "png", zip);
-        zip.closeEntry();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A bubble's images at the picture hosts (mall/product/bubble/ID/NAME.9.png: chatleft, chatright, picleft,
+     * picright, with a "g" before them for group chats) for a bubble on sale: each a plain placeholder in
+     * one colour, the right-hand (own) ones in another.
+     */
+    @Api("/mall/product/bubble")
+    static Object bubbleImage(Call c) throws java.io.IOException {
+        if (c.rest.size() != 2 || !mall(c).goods.get(Kind.BUBBLE).containsKey(c.rest.get(0))
+                || !c.rest.get(1).matches("g?(chat|pic)(left|right)\\.9\\.png")) {
+            throw new Call.Fail(Call.BAD_REQUEST, "no such file");
+        }
+        return png(c.rest.get(1).contains("right") ? 0xff7fb3e0 : 0xffe0e0e0);
+    }
+
+    /** A page (pageNo from 1) of the expression packages on sale, as the expression shop lists them. */
+    @Api("/mall/emotion/listwithuser")
+    static Object emotionPackages(Call c) {
+        c.user();
+        List<JSONObject> all = new ArrayList<>(mall(c).emotions.values());
+        int page = Math.max(1, c.params.getIntValue("pageNo"));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+            list.add(all.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("emotionPackageList", list);
+        return data;
+    }
+
+    /** The expression shop's banners: one for each package on sale. */
+    @Api("/mall/emotion/recommended")
+    static Object emotionBanners(Call c) {
+        JSONArray list = new JSONArray();
+        for (JSONObject e : mall(c).emotions.values()) {
+            JSONObject b = new JSONObject(true);
+            b.put("id", list.size() + 1);
+            b.put("emotionPackageId", e.getString("emotionPackageId"));
+            b.put("emotionPackageName", e.getString("emotionPackageName"));
+            b.put("emotionPackageBanner", "http://img.shop.example/banner/emotion" + e.getString("emotionPackageId") + ".png");
+            b.put("platform", e.getString("platform"));
+            list.add(b);
+        }
+        JSONObject data = new JSONObject();
+        data.put("emotionPackageList", list);
+        return data;
     }
 
     /** Buys an expression package (consumeType 3) with points; the answer carries the new setting. */

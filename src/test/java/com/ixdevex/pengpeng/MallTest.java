@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.ChatEngine;
+import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
+import com.ixdevex.pengpeng.integralmall.expression.ExpressionActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
@@ -177,7 +180,7 @@ public class MallTest {
         View row = row((ListView) screen.find("listView"), 0);
         assertEquals(screen.activity().getString(R.string.order_id) + "1001", Screen.text(row.findViewById(R.id.orderIdText)));
         assertEquals("\uffe56", Screen.text(row.findViewById(R.id.moneyText)));
-        assertEquals("Paid with Alipay", Screen.text(row.findViewById(R.id.channelText)));
+        assertEquals("Channel: Alipay", Screen.text(row.findViewById(R.id.channelText)));
     }
 
     /** A chat background bought with points from the mall home, then applied: its price comes off, it is in use. */
@@ -198,6 +201,9 @@ public class MallTest {
         assertEquals(100 - 30, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen));
         assertEquals("11", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
+        screen.waitFor(2); // its images for single and group chats are fetched
+        assertTrue(new java.io.File(ChatEngine.bubbleLocalPath(11, 1)).exists());
+        assertTrue(new java.io.File(GroupChatEngine.getBubblePath(11, 0)).exists());
     }
 
     /** A profile decoration bought with points from the mall home, then applied. */
@@ -208,6 +214,26 @@ public class MallTest {
         assertEquals(100 - 50, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(screen.activity().getString(R.string.profile_render_used_hint), apply(screen));
         assertEquals("31", JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration()).getString("decorationId"));
+        assertEquals("31", JSON.parseArray(UserConfigs.perSetting.getProfileDecorations()).getJSONObject(0).getString("decorationId"));
+    }
+
+    /** A profile decoration dearer than the points: the app says so, nothing is taken. */
+    @Test
+    public void profileDecorationRefusedWithTooFewPoints() throws Exception {
+        Screen screen = buyFirst(49, "profileDecoration", "rule_item_button");
+        assertEquals(screen.activity().getString(R.string.decoration_request_hint), screen.toast());
+        assertEquals(49, IntegralMallEngine.getPoint(screen.activity()));
+    }
+
+    /** The expression shop, opened from the mall home, lists the packages on sale. */
+    @Test
+    public void expressionShopListsThePackages() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 0, 0);
+        screen.click("emotion");
+        screen.waitFor(2);
+        assertEquals(ExpressionActivity.class, screen.activity().getClass());
+        screen.find("Smiles");
+        screen.find("Cats");
     }
 
     /** A chat background dearer than the points: refused, nothing taken, nothing owned. */

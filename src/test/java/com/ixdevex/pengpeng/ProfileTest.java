@@ -59,14 +59,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,6 +162,20 @@ public class ProfileTest {
         screen.find("Music");
         screen.find("Travel");
         screen.find("Quick Answer"); // the game of his record, as the game list names it
+    }
+
+    /** The game card of my profile header (shown outside the US, once the backend answers for it) asks to get to know new people. */
+    @Test
+    public void myGameCardAsksToGetToKnowNewPeople() throws Exception {
+        Screen screen = settings();
+        screen.click(screen.activity().getString(R.string.other_language));
+        screen.click("\u7b80\u4f53\u4e2d\u6587");
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        JumpUtils.jumpToOwnProfile((BaseActivity) screen.activity());
+        screen.settle();
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.t_k_l_w_b), Screen.text(screen.find("tvProGender")));
     }
 
     /** Editing my name and gender saves them on the backend; my profile shows them afterwards. */
@@ -768,19 +780,17 @@ public class ProfileTest {
         userCenter.set(null, null);
     }
 
-    /** Chooses "from album" in the photo menu and hands back, as the gallery app does, a picture of 400 x 300. */
+    /** Chooses "from album" in the photo menu and picks, in the gallery, a picture of 400 x 300. */
     private static void pickFromAlbum(Screen screen) throws Exception {
         touch(screen, "Choose from album");
-        Intent pick = shadowOf(screen.activity()).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(Intent.ACTION_PICK, screen.pictureAsked().getAction());
         File photo = new File(screen.activity().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (OutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(screen.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        screen.settle();
+        screen.pick(photo.getPath());
         screen.waitFor(1); // the crop screen loads the picture
     }
 
