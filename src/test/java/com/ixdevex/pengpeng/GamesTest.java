@@ -321,7 +321,7 @@ public class GamesTest {
 
     /**
      * A shake game of one kind: the personality test, from a locked level of personal custom (opened as a splash
-     * or push jump opens it, the levels fetched with the title button). It pairs the user with another who shakes
+     * or push jump opens it, which fetches the levels). It pairs the user with another who shakes
      * for that game, and the chat opens for it.
      */
     @Test
@@ -331,10 +331,7 @@ public class GamesTest {
         screen.waitFor(2);
         JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), "4", null);
         screen.settle();
-        screen.waitFor(2);
-        screen.back(); // the loading shown while no level is known
-        screen.click("centerBtn");
-        screen.waitFor(3);
+        screen.waitFor(3); // the page fetches the levels
         screen.click("dirty_tab_1");
         screen.waitFor(2);
         screen.click("lock_cover10");
