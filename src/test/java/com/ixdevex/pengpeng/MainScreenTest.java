@@ -13,6 +13,7 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
+import com.ixdevex.pengpeng.v3.ui.PrivacyActivity;
 
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
@@ -35,6 +36,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -121,20 +124,37 @@ public class MainScreenTest {
         assertTrue(screen.find("chatlist_listview").isShown());
     }
 
+    /** The main screen loads my own profile: More > Help and feedback opens the privacy page marked with the choice the server keeps. */
+    @Test
+    public void thePrivacyPageShowsTheOnlineChoiceOfMyOwnProfile() throws Exception {
+        Screen.post("http://service.app.example/profile/set/privacy", "showOnline=2", me.getString("userToken"));
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_3");
+        screen.click("Help and feedback");
+        assertEquals(PrivacyActivity.class, screen.activity().getClass());
+        assertTrue(screen.find("img_check3").isShown());
+    }
+
     /** Two unread messages from one peer, each stored and put on the list row through ChatlistDao as a received message is. */
     static void storeConversation() throws Exception {
+        storeConversation("20002");
+    }
+
+    /** Two unread messages from PEER (a stranger's, from an id of 40000 or more, go to the say-hi row). */
+    static void storeConversation(String peer) throws Exception {
         for (int i = 0; i < 2; i++) {
             ChatModel chat = new ChatModel();
-            chat.setMsgWith("20002");
-            chat.setMsgId("m" + i);
+            chat.setMsgWith(peer);
+            chat.setMsgId(peer + "m" + i);
             chat.setSubType(1);
             chat.setFromto(2);
             chat.setMsgText("{\"c\":\"hello " + i + "\"}");
-            chat.setCreateTime(1000 + i);
+            chat.setCreateTime(System.currentTimeMillis() + i);
             chat.setShowFlag(false);
             UserConfigs.getUserDao().save(chat);
             ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class,
-                    WhereBuilder.a("msgId", "=", "m" + i)));
+                    WhereBuilder.a("msgId", "=", peer + "m" + i)));
         }
     }
 
@@ -145,10 +165,51 @@ public class MainScreenTest {
         screen = Screen.launch();
         screen.waitFor(2);
         assertEquals("2", ((TextView) screen.find("count_badge_3")).getText().toString());
+        assertEquals("2", ((TextView) screen.find("chatlist_badge")).getText().toString());
         assertTrue(screen.find("hello 1").isShown());
         for (View v : screen.views()) {
             assertFalse("hello 0".equals(Screen.text(v)));
         }
+    }
+
+    /** Opening the chat reads it: back on the list its row shows no unread count, and the tab's count drops by its two. */
+    @Test
+    public void readingAChatTakesItsUnreadCountOff() throws Exception {
+        storeConversation("20005");
+        screen = Screen.launch();
+        screen.waitFor(2);
+        int unread = tabCount(screen);
+        screen.click("hello 1");
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+        screen.back();
+        screen.waitFor(1);
+        View row = screen.find("hello 1");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        View badge = row.findViewById(R.id.chatlist_badge);
+        assertFalse(badge.isShown());
+        assertEquals(unread - 2, tabCount(screen));
+    }
+
+    /** The unread count on the Chats tab, 0 while it shows none. */
+    private static int tabCount(Screen screen) {
+        for (View v : screen.views()) {
+            if ("count_badge_3".equals(Screen.idName(v))) {
+                return Integer.parseInt(Screen.text(v));
+            }
+        }
+        return 0;
+    }
+
+    /** Messages from a stranger go to the say-hi row, which says how many people said hi. */
+    @Test
+    public void theSayHiRowCountsThePeopleWhoSaidHi() throws Exception {
+        storeConversation("90001");
+        screen = Screen.launch();
+        screen.waitFor(2);
+        assertTrue(Screen.text(screen.find("chatlist_say_hi_count"))
+                .matches(screen.activity().getString(R.string.chatlist_say_hi_count, "[1-9][0-9]*")));
     }
 
     /** A long press on a conversation offers Delete, which takes the row off the list. */
@@ -184,6 +245,55 @@ public class MainScreenTest {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The window of the app's own (a toast) that holds TEXT. */
+    static View windowWith(String text) {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            StringBuilder sb = new StringBuilder();
+            texts(window, sb);
+            if (sb.toString().contains(text)) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** Whether each text in V stands out from what is behind it: the nearest solid background of it or its parents, over BEHIND. */
+    static boolean readable(View v, int behind) {
+        if (v.getBackground() instanceof ColorDrawable) {
+            behind = over(((ColorDrawable) v.getBackground()).getColor(), behind);
+        }
+        if (v instanceof TextView) {
+            int text = over(((TextView) v).getCurrentTextColor(), behind);
+            double a = luminance(text) + 0.05;
+            double b = luminance(behind) + 0.05;
+            return Math.max(a, b) / Math.min(a, b) >= 3;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (!readable(((ViewGroup) v).getChildAt(i), behind)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** COLOR laid over the opaque BEHIND. */
+    private static int over(int color, int behind) {
+        float a = Color.alpha(color) / 255f;
+        return Color.rgb(Math.round(Color.red(color) * a + Color.red(behind) * (1 - a)),
+                Math.round(Color.green(color) * a + Color.green(behind) * (1 - a)),
+                Math.round(Color.blue(color) * a + Color.blue(behind) * (1 - a)));
+    }
+
+    /** The relative luminance of an sRGB colour, as the contrast ratio of text takes it. */
+    private static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
     }
 
     /** Waits up to ten seconds for the IM connection that the main screen's service opens. */
@@ -235,19 +345,21 @@ public class MainScreenTest {
             send(friendPhone, friend, "6", "{\"point\":5,\"reason\":\"a gift\",\"total\":105}");
             assertTrue(waitForWindowText(screen, "+5 coins"));
             assertTrue(windowTexts().contains("a gift"));
+            assertTrue(readable(windowWith("+5 coins"), Color.WHITE));
             send(friendPhone, friend, "406", "{\"count\":2,\"source\":4,\"c\":\"2 people you may know\"}");
             assertTrue(waitForWindowText(screen, "2 people you may know"));
+            assertTrue(readable(windowWith("2 people you may know"), Color.WHITE));
             // a game invitation shows no banner over the chat list, which lists it itself
             screen.click("tab_view_4");
             send(friendPhone, friend, "4", "{\"gametype\":1,\"gamestatus\":1,\"gameid\":\"g1\",\"c\":\"play?\",\"gameno\":\"1\",\"gamewinner\":\"0\",\"lang\":\"zh-CN\"}");
-            boolean shown = false;
-            for (int i = 0; i < 50 && !shown; i++) {
+            View shown = null;
+            for (int i = 0; i < 50 && shown == null; i++) {
                 screen.waitFor(0.1);
                 for (View w : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-                    shown |= w.findViewById(R.id.toast_game_content) != null;
+                    shown = w.findViewById(R.id.toast_game_content) != null ? w : shown;
                 }
             }
-            assertTrue(shown);
+            assertTrue(readable(shown, Color.WHITE));
         } finally {
             friendPhone.disconnect();
         }
