@@ -124,14 +124,14 @@ public class MainScreenTest {
         assertTrue(screen.find("chatlist_listview").isShown());
     }
 
-    /** The main screen loads my own profile: More > Help and feedback opens the privacy page marked with the choice the server keeps. */
+    /** The main screen loads my own profile: More > Privacy opens the privacy page marked with the choice the server keeps. */
     @Test
     public void thePrivacyPageShowsTheOnlineChoiceOfMyOwnProfile() throws Exception {
         Screen.post("http://service.app.example/profile/set/privacy", "showOnline=2", me.getString("userToken"));
         screen = Screen.launch();
         screen.waitFor(2);
         screen.click("tab_view_3");
-        screen.click("Help and feedback");
+        screen.click(screen.activity().getString(R.string.str_more_feedback));
         assertEquals(PrivacyActivity.class, screen.activity().getClass());
         assertTrue(screen.find("img_check3").isShown());
     }

@@ -353,7 +353,7 @@ public class ProfileTest {
         JSONObject other = Screen.signUpVisitor();
         assertEquals("N000000", Screen.post("http://service.example/addBlacks/", "uid1=" + me.getString("uid") + "&uid2=" + other.getString("uid"), me.getString("userToken")).getString("code"));
         Screen screen = more();
-        screen.click("Help and feedback");
+        screen.click(screen.activity().getString(R.string.str_more_feedback));
         screen.click("rl_checkR");
         screen.waitFor(3);
         assertEquals(SetBlackListActivity.class, screen.activity().getClass());
@@ -368,7 +368,7 @@ public class ProfileTest {
     @Test
     public void privacyHidesMyOnlineStatus() throws Exception {
         Screen screen = more();
-        screen.click("Help and feedback");
+        screen.click(screen.activity().getString(R.string.str_more_feedback));
         assertEquals(PrivacyActivity.class, screen.activity().getClass());
         screen.click("ll_check3");
         screen.click("llPpRight");
