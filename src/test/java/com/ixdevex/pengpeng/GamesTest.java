@@ -36,7 +36,6 @@ import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.v3.ui.GameListActivity;
 import com.ixdevex.pengpeng.v3.ui.GameSquareActivity;
-import com.ixdevex.pengpeng.widget.pulltorefresh.PullToRefreshExpandableListView;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -133,10 +132,7 @@ public class GamesTest {
     public void gameListShowsTheGamesByType() throws Exception {
         Screen screen = open(GameListActivity.class);
         assertEquals(GameListActivity.class, screen.activity().getClass());
-        screen.waitFor(2); // the list comes from the backend
-        ExpandableListView games = ((PullToRefreshExpandableListView) screen.find("elv_games")).getRefreshableView();
-        games.setSelection(games.getCount() - 1); // below the header of game records
-        screen.settle();
+        screen.waitFor("Who Am I", 10); // the list comes from the backend
         screen.click("Who Am I");
         screen.waitFor(1);
         assertEquals(PlayGameActivity.class, screen.activity().getClass());
@@ -169,17 +165,14 @@ public class GamesTest {
         assertEquals("http://social.app.example/game-record/index.html", shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl());
     }
 
-    /** The game records: the games the user started, and on the other tab the ones the user answered. */
+    /** The game list's game records: the games the user started, and on the other tab the ones the user answered. */
     @Test
     public void gameRecordsListStartedAndAnsweredGames() throws Exception {
-        Screen screen = Screen.launch();
-        screen.waitFor(1);
-        logIn();
+        Screen screen = open(GameListActivity.class);
         GameApi.addRecordForTest(uid, "originator", "101", "My dare");
         GameApi.addRecordForTest(uid, "actor", "102", "Quiz I answered");
         GameApi.addRecordForTest("1", "originator", "103", "Someone else's");
-        JumpUtils.jumpTo((com.ixdevex.pengpeng.base.BaseActivity) screen.activity(), GameRecodActivity.class);
-        screen.settle();
+        screen.click(screen.activity().getString(R.string.set_badge_game_record_text));
         screen.waitFor(1);
         assertEquals(GameRecodActivity.class, screen.activity().getClass());
         screen.find("My dare");

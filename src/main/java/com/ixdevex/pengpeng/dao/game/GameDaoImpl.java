@@ -141,7 +141,8 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                                 GameUtils.saveSystemConfig(requestModel.context, systemConfigsModel);
                             }
                         } else if ("N000003".equals(obj.getString("code"))) {
-                            return null;
+                            // nothing new: the saved list is the current one
+                            return loadLocalGameList(gameListType);
                         } else if ("E000004".equals(obj.getString("code"))) {
                             dbDao.deleteAll(GameListModel.class);
                             dbDao.deleteAll(GameFristGradeModel.class);
