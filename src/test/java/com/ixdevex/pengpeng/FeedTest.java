@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -45,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -180,12 +175,13 @@ public class FeedTest {
         assertTrue(screen.find("Hello talk").isShown());
     }
 
-    /** Posting from a channel's send pop goes through MainService to the server, in that channel. */
+    /** Posting from a channel's send pop goes through MainService to the server, in that channel, and shows in its list at once. */
     @Test
     public void aPostFromAChannelReachesTheServer() throws Exception {
         sendPop();
         send("My post");
         screen.waitFor(3);
+        assertTrue(screen.find("My post").isShown());
         JSONObject feed = call("/feed/channel/2/10_0", null).getJSONArray("feeds").getJSONObject(0);
         assertEquals(me.getString("uid"), feed.getString("uid"));
         assertEquals("My post", JSON.parseObject(feed.getString("content")).getString("text"));
@@ -216,7 +212,7 @@ public class FeedTest {
         assertTrue(screen.find("Bo").isShown());
     }
 
-    /** A poster's avatar opens their profile, whose feed row lists only that user's feeds. */
+    /** A poster's avatar opens their profile, whose feed row lists only that user's feeds, each tagged with its channel's name. */
     @Test
     public void aUsersFeedsListOnlyTheirOwn() throws Exception {
         post(me, "Mine here");
@@ -228,6 +224,7 @@ public class FeedTest {
         screen.waitFor(3);
         assertEquals(UserFeedActivity.class, screen.activity().getClass());
         assertTrue(screen.find("Hello talk").isShown());
+        assertEquals("#Talk", Screen.text(screen.find("tv_tag")));
         for (View v : screen.views()) {
             assertFalse("Mine here".equals(Screen.text(v)));
         }
@@ -245,51 +242,7 @@ public class FeedTest {
         assertTrue(screen.activity().getIntent().getStringExtra("params").contains(feedID + "&gameid=g7"));
     }
 
-    /** The device's pictures, as the media store lists them: one picture file. */
-    public static class Pictures extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getPath().endsWith("images/media")) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    String column = projection[i];
-                    row[i] = "_data".equals(column) ? path : "bucket_display_name".equals(column) ? "Camera" : column.startsWith("date") ? 1000L : "1";
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** A picture picked in the album is uploaded first; the posted feed carries the upload's URL and size. */
+    /** A picture taken with the send pop's camera is uploaded first; the posted feed carries the upload's URL and size. */
     @Test
     public void aPostWithAPictureUploadsItFirst() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
@@ -297,13 +250,9 @@ public class FeedTest {
         try (OutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Pictures.path = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(Pictures.class, "media");
         sendPop();
-        screen.click("album_button");
-        screen.waitFor(2);
-        screen.click("item_image_grid_check");
-        screen.click("albumLayoutDoneText");
+        screen.click("camera_button");
+        screen.pick(picture.getPath());
         send("With a picture");
         screen.waitFor(4);
         JSONObject content = JSON.parseObject(call("/feed/channel/2/10_0", null).getJSONArray("feeds").getJSONObject(0).getString("content"));
@@ -312,7 +261,7 @@ public class FeedTest {
         assertEquals(40, content.getJSONArray("imagesSize").getJSONObject(0).getIntValue("width"));
     }
 
-    /** A feed's picture in a channel opens the big-picture viewer, one page per picture of the feed. */
+    /** A feed's picture in a channel opens the big-picture viewer, one page per picture of the feed, a dot for each under them. */
     @Test
     public void aPictureOpensTheViewerWithAPagePerPicture() throws Exception {
         publish(other, 1, "{\"text\":\"Sunset\",\"images\":[\"https://upload.example/files/9.png\",\"https://upload.example/files/10.png\"]}");
@@ -320,11 +269,13 @@ public class FeedTest {
         screen.click("item_single_pic_image");
         screen.waitFor(2);
         assertEquals(FeedDetailPicsActivity.class, screen.activity().getClass());
-        int pages = 0;
+        ViewPager pages = (ViewPager) screen.find("viewPager");
+        assertEquals(2, pages.getAdapter().getCount());
+        int dots = 0;
         for (View v : screen.views()) {
-            pages += "feed_detail_image_view".equals(Screen.idName(v)) ? 1 : 0;
+            dots += v.getParent() == screen.find("pagePointLayout") ? 1 : 0;
         }
-        assertEquals(2, pages);
+        assertEquals(2, dots);
     }
 
     @Test

@@ -42,16 +42,9 @@ public class CommonUiUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** Sets the view's height to the given dp. */
+    /** Keeps the view at least the given dp tall; its layout gives it the rest. */
     public static void adjustViewSize(View view, float heightDp) {
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        int height = dip2px(heightDp, view.getContext());
-        if (lp == null) {
-            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        } else {
-            lp.height = height;
-        }
-        view.setLayoutParams(lp);
+        view.setMinimumHeight(dip2px(heightDp, view.getContext()));
     }
 
     public static void setBackgroundAlpha(View view, float alpha) {

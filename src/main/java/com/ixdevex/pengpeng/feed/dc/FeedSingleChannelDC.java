@@ -144,6 +144,12 @@ public class FeedSingleChannelDC extends TitleBaseDC {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 			case Activity.RESULT_OK:
+				// The send pop's camera (request 2469) wrote its picture to the pop's photo path.
+				if (requestCode == 2469 && sendPop != null) {
+					ImageItem photo = new ImageItem();
+					photo.imagePath = sendPop.photoPath;
+					toggleImage(photo);
+				}
 				// The "selected" extra is cast unchecked to the list of picked images.
 				if (data != null && data != null && data.getExtras() != null) {
 					Serializable serial = data.getExtras().getSerializable("selected");

@@ -213,6 +213,12 @@ public class UserFeedDC extends TitleBaseDC {
 	}
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+		// The send pop's camera (request 2469) wrote its picture to the pop's photo path.
+		if (resultCode == Activity.RESULT_OK && requestCode == 2469 && sendPop != null) {
+			ImageItem photo = new ImageItem();
+			photo.imagePath = sendPop.photoPath;
+			addImage(photo);
+		}
 		if (resultCode == Activity.RESULT_OK && data != null && data != null && data.getExtras() != null && data.getExtras().getSerializable("selected") != null) {
 			List<ImageItem> selected = (List<ImageItem>) data.getExtras().getSerializable("selected");
 			if (sendPop != null) {

@@ -553,9 +553,12 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
         photoPath = createPhotoPath();
         File file = new File(photoPath);
         // The capture is written to the timestamped file when external storage is available, and
-        // to the internal content provider otherwise. photoPath keeps the chosen file path for use
-        // after the result.
+        // to the internal content provider (its file in getFilesDir()) otherwise. photoPath keeps
+        // the file written for use after the result.
         Uri uri = Utils.isSdcardAvailable() ? Uri.fromFile(file) : InternalStorageContentProvider.CONTENT_URI;
+        if (!Utils.isSdcardAvailable()) {
+            photoPath = new File(context.getFilesDir(), InternalStorageContentProvider.TEMP_PHOTO_FILE_NAME).getPath();
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("camerasensortype", 2);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
