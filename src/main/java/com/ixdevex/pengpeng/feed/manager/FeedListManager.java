@@ -171,10 +171,7 @@ public class FeedListManager extends BaseManager {
             feedInfoModel.setFeedType(feedAddRequestModel.getFeedType());
             feedInfoModel.setAddRequestModel(feedAddRequestModel);
             feedInfoModel.setPreSendFid(feedAddRequestModel.preSendFid);
-            // The own profile is cached only once it was fetched (the Me tab); until then the feed shows no medals.
-            if (UserConfigs.getProfile() != null) {
-                feedInfoModel.setMedals(UserConfigs.getProfile().getMedals());
-            }
+            feedInfoModel.setMedals(UserConfigs.getProfile().getMedals());
             // Pre-send: the item is inserted as unsent, and the request is saved locally until the
             // success branch deletes it by preSendFid.
             if (feedAddRequestModel.getFeedID() == null) {
