@@ -432,6 +432,7 @@ public class FriendsTest {
         assertEquals(other, profileUid(screen));
     }
 
+    /** A registered phone opens its user's profile; another is offered an invite, shared from my invite code's screen. */
     @Test
     public void addByPhoneOpensTheProfileOrOffersAnInvite() throws Exception {
         String other = signUp("13800000002").getString("uid");
@@ -447,6 +448,35 @@ public class FriendsTest {
         screen.waitFor(2);
         assertEquals(AddFriendsByPhoneActivity.class, screen.activity().getClass());
         assertEquals(screen.activity().getString(R.string.phone_not_registered_invite), Screen.text(screen.find("tv_dg_des_tip")));
+        // the invite opens my invite code with its share panel, whose copy entry puts the invite text on the clipboard
+        screen.click("btn_dg_right");
+        screen.click(screen.activity().getString(R.string.share_platform_invite_code));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.activity().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("#" + inviteCodeOf(UserConfigs.getUserId()) + "#"));
+    }
+
+    /**
+     * Add in person (the shake screen's link): the friend's name and phone, invited as a woman, sign her up with my
+     * invite code and her phone as password, so she is my friend; the photo step follows.
+     */
+    @Test
+    public void anInviteInPersonSignsTheFriendUpAsMyFriend() throws Exception {
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        screen.click("v3_search_nuser_top_shake_tv");
+        screen.click("linkText");
+        screen.type("addfriends_code_username_input", "Mei");
+        screen.type("addfriends_code_mobile_input", "13800000060");
+        screen.click("face_invite_female");
+        screen.waitFor(2);
+        assertTrue(screen.find("btn_local_photo").isShown());
+        JSONObject friend = Screen.post("http://api.app.example/user/login", "loginId=mp_%2B8613800000060&password=" + MD5.encode("13800000060"), null)
+                .getJSONObject("data");
+        assertEquals("F", friend.getString("gender"));
+        assertTrue(backendFriendsOf(friend).contains(UserConfigs.getUserId()));
     }
 
     @Test
@@ -481,6 +511,28 @@ public class FriendsTest {
         List<Object> people = listed(screen, "lv_fri_maynow");
         assertEquals(1, people.size());
         assertEquals(b, ((MayKnowPeopleModel) people.get(0)).getUid());
+    }
+
+    /** A friend of my friend is listed as such (not as nearby); a friend request sent from the row leaves the list whole. */
+    @Test
+    public void aFriendOfAFriendIsLabelledSoAndARequestKeepsTheList() throws Exception {
+        String a = signUp("13800000061").getString("uid");
+        String b = signUp("13800000062").getString("uid");
+        logIn();
+        befriend(UserConfigs.getUserId(), a);
+        befriend(a, b);
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), FriMayKnowAllActivity.class);
+        screen.waitFor(2);
+        String related = screen.activity().getString(R.string.fri_may_know_source_related_tag);
+        assertEquals(String.format(screen.activity().getString(R.string.fri_may_know_source_bridge), related), Screen.text(screen.find("description")));
+        screen.click("add");
+        screen.type("et_verify_context", "hi");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals(FriMayKnowAllActivity.class, screen.activity().getClass());
+        assertTrue(listed(screen, "lv_fri_maynow").stream().anyMatch(p -> b.equals(((MayKnowPeopleModel) p).getUid())));
     }
 
     /** As in a new process: the chat list first syncs my contacts and friends of friends (ChatlistDao.loadFriendsContacts). */
@@ -664,16 +716,18 @@ public class FriendsTest {
         assertEquals(R.drawable.v3_icon_relationship_followed, (int) icons.get(b));
     }
 
-    /** The explore tab's search, filtered to users online lately, lists one who just logged in. */
+    /** The explore tab's search, filtered to women online lately, lists one who just logged in, not a man. */
     @Test
-    public void theOnlineFilterListsAUserWhoJustLoggedIn() throws Exception {
-        String other = signUp("13800000034").getString("uid");
+    public void theFiltersListAWomanWhoJustLoggedIn() throws Exception {
+        String other = signUp("13800000034", "F").getString("uid");
+        String man = signUp("13800000036", "M").getString("uid");
         logIn();
         Screen screen = Screen.launch();
         screen.waitFor(2);
         screen.click("tab_view_4");
         screen.waitFor(1);
         screen.click("v3_search_nuser_top_search_tv");
+        screen.click("search_filter_sex_female");
         screen.click("search_filter_online_text_option1");
         screen.click("llPpRight");
         screen.waitFor(2);
@@ -684,6 +738,7 @@ public class FriendsTest {
             uids.add(((SearchUserModel) user).getUid());
         }
         assertTrue(uids.contains(other));
+        assertFalse(uids.contains(man));
     }
 
     /** The game square's friend feed lists my friends who played, with their games; not strangers. */
@@ -708,7 +763,7 @@ public class FriendsTest {
         assertEquals("Truth or Dare", dynamic.gameDynamicsData.get(0).name);
     }
 
-    /** Find-funny lists the games other users played, newest first. */
+    /** Find-funny lists the games other users played, newest first, each once. */
     @Test
     public void findFunnyListsWhatOthersPlayed() throws Exception {
         String a = signUp("13800000042").getString("uid");
@@ -727,7 +782,8 @@ public class FriendsTest {
             played.add(((FindFunnyModel) item).uid + ":" + ((FindFunnyModel) item).name);
         }
         assertEquals(b + ":Who Am I", played.get(0));
-        assertTrue(played.contains(a + ":Truth or Dare"));
+        assertEquals(1, java.util.Collections.frequency(played, a + ":Truth or Dare")); // each record once
+        assertEquals(1, java.util.Collections.frequency(played, b + ":Who Am I"));
     }
 
     /** The text of the QR code in a bitmap, read with zxing. */
