@@ -59,14 +59,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,6 +162,20 @@ public class ProfileTest {
         screen.find("Music");
         screen.find("Travel");
         screen.find("Quick Answer"); // the game of his record, as the game list names it
+    }
+
+    /** The game card of my profile header (shown outside the US, once the backend answers for it) asks to get to know new people. */
+    @Test
+    public void myGameCardAsksToGetToKnowNewPeople() throws Exception {
+        Screen screen = settings();
+        screen.click(screen.activity().getString(R.string.other_language));
+        screen.click("\u7b80\u4f53\u4e2d\u6587");
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        JumpUtils.jumpToOwnProfile((BaseActivity) screen.activity());
+        screen.settle();
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.t_k_l_w_b), Screen.text(screen.find("tvProGender")));
     }
 
     /** Editing my name and gender saves them on the backend; my profile shows them afterwards. */
@@ -341,7 +353,7 @@ public class ProfileTest {
         JSONObject other = Screen.signUpVisitor();
         assertEquals("N000000", Screen.post("http://service.example/addBlacks/", "uid1=" + me.getString("uid") + "&uid2=" + other.getString("uid"), me.getString("userToken")).getString("code"));
         Screen screen = more();
-        screen.click("Help and feedback");
+        screen.click(screen.activity().getString(R.string.str_more_feedback));
         screen.click("rl_checkR");
         screen.waitFor(3);
         assertEquals(SetBlackListActivity.class, screen.activity().getClass());
@@ -356,7 +368,7 @@ public class ProfileTest {
     @Test
     public void privacyHidesMyOnlineStatus() throws Exception {
         Screen screen = more();
-        screen.click("Help and feedback");
+        screen.click(screen.activity().getString(R.string.str_more_feedback));
         assertEquals(PrivacyActivity.class, screen.activity().getClass());
         screen.click("ll_check3");
         screen.click("llPpRight");
@@ -389,12 +401,12 @@ public class ProfileTest {
         assertEquals(SetAboutActivity.class, screen.activity().getClass());
         screen.click("agreement_tv");
         assertEquals(SetAgreementActivity.class, screen.activity().getClass());
-        assertEquals("file:///android_asset/terms_en.html", shadowOf((WebView) screen.find("webview")).getLastLoadedUrl());
+        assertEquals("file:///android_asset/terms_en.html", shadowOf(webView(screen, R.id.webview)).getLastLoadedUrl());
         screen.back();
         screen.back();
         screen.click("v3_set_about_question");
         assertEquals(SetQuestionActivity.class, screen.activity().getClass());
-        assertEquals("file:///android_asset/faq-en.html", shadowOf((WebView) screen.find("web_view")).getLastLoadedUrl());
+        assertEquals("file:///android_asset/faq-en.html", shadowOf(webView(screen, R.id.web_view)).getLastLoadedUrl());
     }
 
     /** Language: Simplified Chinese chosen in the settings is stored, and the questions screen then loads the Chinese answers. */
@@ -409,7 +421,7 @@ public class ProfileTest {
         assertEquals("zh-CN", UserConfigs.getLanguage());
         JumpUtils.jumpTo((BaseActivity) screen.activity(), SetQuestionActivity.class);
         screen.settle();
-        assertEquals("file:///android_asset/faq.html", shadowOf((WebView) screen.find("web_view")).getLastLoadedUrl());
+        assertEquals("file:///android_asset/faq.html", shadowOf(webView(screen, R.id.web_view)).getLastLoadedUrl());
     }
 
     /** Group key: the owner sets a join question and answer from the group's info page; a key without an answer is refused. */
@@ -484,8 +496,8 @@ public class ProfileTest {
 
     /**
      * Personal custom, impressions: the truth label another user gave me twice after chat games raises my
-     * truth-or-dare level; opened as a splash or push jump opens it, and with the levels fetched (the title
-     * button), my page shows the label with its count.
+     * truth-or-dare level; opened as a splash or push jump (the server's alert) opens it, my page fetches
+     * my levels and shows the label with its count.
      */
     @Test
     public void impressionsShowTheLabelsOthersGaveMe() throws Exception {
@@ -495,8 +507,6 @@ public class ProfileTest {
                     + me.getString("uid") + "\",\"labelId\":3,\"gender\":1}", other.getString("userToken"));
         }
         Screen screen = personalCustom("4");
-        screen.back(); // the loading shown while no level is known
-        screen.click("centerBtn");
         screen.waitFor(3);
         assertEquals("2", Screen.text(screen.find("label_top_count")));
     }
@@ -510,8 +520,6 @@ public class ProfileTest {
                     + me.getString("uid") + "\",\"labelId\":5,\"gender\":1}", other.getString("userToken"));
         }
         Screen screen = personalCustom("4");
-        screen.back(); // the loading shown while no level is known
-        screen.click("centerBtn");
         screen.waitFor(3);
         screen.click("tab_title_second");
         screen.waitFor(2);
@@ -534,8 +542,6 @@ public class ProfileTest {
     @Test
     public void aLockedImpressionsLevelStartsTruthOrDare() throws Exception {
         Screen screen = personalCustom("4");
-        screen.back(); // the loading shown while no level is known
-        screen.click("centerBtn");
         screen.waitFor(3);
         screen.click("cover_layout10");
         assertEquals(ShakeSingleGameActivity.class, screen.activity().getClass());
@@ -553,7 +559,6 @@ public class ProfileTest {
         }
         asANewProcess();
         Screen screen = personalCustom("3");
-        screen.click("centerBtn"); // the levels fetched
         screen.waitFor(3);
         assertEquals("Level 30", Screen.text(screen.find("know_level_text")));
         screen.find("History 2/3");
@@ -570,7 +575,6 @@ public class ProfileTest {
         }
         asANewProcess();
         Screen screen = personalCustom("1");
-        screen.click("centerBtn"); // the levels fetched
         screen.waitFor(3);
         Field mine = PerCharaView.class.getDeclaredField("configMine");
         mine.setAccessible(true);
@@ -633,24 +637,26 @@ public class ProfileTest {
         assertTrue(myProfileOnBackend().getString("hometown").contains("Shenzhen"));
     }
 
-    /** Friend permission: from a friend's profile menu I let him see my friends, then forbid it; the backend's contact list follows. */
+    /**
+     * Friend permission: from the default setting, the friend's profile menu asks to turn per-friend permissions on, which
+     * saves my connect setting; the menu then opens his permission screen, where I let him see my friends, then forbid it;
+     * the backend's contact list follows.
+     */
     @Test
     public void friendPermissionDeniesMyFriends() throws Exception {
         JSONObject friend = Screen.signUpVisitor();
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid") + "&source=4", me.getString("userToken"));
-        Screen.post("http://service.example/upPro", "uid=" + me.getString("uid") + "&connectSetting=1", me.getString("userToken"));
         Screen screen = ownProfile(); // my profile, with its connect setting, as the app keeps it
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
         screen.settle();
         screen.waitFor(2);
         screen.click("llPpRight"); // the menu of actions on him
-        View row = screen.find(screen.activity().getString(R.string.profile_set_frinedoff));
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> menu = (AdapterView<?>) row.getParent();
-        menu.performItemClick(row, menu.getPositionForView(row), 0);
-        screen.settle();
+        screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
+        screen.click("btn_dg_right"); // turn the permissions on
+        screen.waitFor(2);
+        assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
+        screen.click("llPpRight");
+        screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
         String contacts = "http://api.example/getContact/" + me.getString("uid") + "/" + me.getString("uid") + "/0";
         screen.click("ps_my_friends"); // on: he may see my friends
@@ -679,6 +685,58 @@ public class ProfileTest {
         screen.click("llPpRight");
         screen.waitFor(2);
         assertEquals("Music,Movies", myProfileOnBackend().getString("interests"));
+    }
+
+    /** Signature and a first interest: typed and picked in the editor and saved, the backend holds them and my profile shows them at once. */
+    @Test
+    public void editSignatureAndAFirstInterest() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.type("et_signature", "Out on the hills");
+        screen.click("tv_interest");
+        screen.waitFor(1);
+        ((View) screen.find("Movies").getParent()).performClick(); // the row around the name takes the tap
+        screen.settle();
+        screen.click("llPpRight");
+        screen.waitFor(1);
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals("Out on the hills", myProfileOnBackend().getString("signature"));
+        assertEquals("Out on the hills", Screen.text(screen.find("signature")));
+        screen.find("Movies");
+    }
+
+    /** Another user's profile opened again within minutes (its distance unknown) is fetched again and shows him. */
+    @Test
+    public void anotherUsersProfileOpenedAgainShowsHim() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        Screen screen = launch();
+        for (int i = 0; i < 2; i++) {
+            JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
+            screen.settle();
+            screen.waitFor(2);
+            assertEquals(other.getString("username"), Screen.text(screen.find("alias")));
+            screen.click("llPpLeft");
+        }
+    }
+
+    /** Album: the photo viewer's back returns to my profile; its menu deletes the photo from my album on the backend. */
+    @Test
+    public void deleteAnAlbumPhotoFromTheViewer() throws Exception {
+        Screen.post("http://service.example/upPro", "uid=" + me.getString("uid") + "&profilePhotosArr="
+                + URLEncoder.encode("[\"https://upload.example/files/9.png\"]", "UTF-8"), me.getString("userToken"));
+        Screen screen = ownProfile();
+        screen.click("item_image_view");
+        assertEquals(PhotoViewActivity.class, screen.activity().getClass());
+        screen.click("llPpLeft");
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
+        screen.click("item_image_view");
+        screen.click("llPpRight");
+        screen.click(screen.activity().getString(R.string.photo_menu_delete_item));
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.photo_delete_success), screen.toast());
+        assertEquals("[]", myProfileOnBackend().getString("profilePhotosArr"));
     }
 
     /** School and work: a school found by a typed word and a work picked from the list are saved with my profile. */
@@ -722,19 +780,17 @@ public class ProfileTest {
         userCenter.set(null, null);
     }
 
-    /** Chooses "from album" in the photo menu and hands back, as the gallery app does, a picture of 400 x 300. */
+    /** Chooses "from album" in the photo menu and picks, in the gallery, a picture of 400 x 300. */
     private static void pickFromAlbum(Screen screen) throws Exception {
         touch(screen, "Choose from album");
-        Intent pick = shadowOf(screen.activity()).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(Intent.ACTION_PICK, screen.pictureAsked().getAction());
         File photo = new File(screen.activity().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (OutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(screen.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        screen.settle();
+        screen.pick(photo.getPath());
         screen.waitFor(1); // the crop screen loads the picture
     }
 
@@ -748,6 +804,11 @@ public class ProfileTest {
             row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         }
         screen.settle();
+    }
+
+    /** The screen's web view: under Robolectric a WebView never takes a frame (its stand-in engine keeps setFrame), so no finger finds it. */
+    private static WebView webView(Screen screen, int id) {
+        return (WebView) screen.activity().findViewById(id);
     }
 
     private JSONObject myProfileOnBackend() throws Exception {
