@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixdevex.pengpeng.chat.ChatActivity;
+import com.ixdevex.pengpeng.chat.ChatEngine;
+import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
+import com.ixdevex.pengpeng.integralmall.expression.ExpressionActivity;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
 
 import com.ixdevex.backend.BackendServer;
@@ -173,7 +180,7 @@ public class MallTest {
         View row = row((ListView) screen.find("listView"), 0);
         assertEquals(screen.activity().getString(R.string.order_id) + "1001", Screen.text(row.findViewById(R.id.orderIdText)));
         assertEquals("\uffe56", Screen.text(row.findViewById(R.id.moneyText)));
-        assertEquals("Paid with Alipay", Screen.text(row.findViewById(R.id.channelText)));
+        assertEquals("Channel: Alipay", Screen.text(row.findViewById(R.id.channelText)));
     }
 
     /** A chat background bought with points from the mall home, then applied: its price comes off, it is in use. */
@@ -194,6 +201,9 @@ public class MallTest {
         assertEquals(100 - 30, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen));
         assertEquals("11", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
+        screen.waitFor(2); // its images for single and group chats are fetched
+        assertTrue(new java.io.File(ChatEngine.bubbleLocalPath(11, 1)).exists());
+        assertTrue(new java.io.File(GroupChatEngine.getBubblePath(11, 0)).exists());
     }
 
     /** A profile decoration bought with points from the mall home, then applied. */
@@ -204,6 +214,26 @@ public class MallTest {
         assertEquals(100 - 50, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(screen.activity().getString(R.string.profile_render_used_hint), apply(screen));
         assertEquals("31", JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration()).getString("decorationId"));
+        assertEquals("31", JSON.parseArray(UserConfigs.perSetting.getProfileDecorations()).getJSONObject(0).getString("decorationId"));
+    }
+
+    /** A profile decoration dearer than the points: the app says so, nothing is taken. */
+    @Test
+    public void profileDecorationRefusedWithTooFewPoints() throws Exception {
+        Screen screen = buyFirst(49, "profileDecoration", "rule_item_button");
+        assertEquals(screen.activity().getString(R.string.decoration_request_hint), screen.toast());
+        assertEquals(49, IntegralMallEngine.getPoint(screen.activity()));
+    }
+
+    /** The expression shop, opened from the mall home, lists the packages on sale. */
+    @Test
+    public void expressionShopListsThePackages() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 0, 0);
+        screen.click("emotion");
+        screen.waitFor(2);
+        assertEquals(ExpressionActivity.class, screen.activity().getClass());
+        screen.find("Smiles");
+        screen.find("Cats");
     }
 
     /** A chat background dearer than the points: refused, nothing taken, nothing owned. */
@@ -229,6 +259,23 @@ public class MallTest {
         screen.click("action");
         assertEquals(RecentContactsActivity.class, screen.activity().getClass());
         assertEquals("2", screen.activity().getIntent().getStringExtra("emotionid"));
+    }
+
+    /** A downloaded expression used from its page goes to a friend picked from the friend list (the chats' search): his chat opens. */
+    @Test
+    public void expressionSentToAFriendFromTheFriendList() throws Exception {
+        Screen screen = buyExpression(120);
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + UserConfigs.getUserId() + "&uid2=" + friend.getString("uid") + "&source=4", UserConfigs.getUserToken());
+        screen.click("action");
+        screen.waitFor(3);
+        screen.click("action");
+        screen.click("edit_img");
+        screen.waitFor(2);
+        assertEquals(FriendsActivity.class, screen.activity().getClass());
+        screen.click(friend.getString("username"));
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+        assertEquals(friend.getString("uid"), ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid());
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
