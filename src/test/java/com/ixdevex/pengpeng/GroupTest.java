@@ -285,13 +285,7 @@ public class GroupTest {
         screen.click("chat_say_send");
         // after the group's join notice, which the host kept for the friend's phone
         assertTrue(screen.receivedUntil(inbox, "see you at the crag").contains("see you at the crag"));
-        ImMsgPack answer = new ImMsgPack();
-        answer.setType(19);
-        answer.setExtra(friend.getString("uid"));
-        answer.setTo(gid);
-        answer.setMType("1");
-        answer.setBody("{\"c\":\"bring the rope\"}");
-        friendPhone.sendPacket(ImMsgUtils.toPacket(answer));
+        memberWrites(friendPhone, friend, gid, "1", "bring the rope");
         screen.waitFor(3);
         friendPhone.disconnect();
         // the host's receipt marks mine delivered and the answer shows in the open chat
@@ -309,6 +303,17 @@ public class GroupTest {
         assertTrue(history, history.contains("see you at the crag") && history.contains("1:{\"c\":\"bring the rope\"}"));
     }
 
+    /** MEMBER's phone writes to the group GID: MTYPE is the message's kind (1 text, 3 picture), C its content. */
+    private static void memberWrites(XMPPConnection phone, JSONObject member, String gid, String mType, String c) throws Exception {
+        ImMsgPack pack = new ImMsgPack();
+        pack.setType(19);
+        pack.setExtra(member.getString("uid"));
+        pack.setTo(gid);
+        pack.setMType(mType);
+        pack.setBody("{\"c\":\"" + c + "\"}");
+        phone.sendPacket(ImMsgUtils.toPacket(pack));
+    }
+
     /** A member's picture shows in the group chat as a picture row; a tap opens it full size. */
     @Test
     public void aMembersPictureShowsInTheGroupChatAndOpensFullSize() throws Exception {
@@ -316,13 +321,7 @@ public class GroupTest {
         String gid = groupOf(me, "Painters", friend.getString("uid"));
         Screen screen = openGroupPage();
         XMPPConnection friendPhone = Screen.phoneOf(friend);
-        ImMsgPack picture = new ImMsgPack();
-        picture.setType(19);
-        picture.setExtra(friend.getString("uid"));
-        picture.setTo(gid);
-        picture.setMType("3");
-        picture.setBody("{\"c\":\"https://upload.example/files/9.png\"}");
-        friendPhone.sendPacket(ImMsgUtils.toPacket(picture));
+        memberWrites(friendPhone, friend, gid, "3", "https://upload.example/files/9.png");
         screen.waitFor(3);
         friendPhone.disconnect();
         screen.click("chat_btn");

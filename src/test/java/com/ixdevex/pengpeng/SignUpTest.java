@@ -439,15 +439,21 @@ public class SignUpTest {
         assertEquals(hisFriend, ((FriendsListModel) friends.getItem(0)).getUid());
     }
 
+    /** A user of PHONE (password oldpass1) who forgot it: the reset screen, with the SMS code asked for. */
+    private Screen resetAskingForCode(String phone) throws Exception {
+        registerPhone(phone, MD5.encode("oldpass1"));
+        Screen screen = loginScreen(phone);
+        screen.click("forgot_text");
+        screen.type("reset_pass_mobile", phone);
+        screen.click("reset_pass_btn_sms");
+        screen.waitFor(2);
+        return screen;
+    }
+
     /** Reset a forgotten password: the SMS code sets the new one, and the login screen takes it. */
     @Test
     public void resetForgottenPassword() throws Exception {
-        registerPhone("13800138005", MD5.encode("oldpass1"));
-        Screen screen = loginScreen("13800138005");
-        screen.click("forgot_text");
-        screen.type("reset_pass_mobile", "13800138005");
-        screen.click("reset_pass_btn_sms");
-        screen.waitFor(2);
+        Screen screen = resetAskingForCode("13800138005");
         screen.type("reset_pass_code", smsCode(screen, "13800138005"));
         screen.type("reset_pass_pwd", "newpass1");
         screen.click("reset_pass_btn");
@@ -466,12 +472,7 @@ public class SignUpTest {
      */
     @Test
     public void resetPasswordStepsReadAsTheyHappen() throws Exception {
-        registerPhone("13800138006", MD5.encode("oldpass1"));
-        Screen screen = loginScreen("13800138006");
-        screen.click("forgot_text");
-        screen.type("reset_pass_mobile", "13800138006");
-        screen.click("reset_pass_btn_sms");
-        screen.waitFor(2);
+        Screen screen = resetAskingForCode("13800138006");
         String button = Screen.text(screen.find("reset_pass_btn_sms"));
         assertTrue(button, button.matches(text(R.string.get_code_in).replace("%1$s", "\\d+")));
         String code = smsCode(screen, "13800138006");
