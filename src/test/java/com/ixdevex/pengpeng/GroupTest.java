@@ -182,6 +182,10 @@ public class GroupTest {
         assertFalse(com.ixdevex.pengpeng.settings.DndSettings.getInstance().isGroupDnd(gid));
     }
 
+    /** The shown image is the code alone: without this hint zxing's finder misses a few in a hundred codes. */
+    static final java.util.Map<com.google.zxing.DecodeHintType, Object> PURE_QR =
+            java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+
     /** What the QR code shown in that image view says. */
     private static String qrText(Screen screen, String imageView) throws Exception {
         for (int tries = 50; ; tries--) {
@@ -191,7 +195,7 @@ public class GroupTest {
                 int[] pixels = new int[qr.getWidth() * qr.getHeight()];
                 qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
                 return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                        new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                        new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))), PURE_QR).getText();
             } catch (com.google.zxing.NotFoundException | ClassCastException | NullPointerException e) {
                 if (tries == 0) {
                     throw e;
