@@ -462,11 +462,7 @@ public class FriendsTest {
     @Test
     public void anInviteInPersonSignsTheFriendUpAsMyFriend() throws Exception {
         logIn();
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_4");
-        screen.waitFor(1);
-        screen.click("v3_search_nuser_top_shake_tv");
+        Screen screen = Screen.launchShakeScreen();
         screen.click("linkText");
         screen.type("addfriends_code_username_input", "Mei");
         screen.type("addfriends_code_mobile_input", "13800000060");
@@ -518,13 +514,7 @@ public class FriendsTest {
     public void aFriendOfAFriendIsLabelledSoAndARequestKeepsTheList() throws Exception {
         String a = signUp("13800000061").getString("uid");
         String b = signUp("13800000062").getString("uid");
-        logIn();
-        befriend(UserConfigs.getUserId(), a);
-        befriend(a, b);
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        JumpUtils.startActivity(screen.activity(), FriMayKnowAllActivity.class);
-        screen.waitFor(2);
+        Screen screen = mayKnowAllWithAFriendOf(a, b);
         String related = screen.activity().getString(R.string.fri_may_know_source_related_tag);
         assertEquals(String.format(screen.activity().getString(R.string.fri_may_know_source_bridge), related), Screen.text(screen.find("description")));
         screen.click("add");
@@ -637,13 +627,7 @@ public class FriendsTest {
     public void weChatFriendsAreNoneWhileWeChatIsNotSignedIn() throws Exception {
         String a = signUp("13800000030").getString("uid");
         String b = signUp("13800000031").getString("uid");
-        logIn();
-        befriend(UserConfigs.getUserId(), a);
-        befriend(a, b);
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        JumpUtils.startActivity(screen.activity(), FriMayKnowAllActivity.class);
-        screen.waitFor(2);
+        Screen screen = mayKnowAllWithAFriendOf(a, b);
         List<String> all = new ArrayList<>();
         for (Object person : listed(screen, "lv_fri_maynow")) {
             all.add(((MayKnowPeopleModel) person).getUid());
@@ -654,6 +638,18 @@ public class FriendsTest {
         assertEquals(FriMayKnowWeChatActivity.class, screen.activity().getClass());
         assertTrue(listed(screen, "lv_fri_maynow").isEmpty());
         assertTrue(screen.find("emptyLayout").isShown());
+    }
+
+    /** I log in, a becomes my friend and b a friend of a; then the page of all the people I may know, opened over the main screen. */
+    private static Screen mayKnowAllWithAFriendOf(String a, String b) throws Exception {
+        logIn();
+        befriend(UserConfigs.getUserId(), a);
+        befriend(a, b);
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), FriMayKnowAllActivity.class);
+        screen.waitFor(2);
+        return screen;
     }
 
     /** A user's phone reports its position to the backend stand-in, as the app's location update does. */

@@ -290,11 +290,7 @@ public class GamesTest {
     @Test
     public void shakeMatchesWithAnotherShaker() throws Exception {
         logIn();
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_4");
-        screen.waitFor(1);
-        screen.click("v3_search_nuser_top_shake_tv");
+        Screen screen = Screen.launchShakeScreen();
         screen.find(screen.activity().getString(R.string.shake_hint));
         screen.find(screen.activity().getString(R.string.shake_again));
         JSONObject other = Screen.signUp("deviceNo1=" + java.util.UUID.randomUUID() + "&username=Mia");

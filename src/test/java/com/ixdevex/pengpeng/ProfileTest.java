@@ -672,17 +672,22 @@ public class ProfileTest {
         Screen screen = ownProfile();
         screen.click("basic_info_layout");
         screen.waitFor(1);
+        addMoviesToMyInterests(screen);
+        assertEquals(ProfileEditActivity.class, screen.activity().getClass());
+        assertEquals("Music,Movies", Screen.text(screen.find("tv_interest")));
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals("Music,Movies", myProfileOnBackend().getString("interests"));
+    }
+
+    /** In the profile editor: the interest page, Movies tapped, and saved back to the editor. */
+    private static void addMoviesToMyInterests(Screen screen) throws InterruptedException {
         screen.click("tv_interest");
         screen.waitFor(1);
         ((View) screen.find("Movies").getParent()).performClick(); // the row around the name takes the tap
         screen.settle();
         screen.click("llPpRight");
         screen.waitFor(1);
-        assertEquals(ProfileEditActivity.class, screen.activity().getClass());
-        assertEquals("Music,Movies", Screen.text(screen.find("tv_interest")));
-        screen.click("llPpRight");
-        screen.waitFor(2);
-        assertEquals("Music,Movies", myProfileOnBackend().getString("interests"));
     }
 
     /** Signature and a first interest: typed and picked in the editor and saved, the backend holds them and my profile shows them at once. */
@@ -692,12 +697,7 @@ public class ProfileTest {
         screen.click("basic_info_layout");
         screen.waitFor(1);
         screen.type("et_signature", "Out on the hills");
-        screen.click("tv_interest");
-        screen.waitFor(1);
-        ((View) screen.find("Movies").getParent()).performClick(); // the row around the name takes the tap
-        screen.settle();
-        screen.click("llPpRight");
-        screen.waitFor(1);
+        addMoviesToMyInterests(screen);
         screen.click("llPpRight");
         screen.waitFor(2);
         assertEquals("Out on the hills", myProfileOnBackend().getString("signature"));

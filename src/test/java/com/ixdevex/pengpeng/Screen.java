@@ -107,6 +107,16 @@ public final class Screen {
         return screen;
     }
 
+    /** The app started by a signed-in user, then the shake screen from the explore tab's shake button. */
+    public static Screen launchShakeScreen() throws InterruptedException {
+        Screen screen = launch();
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        screen.click("v3_search_nuser_top_shake_tv");
+        return screen;
+    }
+
     /** Closes each screen launched so far (for a test's end: the app's statics outlive it). */
     public static void closeAll() {
         for (Screen screen : launched) {
