@@ -407,7 +407,7 @@ public class ProfileTest {
         assertEquals("file:///android_asset/faq-en.html", shadowOf(webView(screen, R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** Language: Simplified Chinese chosen in the settings is stored, and the questions screen then loads the Chinese answers. */
+    /** Language: Simplified Chinese chosen in the settings is stored, the restarted main screen reads in Chinese, and the questions screen then loads the Chinese answers. */
     @Test
     public void languageChoiceIsStoredAndFollowed() throws Exception {
         Screen screen = settings();
@@ -417,6 +417,7 @@ public class ProfileTest {
         screen.click("llPpRight");
         screen.waitFor(1);
         assertEquals("zh-CN", UserConfigs.getLanguage());
+        assertEquals("\u66f4\u591a", Screen.text(screen.find("tab_icon_4"))); // "More" tab
         JumpUtils.jumpTo((BaseActivity) screen.activity(), SetQuestionActivity.class);
         screen.settle();
         assertEquals("file:///android_asset/faq.html", shadowOf(webView(screen, R.id.web_view)).getLastLoadedUrl());
