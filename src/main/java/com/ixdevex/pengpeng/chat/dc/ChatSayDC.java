@@ -103,7 +103,9 @@ public class ChatSayDC extends BaseDC implements View.OnClickListener, EmotionGr
                 Intent intent;
                 if (position == 0) {
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Configs.cameraTmpFile)));
+                    File photo = new File(Configs.cameraTmpFile);
+                    photo.getParentFile().mkdirs();
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
                     manager.context.startActivityForResult(intent, 101);
                 } else {
                     intent = new Intent(Intent.ACTION_PICK);
