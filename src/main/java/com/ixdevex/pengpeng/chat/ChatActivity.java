@@ -242,6 +242,11 @@ public class ChatActivity extends BaseActivity {
     public void onEventMainThread(ImMsgPack pack) {
         if (pack.getPayload() instanceof ChatModel && isCurrentChat(((ChatModel) pack.getPayload()).getMsgWith())) {
             refresh();
+            ChatModel chat = (ChatModel) pack.getPayload();
+            // the friend's game invite opens in the game panel
+            if (chat.getSubType() == 4 && chat.getFromto() == 1 && chat.getGameStatus() == 1) {
+                chatManager.launchGame();
+            }
         }
     }
 

@@ -554,6 +554,17 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         chatDC.refreshAdapterAndScroll();
     }
 
+    /**
+     * The chat's game, as stored (an invite from the friend, or a game under way), plays in the
+     * chat's game panel.
+     */
+    public void launchGame() {
+        gameModel = chatEngine.getChatGame(userInfo.getUid());
+        if (gameModel.isHadGame()) {
+            gamePlayControllor.startGame(userInfo, gameModel);
+        }
+    }
+
     public void onResume() {
         chatEngine.queryChatRecords(userInfo, Math.max(10, messages.size()), Long.MAX_VALUE, 0);
     }
