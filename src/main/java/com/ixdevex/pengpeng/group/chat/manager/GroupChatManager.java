@@ -52,16 +52,25 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
         chatDC = new GroupChatDC(activity, R.layout.chat_group, this);
         setMainDC(chatDC);
         memberMap = chatEngine.getMemberMap(groupInfo);
+        refreshTitle();
         loadMessages();
         loadMembers();
         chatEngine.checkSendFrequency();
+    }
+
+    /** The title bar names the group, or its members while it has no name. */
+    private void refreshTitle() {
+        chatDC.setTitle(TextUtils.isEmpty(groupInfo.getGroupName())
+                ? GroupChatEngine.getGroupName(context, groupInfo.getGroupId()) : groupInfo.getGroupName());
     }
 
     public HashMap<String, GroupMemberModel> getMemberMap() {
         return memberMap;
     }
 
+    /** The shown messages count as read: the group's row in Messages loses its badge. */
     private void loadMessages() {
+        chatEngine.clearChat(groupInfo.getGroupId());
         messages = chatEngine.loadMessages(groupInfo, Math.max(10, messages.size()), Long.MAX_VALUE);
         chatDC.setChatData(messages, groupInfo, memberMap);
     }
@@ -140,6 +149,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
 
     public void setGroupName(String groupName) {
         groupInfo.setGroupName(groupName);
+        refreshTitle();
     }
 
     /** Keeps the input as the group's draft. */
@@ -157,6 +167,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
     public void refresh() {
         GroupChatEngine.fillGroupInfo(groupInfo, context);
         memberMap = chatEngine.getMemberMap(groupInfo);
+        refreshTitle();
         loadMessages();
         loadMembers();
     }
