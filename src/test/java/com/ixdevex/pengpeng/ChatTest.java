@@ -315,6 +315,36 @@ public class ChatTest {
         assertTrue(screen.find("are you there").isShown());
     }
 
+    /** Two texts the friend sent while I was offline: the chat list's row shows the later with a badge of two, the chat shows both in order. */
+    @Test
+    public void twoTextsSentWhileIWasOfflineArriveInTheirOrder() throws Exception {
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        UserDaoImpl.contactsSynced = false;
+        XMPPConnection friendPhone = friendPhone(false);
+        for (String text : new String[]{"first", "second"}) {
+            ImMsgPack pack = new ImMsgPack();
+            pack.setExtra(friend.getString("uid"));
+            pack.setTo(me.getString("uid"));
+            pack.setMType("1");
+            pack.setBody("{\"c\":\"" + text + "\"}");
+            org.jivesoftware.smack.packet.Packet packet = ImMsgUtils.toPacket(pack);
+            // the app names the IM host once it has logged in to it
+            packet.setTo(me.getString("uid") + "@chat.messenger.example");
+            friendPhone.sendPacket(packet);
+        }
+        Thread.sleep(1000);
+        friendPhone.disconnect();
+        launchWithIm();
+        waitForIm(screen);
+        screen.waitFor(3);
+        screen.find("second");
+        assertEquals("2", Screen.text(screen.find("chatlist_badge")));
+        screen.click("second");
+        List<ChatModel> history = history(screen);
+        assertEquals("first", history.get(history.size() - 2).getMsgText1());
+        assertEquals("second", history.get(history.size() - 1).getMsgText1());
+    }
+
     @Test
     public void anEmojiPickedFromThePanelIsSentToTheFriend() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);
@@ -387,6 +417,11 @@ public class ChatTest {
         // the speaker (Robolectric's media player) is told the length of what it plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(received.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         scrollToEnd();
+        // the length stands beside the bubble, with no spinner
+        View bubble = screen.find("chat_single_adapter_0116");
+        View row = (View) bubble.getParent();
+        assertTrue(row.findViewById(R.id.chat_single_adapter_011a).getLeft() >= bubble.getRight());
+        assertEquals(View.GONE, row.findViewById(R.id.chat_single_adapter_011b).getVisibility());
         screen.click("chat_single_adapter_0116");
         assertEquals(received.getPath(), AmrPlayer.getInstance().getPlayingPath());
     }
@@ -509,12 +544,31 @@ public class ChatTest {
         assertTrue(sent.getMsgText1(), received.getBody().contains(sent.getMsgText1()));
     }
 
+    /** A photo taken with the camera from the chat bar is sent as a picture, the first time too. */
+    @Test
+    public void aPhotoFromTheCameraIsSentAsAPicture() throws Exception {
+        chatWithFriend();
+        File photo = new File(screen.activity().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.click("chat_say_picture_btn");
+        screen.click(screen.activity().getString(R.string.common_take_photo_menu));
+        screen.pick(photo.getPath());
+        screen.waitFor(2);
+        assertEquals(3, history(screen).get(history(screen).size() - 1).getSubType());
+    }
+
+    /** A picture from the friend reads [Picture] in the chat list; tapped in the chat, it opens full size. */
     @Test
     public void aPictureFromTheFriendOpensFullSize() throws Exception {
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        UserDaoImpl.contactsSynced = false;
         XMPPConnection friendPhone = friendPhone(false);
         launchWithIm();
         phoneSends(friendPhone, friend, "3", "{\"c\":\"https://upload.example/files/7.png\"}");
         friendPhone.disconnect();
+        assertEquals(screen.activity().getString(R.string.chatlist_msg_image), Screen.text(screen.find("chatlist_message")));
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
         screen.waitFor(1);
@@ -522,6 +576,7 @@ public class ChatTest {
         assertEquals(ChatImageActivity.class, screen.activity().getClass());
         ChatImageModel shown = (ChatImageModel) screen.activity().getIntent().getSerializableExtra("data");
         assertEquals("https://upload.example/files/7.png", shown.urls.get(shown.position));
+        assertTrue(screen.find("image").getHeight() > 0);
     }
 
     @Test
@@ -621,6 +676,8 @@ public class ChatTest {
         SoundPool sounds = (SoundPool) pool.get(manager.get(ImNotification.getInstance()));
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.msg_out));
         assertTrue(!shadowOf(sounds).wasResourcePlayed(R.raw.msg_in));
+        // and the invite opens in the chat's game panel
+        assertTrue(((ChatActivity) screen.activity()).chatManager.gamePlayControllor.isGameShown());
     }
 
     // ---- Game messages (sub type 300) tapped in the chat

@@ -256,6 +256,36 @@ public class GroupTest {
         screen.find(screen.activity().getString(R.string.chatlist_msg_me) + ":count me in");
     }
 
+    /** A member's message badges the group's row in Messages; its chat is titled with the group's name, and opening it clears the badge. */
+    @Test
+    public void theGroupChatNamesTheGroupAndClearsItsBadge() throws Exception {
+        JSONObject owner = Screen.signUpVisitor();
+        Screen screen = Screen.launch();
+        ChatTest.waitForIm(screen);
+        String gid = groupOf(owner, "Divers", me.getString("uid"));
+        screen.waitFor("Divers", 10);
+        XMPPConnection ownerPhone = Screen.phoneOf(owner);
+        memberWrites(ownerPhone, owner, gid, "1", "low tide at six");
+        screen.waitFor(3);
+        ownerPhone.disconnect();
+        assertEquals(android.view.View.VISIBLE, badgeOf(screen, "Divers").getVisibility());
+        screen.click("Divers");
+        screen.waitFor(2);
+        assertEquals("Divers", Screen.text(screen.find("centerBtn")));
+        screen.back();
+        screen.waitFor(2);
+        assertEquals(android.view.View.GONE, badgeOf(screen, "Divers").getVisibility());
+    }
+
+    /** The badge on the Messages row named NAME. */
+    private static android.view.View badgeOf(Screen screen, String name) {
+        android.view.View row = screen.find(name);
+        while (row.findViewById(R.id.chatlist_badge) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        return row.findViewById(R.id.chatlist_badge);
+    }
+
     /** The group's QR code, shared from its page, holds an invite code with which another user joins. */
     @Test
     public void anotherUserJoinsByTheGroupsQrCode() throws Exception {
@@ -357,6 +387,8 @@ public class GroupTest {
         screen.find("Chess club");
         screen.click("item_group_to_join");
         screen.waitFor(2);
+        // a non-member's page offers joining, not leaving or closing the group
+        assertFalse(screen.show().contains("group_info_quit_group") || screen.show().contains("group_info_dismiss_group"));
         screen.click("group_info_common_remove");
         assertEquals(GroupJoinByPassActivity.class, screen.activity().getClass());
         screen.find("Best opening?");
