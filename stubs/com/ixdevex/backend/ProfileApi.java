@@ -105,11 +105,16 @@ public final class ProfileApi {
     /** getPro/{uid}/{source}/{userUtime}: the profile of uid. */
     @Api("/getPro")
     static Object getProfile(Call c) {
-        c.user();
+        Store.User me = c.user();
         if (c.rest.isEmpty()) {
             throw new Call.Fail(Call.BAD_REQUEST, "missing uid");
         }
-        return profile(c, need(c, c.rest.get(0)));
+        Store.User u = need(c, c.rest.get(0));
+        JSONObject o = profile(c, u);
+        // In km to 0.1, as the nearby list gives it; 0 while either user has sent no position.
+        boolean located = (me.lat != 0 || me.lon != 0) && (u.lat != 0 || u.lon != 0);
+        o.put("distance", located ? Math.round(FriendsApi.km(me.lat, me.lon, u.lat, u.lon) * 10) / 10.0 : 0);
+        return o;
     }
 
     /** Deletes the photo url from the caller's album (the profilePhotosArr the profile holds). */

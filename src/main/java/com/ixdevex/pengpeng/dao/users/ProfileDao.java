@@ -215,7 +215,7 @@ public class ProfileDao {
             ProfileModel profile = dbDao.findByColumn(ProfileModel.class, "uid", uid);
 
             if (listener != null) {
-                if (profile == null || profile.getDistance() == null || profile.getDistance() == 0.0) { // no distance known: asked again
+                if (profile == null || profile.getDistance() == 0.0) {
                     ProfileNewDaoImpl profileNewDaoImpl = new ProfileNewDaoImpl(context);
                     profileNewDaoImpl.fetchProfile(uid, source, new DaoResponse.Listener<ProfileModel>() {
                         @Override
