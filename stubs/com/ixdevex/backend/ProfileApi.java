@@ -133,20 +133,37 @@ public final class ProfileApi {
         return null;
     }
 
-    /** Saves the caller's own profile: the account's name, gender and birthday, and the other fields as sent. */
+    /**
+     * Saves the profile of the caller (the user of the token): the account's name, gender and birthday, and the other
+     * fields as sent. A profile sent under another user's uid is that user's as the caller holds it: of it, only the
+     * fields set to other values than his are the caller's, added to the caller's own.
+     */
     @Api("/upPro")
     static Object updateProfile(Call c) {
         Store.User u = c.user();
-        if (!u.uid.equals(c.need("uid"))) {
-            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
-        }
         JSONObject fields = new JSONObject();
         fields.putAll(c.params);
+        if (!u.uid.equals(c.need("uid"))) {
+            JSONObject his = profile(c, need(c, c.str("uid")));
+            for (String key : c.params.keySet()) {
+                if (c.str(key) == null || String.valueOf(his.get(key)).equals(c.str(key))) {
+                    fields.remove(key);
+                }
+            }
+            JSONObject saved = of(profiles, c.store, new HashMap<String, JSONObject>()).get(u.uid);
+            if (saved != null) {
+                saved.putAll(fields);
+                fields = saved;
+            }
+        }
         for (String own : new String[]{"uid", "username", "gender", "url", "birthDate", "realBirthDate", "mobileno",
                 "updateGender", "userToken", "token", "vipId", "vipExpireTime"}) { // VIP comes only from a paid plan
             fields.remove(own);
         }
         of(profiles, c.store, new HashMap<String, JSONObject>()).put(u.uid, fields);
+        if (!u.uid.equals(c.str("uid"))) {
+            return null;
+        }
         if (c.str("username") != null && !c.str("username").isEmpty()) {
             u.username = c.str("username");
         }

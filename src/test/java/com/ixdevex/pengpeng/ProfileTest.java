@@ -637,7 +637,7 @@ public class ProfileTest {
 
     /**
      * Friend permission: from the default setting, the friend's profile menu asks to turn per-friend permissions on, which
-     * saves my connect setting; the menu then opens his permission screen, where I let him see my friends, then forbid it;
+     * saves my connect setting; once my profile is loaded again, the menu opens his permission screen, where I let him see my friends, then forbid it;
      * the backend's contact list follows.
      */
     @Test
@@ -653,6 +653,13 @@ public class ProfileTest {
         screen.click("btn_dg_right"); // turn the permissions on
         screen.waitFor(2);
         assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
+        screen.click("llPpLeft"); // my profile opened again keeps the saved setting
+        JumpUtils.jumpToOwnProfile((BaseActivity) screen.activity());
+        screen.settle();
+        screen.waitFor(2);
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
+        screen.settle();
+        screen.waitFor(2);
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());

@@ -101,15 +101,10 @@ public class ProfileManager extends BaseManager {
 		} else {
 			switch (msg.what) {
 				case 2103:
-					// The user's own connect setting, the one showConnectPermission reads, is turned
-					// on (the shown profile is another user's, which this user may not save). The
-					// second argument is the message code posted after saving. 2111 leads to
+					profile.setConnectSetting(1);
+					// The second argument is the message code posted after saving. 2111 leads to
 					// refreshProfileView and 2115 to showConnectSetting.
-					DbDao dbDao = new DbDaoImpl(PengpengApplication.getInstance(), Configs.userRootDir);
-					ProfileModel mine = dbDao.findByColumn(ProfileModel.class, "uid", UserConfigs.getUserId());
-					mine.setConnectSetting(1);
-					dbDao.update(mine);
-					engine.saveProfile(mine, 2111);
+					engine.saveProfile(profile, 2111);
 					break;
 				case 2114:
 					// msg.obj must be an Integer. showConnectSetting later uses it as an index
