@@ -53,8 +53,7 @@ public class InviteFriMedalDC extends TitleBaseDC {
 
     private List<InviteFriMedalModel> friends;
     private InvitFriAdapter friAdapter;
-    /** The platforms that shareTo shares the invite to. */
-    int[] platforms = {19, 20, 22, 21, 23, 24};
+    int[] platforms = {};
 
     GameShareDialog shareDialog;
     private ShareController shareController;
