@@ -49,11 +49,11 @@ public class IntegralMallHeaderHolder extends BaseHolder {
             vipIcon.setImageDrawable(manager.context.getResources().getDrawable(R.drawable.global_banner_vip_small_youhui));
             // The expiry text is followed by ",  " because more header text is laid out after it.
             vipDesc.setText(manager.context.getResources().getString(R.string.youhuizhichi) + UserConfigs.getVipExpireTimeText() + ",  ");
-            vipButton.setText(R.string.mall_vip_renew);
+            vipButton.setText("续费");
         } else {
             vipIcon.setImageDrawable(manager.context.getResources().getDrawable(R.drawable.global_banner_vip_small));
             vipDesc.setText(manager.context.getResources().getString(R.string.huiyuanzhuanxiang));
-            vipButton.setText(R.string.mall_vip_join);
+            vipButton.setText("去开通会员");
         }
     }
 
