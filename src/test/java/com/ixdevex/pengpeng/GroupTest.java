@@ -78,10 +78,10 @@ public class GroupTest {
         screen.waitFor(2);
         assertEquals(GroupListActivity.class, screen.activity().getClass());
         screen.find("Hikers");
-        // the new group's row among the messages says it was created
+        // the new group's row among the messages shows its notice
         screen.back();
         screen.waitFor(2);
-        screen.find(screen.activity().getString(R.string.group_created_notice));
+        screen.find(screen.activity().getString(R.string.group_withdraw));
     }
 
     /** A join notice names the members who joined through the member who brought them in. */

@@ -213,6 +213,7 @@ public class GroupCreateManager extends BaseManager implements Uploader.Uploader
         chatModel.setMsgWith(UserConfigs.getUserId());
         Json json = new Json();
         json.putObject("c", context.getString(2131165788));
+        json.putInt("opType", -1);
         json.putObject("opUid", UserConfigs.getUserId());
         chatModel.setMsgText(json.toString());
         chatlistDao.updateForMessage(chatModel);
