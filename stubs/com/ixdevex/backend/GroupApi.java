@@ -1,6 +1,6 @@
 // Stands in for the app's backend (its HTTP API can't be had): groups, their members, invite codes
-// and the group search, answered by the stand-in server from its Store; who joins a group is told to
-// its members over the IM host (ImAccounts.notice). The app sends every group request as a POST with a
+// and the group search, answered by the stand-in server from its Store; who joins a group, and a new
+// name, is told to its members over the IM host (ImAccounts.notice). The app sends every group request as a POST with a
 // JSON body (RequestModel.method is not read), so parameters come from the body.
 package com.ixdevex.backend;
 
@@ -293,11 +293,19 @@ final class GroupApi {
         return data;
     }
 
+    /** Renames the group and tells each member over the IM host who gave it which name (the group name notice). */
     @Api("/group/update/gname")
     static Object updateName(Call c) {
-        Group g = memberOf(c, c.user());
+        Store.User u = c.user();
+        Group g = memberOf(c, u);
         g.name = c.str("name") == null ? "" : c.str("name");
         g.updateTime = System.currentTimeMillis();
+        JSONObject notice = new JSONObject(true);
+        notice.put("gid", g.gid);
+        notice.put("name", g.name);
+        notice.put("opUid", u.uid);
+        notice.put("opUser", u.username);
+        ImAccounts.notice(new ArrayList<>(g.members.keySet()), g.gid, "23", "groupNameUpdate", notice.toJSONString());
         return gid(g);
     }
 

@@ -45,8 +45,6 @@ import com.ixdevex.pengpeng.v3.ui.SetGroupKeyActivity;
 import com.ixdevex.pengpeng.v3.utils.MsgUtils;
 import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.pengpeng.widget.TextMenuDialog;
-import com.ixdevex.pengpeng.dao.im.GroupReqestFactoryImpl;
-import com.ixdevex.pplib.utils.StringEscapeUtils;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
@@ -469,18 +467,8 @@ public class GroupInfoManager extends BaseManager {
                     groupInfo.setNoName(false);
                     dbDao.update(groupInfo);
                     // After saving locally, the new name is sent to the group over IM so other
-                    // members see it: the group name notice (23, opType 1) that their parser reads.
-                    // It is queued as it is: delivering it would also parse it here, which turns
-                    // the queued pack into a local one before the engine may have sent it.
+                    // members see it.
                     ImMsg.sendNow(profileEngine.buildGroupNameMsg(groupInfo));
-                    Json notice = new Json();
-                    notice.putInt("opType", 1);
-                    notice.putObject("gid", groupInfo.getGroupId());
-                    notice.putObject("name", StringEscapeUtils.escapeJava(toName));
-                    notice.putObject("opUid", UserConfigs.getUserId());
-                    notice.putObject("opUser", StringEscapeUtils.escapeJava(UserConfigs.getUserName()));
-                    ImMsg.send(GroupReqestFactoryImpl.getInstance(context).buildGroupRequest(UserConfigs.getUserId(),
-                            groupInfo.getGroupId(), 23, notice.toString()));
                     groupInfoDc.updateGroupName();
                 } else {
                     showToast(R.string.msg_offline_network_fail);
