@@ -1133,6 +1133,18 @@ public class ChatlistDao {
     }
 
     /**
+     * The chat with uid was read: its messages count as shown (a game message keeps its flag, which
+     * tells whether it still shows in the chat), and its row, whose badge counts the unshown ones,
+     * is built again.
+     */
+    public void refreshChat(String uid) {
+        ChatModel shown = new ChatModel();
+        shown.setShowFlag(true);
+        db.updateWhere(shown, WhereBuilder.a("msgWith", "=", uid).b("subType", "!=", String.valueOf(4)), "showFlag");
+        deleteFriendChat(uid);
+    }
+
+    /**
      * Rebuilds the peer's row from their newest message. When the peer has no messages, all their
      * friend rows are deleted. An id of 0 is taken as a row not yet stored, so older friend rows
      * are deleted before it is saved.

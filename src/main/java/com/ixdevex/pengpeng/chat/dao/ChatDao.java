@@ -687,14 +687,9 @@ public class ChatDao {
     }
 
     public void readChat(String fuid) {
-        // The messages with fuid count as shown (a game message keeps its flag, which tells whether
-        // it still shows in the chat), then the chat list entry, whose badge counts the unshown
-        // ones, is refreshed. A friend request stays unanswered (markChatRead closes it once
-        // accepted), so its add button still answers.
-        ChatModel shown = new ChatModel();
-        shown.setShowFlag(true);
-        db.updateWhere(shown, WhereBuilder.a("msgWith", "=", fuid).b("subType", "!=", String.valueOf(4)), "showFlag");
-        chatlistDao.deleteFriendChat(fuid);
+        // The chat list entry is refreshed before the messages are marked read.
+        chatlistDao.refreshChat(fuid);
+        markChatRead(fuid);
     }
 
     public void markChatRead(String fuid) {
