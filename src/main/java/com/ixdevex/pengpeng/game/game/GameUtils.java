@@ -966,7 +966,6 @@ public class GameUtils {
             model.setMsgText7(json.getString("isFullScreen"));
 
             model.setMsgText8(json.getString("gameType"));
-            model.setAnaylysis("PERSONALITY".equals(model.getMsgText8()));
 
             model.setMsgText9(json.getString("userName"));
 

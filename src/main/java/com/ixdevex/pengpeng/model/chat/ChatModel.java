@@ -38,12 +38,6 @@ public class ChatModel extends ImBaseModel {
     private boolean isMsgTextUrl;
     @Transient
     private boolean isToBeFriend; // visitor消息，可以加为好友
-    /**
-     * A game message (sub type 300) of an analysis game, whose game type is PERSONALITY: a tap
-     * plays it at once, where another game first shows its question (see GameUtils.parseGameMsg).
-     */
-    @Transient
-    private boolean isAnaylysis;
 
     @Transient
     private String msgText1;       //未教培时间：1：教培状态  2：未教培   3：完成教培
@@ -509,12 +503,13 @@ public class ChatModel extends ImBaseModel {
         this.isToBeFriend = isToBeFriend;
     }
 
+    /**
+     * A game message (sub type 300) of an analysis game, whose game type (msgText8, as
+     * GameUtils.parseGameMsg sets it) is PERSONALITY: a tap plays it at once, where another game
+     * first shows its question.
+     */
     public boolean isAnaylysis() {
-        return isAnaylysis;
-    }
-
-    public void setAnaylysis(boolean anaylysis) {
-        isAnaylysis = anaylysis;
+        return "PERSONALITY".equals(msgText8);
     }
 
     public ChatImGameModel getImGameModel() {
