@@ -2,7 +2,7 @@
 // IM host stand-in (prosody from stubs/xmpp, chat.messenger.example on loopback), under its uid and the
 // password the app logs in with, by prosodyctl; an account of that uid left by an earlier run is deleted
 // first, with what it kept (messages stored for it while offline), so a new user starts empty.
-// It also stands in for the host's notices to users (a group join): an account of the host's own sends
+// It also stands in for the host's notices to users (a group join, a group's new name): an account of the host's own sends
 // them over the IM host with Smack, as the app's IM parser reads them.
 package com.ixdevex.backend;
 
