@@ -138,9 +138,24 @@ public final class GameApi {
         gameGroup.put("list", byType);
         JSONObject gameList = new JSONObject();
         gameList.put("game", gameGroup);
+        // The games recommended on the list's banner: each game it holds, most players first. Its
+        // period (shiftTime) is 0: the stand-in sets none, so the app keeps its own.
+        JSONArray recommended = new JSONArray();
+        for (JSONObject game : g.games) {
+            JSONObject r = new JSONObject(true);
+            r.put("type", "game");
+            r.put("game", game.getString("code"));
+            r.put("name", game.getString("name"));
+            r.put("desc", game.getString("desc"));
+            r.put("url", game.getString("url"));
+            r.put("total", game.getString("count"));
+            r.put("banner", "http://game.app.example/banner/" + game.getString("gameId") + ".png");
+            recommended.add(r);
+        }
+        recommended.sort((a, b) -> Integer.compare(((JSONObject) b).getIntValue("total"), ((JSONObject) a).getIntValue("total")));
         JSONObject recommend = new JSONObject();
-        recommend.put("shiftTime", 5);
-        recommend.put("list", new JSONArray());
+        recommend.put("shiftTime", 0);
+        recommend.put("list", recommended);
         JSONObject data = new JSONObject();
         data.put("gameType", g.types);
         data.put("vTime", g.vTime);

@@ -125,7 +125,11 @@ public class GamesTest {
     public void gameListShowsTheGamesByType() throws Exception {
         Screen screen = open(GameListActivity.class);
         assertEquals(GameListActivity.class, screen.activity().getClass());
-        screen.waitFor("Who Am I", 10); // the list comes from the backend
+        screen.waitFor(5); // the list comes from the backend
+        ExpandableListView games = (ExpandableListView) screen.find("list");
+        games.setSelection(games.getCount() - 1); // scrolled past the recommended games' banner to the list's end
+        screen.settle();
+        screen.waitFor("Who Am I", 10);
         screen.click("Who Am I");
         screen.waitFor(1);
         assertEquals(PlayGameActivity.class, screen.activity().getClass());
