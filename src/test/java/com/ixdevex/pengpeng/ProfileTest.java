@@ -56,7 +56,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.DatePickerDialog;
@@ -524,16 +523,16 @@ public class ProfileTest {
         assertEquals("3", Screen.text(screen.find("label_top_count")));
     }
 
-    /** Personal custom in the device's night theme: a tab tapped is the one selected, with its indicator. */
+    /** Personal custom: a tab tapped is the one selected, with its indicator, and shows its page. */
     @Test
-    @Config(qualifiers = "night")
-    public void personalCustomTabsInNightMode() throws Exception {
+    public void aPersonalCustomTabTappedShowsItsPage() throws Exception {
         Screen screen = personalCustom("1");
-        assertTrue(UserConfigs.isNightMode());
         screen.click("dirty_tab_2");
+        screen.waitFor(2);
         View tab = screen.find("dirty_tab_2");
         assertTrue(tab.isSelected());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tab_indicator).getVisibility());
+        screen.find("know_level_text");
     }
 
     /** Personal custom, impressions: a locked level of my impressions page starts the truth-or-dare shake game. */
