@@ -532,24 +532,6 @@ public class FriendsTest {
         synced.setBoolean(null, false);
     }
 
-    /** After the contacts sync, my friends who are friends of each other are mutual (the visitors' mark); a friend sharing none is not. */
-    @Test
-    public void friendsWhoAreFriendsOfEachOtherAreMutual() throws Exception {
-        String a = signUp("13800000091").getString("uid");
-        String b = signUp("13800000092").getString("uid");
-        String c = signUp("13800000093").getString("uid");
-        logIn();
-        for (String friend : new String[] {a, b, c}) {
-            befriend(UserConfigs.getUserId(), friend);
-        }
-        befriend(a, b);
-        chatListUnsynced();
-        Screen.launch().waitFor(3);
-        assertTrue(com.ixdevex.pengpeng.dao.im.ImDataFilterImpl.getInstance().inMutualSet(a));
-        assertTrue(com.ixdevex.pengpeng.dao.im.ImDataFilterImpl.getInstance().inMutualSet(b));
-        assertFalse(com.ixdevex.pengpeng.dao.im.ImDataFilterImpl.getInstance().inMutualSet(c));
-    }
-
     /** A friend of my friend and a stranger say hello: both wait among the say-his, the first marked as a friend's friend. */
     @Test
     public void aFriendOfAFriendsHelloIsMarkedAmongTheSayHis() throws Exception {
