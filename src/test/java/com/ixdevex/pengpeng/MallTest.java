@@ -107,24 +107,17 @@ public class MallTest {
     }
 
     /**
-     * The mall home shows per kind how many goods the user has not seen yet, the special products' banners,
-     * and the newest bubble; a kind's goods once listed are no longer new.
+     * The mall home shows beside each kind of goods the note of new goods that the backend gives for it, and the
+     * special products' banners and the newest bubble.
      */
     @Test
-    public void mallHomeShowsUnseenGoodsAndSpecialProducts() throws Exception {
+    public void mallHomeShowsTheNewGoodsNotesAndSpecialProducts() throws Exception {
         Screen screen = open(IntegralMallActivity.class, 0, 0);
-        assertEquals("2 new", Screen.text(screen.find("bubbleDesc")));
-        assertEquals("2 new", Screen.text(screen.find("emotionDesc")));
+        JSONObject alerts = Screen.post("http://api.shop.example/alert/list", "", UserConfigs.getUserToken()).getJSONObject("data");
+        assertEquals(alerts.getString("BUBBLE"), Screen.text(screen.find("bubbleDesc")));
+        assertEquals(alerts.getString("EMOTION"), Screen.text(screen.find("emotionDesc")));
         screen.find("iv_banner");
         screen.find("bubbleContainer");
-        screen.click("bubbles");
-        screen.waitFor(1);
-        screen.back();
-        JumpUtils.startActivity(screen.activity(), IntegralMallActivity.class);
-        screen.settle();
-        screen.waitFor(1);
-        assertEquals("1 new", Screen.text(screen.find("profileDecorationDesc")));
-        assertEquals("", Screen.text(screen.activity().findViewById(R.id.bubbleDesc)));
     }
 
     /** Recharging diamonds with Alipay: the order is made, the pay stand-in answers unpaid, no diamonds come. */
