@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.GameApi;
@@ -26,6 +28,7 @@ import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.game.game.gamerecod.GameRecodActivity;
 import com.ixdevex.pengpeng.game.shake.ShakeSingleGameActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
@@ -99,8 +102,8 @@ public class GamesTest {
     }
 
     /**
-     * The game square lists the games the user played (from the user's game records), and its banners
-     * show the players: the battle banner their count, the hottest game's activity banner its own.
+     * The game square lists my games in the order of the backend's square answer, and its battle banner is
+     * titled with the answer's count of players; the activity banner shows.
      */
     @Test
     public void gameSquareShowsMyGamesAndThePlayersBanners() throws Exception {
@@ -112,10 +115,15 @@ public class GamesTest {
         JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
         screen.settle();
         screen.waitFor(1);
+        JSONObject square = Screen.post("http://webapi.app.example/newGame/getAllGameInfoForSquare", null,
+                UserConfigs.getUserToken()).getJSONObject("data");
+        JSONArray myGames = JSON.parseArray(square.getString("myGameList"));
         GridView mine = (GridView) screen.find("gridView_game_center_games");
-        assertEquals("Truth or Dare", Screen.text(row(mine, 0).findViewById(R.id.nameText)));
-        assertEquals("Quick Answer", Screen.text(row(mine, 1).findViewById(R.id.nameText)));
-        assertEquals("1" + screen.activity().getString(R.string.game_square_battle_title),
+        assertEquals(myGames.size(), mine.getAdapter().getCount());
+        for (int i = 0; i < myGames.size(); i++) {
+            assertEquals(myGames.getJSONObject(i).getString("name"), Screen.text(row(mine, i).findViewById(R.id.nameText)));
+        }
+        assertEquals(JSON.parseObject(square.getString("battleBanner")).getString("count") + screen.activity().getString(R.string.game_square_battle_title),
                 Screen.text(screen.find("tv_title_game_square_new_battle")));
         screen.find("rl_root_game_square_new_activity");
     }
