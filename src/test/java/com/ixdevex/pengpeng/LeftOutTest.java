@@ -32,6 +32,7 @@ import com.ixdevex.pengpeng.main.PhoneBookFragment;
 import com.ixdevex.pengpeng.model.chat.GameResultDbModel;
 import com.ixdevex.pengpeng.model.dao.NewContactModel;
 import com.ixdevex.pengpeng.model.friends.PhoneBookModel;
+import com.ixdevex.pengpeng.model.user.MsgBoardModel;
 import com.ixdevex.pengpeng.model.preload.multi.MGameLevelInfo;
 import com.ixdevex.pengpeng.model.v3.JumpProfileModel;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
@@ -191,14 +192,26 @@ public class LeftOutTest {
         assertEquals(sender, profileUid(screen));
     }
 
-    /** The board as a list page shows the same games. */
+    /** The board as a list page shows it twenty games at a time: the list's end brings the next ones, each once. */
     @Test
-    public void theFangleListShowsTheBoard() throws Exception {
+    public void theFangleListShowsTheBoardTwentyAtATime() throws Exception {
         String sender = signUp("13800001005").getString("uid");
-        GameApi.addRecordForTest(sender, "originator", "102", "Quiz of the day");
+        for (int i = 1; i <= 25; i++) {
+            GameApi.addRecordForTest(sender, "originator", "102", "Quiz " + i);
+        }
         logIn();
         Screen screen = show(DanmuActivity.class, FangleFragment.newInstance(null));
-        assertTrue(screen.waitFor("Quiz of the day", 5).isShown());
+        android.widget.ListView list = (android.widget.ListView) screen.find("lv_list");
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(19);
+        screen.settle();
+        screen.waitFor(2);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((MsgBoardModel) list.getAdapter().getItem(i)).getContent());
+        }
+        assertEquals(list.getAdapter().getCount(), shown.size());
+        assertTrue(shown.contains("Quiz 1") && shown.contains("Quiz 25"));
     }
 
     /** A level reached in a chat game shows its dialog with the next level's goal; sharing closes it. */
