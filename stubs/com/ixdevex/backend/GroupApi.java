@@ -293,7 +293,7 @@ final class GroupApi {
         return data;
     }
 
-    /** Renames the group and tells each member over the IM host who gave it which name (the group name notice). */
+    /** Renames the group and tells each member over the IM host who gave it which name (the group name notice, type 23, opType 1). */
     @Api("/group/update/gname")
     static Object updateName(Call c) {
         Store.User u = c.user();
@@ -301,6 +301,7 @@ final class GroupApi {
         g.name = c.str("name") == null ? "" : c.str("name");
         g.updateTime = System.currentTimeMillis();
         JSONObject notice = new JSONObject(true);
+        notice.put("opType", 1);
         notice.put("gid", g.gid);
         notice.put("name", g.name);
         notice.put("opUid", u.uid);

@@ -136,7 +136,7 @@ public class GroupTest {
         // the member's phone gets the group's name notice over the IM host
         String received = screen.receivedUntil(inbox, "Mountain hikers");
         memberPhone.disconnect();
-        assertTrue(received, received.contains("\"name\":\"Mountain hikers\""));
+        assertTrue(received, received.contains("\"opType\":1") && received.contains("Mountain hikers"));
     }
 
     /** The owner writes the announcement from the group's page; members read it from the group. */
