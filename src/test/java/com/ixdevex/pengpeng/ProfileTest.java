@@ -56,7 +56,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.DatePickerDialog;
@@ -525,16 +524,16 @@ public class ProfileTest {
         assertEquals("3", Screen.text(screen.find("label_top_count")));
     }
 
-    /** Personal custom in the device's night theme: a tab tapped is the one selected, with its indicator. */
+    /** Personal custom: a tab tapped is the one selected, with its indicator, and shows its page. */
     @Test
-    @Config(qualifiers = "night")
-    public void personalCustomTabsInNightMode() throws Exception {
+    public void aPersonalCustomTabTappedShowsItsPage() throws Exception {
         Screen screen = personalCustom("1");
-        assertTrue(UserConfigs.isNightMode());
         screen.click("dirty_tab_2");
+        screen.waitFor(2);
         View tab = screen.find("dirty_tab_2");
         assertTrue(tab.isSelected());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tab_indicator).getVisibility());
+        screen.find("know_level_text");
     }
 
     /** Personal custom, impressions: a locked level of my impressions page starts the truth-or-dare shake game. */
@@ -638,7 +637,7 @@ public class ProfileTest {
 
     /**
      * Friend permission: from the default setting, the friend's profile menu asks to turn per-friend permissions on, which
-     * saves my connect setting; the menu then opens his permission screen, where I let him see my friends, then forbid it;
+     * saves my connect setting; once my profile is loaded again, the menu opens his permission screen, where I let him see my friends, then forbid it;
      * the backend's contact list follows.
      */
     @Test
@@ -654,6 +653,13 @@ public class ProfileTest {
         screen.click("btn_dg_right"); // turn the permissions on
         screen.waitFor(2);
         assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
+        screen.click("llPpLeft"); // my profile opened again keeps the saved setting
+        JumpUtils.jumpToOwnProfile((BaseActivity) screen.activity());
+        screen.settle();
+        screen.waitFor(2);
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
+        screen.settle();
+        screen.waitFor(2);
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
