@@ -1,6 +1,7 @@
 // Stands in for the app's backend (its HTTP API can't be had): the feed service at
 // feed.service.example/feed/... (channels, posting, detail, likes, comments, a user's own feeds,
-// reports, messages) and the picture and voice uploads at upload.example/upload/image|audio, answered from the
+// reports, messages) and the picture and voice uploads at upload.example/upload/image|audio (a picture also
+// at the size asked in its name, N_W_H.png), answered from the
 // feeds, likes, comments and files that users have sent to it; the same-city channel 5 (feeds posted with a
 // city, rloc) and its list of cities, from the cities of those feeds.
 package com.ixdevex.backend;
@@ -9,12 +10,22 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class FeedApi {
 
@@ -374,14 +385,45 @@ final class FeedApi {
         return data;
     }
 
-    /** /files/{name}: an uploaded file as it was sent. */
+    /**
+     * /files/{name}: an uploaded file as it was sent; /files/{N}_{W}_{H}.{ext} is the uploaded picture
+     * {N}.{ext} scaled to W x H pixels, the size the app asks for in the name.
+     */
     @Api("/files")
     static Object file(Call c) {
-        byte[] file = c.rest.isEmpty() ? null : state(c).uploads.get(c.rest.get(0));
+        String name = c.rest.isEmpty() ? "" : c.rest.get(0);
+        byte[] file = state(c).uploads.get(name);
+        Matcher sized = SIZED.matcher(name);
+        if (file == null && sized.matches()) {
+            file = scaled(state(c).uploads.get(sized.group(1) + sized.group(4)),
+                    Integer.parseInt(sized.group(2)), Integer.parseInt(sized.group(3)));
+        }
         if (file == null) {
             throw new Call.Fail(NO_FEED, "no file " + c.rest);
         }
         return file;
+    }
+
+    private static final Pattern SIZED = Pattern.compile("(.+)_(\\d{1,4})_(\\d{1,4})(\\.\\w+)");
+
+    /** The picture scaled to w x h as a PNG, or null when it is no picture. */
+    private static byte[] scaled(byte[] picture, int w, int h) {
+        try {
+            BufferedImage in = picture == null || w == 0 || h == 0 ? null : ImageIO.read(new ByteArrayInputStream(picture));
+            if (in == null) {
+                return null;
+            }
+            BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = out.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(in, 0, 0, w, h, null);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(out, "png", png);
+            return png.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static JSONObject feed(State s, String feedID) {
