@@ -65,6 +65,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -610,9 +611,12 @@ public class ProfileTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(cropped, size);
         assertTrue(size.outWidth > 0 && size.outWidth == size.outHeight); // the 400 x 300 picture, cropped square
+        assertEquals(100, ((BitmapDrawable) ((ImageView) screen.find("item_image_view")).getDrawable()).getBitmap().getWidth()); // asked at 100 x 100
         screen.click("item_image_view");
         assertEquals(PhotoViewActivity.class, screen.activity().getClass());
         assertEquals(1, ((ViewPager) screen.find("vp_user_photos")).getAdapter().getCount());
+        screen.waitFor(1);
+        assertTrue(((ImageView) screen.find("ivt_photo")).getDrawable() != null); // the viewer shows the picture
     }
 
     /** Hometown: country, province and city are picked from the backend's catalog; saved, my profile holds the place. */
@@ -719,11 +723,11 @@ public class ProfileTest {
         }
     }
 
-    /** Album: the photo viewer's back returns to my profile; its menu deletes the photo from my album on the backend. */
+    /** Album: the photo viewer's back returns to my profile; its menu deletes the photo from my album on the backend, and its title counts the one left. */
     @Test
     public void deleteAnAlbumPhotoFromTheViewer() throws Exception {
         Screen.post("http://service.example/upPro", "uid=" + me.getString("uid") + "&profilePhotosArr="
-                + URLEncoder.encode("[\"https://upload.example/files/9.png\"]", "UTF-8"), me.getString("userToken"));
+                + URLEncoder.encode("[\"https://upload.example/files/9.png\",\"https://upload.example/files/8.png\"]", "UTF-8"), me.getString("userToken"));
         Screen screen = ownProfile();
         screen.click("item_image_view");
         assertEquals(PhotoViewActivity.class, screen.activity().getClass());
@@ -734,7 +738,8 @@ public class ProfileTest {
         screen.click(screen.activity().getString(R.string.photo_menu_delete_item));
         screen.waitFor(2);
         assertEquals(screen.activity().getString(R.string.photo_delete_success), screen.toast());
-        assertEquals("[]", myProfileOnBackend().getString("profilePhotosArr"));
+        assertEquals("[\"https://upload.example/files/8.png\"]", myProfileOnBackend().getString("profilePhotosArr"));
+        assertEquals(me.getString("username") + "(1/1)", Screen.text(screen.find("centerBtn")));
     }
 
     /** School and work: a school found by a typed word and a work picked from the list are saved with my profile. */

@@ -227,6 +227,8 @@ public class PhotoViewManager extends BaseManager {
                         } else {
                             pager.setCurrentItem(selectedIndex);
                         }
+                        // the pager stays on its page after the new adapter: it tells no page change, so the title follows here
+                        photoDC.titleBar.setCenterText(photoDC.photoName + "(" + (pager.getCurrentItem() + 1) + "/" + urls.size() + ")");
                     }
                 }
             });
