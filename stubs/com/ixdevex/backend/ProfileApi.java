@@ -63,6 +63,7 @@ public final class ProfileApi {
     private static JSONObject profile(Call c, Store.User u) {
         JSONObject o = new JSONObject();
         o.put("profilePhotosArr", "[]");
+        o.put("ext", "{}"); // the profile's extras (its custom backgrounds), empty until upPro sends them
         JSONObject saved = of(profiles, c.store, new HashMap<String, JSONObject>()).get(u.uid);
         if (saved != null) {
             o.putAll(saved);

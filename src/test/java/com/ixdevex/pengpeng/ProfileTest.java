@@ -12,6 +12,7 @@ import com.ixdevex.backend.GameApi;
 import com.ixdevex.backend.ProfileApi;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.game.shake.GameTypeModel;
@@ -469,6 +470,23 @@ public class ProfileTest {
         assertEquals(3, myProfileOnBackend().getIntValue("backgroundId"));
     }
 
+    /** Profile background: a picture from the gallery, cropped and uploaded, is saved as my shown background on the backend. */
+    @Test
+    public void pickACustomProfileBackgroundFromTheGallery() throws Exception {
+        Screen screen = ownProfile();
+        new File(Configs.cameraTmpFile).getParentFile().mkdirs(); // the app's folder, as the sign-up's avatar crop leaves it
+        screen.click("buttonSelectBackground");
+        screen.click("open_gallery");
+        pickPicture(screen);
+        screen.png(File.createTempFile("crop", ".png").getPath()); // drawn once, as shown, which places the crop frame
+        screen.click("llPpRight");
+        screen.waitFor(3);
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
+        JSONObject ext = JSON.parseObject(myProfileOnBackend().getString("ext"));
+        assertEquals("1", ext.getString("showBackground_Url_ID"));
+        assertTrue(ext.getJSONArray("backgroundUrlArray").getString(0).startsWith("https://upload.example/files/"));
+    }
+
     /** VIP status: the VIP center opened from the "more" tab tells me that I am not a member (nothing was paid). */
     @Test
     public void vipCenterShowsIAmNotAMember() throws Exception {
@@ -786,6 +804,11 @@ public class ProfileTest {
     /** Chooses "from album" in the photo menu and picks, in the gallery, a picture of 400 x 300. */
     private static void pickFromAlbum(Screen screen) throws Exception {
         screen.click("Choose from album");
+        pickPicture(screen);
+    }
+
+    /** Picks, in the gallery that the app asked for, a picture of 400 x 300. */
+    private static void pickPicture(Screen screen) throws Exception {
         assertEquals(Intent.ACTION_PICK, screen.pictureAsked().getAction());
         File photo = new File(screen.activity().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
