@@ -678,6 +678,7 @@ public class ProfileTest {
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
+        assertEquals(screen.activity().getString(R.string.profile_set_frinedoff), Screen.text(screen.find("centerBtn"))); // titled as the menu item that opened it
         String contacts = "http://api.example/getContact/" + me.getString("uid") + "/" + me.getString("uid") + "/0";
         screen.click("ps_my_friends"); // on: he may see my friends
         screen.waitFor(2);
