@@ -227,7 +227,7 @@ public class ProfileTest {
         screen.type("et_old_pass", "wrongpass");
         screen.type("et_new_pass", "newpass22");
         screen.type("et_confirm_pass", "newpass22");
-        screen.click("btn_submit");
+        screen.click(screen.activity().getString(R.string.save)); // the button's word
         screen.waitFor(1);
         assertEquals(SetChangePassActivity.class, screen.activity().getClass());
         assertEquals("E000204", Screen.post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
