@@ -92,7 +92,7 @@ public class MallTest {
 
     /** The bought item applied from the buy dialog; the toast it shows. */
     private static String apply(Screen screen) throws Exception {
-        screen.click("cancel_button");
+        screen.click(screen.activity().getString(R.string.mall_apply)); // the button's word
         screen.waitFor(1);
         return screen.toast();
     }

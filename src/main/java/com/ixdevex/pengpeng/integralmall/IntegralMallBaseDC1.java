@@ -573,8 +573,8 @@ public class IntegralMallBaseDC1 extends PpBaseDC {
         payCancelButton=(Button)payDialogView.findViewById(R.id.cancel_button);
         payCloseButton=(Button)payDialogView.findViewById(R.id.close_button);
         payTitle=(TextView)payDialogView.findViewById(R.id.title);
-        // The cancel button is relabelled here, but this method sets no listener on it.
-        payCancelButton.setText(R.string.invite_friends);
+        // The second button applies the good just bought (each screen sets its listener); this method sets none on it.
+        payCancelButton.setText(R.string.mall_apply);
         imageContainer = (LinearLayout) payDialogView.findViewById(R.id.pay_image_container);
         setPopWidth(payImage);
         payCloseButton.setOnClickListener(this);
