@@ -761,6 +761,23 @@ public class ProfileTest {
         assertEquals(me.getString("username") + "(1/1)", Screen.text(screen.find("centerBtn")));
     }
 
+    /** Another user's album, tapped while my profile lacks photos, work, school and hometown: a dialog says what to add first. */
+    @Test
+    public void anotherUsersAlbumAsksMeToFillMyProfileFirst() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        Screen.post("http://service.example/upPro", "uid=" + other.getString("uid") + "&profilePhotosArr="
+                + URLEncoder.encode("[\"https://upload.example/files/9.png\"]", "UTF-8"), other.getString("userToken"));
+        Screen screen = launch();
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
+        screen.settle();
+        screen.waitFor(2);
+        screen.click("item_image_view");
+        screen.find(screen.activity().getString(R.string.profile_open_photo_guide));
+        screen.click("dialog_ok_btn");
+        screen.waitFor(2);
+        assertEquals(me.getString("username"), Screen.text(screen.find("alias"))); // my own profile, to fill
+    }
+
     /** School and work: a school found by a typed word and a work picked from the list are saved with my profile. */
     @Test
     public void editSchoolAndWork() throws Exception {
