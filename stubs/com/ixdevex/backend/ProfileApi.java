@@ -1,5 +1,6 @@
 // Stands in for the app's backend (its HTTP API can't be had): profiles (view and edit, album photos), the black
-// list, password change, do-not-disturb, feedback and the personal-custom labels, scores and levels, answered
+// list, password change, do-not-disturb, the visitor counts of the profile views it records (/vip/config),
+// feedback and the personal-custom labels, scores and levels, answered
 // from the Store's users and this part's own state below; a profile's latest feed (FeedApi's feeds) and
 // recent games (GameApi's game records); the catalogs of the profile editor (work,
 // interests, hometowns, schools) from the data file profile_catalog.json beside this class.
@@ -40,6 +41,8 @@ public final class ProfileApi {
      * in all; "uid/pers" -> character dimension -> how many of uid's answers in the character test counted for it.
      */
     private static final Map<Store, Map<String, Map<String, Integer>>> quiz = new java.util.WeakHashMap<>();
+    /** Per Store: uid -> the users who viewed uid's profile (getPro) -> when they last did, in ms. */
+    private static final Map<Store, Map<String, Map<String, Long>>> visits = new java.util.WeakHashMap<>();
     /** Per Store: the feedback as sent. */
     private static final Map<Store, List<JSONObject>> feedback = new java.util.WeakHashMap<>();
 
@@ -106,11 +109,36 @@ public final class ProfileApi {
     /** getPro/{uid}/{source}/{userUtime}: the profile of uid. */
     @Api("/getPro")
     static Object getProfile(Call c) {
-        c.user();
+        Store.User viewer = c.user();
         if (c.rest.isEmpty()) {
             throw new Call.Fail(Call.BAD_REQUEST, "missing uid");
         }
-        return profile(c, need(c, c.rest.get(0)));
+        Store.User u = need(c, c.rest.get(0));
+        if (!u.uid.equals(viewer.uid)) {
+            visitsOf(c, u.uid).put(viewer.uid, System.currentTimeMillis());
+        }
+        return profile(c, u);
+    }
+
+    private static Map<String, Long> visitsOf(Call c, String uid) {
+        return of(visits, c.store, new HashMap<String, Map<String, Long>>()).computeIfAbsent(uid, k -> new HashMap<>());
+    }
+
+    /** The caller's visitor counts, from the profile views recorded above: those of the last day, and all. */
+    @Api("/vip/config")
+    static Object vipConfig(Call c) {
+        Map<String, Long> mine = visitsOf(c, c.user().uid);
+        long dayAgo = System.currentTimeMillis() - 24L * 3600 * 1000;
+        int recent = 0;
+        for (long time : mine.values()) {
+            if (time >= dayAgo) {
+                recent++;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("recentVistorCount", String.valueOf(recent));
+        data.put("vistorTotalCount", String.valueOf(mine.size()));
+        return data;
     }
 
     /** Deletes the photo url from the caller's album (the profilePhotosArr the profile holds). */

@@ -496,12 +496,17 @@ public class ProfileTest {
         assertTrue(screen.find(screen.activity().getString(R.string.no_vip_hint)).isShown());
     }
 
-    /** Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row gets the visit-limit screen. */
+    /**
+     * Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row gets the
+     * visit-limit screen, which counts those who viewed my profile.
+     */
     @Test
     public void visitorsAreLimitedForNonMembers() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        Screen.post("http://service.example/getPro/" + me.getString("uid") + "/0/0", "", other.getString("userToken")); // he views my profile
         NewVisitorModel visitor = new NewVisitorModel();
         visitor.setMyId(me.getString("uid"));
-        visitor.setFriendId(Screen.signUpVisitor().getString("uid"));
+        visitor.setFriendId(other.getString("uid"));
         visitor.setTime(System.currentTimeMillis());
         UserConfigs.getUserDao().save(visitor);
         Screen screen = launch();
@@ -509,6 +514,7 @@ public class ProfileTest {
         screen.click("1 new visitors");
         screen.waitFor(1);
         assertEquals(VisitLimitActivity.class, screen.activity().getClass());
+        screen.find(screen.activity().getString(R.string.visit_limit_total, "1"));
     }
 
     /**
