@@ -12,6 +12,7 @@ import com.ixdevex.backend.GameApi;
 import com.ixdevex.backend.ProfileApi;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.game.shake.GameTypeModel;
@@ -64,6 +65,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -224,7 +226,7 @@ public class ProfileTest {
         screen.type("et_old_pass", "wrongpass");
         screen.type("et_new_pass", "newpass22");
         screen.type("et_confirm_pass", "newpass22");
-        screen.click("btn_submit");
+        screen.click(screen.activity().getString(R.string.save)); // the button's word
         screen.waitFor(1);
         assertEquals(SetChangePassActivity.class, screen.activity().getClass());
         assertEquals("E000204", Screen.post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
@@ -468,6 +470,23 @@ public class ProfileTest {
         assertEquals(3, myProfileOnBackend().getIntValue("backgroundId"));
     }
 
+    /** Profile background: a picture from the gallery, cropped and uploaded, is saved as my shown background on the backend. */
+    @Test
+    public void pickACustomProfileBackgroundFromTheGallery() throws Exception {
+        Screen screen = ownProfile();
+        new File(Configs.cameraTmpFile).getParentFile().mkdirs(); // the app's folder, as the sign-up's avatar crop leaves it
+        screen.click("buttonSelectBackground");
+        screen.click("open_gallery");
+        pickPicture(screen);
+        screen.png(File.createTempFile("crop", ".png").getPath()); // drawn once, as shown, which places the crop frame
+        screen.click("llPpRight");
+        screen.waitFor(3);
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
+        JSONObject ext = JSON.parseObject(myProfileOnBackend().getString("ext"));
+        assertEquals("1", ext.getString("showBackground_Url_ID"));
+        assertTrue(ext.getJSONArray("backgroundUrlArray").getString(0).startsWith("https://upload.example/files/"));
+    }
+
     /** VIP status: the VIP center opened from the "more" tab tells me that I am not a member (nothing was paid). */
     @Test
     public void vipCenterShowsIAmNotAMember() throws Exception {
@@ -477,12 +496,17 @@ public class ProfileTest {
         assertTrue(screen.find(screen.activity().getString(R.string.no_vip_hint)).isShown());
     }
 
-    /** Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row gets the visit-limit screen. */
+    /**
+     * Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row gets the
+     * visit-limit screen, which counts those who viewed my profile.
+     */
     @Test
     public void visitorsAreLimitedForNonMembers() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        Screen.post("http://service.example/getPro/" + me.getString("uid") + "/0/0", "", other.getString("userToken")); // he views my profile
         NewVisitorModel visitor = new NewVisitorModel();
         visitor.setMyId(me.getString("uid"));
-        visitor.setFriendId(Screen.signUpVisitor().getString("uid"));
+        visitor.setFriendId(other.getString("uid"));
         visitor.setTime(System.currentTimeMillis());
         UserConfigs.getUserDao().save(visitor);
         Screen screen = launch();
@@ -490,6 +514,7 @@ public class ProfileTest {
         screen.click("1 new visitors");
         screen.waitFor(1);
         assertEquals(VisitLimitActivity.class, screen.activity().getClass());
+        screen.find(screen.activity().getString(R.string.visit_limit_total, "1"));
     }
 
     /**
@@ -610,9 +635,12 @@ public class ProfileTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(cropped, size);
         assertTrue(size.outWidth > 0 && size.outWidth == size.outHeight); // the 400 x 300 picture, cropped square
+        assertEquals(100, ((BitmapDrawable) ((ImageView) screen.find("item_image_view")).getDrawable()).getBitmap().getWidth()); // asked at 100 x 100
         screen.click("item_image_view");
         assertEquals(PhotoViewActivity.class, screen.activity().getClass());
         assertEquals(1, ((ViewPager) screen.find("vp_user_photos")).getAdapter().getCount());
+        screen.waitFor(1);
+        assertTrue(((ImageView) screen.find("ivt_photo")).getDrawable() != null); // the viewer shows the picture
     }
 
     /** Hometown: country, province and city are picked from the backend's catalog; saved, my profile holds the place. */
@@ -663,6 +691,7 @@ public class ProfileTest {
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
+        assertEquals(screen.activity().getString(R.string.profile_set_frinedoff), Screen.text(screen.find("centerBtn"))); // titled as the menu item that opened it
         String contacts = "http://api.example/getContact/" + me.getString("uid") + "/" + me.getString("uid") + "/0";
         screen.click("ps_my_friends"); // on: he may see my friends
         screen.waitFor(2);
@@ -726,11 +755,11 @@ public class ProfileTest {
         }
     }
 
-    /** Album: the photo viewer's back returns to my profile; its menu deletes the photo from my album on the backend. */
+    /** Album: the photo viewer's back returns to my profile; its menu deletes the photo from my album on the backend, and its title counts the one left. */
     @Test
     public void deleteAnAlbumPhotoFromTheViewer() throws Exception {
         Screen.post("http://service.example/upPro", "uid=" + me.getString("uid") + "&profilePhotosArr="
-                + URLEncoder.encode("[\"https://upload.example/files/9.png\"]", "UTF-8"), me.getString("userToken"));
+                + URLEncoder.encode("[\"https://upload.example/files/9.png\",\"https://upload.example/files/8.png\"]", "UTF-8"), me.getString("userToken"));
         Screen screen = ownProfile();
         screen.click("item_image_view");
         assertEquals(PhotoViewActivity.class, screen.activity().getClass());
@@ -741,7 +770,25 @@ public class ProfileTest {
         screen.click(screen.activity().getString(R.string.photo_menu_delete_item));
         screen.waitFor(2);
         assertEquals(screen.activity().getString(R.string.photo_delete_success), screen.toast());
-        assertEquals("[]", myProfileOnBackend().getString("profilePhotosArr"));
+        assertEquals("[\"https://upload.example/files/8.png\"]", myProfileOnBackend().getString("profilePhotosArr"));
+        assertEquals(me.getString("username") + "(1/1)", Screen.text(screen.find("centerBtn")));
+    }
+
+    /** Another user's album, tapped while my profile lacks photos, work, school and hometown: a dialog says what to add first. */
+    @Test
+    public void anotherUsersAlbumAsksMeToFillMyProfileFirst() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        Screen.post("http://service.example/upPro", "uid=" + other.getString("uid") + "&profilePhotosArr="
+                + URLEncoder.encode("[\"https://upload.example/files/9.png\"]", "UTF-8"), other.getString("userToken"));
+        Screen screen = launch();
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
+        screen.settle();
+        screen.waitFor(2);
+        screen.click("item_image_view");
+        screen.find(screen.activity().getString(R.string.profile_open_photo_guide));
+        screen.click("dialog_ok_btn");
+        screen.waitFor(2);
+        assertEquals(me.getString("username"), Screen.text(screen.find("alias"))); // my own profile, to fill
     }
 
     /** School and work: a school found by a typed word and a work picked from the list are saved with my profile. */
@@ -788,6 +835,11 @@ public class ProfileTest {
     /** Chooses "from album" in the photo menu and picks, in the gallery, a picture of 400 x 300. */
     private static void pickFromAlbum(Screen screen) throws Exception {
         screen.click("Choose from album");
+        pickPicture(screen);
+    }
+
+    /** Picks, in the gallery that the app asked for, a picture of 400 x 300. */
+    private static void pickPicture(Screen screen) throws Exception {
         assertEquals(Intent.ACTION_PICK, screen.pictureAsked().getAction());
         File photo = new File(screen.activity().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
