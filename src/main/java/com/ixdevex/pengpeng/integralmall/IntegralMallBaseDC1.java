@@ -574,7 +574,7 @@ public class IntegralMallBaseDC1 extends PpBaseDC {
         payCloseButton=(Button)payDialogView.findViewById(R.id.close_button);
         payTitle=(TextView)payDialogView.findViewById(R.id.title);
         // The second button applies the good just bought (each screen sets its listener); this method sets none on it.
-        payCancelButton.setText(R.string.mall_apply);
+        payCancelButton.setText(R.string.invite_friends);
         imageContainer = (LinearLayout) payDialogView.findViewById(R.id.pay_image_container);
         setPopWidth(payImage);
         payCloseButton.setOnClickListener(this);
