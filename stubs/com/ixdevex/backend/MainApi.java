@@ -1,6 +1,7 @@
 // Stands in for the app's backend (its HTTP API can't be had): the daily check-in, counted per user in
-// days in a row (China time, as the app counts them), and the statistics upload server, both kept here
-// beside the Store.
+// days in a row (China time, as the app counts them), the statistics upload server, and the two web pages
+// the main screen opens (the Play tab's game centre and the More tab's feedback page), kept here beside
+// the Store.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -25,7 +26,8 @@ public final class MainApi {
     /**
      * Checks the user in for today: the run of days grows by one after yesterday's check-in, stays
      * on a second check-in the same day, and starts again at 1 otherwise. The answer carries the
-     * days in a row and the points this check-in earned (one per day of the run, none the second time).
+     * days in a row and the points this check-in earned (one per day of the run, none the second time),
+     * which go to the user's wallet.
      */
     @Api("/point/checkin")
     static Object checkin(Call c) {
@@ -37,6 +39,7 @@ public final class MainApi {
             last[1] = last[0] == today - 1 ? last[1] + 1 : 1;
             last[0] = today;
             point = (int) last[1];
+            MallApi.mall(c.store).wallet(u.uid).point += point;
         }
         JSONObject data = new JSONObject();
         data.put("day", String.valueOf(last[1]));
@@ -67,5 +70,59 @@ public final class MainApi {
         synchronized (BackendServer.class) {
             return new ArrayList<>(uploads.getOrDefault(BackendServer.store(), new ArrayList<>()));
         }
+    }
+
+    /** The Play tab's game centre page: the games the chat's game panel offers, one a line. */
+    @Api("/portal/index.html")
+    static Object gameCentre(Call c) {
+        StringBuilder html = new StringBuilder("<html><body><h1>Games</h1><ul>");
+        for (Object g : BackendServer.dataFile("game_topics.json").getJSONArray("games")) {
+            html.append("<li>").append(escape(((JSONObject) g).getString("name"))).append("</li>");
+        }
+        return page(html.append("</ul></body></html>"));
+    }
+
+    /** Per store: the feedback sent from the feedback page, {uid, content}, in the order it came. */
+    private static final Map<Store, List<JSONObject>> feedback = new WeakHashMap<>();
+
+    /**
+     * The More tab's feedback page: userinfo (Base64 of {uid, userName}, as the app sends it) names the
+     * user; the form posts the text back here, where it is kept for that user.
+     */
+    @Api("/feedback/index.html")
+    static Object feedbackPage(Call c) {
+        String userinfo = c.str("userinfo") == null ? "" : c.str("userinfo");
+        JSONObject user;
+        try {
+            user = JSON.parseObject(new String(java.util.Base64.getMimeDecoder().decode(userinfo.replace(' ', '+')), StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            user = null;
+        }
+        if (user == null) {
+            user = new JSONObject();
+        }
+        StringBuilder html = new StringBuilder("<html><body><h1>Feedback</h1>");
+        String content = c.str("content");
+        if (content != null && !content.isEmpty()) {
+            JSONObject f = new JSONObject();
+            f.put("uid", user.getString("uid"));
+            f.put("content", content);
+            feedback.computeIfAbsent(c.store, s -> new ArrayList<>()).add(f);
+            html.append("<p>Thank you, ").append(escape(user.getString("userName"))).append(". We got your message.</p>");
+        } else {
+            html.append("<form method=\"post\"><p>Hi ").append(escape(user.getString("userName")))
+                    .append(", tell us what to mend or add.</p><textarea name=\"content\"></textarea>")
+                    .append("<input type=\"hidden\" name=\"userinfo\" value=\"").append(escape(userinfo))
+                    .append("\"><button type=\"submit\">Send</button></form>");
+        }
+        return page(html.append("</body></html>"));
+    }
+
+    private static byte[] page(CharSequence html) {
+        return html.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -178,7 +178,7 @@ public final class MallApi {
         return mall(c.store);
     }
 
-    private static Mall mall(Store store) {
+    static Mall mall(Store store) {
         return malls.computeIfAbsent(store, k -> new Mall());
     }
 

@@ -87,8 +87,12 @@ public class MainScreenTest {
      * Ends what an earlier test in this JVM left running, as the end of the app's process does: its IM
      * session (MainService's exit) and its screens, so that this test starts like a new process.
      */
-    static void freshProcess() {
+    static void freshProcess() throws Exception {
         ImEngine.getInstance().logoutOnExit();
+        // no points toast of the earlier process still holds the queue (its hide never comes)
+        java.lang.reflect.Field shownToast = com.ixdevex.pengpeng.toast.ToastMoney.class.getDeclaredField("currentToast");
+        shownToast.setAccessible(true);
+        shownToast.set(null, null);
         while (PengpengApplication.getActivityCount() > 0) {
             PengpengApplication.removeActivity(PengpengApplication.getTopActivity());
         }
@@ -122,6 +126,20 @@ public class MainScreenTest {
         assertTrue(screen.find("play_web_view").isShown());
         screen.click("tab_view_2");
         assertTrue(screen.find("chatlist_listview").isShown());
+    }
+
+    /** The Play tab loads the game centre's page when no game is handed in; its Back stays in the app. */
+    @Test
+    public void thePlayTabLoadsTheGameCentreAndItsBackKeepsTheApp() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_5");
+        WebView web = (WebView) screen.find("play_web_view");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://web-c.example/portal/index.html"));
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.me_back));
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        assertFalse(screen.activity().isFinishing());
+        assertTrue(web.isShown());
     }
 
     /** The main screen loads my own profile: More > Privacy opens the privacy page marked with the choice the server keeps. */
@@ -334,7 +352,7 @@ public class MainScreenTest {
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
-    /** Points, people you may know and a game invitation (away from the chat list), sent over IM, each show their own toast. */
+    /** Points, people you may know and a game invitation (away from the chat list), sent over IM, each show their own toast; the invitation names its game. */
     @Test
     public void imEventsShowTheMoneyMayKnowAndNewGameToasts() throws Exception {
         JSONObject friend = Screen.signUpVisitor();
@@ -360,6 +378,11 @@ public class MainScreenTest {
                 }
             }
             assertTrue(readable(shown, Color.WHITE));
+            // the game by its own name, as the game square names it; the chat list's row tells the turn apart from it
+            String game = RuntimeEnvironment.getApplication().getString(R.string.toast_game_duel);
+            assertEquals(game, ((TextView) shown.findViewById(R.id.toast_game_content)).getText().toString());
+            screen.click("tab_view_2");
+            assertTrue(screen.find(game + RuntimeEnvironment.getApplication().getString(R.string.chatlist_state_your_turn)).isShown());
         } finally {
             friendPhone.disconnect();
         }
@@ -473,7 +496,7 @@ public class MainScreenTest {
     }
 
 
-    /** Once IM connects, the main screen checks the user in for the day; the day count comes back from the server. */
+    /** Once IM connects, the main screen checks the user in for the day: the day count comes back from the server, the points earned show, and they are in the wallet. */
     @Test
     public void theDailyCheckInRunsOnceImConnects() throws Exception {
         screen = Screen.launch();
@@ -485,6 +508,9 @@ public class MainScreenTest {
             days = ACache.getInstance(screen.activity()).getAsString("checkin_day_num" + uid + uid);
         }
         assertEquals("1", days);
+        assertTrue(waitForWindowText(screen, "+1 coins"));
+        assertTrue(windowTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.checkin_result, 1)));
+        assertEquals(1, Screen.post("http://api.app.example/point/user", "uid=" + uid, me.getString("userToken")).getJSONObject("data").getIntValue("point"));
     }
 
     /** The position from the location setting is uploaded and, once the server has it, kept as confirmed. */

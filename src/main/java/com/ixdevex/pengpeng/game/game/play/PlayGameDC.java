@@ -27,6 +27,8 @@ import com.ixdevex.pengpeng.widget.PPTitle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.ixdevex.pengpeng.v3.ui.MainActivity;
+
 import java.util.HashMap;
 
 /**
@@ -51,7 +53,12 @@ public class PlayGameDC extends TitleBaseDC {
         title.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manager.context.finishAnimation();
+                // on the main screen's Play tab the page goes back; only the game's own screen closes
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else if (!(manager.context instanceof MainActivity)) {
+                    manager.context.finishAnimation();
+                }
             }
         });
         title.getRightBtn().setOnClickListener(new View.OnClickListener() {
