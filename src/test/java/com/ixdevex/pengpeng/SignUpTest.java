@@ -302,6 +302,7 @@ public class SignUpTest {
         screen.type("et_reg_mobile_no", "13800138002");
         screen.click("btn_reg_mobile_code");
         screen.waitFor(2);
+        assertTrue(screen.find(text(R.string.mobile_number_reg)).isShown());
         screen.click(text(R.string.login_title));
         screen.type("password_input", "secret2");
         screen.click("submit_button");
@@ -342,7 +343,7 @@ public class SignUpTest {
     private static Screen visitorPage() throws Exception {
         registerPhone("13800138004", "x");
         Screen screen = loginScreen("13800138004");
-        screen.click("llPpRight");
+        screen.click(text(R.string.change_password));
         screen.waitFor(1);
         return screen;
     }
@@ -355,6 +356,32 @@ public class SignUpTest {
         screen.click("rb_gender_female");
         screen.waitFor(2);
         return screen;
+    }
+
+    /** The visitor page's log-in panel answers: "Log in with account" opens the login screen, whose title stays clear of its Guest button. */
+    @Test
+    public void theVisitorPagesLogInPanelOpensTheLoginScreen() throws Exception {
+        Screen screen = visitorPage();
+        screen.click("visitor_login_btn");
+        screen.waitFor(1);
+        screen.click("earlyRegHasAccountByViewId");
+        screen.waitFor(1);
+        assertTrue(screen.find("submit_button").isShown());
+        int[] title = new int[2];
+        int[] guest = new int[2];
+        screen.find("centerBtn").getLocationOnScreen(title);
+        screen.find(text(R.string.change_password)).getLocationOnScreen(guest);
+        assertTrue(title[0] + screen.find("centerBtn").getWidth() <= guest[0]);
+    }
+
+    /** "Other ways to log in": its Cancel goes back to the sign-up choice. */
+    @Test
+    public void otherWaysCancelGoesBackToTheSignUpChoice() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        screen.click("earlyRegByMoreId");
+        screen.click(text(R.string.common_cancel));
+        assertTrue(screen.find("earlyRegByPhoneId").isShown());
     }
 
     /** Visitor login: on the visitor page, a gender signs this device up by its id and opens the main screen. */

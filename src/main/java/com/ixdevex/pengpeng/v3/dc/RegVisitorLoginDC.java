@@ -26,15 +26,15 @@ public class RegVisitorLoginDC extends TitleBaseDC {
         loginPanel = view.findViewById(R.id.visitor_login);
         loginPanel.setOnClickListener(this);
         
-        view.findViewById(R.id.logowx).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegByWechatId).setOnClickListener(this);
         // Keeps its listener but is INVISIBLE, so it takes space and gets no touches.
-        view.findViewById(R.id.logowx).setVisibility(View.INVISIBLE);
-        view.findViewById(R.id.phonereg).setOnClickListener(this);
-        view.findViewById(R.id.loginqq).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegByWechatId).setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.earlyRegByPhoneId).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegByQQId).setOnClickListener(this);
         view.findViewById(R.id.logosina).setOnClickListener(this);
-        view.findViewById(R.id.other).setOnClickListener(this);
-        view.findViewById(R.id.register).setOnClickListener(this);
-        view.findViewById(R.id.login).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegByMoreId).setOnClickListener(this);
+        view.findViewById(R.id.ll_reg_mobile).setOnClickListener(this);
+        view.findViewById(R.id.earlyRegHasAccountByViewId).setOnClickListener(this);
         view.findViewById(R.id.rb_gender_male).setOnClickListener(this);
         view.findViewById(R.id.rb_gender_female).setOnClickListener(this);
     }
