@@ -204,6 +204,9 @@ final class FriendsApi {
             o.put("avatar", u.avatar);
             o.put("gender", u.gender);
             o.put("birthday", String.valueOf(u.birthday));
+            if (u.birthday == 0) {
+                o.put("showAge", 1); // no birthday given: the age is hidden
+            }
             if (lat != null && lon != null && (u.lat != 0 || u.lon != 0)) {
                 o.put("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km(lat, lon, u.lat, u.lon)));
             }

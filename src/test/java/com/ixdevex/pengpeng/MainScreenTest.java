@@ -142,6 +142,31 @@ public class MainScreenTest {
         assertTrue(web.isShown());
     }
 
+    /** Discover lists someone who gave no birthday without an age, the name beside a picture of a usable size. */
+    @Test
+    public void discoverShowsNoAgeForSomeoneWithoutABirthday() throws Exception {
+        String name = Screen.signUp("mobilePhone=%2B8613800138040&password=x").getString("username");
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        screen.click("centerBtn");
+        screen.click(screen.activity().getString(R.string.titlebar_actionbar_famous));
+        screen.waitFor(2);
+        View row = screen.find(name);
+        while (row.findViewById(R.id.item_activity_main_nearby_image) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.GONE, row.findViewById(R.id.item_activity_main_nearby_age).getVisibility());
+        View picture = row.findViewById(R.id.item_activity_main_nearby_image);
+        assertTrue(picture.getWidth() >= 48 * picture.getResources().getDisplayMetrics().density);
+        int[] at = new int[2];
+        int[] nameAt = new int[2];
+        picture.getLocationOnScreen(at);
+        screen.find(name).getLocationOnScreen(nameAt);
+        assertTrue(nameAt[0] >= at[0] + picture.getWidth());
+    }
+
     /** The main screen loads my own profile: More > Privacy opens the privacy page marked with the choice the server keeps. */
     @Test
     public void thePrivacyPageShowsTheOnlineChoiceOfMyOwnProfile() throws Exception {
