@@ -167,6 +167,22 @@ public class MainScreenTest {
         assertTrue(nameAt[0] >= at[0] + picture.getWidth());
     }
 
+    /** More > Assistant opens the feedback page in the game screen's web view; the page is served, for this user. */
+    @Test
+    public void theAssistantOpensTheFeedbackPage() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_3");
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.str_more_helper));
+        screen.waitFor(1);
+        assertEquals(com.ixdevex.pengpeng.game.game.play.PlayGameActivity.class, screen.activity().getClass());
+        String url = shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://feedback.example/feedback/index.html?userinfo="));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains(me.getString("username")));
+    }
+
     /** The main screen loads my own profile: More > Privacy opens the privacy page marked with the choice the server keeps. */
     @Test
     public void thePrivacyPageShowsTheOnlineChoiceOfMyOwnProfile() throws Exception {
