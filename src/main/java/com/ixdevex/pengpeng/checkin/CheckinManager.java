@@ -134,11 +134,12 @@ public class CheckinManager {
     }
 
     /**
-     * Shows the points this check-in earned, with the days in a row, as the app shows points given
-     * (PengAnimationUtils); a second check-in the same day earns none and shows nothing.
+     * Shows the points this check-in earned, with the days in a row, over the main screen as the app
+     * shows points given (PengAnimationUtils); a second check-in the same day earns none and shows
+     * nothing, nor does one answered while another screen is in front.
      */
     void showResult(int day, String point) {
-        if (Utils.isNumeric(point) && Integer.parseInt(point) > 0) {
+        if (activity.isShowing() && Utils.isNumeric(point) && Integer.parseInt(point) > 0) {
             PengAnimationUtils.showToast(activity, Integer.parseInt(point), activity.getString(R.string.checkin_result, day));
         }
     }

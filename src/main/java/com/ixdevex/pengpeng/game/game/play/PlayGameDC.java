@@ -53,11 +53,11 @@ public class PlayGameDC extends TitleBaseDC {
         title.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // on the main screen's Play tab the page goes back; only the game's own screen closes
-                if (webView.canGoBack()) {
-                    webView.goBack();
-                } else if (!(manager.context instanceof MainActivity)) {
+                // on the main screen's Play tab the page goes back; the game's own screen closes
+                if (!(manager.context instanceof MainActivity)) {
                     manager.context.finishAnimation();
+                } else if (webView.canGoBack()) {
+                    webView.goBack();
                 }
             }
         });
