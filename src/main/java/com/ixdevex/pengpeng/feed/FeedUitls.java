@@ -600,7 +600,7 @@ public class FeedUitls {
 										model.setL(1);
 										feedUseractModel.setL(1);
 									}
-									dbDao.save(feedUseractModel);
+									dbDao.saveOrUpdate(feedUseractModel);
 									//发通知，监听到动态喜欢/取消喜欢
 									EventUtils.post(model);
 								}
