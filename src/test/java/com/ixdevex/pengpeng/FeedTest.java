@@ -175,6 +175,33 @@ public class FeedTest {
         assertTrue(screen.find("Hello talk").isShown());
     }
 
+    /** A tap on a row's text opens the feed's detail; a like there shows in the row's count on going back. */
+    @Test
+    public void aRowOpensItsFeedAndShowsItsLikeOnReturn() throws Exception {
+        post(other, "Hello talk");
+        channel();
+        screen.click("Hello talk");
+        screen.waitFor(2);
+        assertEquals(FeedDetailActivity.class, screen.activity().getClass());
+        screen.click("age_layout");
+        screen.waitFor(2);
+        screen.back();
+        screen.waitFor(1);
+        assertEquals("1", Screen.text(screen.find("name")));
+        assertEquals("Bo", Screen.text(screen.find("tv_time")));
+    }
+
+    /** A link feed's row in a channel shows its link, which opens the linked page. */
+    @Test
+    public void aLinkFeedsRowShowsItsLink() throws Exception {
+        publish(other, 4, "{\"text\":\"Read this\",\"webContent\":[{\"title\":\"News\",\"webUrl\":\"http://news.example/1\"}]}");
+        channel();
+        assertTrue(screen.find("News").isShown());
+        screen.click("ll_linker_info");
+        screen.waitFor(1);
+        assertEquals("http://news.example/1", pageOpened());
+    }
+
     /** Posting from a channel's send pop goes through MainService to the server, in that channel, and shows in its list at once. */
     @Test
     public void aPostFromAChannelReachesTheServer() throws Exception {
