@@ -49,6 +49,7 @@ final class FeedApi {
             c.put("isPost", "1");
             c.put("isMain", isMain);
             c.put("allowedFeed", "1");
+            c.put("showTime", "1");
             channels.put(id, c);
         }
     }

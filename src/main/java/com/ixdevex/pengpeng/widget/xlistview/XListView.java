@@ -113,6 +113,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         public void setState(int state) {
             setHeaderState(state);
         }
+
+        /** Takes exactly the height that a pull gives it (0 when not pulled); a list measures a 0 height as "any". */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getLayoutParams().height, MeasureSpec.EXACTLY));
+        }
     }
 
     public Header getmHeaderView() {
