@@ -239,7 +239,7 @@ public class FeedTest {
         assertTrue(screen.find("Bo").isShown());
     }
 
-    /** A poster's avatar opens their profile, whose feed row lists only that user's feeds, each tagged with its channel's name. */
+    /** A poster's avatar opens their profile, whose feed row lists only that user's feeds, each tagged with its channel's name, with no loading hint left over them. */
     @Test
     public void aUsersFeedsListOnlyTheirOwn() throws Exception {
         post(me, "Mine here");
@@ -252,8 +252,10 @@ public class FeedTest {
         assertEquals(UserFeedActivity.class, screen.activity().getClass());
         assertTrue(screen.find("Hello talk").isShown());
         assertEquals("#Talk", Screen.text(screen.find("tv_tag")));
+        String loading = RuntimeEnvironment.getApplication().getString(R.string.widget_loading_hint);
         for (View v : screen.views()) {
             assertFalse("Mine here".equals(Screen.text(v)));
+            assertFalse(loading.equals(Screen.text(v)));
         }
     }
 

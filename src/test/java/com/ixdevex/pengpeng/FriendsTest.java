@@ -521,7 +521,7 @@ public class FriendsTest {
         assertEquals(b, ((MayKnowPeopleModel) people.get(0)).getUid());
     }
 
-    /** A friend of my friend is listed as such (not as nearby); a friend request sent from the row leaves the list whole. */
+    /** A friend of my friend is listed as such (not as nearby); a friend request sent from the row leaves the list whole, the row's Add no longer offered. */
     @Test
     public void aFriendOfAFriendIsLabelledSoAndARequestKeepsTheList() throws Exception {
         String a = signUp("13800000061").getString("uid");
@@ -535,6 +535,7 @@ public class FriendsTest {
         screen.waitFor(2);
         assertEquals(FriMayKnowAllActivity.class, screen.activity().getClass());
         assertTrue(listed(screen, "lv_fri_maynow").stream().anyMatch(p -> b.equals(((MayKnowPeopleModel) p).getUid())));
+        assertFalse(screen.find("add").isEnabled());
     }
 
     /** As in a new process: the chat list first syncs my contacts and friends of friends (ChatlistDao.loadFriendsContacts). */
