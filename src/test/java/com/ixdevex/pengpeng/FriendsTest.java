@@ -189,6 +189,18 @@ public class FriendsTest {
         assertTrue(screen.find("Old pal").isShown());
     }
 
+    /** A stranger's profile offers a game and "Add friend" once, on two buttons of their own. */
+    @Test
+    public void aStrangersProfileOffersAddFriendOnce() throws Exception {
+        JSONObject other = signUp("13800000090");
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(3);
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
+        screen.waitFor(2);
+        assertFalse(Screen.text(screen.find("statusText")).equals(Screen.text(screen.find("actionText"))));
+    }
+
     /** The add button of a profile opens the request screen; its text reaches the other user over IM. */
     @Test
     public void aFriendRequestSentFromAProfileReachesThatUser() throws Exception {
@@ -509,7 +521,7 @@ public class FriendsTest {
         assertEquals(b, ((MayKnowPeopleModel) people.get(0)).getUid());
     }
 
-    /** A friend of my friend is listed as such (not as nearby); a friend request sent from the row leaves the list whole. */
+    /** A friend of my friend is listed as such (not as nearby); a friend request sent from the row leaves the list whole, the row's Add no longer offered. */
     @Test
     public void aFriendOfAFriendIsLabelledSoAndARequestKeepsTheList() throws Exception {
         String a = signUp("13800000061").getString("uid");
@@ -523,6 +535,7 @@ public class FriendsTest {
         screen.waitFor(2);
         assertEquals(FriMayKnowAllActivity.class, screen.activity().getClass());
         assertTrue(listed(screen, "lv_fri_maynow").stream().anyMatch(p -> b.equals(((MayKnowPeopleModel) p).getUid())));
+        assertFalse(screen.find("add").isEnabled());
     }
 
     /** As in a new process: the chat list first syncs my contacts and friends of friends (ChatlistDao.loadFriendsContacts). */
