@@ -57,8 +57,6 @@ import org.junit.runner.RunWith;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Needs the IM host stand-in running: bash stubs/xmpp/start.sh */
 @RunWith(RobolectricTestRunner.class)
@@ -134,15 +132,14 @@ public class ChatTest {
         }
     }
 
-    /** The sender's phone sends me the app's own packet of that type and body, then waits for it to arrive. */
+    /** The sender's phone sends me the app's own packet of that type and body, then waits until it has arrived. */
     void phoneSends(XMPPConnection phone, JSONObject sender, String mType, String body) throws Exception {
         ImMsgPack pack = new ImMsgPack();
         pack.setExtra(sender.getString("uid"));
         pack.setTo(me.getString("uid"));
         pack.setMType(mType);
         pack.setBody(body);
-        phone.sendPacket(ImMsgUtils.toPacket(pack));
-        screen.waitFor(3);
+        screen.sendFrom(phone, ImMsgUtils.toPacket(pack));
     }
 
     /** Scrolls the chat's message list to its last message. */
@@ -370,7 +367,8 @@ public class ChatTest {
     public void aVoiceFromTheFriendPlaysWhenTapped() throws Exception {
         // the friend's phone uploads its recording as the app does (a multipart file)
         String url = Screen.post("http://upload.example/upload/audio",
-                "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"v.amr\"\r\n\r\n#!AMR\n\r\n--b--\r\n", null).getJSONObject("data").getString("url");
+                "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"v.amr\"\r\n\r\n#!AMR\n"
+                + ("<" + "\0".repeat(31)).repeat(150) + "\r\n--b--\r\n", null).getJSONObject("data").getString("url");
         XMPPConnection friendPhone = friendPhone(false);
         launchWithIm();
         phoneSends(friendPhone, friend, "2", "{\"b\":0,\"c\":\"" + url + "\",\"voiceduration\":\"3\"}");
@@ -384,8 +382,6 @@ public class ChatTest {
             }
         }
         assertTrue(new File(received.getPath()).exists());
-        // the speaker (Robolectric's media player) is told the length of what it plays
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(received.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         scrollToEnd();
         screen.click("chat_single_adapter_0116");
         assertEquals(received.getPath(), AmrPlayer.getInstance().getPlayingPath());

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
@@ -75,6 +73,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -225,7 +224,8 @@ public class FriendsTest {
         request.setMType("51");
         request.setBody("{\"c\":\"hi, add me\",\"upt\":1}");
         phone.sendPacket(ImMsgUtils.toPacket(request));
-        screen.waitFor(3);
+        // the request shows among the say-hi chats once it has arrived
+        screen.waitFor(screen.activity().getString(R.string.chatlist_msg_whisper_received), 10);
         return phone;
     }
 
@@ -294,8 +294,7 @@ public class FriendsTest {
         hello.setTo(UserConfigs.getUserId());
         hello.setMType("1");
         hello.setBody("{\"c\":\"hello\"}");
-        phone.sendPacket(ImMsgUtils.toPacket(hello));
-        screen.waitFor(3);
+        screen.sendFrom(phone, ImMsgUtils.toPacket(hello));
         shareLookAtThis(screen);
         // the recent chat with my friend, shown by the friend's name
         screen.click(other.getString("username"));
@@ -570,8 +569,7 @@ public class FriendsTest {
             hello.setTo(UserConfigs.getUserId());
             hello.setMType("1");
             hello.setBody("{\"c\":\"hello from " + other.getString("uid") + "\"}");
-            phone.sendPacket(ImMsgUtils.toPacket(hello));
-            screen.waitFor(2);
+            screen.sendFrom(phone, ImMsgUtils.toPacket(hello));
             phone.disconnect();
         }
         screen.click("hello from " + stranger.getString("uid")); // the say-his' entry shows the newest
@@ -797,30 +795,24 @@ public class FriendsTest {
         assertEquals(screen.activity().getString(R.string.app_web_url) + UserConfigs.getUserId(), readQr(qr));
     }
 
-    /** The camera stand-in is shown another user's QR code: one preview frame (NV21) of its image. */
+    /** The camera is held over another user's QR code, a picture of the app's own making. */
     @Test
+    @Config(shadows = CameraShadow.class)
     public void scanningAQrCodeOpensThatProfile() throws Exception {
         String other = signUp("13800000006").getString("uid");
         Screen screen = open(FriAddFriendsActivity.class);
         screen.click("fri_page_add_friends_scan");
         assertEquals(CaptureActivity.class, screen.activity().getClass());
         Bitmap qr = Utils.createQrCode(screen.activity().getString(R.string.app_web_url) + other);
-        int w = qr.getWidth();
-        int h = qr.getHeight();
-        byte[] frame = new byte[w * h * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                frame[y * w + x] = (byte) (Color.red(qr.getPixel(x, y)));
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(qr.getWidth(), qr.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                picture.setRGB(x, y, qr.getPixel(x, y));
             }
         }
-        Object cameraManager = field(((CaptureActivity) screen.activity()).captureManager, "cameraManager");
-        Camera camera = (Camera) field(cameraManager, "camera");
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(w, h);
-        camera.setParameters(parameters);
-        shadowOf(camera).invokePreviewCallback(frame);
-        screen.settle();
+        java.io.File file = new java.io.File(screen.activity().getCacheDir(), "qr.png");
+        javax.imageio.ImageIO.write(picture, "png", file);
+        screen.pick(file.getPath());
         assertEquals(other, profileUid(screen));
     }
 
@@ -834,11 +826,5 @@ public class FriendsTest {
             }
         }
         return items;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

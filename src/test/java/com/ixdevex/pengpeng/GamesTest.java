@@ -220,8 +220,7 @@ public class GamesTest {
         hello.setTo(uid);
         hello.setMType("1");
         hello.setBody("{\"c\":\"hello\"}");
-        phone.sendPacket(ImMsgUtils.toPacket(hello));
-        screen.waitFor(3);
+        screen.sendFrom(phone, ImMsgUtils.toPacket(hello));
         JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
         screen.settle();
         screen.waitFor(1);

@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -53,8 +56,11 @@ import java.util.Map;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,12 +86,17 @@ public final class Screen {
     /** The toasts that showed since newToasts was last asked, and the app's toast windows up now with their texts. */
     private final List<String> toasts = new ArrayList<>();
     private final Map<View, String> toastWindows = new HashMap<>();
+    /** The notifications that the app posted since newNotifications was last asked, and those up now. */
+    private final List<String> notifications = new ArrayList<>();
+    private final List<Notification> notified = new ArrayList<>();
     /** The app's request for a picture that no gallery or camera has answered yet, the activity that made it and its request code. */
     private Intent pictureAsked;
     private ActivityController<? extends Activity> pictureAsker;
     private int pictureRequestCode;
     /** What the display draws the screen into. */
     private Bitmap frame;
+    /** Whether the app has moved its task to the back (the home screen is in front). */
+    private boolean background;
     private static final List<Screen> launched = new ArrayList<>();
 
     public static Screen launch() {
@@ -98,6 +109,11 @@ public final class Screen {
         if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         }
+        // the speaker: it plays each sound file that the app hands to a media player for as long as the file lasts
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File file = new File(String.valueOf(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).replaceFirst("^file://", ""));
+            return file.isFile() ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(millisOf(file), 0) : null;
+        });
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         android.content.pm.ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, info.activityInfo.name);
@@ -117,6 +133,29 @@ public final class Screen {
         return screen;
     }
 
+    /** How long the sound FILE plays: an AMR file by its 20 ms frames, others by their format, else at 128 kbit/s. */
+    private static int millisOf(File file) {
+        try {
+            byte[] data = Files.readAllBytes(file.toPath());
+            if (new String(data, 0, Math.min(6, data.length), StandardCharsets.US_ASCII).equals("#!AMR\n")) {
+                int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+                int frames = 0;
+                for (int at = 6; at < data.length; at += 1 + sizes[data[at] >> 3 & 15]) {
+                    frames++;
+                }
+                return frames * 20;
+            }
+            try {
+                javax.sound.sampled.AudioFileFormat format = javax.sound.sampled.AudioSystem.getAudioFileFormat(file);
+                return (int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
+            } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
+                return (int) (data.length / 16L);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Closes each screen launched so far (for a test's end: the app's statics outlive it). */
     public static void closeAll() {
         for (Screen screen : launched) {
@@ -125,8 +164,14 @@ public final class Screen {
         launched.clear();
     }
 
+    /** The activity in front, or null when the app has closed or is in the background. */
     public Activity activity() {
-        return stack.isEmpty() ? null : stack.peek().get();
+        return stack.isEmpty() || background ? null : stack.peek().get();
+    }
+
+    /** Whether the app is in the background, its task moved to the back. */
+    public boolean inBackground() {
+        return background;
     }
 
     private void start(Intent intent) {
@@ -134,12 +179,16 @@ public final class Screen {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Integer requestCode = null;
             if (!stack.isEmpty()) {
-                ShadowActivity.IntentForResult asked = shadowOf(activity()).peekNextStartedActivityForResult();
+                ShadowActivity top = shadowOf(stack.peek().get());
+                ShadowActivity.IntentForResult asked = top.peekNextStartedActivityForResult();
                 if (asked != null && asked.intent.filterEquals(intent)) {
-                    requestCode = shadowOf(activity()).getNextStartedActivityForResult().requestCode;
+                    requestCode = top.getNextStartedActivityForResult().requestCode;
                 }
-                stack.peek().pause().stop();
+                if (!background) {
+                    stack.peek().pause().stop();
+                }
             }
+            background = false; // an activity started brings the app to the front
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.push(controller);
             if (requestCode != null) {
@@ -157,6 +206,7 @@ public final class Screen {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             noteToast();
+            noteNotifications();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -173,7 +223,13 @@ public final class Screen {
                 }
                 continue;
             }
-            if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            if (!background && !stack.isEmpty() && shadowOf(stack.peek().get()).isTaskMovedToBack()) {
+                org.robolectric.util.ReflectionHelpers.setField(shadowOf(stack.peek().get()), "isTaskMovedToBack", false);
+                stack.peek().pause().stop();
+                background = true;
+                continue;
+            }
+            if (!background && !stack.isEmpty() && stack.peek().get().isFinishing()) {
                 Activity done = stack.peek().get();
                 stack.pop().pause().stop().destroy();
                 Integer requestCode = requestCodes.remove(done);
@@ -249,14 +305,19 @@ public final class Screen {
     /**
      * Answers the app's request for a picture with the image FILE, as a gallery or camera does: the picture
      * is written where the request asks for it (its output), and a pick gets the file's address back.
+     * Without a request, an open camera preview sees the picture, as a camera held over it does.
      */
     public void pick(String file) {
-        if (pictureAsked == null) {
-            throw new IllegalStateException("the app asks for no picture");
-        }
         File picture = new File(file).getAbsoluteFile();
         if (!picture.isFile()) {
             throw new IllegalArgumentException("no file " + file);
+        }
+        if (pictureAsked == null && CameraShadow.open != null && shadowOf(CameraShadow.open).isPreviewing()) {
+            holdCameraOver(CameraShadow.open, picture);
+            return;
+        }
+        if (pictureAsked == null) {
+            throw new IllegalStateException("the app asks for no picture");
         }
         Intent result = new Intent();
         Uri output = pictureAsked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -273,6 +334,44 @@ public final class Screen {
             result.putExtra("data", BitmapFactory.decodeFile(picture.getPath())); // a camera's small picture
         }
         answerPicture(Activity.RESULT_OK, result);
+    }
+
+    /**
+     * The camera held over PICTURE: one preview frame of it, fitted into the camera's preview size, goes to the
+     * app's preview callback in the camera's format (NV21: a byte of luminance a pixel, then the colour, here grey).
+     */
+    private void holdCameraOver(android.hardware.Camera camera, File picture) {
+        java.awt.image.BufferedImage image;
+        try {
+            image = javax.imageio.ImageIO.read(picture);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (image == null) {
+            throw new IllegalArgumentException("no picture in " + picture);
+        }
+        android.hardware.Camera.Parameters parameters = camera.getParameters();
+        if (parameters.getPreviewSize() == null) {
+            parameters.setPreviewSize(640, 480); // the camera's own preview size
+            camera.setParameters(parameters);
+        }
+        int w = parameters.getPreviewSize().width;
+        int h = parameters.getPreviewSize().height;
+        double scale = Math.min((double) w / image.getWidth(), (double) h / image.getHeight());
+        int left = (int) (w - image.getWidth() * scale) / 2;
+        int top = (int) (h - image.getHeight() * scale) / 2;
+        byte[] frame = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int px = (int) ((x - left) / scale);
+                int py = (int) ((y - top) / scale);
+                int rgb = x < left || y < top || px >= image.getWidth() || py >= image.getHeight() ? 0xffffff : image.getRGB(px, py);
+                frame[y * w + x] = (byte) ((299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff) + 114 * (rgb & 0xff)) / 1000);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        settle();
     }
 
     /** After a moment in front, the gallery or camera closes with RESULT and its DATA; the app's screen comes back with them. */
@@ -310,7 +409,7 @@ public final class Screen {
      * has changed): lists create their rows, and views that place their content when drawn (a crop frame) place it.
      */
     private void layout() {
-        if (stack.isEmpty()) {
+        if (activity() == null) {
             return;
         }
         View root = root();
@@ -370,6 +469,26 @@ public final class Screen {
         return sb.toString();
     }
 
+    /** Notes each notification that the app posts, a new one or one posted again under its id: its title and text. */
+    private void noteNotifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        for (Notification n : posted) {
+            if (!notified.contains(n)) { // the same object, as the system holds it
+                notifications.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        notified.clear();
+        notified.addAll(posted);
+    }
+
+    /** The title and text of each notification that the app posted since the last call, in their order. */
+    public List<String> newNotifications() {
+        List<String> out = new ArrayList<>(notifications);
+        notifications.clear();
+        return out;
+    }
+
     /** The text of the last toast that showed, or null. */
     public String toast() {
         return lastToast;
@@ -400,12 +519,7 @@ public final class Screen {
     }
 
     private boolean shows(String name) {
-        for (View v : views()) {
-            if (name.equals(idName(v)) || name.equals(text(v))) {
-                return true;
-            }
-        }
-        return false;
+        return named(views(), name) != null;
     }
 
     /** The last dialog shown, while it shows over the current activity. */
@@ -494,11 +608,33 @@ public final class Screen {
     private static void tap(View v) {
         android.graphics.Rect part = shownPart(v);
         long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, part.exactCenterX(), part.exactCenterY(), 0);
-            v.getRootView().dispatchTouchEvent(event);
-            event.recycle();
+        touch(v, now, now, android.view.MotionEvent.ACTION_DOWN, part.exactCenterX(), part.exactCenterY());
+        touch(v, now, now, android.view.MotionEvent.ACTION_UP, part.exactCenterX(), part.exactCenterY());
+    }
+
+    private static void touch(View v, long down, long time, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
+        v.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A finger that lands on the middle of what shows of the view NAME, moves DX and DY pixels over a fifth
+     * of a second, holds still a moment and lifts (as it turns a wheel or scrolls a list by that much).
+     */
+    public void drag(String name, int dx, int dy) {
+        View v = find(name);
+        android.graphics.Rect part = shownPart(v);
+        float x = part.exactCenterX();
+        float y = part.exactCenterY();
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(v, down, down, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(v, down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f);
         }
+        touch(v, down, down + 500, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(v, down, down + 500, android.view.MotionEvent.ACTION_UP, x + dx, y + dy);
+        settle();
     }
 
     public static String idName(View v) {
@@ -519,26 +655,44 @@ public final class Screen {
         return v.getContentDescription() == null ? "" : v.getContentDescription().toString();
     }
 
-    /** The visible view whose id name or text is NAME. */
+    /**
+     * The visible view whose id name or text is NAME; NAME#N names the N-th of several such views, in the
+     * screen's order (unless a view is named NAME#N itself).
+     */
     public View find(String name) {
-        for (View v : views()) {
-            if (name.equals(idName(v)) || name.equals(text(v))) {
-                return v;
-            }
+        View shown = named(views(), name);
+        if (shown != null) {
+            return shown;
         }
         // out of sight in a scrolling view: scrolled into sight, as a finger does
         List<View> all = new ArrayList<>();
         collect(root(), all, true);
-        for (View v : all) {
-            if (name.equals(idName(v)) || name.equals(text(v))) {
-                v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-                layout();
-                if (onScreen(v)) {
-                    return v;
-                }
+        View v = named(all, name);
+        if (v != null) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            layout();
+            if (onScreen(v)) {
+                return v;
             }
         }
         throw new IllegalArgumentException("no visible view named " + name);
+    }
+
+    /** Of VIEWS, the one named NAME, or the N-th named so for NAME#N; null if none. */
+    private static View named(List<View> views, String name) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.*)#(\\d+)").matcher(name);
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 0;
+        for (View v : views) {
+            if (name.equals(idName(v)) || name.equals(text(v))) {
+                return v;
+            }
+        }
+        for (View v : views) {
+            if (n > 0 && (nth.group(1).equals(idName(v)) || nth.group(1).equals(text(v))) && --n == 0) {
+                return v;
+            }
+        }
+        return null;
     }
 
     public void click(String name) {
@@ -586,19 +740,28 @@ public final class Screen {
             answerPicture(Activity.RESULT_CANCELED, null);
             return;
         }
-        Dialog dialog = dialog();
+        if (activity() == null) {
+            throw new IllegalStateException("no activity in front");
+        }
+        // the focused window: a dialog, a popup that takes focus, else the activity's
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else if (popup != null && popup.isShowing() && !underneath(popup.getContentView().getContext())) {
-            popup.dismiss();
-        } else {
-            activity().onBackPressed();
+        View window = activity().getWindow().getDecorView();
+        if (dialog() != null) {
+            window = dialog().getWindow().getDecorView();
+        } else if (popup != null && popup.isShowing() && popup.isFocusable() && !underneath(popup.getContentView().getContext())) {
+            window = popup.getContentView().getRootView();
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            window.dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
         }
         settle();
     }
 
     public String show() {
+        if (activity() == null) {
+            return background ? "the app is in the background\n" : "no activity: the app has closed\n";
+        }
         StringBuilder sb = new StringBuilder(activity().getClass().getName()).append('\n');
         for (View v : views()) {
             sb.append("  ").append(idName(v)).append(' ').append(v.getClass().getSimpleName())
@@ -678,6 +841,25 @@ public final class Screen {
             }
         }
         return received;
+    }
+
+    /**
+     * PHONE sends the app PACKET, then waits until the app confirms that it has arrived (its delivery receipt,
+     * which the app's IM client sends for the kinds of message that ask for one), ten seconds at most, and lets
+     * the app take it in.
+     */
+    public void sendFrom(XMPPConnection phone, Packet packet) throws Exception {
+        PacketCollector receipts = phone.createPacketCollector(new PacketExtensionFilter(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE));
+        phone.sendPacket(packet);
+        boolean arrived = false;
+        for (int i = 0; i < 100 && !arrived; i++) {
+            waitFor(0.1);
+            for (Packet receipt; (receipt = receipts.pollResult()) != null; ) {
+                arrived |= packet.getPacketID().equals(((DeliveryReceipt) receipt.getExtension(DeliveryReceipt.NAMESPACE)).getId());
+            }
+        }
+        receipts.cancel();
+        waitFor(0.5);
     }
 
     /** Starts the backend stand-in, waiting while another run on this machine holds its port. */

@@ -9,16 +9,19 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the backend stand-in and the app under Robolectric, then reads commands on standard input:
- * show, click NAME, longclick NAME, type NAME TEXT, pick FILE, shake, push TEXT, back, wait SECONDS (NAME is a
- * view's id name or its text; pick answers the app's request for a picture with the image FILE, as a gallery or
- * camera does; shake shakes the phone; push hands TEXT to the push service's stand-in as a message that arrives).
+ * show, click NAME, longclick NAME, type NAME TEXT, drag NAME DX DY, pick FILE, shake, push TEXT, back, wait SECONDS
+ * (NAME is a view's id name or its text, NAME#N the N-th of several so named; drag moves a finger DX, DY pixels on
+ * it; pick answers the app's request for a picture with the image FILE, as a gallery or camera does, or shows it to
+ * an open camera preview; shake shakes the phone; push hands TEXT to the push service's stand-in as a message that arrives).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {CameraShadow.class, MicrophoneShadow.class})
 public class Start {
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
@@ -26,6 +29,11 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // the device's position, as a phone has one (Beijing, unless given)
+        if (System.getProperty("pengpeng.location.lat") == null || System.getProperty("pengpeng.location.lng") == null) {
+            System.setProperty("pengpeng.location.lat", "39.90");
+            System.setProperty("pengpeng.location.lng", "116.40");
+        }
         BackendServer.start();
         Screen screen = Screen.launch();
         System.out.println("started: " + screen.activity().getClass().getName());
@@ -36,8 +44,10 @@ public class Start {
                 switch (words[0]) {
                     case "show":
                         System.out.print(screen.show());
-                        screen.png("target/screen.png");
-                        System.out.println("screen drawn to target/screen.png");
+                        if (screen.activity() != null) {
+                            screen.png("target/screen.png");
+                            System.out.println("screen drawn to target/screen.png");
+                        }
                         break;
                     case "click":
                         screen.click(line.trim().substring(6));
@@ -50,6 +60,11 @@ public class Start {
                         break;
                     case "pick":
                         screen.pick(line.trim().substring(5));
+                        break;
+                    case "drag":
+                        String[] move = line.trim().split(" ");
+                        screen.drag(String.join(" ", java.util.Arrays.copyOfRange(move, 1, move.length - 2)),
+                                Integer.parseInt(move[move.length - 2]), Integer.parseInt(move[move.length - 1]));
                         break;
                     case "shake":
                         screen.shake();
@@ -66,7 +81,7 @@ public class Start {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: show, click NAME, longclick NAME, type NAME TEXT, pick FILE, shake, push TEXT, back, wait SECONDS");
+                        System.out.println("commands: show, click NAME, longclick NAME, type NAME TEXT, drag NAME DX DY, pick FILE, shake, push TEXT, back, wait SECONDS");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
@@ -74,10 +89,13 @@ public class Start {
             for (String toast : screen.newToasts()) {
                 System.out.println("toast: " + toast);
             }
+            for (String notification : screen.newNotifications()) {
+                System.out.println("notification: " + notification);
+            }
             if (screen.pictureAsked() != null) {
                 System.out.println("the app asks for a picture (" + screen.pictureAsked().getAction() + "): pick FILE answers it, back cancels");
             }
-            System.out.println("> " + (screen.activity() == null ? "(no activity)" : screen.activity().getClass().getSimpleName()));
+            System.out.println("> " + (screen.activity() != null ? screen.activity().getClass().getSimpleName() : screen.inBackground() ? "(in the background)" : "(no activity)"));
         }
         BackendServer.stop();
     }

@@ -2,17 +2,12 @@ package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Instrumentation;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 
 import com.ixdevex.backend.BackendServer;
+import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.v3.ui.RegActivity;
 
-import java.util.List;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,9 +32,13 @@ public class StartTest {
         assertEquals(RegActivity.class, screen.activity().getClass());
         assertTrue(screen.find("earlyRegByPhoneId").isEnabled());
         assertTrue(screen.find("earlyRegByMoreId").isShown());
+        // the phone's back key on "Other ways to log in" returns to the choice
+        screen.click("earlyRegByMoreId");
+        screen.back();
+        assertTrue(screen.find("earlyRegByPhoneId").isShown());
     }
 
-    /** A push message for the user, arriving while the app is in the background, shows as a notification. */
+    /** The back key on the main screen sends the app to the background; a push message for the user arriving then shows as a notification. */
     @Test
     public void aPushMessageWhileTheAppIsAwayShowsANotification() throws Exception {
         Screen.startBackend();
@@ -47,15 +46,12 @@ public class StartTest {
             String uid = Screen.logInAsNewVisitor();
             Screen screen = Screen.launch();
             screen.waitFor(2);
-            Instrumentation home = new Instrumentation();
-            home.callActivityOnPause(screen.activity());
-            home.callActivityOnStop(screen.activity());
+            assertEquals(MainActivity.class, screen.activity().getClass());
+            screen.back();
+            assertTrue(screen.inBackground());
             screen.push("{\"aps\":{\"alert\":{\"r\":\"" + uid + "\",\"s\":\"10001\",\"g\":\"0\",\"t\":1,\"title\":\"Ann\",\"body\":\"Hello there\",\"d\":1}}}");
             screen.waitFor(1);
-            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> shown = shadowOf(notifications).getAllNotifications();
-            assertEquals(1, shown.size());
-            assertEquals("Hello there", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+            assertEquals(Collections.singletonList("Ann: Hello there"), screen.newNotifications());
         } finally {
             BackendServer.stop();
         }
