@@ -111,7 +111,8 @@ public final class Screen {
         }
         // the speaker: it plays each sound file that the app hands to a media player for as long as the file lasts
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            File file = new File(String.valueOf(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).replaceFirst("^file://", ""));
+            String path = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            File file = new File(path.replaceFirst("^file://", ""));
             return file.isFile() ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(millisOf(file), 0) : null;
         });
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
