@@ -248,6 +248,9 @@ public class ChatTest {
         phoneSends(friendPhone, friend, "1", "{\"c\":\"ping\"}");
         friendPhone.disconnect();
         NotificationManager notifications = (NotificationManager) screen.activity().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            screen.waitFor(0.1);
+        }
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(Uri.parse("android.resource://" + screen.activity().getPackageName() + "/" + R.raw.sound), shown.sound);
     }
@@ -615,6 +618,9 @@ public class ChatTest {
         java.lang.reflect.Field pool = ImSoundManager.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         SoundPool sounds = (SoundPool) pool.get(manager.get(ImNotification.getInstance()));
+        for (int i = 0; i < 100 && !shadowOf(sounds).wasResourcePlayed(R.raw.msg_out); i++) {
+            screen.waitFor(0.1);
+        }
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.msg_out));
         assertTrue(!shadowOf(sounds).wasResourcePlayed(R.raw.msg_in));
     }

@@ -156,7 +156,8 @@ public class FeedTest {
         assertEquals("Harbin", cities.getItemAtPosition(1));
         screen.click("Harbin");
         screen.waitFor(3);
-        screen.back(); // the list's first-use guide
+        screen.views().get(0).performClick(); // a tap on the list's first-use guide, over the screen, closes it
+        screen.settle();
         assertTrue(screen.find("News of Harbin").isShown());
         for (View v : screen.views()) {
             assertFalse(Screen.text(v).matches("News of (Hangzhou|Beijing)"));

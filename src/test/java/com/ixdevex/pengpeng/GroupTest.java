@@ -290,10 +290,9 @@ public class GroupTest {
         // after the group's join notice, which the host kept for the friend's phone
         assertTrue(screen.receivedUntil(inbox, "see you at the crag").contains("see you at the crag"));
         memberWrites(friendPhone, friend, gid, "1", "bring the rope");
-        screen.waitFor(3);
-        friendPhone.disconnect();
         // the host's receipt marks mine delivered and the answer shows in the open chat
-        screen.find("bring the rope");
+        screen.waitFor("bring the rope", 10);
+        friendPhone.disconnect();
         for (android.view.View v : screen.views()) {
             assertFalse(v instanceof android.widget.ProgressBar);
         }
