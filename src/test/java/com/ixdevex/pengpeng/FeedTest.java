@@ -361,6 +361,17 @@ public class FeedTest {
         assertTrue(shown.toString().contains(RuntimeEnvironment.getApplication().getString(R.string.feed_report_done)));
     }
 
+    /** Share in the detail's ••• menu opens the app's share dialog with its platforms. */
+    @Test
+    public void shareOpensTheShareDialogWithItsPlatforms() throws Exception {
+        openDetail(post(me, "Sunny day"), me);
+        screen.click("llPpRight");
+        screen.click("Share");
+        screen.waitFor(1);
+        assertTrue(screen.find("QQ").isShown());
+        assertTrue(screen.find("Weibo").isShown());
+    }
+
     /** The page a web view screen (PlayGameActivity) was opened on. */
     private String pageOpened() {
         assertEquals(PlayGameActivity.class, screen.activity().getClass());

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixdevex.event.EventUtils;
 import com.ixdevex.pengpeng.PengpengApplication;
+import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
@@ -23,10 +24,14 @@ import com.ixdevex.pengpeng.model.feed.FeedCommentUserModel;
 import com.ixdevex.pengpeng.model.feed.FeedDeleteModel;
 import com.ixdevex.pengpeng.model.feed.FeedDetailModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
+import com.ixdevex.pengpeng.model.feed.feedtype.FeedInfoContentModel;
 import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
+import com.ixdevex.pengpeng.share.ShareController;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
+import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 /**
  * Manager for a single feed's detail page. The host must be a FeedDetailFragment, because the
@@ -231,6 +236,20 @@ public class FeedDetailManager extends BaseManager {
                 // as the list does, then reloads the page (101) to show the new likes.
                 final FeedInfoModel liked = (FeedInfoModel) msg.obj;
                 new FeedUitls().likeFeed(liked, response -> sendMessage(obtainMessage(101, liked)), null);
+                break;
+            }
+            case 121: {
+                // FeedDetailDC.REQUEST_FEED_SHARED, from the title's Share: the app's share dialog;
+                // the chosen platform gets the feed's text, its first picture and its author's page.
+                final FeedInfoContentModel fc = ((FeedInfoModel) msg.obj).getFc();
+                final String link = context.getString(R.string.app_web_url) + ((FeedInfoModel) msg.obj).getUid();
+                final int[] shareTypes = {20, 19, 21, 22, 24};
+                final ShareController shareController = ShareController.getInstance(context);
+                shareController.showShareDialogByRes(context, R.string.personal_share_title, (parent, view, position, id) -> {
+                    shareController.shareWebPage(shareTypes[position], link, StringEscapeUtils.unescapeJava(fc.getText()),
+                            Utils.isEmpty(fc.getImages()) ? null : fc.getImages().get(0));
+                    shareController.directShare(shareTypes[position], null);
+                }, shareTypes);
                 break;
             }
             case 1014:
