@@ -573,7 +573,7 @@ public class ProfileTest {
 
     /**
      * Personal custom, quick answer: the questions I answered in the quiz game (recorded by its server) give my
-     * level and, per category, the score the know tab shows: answered right out of answered.
+     * level and, per category, the score the know tab shows: answered right out of answered, and as a share.
      */
     @Test
     public void theQuizTabScoresMyAnswers() throws Exception {
@@ -585,6 +585,7 @@ public class ProfileTest {
         screen.waitFor(3);
         assertEquals("Level 30", Screen.text(screen.find("know_level_text")));
         screen.find("History 2/3");
+        screen.find("History 66%");
     }
 
     /**

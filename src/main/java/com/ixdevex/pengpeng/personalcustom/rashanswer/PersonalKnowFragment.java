@@ -105,13 +105,15 @@ public class PersonalKnowFragment extends PersonalBaseFragment {
         }
     }
 
+    /** Each category with the share of its questions answered right. */
     public void bindQuestionList(List<PersonalCategoryModel> categories) {
         if (questionLayout == null) {
             return;
         }
         questionLayout.removeAllViews();
         for (PersonalCategoryModel model : categories) {
-            addRow(questionLayout, model.getCategoryName());
+            model.computerMyRate();
+            addRow(questionLayout, model.getCategoryName() + " " + model.getMyRate() + "%");
         }
     }
 
