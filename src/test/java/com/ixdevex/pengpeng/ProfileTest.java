@@ -549,10 +549,11 @@ public class ProfileTest {
         assertEquals("3", Screen.text(screen.find("label_top_count")));
     }
 
-    /** Personal custom: a tab tapped is the one selected, with its indicator, and shows its page. */
+    /** Personal custom: its back button reads Close; a tab tapped is the one selected, with its indicator, and shows its page. */
     @Test
     public void aPersonalCustomTabTappedShowsItsPage() throws Exception {
         Screen screen = personalCustom("1");
+        assertEquals("Close", Screen.text(screen.find("leftBtn")));
         screen.click("dirty_tab_2");
         screen.waitFor(2);
         View tab = screen.find("dirty_tab_2");
