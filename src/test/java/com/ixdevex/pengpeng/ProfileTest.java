@@ -549,10 +549,11 @@ public class ProfileTest {
         assertEquals("3", Screen.text(screen.find("label_top_count")));
     }
 
-    /** Personal custom: a tab tapped is the one selected, with its indicator, and shows its page. */
+    /** Personal custom: its back button reads Close; a tab tapped is the one selected, with its indicator, and shows its page. */
     @Test
     public void aPersonalCustomTabTappedShowsItsPage() throws Exception {
         Screen screen = personalCustom("1");
+        assertEquals("Close", Screen.text(screen.find("leftBtn")));
         screen.click("dirty_tab_2");
         screen.waitFor(2);
         View tab = screen.find("dirty_tab_2");
@@ -573,7 +574,7 @@ public class ProfileTest {
 
     /**
      * Personal custom, quick answer: the questions I answered in the quiz game (recorded by its server) give my
-     * level and, per category, the score the know tab shows: answered right out of answered.
+     * level and, per category, the score the know tab shows: answered right out of answered, and as a share.
      */
     @Test
     public void theQuizTabScoresMyAnswers() throws Exception {
@@ -585,6 +586,7 @@ public class ProfileTest {
         screen.waitFor(3);
         assertEquals("Level 30", Screen.text(screen.find("know_level_text")));
         screen.find("History 2/3");
+        screen.find("History 66%");
     }
 
     /**
