@@ -684,13 +684,7 @@ public class FriendsTest {
         logIn();
         befriend(UserConfigs.getUserId(), a);
         befriend(a, b);
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_4");
-        screen.waitFor(1);
-        screen.click("centerBtn");
-        screen.click(screen.activity().getString(R.string.titlebar_actionbar_famous));
-        screen.waitFor(2);
+        Screen screen = Screen.launchFamousList();
         // each row as the list's adapter draws it
         ListView list = (ListView) screen.find("v3_search_nuser_list");
         ListAdapter rows = list.getAdapter();

@@ -146,13 +146,7 @@ public class MainScreenTest {
     @Test
     public void discoverShowsNoAgeForSomeoneWithoutABirthday() throws Exception {
         String name = Screen.signUp("mobilePhone=%2B8613800138040&password=x").getString("username");
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_view_4");
-        screen.waitFor(1);
-        screen.click("centerBtn");
-        screen.click(screen.activity().getString(R.string.titlebar_actionbar_famous));
-        screen.waitFor(2);
+        screen = Screen.launchFamousList();
         View row = screen.find(name);
         while (row.findViewById(R.id.item_activity_main_nearby_image) == null) {
             row = (View) row.getParent();

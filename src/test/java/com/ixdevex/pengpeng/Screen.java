@@ -126,11 +126,25 @@ public final class Screen {
 
     /** The app started by a signed-in user, then the shake screen from the explore tab's shake button. */
     public static Screen launchShakeScreen() throws InterruptedException {
+        Screen screen = launchExploreTab();
+        screen.click("v3_search_nuser_top_shake_tv");
+        return screen;
+    }
+
+    /** The app launched on the explore tab's list of famous users (its title's centre menu), loaded. */
+    public static Screen launchFamousList() throws InterruptedException {
+        Screen screen = launchExploreTab();
+        screen.click("centerBtn");
+        screen.click(screen.activity().getString(R.string.titlebar_actionbar_famous));
+        screen.waitFor(2);
+        return screen;
+    }
+
+    private static Screen launchExploreTab() throws InterruptedException {
         Screen screen = launch();
         screen.waitFor(2);
         screen.click("tab_view_4");
         screen.waitFor(1);
-        screen.click("v3_search_nuser_top_shake_tv");
         return screen;
     }
 
