@@ -241,8 +241,9 @@ public class FeedDetailManager extends BaseManager {
             case 121: {
                 // FeedDetailDC.REQUEST_FEED_SHARED, from the title's Share: the app's share dialog;
                 // the chosen platform gets the feed's text, its first picture and its author's page.
-                final FeedInfoContentModel fc = ((FeedInfoModel) msg.obj).getFc();
-                final String link = context.getString(R.string.app_web_url) + ((FeedInfoModel) msg.obj).getUid();
+                final FeedInfoModel feed = (FeedInfoModel) msg.obj;
+                final FeedInfoContentModel fc = feed.getFc();
+                final String link = context.getString(R.string.app_web_url) + feed.getUid();
                 final int[] shareTypes = {20, 19, 21, 22, 24};
                 final ShareController shareController = ShareController.getInstance(context);
                 shareController.showShareDialogByRes(context, R.string.personal_share_title, (parent, view, position, id) -> {
