@@ -15,6 +15,7 @@ import com.ixdevex.pengpeng.chat.dc.ChatDC;
 import com.ixdevex.pengpeng.chat.dc.ChatTruthDialogContent;
 import com.ixdevex.pengpeng.chat.game.GamePlayControllor;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
+import com.ixdevex.pengpeng.chatlist.ChatlistDao;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
@@ -93,9 +94,10 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         chatEngine.loadTopicRecord(userInfo.getUid());
         messages = chatEngine.loadRecentChats(userInfo, 10);
         chatDC.bindMessages(messages, userInfo);
-        // The messages shown here are read: the chat list's badge for this chat goes, and the tab's
-        // count is taken again.
-        chatEngine.chatDao2.readChat(userInfo.getUid());
+        // The messages shown here are seen: the chat list's badge for this chat goes, and the tab's
+        // count is taken again. A friend request stays unread (its add button answers) until it is
+        // accepted, which marks it read.
+        new ChatlistDao(context).refreshChat(userInfo.getUid());
         EventUtils.post(new Main2BaseEvent());
         refreshTitle();
         applyChatBackground();

@@ -827,9 +827,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			}
 		};
 		((TextView) (holder.textView3)).setText(paramChatModel.getMsgText1());
-		// Once the partner is a friend (the request accepted) the button shows disabled with no
-		// listener. Until then it sends code 16 when tapped.
-		if (chatUserInfo.getFriendShip() >= 3) {
+		// A read message shows a disabled button with no listener. An unread message sends code 16
+		// when the button is tapped.
+		if (paramChatModel.isReadFlag()) {
 			((Button) holder.actionButton).setText(2131165634);
 			holder.actionButton.setBackgroundResource(2130837610);
 			holder.actionButton.setOnClickListener(null);
