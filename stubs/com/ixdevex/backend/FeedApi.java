@@ -204,7 +204,10 @@ final class FeedApi {
         return data;
     }
 
-    /** /feed/detailpage/{feedID}/{feedUid}/{paging}: the feed with its first likes and comments. */
+    /**
+     * /feed/detailpage/{feedID}/{feedUid}/{paging}: the feed with its first likes and comments. The feed is asked
+     * for outside any channel, so it comes with none (a list's copy takes the channel that it was listed in).
+     */
     @Api("/feed/detailpage")
     static Object detail(Call c) {
         State s = state(c);
@@ -213,7 +216,9 @@ final class FeedApi {
         detail.put("feedID", f.getString("feedID"));
         detail.put("feedUid", f.getString("uid"));
         detail.put("brief", f.getString("content"));
-        detail.put("f", info(c, s, f));
+        JSONObject info = info(c, s, f);
+        info.remove("channelID");
+        detail.put("f", info);
         detail.put("fl", likeList(c, s, f.getString("feedID")));
         detail.put("fc", commentList(s, f.getString("feedID")));
         JSONObject data = new JSONObject();

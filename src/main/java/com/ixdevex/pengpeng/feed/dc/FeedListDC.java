@@ -375,9 +375,9 @@ public class FeedListDC extends BaseDC {
             while (iterator.hasNext()) {
                 FeedInfoModel next = iterator.next();
                 if (next.getFeedID().equals(model.getFeedID())) {
-                    // Counters are copied from another copy of the feed (its detail page); the
-                    // list's own row, liked in place, already shows them.
-                    if (next != model) {
+                    // Counters are copied only when the channel IDs differ; a same-channel match
+                    // is left as it is.
+                    if (!next.getChannelID().equals(model.getChannelID())) {
                         next.setL(model.getL());
                         next.setLikeNum(model.getLikeNum());
                         next.setC(model.getC());
