@@ -82,13 +82,7 @@ public final class MainApi {
         return page(html.append("</ul></body></html>"));
     }
 
-    /** Per store: the feedback sent from the feedback page, {uid, content}, in the order it came. */
-    private static final Map<Store, List<JSONObject>> feedback = new WeakHashMap<>();
-
-    /**
-     * The More tab's feedback page: userinfo (Base64 of {uid, userName}, as the app sends it) names the
-     * user; the form posts the text back here, where it is kept for that user.
-     */
+    /** The More tab's feedback page, which greets the user that userinfo (Base64 of {uid, userName}, as the app sends it) names. */
     @Api("/feedback/index.html")
     static Object feedbackPage(Call c) {
         String userinfo = c.str("userinfo") == null ? "" : c.str("userinfo");
@@ -101,21 +95,7 @@ public final class MainApi {
         if (user == null) {
             user = new JSONObject();
         }
-        StringBuilder html = new StringBuilder("<html><body><h1>Feedback</h1>");
-        String content = c.str("content");
-        if (content != null && !content.isEmpty()) {
-            JSONObject f = new JSONObject();
-            f.put("uid", user.getString("uid"));
-            f.put("content", content);
-            feedback.computeIfAbsent(c.store, s -> new ArrayList<>()).add(f);
-            html.append("<p>Thank you, ").append(escape(user.getString("userName"))).append(". We got your message.</p>");
-        } else {
-            html.append("<form method=\"post\"><p>Hi ").append(escape(user.getString("userName")))
-                    .append(", tell us what to mend or add.</p><textarea name=\"content\"></textarea>")
-                    .append("<input type=\"hidden\" name=\"userinfo\" value=\"").append(escape(userinfo))
-                    .append("\"><button type=\"submit\">Send</button></form>");
-        }
-        return page(html.append("</body></html>"));
+        return page("<html><body><h1>Feedback</h1><p>Hi " + escape(user.getString("userName")) + ".</p></body></html>");
     }
 
     private static byte[] page(CharSequence html) {

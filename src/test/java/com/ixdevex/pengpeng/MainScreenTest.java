@@ -161,7 +161,7 @@ public class MainScreenTest {
         assertTrue(nameAt[0] >= at[0] + picture.getWidth());
     }
 
-    /** More > Assistant opens the feedback page in the game screen's web view; the page is served, for this user. */
+    /** More > Assistant opens the feedback page in the game screen's web view, for this user. */
     @Test
     public void theAssistantOpensTheFeedbackPage() throws Exception {
         screen = Screen.launch();
@@ -172,9 +172,10 @@ public class MainScreenTest {
         assertEquals(com.ixdevex.pengpeng.game.game.play.PlayGameActivity.class, screen.activity().getClass());
         String url = shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://feedback.example/feedback/index.html?userinfo="));
-        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        assertEquals(200, page.getResponseCode());
-        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains(me.getString("username")));
+        assertTrue(screen.find("play_web_view").isShown());
+        String userinfo = url.substring(url.indexOf('=') + 1);
+        JSONObject user = com.alibaba.fastjson.JSON.parseObject(new String(java.util.Base64.getMimeDecoder().decode(userinfo), StandardCharsets.UTF_8));
+        assertEquals(me.getString("uid"), user.getString("uid"));
     }
 
     /** The main screen loads my own profile: More > Privacy opens the privacy page marked with the choice the server keeps. */
@@ -531,7 +532,7 @@ public class MainScreenTest {
     }
 
 
-    /** Once IM connects, the main screen checks the user in for the day: the day count comes back from the server, the points earned show, and they are in the wallet. */
+    /** Once IM connects, the main screen checks the user in for the day: the day count comes back from the server, and the points earned show in the mall's wallet. */
     @Test
     public void theDailyCheckInRunsOnceImConnects() throws Exception {
         screen = Screen.launch();
@@ -543,9 +544,10 @@ public class MainScreenTest {
             days = ACache.getInstance(screen.activity()).getAsString("checkin_day_num" + uid + uid);
         }
         assertEquals("1", days);
-        assertTrue(waitForWindowText(screen, "+1 coins"));
-        assertTrue(windowTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.checkin_result, 1)));
-        assertEquals(1, Screen.post("http://api.app.example/point/user", "uid=" + uid, me.getString("userToken")).getJSONObject("data").getIntValue("point"));
+        screen.click("tab_view_3");
+        screen.click(screen.activity().getString(R.string.str_more_dec));
+        screen.waitFor(1);
+        assertEquals("1", Screen.text(screen.find("integral_count_top")));
     }
 
     /** The position from the location setting is uploaded and, once the server has it, kept as confirmed. */

@@ -49,7 +49,6 @@ class CheckinManager$3
             // With this time stored, isCheckedInToday sees the same day and the 30-second
             // re-checks stop.
             ACache.getInstance(this.manager.activity).put(this.manager.timeKey + UserConfigs.getUserId(), String.valueOf(Calendar.getInstance(TimeZone.getTimeZone("GMT+08")).getTimeInMillis()));
-            this.manager.showResult(Integer.parseInt(day), point);
           }
           else
           {

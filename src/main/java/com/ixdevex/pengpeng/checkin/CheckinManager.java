@@ -4,9 +4,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
-import com.ixdevex.pengpeng.common.anim.PengAnimationUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.checkin.CheckinDaoImpl;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
@@ -130,17 +128,6 @@ public class CheckinManager {
         if (dialog != null && dialog.isVisible()) {
             ft.remove(dialog);
             ft.commit();
-        }
-    }
-
-    /**
-     * Shows the points this check-in earned, with the days in a row, over the main screen as the app
-     * shows points given (PengAnimationUtils); a second check-in the same day earns none and shows
-     * nothing, nor does one answered while another screen is in front.
-     */
-    void showResult(int day, String point) {
-        if (activity.isShowing() && Utils.isNumeric(point) && Integer.parseInt(point) > 0) {
-            PengAnimationUtils.showToast(activity, Integer.parseInt(point), activity.getString(R.string.checkin_result, day));
         }
     }
 
