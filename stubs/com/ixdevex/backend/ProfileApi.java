@@ -163,8 +163,8 @@ public final class ProfileApi {
 
     /**
      * Saves the profile of the caller (the user of the token): the account's name, gender and birthday, and the other
-     * fields as sent. A profile sent under another user's uid is that user's as the caller holds it: of it, only the
-     * fields set to other values than his are the caller's, added to the caller's own.
+     * fields as sent. A profile sent under another user's uid is that user's as the caller holds it, which the app
+     * saves to turn the caller's per-friend permissions on: of it, only the connect setting is the caller's.
      */
     @Api("/upPro")
     static Object updateProfile(Call c) {
@@ -172,17 +172,9 @@ public final class ProfileApi {
         JSONObject fields = new JSONObject();
         fields.putAll(c.params);
         if (!u.uid.equals(c.need("uid"))) {
-            JSONObject his = profile(c, need(c, c.str("uid")));
-            for (String key : c.params.keySet()) {
-                if (c.str(key) == null || String.valueOf(his.get(key)).equals(c.str(key))) {
-                    fields.remove(key);
-                }
-            }
             JSONObject saved = of(profiles, c.store, new HashMap<String, JSONObject>()).get(u.uid);
-            if (saved != null) {
-                saved.putAll(fields);
-                fields = saved;
-            }
+            fields = saved == null ? new JSONObject() : saved;
+            fields.put("connectSetting", c.need("connectSetting"));
         }
         for (String own : new String[]{"uid", "username", "gender", "url", "birthDate", "realBirthDate", "mobileno",
                 "updateGender", "userToken", "token", "vipId", "vipExpireTime"}) { // VIP comes only from a paid plan
