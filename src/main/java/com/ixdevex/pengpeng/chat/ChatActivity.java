@@ -243,7 +243,7 @@ public class ChatActivity extends BaseActivity {
         if (pack.getPayload() instanceof ChatModel && isCurrentChat(((ChatModel) pack.getPayload()).getMsgWith())) {
             refresh();
             ChatModel chat = (ChatModel) pack.getPayload();
-            // the friend's game invite opens in the game panel
+            // A game invite from the friend opens in the game panel.
             if (chat.getSubType() == 4 && chat.getFromto() == 1 && chat.getGameStatus() == 1) {
                 chatManager.launchGame();
             }

@@ -227,7 +227,8 @@ public class PhotoViewManager extends BaseManager {
                         } else {
                             pager.setCurrentItem(selectedIndex);
                         }
-                        // the pager stays on its page after the new adapter: it tells no page change, so the title follows here
+                        // The pager keeps its page under the new adapter and reports no page change, so the
+                        // title is updated here.
                         photoDC.titleBar.setCenterText(photoDC.photoName + "(" + (pager.getCurrentItem() + 1) + "/" + urls.size() + ")");
                     }
                 }

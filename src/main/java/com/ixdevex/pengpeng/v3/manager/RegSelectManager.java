@@ -594,7 +594,7 @@ public class RegSelectManager extends BaseManager implements ShareController.Aut
                 FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, f6, LoginFragment.class.getName(), true);
                 break;
             case R.id.baseBackImageViewId:
-            case R.id.llPpLeft: // the title bar's Cancel, which RegSelectOtherDC passes on by its id
+            case R.id.llPpLeft: // The title bar's Cancel, which RegSelectOtherDC passes on by its id.
                 backOnKeyDown();
                 break;
         }

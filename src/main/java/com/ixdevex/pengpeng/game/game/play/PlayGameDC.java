@@ -20,14 +20,13 @@ import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.imgame.ImGameWebView;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.utils.Uploader;
+import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.webview.BaseWebviewClientListener;
 import com.ixdevex.pengpeng.webview.PWebviewClient;
 import com.ixdevex.pengpeng.widget.PPTitle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import com.ixdevex.pengpeng.v3.ui.MainActivity;
 
 import java.util.HashMap;
 
@@ -53,7 +52,7 @@ public class PlayGameDC extends TitleBaseDC {
         title.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // on the main screen's Play tab the page goes back; the game's own screen closes
+                // On the main screen's Play tab the page goes back; the game's own screen closes.
                 if (!(manager.context instanceof MainActivity)) {
                     manager.context.finishAnimation();
                 } else if (webView.canGoBack()) {
