@@ -12,7 +12,6 @@ import com.ixdevex.backend.GameApi;
 import com.ixdevex.backend.ProfileApi;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
-import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.game.shake.GameTypeModel;
@@ -474,7 +473,6 @@ public class ProfileTest {
     @Test
     public void pickACustomProfileBackgroundFromTheGallery() throws Exception {
         Screen screen = ownProfile();
-        new File(Configs.cameraTmpFile).getParentFile().mkdirs(); // the app's folder, as the sign-up's avatar crop leaves it
         screen.click("buttonSelectBackground");
         screen.click("open_gallery");
         pickPicture(screen);

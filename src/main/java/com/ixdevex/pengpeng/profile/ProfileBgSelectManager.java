@@ -208,6 +208,8 @@ public class ProfileBgSelectManager extends BaseManager {
                     imageUri = InternalStorageContentProvider.CONTENT_URI;
                 }
                 try {
+                    // The camera writes the photo to the temp file, whose folder is made first.
+                    storageDir.getParentFile().mkdirs();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     intent.putExtra("return-data", true);
@@ -219,6 +221,8 @@ public class ProfileBgSelectManager extends BaseManager {
 
                 break;
             case R.id.open_gallery:
+                // The gallery writes the picture to the temp file, whose folder is made first.
+                storageDir.getParentFile().mkdirs();
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
