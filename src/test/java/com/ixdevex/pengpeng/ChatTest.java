@@ -332,12 +332,10 @@ public class ChatTest {
             packet.setTo(me.getString("uid") + "@chat.messenger.example");
             friendPhone.sendPacket(packet);
         }
-        Thread.sleep(1000);
-        friendPhone.disconnect();
         launchWithIm();
         waitForIm(screen);
-        screen.waitFor(3);
-        screen.find("second");
+        screen.waitFor("second", 10);
+        friendPhone.disconnect();
         assertEquals("2", Screen.text(screen.find("chatlist_badge")));
         screen.click("second");
         List<ChatModel> history = history(screen);

@@ -188,19 +188,10 @@ public class FriendsTest {
         assertTrue(screen.find("Old pal").isShown());
     }
 
-    /** A stranger's profile offers a game and "Add friend" once, on two buttons of their own. */
-    @Test
-    public void aStrangersProfileOffersAddFriendOnce() throws Exception {
-        JSONObject other = signUp("13800000090");
-        logIn();
-        Screen screen = Screen.launch();
-        screen.waitFor(3);
-        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
-        screen.waitFor(2);
-        assertFalse(Screen.text(screen.find("statusText")).equals(Screen.text(screen.find("actionText"))));
-    }
-
-    /** The add button of a profile opens the request screen; its text reaches the other user over IM. */
+    /**
+     * A stranger's profile offers a game and "Add friend" once, on two buttons of their own; the add button opens the
+     * request screen, whose text reaches the other user over IM.
+     */
     @Test
     public void aFriendRequestSentFromAProfileReachesThatUser() throws Exception {
         JSONObject other = signUp("13800000014");
@@ -211,6 +202,7 @@ public class FriendsTest {
         screen.waitFor(3);
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
         screen.waitFor(2);
+        assertFalse(Screen.text(screen.find("statusText")).equals(Screen.text(screen.find("actionText"))));
         screen.click("addFriendButton");
         assertEquals(FriApplyActivity.class, screen.activity().getClass());
         screen.type("et_verify_context", "hi from Lin");
