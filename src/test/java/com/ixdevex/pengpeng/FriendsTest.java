@@ -38,7 +38,6 @@ import com.ixdevex.pengpeng.v3.ui.FriMayKnowAllActivity;
 import com.ixdevex.pengpeng.v3.ui.FriMayKnowWeChatActivity;
 import com.ixdevex.pengpeng.v3.ui.FriMyQrCodeActivity;
 import com.ixdevex.pengpeng.qrcode.CaptureActivity;
-import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.search.SearchUserModel;
 import com.ixdevex.pengpeng.model.v3.SearchNUserModel;
@@ -432,6 +431,26 @@ public class FriendsTest {
         assertEquals(screen.activity().getString(R.string.medal_invite_tip1), Screen.text(screen.find("tip_text")));
     }
 
+    /** With seven invitees the medal screen's More lists them all, four a row; the seventh's name opens that profile. */
+    @Test
+    public void moreListsEveryoneIInvited() throws Exception {
+        logIn();
+        List<String> invited = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            invited.add(signUp("1380000007" + i).getString("uid"));
+            enterInviteCode(invited.get(i), inviteCodeOf(UserConfigs.getUserId()));
+        }
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), InviteFriMedalActivity.class);
+        screen.waitFor(2);
+        screen.click("btn_more");
+        screen.waitFor(2);
+        screen.click("username_3#2");
+        screen.waitFor(2);
+        assertEquals(invited.get(6), profileUid(screen));
+    }
+
     @Test
     public void addByUidFindsTheUserAndOpensTheProfile() throws Exception {
         String other = signUp("13800000001").getString("uid");
@@ -502,6 +521,10 @@ public class FriendsTest {
         }
         assertTrue(uids.contains(other));
         assertFalse(uids.contains(UserConfigs.getUserId()));
+        // users who gave no birthday show no age
+        for (View v : screen.views()) {
+            assertFalse("item_activity_main_nearby_age".equals(Screen.idName(v)) && Screen.text(v).matches(".*\\d.*"));
+        }
     }
 
     @Test
@@ -792,16 +815,7 @@ public class FriendsTest {
         Screen screen = open(FriAddFriendsActivity.class);
         screen.click("fri_page_add_friends_scan");
         assertEquals(CaptureActivity.class, screen.activity().getClass());
-        Bitmap qr = Utils.createQrCode(screen.activity().getString(R.string.app_web_url) + other);
-        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(qr.getWidth(), qr.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                picture.setRGB(x, y, qr.getPixel(x, y));
-            }
-        }
-        java.io.File file = new java.io.File(screen.activity().getCacheDir(), "qr.png");
-        javax.imageio.ImageIO.write(picture, "png", file);
-        screen.pick(file.getPath());
+        screen.pick(GroupTest.qrPicture(screen.activity(), screen.activity().getString(R.string.app_web_url) + other));
         assertEquals(other, profileUid(screen));
     }
 

@@ -301,6 +301,38 @@ public class GroupTest {
         assertTrue(isMember(me, gid, guest.getString("uid")));
     }
 
+    /** A picture of a QR code holding TEXT, drawn as the app draws its codes, in a file for the camera to see; its path. */
+    static String qrPicture(android.content.Context context, String text) throws Exception {
+        android.graphics.Bitmap qr = com.ixdevex.pengpeng.utils.Utils.createQrCode(text);
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(qr.getWidth(), qr.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                picture.setRGB(x, y, qr.getPixel(x, y));
+            }
+        }
+        java.io.File file = new java.io.File(context.getCacheDir(), "qr.png");
+        javax.imageio.ImageIO.write(picture, "png", file);
+        return file.getPath();
+    }
+
+    /** Another user's group code, as its QR page shows it, held before the scanner: the group's page opens, and its join makes me a member. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = CameraShadow.class)
+    public void scanningAGroupsQrCodeOpensItsPageToJoin() throws Exception {
+        JSONObject owner = Screen.signUpVisitor();
+        String gid = groupOf(owner, "Walkers", Screen.signUpVisitor().getString("uid"));
+        String token = Screen.post("http://group.service.example/group/invite", "{\"gid\":\"" + gid + "\",\"source\":2}", owner.getString("userToken"))
+                .getJSONObject("data").getString("inviteGroupToken");
+        Screen screen = open(com.ixdevex.pengpeng.v3.ui.FriAddFriendsActivity.class);
+        screen.click("fri_page_add_friends_scan");
+        screen.pick(qrPicture(screen.activity(), token));
+        screen.waitFor(2);
+        assertEquals("Walkers", Screen.text(screen.find("group_info_name")));
+        screen.click("group_info_common_invite");
+        screen.waitFor(3);
+        assertTrue(isMember(owner, gid, me.getString("uid")));
+    }
+
     /**
      * From the group list through the group's page into its chat: a text sent there reaches the
      * other member over the IM host, and the other member's answer lands in the chat's history.

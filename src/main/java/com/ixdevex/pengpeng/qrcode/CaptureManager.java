@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * The QR scanner. Each camera preview frame is decoded with zxing until one holds a QR code. A code
  * made by "my QR code" (app_web_url followed by a user id) opens that user's profile; any other
- * text is shown as it is.
+ * text is taken as a group's invite token (its code as GroupQrcodeDC draws it) and opens that group's page.
  */
 public class CaptureManager extends BaseManager implements Camera.PreviewCallback {
 
@@ -105,10 +105,11 @@ public class CaptureManager extends BaseManager implements Camera.PreviewCallbac
         String prefix = context.getString(R.string.app_web_url);
         if (text.startsWith(prefix) && text.length() > prefix.length()) {
             JumpUtils.jumpToProfileByUserId(context, text.substring(prefix.length()));
-            context.finishAnimation();
         } else {
-            showAlert(text);
+            // a group's code holds its invite token: the group's page (source 2) shows it and joins by it
+            JumpUtils.jumpToGroupInfo(context, text, 2);
         }
+        context.finishAnimation();
     }
 
     @Override
