@@ -445,11 +445,15 @@ final class FeedApi {
         return out;
     }
 
-    /** Up to size feeds (the first number of paging) older than the cursor (the second, a feedID), newest first. */
+    /**
+     * Up to size feeds (the first number of paging) older than the cursor (the second, a feed's cid), newest
+     * first; a pull for new feeds (the third, 1) gets the newest page, which replaces the list.
+     */
     private static JSONObject page(Call c, State s, List<JSONObject> feeds, String paging) {
         String[] p = paging.split("_");
         int size = p[0].matches("\\d+") ? Integer.parseInt(p[0]) : 10;
-        long cursor = p.length > 1 && p[1].matches("\\d+") && !"0".equals(p[1]) ? Long.parseLong(p[1]) : Long.MAX_VALUE;
+        long cursor = p.length > 1 && p[1].matches("\\d+") && !"0".equals(p[1]) && !(p.length > 2 && "1".equals(p[2]))
+                ? Long.parseLong(p[1]) : Long.MAX_VALUE;
         JSONArray out = new JSONArray();
         for (int i = feeds.size() - 1; i >= 0 && out.size() < size; i--) {
             if (feeds.get(i).getLongValue("feedID") < cursor) {
@@ -469,6 +473,7 @@ final class FeedApi {
      */
     private static JSONObject info(Call c, State s, JSONObject f) {
         JSONObject o = (JSONObject) f.clone();
+        o.put("cid", f.getString("feedID")); // the cursor that the app pages from
         JSONObject channel = f.getString("channelID") == null ? null : s.channels.get(f.getString("channelID"));
         o.put("channelName", channel != null ? channel.getString("channelName") : f.getString("rloc"));
         String id = f.getString("feedID");

@@ -176,6 +176,28 @@ public class FeedTest {
         assertTrue(screen.find("Hello talk").isShown());
     }
 
+    /** Scrolled to its end, a channel lists each of its feeds once: the next page is asked for after the last feed shown. */
+    @Test
+    public void scrollingAChannelLoadsEachFeedOnce() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            post(other, "Post " + i);
+        }
+        channel();
+        for (int i = 0; i < 3; i++) {
+            screen.drag("list_view", 0, -1500);
+            screen.waitFor(1.5);
+        }
+        android.widget.Adapter rows = ((ListView) screen.find("list_view")).getAdapter();
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof FeedInfoModel) {
+                ids.add(((FeedInfoModel) rows.getItem(i)).getFeedID());
+            }
+        }
+        assertEquals(12, ids.size());
+        assertEquals(12, new java.util.HashSet<>(ids).size());
+    }
+
     /** A tap on a row's text opens the feed's detail; a like there shows in the row's count on going back. */
     @Test
     public void aRowOpensItsFeedAndShowsItsLikeOnReturn() throws Exception {
@@ -184,6 +206,7 @@ public class FeedTest {
         screen.click("Hello talk");
         screen.waitFor(2);
         assertEquals(FeedDetailActivity.class, screen.activity().getClass());
+        assertFalse(screen.views().stream().anyMatch(v -> "post_comment_emoji".equals(Screen.idName(v)))); // the emoji panel opens from its button
         screen.click("age_layout");
         screen.waitFor(2);
         screen.back();
@@ -301,6 +324,7 @@ public class FeedTest {
         assertEquals(FeedDetailPicsActivity.class, screen.activity().getClass());
         ViewPager pages = (ViewPager) screen.find("viewPager");
         assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(pages.getWidth(), screen.find("feed_detail_image_view").getWidth()); // the picture fills its page
         int dots = 0;
         for (View v : screen.views()) {
             dots += v.getParent() == screen.find("pagePointLayout") ? 1 : 0;
@@ -406,7 +430,7 @@ public class FeedTest {
     public void aDareGameCardsButtonOpensAChatWithTheWriter() throws Exception {
         String feedID = publish(other, 107, "{\"question\":{\"text\":\"Sing a song\"},\"gameSessionID\":\"7\"}");
         openDetail(feedID, other);
-        screen.click("btn_action");
+        screen.click(screen.activity().getString(R.string.feed_btn_chat));
         screen.waitFor(1);
         assertEquals(other.getString("uid"), chatOpenedWith());
     }
