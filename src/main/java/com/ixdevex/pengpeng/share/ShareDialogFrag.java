@@ -2,6 +2,7 @@ package com.ixdevex.pengpeng.share;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -49,6 +50,7 @@ public class ShareDialogFrag extends DialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(Color.WHITE); // the views take the activity's dark text: a light ground keeps them readable
         TextView titleView = new TextView(getActivity());
         titleView.setText(title);
         content.addView(titleView);
