@@ -273,6 +273,9 @@ final class FriendsApi {
                 o.put("url", u.avatar);
                 o.put("gender", u.gender);
                 o.put("birthday", String.valueOf(u.birthday));
+                if (u.birthday == 0) {
+                    o.put("showAge", 1); // no birthday given: the age is hidden
+                }
                 o.put("mobilephone", u.phone);
                 found.add(o);
             }
