@@ -106,7 +106,7 @@ public class CaptureManager extends BaseManager implements Camera.PreviewCallbac
         if (text.startsWith(prefix) && text.length() > prefix.length()) {
             JumpUtils.jumpToProfileByUserId(context, text.substring(prefix.length()));
         } else {
-            // a group's code holds its invite token: the group's page (source 2) shows it and joins by it
+            // A group's code holds its invite token: the group's page (source 2) shows it and joins by it.
             JumpUtils.jumpToGroupInfo(context, text, 2);
         }
         context.finishAnimation();

@@ -50,7 +50,7 @@ public class ShareDialogFrag extends DialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(Color.WHITE); // the views take the activity's dark text: a light ground keeps them readable
+        content.setBackgroundColor(Color.WHITE); // The views take the activity's dark text: a light ground keeps them readable.
         TextView titleView = new TextView(getActivity());
         titleView.setText(title);
         content.addView(titleView);
