@@ -256,6 +256,9 @@ public final class Screen {
                 }
                 continue;
             }
+            if (destroyFinishedBehind()) {
+                continue;
+            }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
@@ -269,6 +272,19 @@ public final class Screen {
             layout();
             return;
         }
+    }
+
+    /** Destroys each finished activity behind the one in front, as the system does; returns whether there was one. */
+    private boolean destroyFinishedBehind() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller != stack.peek() && controller.get().isFinishing()) {
+                stack.remove(controller);
+                requestCodes.remove(controller.get());
+                controller.destroy();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Ends the test's app as the system does when it closes it: its activities, then its services. */

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
@@ -30,6 +31,8 @@ import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.v3.ui.RegActivity;
 import com.ixdevex.pengpeng.v3.ui.SplashActivity;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
+import com.ixdevex.ppim.im.ImMsgPack;
+import com.ixdevex.ppim.im.core.ImMsgUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -326,12 +329,17 @@ public class SignUpTest {
     private static Screen loginScreen(String phone) throws Exception {
         Screen screen = Screen.launch();
         screen.waitFor(1);
+        toLogin(screen, phone);
+        return screen;
+    }
+
+    /** From the sign-up choice, the login screen that a registered phone leads to. */
+    private static void toLogin(Screen screen, String phone) throws Exception {
         screen.click("earlyRegByPhoneId");
         screen.type("et_reg_mobile_no", phone);
         screen.click("btn_reg_mobile_code");
         screen.waitFor(2);
         screen.click(text(R.string.login_title));
-        return screen;
     }
 
     /** This device's id, as a phone has one (the visitor account is tied to it). */
@@ -439,6 +447,30 @@ public class SignUpTest {
         screen.click("v3_logout_btn");
         screen.click("btn_dg_right");
         screen.waitFor(2);
+    }
+
+    /** Log out, then log in again in the same run: the app logs in to the IM host again, so a friend's message arrives. */
+    @Test
+    public void aFriendsMessageArrivesAfterLoggingOutAndInAgain() throws Exception {
+        JSONObject me = Screen.signUp("mobilePhone=%2B8613800138008&password=" + MD5.encode("secret1"));
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        Screen screen = loginScreen("13800138008");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        screen.waitFor(2);
+        logOut(screen);
+        toLogin(screen, "13800138008");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        ChatTest.waitForIm(screen);
+        ImMsgPack pack = new ImMsgPack();
+        pack.setExtra(friend.getString("uid"));
+        pack.setTo(me.getString("uid"));
+        pack.setMType("1");
+        pack.setBody("{\"c\":\"hello again\"}");
+        screen.sendFrom(Screen.phoneOf(friend), ImMsgUtils.toPacket(pack));
+        screen.find("hello again");
     }
 
     /** After a log out, another account logged in within the same process gets its own friends in the friends tab. */
