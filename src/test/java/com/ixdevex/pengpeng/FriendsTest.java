@@ -520,7 +520,7 @@ public class FriendsTest {
         assertEquals(b, ((MayKnowPeopleModel) people.get(0)).getUid());
     }
 
-    /** A friend of my friend is listed as such (not as nearby); a friend request sent from the row leaves the list whole, the row's Add no longer offered. */
+    /** A friend of my friend is listed as such (not as nearby); a friend request sent from the row leaves the list whole, the row's Add no longer offered (a tap on it does nothing). */
     @Test
     public void aFriendOfAFriendIsLabelledSoAndARequestKeepsTheList() throws Exception {
         String a = signUp("13800000061").getString("uid");
@@ -535,6 +535,8 @@ public class FriendsTest {
         assertEquals(FriMayKnowAllActivity.class, screen.activity().getClass());
         assertTrue(listed(screen, "lv_fri_maynow").stream().anyMatch(p -> b.equals(((MayKnowPeopleModel) p).getUid())));
         assertFalse(screen.find("add").isEnabled());
+        screen.click("add");
+        assertEquals(FriMayKnowAllActivity.class, screen.activity().getClass());
     }
 
     /** As in a new process: the chat list first syncs my contacts and friends of friends (ChatlistDao.loadFriendsContacts). */

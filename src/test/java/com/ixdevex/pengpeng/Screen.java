@@ -732,7 +732,9 @@ public final class Screen {
         while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
             item = (View) item.getParent();
         }
-        if (v.hasOnClickListeners()) {
+        if (!v.isEnabled()) {
+            tap(v); // the view decides, as it does for a finger: a disabled view does nothing
+        } else if (v.hasOnClickListeners()) {
             v.performClick();
         } else if (item.getParent() instanceof AdapterView && ((AdapterView<?>) item.getParent()).getOnItemClickListener() != null) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
