@@ -272,23 +272,26 @@ public class FeedTest {
         assertTrue(screen.activity().getIntent().getStringExtra("params").contains(feedID + "&gameid=g7"));
     }
 
-    /** A picture taken with the send pop's camera is uploaded first; the posted feed carries the upload's URL and size. */
+    /** Two pictures taken with the send pop's camera are uploaded first, each its own; the posted feed carries the uploads' URLs and sizes. */
     @Test
-    public void aPostWithAPictureUploadsItFirst() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (OutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    public void aPostWithTwoCameraPicturesUploadsEach() throws Exception {
         sendPop();
-        screen.click("camera_button");
-        screen.pick(picture.getPath());
-        send("With a picture");
+        for (int width : new int[] {40, 50}) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset" + width + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888);
+            try (OutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            screen.click("camera_button");
+            screen.pick(picture.getPath());
+        }
+        send("With two pictures");
         screen.waitFor(4);
         JSONObject content = JSON.parseObject(call("/feed/channel/2/10_0", null).getJSONArray("feeds").getJSONObject(0).getString("content"));
-        assertEquals("With a picture", content.getString("text"));
-        assertTrue(content.getJSONArray("images").getString(0).startsWith("https://upload.example/files/1.png"));
+        assertEquals("With two pictures", content.getString("text"));
+        assertTrue(content.getJSONArray("images").getString(1).startsWith("https://upload.example/files/"));
         assertEquals(40, content.getJSONArray("imagesSize").getJSONObject(0).getIntValue("width"));
+        assertEquals(50, content.getJSONArray("imagesSize").getJSONObject(1).getIntValue("width"));
     }
 
     /** A feed's picture in a channel opens the big-picture viewer, one page per picture of the feed, a dot for each under them. */

@@ -3,6 +3,8 @@ package com.ixdevex.pengpeng.config;
 import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pplib.config.PpConfigs;
 
+import java.io.File;
+
 public class Configs extends PpConfigs {
 
     public static String               cacheRoot             = "";
@@ -28,8 +30,8 @@ public class Configs extends PpConfigs {
     public static int                  versionCode           = 0;
     public static String               channel               = "yzl";
     public static final String         cameraTmpFile         = baseDir + "cameratmp.jpg";
-    /** Folder of the photos taken for a new feed (FeedSendPop.createPhotoPath). */
-    public static final String         PHOTO_PATH            = baseDir + "photo/";
+    /** Folder of the photos taken for a new feed (FeedSendPop.createPhotoPath), made here so that the camera can write into it. */
+    public static final String         PHOTO_PATH            = madeFolder(baseDir + "photo/");
     public static final String         shareTmpFile          = baseDir + "sharetmp.png";
     public static final String         corpTmpFile           = imageCacheDir + "corptmp.jpg";
     public static boolean              debugEnabled          = false;
@@ -58,5 +60,11 @@ public class Configs extends PpConfigs {
             LogInfo.log("isGotoFeedAfterReg", "false");
         }
         return flag;
+    }
+
+    /** Makes the folder DIR where it is missing; returns DIR. */
+    private static String madeFolder(String dir) {
+        new File(dir).mkdirs();
+        return dir;
     }
 }
