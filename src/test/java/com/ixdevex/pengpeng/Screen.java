@@ -256,6 +256,9 @@ public final class Screen {
                 }
                 continue;
             }
+            if (destroyFinishedBehind()) {
+                continue;
+            }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
@@ -269,6 +272,19 @@ public final class Screen {
             layout();
             return;
         }
+    }
+
+    /** Destroys each finished activity behind the one in front, as the system does; returns whether there was one. */
+    private boolean destroyFinishedBehind() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller != stack.peek() && controller.get().isFinishing()) {
+                stack.remove(controller);
+                requestCodes.remove(controller.get());
+                controller.destroy();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Ends the test's app as the system does when it closes it: its activities, then its services. */
@@ -716,7 +732,9 @@ public final class Screen {
         while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
             item = (View) item.getParent();
         }
-        if (v.hasOnClickListeners()) {
+        if (!v.isEnabled()) {
+            tap(v); // the view decides, as it does for a finger: a disabled view does nothing
+        } else if (v.hasOnClickListeners()) {
             v.performClick();
         } else if (item.getParent() instanceof AdapterView && ((AdapterView<?>) item.getParent()).getOnItemClickListener() != null) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
