@@ -395,7 +395,10 @@ public final class MallApi {
         return data;
     }
 
-    /** Buys an expression package (consumeType 3) with points; the answer carries the new setting. */
+    /**
+     * Buys an expression package (consumeType 3) with points; the answer carries the new setting and, as
+     * the detail does, the package and its expressions (the app keeps them as the package's detail).
+     */
     @Api("/mall/emotion/buy")
     static Object buyEmotion(Call c) {
         Store.User u = c.user();
@@ -416,6 +419,8 @@ public final class MallApi {
         w.emotions.add(owned);
         JSONObject data = new JSONObject();
         data.put("persSetting", setting(w).toJSONString());
+        data.put("packageInfo", e.toJSONString());
+        data.put("emotions", m.emotionLists.get(e.getString("emotionPackageId")).toJSONString());
         return data;
     }
 

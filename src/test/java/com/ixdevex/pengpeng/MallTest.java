@@ -11,6 +11,7 @@ import com.ixdevex.pengpeng.chat.ChatEngine;
 import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
 import com.ixdevex.pengpeng.integralmall.expression.ExpressionActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.model.chat.ChatEmotionPkgModel;
 import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
 
@@ -32,6 +33,7 @@ import com.ixdevex.pengpeng.v3.ui.ProfileVipPayActivity;
 import com.ixdevex.pengpeng.v3.ui.RechargeDiamondsActivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -78,11 +80,15 @@ public class MallTest {
 
     /** From the mall home with these points: an item screen (its button there), its first item bought with points. */
     private Screen buyFirst(int point, String entry, String buyButton) throws Exception {
+        return buy(point, entry, "first_layout", buyButton);
+    }
+
+    /** As buyFirst, the item in the list's first row at CELL (first_layout or second_layout) tapped. */
+    private Screen buy(int point, String entry, String cell, String buyButton) throws Exception {
         Screen screen = open(IntegralMallActivity.class, point, 0);
         screen.click(entry);
         screen.waitFor(1);
-        row((ListView) screen.find("listView"), 0).findViewById(R.id.first_layout).performClick();
-        screen.settle();
+        screen.click(cell);
         screen.waitFor(1);
         screen.click(buyButton);
         screen.click("btn_dg_right");
@@ -176,14 +182,14 @@ public class MallTest {
         assertEquals("Channel: Alipay", Screen.text(row.findViewById(R.id.channelText)));
     }
 
-    /** A chat background bought with points from the mall home, then applied: its price comes off, it is in use. */
+    /** A chat background, the second of its row, bought with points from the mall home, then applied: its price comes off, it is in use. */
     @Test
     public void chatBackgroundBoughtAndApplied() throws Exception {
-        Screen screen = buyFirst(100, "chatBackground", "rule_item_button");
+        Screen screen = buy(100, "chatBackground", "second_layout", "rule_item_button");
         assertEquals(ChatBgActivity.class, screen.activity().getClass());
-        assertEquals(100 - 40, IntegralMallEngine.getPoint(screen.activity()));
+        assertEquals(100 - 70, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), apply(screen));
-        assertEquals("21", JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground()).getString("backgroundId"));
+        assertEquals("22", JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground()).getString("backgroundId"));
     }
 
     /** A chat bubble bought with points from the mall home, then applied: it is the bubble in use. */
@@ -192,6 +198,7 @@ public class MallTest {
         Screen screen = buyFirst(100, "bubbles", "confirm_button");
         assertEquals(BubblesActivity.class, screen.activity().getClass());
         assertEquals(100 - 30, IntegralMallEngine.getPoint(screen.activity()));
+        screen.find(screen.activity().getString(R.string.mall_bubble_pay_title));
         assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen));
         assertEquals("11", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
         screen.waitFor(2); // its images for single and group chats are fetched
@@ -225,6 +232,7 @@ public class MallTest {
         screen.click("emotion");
         screen.waitFor(2);
         assertEquals(ExpressionActivity.class, screen.activity().getClass());
+        screen.find(screen.activity().getString(R.string.expression_mall_title));
         screen.find("Smiles");
         screen.find("Cats");
     }
@@ -254,7 +262,8 @@ public class MallTest {
         assertEquals("2", screen.activity().getIntent().getStringExtra("emotionid"));
     }
 
-    /** A downloaded expression used from its page goes to a friend picked from the friend list (the chats' search): his chat opens. */
+    /** A downloaded expression used from its page goes to a friend picked from the friend list (the chats' search): his chat opens,
+     *  and its emoji panel has a tab for the package, after the emoji tab. */
     @Test
     public void expressionSentToAFriendFromTheFriendList() throws Exception {
         Screen screen = buyExpression(120);
@@ -269,6 +278,8 @@ public class MallTest {
         screen.click(friend.getString("username"));
         assertEquals(ChatActivity.class, screen.activity().getClass());
         assertEquals(friend.getString("uid"), ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid());
+        screen.click("chat_say_emoji_btn");
+        assertEquals(2, ((ChatEmotionPkgModel) ((ViewGroup) screen.find("tab_container")).getChildAt(1).getTag()).getId());
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */

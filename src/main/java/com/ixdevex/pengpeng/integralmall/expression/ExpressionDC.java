@@ -99,7 +99,7 @@ public class ExpressionDC extends IntegralMallBaseDC {
     public void onPageLoad() {
         removeAllViews();
         inflate(context, R.layout.expression_mall_management, this);
-        setTitle(manager.context.getString(R.string.expression_mall_title));
+        setTitle2(manager.context.getString(R.string.expression_mall_title));
         setPPTitleLeftBack(getStringRes(R.string.expression_mall_title_go_back));
         listView = (XListView) findViewById(R.id.expression_listview);
         setLvNoHeaderFooter(listView);
