@@ -667,8 +667,8 @@ public class ProfileTest {
 
     /**
      * Friend permission: from the default setting, the friend's profile menu asks to turn per-friend permissions on, which
-     * saves my connect setting; once my profile is loaded again, the menu opens his permission screen, where I let him see my friends, then forbid it;
-     * the backend's contact list follows.
+     * saves my connect setting; then the menu opens his permission screen, where I let him see my friends, then forbid it;
+     * the backend's contact list follows. Its Back leads to his profile.
      */
     @Test
     public void friendPermissionDeniesMyFriends() throws Exception {
@@ -683,13 +683,6 @@ public class ProfileTest {
         screen.click("btn_dg_right"); // turn the permissions on
         screen.waitFor(2);
         assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
-        screen.click("llPpLeft"); // my profile opened again keeps the saved setting
-        JumpUtils.jumpToOwnProfile((BaseActivity) screen.activity());
-        screen.settle();
-        screen.waitFor(2);
-        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
-        screen.settle();
-        screen.waitFor(2);
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
@@ -701,6 +694,8 @@ public class ProfileTest {
         screen.click("ps_my_friends"); // off again: he may not
         screen.waitFor(2);
         assertEquals("[\"" + friend.getString("uid") + "\"]", Screen.post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
+        screen.click("llPpLeft");
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
     }
 
     /** Interests: the ones I have are marked in the list; one more tapped and saved, the backend holds both. */

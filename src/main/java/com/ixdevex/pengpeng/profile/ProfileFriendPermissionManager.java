@@ -57,6 +57,7 @@ public class ProfileFriendPermissionManager extends BaseManager {
     public void onClicked(int viewId) {
         switch (viewId) {
             case R.id.btn_left:
+            case R.id.llPpLeft:
                 context.finishAnimation();
                 break;
             default:

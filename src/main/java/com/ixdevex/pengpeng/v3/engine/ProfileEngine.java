@@ -3,6 +3,7 @@ package com.ixdevex.pengpeng.v3.engine;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.game.GameDaoImpl;
 import com.ixdevex.pengpeng.dao.users.ProfileDao;
+import com.ixdevex.pengpeng.dao.users.ProfileNewDaoImpl;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.model.dao.FriendsContactListModel;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
@@ -119,6 +120,9 @@ public class ProfileEngine extends BaseEngine {
                 if (response == null) {
                     manager.showToast(com.ixdevex.pengpeng.R.string.ppbase_profile_save_error);
                 } else {
+                    // My stored profile is fetched again, as the privacy settings do after a save: a save from a
+                    // friend's page changes my connect setting, which his page's menu reads from it.
+                    new ProfileNewDaoImpl(manager.context).fetchProfile(UserConfigs.getUserId(), UserConfigs.getUserId(), null);
                     manager.sendEmptyMessage(what);
                 }
             }
