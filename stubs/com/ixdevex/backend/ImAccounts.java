@@ -2,8 +2,8 @@
 // IM host stand-in (prosody from stubs/xmpp, chat.messenger.example on loopback), under its uid and the
 // password the app logs in with, by prosodyctl; an account of that uid left by an earlier run is deleted
 // first, with what it kept (messages stored for it while offline), so a new user starts empty.
-// It also stands in for the host's notices to users (a group join, a group's new name): an account of the host's own sends
-// them over the IM host with Smack, as the app's IM parser reads them.
+// It also stands in for the host's notices to users (a group join, a group's new name, a new visitor): an account of the
+// host's own sends them over the IM host with Smack, as the app's IM parser reads them.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -59,8 +59,8 @@ final class ImAccounts {
     }
 
     /**
-     * Sends each user a notice of the app's message type MTYPE about the group GID (both on the
-     * message's pp element, where the app's ppim ImMessage reads them) with the subject and body
+     * Sends each user a notice of the app's message type MTYPE about the group GID, or null for none (both on
+     * the message's pp element, where the app's ppim ImMessage reads them) with the subject and body
      * given, and waits until the host has taken them. Without the IM host the change still goes on.
      */
     static synchronized void notice(Collection<String> uids, String gid, String mType, String subject, String body) {
@@ -90,7 +90,7 @@ final class ImAccounts {
 
                     public CharSequence toXML() {
                         return new XmlStringBuilder().halfOpenElement("pp").xmlnsAttribute(getNamespace())
-                                .attribute("mtype", mType).attribute("gid", gid).closeEmptyElement();
+                                .attribute("mtype", mType).optAttribute("gid", gid).closeEmptyElement();
                     }
                 });
                 host.sendPacket(m);
@@ -98,7 +98,7 @@ final class ImAccounts {
             // the host answers in order: once it answers, it has handed the notices on
             PingManager.getInstanceFor(host).pingMyServer();
         } catch (Exception e) {
-            System.out.println("[backend] no IM notice about group " + gid + ": " + e);
+            System.out.println("[backend] no IM notice of type " + mType + ": " + e);
         } finally {
             try {
                 host.disconnect();

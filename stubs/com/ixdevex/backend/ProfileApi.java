@@ -1,5 +1,6 @@
 // Stands in for the app's backend (its HTTP API can't be had): profiles (view and edit, album photos), the black
-// list, password change, do-not-disturb, the visitor counts of the profile views it records (/vip/config),
+// list, password change, do-not-disturb, the visitor counts of the profile views it records (/vip/config; each view is
+// told to the user viewed over IM),
 // feedback and the personal-custom labels, scores and levels, answered
 // from the Store's users and this part's own state below; a profile's latest feed (FeedApi's feeds) and
 // recent games (GameApi's game records); the catalogs of the profile editor (work,
@@ -106,7 +107,7 @@ public final class ProfileApi {
         return list;
     }
 
-    /** getPro/{uid}/{source}/{userUtime}: the profile of uid. */
+    /** getPro/{uid}/{source}/{userUtime}: the profile of uid; a visit by another user is recorded and told to uid over IM (type 402). */
     @Api("/getPro")
     static Object getProfile(Call c) {
         Store.User me = c.user();
@@ -115,7 +116,14 @@ public final class ProfileApi {
         }
         Store.User u = need(c, c.rest.get(0));
         if (!u.uid.equals(me.uid)) {
-            visitsOf(c, u.uid).put(me.uid, System.currentTimeMillis());
+            long now = System.currentTimeMillis();
+            visitsOf(c, u.uid).put(me.uid, now);
+            JSONObject visitor = new JSONObject();
+            visitor.put("uid", me.uid);
+            visitor.put("visitTime", now / 1000);
+            JSONObject notice = new JSONObject();
+            notice.put("visitors", new JSONArray(java.util.Collections.singletonList(visitor)));
+            ImAccounts.notice(java.util.Collections.singletonList(u.uid), null, "402", "newVisitor", notice.toJSONString());
         }
         JSONObject o = profile(c, u);
         // In km to 0.1, as the nearby list gives it; 0 while either user has sent no position.

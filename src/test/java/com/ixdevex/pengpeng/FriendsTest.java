@@ -215,13 +215,9 @@ public class FriendsTest {
         assertEquals(FriApplyActivity.class, screen.activity().getClass());
         screen.type("et_verify_context", "hi from Lin");
         screen.click("llPpRight");
-        Message received = null;
-        for (int i = 0; i < 100 && received == null; i++) {
-            screen.waitFor(0.1);
-            received = (Message) inbox.pollResult();
-        }
+        String received = screen.receivedUntil(inbox, "hi from Lin"); // after the notice of my visit to his profile
         phone.disconnect();
-        assertTrue(received != null && received.getBody().contains("hi from Lin"));
+        assertTrue(received, received.contains("hi from Lin"));
         assertEquals(ProfileActivity.class, screen.activity().getClass());
     }
 

@@ -19,7 +19,6 @@ import com.ixdevex.pengpeng.game.shake.GameTypeModel;
 import com.ixdevex.pengpeng.game.shake.ShakeSingleGameActivity;
 import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
-import com.ixdevex.pengpeng.model.dao.NewVisitorModel;
 import com.ixdevex.pengpeng.personalcustom.PersonalCusActivity;
 import com.ixdevex.pengpeng.personalcustom.charatorans.PersonChaViewConfig;
 import com.ixdevex.pengpeng.profile.photo.PhotoCropActivity;
@@ -497,21 +496,17 @@ public class ProfileTest {
     }
 
     /**
-     * Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row gets the
-     * visit-limit screen, which counts those who viewed my profile.
+     * Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row (the backend's
+     * IM notice of a visit makes it) gets the visit-limit screen, which counts those who viewed my profile.
      */
     @Test
     public void visitorsAreLimitedForNonMembers() throws Exception {
         JSONObject other = Screen.signUpVisitor();
         Screen.post("http://service.example/getPro/" + me.getString("uid") + "/0/0", "", other.getString("userToken")); // he views my profile
-        NewVisitorModel visitor = new NewVisitorModel();
-        visitor.setMyId(me.getString("uid"));
-        visitor.setFriendId(other.getString("uid"));
-        visitor.setTime(System.currentTimeMillis());
-        UserConfigs.getUserDao().save(visitor);
         Screen screen = launch();
+        ChatTest.waitForIm(screen);
         screen.waitFor(1);
-        screen.click("1 new visitors");
+        screen.click("New visitors: 1");
         screen.waitFor(1);
         assertEquals(VisitLimitActivity.class, screen.activity().getClass());
         screen.find(screen.activity().getString(R.string.visit_limit_total, "1"));
