@@ -766,7 +766,7 @@ public class ProfileTest {
         assertEquals(me.getString("username") + "(1/1)", Screen.text(screen.find("centerBtn")));
     }
 
-    /** Another user's album, tapped while my profile lacks photos, work, school and hometown: a dialog says what to add first. */
+    /** Another user's album, tapped while my profile lacks photos, occupation, school and hometown: a dialog says what to add first. */
     @Test
     public void anotherUsersAlbumAsksMeToFillMyProfileFirst() throws Exception {
         JSONObject other = Screen.signUpVisitor();
