@@ -18,7 +18,6 @@ import com.ixdevex.pengpeng.game.shake.GameTypeModel;
 import com.ixdevex.pengpeng.game.shake.ShakeSingleGameActivity;
 import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
-import com.ixdevex.pengpeng.model.dao.NewVisitorModel;
 import com.ixdevex.pengpeng.personalcustom.PersonalCusActivity;
 import com.ixdevex.pengpeng.personalcustom.charatorans.PersonChaViewConfig;
 import com.ixdevex.pengpeng.profile.photo.PhotoCropActivity;
@@ -495,21 +494,17 @@ public class ProfileTest {
     }
 
     /**
-     * Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row gets the
-     * visit-limit screen, which counts those who viewed my profile.
+     * Visit limit: visitors are listed for VIP members only; anyone else who taps the visitors row (the backend's
+     * IM notice of a visit makes it) gets the visit-limit screen, which counts those who viewed my profile.
      */
     @Test
     public void visitorsAreLimitedForNonMembers() throws Exception {
         JSONObject other = Screen.signUpVisitor();
         Screen.post("http://service.example/getPro/" + me.getString("uid") + "/0/0", "", other.getString("userToken")); // he views my profile
-        NewVisitorModel visitor = new NewVisitorModel();
-        visitor.setMyId(me.getString("uid"));
-        visitor.setFriendId(other.getString("uid"));
-        visitor.setTime(System.currentTimeMillis());
-        UserConfigs.getUserDao().save(visitor);
         Screen screen = launch();
+        ChatTest.waitForIm(screen);
         screen.waitFor(1);
-        screen.click("1 new visitors");
+        screen.click("New visitors: 1");
         screen.waitFor(1);
         assertEquals(VisitLimitActivity.class, screen.activity().getClass());
         screen.find(screen.activity().getString(R.string.visit_limit_total, "1"));
@@ -665,8 +660,8 @@ public class ProfileTest {
 
     /**
      * Friend permission: from the default setting, the friend's profile menu asks to turn per-friend permissions on, which
-     * saves my connect setting; once my profile is loaded again, the menu opens his permission screen, where I let him see my friends, then forbid it;
-     * the backend's contact list follows.
+     * saves my connect setting; then the menu opens his permission screen, where I let him see my friends, then forbid it;
+     * the backend's contact list follows. Its Back leads to his profile.
      */
     @Test
     public void friendPermissionDeniesMyFriends() throws Exception {
@@ -681,13 +676,6 @@ public class ProfileTest {
         screen.click("btn_dg_right"); // turn the permissions on
         screen.waitFor(2);
         assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
-        screen.click("llPpLeft"); // my profile opened again keeps the saved setting
-        JumpUtils.jumpToOwnProfile((BaseActivity) screen.activity());
-        screen.settle();
-        screen.waitFor(2);
-        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
-        screen.settle();
-        screen.waitFor(2);
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
@@ -699,6 +687,8 @@ public class ProfileTest {
         screen.click("ps_my_friends"); // off again: he may not
         screen.waitFor(2);
         assertEquals("[\"" + friend.getString("uid") + "\"]", Screen.post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
+        screen.click("llPpLeft");
+        assertEquals(ProfileActivity.class, screen.activity().getClass());
     }
 
     /** Interests: the ones I have are marked in the list; one more tapped and saved, the backend holds both. */
@@ -774,7 +764,7 @@ public class ProfileTest {
         assertEquals(me.getString("username") + "(1/1)", Screen.text(screen.find("centerBtn")));
     }
 
-    /** Another user's album, tapped while my profile lacks photos, work, school and hometown: a dialog says what to add first. */
+    /** Another user's album, tapped while my profile lacks photos, occupation, school and hometown: a dialog says what to add first. */
     @Test
     public void anotherUsersAlbumAsksMeToFillMyProfileFirst() throws Exception {
         JSONObject other = Screen.signUpVisitor();
