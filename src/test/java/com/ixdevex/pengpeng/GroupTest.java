@@ -326,8 +326,7 @@ public class GroupTest {
         Screen screen = open(com.ixdevex.pengpeng.v3.ui.FriAddFriendsActivity.class);
         screen.click("fri_page_add_friends_scan");
         screen.pick(qrPicture(screen.activity(), token));
-        screen.waitFor(2);
-        assertEquals("Walkers", Screen.text(screen.find("group_info_name")));
+        assertEquals("Walkers", Screen.text(screen.waitFor("group_info_name", 10)));
         screen.click("group_info_common_invite");
         screen.waitFor(3);
         assertTrue(isMember(owner, gid, me.getString("uid")));
