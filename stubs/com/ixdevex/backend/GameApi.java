@@ -122,7 +122,7 @@ public final class GameApi {
         return data;
     }
 
-    /** The game list by type; an app whose vTime is current gets "N000003" (nothing new). */
+    /** The game list by type, and the group chat's games; an app whose vTime is current gets "N000003" (nothing new). */
     @Api("/index.php/Game/MultistageGameList")
     static Object gameList(Call c) {
         Games g = games(c);
@@ -138,6 +138,15 @@ public final class GameApi {
         gameGroup.put("list", byType);
         JSONObject gameList = new JSONObject();
         gameList.put("game", gameGroup);
+        // The games of a group chat's games panel: the same games, each with its icon (the panel
+        // shows a game that has one).
+        JSONArray groupGames = JSONArray.parseArray(JSONArray.toJSONString(g.games));
+        for (Object game : groupGames) {
+            ((JSONObject) game).putIfAbsent("image", "http://game.app.example/icon/" + ((JSONObject) game).getString("gameId") + ".png");
+        }
+        JSONObject groupChat = new JSONObject();
+        groupChat.put("list", groupGames);
+        gameList.put("groupchat", groupChat);
         // The games recommended on the list's banner: each game it holds, most players first. Its
         // period (shiftTime) is 0: the stand-in sets none, so the app keeps its own.
         JSONArray recommended = new JSONArray();

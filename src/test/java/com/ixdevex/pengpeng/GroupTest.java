@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = MicrophoneShadow.class)
 public class GroupTest {
 
     private JSONObject me;
@@ -345,6 +346,75 @@ public class GroupTest {
         pack.setMType(mType);
         pack.setBody("{\"c\":\"" + c + "\"}");
         phone.sendPacket(ImMsgUtils.toPacket(pack));
+    }
+
+    /** The chat of a group that OWNER adds me to, opened from its row in Messages once OWNER has written "hi". */
+    private Screen groupChatFromMessages(JSONObject owner, String name) throws Exception {
+        Screen screen = Screen.launch();
+        ChatTest.waitForIm(screen);
+        String gid = groupOf(owner, name, me.getString("uid"));
+        screen.waitFor(name, 10);
+        XMPPConnection ownerPhone = Screen.phoneOf(owner);
+        memberWrites(ownerPhone, owner, gid, "1", "hi");
+        screen.waitFor(3);
+        ownerPhone.disconnect();
+        screen.click(name);
+        screen.waitFor(2);
+        return screen;
+    }
+
+    /** My own picture in the group chat is the group's last message in Messages, as my text is. */
+    @Test
+    public void myPictureInTheGroupChatIsTheGroupsLastMessage() throws Exception {
+        Screen screen = groupChatFromMessages(Screen.signUpVisitor(), "Climbers");
+        java.io.File picture = new java.io.File(screen.activity().getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.click("chat_say_picture_btn");
+        screen.click(screen.activity().getString(R.string.common_take_photo_menu_chose));
+        screen.pick(picture.getPath());
+        screen.waitFor(3);
+        screen.back();
+        screen.waitFor(2);
+        screen.find(screen.activity().getString(R.string.chatlist_msg_me) + ":" + screen.activity().getString(R.string.chatlist_msg_image));
+    }
+
+    /** A voice held on the mic in the group chat reaches the other member, and is the group's last message in Messages. */
+    @Test
+    public void aVoiceHeldOnTheMicInTheGroupChatReachesTheMember() throws Exception {
+        JSONObject owner = Screen.signUpVisitor();
+        Screen screen = groupChatFromMessages(owner, "Singers");
+        XMPPConnection ownerPhone = Screen.phoneOf(owner);
+        PacketCollector inbox = ownerPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        screen.click("chat_say_voice_btn");
+        android.view.View area = screen.find("chat_say_voice_panel");
+        android.view.View mic = screen.find("chat_voice_hand_iv");
+        float x = mic.getX() + mic.getWidth() / 2f;
+        float y = mic.getY() + mic.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.waitFor(2);
+        area.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 2000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        String received = screen.receivedUntil(inbox, ".amr");
+        ownerPhone.disconnect();
+        assertTrue(received, received.contains(".amr") && received.contains("\"voiceduration\":\"2\""));
+        screen.back();
+        screen.waitFor(2);
+        screen.find(screen.activity().getString(R.string.chatlist_msg_me) + ":" + screen.activity().getString(R.string.chatlist_msg_voice));
+    }
+
+    /** The group chat's games panel lists the group's games; one tapped opens the game. */
+    @Test
+    public void aGameFromTheGroupChatsGamesPanelOpens() throws Exception {
+        groupOf(me, "Gamers", Screen.signUpVisitor().getString("uid"));
+        Screen screen = openGroupPage();
+        screen.click("chat_btn");
+        screen.waitFor(3);
+        screen.click("chat_say_game_btn");
+        screen.waitFor(2);
+        screen.click("Truth or Dare");
+        assertEquals(com.ixdevex.pengpeng.game.game.play.PlayGameActivity.class, screen.activity().getClass());
     }
 
     /** A member's picture shows in the group chat as a picture row; a tap opens it full size. */

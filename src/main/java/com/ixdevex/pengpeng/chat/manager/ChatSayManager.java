@@ -10,6 +10,7 @@ import com.ixdevex.pengpeng.aaclow.AmrRecoder;
 import com.ixdevex.pengpeng.chat.ChatManager;
 import com.ixdevex.pengpeng.chat.dc.ChatSayDC;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.group.chat.manager.GroupChatManager;
 import com.ixdevex.pengpeng.model.game.GameListModel;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 
@@ -76,6 +77,8 @@ public class ChatSayManager extends BaseManager {
                 long duration = AmrRecoder.getInstance().stopRecord();
                 if (sayDc.chatManager instanceof ChatManager) {
                     ((ChatManager) sayDc.chatManager).sendVoice(AmrRecoder.getInstance().getOutputPath(), duration);
+                } else if (sayDc.chatManager instanceof GroupChatManager) {
+                    ((GroupChatManager) sayDc.chatManager).sendVoice(AmrRecoder.getInstance().getOutputPath(), duration);
                 }
                 break;
             default:

@@ -9,6 +9,7 @@ import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseModel;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.im.GroupReqestFactoryImpl;
+import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.group.chat.dc.GroupChatDC;
 import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
@@ -24,6 +25,7 @@ import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.DaoResponse;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -107,6 +109,10 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
             }
             case 1101:
                 sayFragment.setGameList((List<GameListModel>) msg.obj);
+                break;
+            case 1011:
+                // A game picked in the say panel's grid is played for the group (start place 4).
+                GameUtils.playGroupGame(context, groupInfo.getGroupId(), (GameListModel) msg.obj, "4");
                 break;
             case 1201: {
                 // A member's name and avatar came back from the server.
@@ -233,35 +239,49 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        addOutgoing(3, path, 0);
+        Uploader.startUpload(context, Uploader.UploadType.IMAGE, path, new HashMap<String, Object>(), this);
+    }
+
+    /** A recorded voice message (subType 2), sent like a picture once its file is uploaded. */
+    public void sendVoice(String path, long durationMillis) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            addOutgoing(2, path, (int) (durationMillis / 1000));
+            Uploader.startUpload(context, Uploader.UploadType.AUDIO, path, new HashMap<String, Object>(), this);
+        }
+    }
+
+    private void addOutgoing(int subType, String path, int duration) {
         ChatModel model = new ChatModel();
         model.setMsgId(UserConfigs.getUid() + System.currentTimeMillis());
         model.setMsgWith(UserConfigs.getUid());
         model.setGroupId(groupInfo.getGroupId());
         model.setType(19);
-        model.setSubType(3);
+        model.setSubType(subType);
         model.setFromto(0);
         model.setMsgStatus(0);
         model.setShowFlag(true);
         model.setPath(path);
+        model.setDuration(duration);
         model.setCreateTime(System.currentTimeMillis());
         UserConfigs.getUserDaoByGroup(groupInfo.getGroupId()).save(model);
         messages.add(model);
         pathToMsgId.put(path, model.getMsgId());
         modelsById.put(model.getMsgId(), model);
         chatDC.refreshList();
-        Uploader.startUpload(context, Uploader.UploadType.IMAGE, path, new HashMap<String, Object>(), this);
     }
 
     /**
-     * Sends a message that did not go out again: a picture without its url is uploaded again,
-     * anything else is sent with its stored body.
+     * Sends a message that did not go out again: a picture or voice without its url is uploaded
+     * again, anything else is sent with its stored body.
      */
     public void resendMessage(ChatModel model) {
         model.setMsgStatus(0);
-        if (model.getSubType() == 3 && TextUtils.isEmpty(model.getMsgText1()) && !TextUtils.isEmpty(model.getPath())) {
+        if (TextUtils.isEmpty(model.getMsgText()) && !TextUtils.isEmpty(model.getPath())) {
             pathToMsgId.put(model.getPath(), model.getMsgId());
             modelsById.put(model.getMsgId(), model);
-            Uploader.startUpload(context, Uploader.UploadType.IMAGE, model.getPath(), new HashMap<String, Object>(), this);
+            Uploader.startUpload(context, model.getSubType() == 2 ? Uploader.UploadType.AUDIO : Uploader.UploadType.IMAGE,
+                    model.getPath(), new HashMap<String, Object>(), this);
         } else {
             ImMsg.send(GroupReqestFactoryImpl.getInstance(context).buildGroupRequest(UserConfigs.getUid(),
                     groupInfo.getGroupId(), model.getSubType(), model.getMsgText()));
@@ -281,12 +301,18 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
             Json body = new Json();
             body.putInt("b", UserConfigs.getCurrentBubbleId());
             body.putObject("c", url);
+            if (type == Uploader.UploadType.AUDIO) {
+                body.putObject("voiceduration", String.valueOf(model.getDuration()));
+            } else {
+                model.setMsgText1(url);
+            }
             model.setMsgText(body.toString());
-            model.setMsgText1(url);
             model.setMsgStatus(1);
             ImMsgPack pack = GroupReqestFactoryImpl.getInstance(context).buildGroupRequest(UserConfigs.getUid(),
-                    groupInfo.getGroupId(), 3, body.toString());
+                    groupInfo.getGroupId(), model.getSubType(), body.toString());
             ImMsg.send(pack);
+            // The group's row in Messages is built again from the stored message, so it needs its body.
+            chatEngine.updateMsgText(model);
             chatEngine.updateMsgStatus(model);
         }
         chatDC.refreshList();
