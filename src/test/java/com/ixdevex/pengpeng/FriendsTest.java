@@ -237,7 +237,7 @@ public class FriendsTest {
         request.setBody("{\"c\":\"hi, add me\",\"upt\":1}");
         phone.sendPacket(ImMsgUtils.toPacket(request));
         // the request shows among the say-hi chats once it has arrived
-        screen.waitFor(screen.activity().getString(R.string.chatlist_msg_whisper_received), 10);
+        screen.waitFor(screen.activity().getString(R.string.chatlist_msg_request_received), 10);
         return phone;
     }
 
@@ -249,7 +249,7 @@ public class FriendsTest {
         Screen screen = Screen.launch();
         XMPPConnection phone = requestFrom(screen, other);
         phone.disconnect();
-        assertTrue(screen.find(screen.activity().getString(R.string.chatlist_msg_whisper_received)).isShown());
+        assertTrue(screen.find(screen.activity().getString(R.string.chatlist_msg_request_received)).isShown());
     }
 
     /** The friends the backend stand-in holds for a user, as its contact list endpoint answers. */
@@ -271,8 +271,8 @@ public class FriendsTest {
         XMPPConnection phone = requestFrom(screen, other);
         PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
         // a stranger's request waits among the say-hi chats; its row opens the chat
-        screen.click(screen.activity().getString(R.string.chatlist_msg_whisper_received));
-        screen.click(screen.activity().getString(R.string.chatlist_msg_whisper_received));
+        screen.click(screen.activity().getString(R.string.chatlist_msg_request_received));
+        screen.click(screen.activity().getString(R.string.chatlist_msg_request_received));
         screen.waitFor(2);
         screen.click("chat_single_adapter_0113");
         String received = screen.receivedUntil(inbox, "{\"c\":\"ok\"}");
