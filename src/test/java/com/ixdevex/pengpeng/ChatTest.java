@@ -682,6 +682,18 @@ public class ChatTest {
         assertTrue(((ChatActivity) screen.activity()).chatManager.gamePlayControllor.isGameShown());
     }
 
+    /** With the friend's game invite open in the chat's game panel, the title's "< Chats" leaves the chat. */
+    @Test
+    public void theTitlesChatsLeavesTheChatWithAGameOpen() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        phoneSends(friendPhone, friend, "4", "{\"c\":\"play with me\",\"gametype\":1,\"gamestatus\":1,\"gameid\":\"g1\",\"gamewinner\":0}");
+        friendPhone.disconnect();
+        assertTrue(((ChatActivity) screen.activity()).chatManager.gamePlayControllor.isGameShown());
+        screen.click("llPpLeft");
+        assertEquals(com.ixdevex.pengpeng.v3.ui.MainActivity.class, screen.activity().getClass());
+    }
+
     // ---- Game messages (sub type 300) tapped in the chat
 
     /** The friend's phone shares a game of that type and title with me; the game's own fields sit escaped under "c". */

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ixdevex.pengpeng.PengpengApplication;
+import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.chat.ChatManager;
@@ -115,6 +116,14 @@ public class ChatBaseManager extends BaseManager {
     @Override
     public void handleMessage(Message msg) {
 
+    }
+
+    /** The title bar's "< Chats", which the chat screen passes on by its id, leaves the chat as the back key does. */
+    @Override
+    public void onClicked(int viewId) {
+        if (viewId == R.id.llPpLeft) {
+            backOnKeyDown();
+        }
     }
 
     /**
