@@ -388,7 +388,7 @@ final class FeedApi {
 
     /**
      * /files/{name}: an uploaded file as it was sent; /files/{N}_{W}_{H}.{ext} is the uploaded picture
-     * {N}.{ext} scaled to W x H pixels, the size the app asks for in the name.
+     * {N}.{ext} scaled to fit W x H pixels, the size the app asks for in the name, its sides in proportion.
      */
     @Api("/files")
     static Object file(Call c) {
@@ -407,13 +407,16 @@ final class FeedApi {
 
     private static final Pattern SIZED = Pattern.compile("(.+)_(\\d{1,4})_(\\d{1,4})(\\.\\w+)");
 
-    /** The picture scaled to w x h as a PNG, or null when it is no picture. */
+    /** The picture scaled to fit w x h, its sides in proportion, as a PNG, or null when it is no picture. */
     private static byte[] scaled(byte[] picture, int w, int h) {
         try {
             BufferedImage in = picture == null || w == 0 || h == 0 ? null : ImageIO.read(new ByteArrayInputStream(picture));
             if (in == null) {
                 return null;
             }
+            double scale = Math.min((double) w / in.getWidth(), (double) h / in.getHeight());
+            w = Math.max(1, (int) Math.round(in.getWidth() * scale));
+            h = Math.max(1, (int) Math.round(in.getHeight() * scale));
             BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = out.createGraphics();
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);

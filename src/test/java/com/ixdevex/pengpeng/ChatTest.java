@@ -558,24 +558,41 @@ public class ChatTest {
         assertEquals(3, history(screen).get(history(screen).size() - 1).getSubType());
     }
 
-    /** A picture from the friend reads [Picture] in the chat list; tapped in the chat, it opens full size. */
+    /**
+     * A picture from the friend reads [Picture] in the chat list; in the chat it keeps its shape (twice as wide
+     * as high) and, tapped, opens full size.
+     */
     @Test
     public void aPictureFromTheFriendOpensFullSize() throws Exception {
+        // the friend's phone uploads a 4 x 2 BMP, each of its bytes plain ASCII as the form carries them
+        String bmp = "BM" + le(78) + le(0) + le(54) + le(40) + le(4) + le(2) + "\1\0\u0018\0" + le(0) + le(24)
+                + le(0) + le(0) + le(0) + le(0) + "@".repeat(24);
+        String url = Screen.post("http://upload.example/upload/image", "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"p.png\"\r\n\r\n"
+                + bmp + "\r\n--b--\r\n", null).getJSONObject("data").getString("url");
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
         UserDaoImpl.contactsSynced = false;
         XMPPConnection friendPhone = friendPhone(false);
         launchWithIm();
-        phoneSends(friendPhone, friend, "3", "{\"c\":\"https://upload.example/files/7.png\"}");
+        phoneSends(friendPhone, friend, "3", "{\"c\":\"" + url + "\"}");
         friendPhone.disconnect();
         assertEquals(screen.activity().getString(R.string.chatlist_msg_image), Screen.text(screen.find("chatlist_message")));
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
         screen.waitFor(1);
+        scrollToEnd();
+        View picture = screen.find("send_image_left_image");
+        assertTrue(picture.getHeight() > 0);
+        assertEquals(2 * picture.getHeight(), picture.getWidth());
         screen.click("send_image_left_bubble");
         assertEquals(ChatImageActivity.class, screen.activity().getClass());
         ChatImageModel shown = (ChatImageModel) screen.activity().getIntent().getSerializableExtra("data");
-        assertEquals("https://upload.example/files/7.png", shown.urls.get(shown.position));
+        assertEquals(url, shown.urls.get(shown.position));
         assertTrue(screen.find("image").getHeight() > 0);
+    }
+
+    /** V as four little-endian bytes. */
+    static String le(int v) {
+        return "" + (char) (v & 0xff) + (char) (v >> 8 & 0xff) + (char) (v >> 16 & 0xff) + (char) (v >>> 24);
     }
 
     @Test

@@ -55,9 +55,9 @@ public class ImageCacheManager {
 		return rectLoader;
 	}
 
-	/** The loader a getter last returned (circleLoader at first). */
+	/** The loader that hands pictures out as fetched (a chat picture keeps its shape). */
 	public ImageLoader getImageLoader() {
-		return currentLoader;
+		return rectLoader;
 	}
 
 	/**
