@@ -675,6 +675,34 @@ public class FriendsTest {
         assertFalse(uids.contains(man.getString("uid")));
         assertFalse(uids.contains(UserConfigs.getUserId()));
     }
+    /** The explore tab's first load lists the users near the device from the nearest on (the device stands elsewhere here). */
+    @Test
+    public void theExploreTabsFirstLoadListsTheNearestFirst() throws Exception {
+        System.setProperty("pengpeng.location.lat", "10.0");
+        System.setProperty("pengpeng.location.lng", "20.0");
+        try {
+            logIn();
+            List<String> near = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                JSONObject user = signUp("1380000007" + i, "F");
+                locate(user, 10.0 + i / 100.0, 20.0);
+                near.add(user.getString("uid"));
+            }
+            Screen screen = Screen.launch();
+            screen.waitFor(2);
+            screen.click("tab_view_4");
+            screen.waitFor(2);
+            List<String> uids = new ArrayList<>();
+            for (Object user : listed(screen, "v3_search_nuser_list")) {
+                uids.add(((SearchNUserModel) user).uid);
+            }
+            assertEquals(near, uids.subList(0, Math.min(4, uids.size())));
+        } finally {
+            System.setProperty("pengpeng.location.lat", "39.90");
+            System.setProperty("pengpeng.location.lng", "116.40");
+        }
+    }
+
 
     /** The explore tab marks my friends (friend icon) and the friends of my friends (followed icon). */
     @Test
