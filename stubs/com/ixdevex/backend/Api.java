@@ -11,6 +11,6 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface Api {
 
-    /** The request path, e.g. "/user/login"; a longer path also reaches it, its extra segments in Call.rest. */
-    String value();
+    /** The request paths, e.g. "/user/login"; a longer path also reaches it, its extra segments in Call.rest. */
+    String[] value();
 }

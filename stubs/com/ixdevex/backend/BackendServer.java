@@ -58,7 +58,9 @@ public final class BackendServer {
                     Api api = m.getAnnotation(Api.class);
                     if (api != null && Modifier.isStatic(m.getModifiers())) {
                         m.setAccessible(true);
-                        routes.put(api.value(), m);
+                        for (String path : api.value()) {
+                            routes.put(path, m);
+                        }
                     }
                 }
             }

@@ -3,7 +3,8 @@
 // reports, messages) and the picture and voice uploads at upload.example/upload/image|audio (a picture also
 // at the size asked in its name, N_W_H.png), answered from the
 // feeds, likes, comments and files that users have sent to it; the same-city channel 5 (feeds posted with a
-// city, rloc) and its list of cities, from the cities of those feeds.
+// city, rloc) and its list of cities, from the cities of those feeds. The pictures that the stand-in's
+// answers name (goods, game icons, channel logos) are plain placeholders.
 package com.ixdevex.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -61,6 +62,7 @@ final class FeedApi {
             c.put("isMain", isMain);
             c.put("allowedFeed", "1");
             c.put("showTime", "1");
+            c.put("channelLogo", "http://feed.service.example/logo/channel" + id + ".png");
             channels.put(id, c);
         }
     }
@@ -406,6 +408,34 @@ final class FeedApi {
     }
 
     private static final Pattern SIZED = Pattern.compile("(.+)_(\\d{1,4})_(\\d{1,4})(\\.\\w+)");
+
+    /** Light colours, each readable under dark text, that tell the placeholders apart. */
+    private static final int[] PLACEHOLDER_COLOURS = {0xffa5d6a7, 0xff90caf9, 0xffffcc80, 0xffce93d8, 0xffef9a9a, 0xff80cbc4, 0xfff48fb1, 0xff9fa8da};
+
+    /**
+     * The pictures that the stand-in's answers name beside its data: the mall's goods, VIP plans and banners
+     * (img.shop.example), the games' icons and banners (game.app.example) and the channels' logos. A server's
+     * art can't be had: each is a plain placeholder in one colour picked by its address, at the size its name
+     * asks (N_W_H.png), else 120 x 120.
+     */
+    @Api({"/bubble", "/decoration", "/background", "/vip", "/banner", "/icon", "/logo"})
+    static Object placeholder(Call c) throws IOException {
+        String name = c.rest.isEmpty() ? "" : c.rest.get(c.rest.size() - 1);
+        if (!name.endsWith(".png")) {
+            throw new Call.Fail(NO_FEED, "no picture " + c.path);
+        }
+        Matcher sized = SIZED.matcher(name);
+        int w = sized.matches() ? Math.max(1, Integer.parseInt(sized.group(2))) : 120;
+        int h = sized.matches() ? Math.max(1, Integer.parseInt(sized.group(3))) : 120;
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(PLACEHOLDER_COLOURS[Math.floorMod(c.path.hashCode(), PLACEHOLDER_COLOURS.length)], true));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
 
     /** The picture scaled to w x h as a PNG, or null when it is no picture. */
     private static byte[] scaled(byte[] picture, int w, int h) {

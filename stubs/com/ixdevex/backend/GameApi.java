@@ -1,6 +1,7 @@
 // Stands in for the app's backend (its HTTP API can't be had): the game square and the game list at
 // webapi.app.example, from the games the stand-in knows. A game itself runs in a web view from its own
-// server, which is not rebuilt: a game's url names game.app.example, where nothing is served.
+// server, which is not rebuilt: a game's url names game.app.example, where a plain page shows the game; the
+// whole list's page and the game records' page are served as plain pages too.
 // The user's game records (webapi.app.example/menubar: the games the user started and the ones the user
 // answered) are kept here, and a profile's game card (web.example/menubar/GetGameForProfile) is made from
 // them; a game's server would add them as games are played: here only a test does.
@@ -61,6 +62,7 @@ public final class GameApi {
             g.put("count", String.valueOf(count));
             g.put("url", "http://game.app.example/play/" + code);
             g.put("rankUrl", "http://game.app.example/play/" + code);
+            g.put("icon", "http://game.app.example/icon/" + code + ".png");
             games.add(g);
         }
     }
@@ -120,6 +122,49 @@ public final class GameApi {
         battle.put("inviteBattleUrl", "http://game.app.example/battle/invite");
         data.put("battleBanner", players.isEmpty() ? "" : battle.toJSONString());
         return data;
+    }
+
+    /** A game's page (game.app.example/play/CODE), as the game's own server would open it: the game and its players online. */
+    @Api("/play")
+    static Object gamePage(Call c) {
+        JSONObject game = game(c, c.rest.isEmpty() ? "" : c.rest.get(0));
+        return MainApi.page("<html><body><h1>" + MainApi.escape(game.getString("name")) + "</h1><p>"
+                + MainApi.escape(game.getString("desc")) + "</p><p>" + game.getString("count") + " playing</p></body></html>");
+    }
+
+    /** The whole list's page (the square's allGameUrl): the games by type, each a link to its page. */
+    @Api("/list")
+    static Object listPage(Call c) {
+        StringBuilder html = new StringBuilder("<html><body><h1>All games</h1>");
+        for (Object o : games(c).types) {
+            JSONObject type = (JSONObject) o;
+            html.append("<h2>").append(MainApi.escape(type.getString("title"))).append("</h2><ul>");
+            for (JSONObject game : games(c).games) {
+                if (game.getString("type").equals(type.getString("type"))) {
+                    html.append("<li><a href=\"").append(MainApi.escape(game.getString("url"))).append("\">")
+                            .append(MainApi.escape(game.getString("name"))).append("</a> ").append(MainApi.escape(game.getString("desc"))).append("</li>");
+                }
+            }
+            html.append("</ul>");
+        }
+        return MainApi.page(html.append("</body></html>"));
+    }
+
+    /** The game records' page (social.app.example/game-record/index.html): the records kept, newest first, each with its user. */
+    @Api("/game-record")
+    static Object recordsPage(Call c) {
+        StringBuilder html = new StringBuilder("<html><body><h1>Game records</h1><ul>");
+        List<JSONObject> records = games(c).records;
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JSONObject r = records.get(i);
+            Store.User u = c.store.users.get(r.getString("uid"));
+            html.append("<li>").append(MainApi.escape(u == null ? r.getString("uid") : u.username))
+                    .append("originator".equals(r.getString("role")) ? " started " : " answered ")
+                    .append(MainApi.escape(game(c, r.getString("gameid")).getString("name"))).append(": ")
+                    .append(MainApi.escape(r.getJSONObject("gamedata").getString("shareTitle"))).append("</li>");
+        }
+        html.append("</ul>").append(records.isEmpty() ? "<p>No game records yet.</p>" : "");
+        return MainApi.page(html.append("</body></html>"));
     }
 
     /** The game list by type; an app whose vTime is current gets "N000003" (nothing new). */

@@ -118,11 +118,11 @@ public final class MainApi {
         return page(html.append("</body></html>"));
     }
 
-    private static byte[] page(CharSequence html) {
+    static byte[] page(CharSequence html) {
         return html.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -101,6 +101,20 @@ public class GamesTest {
         assertEquals("Who Am I", Screen.text(row(grid, 3).findViewById(R.id.nameText)));
     }
 
+    /** A hot game's row shows the icon that the square's answer names for it, as the server serves it. */
+    @Test
+    public void gameSquareShowsEachGamesIcon() throws Exception {
+        Screen screen = open(GameSquareActivity.class);
+        android.widget.ImageView icon = (android.widget.ImageView) row((GridView) screen.find("gridView"), 1).findViewById(R.id.gameIcon);
+        screen.waitFor(2);
+        JSONObject square = Screen.post("http://webapi.app.example/newGame/getAllGameInfoForSquare", null,
+                UserConfigs.getUserToken()).getJSONObject("data");
+        String url = JSON.parseArray(square.getString("hotGameList")).getJSONObject(0).getString("icon");
+        android.graphics.Bitmap served = android.graphics.BitmapFactory.decodeStream(new java.net.URL(url).openStream());
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(served.getPixel(served.getWidth() / 2, served.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
     /**
      * The game square lists my games in the order of the backend's square answer, and its battle banner is
      * titled with the answer's count of players; the activity banner shows.
