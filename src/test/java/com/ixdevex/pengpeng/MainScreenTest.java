@@ -255,6 +255,41 @@ public class MainScreenTest {
         return 0;
     }
 
+    /** A message that arrives while the chat list shows counts on the Chats tab at once, a badge beside its label. */
+    @Test
+    public void aMessageThatArrivesCountsOnTheChatsTab() throws Exception {
+        JSONObject friend = Screen.signUpVisitor();
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
+        screen = Screen.launch();
+        waitOnline(screen);
+        try {
+            int unread = tabCount(screen);
+            screen.sendFrom(friendPhone, ImMsgUtils.toPacket(pack(friend, "1", "{\"c\":\"hello\"}")));
+            screen.waitFor(1);
+            assertEquals(unread + 1, tabCount(screen));
+            int[] badge = new int[2];
+            int[] label = new int[2];
+            screen.find("count_badge_3").getLocationOnScreen(badge);
+            screen.find("tab_icon_3").getLocationOnScreen(label);
+            assertTrue(badge[1] < label[1] + screen.find("tab_icon_3").getHeight());
+        } finally {
+            friendPhone.disconnect();
+        }
+    }
+
+    /** The Chats tab's Friends page shows my friends under the tab's own title, with no title bar of its own. */
+    @Test
+    public void theChatsTabsFriendsPageHasNoTitleBarOfItsOwn() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_group_rb");
+        screen.waitFor(1);
+        assertTrue(screen.find("friends_list").isShown());
+        for (View v : screen.views()) {
+            assertFalse(Screen.idName(v), "centerBtn".equals(Screen.idName(v)) || "leftBtn".equals(Screen.idName(v)));
+        }
+    }
+
     /** Messages from a stranger go to the say-hi row, which says how many people said hi. */
     @Test
     public void theSayHiRowCountsThePeopleWhoSaidHi() throws Exception {
@@ -458,12 +493,17 @@ public class MainScreenTest {
     }
 
     static void send(XMPPConnection phone, JSONObject from, String mType, String body) throws Exception {
+        phone.sendPacket(ImMsgUtils.toPacket(pack(from, mType, body)));
+    }
+
+    /** The app's own packet of that type and body, from that user to me. */
+    static ImMsgPack pack(JSONObject from, String mType, String body) {
         ImMsgPack pack = new ImMsgPack();
         pack.setExtra(from.getString("uid"));
         pack.setTo(UserConfigs.getUserId());
         pack.setMType(mType);
         pack.setBody(body);
-        phone.sendPacket(ImMsgUtils.toPacket(pack));
+        return pack;
     }
 
     static boolean waitForWindowText(Screen screen, String text) throws Exception {

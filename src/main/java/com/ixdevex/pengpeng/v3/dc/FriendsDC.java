@@ -12,6 +12,7 @@ import com.ixdevex.pengpeng.feed.dc.TitleBaseDC;
 import com.ixdevex.pengpeng.model.v3.FriendsListModel;
 import com.ixdevex.pengpeng.v3.base.BaseManager;
 import com.ixdevex.pengpeng.v3.dc.adapter.FriendsAdapter;
+import com.ixdevex.pengpeng.v3.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +48,10 @@ public class FriendsDC extends TitleBaseDC {
         MAX_NUMBER = 50;
         setCenterTitleRes(R.string.friends_title);
         initLeftBack();
+        // In the main screen's Chats tab, whose title bar holds the tabs, the list has no title bar of its own.
+        if (manager.context instanceof MainActivity) {
+            title.setVisibility(View.GONE);
+        }
         initEmptyViews();
         listView = (ListView) view.findViewById(R.id.friends_list);
         adapter = new FriendsAdapter(manager, friends, type);

@@ -25,6 +25,7 @@ import com.ixdevex.pengpeng.im.ImEngine;
 import com.ixdevex.pengpeng.init.activity.InitActivity;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.event.CheckInEvent;
+import com.ixdevex.pengpeng.model.event.ChatBadgeEvent;
 import com.ixdevex.pengpeng.model.feed.event.CloseLeftMenuEvent;
 import com.ixdevex.pengpeng.model.feed.event.FeedBadgeEvent;
 import com.ixdevex.pengpeng.model.v3.GameBadgeEvent;
@@ -236,6 +237,11 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /** The chat list has summed its unread counts as it loaded (a message came, a chat was read): the Chats tab counts them again. */
+    public void onEvent(ChatBadgeEvent event) {
+        EventUtils.post(new Main2BaseEvent());
     }
 
     public void onEventAsync(Main2BaseEvent event) {
