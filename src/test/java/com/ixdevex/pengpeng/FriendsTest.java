@@ -788,6 +788,7 @@ public class FriendsTest {
         screen.waitFor(1);
         screen.click("funnyButton");
         screen.waitFor(2);
+        assertTrue(screen.find("pp_title").getBottom() <= screen.find("post_comment_refresh").getTop()); // the title bar above the list
         List<String> played = new ArrayList<>();
         for (Object item : listed(screen, "activity_find_funny_list")) {
             played.add(((FindFunnyModel) item).uid + ":" + ((FindFunnyModel) item).name);
