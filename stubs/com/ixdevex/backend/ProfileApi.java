@@ -1,6 +1,6 @@
 // Stands in for the app's backend (its HTTP API can't be had): profiles (view and edit, album photos), the black
 // list, password change, do-not-disturb, the visitor counts of the profile views it records (/vip/config),
-// feedback and the personal-custom labels, scores and levels, answered
+// feedback and the personal-custom labels, scores, levels and the quiz's top users, answered
 // from the Store's users and this part's own state below; a profile's latest feed (FeedApi's feeds) and
 // recent games (GameApi's game records); the catalogs of the profile editor (work,
 // interests, hometowns, schools) from the data file profile_catalog.json beside this class.
@@ -484,6 +484,52 @@ public final class ProfileApi {
         JSONObject data = new JSONObject();
         data.put("right", new JSONObject(new java.util.LinkedHashMap<String, Object>(quizOf(c, uid, "right"))));
         data.put("all", new JSONObject(new java.util.LinkedHashMap<String, Object>(quizOf(c, uid, "all"))));
+        return data;
+    }
+
+    /**
+     * The quiz's top users of a gender ("M" or "F"): for each category that anyone answered, the user of that
+     * gender with the most right answers in it (one who answered none of it counts 0; on a tie, the first
+     * to sign up), with name and avatar.
+     */
+    static JSONArray topQuizUsers(Store store, String gender) {
+        Map<String, Map<String, Integer>> answers = of(quiz, store, new HashMap<String, Map<String, Integer>>());
+        Set<String> categories = new java.util.TreeSet<>();
+        for (Map.Entry<String, Map<String, Integer>> e : answers.entrySet()) {
+            if (e.getKey().endsWith("/all")) {
+                categories.addAll(e.getValue().keySet());
+            }
+        }
+        JSONArray top = new JSONArray();
+        for (String category : categories) {
+            Store.User best = null;
+            int most = -1;
+            for (Store.User u : store.users.values()) {
+                int right = answers.getOrDefault(u.uid + "/right", java.util.Collections.emptyMap()).getOrDefault(category, 0);
+                if (gender.equalsIgnoreCase(u.gender) && right > most) {
+                    best = u;
+                    most = right;
+                }
+            }
+            if (best != null) {
+                JSONObject o = new JSONObject(true);
+                o.put("uid", best.uid);
+                o.put("name", best.username);
+                o.put("img", best.avatar);
+                o.put("gender", best.gender);
+                o.put("category", Integer.parseInt(category));
+                top.add(o);
+            }
+        }
+        return top;
+    }
+
+    /** The quiz's top men and top women (topMaleRa, topFemaleRa), which the app keeps among its preload data. */
+    @Api("/game/profile/topracategoryuser")
+    static Object topQuizCategoryUsers(Call c) {
+        JSONObject data = new JSONObject();
+        data.put("topMaleRa", topQuizUsers(c.store, "M"));
+        data.put("topFemaleRa", topQuizUsers(c.store, "F"));
         return data;
     }
 

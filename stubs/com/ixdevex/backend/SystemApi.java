@@ -16,6 +16,8 @@ final class SystemApi {
     static Object version(Call c) {
         JSONObject version = new JSONObject();
         version.put("system_config", Integer.toHexString(JSON.toJSONString(c.store.config).hashCode()));
+        version.put("game_rushanswer_top_male_user", Integer.toHexString(ProfileApi.topQuizUsers(c.store, "M").toJSONString().hashCode()));
+        version.put("game_rushanswer_top_female_user", Integer.toHexString(ProfileApi.topQuizUsers(c.store, "F").toJSONString().hashCode()));
         JSONObject data = new JSONObject();
         data.put("version", version);
         return data;

@@ -606,6 +606,42 @@ public class ProfileTest {
         assertEquals(Arrays.asList(75, 0, 50, 50, 50), ((PersonChaViewConfig) mine.get(screen.find("chara_view"))).getRates());
     }
 
+    /** Personal custom, quick answer: my questions still show after another tab was opened and the know tab again. */
+    @Test
+    public void theQuizTabKeepsMyQuestionsAcrossTabs() throws Exception {
+        for (boolean right : new boolean[]{true, false, true}) {
+            ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", right);
+        }
+        asANewProcess();
+        Screen screen = personalCustom("3");
+        screen.waitFor(3);
+        screen.click("dirty_tab_3");
+        screen.waitFor(2);
+        screen.click("dirty_tab_2");
+        screen.waitFor(3);
+        screen.find("History 66%");
+    }
+
+    /**
+     * Personal custom, quick answer, at level 60: a friend's score shows under her name, and the quiz's top
+     * woman (the server's top list, which the app keeps among its preload data) under hers.
+     */
+    @Test
+    public void theQuizTabNamesMyFriendsAndTheTopWomen() throws Exception {
+        JSONObject friend = Screen.signUp("deviceNo1=" + java.util.UUID.randomUUID() + "&username=Bea&gender=F");
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        for (int i = 0; i < 6; i++) {
+            ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", i % 2 == 0);
+            ProfileApi.addQuizAnswerForTest(friend.getString("uid"), "2", true);
+        }
+        asANewProcess();
+        Screen screen = personalCustom("3");
+        screen.waitFor(3);
+        assertEquals("Level 60", Screen.text(screen.find("know_level_text")));
+        screen.find("Bea History 6/6");
+        screen.find("Bea History");
+    }
+
     /** Avatar: a picture picked from the album is cropped round and uploaded; the backend holds it as my avatar. */
     @Test
     public void changeTheAvatarWithARoundCrop() throws Exception {

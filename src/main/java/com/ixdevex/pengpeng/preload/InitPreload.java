@@ -103,6 +103,8 @@ public class InitPreload {
                     }
 
                     preloadDatabases(context);
+                    // then the data sets whose version on the server changed (top lists, config)
+                    new PreloadUtils().init(context);
 
                 } catch (Exception e) {
                     LogInfo.log("InitPreload", "init Exception");

@@ -208,6 +208,7 @@ public class PreloadDaoImpl extends DbOrNetCommonDao implements PreloadDao {
         model.dbName = "preload2.db";
         model.cacheMode = 2;
         model.parseType = 2;
+        model.responseType = 2;
         model.saveResult = true;
         model.showError = false;
         model.priority = Request.Priority.LOW;

@@ -183,19 +183,23 @@ public class PersonalKnowDB {
     }
 
     /**
-     * Fills avatar, name and gender of the contact rows in the list that belong to the given user.
+     * Fills avatar, name and gender of the contact rows in the list that belong to the given user, and
+     * stores them, so that the lists read again from the database show them.
      */
     public void fillProfileUpdate(List<PersonalCategoryModel> personalCategories, UserBaseInfoModel userBaseInfoModel) {
         if (personalCategories == null || userBaseInfoModel == null) {
             return;
         }
+        List<PersonalCategoryModel> filled = new ArrayList<>();
         for (PersonalCategoryModel personalCategory : personalCategories) {
             if (userBaseInfoModel.getUid() != null && userBaseInfoModel.getUid().equals(personalCategory.getContactId())) {
                 personalCategory.setImg(userBaseInfoModel.getUrl());
                 personalCategory.setUserName(userBaseInfoModel.getAliasOrUsername());
                 personalCategory.setGender("M".equals(userBaseInfoModel.getGender()) ? 0 : 1);
+                filled.add(personalCategory);
             }
         }
+        personalDb.saveOrUpdateAll(filled);
     }
 
     public void replacePersonalCategories(String uid, List<PersonalCategoryModel> personalCategories) {

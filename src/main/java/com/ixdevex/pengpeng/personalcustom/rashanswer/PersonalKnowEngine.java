@@ -406,10 +406,11 @@ public class PersonalKnowEngine extends PersonBaseEngine {
     }
 
     /**
-     * Statistics are attached only on the first load. Later calls send the cached list unchanged.
+     * Statistics are attached only on the first load. Later calls send the cached list unchanged; an
+     * empty one (read before the server's answer was stored) is read again.
      */
     final void sendLocalCategories() {
-        if (localCategories != null)
+        if (localCategories != null && localCategories.size() > 0)
             sendMessage(301, localCategories);
         else {
             localCategories = knowDb.getPersonalCategories(userId);
@@ -824,8 +825,9 @@ public class PersonalKnowEngine extends PersonBaseEngine {
             @Override
             public String processResponse(String result) {
                 // handleContactRanks ignores an empty result and reports any parse failure instead
-                // of throwing.
+                // of throwing; the friends' rows then get their names and show.
                 handleContactRanks(result, userId);
+                fetchMissingUserInfo();
                 return null;
             }
 
