@@ -98,11 +98,11 @@ public final class MainApi {
         return page("<html><body><h1>Feedback</h1><p>Hi " + escape(user.getString("userName")) + ".</p></body></html>");
     }
 
-    private static byte[] page(CharSequence html) {
+    static byte[] page(CharSequence html) {
         return html.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
