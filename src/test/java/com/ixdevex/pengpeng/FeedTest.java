@@ -129,10 +129,16 @@ public class FeedTest {
     /** The same-city channel, opened from its banner page on the Feed tab. */
     private void cityChannel() throws Exception {
         feedTab();
-        for (View v : screen.views()) {
-            if ("item_leftchannel".equals(Screen.idName(v)) && "5".equals(((FeedChannelModel) v.getTag()).getChannelID())) {
-                v.performClick();
+        // the banner turns a page every two seconds: its same-city page is tapped once it shows
+        boolean tapped = false;
+        for (int i = 0; i < 20 && !tapped; i++) {
+            for (View v : screen.views()) {
+                if (!tapped && "item_leftchannel".equals(Screen.idName(v)) && "5".equals(((FeedChannelModel) v.getTag()).getChannelID())) {
+                    v.performClick();
+                    tapped = true;
+                }
             }
+            screen.waitFor(tapped ? 0 : 0.5);
         }
         screen.settle();
         screen.waitFor(3);
