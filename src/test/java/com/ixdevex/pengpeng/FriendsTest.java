@@ -697,7 +697,7 @@ public class FriendsTest {
             logIn();
             List<String> near = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
-                JSONObject user = signUp("1380000007" + i, "F");
+                JSONObject user = signUp("1380000008" + i, "F");
                 locate(user, 10.0 + i / 100.0, 20.0);
                 near.add(user.getString("uid"));
             }
