@@ -706,11 +706,19 @@ public class ProfileTest {
         Screen screen = ownProfile(); // my profile, with its connect setting, as the app keeps it
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
         screen.settle();
-        screen.waitFor(2);
+        screen.waitFor(3);
         screen.click("llPpRight"); // the menu of actions on him
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         screen.click("btn_dg_right"); // turn the permissions on
-        screen.waitFor(2);
+        // The menu reads my stored profile, which the app fetches again after the save.
+        com.ixdevex.pplib.dao.db.base.DbDaoImpl db = new com.ixdevex.pplib.dao.db.base.DbDaoImpl(screen.activity(), com.ixdevex.pengpeng.config.Configs.userRootDir);
+        for (int i = 0; i < 100; i++) {
+            com.ixdevex.pengpeng.model.dao.ProfileModel mine = db.findByColumn(com.ixdevex.pengpeng.model.dao.ProfileModel.class, "uid", UserConfigs.getUserId());
+            if (mine != null && mine.getConnectSetting() == 1) {
+                break;
+            }
+            screen.waitFor(0.1);
+        }
         assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
