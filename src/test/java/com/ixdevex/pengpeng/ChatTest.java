@@ -693,17 +693,7 @@ public class ChatTest {
         }
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.msg_out));
         assertTrue(!shadowOf(sounds).wasResourcePlayed(R.raw.msg_in));
-        // and the invite opens in the chat's game panel
-        assertTrue(((ChatActivity) screen.activity()).chatManager.gamePlayControllor.isGameShown());
-    }
-
-    /** With the friend's game invite open in the chat's game panel, the title's "< Chats" leaves the chat. */
-    @Test
-    public void theTitlesChatsLeavesTheChatWithAGameOpen() throws Exception {
-        XMPPConnection friendPhone = friendPhone(false);
-        chatWithFriend();
-        phoneSends(friendPhone, friend, "4", "{\"c\":\"play with me\",\"gametype\":1,\"gamestatus\":1,\"gameid\":\"g1\",\"gamewinner\":0}");
-        friendPhone.disconnect();
+        // and the invite opens in the chat's game panel, which the title's "< Chats" leaves with the chat
         assertTrue(((ChatActivity) screen.activity()).chatManager.gamePlayControllor.isGameShown());
         screen.click("llPpLeft");
         assertEquals(com.ixdevex.pengpeng.v3.ui.MainActivity.class, screen.activity().getClass());

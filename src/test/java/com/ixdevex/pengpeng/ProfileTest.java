@@ -567,7 +567,8 @@ public class ProfileTest {
 
     /**
      * Personal custom, quick answer: the questions I answered in the quiz game (recorded by its server) give my
-     * level and, per category, the score the know tab shows: answered right out of answered, and as a share.
+     * level and, per category, the score the know tab shows: answered right out of answered, and as a share;
+     * the scores still show after another tab was opened and the know tab again.
      */
     @Test
     public void theQuizTabScoresMyAnswers() throws Exception {
@@ -579,6 +580,12 @@ public class ProfileTest {
         screen.waitFor(3);
         assertEquals("Level 30", Screen.text(screen.find("know_level_text")));
         screen.find("History 2/3");
+        screen.find("History 66%");
+        // my questions still show after another tab was opened and the know tab again
+        screen.click("dirty_tab_3");
+        screen.waitFor(2);
+        screen.click("dirty_tab_2");
+        screen.waitFor(3);
         screen.find("History 66%");
     }
 
@@ -597,22 +604,6 @@ public class ProfileTest {
         Field mine = PerCharaView.class.getDeclaredField("configMine");
         mine.setAccessible(true);
         assertEquals(Arrays.asList(75, 0, 50, 50, 50), ((PersonChaViewConfig) mine.get(screen.find("chara_view"))).getRates());
-    }
-
-    /** Personal custom, quick answer: my questions still show after another tab was opened and the know tab again. */
-    @Test
-    public void theQuizTabKeepsMyQuestionsAcrossTabs() throws Exception {
-        for (boolean right : new boolean[]{true, false, true}) {
-            ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", right);
-        }
-        asANewProcess();
-        Screen screen = personalCustom("3");
-        screen.waitFor(3);
-        screen.click("dirty_tab_3");
-        screen.waitFor(2);
-        screen.click("dirty_tab_2");
-        screen.waitFor(3);
-        screen.find("History 66%");
     }
 
     /**
