@@ -432,14 +432,7 @@ final class FeedApi {
         Matcher sized = SIZED.matcher(name);
         int w = sized.matches() ? Math.max(1, Integer.parseInt(sized.group(2))) : 120;
         int h = sized.matches() ? Math.max(1, Integer.parseInt(sized.group(3))) : 120;
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new java.awt.Color(PLACEHOLDER_COLOURS[Math.floorMod(c.path.hashCode(), PLACEHOLDER_COLOURS.length)], true));
-        g.fillRect(0, 0, w, h);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        return MallApi.png(PLACEHOLDER_COLOURS[Math.floorMod(c.path.hashCode(), PLACEHOLDER_COLOURS.length)], w, h);
     }
 
     /** The picture scaled to fit w x h, its sides in proportion, as a PNG, or null when it is no picture. */

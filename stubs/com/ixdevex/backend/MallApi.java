@@ -337,9 +337,14 @@ public final class MallApi {
 
     /** A plain 32 x 32 PNG in one colour. */
     private static byte[] png(int argb) throws java.io.IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < 32; y++) {
-            for (int x = 0; x < 32; x++) {
+        return png(argb, 32, 32);
+    }
+
+    /** A plain w x h PNG in one colour. */
+    static byte[] png(int argb, int w, int h) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
                 image.setRGB(x, y, argb);
             }
         }
