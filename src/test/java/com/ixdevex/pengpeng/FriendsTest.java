@@ -259,8 +259,10 @@ public class FriendsTest {
         PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
         // a stranger's request waits among the say-hi chats; its row opens the chat
         screen.click(screen.activity().getString(R.string.chatlist_msg_request_received));
+        // the say-hi list loads its rows after it opens
+        screen.waitFor(screen.activity().getString(R.string.chatlist_msg_request_received), 10);
         screen.click(screen.activity().getString(R.string.chatlist_msg_request_received));
-        screen.waitFor(2);
+        screen.waitFor("chat_single_adapter_0113", 10);
         screen.click("chat_single_adapter_0113");
         String received = screen.receivedUntil(inbox, "{\"c\":\"ok\"}");
         phone.disconnect();
