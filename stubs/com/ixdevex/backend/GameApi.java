@@ -135,11 +135,12 @@ public final class GameApi {
     /** The whole list's page (the square's allGameUrl): the games by type, each a link to its page. */
     @Api("/list")
     static Object listPage(Call c) {
+        Games g = games(c);
         StringBuilder html = new StringBuilder("<html><body><h1>All games</h1>");
-        for (Object o : games(c).types) {
+        for (Object o : g.types) {
             JSONObject type = (JSONObject) o;
             html.append("<h2>").append(MainApi.escape(type.getString("title"))).append("</h2><ul>");
-            for (JSONObject game : games(c).games) {
+            for (JSONObject game : g.games) {
                 if (game.getString("type").equals(type.getString("type"))) {
                     html.append("<li><a href=\"").append(MainApi.escape(game.getString("url"))).append("\">")
                             .append(MainApi.escape(game.getString("name"))).append("</a> ").append(MainApi.escape(game.getString("desc"))).append("</li>");
@@ -187,7 +188,7 @@ public final class GameApi {
         // shows a game that has one).
         JSONArray groupGames = JSONArray.parseArray(JSONArray.toJSONString(g.games));
         for (Object game : groupGames) {
-            ((JSONObject) game).putIfAbsent("image", "http://game.app.example/icon/" + ((JSONObject) game).getString("gameId") + ".png");
+            ((JSONObject) game).putIfAbsent("image", ((JSONObject) game).getString("icon"));
         }
         JSONObject groupChat = new JSONObject();
         groupChat.put("list", groupGames);
