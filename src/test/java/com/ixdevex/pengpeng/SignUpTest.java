@@ -31,7 +31,6 @@ import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.v3.ui.RegActivity;
 import com.ixdevex.pengpeng.v3.ui.SplashActivity;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
-import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -464,12 +463,7 @@ public class SignUpTest {
         screen.type("password_input", "secret1");
         screen.click("submit_button");
         ChatTest.waitForIm(screen);
-        ImMsgPack pack = new ImMsgPack();
-        pack.setExtra(friend.getString("uid"));
-        pack.setTo(me.getString("uid"));
-        pack.setMType("1");
-        pack.setBody("{\"c\":\"hello again\"}");
-        screen.sendFrom(Screen.phoneOf(friend), ImMsgUtils.toPacket(pack));
+        screen.sendFrom(Screen.phoneOf(friend), ImMsgUtils.toPacket(MainScreenTest.pack(friend, "1", "{\"c\":\"hello again\"}")));
         screen.find("hello again");
     }
 
