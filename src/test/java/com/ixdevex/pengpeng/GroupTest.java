@@ -237,6 +237,31 @@ public class GroupTest {
         assertEquals(GroupChatActivity.class, screen.activity().getClass());
     }
 
+    /**
+     * A friend added from a locked group's page opens the group's chat; the picker's result, which comes as the
+     * locked page comes back, closes that page too, so Back from the chat reaches the list.
+     */
+    @Test
+    public void backFromTheChatOfAFriendAddedOnTheLockedPageReachesTheList() throws Exception {
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        com.ixdevex.pengpeng.dao.users.UserDaoImpl.contactsSynced = false;
+        groupOf(me, "Climbers");
+        Screen screen = open(GroupListActivity.class);
+        screen.waitFor("group_list_item_portrait", 10);
+        screen.click("group_list_item_portrait");
+        screen.waitFor(2);
+        screen.click("add_friends");
+        screen.waitFor("nickname", 10);
+        screen.click("item_layout");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals(GroupChatActivity.class, screen.activity().getClass());
+        screen.back();
+        screen.waitFor(1);
+        assertEquals(GroupListActivity.class, screen.activity().getClass());
+    }
+
     /** A group another user added me to: its row among the messages opens its chat, and stays once I write there. */
     @Test
     public void aGroupIWasAddedToStaysInMessagesOnceIWriteThere() throws Exception {

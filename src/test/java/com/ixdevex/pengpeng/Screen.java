@@ -81,6 +81,8 @@ public final class Screen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity started for a result: the request code its caller gave. */
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    /** For each activity: the finished ones behind the front that it started for a result, which it gets as it comes back. */
+    private final Map<Activity, List<Activity>> resultsBehind = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
     /** The toasts that showed since newToasts was last asked, and the app's toast windows up now with their texts. */
@@ -249,6 +251,10 @@ public final class Screen {
                 stack.pop().pause().stop().destroy();
                 Integer requestCode = requestCodes.remove(done);
                 if (!stack.isEmpty()) {
+                    for (Activity behind : resultsBehind.getOrDefault(stack.peek().get(), new ArrayList<>())) {
+                        shadowOf(stack.peek().get()).callOnActivityResult(requestCodes.remove(behind), shadowOf(behind).getResultCode(), shadowOf(behind).getResultIntent());
+                    }
+                    resultsBehind.remove(stack.peek().get());
                     if (requestCode != null) {
                         shadowOf(activity()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     }
@@ -274,17 +280,29 @@ public final class Screen {
         }
     }
 
-    /** Destroys each finished activity behind the one in front, as the system does; returns whether there was one. */
+    /**
+     * Destroys each finished activity behind the one in front, as the system does, keeping its result for the
+     * activity below it that started it; returns whether there was one.
+     */
     private boolean destroyFinishedBehind() {
+        ActivityController<? extends Activity> finished = null;
         for (ActivityController<? extends Activity> controller : stack) {
+            if (finished != null) {
+                if (requestCodes.containsKey(finished.get())) {
+                    resultsBehind.computeIfAbsent(controller.get(), caller -> new ArrayList<>()).add(finished.get());
+                }
+                break;
+            }
             if (controller != stack.peek() && controller.get().isFinishing()) {
-                stack.remove(controller);
-                requestCodes.remove(controller.get());
-                controller.destroy();
-                return true;
+                finished = controller;
             }
         }
-        return false;
+        if (finished == null) {
+            return false;
+        }
+        stack.remove(finished);
+        finished.destroy();
+        return true;
     }
 
     /** Ends the test's app as the system does when it closes it: its activities, then its services. */
