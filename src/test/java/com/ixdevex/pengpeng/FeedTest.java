@@ -299,6 +299,12 @@ public class FeedTest {
         screen.waitFor(2);
         assertEquals(FeedNativeGameActivity.class, screen.activity().getClass());
         assertTrue(screen.activity().getIntent().getStringExtra("params").contains(feedID + "&gameid=g7"));
+        // the game's page ships with the app and names the game that the title names
+        String page = shadowOf((android.webkit.WebView) screen.find("webview")).getLastLoadedUrl();
+        page = page.substring("file:///android_asset/".length(), page.indexOf(".html") + 5);
+        try (java.util.Scanner in = new java.util.Scanner(screen.activity().getAssets().open(page), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains(Screen.text(screen.find("centerBtn"))));
+        }
     }
 
     /** Two pictures taken with the send pop's camera are uploaded first, each its own; the posted feed carries the uploads' URLs and sizes. */
