@@ -107,7 +107,10 @@ public final class ProfileApi {
         return list;
     }
 
-    /** getPro/{uid}/{source}/{userUtime}: the profile of uid; a visit by another user is recorded and told to uid over IM (type 402). */
+    /**
+     * getPro/{uid}/{source}/{userUtime}: the profile of uid; a visit by another user, whose profile page names
+     * that user as the source (look-ups such as the chat's names pass uid), is recorded and told to uid over IM (type 402).
+     */
     @Api("/getPro")
     static Object getProfile(Call c) {
         Store.User me = c.user();
@@ -115,7 +118,7 @@ public final class ProfileApi {
             throw new Call.Fail(Call.BAD_REQUEST, "missing uid");
         }
         Store.User u = need(c, c.rest.get(0));
-        if (!u.uid.equals(me.uid)) {
+        if (!u.uid.equals(me.uid) && c.rest.size() > 1 && me.uid.equals(c.rest.get(1))) {
             long now = System.currentTimeMillis();
             visitsOf(c, u.uid).put(me.uid, now);
             JSONObject visitor = new JSONObject();

@@ -500,7 +500,9 @@ public class ProfileTest {
     @Test
     public void visitorsAreLimitedForNonMembers() throws Exception {
         JSONObject other = Screen.signUpVisitor();
-        Screen.post("http://service.example/getPro/" + me.getString("uid") + "/0/0", "", other.getString("userToken")); // he views my profile
+        Screen.post("http://service.example/getPro/" + me.getString("uid") + "/" + other.getString("uid") + "/0", "", other.getString("userToken")); // he views my profile
+        JSONObject writer = Screen.signUpVisitor();
+        Screen.post("http://service.example/getPro/" + me.getString("uid") + "/" + me.getString("uid") + "/0", "", writer.getString("userToken")); // another's chat looks my name up
         Screen screen = launch();
         ChatTest.waitForIm(screen);
         screen.waitFor(1);
