@@ -610,17 +610,21 @@ public class ProfileTest {
 
     /**
      * Personal custom, quick answer, at level 60: a friend's score shows under her name, and the quiz's top
-     * woman (the server's top list, which the app keeps among its preload data) under hers.
+     * woman (the server's top list, which the app keeps among its preload data) under hers; my answers come
+     * after the app started, which fetched a top list of women and none of men.
      */
     @Test
     public void theQuizTabNamesMyFriendsAndTheTopWomen() throws Exception {
         JSONObject friend = Screen.signUp("deviceNo1=" + java.util.UUID.randomUUID() + "&username=Bea&gender=F");
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
         for (int i = 0; i < 6; i++) {
-            ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", i % 2 == 0);
             ProfileApi.addQuizAnswerForTest(friend.getString("uid"), "2", true);
         }
         asANewProcess();
+        launch().waitFor(2);
+        for (int i = 0; i < 6; i++) {
+            ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", i % 2 == 0);
+        }
         Screen screen = personalCustom("3");
         screen.waitFor(3);
         assertEquals("Level 60", Screen.text(screen.find("know_level_text")));

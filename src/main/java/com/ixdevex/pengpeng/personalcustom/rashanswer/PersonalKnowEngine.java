@@ -445,7 +445,7 @@ public class PersonalKnowEngine extends PersonBaseEngine {
             List<PersonTopMaleRushanswerModel> models = knowDb.getTopMaleRushAnswers();
             saveMaleRanks(models);
             sendMessage(304, models);
-            int size = models.size();
+            int size = models == null ? 0 : models.size();
             if (size > 0) {
                 List<String> unknownUidList = new ArrayList<String>();
                 for (int i = 0; i < size; i++) {
@@ -484,7 +484,7 @@ public class PersonalKnowEngine extends PersonBaseEngine {
             List<PersonTopFemaleRushanswerModel> models = knowDb.getTopFemaleRushAnswers();
             saveFemaleRanks(models);
             sendMessage(305, models);
-            int s = models.size();
+            int s = models == null ? 0 : models.size();
             if (s > 0) {
                 List<String> unknown = new ArrayList<String>();
                 for (int i = 0; i < s; i++) {
