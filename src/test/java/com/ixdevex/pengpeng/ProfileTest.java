@@ -611,10 +611,12 @@ public class ProfileTest {
     /**
      * Personal custom, quick answer, at level 60: a friend's score shows under her name, and the quiz's top
      * woman (the server's top list, which the app keeps among its preload data) under hers; my answers come
-     * after the app started, which fetched a top list of women and none of men.
+     * after the app started, which fetched a top list of women and none of men (there are none).
      */
     @Test
     public void theQuizTabNamesMyFriendsAndTheTopWomen() throws Exception {
+        Screen.post("http://api.app.example/user/auto/newpassword", "uid=" + me.getString("uid") + "&token=" + me.getString("userToken")
+                + "&password=" + me.getString("password") + "&gender=F", null); // the only man so far is a woman now
         JSONObject friend = Screen.signUp("deviceNo1=" + java.util.UUID.randomUUID() + "&username=Bea&gender=F");
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
         for (int i = 0; i < 6; i++) {
