@@ -12,6 +12,7 @@ import com.ixdevex.pengpeng.group.chat.activity.GroupChatActivity;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.pengpeng.v3.base.BaseConstant;
 import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupInviteActivity;
@@ -167,6 +168,45 @@ public class GroupTest {
         assertEquals(GroupInfoActivity.class, screen.activity().getClass());
         assertTrue(groupInfo(me, gid).getJSONArray("users").toJavaList(JSONObject.class).stream()
                 .anyMatch(m -> me.getString("uid").equals(m.getString("uid")) && "Captain".equals(m.getString("userAlias"))));
+    }
+
+    /** A member leaves from the group's page: the group leaves my messages, and the owner's group no longer holds me. */
+    @Test
+    public void aMemberLeavesTheGroup() throws Exception {
+        JSONObject owner = Screen.signUpVisitor();
+        Screen screen = Screen.launch();
+        ChatTest.waitForIm(screen);
+        String gid = groupOf(owner, "Runners", me.getString("uid"));
+        screen.waitFor("Runners", 10);
+        screen.click("Runners");
+        // the chat has its group once the join notice shows there
+        screen.waitFor("text_four_0125", 10);
+        screen.click("llPpRight");
+        screen.waitFor("group_info_members_count", 10);
+        screen.click("group_info_quit_group");
+        screen.click("btn_dg_right");
+        screen.waitFor("tab_icon_3", 10);
+        assertFalse(screen.show().contains("\"Runners\""));
+        assertFalse(isMember(owner, gid, me.getString("uid")));
+    }
+
+    /** The owner closes the group from its page: the group is closed to new members, and its page's QR code says so. */
+    @Test
+    public void theOwnerClosesTheGroup() throws Exception {
+        String gid = groupOf(me, "Skaters", Screen.signUpVisitor().getString("uid"));
+        Screen screen = openGroupPage();
+        screen.click("group_info_dismiss_group");
+        screen.click("btn_dg_right");
+        // the page's open switch turns off once the group is closed
+        com.ixdevex.pengpeng.widget.PengSwitcher open = (com.ixdevex.pengpeng.widget.PengSwitcher) screen.waitFor("group_info_chat_forbid_switch", 10);
+        for (int i = 0; i < 100 && open.isChecked(); i++) {
+            screen.waitFor(0.1);
+        }
+        assertEquals(1, groupInfo(me, gid).getIntValue("forbidStatus"));
+        // the page takes a tap only half a second after the one before (BaseConstant.DEFAULT_DELAY)
+        screen.waitFor(BaseConstant.DEFAULT_DELAY / 1000.0);
+        screen.click("share_btn");
+        assertEquals(screen.activity().getString(R.string.group_have_blocked_warning), screen.toast());
     }
 
     /** The notify switch on the group's page turns the group's messages to do-not-disturb and back. */

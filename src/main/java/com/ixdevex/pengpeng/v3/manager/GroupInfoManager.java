@@ -756,6 +756,7 @@ public class GroupInfoManager extends BaseManager {
                 profileEngine.setDndEnabled(!isNotifyEnabled(), groupInfo.getGroupId(), context);
                 break;
             case R.id.disband_group:
+            case R.id.group_info_dismiss_group:
                 if (isCreator()) {
                     // From status 1 this reopens to 0 straight away. From 0 or 2 it asks for
                     // confirmation before setting 1.
@@ -793,6 +794,7 @@ public class GroupInfoManager extends BaseManager {
                 JumpUtils.jumpToWithSerializable(context, SetGroupKeyActivity.class, "groupinfo", groupInfo);
                 break;
             case R.id.tv_remove_group:
+            case R.id.group_info_quit_group:
                 CommonDialog commonDialog = new CommonDialog(context, 1);
                 commonDialog.setDesStr(R.string.confirm_delete_members).setRightButton(R.string.common_confirm, new CommonDialog.CommonOnClickListener() {
                     @Override
