@@ -9,6 +9,7 @@ import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.ChatImageActivity;
 import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.v3.ui.ChatSayHiActivity;
+import com.ixdevex.pengpeng.v3.ui.FriApplyActivity;
 import com.ixdevex.pengpeng.model.v3.ChatImageModel;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
@@ -423,8 +424,9 @@ public class ChatTest {
         assertEquals(received.getPath(), AmrPlayer.getInstance().getPlayingPath());
     }
 
+    /** A stranger's hello waits among the say-his and opens their chat, whose title offers to ask them to be friends. */
     @Test
-    public void aStrangersHelloWaitsAmongTheSayHisAndOpensTheirChat() throws Exception {
+    public void aStrangersHelloWaitsAmongTheSayHisAndTheirChatOffersAFriendRequest() throws Exception {
         JSONObject stranger = Screen.signUpVisitor();
         XMPPConnection strangerPhone = Screen.phoneOf(stranger);
         launchWithIm();
@@ -434,6 +436,9 @@ public class ChatTest {
         assertEquals(ChatSayHiActivity.class, screen.activity().getClass());
         screen.click("hi stranger");
         assertTrue(((ChatActivity) screen.activity()).isCurrentChat(stranger.getString("uid")));
+        screen.click(screen.activity().getString(R.string.chat_tease_add_friend));
+        screen.waitFor("et_verify_context", 10);
+        assertEquals(FriApplyActivity.class, screen.activity().getClass());
     }
 
     @Test

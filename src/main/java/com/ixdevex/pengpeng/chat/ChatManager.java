@@ -18,6 +18,7 @@ import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.chatlist.ChatlistDao;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.im.ImDataFilterImpl;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.dao.setting.SettingDaoImpl;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
@@ -100,6 +101,10 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         new ChatlistDao(context).refreshChat(userInfo.getUid());
         EventUtils.post(new Main2BaseEvent());
         refreshTitle();
+        // A partner who is not a friend gets the title's button that asks to be friends.
+        if (!ImDataFilterImpl.getInstance().acceptSender(userInfo.getUid())) {
+            chatDC.setupFriendApplyButton();
+        }
         applyChatBackground();
         chatEngine.reloadGames();
     }
