@@ -585,10 +585,15 @@ public class GroupTest {
         apply.setTo(me.getString("uid"));
         apply.setBody("{\"gid\":\"" + gid + "\",\"groupName\":\"Book club\",\"username\":\"" + applicant.getString("username") + "\",\"c\":\"Let me in\"}");
         applicantPhone.sendPacket(ImMsgUtils.toPacket(apply));
-        screen.waitFor(3);
+        String groupMessages = screen.activity().getString(R.string.chatlist_group_messages);
+        screen.waitFor(groupMessages, 10);
         applicantPhone.disconnect();
-        JumpUtils.startActivity(screen.activity(), GroupMessageActivity.class);
-        screen.settle();
+        // the row's badge stands under its time, not run into it
+        android.view.View badge = badgeOf(screen, groupMessages);
+        assertTrue(badge.getTop() >= ((android.view.View) badge.getParent()).findViewById(R.id.chatlist_time).getBottom());
+        screen.click(groupMessages);
+        screen.waitFor("Let me in", 10);
+        assertEquals(GroupMessageActivity.class, screen.activity().getClass());
         screen.find(screen.activity().getString(R.string.message_newfriend_opention_v2));
         screen.find(screen.activity().getString(R.string.err_svc_65533));
         screen.find("Let me in");
