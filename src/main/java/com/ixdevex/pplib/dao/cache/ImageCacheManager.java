@@ -40,11 +40,18 @@ public class ImageCacheManager {
 	private ImageLoader rectLoader;
 	private ImageLoader circleLoader;
 
+	private ImageLoader currentLoader;
+
+	/**
+	 * Each getter also records the loader it returns as currentLoader.
+	 */
 	public ImageLoader getCircleLoader() {
+		this.currentLoader = circleLoader;
 		return circleLoader;
 	}
 
 	public ImageLoader getRectLoader() {
+		this.currentLoader = rectLoader;
 		return rectLoader;
 	}
 
@@ -143,6 +150,8 @@ public class ImageCacheManager {
 			RequestQueue requestQueue = RequestManager.getSecondaryQueue(context);
 			rectLoader = new ImageLoader(requestQueue, cache, ImageLoader.ImageType.RECT);
 			circleLoader = new ImageLoader(requestQueue, cache, ImageLoader.ImageType.CIRCLE);
+			// circleLoader stays the default until one of the getters is called.
+			currentLoader = circleLoader;
 			// This is the same singleton LruImageCache uses. putBitmap stores hashed keys here,
 			// while LruImageCache stores raw urls.
 			memCache = MemLruImageCache.getInstance(context);
