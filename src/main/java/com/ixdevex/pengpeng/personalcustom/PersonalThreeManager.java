@@ -102,7 +102,7 @@ public class PersonalThreeManager extends BaseManager implements DaoResponse.Lis
 		if (charaEngine == null) {
 			charaEngine = new PersonalCharatorEngine(this, 0, userId);
 		} else {
-			charaEngine.init();
+			charaEngine.reset();
 		}
 		PersonalChaFragment frag = personalDc.getCharaFragment();
 		frag.userLevel = charaEngine.userLevel;
@@ -132,7 +132,7 @@ public class PersonalThreeManager extends BaseManager implements DaoResponse.Lis
 		if (knowEngine == null) {
 			knowEngine = new PersonalKnowEngine(this, 1, userId);
 		} else {
-			knowEngine.init();
+			knowEngine.reset();
 		}
 		if (force) {
 			knowEngine.loadAll();
@@ -150,7 +150,7 @@ public class PersonalThreeManager extends BaseManager implements DaoResponse.Lis
 			truthDareEngine = new PersonalTruthDareEngine(this, 2, userId);
 			truthDareEngine.setSex(truthDareMode);
 		} else {
-			truthDareEngine.init();
+			truthDareEngine.reset();
 		}
 		// refresh reloads labels starting from type 0. Otherwise the engine re-shows its current
 		// type.

@@ -458,6 +458,20 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
         syncCache();
     }
 
+    /**
+     * Reloads the level and drops the lists this engine holds, so the next load reads them again.
+     * contactsLoaded stays set.
+     */
+    public void reset() {
+        init();
+        dimensions = null;
+        starredModels = null;
+        contactModels = null;
+        cachedModels = null;
+        ids = null;
+        constellation = null;
+    }
+
     public void reloadAsync() {
         // A plain reload always clears any earlier forced refresh, so the level gates apply again.
         forceRefresh = false;

@@ -406,11 +406,10 @@ public class PersonalKnowEngine extends PersonBaseEngine {
     }
 
     /**
-     * Statistics are attached only on the first load. Later calls send the cached list unchanged; an
-     * empty one (read before the server's answer was stored) is read again.
+     * Statistics are attached only on the first load. Later calls send the cached list unchanged.
      */
     final void sendLocalCategories() {
-        if (localCategories != null && localCategories.size() > 0)
+        if (localCategories != null)
             sendMessage(301, localCategories);
         else {
             localCategories = knowDb.getPersonalCategories(userId);
@@ -716,6 +715,19 @@ public class PersonalKnowEngine extends PersonBaseEngine {
         } catch (Exception e) {
             StatisticsManager.reportError(manager.context, e);
         }
+    }
+
+    /**
+     * Reloads the level and drops the lists this engine holds, so the next load reads them again.
+     */
+    public void reset() {
+        init();
+        categoryList = null;
+        localCategories = null;
+        typeZeroCategories = null;
+        typeOneCategories = null;
+        topMaleRanks = null;
+        topFemaleRanks = null;
     }
 
     /**

@@ -289,6 +289,24 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
     }
 
     /**
+     * Reloads the level and drops the lists this engine holds, so the next load reads them again.
+     * The current type, the sex and the contact flags stay.
+     */
+    public void reset() {
+        init();
+        truthLabels = null;
+        dareLabels = null;
+        truthContactLabels = null;
+        truthFriendLabels = null;
+        dareContactLabels = null;
+        dareFriendLabels = null;
+        topTruthMales = null;
+        topTruthFemales = null;
+        topDareFemales = null;
+        topDareMales = null;
+    }
+
+    /**
      * This runs on the calling thread and posts 411 with whatever loadLevelModel left in
      * userLevel.
      */
