@@ -80,8 +80,9 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
 
                             // A non-empty page wipes the table before saving, so only the latest
                             // page is stored. An empty page leaves earlier rows in place, and the
-                            // same query then returns them. Either is read back from its first row, and
-                            // the next page read from the database is the second.
+                            // same query then returns them.
+                            // Either is read back from its first row, and the next page read from
+                            // the database is the second.
                             DbDao db = new DbDaoImpl(requestModel.context, UserConfigs.getUserDbName());
                             requsetBody.setPageNum(1);
                             if (Utils.isListNotEmpty(data)) {

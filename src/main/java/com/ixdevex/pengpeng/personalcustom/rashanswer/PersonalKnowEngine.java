@@ -837,7 +837,8 @@ public class PersonalKnowEngine extends PersonBaseEngine {
             @Override
             public String processResponse(String result) {
                 // handleContactRanks ignores an empty result and reports any parse failure instead
-                // of throwing; the friends' rows then get their names and show.
+                // of throwing.
+                // The friends' rows then get their names and show.
                 handleContactRanks(result, userId);
                 fetchMissingUserInfo();
                 return null;
