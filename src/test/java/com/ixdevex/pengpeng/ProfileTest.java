@@ -12,10 +12,12 @@ import com.ixdevex.backend.GameApi;
 import com.ixdevex.backend.ProfileApi;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.game.shake.GameTypeModel;
 import com.ixdevex.pengpeng.game.shake.ShakeSingleGameActivity;
+import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
 import com.ixdevex.pengpeng.personalcustom.PersonalCusActivity;
@@ -49,6 +51,7 @@ import com.ixdevex.pengpeng.v3.ui.RegActivity;
 import com.ixdevex.pengpeng.v3.ui.SetAcountSafeActivity;
 import com.ixdevex.pengpeng.v3.ui.SetActivity;
 import com.ixdevex.pengpeng.v3.ui.SetGroupKeyActivity;
+import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -702,9 +705,9 @@ public class ProfileTest {
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         screen.click("btn_dg_right"); // turn the permissions on
         // The menu reads my stored profile, which the app fetches again after the save.
-        com.ixdevex.pplib.dao.db.base.DbDaoImpl db = new com.ixdevex.pplib.dao.db.base.DbDaoImpl(screen.activity(), com.ixdevex.pengpeng.config.Configs.userRootDir);
+        DbDaoImpl db = new DbDaoImpl(screen.activity(), Configs.userRootDir);
         for (int i = 0; i < 100; i++) {
-            com.ixdevex.pengpeng.model.dao.ProfileModel mine = db.findByColumn(com.ixdevex.pengpeng.model.dao.ProfileModel.class, "uid", UserConfigs.getUserId());
+            ProfileModel mine = db.findByColumn(ProfileModel.class, "uid", UserConfigs.getUserId());
             if (mine != null && mine.getConnectSetting() == 1) {
                 break;
             }

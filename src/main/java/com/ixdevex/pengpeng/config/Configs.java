@@ -30,7 +30,10 @@ public class Configs extends PpConfigs {
     public static int                  versionCode           = 0;
     public static String               channel               = "yzl";
     public static final String         cameraTmpFile         = baseDir + "cameratmp.jpg";
-    /** Folder of the photos taken for a new feed (FeedSendPop.createPhotoPath), made here so that the camera can write into it. */
+    /**
+     * Folder of the photos taken for a new feed (FeedSendPop.createPhotoPath), made here so that
+     * the camera can write into it.
+     */
     public static final String         PHOTO_PATH            = madeFolder(baseDir + "photo/");
     public static final String         shareTmpFile          = baseDir + "sharetmp.png";
     public static final String         corpTmpFile           = imageCacheDir + "corptmp.jpg";

@@ -103,7 +103,7 @@ public class InitPreload {
                     }
 
                     preloadDatabases(context);
-                    // then the data sets whose version on the server changed (top lists, config)
+                    // Then the data sets whose version on the server changed (top lists, config).
                     new PreloadUtils().init(context);
 
                 } catch (Exception e) {

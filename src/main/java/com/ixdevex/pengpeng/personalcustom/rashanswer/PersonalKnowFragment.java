@@ -151,7 +151,8 @@ public class PersonalKnowFragment extends PersonalBaseFragment {
         }
         layout.removeAllViews();
         for (PersonalCategoryModel model : users) {
-            // a category that no friend answered yet holds no user: its row shows the category alone
+            // A category that no friend answered yet holds no user, so its row shows the category
+            // alone.
             addRow(layout, (model.getUserName() == null ? "" : model.getUserName() + " ") + model.getCategoryName() + " " + model.getUserRight() + "/" + model.getUseAll());
         }
     }
