@@ -153,6 +153,7 @@ public class FriendsTest {
         return uids;
     }
 
+    /** The Chats tab's Friends page lists my friends, not strangers, under the tab's own title, with no title bar of its own. */
     @Test
     public void theFriendsTabListsMyFriends() throws Exception {
         String friend = signUp("13800000011").getString("uid");
@@ -161,6 +162,10 @@ public class FriendsTest {
         befriend(UserConfigs.getUserId(), friend);
         Screen screen = openFriendsTab();
         assertEquals(MainActivity.class, screen.activity().getClass());
+        assertTrue(screen.find("friends_list").isShown());
+        for (View v : screen.views()) {
+            assertFalse(Screen.idName(v), "centerBtn".equals(Screen.idName(v)) || "leftBtn".equals(Screen.idName(v)));
+        }
         List<String> uids = friendUids(screen);
         assertTrue(uids.contains(friend));
         assertFalse(uids.contains(stranger));
@@ -201,7 +206,8 @@ public class FriendsTest {
         screen.waitFor(3);
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
         screen.waitFor(2);
-        assertFalse(Screen.text(screen.find("statusText")).equals(Screen.text(screen.find("actionText"))));
+        assertEquals(screen.activity().getString(R.string.add_friend), Screen.text(screen.find("statusText")));
+        assertEquals(screen.activity().getString(R.string.friend_text), Screen.text(screen.find("actionText")));
         screen.click("addFriendButton");
         assertEquals(FriApplyActivity.class, screen.activity().getClass());
         screen.type("et_verify_context", "hi from Lin");

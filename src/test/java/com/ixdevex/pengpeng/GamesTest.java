@@ -90,22 +90,20 @@ public class GamesTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    /** The game square lists the hot games, the one with most players first. */
+    /**
+     * The game square lists the hot games, the one with most players first; a hot game's row shows the icon that
+     * the square's answer names for it, as the server serves it.
+     */
     @Test
     public void gameSquareShowsTheHotGames() throws Exception {
         Screen screen = open(GameSquareActivity.class);
         assertEquals(GameSquareActivity.class, screen.activity().getClass());
         GridView grid = (GridView) screen.find("gridView");
-        assertEquals("Quick Answer", Screen.text(row(grid, 1).findViewById(R.id.nameText)));
+        View first = row(grid, 1);
+        assertEquals("Quick Answer", Screen.text(first.findViewById(R.id.nameText)));
         assertEquals("Truth or Dare", Screen.text(row(grid, 2).findViewById(R.id.nameText)));
         assertEquals("Who Am I", Screen.text(row(grid, 3).findViewById(R.id.nameText)));
-    }
-
-    /** A hot game's row shows the icon that the square's answer names for it, as the server serves it. */
-    @Test
-    public void gameSquareShowsEachGamesIcon() throws Exception {
-        Screen screen = open(GameSquareActivity.class);
-        android.widget.ImageView icon = (android.widget.ImageView) row((GridView) screen.find("gridView"), 1).findViewById(R.id.gameIcon);
+        android.widget.ImageView icon = (android.widget.ImageView) first.findViewById(R.id.gameIcon);
         screen.waitFor(2);
         JSONObject square = Screen.post("http://webapi.app.example/newGame/getAllGameInfoForSquare", null,
                 UserConfigs.getUserToken()).getJSONObject("data");

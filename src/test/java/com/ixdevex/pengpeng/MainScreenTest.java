@@ -278,19 +278,6 @@ public class MainScreenTest {
         }
     }
 
-    /** The Chats tab's Friends page shows my friends under the tab's own title, with no title bar of its own. */
-    @Test
-    public void theChatsTabsFriendsPageHasNoTitleBarOfItsOwn() throws Exception {
-        screen = Screen.launch();
-        screen.waitFor(2);
-        screen.click("tab_group_rb");
-        screen.waitFor(1);
-        assertTrue(screen.find("friends_list").isShown());
-        for (View v : screen.views()) {
-            assertFalse(Screen.idName(v), "centerBtn".equals(Screen.idName(v)) || "leftBtn".equals(Screen.idName(v)));
-        }
-    }
-
     /** Messages from a stranger go to the say-hi row, which says how many people said hi. */
     @Test
     public void theSayHiRowCountsThePeopleWhoSaidHi() throws Exception {

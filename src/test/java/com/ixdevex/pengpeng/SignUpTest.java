@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -463,7 +464,9 @@ public class SignUpTest {
         screen.type("password_input", "secret1");
         screen.click("submit_button");
         ChatTest.waitForIm(screen);
-        screen.sendFrom(Screen.phoneOf(friend), ImMsgUtils.toPacket(MainScreenTest.pack(friend, "1", "{\"c\":\"hello again\"}")));
+        XMPPConnection phone = Screen.phoneOf(friend);
+        screen.sendFrom(phone, ImMsgUtils.toPacket(MainScreenTest.pack(friend, "1", "{\"c\":\"hello again\"}")));
+        phone.disconnect();
         screen.find("hello again");
     }
 
