@@ -406,11 +406,10 @@ public class PersonalKnowEngine extends PersonBaseEngine {
     }
 
     /**
-     * Statistics are attached only on the first load. Later calls send the cached list unchanged; an
-     * empty one (read before the server's answer was stored) is read again.
+     * Statistics are attached only on the first load. Later calls send the cached list unchanged.
      */
     final void sendLocalCategories() {
-        if (localCategories != null && localCategories.size() > 0)
+        if (localCategories != null)
             sendMessage(301, localCategories);
         else {
             localCategories = knowDb.getPersonalCategories(userId);
@@ -719,6 +718,19 @@ public class PersonalKnowEngine extends PersonBaseEngine {
     }
 
     /**
+     * Reloads the level and drops the lists this engine holds, so the next load reads them again.
+     */
+    public void reset() {
+        init();
+        categoryList = null;
+        localCategories = null;
+        typeZeroCategories = null;
+        typeOneCategories = null;
+        topMaleRanks = null;
+        topFemaleRanks = null;
+    }
+
+    /**
      * 刷新ALL
      */
     public void refreshAll() {
@@ -825,7 +837,8 @@ public class PersonalKnowEngine extends PersonBaseEngine {
             @Override
             public String processResponse(String result) {
                 // handleContactRanks ignores an empty result and reports any parse failure instead
-                // of throwing; the friends' rows then get their names and show.
+                // of throwing.
+                // The friends' rows then get their names and show.
                 handleContactRanks(result, userId);
                 fetchMissingUserInfo();
                 return null;
