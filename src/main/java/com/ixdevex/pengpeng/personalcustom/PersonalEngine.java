@@ -131,6 +131,13 @@ public class PersonalEngine extends BaseEngine {
     }
 
     /**
+     * Asks for the levels again; their answer (message 100) shows the tab with them.
+     */
+    public void refresh() {
+        requestLevelInfo();
+    }
+
+    /**
      * 解析获得的UI个人资料的数据
      */
     private void parseLevelResponse(String response) {

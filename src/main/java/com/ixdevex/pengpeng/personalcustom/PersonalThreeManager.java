@@ -214,7 +214,7 @@ public class PersonalThreeManager extends BaseManager implements DaoResponse.Lis
 			showTab(message.arg1, false);
 			break;
 		case 102:
-			personalEngine.requestLevelInfo();
+			personalEngine.refresh();
 			break;
 		case 101:
 			refreshCurrentTab();
