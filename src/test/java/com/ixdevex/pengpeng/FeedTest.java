@@ -182,6 +182,15 @@ public class FeedTest {
         assertTrue(screen.find("Hello talk").isShown());
     }
 
+    /** The phone's back key leaves a channel's page for the Feed tab, as the title's Back does. */
+    @Test
+    public void theBackKeyLeavesAChannel() throws Exception {
+        channel();
+        screen.back();
+        screen.waitFor("item_leftchannel_container", 3);
+        assertFalse(screen.activity() instanceof FeedSingleChannelActivity);
+    }
+
     /** Scrolled to its end, a channel lists each of its feeds once: the next page is asked for after the last feed shown. */
     @Test
     public void scrollingAChannelLoadsEachFeedOnce() throws Exception {

@@ -39,4 +39,13 @@ public class FeedSingleChannelFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         channelManager.getChannelDC().onActivityResult(requestCode, resultCode, data);
     }
+
+    /**
+     * The back key leaves the channel's page, as the title's Back does.
+     */
+    @Override
+    public boolean onBackPressed() {
+        channelManager.context.finishAnimation();
+        return true;
+    }
 }
