@@ -230,6 +230,27 @@ public class FeedTest {
         assertEquals("Bo", Screen.text(screen.find("tv_time")));
     }
 
+    /** A row I liked and commented on shows its like and comment marks each in a colour of its own, apart from a row I left alone. */
+    @Test
+    public void aRowsLikeAndCommentMarksTellTheirStatesApart() throws Exception {
+        post(other, "Left alone");
+        String feedID = post(other, "Liked and commented");
+        call("/feed/like", "uid=" + me.getString("uid") + "&rid=" + feedID);
+        call("/feed/pub", "uid=" + me.getString("uid") + "&feedType=3&rid=" + feedID + "&content=" + URLEncoder.encode("{\"text\":\"Nice\"}", "UTF-8"));
+        channel();
+        java.util.List<Integer> colours = new java.util.ArrayList<>();
+        for (String mark : new String[] {"age_icon#1", "level_icon#1", "age_icon#2", "level_icon#2"}) {
+            colours.add(((android.graphics.drawable.BitmapDrawable) screen.find(mark).getBackground()).getBitmap().getPixel(8, 8));
+        }
+        // each two marks differ clearly, by more than a shade of grey
+        for (int i = 0; i < colours.size(); i++) {
+            for (int j = i + 1; j < colours.size(); j++) {
+                int a = colours.get(i), b = colours.get(j);
+                assertTrue(Math.abs((a >> 16 & 255) - (b >> 16 & 255)) + Math.abs((a >> 8 & 255) - (b >> 8 & 255)) + Math.abs((a & 255) - (b & 255)) > 60);
+            }
+        }
+    }
+
     /** A link feed's row in a channel shows its link, which opens the linked page. */
     @Test
     public void aLinkFeedsRowShowsItsLink() throws Exception {
