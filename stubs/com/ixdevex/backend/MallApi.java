@@ -107,6 +107,7 @@ public final class MallApi {
             e.put("consumeId", id);
             e.put("emotionPackageName", name);
             e.put("emotionPackageDesc", name + " expressions");
+            e.put("emotionPackageLogo", "http://img.shop.example/logo/emotion" + id + ".png");
             e.put("size", String.valueOf(size));
             e.put("buyType", String.valueOf(buyType));
             e.put("point", String.valueOf(point));
@@ -254,7 +255,7 @@ public final class MallApi {
 
     /**
      * The mall home's banners (special products): group "1" one banner per expression package, group "2"
-     * the newest good of each kind (the last one put on sale).
+     * the newest good of each kind (the last one put on sale), the expression packages' among them.
      */
     @Api("/mall/product/special")
     static Object special(Call c) {
@@ -273,6 +274,12 @@ public final class MallApi {
             newest.add(banner(banners.size() + newest.size() + 1, 2, k.consumeType, g.getString("consumeId"),
                     g.getString(k.prefix + "Name"), g.getString(k.prefix + "Logo")));
         }
+        JSONObject e = null;
+        for (JSONObject one : m.emotions.values()) {
+            e = one;
+        }
+        newest.add(banner(banners.size() + newest.size() + 1, 2, 3, e.getString("emotionPackageId"), e.getString("emotionPackageName"),
+                e.getString("emotionPackageLogo")));
         JSONObject groups = new JSONObject();
         groups.put("1", banners);
         groups.put("2", newest);
@@ -320,7 +327,10 @@ public final class MallApi {
         }
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            putPng(zip, "sel.png", 0xff3f7fd0);
+            // each package's tab icon in a colour of its own, so that the chat's emoji panel tells the packages apart
+            int[] tabColours = {0xff3f7fd0, 0xffd0503f, 0xff3fa050, 0xff9c3fd0};
+            int index = new ArrayList<>(mall(c).emotions.keySet()).indexOf(file.replace(".zip", ""));
+            putPng(zip, "sel.png", tabColours[index % tabColours.length]);
             putPng(zip, "nor.png", 0xff9e9e9e);
             for (Object o : list) {
                 putPng(zip, ((JSONObject) o).getString("emotionId") + ".png", 0xfff2b233);

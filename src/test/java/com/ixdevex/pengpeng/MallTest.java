@@ -1,6 +1,7 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +238,24 @@ public class MallTest {
         screen.find("Cats");
     }
 
+    /** The mall home's sticker row and the sticker shop's rows show the packages' pictures. */
+    @Test
+    public void stickerPackagesShowTheirPictures() throws Exception {
+        Screen screen = open(IntegralMallActivity.class, 0, 0);
+        assertTrue(picture(screen, "expressionImage") instanceof android.graphics.drawable.BitmapDrawable);
+        screen.click("emotion");
+        assertTrue(picture(screen, "mallExImg#2") instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** What the image view NAME shows once its picture has come (waiting up to five seconds), or null. */
+    private static android.graphics.drawable.Drawable picture(Screen screen, String name) throws InterruptedException {
+        android.widget.ImageView image = (android.widget.ImageView) screen.waitFor(name, 5);
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            screen.waitFor(0.1);
+        }
+        return image.getDrawable();
+    }
+
     /** A chat background dearer than the points: refused, nothing taken, nothing owned. */
     @Test
     public void chatBackgroundRefusedWithTooFewPoints() throws Exception {
@@ -280,6 +299,45 @@ public class MallTest {
         assertEquals(friend.getString("uid"), ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid());
         screen.click("chat_say_emoji_btn");
         assertEquals(2, ((ChatEmotionPkgModel) ((ViewGroup) screen.find("tab_container")).getChildAt(1).getTag()).getId());
+    }
+
+    /** Two packages bought and downloaded: the chat's emoji panel shows their tabs in a row of small tabs, each icon in a colour of its own. */
+    @Test
+    public void theEmojiPanelTellsTheBoughtPackagesApart() throws Exception {
+        Screen screen = buyExpression(300);
+        screen.click("action");
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10);
+        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", "1");
+        screen.settle();
+        screen.waitFor(1);
+        screen.click("action");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
+        screen.click("action");
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10);
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + UserConfigs.getUserId() + "&uid2=" + friend.getString("uid") + "&source=4", UserConfigs.getUserToken());
+        screen.click("action");
+        screen.click("edit_img");
+        screen.waitFor(friend.getString("username"), 5);
+        screen.click(friend.getString("username"));
+        screen.click("chat_say_emoji_btn");
+        ViewGroup tabs = (ViewGroup) screen.find("tab_container");
+        java.util.List<View> packages = new java.util.ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((ChatEmotionPkgModel) tabs.getChildAt(i).getTag()).getId() > 0) {
+                packages.add(tabs.getChildAt(i));
+            }
+        }
+        assertEquals(2, packages.size());
+        for (View tab : packages) { // a tab as tall as its icon and bar, not the panel's height
+            assertTrue(tab.getHeight() < 2 * tab.findViewById(R.id.chat_tab_iv).getHeight());
+        }
+        assertNotEquals(tabColour(packages.get(0)), tabColour(packages.get(1)));
+    }
+
+    private static int tabColour(View tab) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) tab.findViewById(R.id.chat_tab_iv)).getDrawable()).getBitmap().getPixel(8, 8);
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
