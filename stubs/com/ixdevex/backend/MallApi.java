@@ -377,6 +377,19 @@ public final class MallApi {
         return png(c.rest.get(1).contains("right") ? 0xff7fb3e0 : 0xffe0e0e0);
     }
 
+    /**
+     * A profile decoration's picture at the picture host (mall/product/profiledecoration/ID/decoration.png) for
+     * a decoration on sale, which the profile shows among its icons: a plain placeholder in one colour.
+     */
+    @Api("/mall/product/profiledecoration")
+    static Object decorationImage(Call c) throws java.io.IOException {
+        if (c.rest.size() != 2 || !mall(c).goods.get(Kind.PROFILE_DECORATION).containsKey(c.rest.get(0))
+                || !"decoration.png".equals(c.rest.get(1))) {
+            throw new Call.Fail(Call.BAD_REQUEST, "no such file");
+        }
+        return png(0xffab47bc);
+    }
+
     /** A page (pageNo from 1) of the expression packages on sale, as the expression shop lists them. */
     @Api("/mall/emotion/listwithuser")
     static Object emotionPackages(Call c) {

@@ -207,7 +207,7 @@ public class MallTest {
         assertTrue(new java.io.File(GroupChatEngine.getBubblePath(11, 0)).exists());
     }
 
-    /** A profile decoration bought with points from the mall home, then applied. */
+    /** A profile decoration bought with points from the mall home, then applied: my profile shows it. */
     @Test
     public void profileDecorationBoughtAndApplied() throws Exception {
         Screen screen = buyFirst(100, "profileDecoration", "rule_item_button");
@@ -216,6 +216,9 @@ public class MallTest {
         assertEquals(screen.activity().getString(R.string.profile_render_used_hint), apply(screen));
         assertEquals("31", JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration()).getString("decorationId"));
         assertEquals("31", JSON.parseArray(UserConfigs.perSetting.getProfileDecorations()).getJSONObject(0).getString("decorationId"));
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), UserConfigs.getUserId());
+        screen.settle();
+        assertTrue(picture(screen, "icon_decoration") instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     /** A profile decoration dearer than the points: the app says so, nothing is taken. */
