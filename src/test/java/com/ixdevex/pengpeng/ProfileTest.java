@@ -687,8 +687,8 @@ public class ProfileTest {
 
     /**
      * Friend permission: from the default setting, the friend's profile menu asks to turn per-friend permissions on, which
-     * saves my connect setting; then the menu opens his permission screen, where I let him see my friends, then forbid it;
-     * the backend's contact list follows. Its Back leads to his profile.
+     * saves my connect setting; then the menu opens his permission screen, where he may see my friends until I forbid it;
+     * the backend's contact list follows. Its Back leads to his profile; opened again, it shows what was saved.
      */
     @Test
     public void friendPermissionDeniesMyFriends() throws Exception {
@@ -716,14 +716,18 @@ public class ProfileTest {
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
         assertEquals(screen.activity().getString(R.string.profile_set_frinedoff), Screen.text(screen.find("centerBtn"))); // titled as the menu item that opened it
         String contacts = "http://api.example/getContact/" + me.getString("uid") + "/" + me.getString("uid") + "/0";
-        screen.click("ps_my_friends"); // on: he may see my friends
-        screen.waitFor(2);
-        assertEquals("[]", Screen.post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
-        screen.click("ps_my_friends"); // off again: he may not
+        assertTrue(((PengSwitcher) screen.find("ps_my_friends")).isChecked()); // on: nothing saved forbids him
+        screen.click("ps_my_friends"); // off: he may not see my friends
         screen.waitFor(2);
         assertEquals("[\"" + friend.getString("uid") + "\"]", Screen.post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessMyFriendsSet"));
         screen.click("llPpLeft");
         assertEquals(ProfileActivity.class, screen.activity().getClass());
+        screen.click("llPpRight"); // opened again, it shows what was saved, and the other switch acts
+        screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
+        assertFalse(((PengSwitcher) screen.find("ps_my_friends")).isChecked());
+        screen.click("ps_he");
+        screen.waitFor(2);
+        assertEquals("[\"" + friend.getString("uid") + "\"]", Screen.post(contacts, "", me.getString("userToken")).getJSONObject("data").getString("accessHeSet"));
     }
 
     /** Interests: the ones I have are marked in the list; one more tapped and saved, the backend holds both. */

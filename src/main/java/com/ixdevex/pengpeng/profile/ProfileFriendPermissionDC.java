@@ -95,7 +95,7 @@ public class ProfileFriendPermissionDC extends BaseDC {
             public void onResponse(FriendsContactListModel friendsContactListModel) {
                 try {
                     String set = friendsContactListModel.getAccessMyFriendsSet();
-                    myFriendsAccess = "";
+                    myFriendsAccess = "1";
                     if (set != null && set.startsWith("[") && set.endsWith("]")) {
                         // 解析我的允许访问列表
                         JSONArray myAccessJsonArray = new JSONArray(set);
@@ -103,7 +103,7 @@ public class ProfileFriendPermissionDC extends BaseDC {
                             String temp = myAccessJsonArray.getString(i);
                             // 如果找到了
                             if (temp != null && temp.equals(targetUid)) {
-                                myFriendsAccess = "";
+                                myFriendsAccess = "0";
                                 break;
                             }
                         }
