@@ -210,7 +210,7 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).startsWith(age + "/"));
     }
 
-    /** Changing the password: the old one must match on the backend; the new one logs in afterwards. */
+    /** Changing the password: blank fields are asked for; the old one must match on the backend; the new one logs in afterwards. */
     @Test
     public void changePassword() throws Exception {
         String phone = "+0086" + (13800000000L + System.nanoTime() % 100000000L);
@@ -221,6 +221,9 @@ public class ProfileTest {
         screen.click("Account security");
         screen.click("v3_set_acount_safe_passwords");
         assertEquals(SetChangePassActivity.class, screen.activity().getClass());
+        screen.click("btn_submit"); // blank: it asks for the passwords
+        assertTrue(screen.toast(), screen.toast().contains("password"));
+        screen.waitFor(1); // the screen takes no second click within its click interval
         screen.type("et_old_pass", "wrongpass");
         screen.type("et_new_pass", "newpass22");
         screen.type("et_confirm_pass", "newpass22");
