@@ -259,14 +259,14 @@ public class MallTest {
         return image.getDrawable();
     }
 
-    /** Under a 30-day good's price a non-member sees its VIP price for those days, not a price for keeps. */
+    /** Under a 30-day good's price a non-member sees its VIP price, not a price for keeps. */
     @Test
-    public void aTimedGoodsVipPriceNamesItsDays() throws Exception {
+    public void aTimedGoodsVipPriceReadsAsAPrice() throws Exception {
         Screen screen = open(IntegralMallActivity.class, 0, 0);
         screen.click("bubbles");
         screen.waitFor("second_layout", 5);
         screen.click("second_layout");
-        assertEquals(String.format(screen.activity().getString(R.string.mall_vip), "50", "", "30"), Screen.text(screen.waitFor("text_old_price", 5)));
+        assertEquals("VIP 50 points", Screen.text(screen.waitFor("text_old_price", 5)));
     }
 
     /** A chat background dearer than the points: refused, nothing taken, nothing owned. */

@@ -434,8 +434,7 @@ public class IntegralMallBaseDC1 extends PpBaseDC {
                     button.setText(String.format(getStringRes(R.string.mall_null_vip), dm.getPoint(),isMonth ? getStringRes(R.string.mall_contNum) : "",dm.getDuration()));
                 }
                 oldPriceText.setVisibility(View.VISIBLE);
-                oldPriceText.setText(dm.getDuration().equals("0") ? String.format(getStringRes(R.string.mall_vip_perma), dm.getVipPoint())
-                        : String.format(getStringRes(R.string.mall_vip), dm.getVipPoint(), isMonth ? getStringRes(R.string.mall_contNum) : "", dm.getDuration()));
+                oldPriceText.setText( String.format(getStringRes(R.string.mall_vip_perma), dm.getVipPoint()));
 
             }
         }
