@@ -267,17 +267,11 @@ public final class MallApi {
         }
         JSONArray newest = new JSONArray();
         for (Kind k : Kind.values()) {
-            JSONObject g = null;
-            for (JSONObject one : m.goods.get(k).values()) {
-                g = one;
-            }
+            JSONObject g = last(m.goods.get(k).values());
             newest.add(banner(banners.size() + newest.size() + 1, 2, k.consumeType, g.getString("consumeId"),
                     g.getString(k.prefix + "Name"), g.getString(k.prefix + "Logo")));
         }
-        JSONObject e = null;
-        for (JSONObject one : m.emotions.values()) {
-            e = one;
-        }
+        JSONObject e = last(m.emotions.values());
         newest.add(banner(banners.size() + newest.size() + 1, 2, 3, e.getString("emotionPackageId"), e.getString("emotionPackageName"),
                 e.getString("emotionPackageLogo")));
         JSONObject groups = new JSONObject();
@@ -286,6 +280,15 @@ public final class MallApi {
         JSONObject data = new JSONObject();
         data.put("specialProduct", groups);
         return data;
+    }
+
+    /** The last one put on sale of these goods. */
+    private static JSONObject last(java.util.Collection<JSONObject> goods) {
+        JSONObject last = null;
+        for (JSONObject one : goods) {
+            last = one;
+        }
+        return last;
     }
 
     private static JSONObject banner(int id, int type, int consumeType, String productId, String name, String url) {
@@ -321,7 +324,8 @@ public final class MallApi {
     @Api("/emotion")
     static Object emotionZip(Call c) throws java.io.IOException {
         String file = c.rest.isEmpty() ? "" : c.rest.get(0);
-        JSONArray list = mall(c).emotionLists.get(file.replace(".zip", ""));
+        String id = file.replace(".zip", "");
+        JSONArray list = mall(c).emotionLists.get(id);
         if (!file.endsWith(".zip") || list == null) {
             throw new Call.Fail(Call.BAD_REQUEST, "no such file");
         }
@@ -329,7 +333,7 @@ public final class MallApi {
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             // each package's tab icon in a colour of its own, so that the chat's emoji panel tells the packages apart
             int[] tabColours = {0xff3f7fd0, 0xffd0503f, 0xff3fa050, 0xff9c3fd0};
-            int index = new ArrayList<>(mall(c).emotions.keySet()).indexOf(file.replace(".zip", ""));
+            int index = new ArrayList<>(mall(c).emotions.keySet()).indexOf(id);
             putPng(zip, "sel.png", tabColours[index % tabColours.length]);
             putPng(zip, "nor.png", 0xff9e9e9e);
             for (Object o : list) {
