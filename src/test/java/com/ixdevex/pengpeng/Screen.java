@@ -249,15 +249,14 @@ public final class Screen {
             if (!background && !stack.isEmpty() && stack.peek().get().isFinishing()) {
                 Activity done = stack.peek().get();
                 stack.pop().pause().stop().destroy();
-                Integer requestCode = requestCodes.remove(done);
-                if (!stack.isEmpty()) {
-                    for (Activity behind : resultsBehind.getOrDefault(stack.peek().get(), new ArrayList<>())) {
-                        shadowOf(stack.peek().get()).callOnActivityResult(requestCodes.remove(behind), shadowOf(behind).getResultCode(), shadowOf(behind).getResultIntent());
+                if (stack.isEmpty()) {
+                    requestCodes.remove(done);
+                } else {
+                    for (Activity behind : resultsBehind.getOrDefault(activity(), new ArrayList<>())) {
+                        deliverResult(behind);
                     }
-                    resultsBehind.remove(stack.peek().get());
-                    if (requestCode != null) {
-                        shadowOf(activity()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                    }
+                    resultsBehind.remove(activity());
+                    deliverResult(done);
                     stack.peek().restart().resume();
                 }
                 continue;
@@ -277,6 +276,14 @@ public final class Screen {
             }
             layout();
             return;
+        }
+    }
+
+    /** Hands the result of the finished activity FROM, if it was started for one, to the activity in front. */
+    private void deliverResult(Activity from) {
+        Integer requestCode = requestCodes.remove(from);
+        if (requestCode != null) {
+            shadowOf(activity()).callOnActivityResult(requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         }
     }
 
