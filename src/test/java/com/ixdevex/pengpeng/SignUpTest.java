@@ -111,6 +111,8 @@ public class SignUpTest {
         screen.waitFor(2);
         screen.type("verificationcode_field", password);
         screen.click("btn_next");
+        // a phone sign-up's photo comes on the next page: this one shows no photo controls
+        assertFalse(shows(screen, "cameraImg") || shows(screen, "choicePhoto"));
         screen.type("user_name", "Ann");
         screen.click("choiceBirthday");
         screen.click("OK");
