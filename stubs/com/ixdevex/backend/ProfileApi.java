@@ -437,10 +437,13 @@ public final class ProfileApi {
 
     /**
      * The levels of uid's personal custom: tod from the truth and dare labels uid was given, ra from the
-     * quiz questions uid answered, pers from uid's answers in the character test. The app's level table
-     * (the steps between levels) does not ship, so here each label given or question answered raises a
-     * level of 10, up to 90; quantity is what is left over past 90.
+     * quiz questions uid answered, pers from uid's answers in the character test. As in the app's level
+     * table (multi_language_game_level_info), each level of 10 takes its standard past the one below, up
+     * to the table's top level; quantity is what uid has past its level.
      */
+    private static final Map<String, int[]> LEVEL_STANDARDS = Map.of(
+            "ra", new int[]{1, 1, 1, 1, 1, 1}, "tod", new int[]{1, 2, 3, 4, 5}, "pers", new int[]{1, 1, 1, 1, 1, 1});
+
     @Api("/game/level/info")
     static Object levelInfo(Call c) {
         String uid = need(c, c.need("uid")).uid;
@@ -456,9 +459,17 @@ public final class ProfileApi {
             for (int answered : "tod".equals(type) ? java.util.Collections.singletonList(tod) : quizOf(c, uid, "ra".equals(type) ? "all" : "pers").values()) {
                 n += answered;
             }
+            int reached = 0;
+            for (int standard : LEVEL_STANDARDS.get(type)) {
+                if (n < standard) {
+                    break;
+                }
+                n -= standard;
+                reached += 10;
+            }
             JSONObject level = new JSONObject();
-            level.put("level", 10 * Math.min(n, 9));
-            level.put("quantity", n - Math.min(n, 9));
+            level.put("level", reached);
+            level.put("quantity", n);
             data.put(type, level);
         }
         return data;

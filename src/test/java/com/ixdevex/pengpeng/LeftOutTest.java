@@ -33,7 +33,6 @@ import com.ixdevex.pengpeng.model.chat.GameResultDbModel;
 import com.ixdevex.pengpeng.model.dao.NewContactModel;
 import com.ixdevex.pengpeng.model.friends.PhoneBookModel;
 import com.ixdevex.pengpeng.model.user.MsgBoardModel;
-import com.ixdevex.pengpeng.model.preload.multi.MGameLevelInfo;
 import com.ixdevex.pengpeng.model.v3.JumpProfileModel;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
 import com.ixdevex.pengpeng.v3.danmu.DanmuActivity;
@@ -44,7 +43,6 @@ import com.ixdevex.pengpeng.v3.ui.RegActivity;
 import com.ixdevex.pengpeng.v3.ui.fragment.SearchFriendsFragment;
 import com.ixdevex.pengpeng.webview.JavaScriptLocalObject;
 import com.ixdevex.ppim.im.ImMsg;
-import com.ixdevex.pplib.dao.db.base.DbDaoMuliImpl;
 
 import java.util.Arrays;
 
@@ -219,16 +217,10 @@ public class LeftOutTest {
     public void aNewLevelShowsItsDialog() throws Exception {
         String partner = signUp("13800001006").getString("uid");
         logIn();
-        DbDaoMuliImpl levels = new DbDaoMuliImpl(RuntimeEnvironment.getApplication(), "mpreload.db");
-        for (int level : new int[]{20, 30}) {
-            MGameLevelInfo info = new MGameLevelInfo();
-            info.levelId = level;
-            info.type = 0;
-            info.id = level;
-            info.levelDesc = "Level " + level;
-            info.language = com.ixdevex.pplib.config.PpConfigs.acceptLanguage;
-            levels.saveOrUpdate(info);
-        }
+        // the app's statics outlive one test's application: it starts as a new process does, which copies the level table
+        java.lang.reflect.Field userCenter = com.ixdevex.pengpeng.v3.UserCenter.class.getDeclaredField("instance");
+        userCenter.setAccessible(true);
+        userCenter.set(null, null);
         Screen screen = Screen.launch();
         screen.waitFor(2);
         ChatUserInfo user = new ChatUserInfo();
@@ -245,8 +237,8 @@ public class LeftOutTest {
         level.setAccessible(true);
         manager.post((Runnable) level.newInstance(manager, result));
         screen.settle();
-        assertTrue(screen.find("Level 20").isShown());
-        assertNotNull(screen.find(screen.activity().getString(R.string.utils_next_level, "Level 30")));
+        assertTrue(screen.find("Acquaintance").isShown()); // the shipped level table's character levels 20 and 30
+        assertNotNull(screen.find(screen.activity().getString(R.string.utils_next_level, "Buddy")));
         screen.click(screen.activity().getString(R.string.utils_share));
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }

@@ -519,35 +519,39 @@ public class ProfileTest {
     }
 
     /**
-     * Personal custom, impressions: the truth label another user gave me twice after chat games raises my
-     * truth-or-dare level; opened as a splash or push jump (the server's alert) opens it, my page fetches
-     * my levels and shows the label with its count.
+     * Personal custom, impressions: the truth label another user gave me 16 times after chat games raises my
+     * truth-or-dare level to the top of the app's level table; opened as a splash or push jump (the server's
+     * alert) opens it, my page fetches my levels and shows the label by its name with its count, and the
+     * top level's name.
      */
     @Test
     public void impressionsShowTheLabelsOthersGaveMe() throws Exception {
         JSONObject other = Screen.signUpVisitor();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 16; i++) {
             Screen.post("http://me.chatapp.example/game/profile/addtruthlabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
-                    + me.getString("uid") + "\",\"labelId\":3,\"gender\":1}", other.getString("userToken"));
+                    + me.getString("uid") + "\",\"labelId\":104,\"gender\":1}", other.getString("userToken"));
         }
+        asANewProcess(); // which copies the label and level tables
         Screen screen = personalCustom("4");
-        screen.waitFor(3);
-        assertEquals("2", Screen.text(screen.find("label_top_count")));
+        View label = scrolledTo(screen, "Shy");
+        assertEquals("16", Screen.text(((View) label.getParent()).findViewById(R.id.label_top_count)));
+        screen.find("Truth or dare level: Fearless"); // set after the level's icon, which the app has up to level 50
     }
 
-    /** Personal custom, impressions: the dare tab of my impressions shows the dare label another user gave me, with its count. */
+    /** Personal custom, impressions: the dare tab of my impressions shows the dare label another user gave me, by its name with its count. */
     @Test
     public void impressionsShowTheDareLabelsOthersGaveMe() throws Exception {
         JSONObject other = Screen.signUpVisitor();
         for (int i = 0; i < 3; i++) {
             Screen.post("http://me.chatapp.example/game/profile/adddarelabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
-                    + me.getString("uid") + "\",\"labelId\":5,\"gender\":1}", other.getString("userToken"));
+                    + me.getString("uid") + "\",\"labelId\":105,\"gender\":1}", other.getString("userToken"));
         }
+        asANewProcess();
         Screen screen = personalCustom("4");
         screen.waitFor(3);
         screen.click("tab_title_second");
-        screen.waitFor(2);
-        assertEquals("3", Screen.text(screen.find("label_top_count")));
+        View label = scrolledTo(screen, "Wild");
+        assertEquals("3", Screen.text(((View) label.getParent()).findViewById(R.id.label_top_count)));
     }
 
     /** Personal custom: its back button reads Close; a tab tapped is the one selected, with its indicator, and shows its page. */
@@ -859,6 +863,18 @@ public class ProfileTest {
     }
 
     /** Personal custom, opened as a splash or push jump opens it: 1 the character tab, 3 quick answer, 4 impressions. */
+    /** Waits up to ten seconds for the view NAME, which may come under the page's end, scrolled into sight. */
+    private static View scrolledTo(Screen screen, String name) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try {
+                return screen.find(name);
+            } catch (IllegalArgumentException notYet) {
+                screen.waitFor(0.1);
+            }
+        }
+        return screen.find(name);
+    }
+
     private Screen personalCustom(String jump) throws Exception {
         Screen screen = launch();
         JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), jump, null);
