@@ -77,7 +77,7 @@ public final class GameApi {
     /**
      * The game square: the hot games, most players first, and the url of the whole list; the user's own
      * games (those of the user's records, last played first); the battle banner with the players who have
-     * records (their count and avatars); and the activity banner of the hottest game with its players.
+     * records (their count and each one's avatar); and the activity banner of the hottest game with its players.
      * A banner with no players is "" (none).
      */
     @Api("/newGame/getAllGameInfoForSquare")
@@ -87,7 +87,7 @@ public final class GameApi {
         List<JSONObject> hot = new ArrayList<>(g.games);
         hot.sort((a, b) -> Integer.compare(b.getIntValue("count"), a.getIntValue("count")));
         Map<String, JSONObject> mine = new LinkedHashMap<>();
-        Set<String> players = new LinkedHashSet<>();
+        Map<String, String> players = new LinkedHashMap<>(); // uid -> avatar
         Set<String> hotPlayers = new LinkedHashSet<>();
         for (int i = g.records.size() - 1; i >= 0; i--) {
             JSONObject r = g.records.get(i);
@@ -98,7 +98,7 @@ public final class GameApi {
             }
             Store.User player = c.store.users.get(r.getString("uid"));
             String avatar = player == null ? "" : player.avatar;
-            players.add(avatar);
+            players.putIfAbsent(r.getString("uid"), avatar);
             if (hot.get(0).getString("gameId").equals(r.getString("gameid"))) {
                 hotPlayers.add(avatar);
             }
@@ -116,7 +116,7 @@ public final class GameApi {
         data.put("opeatorBanner", hotPlayers.isEmpty() ? "" : activity.toJSONString());
         JSONObject battle = new JSONObject(true);
         battle.put("count", String.valueOf(players.size()));
-        battle.put("showImage", new ArrayList<>(players));
+        battle.put("showImage", new ArrayList<>(players.values()));
         battle.put("url", "http://game.app.example/battle");
         battle.put("randomBattleUrl", "http://game.app.example/battle/random");
         battle.put("inviteBattleUrl", "http://game.app.example/battle/invite");

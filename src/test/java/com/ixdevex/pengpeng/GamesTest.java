@@ -114,8 +114,9 @@ public class GamesTest {
     }
 
     /**
-     * The game square lists my games in the order of the backend's square answer, and its battle banner is
-     * titled with the answer's count of players; the activity banner shows.
+     * The game square lists my games in the order of the backend's square answer, each in its row, and its
+     * battle banner is titled with the count of players (two without avatars) and has its two buttons; the
+     * activity banner shows.
      */
     @Test
     public void gameSquareShowsMyGamesAndThePlayersBanners() throws Exception {
@@ -124,6 +125,7 @@ public class GamesTest {
         logIn();
         GameApi.addRecordForTest(uid, "actor", "102", "Quiz I answered");
         GameApi.addRecordForTest(uid, "originator", "101", "My dare");
+        GameApi.addRecordForTest(Screen.signUpVisitor().getString("uid"), "actor", "101", "Another's dare"); // no avatar either
         JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
         screen.settle();
         screen.waitFor(1);
@@ -132,11 +134,13 @@ public class GamesTest {
         JSONArray myGames = JSON.parseArray(square.getString("myGameList"));
         GridView mine = (GridView) screen.find("gridView_game_center_games");
         assertEquals(myGames.size(), mine.getAdapter().getCount());
-        for (int i = 0; i < myGames.size(); i++) {
-            assertEquals(myGames.getJSONObject(i).getString("name"), Screen.text(row(mine, i).findViewById(R.id.nameText)));
+        for (int i = 0; i < myGames.size(); i++) { // each of my games shows in its own row, none covered
+            assertEquals(myGames.getJSONObject(i).getString("name"), Screen.text(mine.getChildAt(i).findViewById(R.id.nameText)));
+            assertTrue(mine.getChildAt(i).getBottom() <= mine.getHeight());
         }
-        assertEquals(JSON.parseObject(square.getString("battleBanner")).getString("count") + screen.activity().getString(R.string.game_square_battle_title),
-                Screen.text(screen.find("tv_title_game_square_new_battle")));
+        assertEquals("2 people are playing", Screen.text(screen.find("tv_title_game_square_new_battle")));
+        screen.find("Random match");
+        screen.find("Invite a friend");
         screen.find("rl_root_game_square_new_activity");
     }
 
