@@ -862,7 +862,6 @@ public class ProfileTest {
         assertEquals("Education", myProfileOnBackend().getString("industry"));
     }
 
-    /** Personal custom, opened as a splash or push jump opens it: 1 the character tab, 3 quick answer, 4 impressions. */
     /** Waits up to ten seconds for the view NAME, which may come under the page's end, scrolled into sight. */
     private static View scrolledTo(Screen screen, String name) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -875,6 +874,7 @@ public class ProfileTest {
         return screen.find(name);
     }
 
+    /** Personal custom, opened as a splash or push jump opens it: 1 the character tab, 3 quick answer, 4 impressions. */
     private Screen personalCustom(String jump) throws Exception {
         Screen screen = launch();
         JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), jump, null);
