@@ -81,6 +81,10 @@ public final class ProfileApi {
         o.put("mobileno", u.phone);
         o.put("phoneCheckStatus", u.phone == null || u.phone.isEmpty() ? 0 : 2); // 2: a phone verified by SMS at sign-up
         o.put("updateGender", of(genderChanged, c.store, new HashSet<String>()).contains(u.uid) ? "0" : "1");
+        JSONObject decoration = MallApi.mall(c.store).wallet(u.uid).using.get(MallApi.Kind.PROFILE_DECORATION.consumeType);
+        if (decoration != null) { // the decoration in use, as the mall's setting names it
+            o.put("profileDecoration", decoration.toJSONString());
+        }
         for (JSONObject f : FeedApi.state(c).feeds.values()) { // the latest of the user's own feeds (comments aside)
             if (f.getIntValue("feedType") != 3 && u.uid.equals(f.getString("uid"))) {
                 JSONObject feed = new JSONObject(new java.util.LinkedHashMap<String, Object>(f));
@@ -287,6 +291,7 @@ public final class ProfileApi {
             throw new Call.Fail(WRONG_PASSWORD, "wrong password");
         }
         u.password = c.need("password");
+        ImAccounts.register(u);
         return null;
     }
 

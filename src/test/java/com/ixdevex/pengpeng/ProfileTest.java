@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.GameApi;
+import com.ixdevex.backend.MallApi;
 import com.ixdevex.backend.ProfileApi;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
@@ -52,6 +53,7 @@ import com.ixdevex.pengpeng.v3.ui.SetAcountSafeActivity;
 import com.ixdevex.pengpeng.v3.ui.SetActivity;
 import com.ixdevex.pengpeng.v3.ui.SetGroupKeyActivity;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
+import com.ixdevex.ppim.im.ImMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -150,16 +153,25 @@ public class ProfileTest {
                 + URLEncoder.encode("{\"text\":\"Back from the hills\"}", "UTF-8"), token);
         Screen.post("http://api.example/addContact/", "uid1=" + other.getString("uid") + "&uid2=" + hisFriend.getString("uid") + "&source=4", token);
         GameApi.addRecordForTest(other.getString("uid"), "originator", "102", "Quiz me");
+        MallApi.setBalanceForTest(other.getString("uid"), 50, 0);
+        Screen.post("http://api.shop.example/mall/buy", "consumeType=4&consumeId=31", token); // his profile decoration, put in use
+        Screen.post("http://api.shop.example/mall/profiledecoration/set", "decorationId=31", token);
         Screen screen = ownProfile(); // my own contacts, as the app keeps them: his friends are compared with mine
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
         screen.settle();
         screen.waitFor(3);
+        ImageView decoration = (ImageView) screen.find("icon_decoration");
+        for (int i = 0; i < 50 && decoration.getDrawable() == null; i++) {
+            screen.waitFor(0.1);
+        }
+        assertTrue(decoration.isShown() && decoration.getDrawable() instanceof BitmapDrawable);
         assertEquals("https://upload.example/files/9.png", ((GridView) screen.find("gridAlbum")).getAdapter().getItem(0));
         assertEquals("Back from the hills", Screen.text(screen.find("txtFeedContent")));
         GridView friends = (GridView) screen.find("pro_friends_list_view");
         assertEquals(1, friends.getAdapter().getCount());
         assertEquals(hisFriend.getString("uid"), ((UserBaseInfoModel) friends.getAdapter().getItem(0)).getUid());
-        screen.find("Music");
+        TextView music = (TextView) screen.find("Music");
+        assertTrue(MainScreenTest.readable(music, ((BitmapDrawable) music.getBackground()).getBitmap().getPixel(0, 0)));
         screen.find("Travel");
         screen.find("Quick Answer"); // the game of his record, as the game list names it
     }
@@ -238,7 +250,16 @@ public class ProfileTest {
         screen.type("et_old_pass", "oldpass1");
         screen.click("btn_submit");
         screen.waitFor(1);
-        assertEquals("N000000", Screen.post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null).getString("code"));
+        JSONObject login = Screen.post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null);
+        assertEquals("N000000", login.getString("code"));
+        screen.back(); // from account security to the settings: logged out, then in with the new password, IM takes it
+        screen.click("v3_logout_btn");
+        screen.click("btn_dg_right");
+        screen.waitFor(2);
+        Screen.logIn(login.getJSONObject("data"));
+        screen = launch();
+        ChatTest.waitForIm(screen);
+        assertTrue(ImMsg.isConnected());
     }
 
     /** Account security: a visitor (signed up without a phone) is asked to bind a phone before changing the password. */
