@@ -205,6 +205,11 @@ public class MallTest {
         screen.waitFor(2); // its images for single and group chats are fetched
         assertTrue(new java.io.File(ChatEngine.bubbleLocalPath(11, 1)).exists());
         assertTrue(new java.io.File(GroupChatEngine.getBubblePath(11, 0)).exists());
+        screen.click("second_layout"); // the next bubble's buy dialog: its VIP price reads clearly on the dialog's colour
+        View vipPrice = screen.waitFor("text_old_price", 5);
+        android.util.TypedValue dialog = new android.util.TypedValue();
+        vipPrice.getRootView().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, dialog, true);
+        assertTrue(MainScreenTest.readable(vipPrice, dialog.data));
     }
 
     /** A profile decoration bought with points from the mall home, then applied: my profile shows it. */
