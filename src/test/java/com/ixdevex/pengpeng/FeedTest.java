@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -297,6 +298,8 @@ public class FeedTest {
         assertEquals(FeedMessageActivity.class, screen.activity().getClass());
         assertTrue(screen.find("Cool one").isShown());
         assertTrue(screen.find("Bo").isShown());
+        ImageView likeMark = (ImageView) screen.find("msg_icon"); // the like row's mark
+        assertTrue(likeMark.isShown() && likeMark.getDrawable() != null);
     }
 
     /** A poster's avatar opens their profile, whose feed row lists only that user's feeds, each tagged with its channel's name, with no loading hint left over them. */
@@ -382,15 +385,26 @@ public class FeedTest {
         String feedID = post(other, "Look at this");
         openDetail(feedID, other);
         screen.find("Look at this");
+        int notLiked = markColour("age_icon");
         screen.click("age_layout");
         screen.waitFor(3);
         assertEquals(1, call("/feed/detail/like/" + feedID + "/10_0", null).getIntValue("count"));
+        assertTrue(notLiked != markColour("age_icon")); // the like mark shows that I liked it
         screen.type("feed_detail_comment_edit", "Nice");
         screen.click("feed_detail_bt_send");
         screen.waitFor(3);
         JSONObject comments = call("/feed/detail/comment/" + feedID + "/10_0", null);
         assertEquals(1, comments.getIntValue("count"));
         assertEquals(me.getString("uid"), comments.getJSONArray("users").getJSONObject(0).getString("uid"));
+        int commented = markColour("level_icon");
+        screen.back();
+        openDetail(feedID, other); // reopened, its comment mark still shows my comment
+        assertEquals(commented, markColour("level_icon"));
+    }
+
+    /** The colour of the detail's like or comment mark NAME. */
+    private int markColour(String name) {
+        return ((android.graphics.drawable.BitmapDrawable) screen.find(name).getBackground()).getBitmap().getPixel(8, 8);
     }
 
     /** Past 34 likes the detail adds a "more" entry, which opens the grid of everyone who liked the feed. */

@@ -48,7 +48,8 @@ public class FeedService extends BaseEngine {
             model.setFeedID(feedID);
         }
         model.setState(state);
-        dbDao.save(model);
+        model.setC(state); // commented: a reopened detail reads its comment mark from this row
+        dbDao.saveOrUpdate(model);
     }
 
 

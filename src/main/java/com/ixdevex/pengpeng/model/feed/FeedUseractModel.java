@@ -18,7 +18,7 @@ public class FeedUseractModel {
     @Column(column = "p")
     public int p;
     /**
-     * 1 once the server has accepted the user's own post of this feed (FeedService).
+     * 1 once the server has accepted the user's comment on this feed (FeedService).
      */
     @Column(column = "state")
     public int state;
