@@ -456,6 +456,12 @@ public class FriendsTest {
         screen.click("addfriends_query_next");
         screen.waitFor(2);
         assertEquals(other, profileUid(screen));
+        // one title bar: Back and his name on the same row
+        int[] back = new int[2];
+        int[] name = new int[2];
+        screen.find("pp_title").getLocationOnScreen(back);
+        screen.find("ppTitle").getLocationOnScreen(name);
+        assertEquals(back[1], name[1]);
     }
 
     /** A registered phone opens its user's profile; another is offered an invite, shared from my invite code's screen. */
