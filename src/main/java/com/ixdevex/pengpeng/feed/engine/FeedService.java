@@ -48,7 +48,6 @@ public class FeedService extends BaseEngine {
             model.setFeedID(feedID);
         }
         model.setState(state);
-        model.setC(state); // commented: a reopened detail reads its comment mark from this row
         dbDao.saveOrUpdate(model);
     }
 

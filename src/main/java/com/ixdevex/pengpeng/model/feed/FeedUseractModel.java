@@ -17,11 +17,6 @@ public class FeedUseractModel {
     public int l;
     @Column(column = "p")
     public int p;
-    /**
-     * 1 once the server has accepted the user's comment on this feed (FeedService).
-     */
-    @Column(column = "state")
-    public int state;
 
     public int getC() {
         return c;
@@ -55,7 +50,11 @@ public class FeedUseractModel {
         this.p = p;
     }
 
+    /**
+     * The comment state (c): 1 once the server has accepted the user's comment on this feed (FeedService);
+     * a reopened detail reads its comment mark from it.
+     */
     public void setState(int state) {
-        this.state = state;
+        this.c = state;
     }
 }
