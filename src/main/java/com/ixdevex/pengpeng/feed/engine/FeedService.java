@@ -48,7 +48,7 @@ public class FeedService extends BaseEngine {
             model.setFeedID(feedID);
         }
         model.setState(state);
-        dbDao.save(model);
+        dbDao.saveOrUpdate(model);
     }
 
 
