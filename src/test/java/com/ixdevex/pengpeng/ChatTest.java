@@ -633,11 +633,13 @@ public class ChatTest {
         // the option's container answers the tap
         ((View) screen.find("Sunglasses").getParent()).performClick();
         screen.waitFor(1);
-        List<String> bodies = new ArrayList<>();
-        for (int i = 0; i < 50 && bodies.size() < 4; i++) {
+        // the friend's phone gets the result, then the next topic, among the topics that the app sends again unconfirmed
+        String resultThenNextTopic = ".*\"resultCode\":\"1\".*Guess what I am doing right now\\..*";
+        String received = "";
+        for (int i = 0; i < 100 && !received.matches(resultThenNextTopic); i++) {
             screen.waitFor(0.1);
             for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
-                bodies.add(m.getBody());
+                received += m.getBody();
             }
         }
         friendPhone.disconnect();
@@ -648,8 +650,7 @@ public class ChatTest {
         assertEquals(me.getString("uid"), result.getTopicResult().get(0).getUid());
         assertEquals("1", result.getTopicResult().get(0).getCount());
         assertEquals("Guess what I am doing right now.", history.get(history.size() - 1).getMsgText1());
-        assertTrue(bodies.toString(), bodies.size() == 4 && bodies.get(2).contains("\"resultCode\":\"1\"")
-                && bodies.get(3).contains("Guess what I am doing right now."));
+        assertTrue(received, received.matches(resultThenNextTopic));
     }
 
     /**

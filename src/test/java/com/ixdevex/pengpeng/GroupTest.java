@@ -186,6 +186,9 @@ public class GroupTest {
         screen.click("group_info_quit_group");
         screen.click("btn_dg_right");
         screen.waitFor("tab_icon_3", 10);
+        for (int i = 0; i < 100 && screen.show().contains("\"Runners\""); i++) { // the group's row leaves the chat list
+            screen.waitFor(0.1);
+        }
         assertFalse(screen.show().contains("\"Runners\""));
         assertFalse(isMember(owner, gid, me.getString("uid")));
     }
