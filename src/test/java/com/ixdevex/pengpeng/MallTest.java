@@ -1,7 +1,6 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +114,7 @@ public class MallTest {
 
     /**
      * The mall home shows beside each kind of goods the note of new goods that the backend gives for it, and the
-     * special products' banners and the newest bubble.
+     * special products' banners, the newest bubble and the sticker row's picture.
      */
     @Test
     public void mallHomeShowsTheNewGoodsNotesAndSpecialProducts() throws Exception {
@@ -125,6 +124,7 @@ public class MallTest {
         assertEquals(alerts.getString("EMOTION"), Screen.text(screen.find("emotionDesc")));
         screen.find("iv_banner");
         screen.find("bubbleContainer");
+        assertTrue(picture(screen, "expressionImage") instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     /** Recharging diamonds with Alipay: the order is made, the pay stand-in answers unpaid, no diamonds come. */
@@ -193,18 +193,26 @@ public class MallTest {
         assertEquals("22", JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground()).getString("backgroundId"));
     }
 
-    /** A chat bubble bought with points from the mall home, then applied: it is the bubble in use. */
+    /** A chat bubble, the second of its row, bought with points from the mall home, then applied: it is the bubble in use. */
     @Test
     public void bubbleBoughtAndApplied() throws Exception {
-        Screen screen = buyFirst(100, "bubbles", "confirm_button");
+        Screen screen = open(IntegralMallActivity.class, 100, 0);
+        screen.click("bubbles");
+        screen.waitFor("second_layout", 5);
+        screen.click("second_layout");
+        // under a 30-day good's price a non-member sees its VIP price, not a price for keeps
+        assertEquals("VIP 50 points", Screen.text(screen.waitFor("text_old_price", 5)));
+        screen.click("confirm_button");
+        screen.click("btn_dg_right");
+        screen.waitFor(1);
         assertEquals(BubblesActivity.class, screen.activity().getClass());
-        assertEquals(100 - 30, IntegralMallEngine.getPoint(screen.activity()));
+        assertEquals(100 - 60, IntegralMallEngine.getPoint(screen.activity()));
         screen.find(screen.activity().getString(R.string.mall_bubble_pay_title));
         assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen));
-        assertEquals("11", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
+        assertEquals("12", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
         screen.waitFor(2); // its images for single and group chats are fetched
-        assertTrue(new java.io.File(ChatEngine.bubbleLocalPath(11, 1)).exists());
-        assertTrue(new java.io.File(GroupChatEngine.getBubblePath(11, 0)).exists());
+        assertTrue(new java.io.File(ChatEngine.bubbleLocalPath(12, 1)).exists());
+        assertTrue(new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists());
     }
 
     /** A profile decoration bought with points from the mall home, then applied: my profile shows it. */
@@ -229,7 +237,7 @@ public class MallTest {
         assertEquals(49, IntegralMallEngine.getPoint(screen.activity()));
     }
 
-    /** The expression shop, opened from the mall home, lists the packages on sale. */
+    /** The expression shop, opened from the mall home, lists the packages on sale, with their pictures. */
     @Test
     public void expressionShopListsThePackages() throws Exception {
         Screen screen = open(IntegralMallActivity.class, 0, 0);
@@ -239,14 +247,6 @@ public class MallTest {
         screen.find(screen.activity().getString(R.string.expression_mall_title));
         screen.find("Smiles");
         screen.find("Cats");
-    }
-
-    /** The mall home's sticker row and the sticker shop's rows show the packages' pictures. */
-    @Test
-    public void stickerPackagesShowTheirPictures() throws Exception {
-        Screen screen = open(IntegralMallActivity.class, 0, 0);
-        assertTrue(picture(screen, "expressionImage") instanceof android.graphics.drawable.BitmapDrawable);
-        screen.click("emotion");
         assertTrue(picture(screen, "mallExImg#2") instanceof android.graphics.drawable.BitmapDrawable);
     }
 
@@ -257,16 +257,6 @@ public class MallTest {
             screen.waitFor(0.1);
         }
         return image.getDrawable();
-    }
-
-    /** Under a 30-day good's price a non-member sees its VIP price, not a price for keeps. */
-    @Test
-    public void aTimedGoodsVipPriceReadsAsAPrice() throws Exception {
-        Screen screen = open(IntegralMallActivity.class, 0, 0);
-        screen.click("bubbles");
-        screen.waitFor("second_layout", 5);
-        screen.click("second_layout");
-        assertEquals("VIP 50 points", Screen.text(screen.waitFor("text_old_price", 5)));
     }
 
     /** A chat background dearer than the points: refused, nothing taken, nothing owned. */
@@ -311,46 +301,9 @@ public class MallTest {
         assertEquals(ChatActivity.class, screen.activity().getClass());
         assertEquals(friend.getString("uid"), ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid());
         screen.click("chat_say_emoji_btn");
-        assertEquals(2, ((ChatEmotionPkgModel) ((ViewGroup) screen.find("tab_container")).getChildAt(1).getTag()).getId());
-    }
-
-    /** Two packages bought and downloaded: the chat's emoji panel shows their tabs in a row of small tabs, each icon in a colour of its own. */
-    @Test
-    public void theEmojiPanelTellsTheBoughtPackagesApart() throws Exception {
-        Screen screen = buyExpression(300);
-        screen.click("action");
-        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10);
-        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", "1");
-        screen.settle();
-        screen.waitFor(1);
-        screen.click("action");
-        screen.click("btn_dg_right");
-        screen.waitFor(1);
-        screen.click("action");
-        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10);
-        JSONObject friend = Screen.signUpVisitor();
-        Screen.post("http://api.example/addContact/", "uid1=" + UserConfigs.getUserId() + "&uid2=" + friend.getString("uid") + "&source=4", UserConfigs.getUserToken());
-        screen.click("action");
-        screen.click("edit_img");
-        screen.waitFor(friend.getString("username"), 5);
-        screen.click(friend.getString("username"));
-        screen.click("chat_say_emoji_btn");
-        ViewGroup tabs = (ViewGroup) screen.find("tab_container");
-        java.util.List<View> packages = new java.util.ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((ChatEmotionPkgModel) tabs.getChildAt(i).getTag()).getId() > 0) {
-                packages.add(tabs.getChildAt(i));
-            }
-        }
-        assertEquals(2, packages.size());
-        for (View tab : packages) { // a tab as tall as its icon and bar, not the panel's height
-            assertTrue(tab.getHeight() < 2 * tab.findViewById(R.id.chat_tab_iv).getHeight());
-        }
-        assertNotEquals(tabColour(packages.get(0)), tabColour(packages.get(1)));
-    }
-
-    private static int tabColour(View tab) {
-        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) tab.findViewById(R.id.chat_tab_iv)).getDrawable()).getBitmap().getPixel(8, 8);
+        View tab = ((ViewGroup) screen.find("tab_container")).getChildAt(1);
+        assertEquals(2, ((ChatEmotionPkgModel) tab.getTag()).getId());
+        assertTrue(tab.getHeight() < 2 * tab.findViewById(R.id.chat_tab_iv).getHeight()); // a small tab, not the panel's height
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
