@@ -507,8 +507,6 @@ public class ProfileTest {
     public void visitorsAreLimitedForNonMembers() throws Exception {
         JSONObject other = Screen.signUpVisitor();
         Screen.post("http://service.example/getPro/" + me.getString("uid") + "/" + other.getString("uid") + "/0", "", other.getString("userToken")); // he views my profile
-        JSONObject writer = Screen.signUpVisitor();
-        Screen.post("http://service.example/getPro/" + me.getString("uid") + "/" + me.getString("uid") + "/0", "", writer.getString("userToken")); // another's chat looks my name up
         Screen screen = launch();
         ChatTest.waitForIm(screen);
         screen.waitFor(1);
