@@ -24,6 +24,7 @@ final class GroupApi {
 
     static final String NO_GROUP = "E000701";
     static final String NOT_ALLOWED = "E000702";
+    static final String CLOSED = "E000703";
     static final String ALREADY_MEMBER = "E000709";
     static final String WRONG_ANSWER = "E000711";
     static final String CODE_EXPIRED = "E000712";
@@ -360,12 +361,16 @@ final class GroupApi {
     /**
      * Adds members. With source 5 the caller joins alone by the owner's question, and the answer
      * must match; otherwise a member adds others (the owner approving an application is source 4).
+     * A group its owner closed (forbidStatus 1) takes nobody: LOCKED to an answer, else CLOSED.
      */
     @Api("/group/add/users")
     static Object addUsers(Call c) {
         Store.User u = c.user();
         Group g = group(c, c.str("gid"));
         List<String> uids = list(c, "members");
+        if (g.forbidStatus == 1) {
+            throw new Call.Fail(c.params.getIntValue("source") == 5 ? LOCKED : CLOSED, "the group is closed");
+        }
         if (c.params.getIntValue("source") == 5) {
             if (g.members.containsKey(u.uid)) {
                 throw new Call.Fail(ALREADY_MEMBER, "already a member");
@@ -421,7 +426,7 @@ final class GroupApi {
         return data;
     }
 
-    /** The caller joins by an invite code. */
+    /** The caller joins by an invite code, unless the owner closed the group. */
     @Api("/group/add/source/user")
     static Object joinByInvite(Call c) {
         Store.User u = c.user();
@@ -435,6 +440,9 @@ final class GroupApi {
         Group g = group(c, invite.gid);
         if (g.members.containsKey(u.uid)) {
             throw new Call.Fail(ALREADY_MEMBER, "already a member");
+        }
+        if (g.forbidStatus == 1) {
+            throw new Call.Fail(CLOSED, "the group is closed");
         }
         addMember(c.store, g, u.uid);
         announceJoin(c, g, u.uid, List.of(u.uid), 1);
