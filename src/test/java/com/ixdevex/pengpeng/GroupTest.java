@@ -156,11 +156,12 @@ public class GroupTest {
         screen.find("Next book: Dune");
     }
 
-    /** A member sets their alias in the group from the group's page. */
+    /** A member sets their alias in the group from the group's page, where the owner's lock is not offered. */
     @Test
     public void aMemberSetsTheirAlias() throws Exception {
-        String gid = groupOf(me, "Cyclists", Screen.signUpVisitor().getString("uid"));
+        String gid = groupOf(Screen.signUpVisitor(), "Cyclists", me.getString("uid"));
         Screen screen = openGroupPage();
+        assertFalse(screen.activity().findViewById(R.id.group_info_dismiss_group).isShown());
         screen.click("group_info_alias");
         screen.type("nameInput", "Captain");
         screen.click("submitButton");
@@ -612,6 +613,22 @@ public class GroupTest {
         assertTrue(received, received.contains("I throw bowls"));
         String application = received.substring(received.lastIndexOf("{", received.indexOf("I throw bowls")));
         assertTrue(application, application.contains("\"uid\":\"" + me.getString("uid") + "\""));
+    }
+
+    /** A member who finds their group by a search opens its chat from its page, whose member count reads in one pair of brackets. */
+    @Test
+    public void aMemberOpensTheGroupChatFromTheSearchedGroupsPage() throws Exception {
+        groupOf(me, "Rowers", Screen.signUpVisitor().getString("uid"));
+        Screen screen = open(SearchGroupActivity.class);
+        screen.type("keyword", "rowers");
+        screen.click("action_btn");
+        screen.waitFor(2);
+        screen.click("item_group_to_join");
+        String count = Screen.text(screen.waitFor("group_info_members_count", 10));
+        assertEquals(count, 1, count.length() - count.replace("(", "").length());
+        screen.click(screen.activity().getString(R.string.group_info_open_chat));
+        screen.waitFor(2);
+        assertEquals(GroupChatActivity.class, screen.activity().getClass());
     }
 
     /** An application sent to the owner over the IM host is accepted on the group message page: the applicant joins. */
