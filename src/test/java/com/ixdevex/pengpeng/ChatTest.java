@@ -544,6 +544,14 @@ public class ChatTest {
         ChatModel sent = history(screen).get(history(screen).size() - 1);
         assertEquals(3, sent.getSubType());
         assertTrue(sent.getMsgText1(), received.getBody().contains(sent.getMsgText1()));
+        // my picture stands on my side of the chat, the right, as my texts do (rows that earlier tests left are scrolled up, as a finger does)
+        for (int i = 0; i < 5 && !screen.show().contains("send_image_right_image"); i++) {
+            screen.drag("list", 0, -300);
+        }
+        android.view.View mine = screen.waitFor("send_image_right_image", 10);
+        int[] at = new int[2];
+        mine.getLocationOnScreen(at);
+        assertTrue(at[0] + mine.getWidth() / 2 > mine.getRootView().getWidth() / 2);
     }
 
     /** A photo taken with the camera from the chat bar is sent as a picture, the first time too. */
