@@ -398,12 +398,7 @@ public class GroupTest {
         screen.pick(qrPicture(screen.activity(), token));
         assertEquals("Walkers", Screen.text(screen.waitFor("group_info_name", 10)));
         // while the owner has the group locked, its join is refused and the page says so
-        lock(owner, gid, 1);
-        screen.click("group_info_common_invite");
-        screen.waitFor(2);
-        assertEquals(screen.activity().getString(R.string.group_enter_group_closed_toast), screen.toast());
-        assertFalse(isMember(owner, gid, me.getString("uid")));
-        lock(owner, gid, 0);
+        refusedWhileLocked(screen, owner, gid, me.getString("uid"), "group_info_common_invite", R.string.group_enter_group_closed_toast);
         screen.click("group_info_common_invite");
         screen.waitFor(3);
         assertTrue(isMember(owner, gid, me.getString("uid")));
@@ -412,6 +407,16 @@ public class GroupTest {
     /** The owner sets the group's forbidStatus (1: locked, nobody joins; 0: open), as the owner's page does. */
     private static void lock(JSONObject owner, String gid, int status) throws Exception {
         Screen.post("http://group.service.example/group/set/info", "{\"gid\":\"" + gid + "\",\"forbidStatus\":" + status + "}", owner.getString("userToken"));
+    }
+
+    /** With the group locked by its owner, a tap on BUTTON is refused with the toast REFUSAL and UID stays out; then the owner unlocks it. */
+    private static void refusedWhileLocked(Screen screen, JSONObject owner, String gid, String uid, String button, int refusal) throws Exception {
+        lock(owner, gid, 1);
+        screen.click(button);
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(refusal), screen.toast());
+        assertFalse(isMember(owner, gid, uid));
+        lock(owner, gid, 0);
     }
 
     /**
@@ -579,13 +584,8 @@ public class GroupTest {
         assertEquals(GroupJoinByPassActivity.class, screen.activity().getClass());
         assertFalse(isMember(owner, gid, me.getString("uid")));
         // the right answer to a locked group is refused, and the page says the group is locked
-        lock(owner, gid, 1);
         screen.type("group_join_pass_input", "e4");
-        screen.click("group_join_pass_submit");
-        screen.waitFor(2);
-        assertEquals(screen.activity().getString(R.string.group_lock_limit), screen.toast());
-        assertFalse(isMember(owner, gid, me.getString("uid")));
-        lock(owner, gid, 0);
+        refusedWhileLocked(screen, owner, gid, me.getString("uid"), "group_join_pass_submit", R.string.group_lock_limit);
         screen.click("group_join_pass_submit");
         // The app then opens the group chat (the chat part's screen); the membership is the result here.
         Thread.sleep(1500);
@@ -662,12 +662,7 @@ public class GroupTest {
         screen.find(screen.activity().getString(R.string.err_svc_65533));
         screen.find("Let me in");
         // while I have the group locked, the approval is refused and the page says so
-        lock(me, gid, 1);
-        screen.click("message_newfriends_button");
-        screen.waitFor(2);
-        assertEquals(screen.activity().getString(R.string.group_in_error), screen.toast());
-        assertFalse(isMember(me, gid, applicant.getString("uid")));
-        lock(me, gid, 0);
+        refusedWhileLocked(screen, me, gid, applicant.getString("uid"), "message_newfriends_button", R.string.group_in_error);
         screen.click("message_newfriends_button");
         screen.waitFor(2);
         assertTrue(isMember(me, gid, applicant.getString("uid")));
