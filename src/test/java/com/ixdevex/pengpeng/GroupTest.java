@@ -315,15 +315,15 @@ public class GroupTest {
         groupOf(owner, "Rowers", me.getString("uid"));
         screen.waitFor("Rowers", 10);
         screen.click("Rowers");
-        screen.waitFor(2);
+        // the chat first refreshes the group from the server, which stores the group's row anew
+        screen.waitFor(5);
         assertEquals(GroupChatActivity.class, screen.activity().getClass());
         screen.type("chat_say_input", "count me in");
         screen.click("chat_say_send");
         screen.waitFor(2);
         screen.back();
-        screen.waitFor(2);
+        screen.waitFor(screen.activity().getString(R.string.chatlist_msg_me) + ":count me in", 10);
         screen.find("Rowers");
-        screen.find(screen.activity().getString(R.string.chatlist_msg_me) + ":count me in");
     }
 
     /** A member's message badges the group's row in Messages; its chat is titled with the group's name, and opening it clears the badge. */
