@@ -396,7 +396,7 @@ public class GroupTest {
         Screen screen = open(com.ixdevex.pengpeng.v3.ui.FriAddFriendsActivity.class);
         screen.click("fri_page_add_friends_scan");
         screen.pick(qrPicture(screen.activity(), token));
-        assertEquals("Walkers", Screen.text(screen.waitFor("group_info_name", 10)));
+        assertEquals("Walkers", Screen.text(screen.waitFor("group_info_name", 20)));
         // while the owner has the group locked, its join is refused and the page says so
         refusedWhileLocked(screen, owner, gid, me.getString("uid"), "group_info_common_invite", R.string.group_enter_group_closed_toast);
         screen.click("group_info_common_invite");

@@ -731,7 +731,7 @@ public final class Screen {
                 return v;
             }
         }
-        throw new IllegalArgumentException("no visible view named " + name);
+        throw new IllegalArgumentException("no visible view named " + name + " on " + show());
     }
 
     /** Of VIEWS, the one named NAME, or the N-th named so for NAME#N; null if none. */
