@@ -566,12 +566,16 @@ public final class Screen {
         }
     }
 
-    /** Lets real time pass until the view NAME shows, for at most SECONDS; returns it. */
+    /** Lets real time pass until the view NAME shows, for at most SECONDS; returns it. Past them, the failure shows the screen it looked at. */
     public View waitFor(String name, double seconds) throws InterruptedException {
         for (long left = (long) (seconds * 1000); left > 0 && !shows(name); left -= 100) {
             waitFor(0.1);
         }
-        return find(name);
+        try {
+            return find(name);
+        } catch (IllegalArgumentException e) {
+            throw new IllegalArgumentException(e.getMessage() + " on " + show(), e);
+        }
     }
 
     private boolean shows(String name) {
@@ -731,7 +735,7 @@ public final class Screen {
                 return v;
             }
         }
-        throw new IllegalArgumentException("no visible view named " + name + " on " + show());
+        throw new IllegalArgumentException("no visible view named " + name);
     }
 
     /** Of VIEWS, the one named NAME, or the N-th named so for NAME#N; null if none. */
