@@ -748,6 +748,11 @@ public class ProfileTest {
             screen.waitFor(0.1);
         }
         assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
+        // his page opened again, its menu built from my stored profile as it now stands, not during its fetch
+        screen.back();
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
+        screen.settle();
+        screen.waitFor(3);
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
