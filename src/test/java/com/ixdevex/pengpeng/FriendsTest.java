@@ -754,7 +754,7 @@ public class FriendsTest {
         assertEquals(R.drawable.v3_icon_relationship_followed, (int) icons.get(b));
     }
 
-    /** The explore tab's search, filtered to women online lately, lists one who just logged in, not a man. */
+    /** The explore tab's search, filtered to women online lately, lists one who just logged in, not a man, under a title that reads. */
     @Test
     public void theFiltersListAWomanWhoJustLoggedIn() throws Exception {
         String other = signUp("13800000034", "F").getString("uid");
@@ -771,6 +771,7 @@ public class FriendsTest {
         screen.waitFor(2);
         assertEquals(SearchUserActivity.class, screen.activity().getClass());
         screen.click("guide_search_user_layout");
+        assertTrue(android.graphics.Color.luminance(((TextView) screen.find("centerBtn")).getCurrentTextColor()) < 0.5f); // dark on the white bar
         List<String> uids = new ArrayList<>();
         for (Object user : listed(screen, "searchUserListView")) {
             uids.add(((SearchUserModel) user).getUid());
