@@ -271,11 +271,13 @@ public class MallTest {
         assertEquals(0, JSON.parseArray(UserConfigs.perSetting == null ? "[]" : UserConfigs.perSetting.getChatBackgrounds()).size());
     }
 
-    /** An expression package bought with points (its price comes off), downloaded (EmotionDownloadService) and
+    /** An expression package, its page showing its pictures, bought with points (its price comes off), downloaded (EmotionDownloadService) and
      *  unpacked; then "use" opens the chats to send it in. */
     @Test
     public void expressionBoughtDownloadedAndUsed() throws Exception {
         Screen screen = buyExpression(120);
+        assertTrue(picture(screen, "bigMap") instanceof android.graphics.drawable.BitmapDrawable); // the package's pictures
+        assertTrue(picture(screen, "overview") instanceof android.graphics.drawable.BitmapDrawable);
         assertTrue(screen.newToasts().contains(screen.activity().getString(R.string.mall_bought_with_points))); // then the points toast
         assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
         screen.click("action");
