@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
@@ -338,12 +339,16 @@ public class MallTest {
         return at < list.getAdapter().getCount() - list.getFooterViewsCount() ? list.getAdapter().getView(at, null, list) : null;
     }
 
-    /** Too few points: the backend refuses and the app says so; nothing is taken. */
+    /** Too few points: the backend refuses and the app says so; nothing is taken. The buy dialog, drawn as the
+     *  screen draws it, shows each button's word on one line. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void expressionRefusedWithTooFewPoints() throws Exception {
         Screen screen = buyExpression(79);
         assertEquals(screen.activity().getString(R.string.mall_not_enough_balance), screen.toast());
         assertEquals(79, IntegralMallEngine.getPoint(screen.activity()));
+        screen.click("action");
+        assertEquals(1, ((android.widget.TextView) screen.find("btn_dg_left")).getLineCount());
     }
 
     /** Expression package 2's detail opened from the mall home with these points; its buy button tapped and confirmed. */
