@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
@@ -271,11 +272,13 @@ public class MallTest {
         assertEquals(0, JSON.parseArray(UserConfigs.perSetting == null ? "[]" : UserConfigs.perSetting.getChatBackgrounds()).size());
     }
 
-    /** An expression package bought with points (its price comes off), downloaded (EmotionDownloadService) and
+    /** An expression package, its page showing its pictures, bought with points (its price comes off), downloaded (EmotionDownloadService) and
      *  unpacked; then "use" opens the chats to send it in. */
     @Test
     public void expressionBoughtDownloadedAndUsed() throws Exception {
         Screen screen = buyExpression(120);
+        assertTrue(picture(screen, "bigMap") instanceof android.graphics.drawable.BitmapDrawable); // the package's pictures
+        assertTrue(picture(screen, "overview") instanceof android.graphics.drawable.BitmapDrawable);
         assertTrue(screen.newToasts().contains(screen.activity().getString(R.string.mall_bought_with_points))); // then the points toast
         assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
         screen.click("action");
@@ -336,12 +339,16 @@ public class MallTest {
         return at < list.getAdapter().getCount() - list.getFooterViewsCount() ? list.getAdapter().getView(at, null, list) : null;
     }
 
-    /** Too few points: the backend refuses and the app says so; nothing is taken. */
+    /** Too few points: the backend refuses and the app says so; nothing is taken. The buy dialog, drawn as the
+     *  screen draws it, shows each button's word on one line. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void expressionRefusedWithTooFewPoints() throws Exception {
         Screen screen = buyExpression(79);
         assertEquals(screen.activity().getString(R.string.mall_not_enough_balance), screen.toast());
         assertEquals(79, IntegralMallEngine.getPoint(screen.activity()));
+        screen.click("action");
+        assertEquals(1, ((android.widget.TextView) screen.find("btn_dg_left")).getLineCount());
     }
 
     /** Expression package 2's detail opened from the mall home with these points; its buy button tapped and confirmed. */
