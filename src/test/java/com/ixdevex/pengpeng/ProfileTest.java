@@ -573,6 +573,27 @@ public class ProfileTest {
         assertEquals("3", Screen.text(((View) label.getParent()).findViewById(R.id.label_top_count)));
     }
 
+    /**
+     * Personal custom, impressions: the truth labels given to me raise my level to 40, which opens the row of my labels past
+     * the first three: the fourth, least given, shows there by its name with its count.
+     */
+    @Test
+    public void impressionsShowAFourthLabelInTheGrid() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        for (int labelId = 101; labelId <= 104; labelId++) {
+            for (int i = labelId; i <= 104; i++) { // 101 four times ... 104 once: ten labels
+                Screen.post("http://me.chatapp.example/game/profile/addtruthlabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
+                        + me.getString("uid") + "\",\"labelId\":" + labelId + ",\"gender\":1}", other.getString("userToken"));
+            }
+        }
+        asANewProcess();
+        Screen screen = personalCustom("4");
+        scrolledTo(screen, "Honest");
+        screen.drag("level_desc20", 0, -300);
+        View label = scrolledTo(screen, "Shy");
+        assertEquals("1", Screen.text(((View) label.getParent()).findViewById(R.id.label_count)));
+    }
+
     /** Personal custom: its back button reads Close; a tab tapped is the one selected, with its indicator, and shows its page. */
     @Test
     public void aPersonalCustomTabTappedShowsItsPage() throws Exception {
