@@ -594,6 +594,16 @@ public class ProfileTest {
         assertEquals("1", Screen.text(((View) label.getParent()).findViewById(R.id.label_count)));
     }
 
+    /** Personal custom: a locked level's line gives the answers still needed, and names what they count in on its tab. */
+    @Test
+    public void lockedLevelLinesGiveTheAnswersStillNeeded() throws Exception {
+        asANewProcess();
+        Screen screen = personalCustom("4");
+        scrolledTo(screen, "Truth or dare (kisses): answer 3 more to unlock it in your Impressions");
+        screen.click("dirty_tab_1");
+        scrolledTo(screen, "Strangers: answer 1 more in the Personality test");
+    }
+
     /** Personal custom: its back button reads Close; a tab tapped is the one selected, with its indicator, and shows its page. */
     @Test
     public void aPersonalCustomTabTappedShowsItsPage() throws Exception {
