@@ -1,7 +1,7 @@
 // Stands in for the app's backend (its HTTP API can't be had): the game square and the game list at
 // webapi.app.example, from the games the stand-in knows. A game itself runs in a web view from its own
 // server, which is not rebuilt: a game's url names game.app.example, where a plain page shows the game; the
-// whole list's page and the game records' page are served as plain pages too.
+// whole list's page, the game records' page and the battle banner's pages are served as plain pages too.
 // The user's game records (webapi.app.example/menubar: the games the user started and the ones the user
 // answered) are kept here, and a profile's game card (web.example/menubar/GetGameForProfile) is made from
 // them; a game's server would add them as games are played: here only a test does.
@@ -76,8 +76,8 @@ public final class GameApi {
 
     /**
      * The game square: the hot games, most players first, and the url of the whole list; the user's own
-     * games (those of the user's records, last played first); the battle banner with the players who have
-     * records (their count and each one's avatar); and the activity banner of the hottest game with its players.
+     * games (those of the user's records, last played first); the battle banner: the count of players who have
+     * records, and its picture (of the app's 564 x 282 banner design); and the activity banner of the hottest game with its players.
      * A banner with no players is "" (none).
      */
     @Api("/newGame/getAllGameInfoForSquare")
@@ -116,7 +116,7 @@ public final class GameApi {
         data.put("opeatorBanner", hotPlayers.isEmpty() ? "" : activity.toJSONString());
         JSONObject battle = new JSONObject(true);
         battle.put("count", String.valueOf(players.size()));
-        battle.put("showImage", new ArrayList<>(players.values()));
+        battle.put("showImage", java.util.Collections.singletonList("http://game.app.example/banner/battle_564_282.png"));
         battle.put("url", "http://game.app.example/battle");
         battle.put("randomBattleUrl", "http://game.app.example/battle/random");
         battle.put("inviteBattleUrl", "http://game.app.example/battle/invite");
@@ -130,6 +130,41 @@ public final class GameApi {
         JSONObject game = game(c, c.rest.isEmpty() ? "" : c.rest.get(0));
         return MainApi.page("<html><body><h1>" + MainApi.escape(game.getString("name")) + "</h1><p>"
                 + MainApi.escape(game.getString("desc")) + "</p><p>" + game.getString("count") + " playing</p></body></html>");
+    }
+
+    /**
+     * The battle banner's pages: game.app.example/battle, its players (those with records); /battle/random, one of
+     * them picked at random to play against; /battle/invite, the games to invite a friend to, each a link to its page.
+     */
+    @Api("/battle")
+    static Object battlePage(Call c) {
+        Games g = games(c);
+        String page = c.rest.isEmpty() ? "" : c.rest.get(0);
+        Set<String> players = new LinkedHashSet<>();
+        for (JSONObject r : g.records) {
+            Store.User u = c.store.users.get(r.getString("uid"));
+            players.add(u == null ? r.getString("uid") : u.username);
+        }
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (page.equals("random")) {
+            List<String> all = new ArrayList<>(players);
+            html.append("<h1>Random match</h1><p>").append(all.isEmpty() ? "No one to play against yet."
+                    : "You play against " + MainApi.escape(all.get(new java.util.Random().nextInt(all.size()))) + ".").append("</p>");
+        } else if (page.equals("invite")) {
+            html.append("<h1>Invite a friend</h1><p>Pick a game to play with your friend:</p><ul>");
+            for (JSONObject game : g.games) {
+                html.append("<li><a href=\"").append(MainApi.escape(game.getString("url"))).append("\">")
+                        .append(MainApi.escape(game.getString("name"))).append("</a></li>");
+            }
+            html.append("</ul>");
+        } else {
+            html.append("<h1>Battle</h1><p>").append(players.size()).append(" people are playing</p><ul>");
+            for (String name : players) {
+                html.append("<li>").append(MainApi.escape(name)).append("</li>");
+            }
+            html.append("</ul>");
+        }
+        return MainApi.page(html.append("</body></html>"));
     }
 
     /** The whole list's page (the square's allGameUrl): the games by type, each a link to its page. */

@@ -144,6 +144,35 @@ public class GamesTest {
         screen.find("rl_root_game_square_new_activity");
     }
 
+    /**
+     * The battle banner's picture shows inside the screen, and its Random match and Invite a friend open the
+     * pages that the square's answer names for them, which the server serves.
+     */
+    @Test
+    public void theBattleButtonsOpenTheirPages() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(1);
+        logIn();
+        for (int i = 0; i < 3; i++) {
+            GameApi.addRecordForTest(i == 0 ? uid : Screen.signUpVisitor().getString("uid"), "actor", "101", "A dare");
+        }
+        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
+        screen.settle();
+        screen.waitFor(1);
+        android.view.ViewGroup row = (android.view.ViewGroup) screen.find("rcv_game_square_new_battle");
+        assertTrue(row.getChildAt(row.getChildCount() - 1).getRight() <= row.getWidth()); // the last picture is not cut off
+        JSONObject battle = JSON.parseObject(Screen.post("http://webapi.app.example/newGame/getAllGameInfoForSquare", null,
+                UserConfigs.getUserToken()).getJSONObject("data").getString("battleBanner"));
+        for (String button : new String[]{"Random match", "Invite a friend"}) {
+            screen.click(button);
+            screen.waitFor(1);
+            String url = shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl();
+            assertEquals(battle.getString(button.startsWith("Random") ? "randomBattleUrl" : "inviteBattleUrl"), url);
+            new java.net.URL(url).openStream().close(); // served, not "no endpoint"
+            screen.click("Back");
+        }
+    }
+
     /** The game list shows the games by type; a tap on one opens it. */
     @Test
     public void gameListShowsTheGamesByType() throws Exception {
