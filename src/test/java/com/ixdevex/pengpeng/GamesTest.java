@@ -115,7 +115,7 @@ public class GamesTest {
 
     /**
      * The game square lists my games in the order of the backend's square answer, each in its row, and its
-     * battle banner is titled with the count of players (two without avatars) and has its two buttons; the
+     * battle banner is titled with the count of players (two) and has its two buttons; the
      * activity banner shows.
      */
     @Test
@@ -125,7 +125,7 @@ public class GamesTest {
         logIn();
         GameApi.addRecordForTest(uid, "actor", "102", "Quiz I answered");
         GameApi.addRecordForTest(uid, "originator", "101", "My dare");
-        GameApi.addRecordForTest(Screen.signUpVisitor().getString("uid"), "actor", "101", "Another's dare"); // no avatar either
+        GameApi.addRecordForTest(Screen.signUpVisitor().getString("uid"), "actor", "101", "Another's dare");
         JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
         screen.settle();
         screen.waitFor(1);
