@@ -393,6 +393,13 @@ public class ChatTest {
         assertTrue(received.getBody(), received.getBody().contains(new Json(sent.getMsgText()).getString("c")));
         assertEquals(2, sent.getDuration());
         assertEquals(1, sent.getMsgStatus());
+        // my voice stands on my side, the right, beside my avatar
+        scrollToEnd();
+        View bubble = screen.waitFor("rl_voice", 10);
+        int[] at = new int[2];
+        bubble.getLocationOnScreen(at);
+        assertTrue(at[0] + bubble.getWidth() / 2 > bubble.getRootView().getWidth() / 2);
+        assertTrue(((View) bubble.getParent()).findViewById(R.id.send_voice_right_avatar).getLeft() >= bubble.getRight());
     }
 
     @Test

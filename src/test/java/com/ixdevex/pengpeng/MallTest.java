@@ -11,6 +11,7 @@ import com.ixdevex.pengpeng.chat.ChatEngine;
 import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
 import com.ixdevex.pengpeng.integralmall.expression.ExpressionActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionPkgModel;
 import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
@@ -308,6 +309,23 @@ public class MallTest {
         View tab = ((ViewGroup) screen.find("tab_container")).getChildAt(1);
         assertEquals(2, ((ChatEmotionPkgModel) tab.getTag()).getId());
         assertTrue(tab.getHeight() < 2 * tab.findViewById(R.id.chat_tab_iv).getHeight()); // a small tab, not the panel's height
+        // a sticker of the package tapped is sent, and stands on my side, the right, beside my avatar
+        tab.performClick();
+        android.widget.GridView stickers = null;
+        for (int i = 0; i < 50 && stickers == null; i++) { // the pager moves to the package's page
+            screen.waitFor(0.1);
+            for (View v : screen.views()) {
+                if (v instanceof android.widget.GridView && ((android.widget.GridView) v).getAdapter().getItem(0) instanceof ChatEmotionModel) {
+                    stickers = (android.widget.GridView) v;
+                }
+            }
+        }
+        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        View sticker = screen.waitFor("chat_single_adapter_016a", 10);
+        int[] at = new int[2];
+        sticker.getLocationOnScreen(at);
+        assertTrue(at[0] + sticker.getWidth() / 2 > sticker.getRootView().getWidth() / 2);
+        assertTrue(((View) sticker.getParent()).findViewById(R.id.send_text_right_avatar).getLeft() >= sticker.getRight());
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
