@@ -666,6 +666,13 @@ public class ChatTest {
         assertEquals("1", result.getTopicResult().get(0).getCount());
         assertEquals("Guess what I am doing right now.", history.get(history.size() - 1).getMsgText1());
         assertTrue(received, received.matches(resultThenNextTopic));
+        // the result row's answerer and count read apart
+        ListView list = (ListView) screen.find("list");
+        list.setSelection(list.getCount() - 2);
+        screen.settle();
+        View row = ((ListView) screen.waitFor("resultList", 10)).getChildAt(0);
+        android.widget.TextView name = (android.widget.TextView) row.findViewById(R.id.nameText);
+        assertTrue(row.findViewById(R.id.countText).getLeft() > name.getLeft() + name.getPaint().measureText(Screen.text(name)) + 8);
     }
 
     /**
