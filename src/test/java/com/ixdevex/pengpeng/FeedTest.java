@@ -390,6 +390,7 @@ public class FeedTest {
         screen.waitFor(3);
         assertEquals(1, call("/feed/detail/like/" + feedID + "/10_0", null).getIntValue("count"));
         assertTrue(notLiked != markColour("age_icon")); // the like mark shows that I liked it
+        assertEquals("Likes: 1", Screen.text(screen.find("name")));
         screen.type("feed_detail_comment_edit", "Nice");
         screen.click("feed_detail_bt_send");
         screen.waitFor(3);

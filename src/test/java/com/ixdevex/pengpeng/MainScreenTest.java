@@ -284,8 +284,7 @@ public class MainScreenTest {
         storeConversation("90001");
         screen = Screen.launch();
         screen.waitFor(2);
-        assertTrue(Screen.text(screen.find("chatlist_say_hi_count"))
-                .matches(screen.activity().getString(R.string.chatlist_say_hi_count, "[1-9][0-9]*")));
+        assertEquals("People who said hi: 1", Screen.text(screen.find("chatlist_say_hi_count")));
     }
 
     /** A long press on a conversation offers Delete, which takes the row off the list. */
