@@ -393,6 +393,13 @@ public class ChatTest {
         assertTrue(received.getBody(), received.getBody().contains(new Json(sent.getMsgText()).getString("c")));
         assertEquals(2, sent.getDuration());
         assertEquals(1, sent.getMsgStatus());
+        // my voice stands on my side, the right, beside my avatar
+        scrollToEnd();
+        View bubble = screen.waitFor("rl_voice", 10);
+        int[] at = new int[2];
+        bubble.getLocationOnScreen(at);
+        assertTrue(at[0] + bubble.getWidth() / 2 > bubble.getRootView().getWidth() / 2);
+        assertTrue(((View) bubble.getParent()).findViewById(R.id.send_voice_right_avatar).getLeft() >= bubble.getRight());
     }
 
     @Test
@@ -659,6 +666,13 @@ public class ChatTest {
         assertEquals("1", result.getTopicResult().get(0).getCount());
         assertEquals("Guess what I am doing right now.", history.get(history.size() - 1).getMsgText1());
         assertTrue(received, received.matches(resultThenNextTopic));
+        // the result row's answerer and count read apart
+        ListView list = (ListView) screen.find("list");
+        list.setSelection(list.getCount() - 2);
+        screen.settle();
+        View row = ((ListView) screen.waitFor("resultList", 10)).getChildAt(0);
+        android.widget.TextView name = (android.widget.TextView) row.findViewById(R.id.nameText);
+        assertTrue(row.findViewById(R.id.countText).getLeft() > name.getLeft() + name.getPaint().measureText(Screen.text(name)) + 8);
     }
 
     /**
