@@ -12,6 +12,7 @@ import com.ixdevex.backend.GameApi;
 import com.ixdevex.backend.MallApi;
 import com.ixdevex.backend.ProfileApi;
 import com.ixdevex.pengpeng.base.BaseActivity;
+import com.ixdevex.pengpeng.chat.ChatUserInfo;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
@@ -41,6 +42,7 @@ import com.ixdevex.pengpeng.settings.activity.SetQuestionActivity;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.v3.UserCenter;
 import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;
+import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.v3.ui.PrivacyActivity;
 import com.ixdevex.pengpeng.v3.ui.ProfileEditHomeActivity;
 import com.ixdevex.pengpeng.v3.ui.ProfileVipActivity;
@@ -55,6 +57,10 @@ import com.ixdevex.pengpeng.v3.ui.SetGroupKeyActivity;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.ppim.im.ImMsg;
 
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -225,10 +231,11 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).startsWith(age + "/"));
     }
 
-    /** Changing the password: blank fields are asked for; the old one must match on the backend; the new one logs in afterwards. */
+    /** Changing the password: blank fields are asked for; the old one must match on the backend; the new one logs in on the login page afterwards, and chats. */
     @Test
     public void changePassword() throws Exception {
-        String phone = "+0086" + (13800000000L + System.nanoTime() % 100000000L);
+        String number = String.valueOf(13800000000L + System.nanoTime() % 100000000L);
+        String phone = "%2B86" + number;
         me = Screen.signUp("mobilePhone=" + phone + "&password=" + md5("oldpass1"));
         Screen.logIn(me);
         UserConfigs.setLoginType(1); // as the phone login stores it
@@ -250,16 +257,31 @@ public class ProfileTest {
         screen.type("et_old_pass", "oldpass1");
         screen.click("btn_submit");
         screen.waitFor(1);
-        JSONObject login = Screen.post("https://safe.app.example/user/login", "loginId=mp_" + phone + "&password=" + md5("newpass22"), null);
-        assertEquals("N000000", login.getString("code"));
-        screen.back(); // from account security to the settings: logged out, then in with the new password, IM takes it
+        screen.back(); // from account security to the settings: logged out, then in with the new password on the login page
         screen.click("v3_logout_btn");
         screen.click("btn_dg_right");
-        screen.waitFor(2);
-        Screen.logIn(login.getJSONObject("data"));
-        screen = launch();
-        ChatTest.waitForIm(screen);
+        screen.waitFor("earlyRegByPhoneId", 10);
+        SignUpTest.toLogin(screen, number);
+        screen.type("password_input", "newpass22");
+        screen.click("submit_button");
+        for (int i = 0; i < 100 && !(screen.activity() instanceof MainActivity); i++) {
+            screen.waitFor(0.1);
+        }
+        assertEquals(MainActivity.class, screen.activity().getClass());
+        ChatTest.waitForIm(screen); // the IM host takes the new password: a text I write reaches a friend
         assertTrue(ImMsg.isConnected());
+        JSONObject friend = Screen.signUpVisitor();
+        XMPPConnection phoneOfFriend = Screen.phoneOf(friend);
+        PacketCollector inbox = phoneOfFriend.createPacketCollector(new PacketTypeFilter(Message.class));
+        ChatUserInfo him = new ChatUserInfo();
+        him.setUid(friend.getString("uid"));
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), him);
+        screen.settle();
+        screen.type("chat_say_input", "new password, same me");
+        screen.click("chat_say_send");
+        String received = screen.receivedUntil(inbox, "new password, same me");
+        phoneOfFriend.disconnect();
+        assertTrue(received, received.contains("new password, same me"));
     }
 
     /** Account security: a visitor (signed up without a phone) is asked to bind a phone before changing the password. */
@@ -734,25 +756,24 @@ public class ProfileTest {
         Screen screen = ownProfile(); // my profile, with its connect setting, as the app keeps it
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
         screen.settle();
-        screen.waitFor(3);
+        screen.waitFor(friend.getString("username"), 10); // his page titled with his name: its menu is built
         screen.click("llPpRight"); // the menu of actions on him
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         screen.click("btn_dg_right"); // turn the permissions on
         // The menu reads my stored profile, which the app fetches again after the save.
         DbDaoImpl db = new DbDaoImpl(screen.activity(), Configs.userRootDir);
-        for (int i = 0; i < 100; i++) {
-            ProfileModel mine = db.findByColumn(ProfileModel.class, "uid", UserConfigs.getUserId());
-            if (mine != null && mine.getConnectSetting() == 1) {
-                break;
-            }
+        ProfileModel mine = null;
+        for (int i = 0; i < 100 && (mine == null || mine.getConnectSetting() != 1); i++) {
             screen.waitFor(0.1);
+            mine = db.findByColumn(ProfileModel.class, "uid", UserConfigs.getUserId());
         }
+        assertEquals(1, mine == null ? 0 : mine.getConnectSetting());
         assertEquals(1, myProfileOnBackend().getIntValue("connectSetting"));
         // his page opened again, its menu built from my stored profile as it now stands, not during its fetch
         screen.back();
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), friend.getString("uid"));
         screen.settle();
-        screen.waitFor(3);
+        screen.waitFor(friend.getString("username"), 10); // his page titled with his name: its menu is built
         screen.click("llPpRight");
         screen.click(screen.activity().getString(R.string.profile_set_frinedoff));
         assertEquals(ProfileFriendPermissionActivity.class, screen.activity().getClass());
@@ -909,7 +930,7 @@ public class ProfileTest {
     }
 
     /** The app's statics outlive one test's application: start it as a new process does, which copies the preload databases. */
-    private static void asANewProcess() throws Exception {
+    static void asANewProcess() throws Exception {
         Field userCenter = UserCenter.class.getDeclaredField("instance");
         userCenter.setAccessible(true);
         userCenter.set(null, null);

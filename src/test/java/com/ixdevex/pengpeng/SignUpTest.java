@@ -336,7 +336,7 @@ public class SignUpTest {
     }
 
     /** From the sign-up choice, the login screen that a registered phone leads to. */
-    private static void toLogin(Screen screen, String phone) throws Exception {
+    static void toLogin(Screen screen, String phone) throws Exception {
         screen.click("earlyRegByPhoneId");
         screen.type("et_reg_mobile_no", phone);
         screen.click("btn_reg_mobile_code");
