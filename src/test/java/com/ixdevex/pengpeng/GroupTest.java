@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
+import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.group.chat.activity.GroupChatActivity;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
+import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.v3.base.BaseConstant;
 import com.ixdevex.pengpeng.v3.ui.FriendsActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupInfoActivity;
@@ -23,6 +27,7 @@ import com.ixdevex.pengpeng.v3.ui.GroupMembersActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupMessageActivity;
 import com.ixdevex.pengpeng.v3.ui.GroupQrcodeActivity;
 import com.ixdevex.pengpeng.v3.ui.SearchGroupActivity;
+import com.ixdevex.pplib.dao.RequestManager;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 
@@ -37,6 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = MicrophoneShadow.class)
@@ -206,6 +213,7 @@ public class GroupTest {
         for (int i = 0; i < 100 && open.isChecked(); i++) {
             screen.waitFor(0.1);
         }
+        assertFalse(open.isChecked());
         assertEquals(1, groupInfo(me, gid).getIntValue("forbidStatus"));
         // the page takes a tap only half a second after the one before (BaseConstant.DEFAULT_DELAY)
         screen.waitFor(BaseConstant.DEFAULT_DELAY / 1000.0);
@@ -312,18 +320,38 @@ public class GroupTest {
         JSONObject owner = Screen.signUpVisitor();
         Screen screen = Screen.launch();
         ChatTest.waitForIm(screen);
-        groupOf(owner, "Rowers", me.getString("uid"));
+        String gid = groupOf(owner, "Rowers", me.getString("uid"));
         screen.waitFor("Rowers", 10);
         screen.click("Rowers");
-        // the chat first refreshes the group from the server, which stores the group's row anew
-        screen.waitFor(5);
+        // the chat first refreshes the group from the server, which deletes the group's stored row and stores it anew: I write once that is over
+        for (int i = 0; i < 100 && (!(screen.activity() instanceof GroupChatActivity) || refreshingGroups()); i++) {
+            screen.waitFor(0.1);
+        }
         assertEquals(GroupChatActivity.class, screen.activity().getClass());
+        assertFalse(refreshingGroups());
+        assertEquals("Rowers", UserConfigs.getUserDao().findByColumn(GroupInfoModel.class, "groupId", gid).getGroupName());
         screen.type("chat_say_input", "count me in");
         screen.click("chat_say_send");
         screen.waitFor(2);
         screen.back();
         screen.waitFor(screen.activity().getString(R.string.chatlist_msg_me) + ":count me in", 10);
         screen.find("Rowers");
+    }
+
+    /** Whether the app's request queue still holds a request for groups' info from the server, whose answer it has yet to store. */
+    @SuppressWarnings("unchecked")
+    private static boolean refreshingGroups() throws Exception {
+        java.lang.reflect.Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<Request<?>> requests = (Set<Request<?>>) current.get(RequestManager.getRequestQueue(null));
+        synchronized (requests) {
+            for (Request<?> request : requests) {
+                if (request.getUrl().contains("/group/infos")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A member's message badges the group's row in Messages; its chat is titled with the group's name, and opening it clears the badge. */
