@@ -548,7 +548,7 @@ public class ChatTest {
         for (int i = 0; i < 5 && !screen.show().contains("send_image_right_image"); i++) {
             screen.drag("list", 0, -300);
         }
-        android.view.View mine = screen.waitFor("send_image_right_image", 10);
+        View mine = screen.waitFor("send_image_right_image", 10);
         int[] at = new int[2];
         mine.getLocationOnScreen(at);
         assertTrue(at[0] + mine.getWidth() / 2 > mine.getRootView().getWidth() / 2);

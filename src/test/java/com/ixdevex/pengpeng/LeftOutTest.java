@@ -217,10 +217,7 @@ public class LeftOutTest {
     public void aNewLevelShowsItsDialog() throws Exception {
         String partner = signUp("13800001006").getString("uid");
         logIn();
-        // the app's statics outlive one test's application: it starts as a new process does, which copies the level table
-        java.lang.reflect.Field userCenter = com.ixdevex.pengpeng.v3.UserCenter.class.getDeclaredField("instance");
-        userCenter.setAccessible(true);
-        userCenter.set(null, null);
+        ProfileTest.asANewProcess(); // which copies the level table
         Screen screen = Screen.launch();
         screen.waitFor(2);
         ChatUserInfo user = new ChatUserInfo();
