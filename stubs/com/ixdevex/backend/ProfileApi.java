@@ -609,7 +609,8 @@ public final class ProfileApi {
     }
 
     /**
-     * After an upload (FeedApi's /upload/image) with module "avatar" the file is the caller's avatar;
+     * After an upload (FeedApi's /upload/image) with module "avatar" the file is the caller's avatar,
+     * or that of the uid sent, a user the caller invited in person who has not set up his profile yet;
      * with module "photo" it is added to the caller's album (profilePhotosArr, a JSON array of urls).
      */
     static void uploaded(Call c, JSONObject data) {
@@ -618,6 +619,10 @@ public final class ProfileApi {
             return;
         }
         Store.User u = c.user();
+        Store.User named = c.store.users.get(data.getString("uid"));
+        if (named != null && u.uid.equals(named.madeBy)) {
+            u = named;
+        }
         if ("avatar".equals(module)) {
             u.avatar = data.getString("url");
             ImAccounts.card(u);

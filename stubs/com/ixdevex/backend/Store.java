@@ -30,6 +30,8 @@ final class Store {
         Object location;
         /** When the user last logged in (a session opened), in seconds. */
         long loginTime;
+        /** The uid of the user whose invite in person made this account, until it has set up its profile. */
+        String madeBy;
 
         /** The user as the login and sign-up answers carry it. */
         JSONObject toLogin() {
@@ -45,7 +47,7 @@ final class Store {
             o.put("mobilePhone", phone);
             o.put("forbidDuration", 0);
             o.put("forbidEndTime", 0);
-            o.put("isInviteUser", "0");
+            o.put("isInviteUser", madeBy != null ? "1" : "0");
             return o;
         }
     }

@@ -55,7 +55,9 @@ final class UserApi {
     /**
      * Signs up by phone and password (the app sends it hashed), or, without a phone, as a visitor by
      * device (deviceNo1; the server picks the password, and the device gets its account back later),
-     * and logs the user in. With an inviteCode (an invite in person), the new user has entered it.
+     * and logs the user in. With an inviteCode the new user has entered it; sent by a logged-in user (an
+     * invite in person), the account is his invitee's, whose first sign-up here with its phone and
+     * password sets up its profile.
      */
     @Api("/user/register")
     static Object register(Call c) {
@@ -71,12 +73,23 @@ final class UserApi {
             }
         } else {
             String password = c.need("password");
-            if (c.store.byPhone(phone) != null) {
+            u = c.store.byPhone(phone);
+            if (u != null && u.madeBy != null && u.password.equals(password)) {
+                // the invited user's profile page: his own name, gender and birthday
+                u.madeBy = null;
+                u.username = c.need("username");
+                u.gender = "F".equalsIgnoreCase(c.str("gender")) ? "F" : "M";
+                u.birthday = c.params.getLongValue("birthday");
+                ImAccounts.card(u);
+            } else if (u != null) {
                 throw new Call.Fail(REGISTERED, "phone registered");
+            } else {
+                u = c.store.addUser();
+                u.phone = phone;
+                u.password = password;
+                Store.User inviter = c.store.bySession(c.userToken);
+                u.madeBy = inviter == null || c.str("inviteCode") == null ? null : inviter.uid;
             }
-            u = c.store.addUser();
-            u.phone = phone;
-            u.password = password;
         }
         if (u.username == null) {
             u.username = c.str("username") != null ? c.str("username") : u.uid;
