@@ -507,6 +507,46 @@ public class FriendsTest {
         assertTrue(backendFriendsOf(friend).contains(UserConfigs.getUserId()));
     }
 
+    /** The friend I invited in person, with the photo I chose of him, logs in for the first time: his profile page opens with his name and that photo. */
+    @Test
+    public void anInvitedFriendsFirstLoginOpensHisProfilePageWithHisPhoto() throws Exception {
+        logIn();
+        Screen screen = Screen.launchShakeScreen();
+        screen.click("linkText");
+        screen.type("addfriends_code_username_input", "Wei");
+        screen.type("addfriends_code_mobile_input", "13800000061");
+        screen.click("face_invite_male");
+        screen.waitFor("btn_local_photo", 10);
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "wei.png");
+        try (java.io.FileOutputStream file = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        screen.click("btn_local_photo");
+        screen.pick(photo.getPath());
+        screen.waitFor(1);
+        screen.click("llPpRight");
+        screen.waitFor("share_platform_label", 10);
+        Screen.closeAll();
+        UserConfigs.setLoginState(false);
+        screen = Screen.launch();
+        screen.waitFor("earlyRegByPhoneId", 10);
+        screen.click("earlyRegByPhoneId");
+        screen.type("et_reg_mobile_no", "13800000061");
+        screen.click("btn_reg_mobile_code");
+        String logIn = RuntimeEnvironment.getApplication().getString(R.string.login_title);
+        screen.waitFor(logIn, 10);
+        screen.click(logIn);
+        screen.type("password_input", "13800000061");
+        screen.click("submit_button");
+        assertEquals("Wei", Screen.text(screen.waitFor("user_name", 10)));
+        ImageView avatar = (ImageView) screen.find("avatar");
+        for (int i = 0; i < 100 && !(avatar.getDrawable() instanceof BitmapDrawable); i++) {
+            screen.waitFor(0.1);
+        }
+        // the photo that his login names, downloaded, over the placeholder
+        assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
     public void globalSearchListsTheOtherUsers() throws Exception {
         String other = signUp("13800000003").getString("uid");

@@ -113,6 +113,8 @@ public class SignUpTest {
         screen.click("btn_next");
         // a phone sign-up's photo comes on the next page: this one shows no photo controls
         assertFalse(shows(screen, "cameraImg") || shows(screen, "choicePhoto"));
+        // the switch says what it is for
+        assertTrue(shows(screen, text(R.string.reg_profile_hide_age)));
         screen.type("user_name", "Ann");
         screen.click("choiceBirthday");
         screen.click("OK");
@@ -220,6 +222,7 @@ public class SignUpTest {
         try (FileOutputStream file = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
+        assertTrue(shows(screen, text(R.string.reg_avatar_tap_hint)));
         screen.click("img_reg_avatar");
         screen.click(text(R.string.com_choose_from_image));
         screen.pick(photo.getPath());
