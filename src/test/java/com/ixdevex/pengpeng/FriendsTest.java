@@ -514,7 +514,7 @@ public class FriendsTest {
         Screen screen = Screen.launchShakeScreen();
         screen.click("linkText");
         screen.type("addfriends_code_username_input", "Wei");
-        screen.type("addfriends_code_mobile_input", "13800000061");
+        screen.type("addfriends_code_mobile_input", "13800000063");
         screen.click("face_invite_male");
         screen.waitFor("btn_local_photo", 10);
         java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "wei.png");
@@ -531,12 +531,12 @@ public class FriendsTest {
         screen = Screen.launch();
         screen.waitFor("earlyRegByPhoneId", 10);
         screen.click("earlyRegByPhoneId");
-        screen.type("et_reg_mobile_no", "13800000061");
+        screen.type("et_reg_mobile_no", "13800000063");
         screen.click("btn_reg_mobile_code");
         String logIn = RuntimeEnvironment.getApplication().getString(R.string.login_title);
         screen.waitFor(logIn, 10);
         screen.click(logIn);
-        screen.type("password_input", "13800000061");
+        screen.type("password_input", "13800000063");
         screen.click("submit_button");
         assertEquals("Wei", Screen.text(screen.waitFor("user_name", 10)));
         ImageView avatar = (ImageView) screen.find("avatar");
