@@ -393,8 +393,10 @@ public final class Screen {
     }
 
     /**
-     * The camera held over PICTURE: one preview frame of it, fitted into the camera's preview size, goes to the
-     * app's preview callback in the camera's format (NV21: a byte of luminance a pixel, then the colour, here grey).
+     * The camera held over PICTURE: preview frames of it, fitted into the camera's preview size, go to the app's
+     * preview callback in the camera's format (NV21: a byte of luminance a pixel, then the colour, here grey). As a
+     * hand holds it, each next frame is a little nearer and turned, up to ten, while the app keeps the preview on
+     * (a scanner asks for frames until one reads).
      */
     private void holdCameraOver(android.hardware.Camera camera, File picture) {
         java.awt.image.BufferedImage image;
@@ -413,21 +415,28 @@ public final class Screen {
         }
         int w = parameters.getPreviewSize().width;
         int h = parameters.getPreviewSize().height;
-        double scale = Math.min((double) w / image.getWidth(), (double) h / image.getHeight());
-        int left = (int) (w - image.getWidth() * scale) / 2;
-        int top = (int) (h - image.getHeight() * scale) / 2;
-        byte[] frame = new byte[w * h * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int px = (int) ((x - left) / scale);
-                int py = (int) ((y - top) / scale);
-                int rgb = x < left || y < top || px >= image.getWidth() || py >= image.getHeight() ? 0xffffff : image.getRGB(px, py);
-                frame[y * w + x] = (byte) ((299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff) + 114 * (rgb & 0xff)) / 1000);
+        double fit = Math.min((double) w / image.getWidth(), (double) h / image.getHeight());
+        Activity scanning = activity();
+        for (int k = 0; k < 10 && CameraShadow.open == camera && shadowOf(camera).isPreviewing() && activity() == scanning; k++) {
+            double scale = fit * (1 - 0.03 * k);
+            double angle = (k % 2 == 0 ? 0.03 : -0.03) * k;
+            double cos = Math.cos(angle);
+            double sin = Math.sin(angle);
+            byte[] frame = new byte[w * h * 3 / 2];
+            java.util.Arrays.fill(frame, (byte) 128);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    double dx = x - w / 2.0;
+                    double dy = y - h / 2.0;
+                    int px = (int) Math.floor((cos * dx + sin * dy) / scale + image.getWidth() / 2.0);
+                    int py = (int) Math.floor((cos * dy - sin * dx) / scale + image.getHeight() / 2.0);
+                    int rgb = px < 0 || py < 0 || px >= image.getWidth() || py >= image.getHeight() ? 0xffffff : image.getRGB(px, py);
+                    frame[y * w + x] = (byte) ((299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff) + 114 * (rgb & 0xff)) / 1000);
+                }
             }
+            shadowOf(camera).invokePreviewCallback(frame);
+            settle();
         }
-        shadowOf(camera).invokePreviewCallback(frame);
-        settle();
     }
 
     /** After a moment in front, the gallery or camera closes with RESULT and its DATA; the app's screen comes back with them. */
