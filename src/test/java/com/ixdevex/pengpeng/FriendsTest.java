@@ -530,12 +530,7 @@ public class FriendsTest {
         UserConfigs.setLoginState(false);
         screen = Screen.launch();
         screen.waitFor("earlyRegByPhoneId", 10);
-        screen.click("earlyRegByPhoneId");
-        screen.type("et_reg_mobile_no", "13800000063");
-        screen.click("btn_reg_mobile_code");
-        String logIn = RuntimeEnvironment.getApplication().getString(R.string.login_title);
-        screen.waitFor(logIn, 10);
-        screen.click(logIn);
+        SignUpTest.toLogin(screen, "13800000063");
         screen.type("password_input", "13800000063");
         screen.click("submit_button");
         assertEquals("Wei", Screen.text(screen.waitFor("user_name", 10)));

@@ -1,6 +1,7 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -323,6 +324,7 @@ public class MallTest {
                 }
             }
         }
+        assertNotNull(stickers);
         stickers.performItemClick(stickers.getChildAt(0), 0, 0);
         View sticker = screen.waitFor("chat_single_adapter_016a", 10);
         int[] at = new int[2];

@@ -343,7 +343,7 @@ public class SignUpTest {
         screen.click("earlyRegByPhoneId");
         screen.type("et_reg_mobile_no", phone);
         screen.click("btn_reg_mobile_code");
-        screen.waitFor(2);
+        screen.waitFor(text(R.string.login_title), 10);
         screen.click(text(R.string.login_title));
     }
 
