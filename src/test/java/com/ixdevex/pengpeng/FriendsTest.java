@@ -493,13 +493,7 @@ public class FriendsTest {
      */
     @Test
     public void anInviteInPersonSignsTheFriendUpAsMyFriend() throws Exception {
-        logIn();
-        Screen screen = Screen.launchShakeScreen();
-        screen.click("linkText");
-        screen.type("addfriends_code_username_input", "Mei");
-        screen.type("addfriends_code_mobile_input", "13800000060");
-        screen.click("face_invite_female");
-        screen.waitFor(2);
+        Screen screen = inviteInPerson("Mei", "13800000060", "face_invite_female");
         assertTrue(screen.find("btn_local_photo").isShown());
         JSONObject friend = Screen.post("http://api.app.example/user/login", "loginId=mp_%2B8613800000060&password=" + MD5.encode("13800000060"), null)
                 .getJSONObject("data");
@@ -507,16 +501,22 @@ public class FriendsTest {
         assertTrue(backendFriendsOf(friend).contains(UserConfigs.getUserId()));
     }
 
-    /** The friend I invited in person, with the photo I chose of him, logs in for the first time: his profile page opens with his name and that photo. */
-    @Test
-    public void anInvitedFriendsFirstLoginOpensHisProfilePageWithHisPhoto() throws Exception {
+    /** Logged in, I invite a friend in person from the shake screen's link, by NAME and PHONE, tapping GENDER: the photo step shows. */
+    private static Screen inviteInPerson(String name, String phone, String gender) throws Exception {
         logIn();
         Screen screen = Screen.launchShakeScreen();
         screen.click("linkText");
-        screen.type("addfriends_code_username_input", "Wei");
-        screen.type("addfriends_code_mobile_input", "13800000063");
-        screen.click("face_invite_male");
+        screen.type("addfriends_code_username_input", name);
+        screen.type("addfriends_code_mobile_input", phone);
+        screen.click(gender);
         screen.waitFor("btn_local_photo", 10);
+        return screen;
+    }
+
+    /** The friend I invited in person, with the photo I chose of him, logs in for the first time: his profile page opens with his name and that photo. */
+    @Test
+    public void anInvitedFriendsFirstLoginOpensHisProfilePageWithHisPhoto() throws Exception {
+        Screen screen = inviteInPerson("Wei", "13800000063", "face_invite_male");
         java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "wei.png");
         try (java.io.FileOutputStream file = new java.io.FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
