@@ -87,7 +87,7 @@ public final class GameApi {
         List<JSONObject> hot = new ArrayList<>(g.games);
         hot.sort((a, b) -> Integer.compare(b.getIntValue("count"), a.getIntValue("count")));
         Map<String, JSONObject> mine = new LinkedHashMap<>();
-        Map<String, String> players = new LinkedHashMap<>(); // uid -> avatar
+        Set<String> players = new LinkedHashSet<>(); // uids
         Set<String> hotPlayers = new LinkedHashSet<>();
         for (int i = g.records.size() - 1; i >= 0; i--) {
             JSONObject r = g.records.get(i);
@@ -98,7 +98,7 @@ public final class GameApi {
             }
             Store.User player = c.store.users.get(r.getString("uid"));
             String avatar = player == null ? "" : player.avatar;
-            players.putIfAbsent(r.getString("uid"), avatar);
+            players.add(r.getString("uid"));
             if (hot.get(0).getString("gameId").equals(r.getString("gameid"))) {
                 hotPlayers.add(avatar);
             }
