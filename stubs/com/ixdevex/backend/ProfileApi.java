@@ -333,6 +333,16 @@ public final class ProfileApi {
         return null;
     }
 
+    /** The sign-up's showAge (1 hides the age, 2 shows it), kept with the profile's fields as upPro keeps the editor's. */
+    static void signedUp(Call c, Store.User u) {
+        Map<String, JSONObject> all = of(profiles, c.store, new HashMap<String, JSONObject>());
+        JSONObject saved = all.get(u.uid);
+        if (saved == null) {
+            all.put(u.uid, saved = new JSONObject());
+        }
+        saved.put("showAge", c.params.getIntValue("showAge"));
+    }
+
     /** The group's do-not-disturb span for the user as the app keeps it ({"start","end"}), or "{}" when off. */
     static String groupDnd(Store store, String uid, String gid) {
         String[] span = of(dnd, store, new HashMap<String, String[]>()).get(uid + "/" + gid);

@@ -75,11 +75,12 @@ final class UserApi {
             String password = c.need("password");
             u = c.store.byPhone(phone);
             if (u != null && u.madeBy != null && u.password.equals(password)) {
-                // the invited user's profile page: his own name, gender and birthday
+                // the invited user's profile page: his own name, gender, birthday and whether his age shows
                 u.madeBy = null;
                 u.username = c.need("username");
                 u.gender = "F".equalsIgnoreCase(c.str("gender")) ? "F" : "M";
                 u.birthday = c.params.getLongValue("birthday");
+                ProfileApi.signedUp(c, u);
                 ImAccounts.card(u);
             } else if (u != null) {
                 throw new Call.Fail(REGISTERED, "phone registered");
@@ -95,6 +96,7 @@ final class UserApi {
             u.username = c.str("username") != null ? c.str("username") : u.uid;
             u.gender = "F".equalsIgnoreCase(c.str("gender")) ? "F" : "M";
             u.birthday = c.params.getLongValue("birthday");
+            ProfileApi.signedUp(c, u);
             ImAccounts.register(u);
             if (c.str("inviteCode") != null && !c.str("inviteCode").isEmpty()) {
                 FriendsApi.enterInviteCode(c.store, u, c.str("inviteCode"));

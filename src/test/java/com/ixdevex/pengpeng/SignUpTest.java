@@ -119,6 +119,7 @@ public class SignUpTest {
         screen.click("choiceBirthday");
         screen.click("OK");
         screen.waitFor(1);
+        screen.click("genderSwitcher"); // "Hide my age" on
         screen.click("tv_girl");
         await(screen, "btn_reg_avatar_confirm");
         return screen;
@@ -202,7 +203,7 @@ public class SignUpTest {
         }
     }
 
-    /** Phone sign-up: SMS code from the backend, password, profile; the new account is logged in. */
+    /** Phone sign-up: SMS code from the backend, password, profile; the new account is logged in, and my profile marks the age hidden as the sign-up asked. */
     @Test
     public void signUpWithPhoneNumber() throws Exception {
         Screen screen = signUp("13800138000", "secret1");
@@ -210,6 +211,14 @@ public class SignUpTest {
         assertTrue(UserConfigs.isLoginState());
         assertEquals("Ann", UserConfigs.getUserName());
         assertFalse(UserConfigs.getUserToken().isEmpty());
+        com.ixdevex.pengpeng.common.ui.JumpUtils.jumpToOwnProfile((com.ixdevex.pengpeng.base.BaseActivity) screen.activity());
+        screen.settle();
+        await(screen, "pro_text_info");
+        String hidden = text(R.string.profile_hidden_marker) + "/" + text(R.string.female); // my age, marked: others don't see it
+        for (int i = 0; i < 100 && !Screen.text(screen.find("pro_text_info")).contains(hidden); i++) {
+            screen.waitFor(0.1);
+        }
+        assertTrue(Screen.text(screen.find("pro_text_info")), Screen.text(screen.find("pro_text_info")).contains(hidden));
     }
 
     /** The avatar step: a photo from the album, cropped, is uploaded and the main screen opens. */
