@@ -616,14 +616,32 @@ public class ProfileTest {
         assertEquals("1", Screen.text(((View) label.getParent()).findViewById(R.id.label_count)));
     }
 
-    /** Personal custom: a locked level's line gives the answers still needed, and names what they count in on its tab. */
+    /**
+     * Personal custom: a locked level's line gives the answers still needed, and names what they count in on its tab;
+     * the line of a level reached (level 10, by a truth label given to me and one answer in the character test) is gone.
+     */
     @Test
     public void lockedLevelLinesGiveTheAnswersStillNeeded() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        Screen.post("http://me.chatapp.example/game/profile/addtruthlabel", "{\"uid\":\"" + other.getString("uid") + "\",\"labeledUid\":\""
+                + me.getString("uid") + "\",\"labelId\":104,\"gender\":1}", other.getString("userToken"));
+        ProfileApi.addCharacterAnswerForTest(me.getString("uid"), "2");
         asANewProcess();
         Screen screen = personalCustom("4");
-        scrolledTo(screen, "Truth or dare (kisses): answer 3 more to unlock it in your Impressions");
+        scrolledTo(screen, "Truth or dare (kisses): answer 2 more to unlock it in your Impressions");
+        assertGone(screen, R.id.level_labels10);
         screen.click("dirty_tab_1");
-        scrolledTo(screen, "Strangers: answer 1 more in the Personality test");
+        scrolledTo(screen, "Acquaintances: answer 1 more in the Personality test");
+        assertGone(screen, R.id.level_label0);
+    }
+
+    /** Waits up to ten seconds for the view of ID to be hidden (the level's data may come after its neighbour's line). */
+    private static void assertGone(Screen screen, int id) throws InterruptedException {
+        View view = screen.activity().findViewById(id);
+        for (int i = 0; i < 100 && view.isShown(); i++) {
+            screen.waitFor(0.1);
+        }
+        assertFalse(view.isShown());
     }
 
     /** Personal custom: its back button reads Close; a tab tapped is the one selected, with its indicator, and shows its page. */
