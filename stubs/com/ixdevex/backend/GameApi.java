@@ -118,7 +118,7 @@ public final class GameApi {
         battle.put("count", String.valueOf(players.size()));
         battle.put("showImage", java.util.Collections.singletonList("http://game.app.example/banner/battle_564_282.png"));
         battle.put("url", "http://game.app.example/battle");
-        battle.put("randomBattleUrl", "http://game.app.example/battle/random");
+        battle.put("randomBattleUrl", "http://game.app.example/battle/random?uid=" + uid); // the asker, whom the match leaves out
         battle.put("inviteBattleUrl", "http://game.app.example/battle/invite");
         data.put("battleBanner", players.isEmpty() ? "" : battle.toJSONString());
         return data;
@@ -133,8 +133,9 @@ public final class GameApi {
     }
 
     /**
-     * The battle banner's pages: game.app.example/battle, its players (those with records); /battle/random, one of
-     * them picked at random to play against; /battle/invite, the games to invite a friend to, each a link to its page.
+     * The battle banner's pages: game.app.example/battle, its players (those with records); /battle/random?uid=, one of
+     * them other than uid (the user the square named it for) picked at random to play against; /battle/invite, the
+     * games to invite a friend to, each a link to its page.
      */
     @Api("/battle")
     static Object battlePage(Call c) {
@@ -142,6 +143,9 @@ public final class GameApi {
         String page = c.rest.isEmpty() ? "" : c.rest.get(0);
         Set<String> players = new LinkedHashSet<>();
         for (JSONObject r : g.records) {
+            if (page.equals("random") && r.getString("uid").equals(c.str("uid"))) {
+                continue;
+            }
             Store.User u = c.store.users.get(r.getString("uid"));
             players.add(u == null ? r.getString("uid") : u.username);
         }
