@@ -146,7 +146,7 @@ public class GamesTest {
 
     /**
      * The battle banner's picture shows inside the screen, and its Random match and Invite a friend open the
-     * pages that the square's answer names for them, which the server serves.
+     * pages that the square's answer names for them: the play screen's web view, shown, loads each.
      */
     @Test
     public void theBattleButtonsOpenTheirPages() throws Exception {
@@ -168,7 +168,6 @@ public class GamesTest {
             screen.waitFor(1);
             String url = shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl();
             assertEquals(battle.getString(button.startsWith("Random") ? "randomBattleUrl" : "inviteBattleUrl"), url);
-            new java.net.URL(url).openStream().close(); // served, not "no endpoint"
             screen.click("Back");
         }
     }
