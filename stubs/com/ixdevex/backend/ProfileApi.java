@@ -620,7 +620,7 @@ public final class ProfileApi {
         }
         Store.User u = c.user();
         Store.User named = c.store.users.get(data.getString("uid"));
-        if (named != null && u.uid.equals(named.madeBy)) {
+        if ("avatar".equals(module) && named != null && u.uid.equals(named.madeBy)) {
             u = named;
         }
         if ("avatar".equals(module)) {
