@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.view.View;
@@ -73,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -513,22 +517,101 @@ public class FriendsTest {
         return screen;
     }
 
+    /**
+     * The photo step's crop page: the picture shows through the mask, centred under the circle; a drag moves it
+     * there, and Finish saves what stood inside the circle.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCropPageSavesWhatStandsInsideTheCircleAfterADrag() throws Exception {
+        Screen screen = inviteInPerson("Lin", "13800000064", "face_invite_male");
+        ImageView picture = cropPage(screen);
+        View cut = screen.find("iv_preview_view");
+        float[] middle = {cut.getLeft() + cut.getWidth() / 2f, cut.getTop() + cut.getHeight() / 2f};
+        Matrix back = new Matrix();
+        picture.getImageMatrix().invert(back);
+        back.mapPoints(middle);
+        assertEquals(32, middle[1], 1); // the picture's middle under the circle's
+        screen.drag("ccv_clip_view", -100, -100);
+        Matrix shown = new Matrix();
+        for (int i = 0; i < 50 && !shown.equals(picture.getImageMatrix()); i++) { // it springs back to cover the circle
+            shown.set(picture.getImageMatrix());
+            screen.waitFor(0.1);
+        }
+        java.io.File drawn = java.io.File.createTempFile("crop", ".png");
+        screen.png(drawn.getPath());
+        Bitmap seen = BitmapFactory.decodeFile(drawn.getPath());
+        int[] at = new int[2];
+        cut.getLocationInWindow(at);
+        String path = screen.activity().getIntent().getStringExtra("path");
+        screen.click("llPpRight");
+        screen.waitFor("share_platform_label", 10);
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(cut.getWidth(), saved.getWidth());
+        for (float fx : new float[] {0.2f, 0.5f, 0.8f}) {
+            for (float fy : new float[] {0.2f, 0.5f, 0.8f}) {
+                int x = (int) (fx * cut.getWidth());
+                int y = (int) (fy * cut.getHeight());
+                assertEquals(quadrant(seen.getPixel(at[0] + x, at[1] + y)), quadrant(saved.getPixel(x, y)));
+            }
+        }
+        assertEquals(Color.YELLOW, quadrant(saved.getPixel(cut.getWidth() / 2, cut.getHeight() / 2))); // moved up and left
+    }
+
+    /** Of the test photo's colours (blue, red above, green, yellow below), the one nearest to PIXEL, shown under the mask or not. */
+    private static int quadrant(int pixel) {
+        int best = 0;
+        long bestDistance = Long.MAX_VALUE;
+        for (int colour : new int[] {Color.BLUE, Color.RED, Color.GREEN, Color.YELLOW}) {
+            long distance = 0;
+            for (int shift = 0; shift < 24; shift += 8) {
+                int d = (pixel >> shift & 0xff) * 255 / Math.max(1, Math.max(pixel >> 16 & 0xff, Math.max(pixel >> 8 & 0xff, pixel & 0xff))) - (colour >> shift & 0xff);
+                distance += d * d;
+            }
+            if (distance < bestDistance) {
+                best = colour;
+                bestDistance = distance;
+            }
+        }
+        return best;
+    }
+
+    /** From the photo step, the photo of four colours (blue, red above, green, yellow below) picked: the crop page, once it shows the picture. */
+    private static ImageView cropPage(Screen screen) throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "friend.png");
+        Bitmap quadrants = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 64 * 64; i++) {
+            int x = i % 64;
+            int y = i / 64;
+            quadrants.setPixel(x, y, y < 32 ? (x < 32 ? Color.BLUE : Color.RED) : (x < 32 ? Color.GREEN : Color.YELLOW));
+        }
+        try (java.io.FileOutputStream file = new java.io.FileOutputStream(photo)) {
+            quadrants.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        screen.click("btn_local_photo");
+        screen.pick(photo.getPath());
+        ImageView picture = (ImageView) screen.waitFor("iv_clip_view", 10);
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            screen.waitFor(0.1);
+        }
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        return picture;
+    }
+
     /** The friend I invited in person, with the photo I chose of him, logs in for the first time: his profile page opens with his name and that photo. */
     @Test
     public void anInvitedFriendsFirstLoginOpensHisProfilePageWithHisPhoto() throws Exception {
         Screen screen = inviteInPerson("Wei", "13800000063", "face_invite_male");
-        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "wei.png");
-        try (java.io.FileOutputStream file = new java.io.FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
-        }
-        screen.click("btn_local_photo");
-        screen.pick(photo.getPath());
-        screen.waitFor(1);
+        cropPage(screen);
         screen.click("llPpRight");
         screen.waitFor("share_platform_label", 10);
         Screen.closeAll();
-        UserConfigs.setLoginState(false);
-        screen = Screen.launch();
+        screen = Screen.launch(); // I log out from the settings
+        screen.waitFor("tab_view_3", 10);
+        screen.click("tab_view_3");
+        screen.click("Settings");
+        screen.click("v3_logout_btn");
+        screen.click("btn_dg_right");
         screen.waitFor("earlyRegByPhoneId", 10);
         SignUpTest.toLogin(screen, "13800000063");
         screen.type("password_input", "13800000063");
@@ -807,7 +890,7 @@ public class FriendsTest {
         screen.waitFor(2);
         assertEquals(SearchUserActivity.class, screen.activity().getClass());
         screen.click("guide_search_user_layout");
-        assertTrue(android.graphics.Color.luminance(((TextView) screen.find("centerBtn")).getCurrentTextColor()) < 0.5f); // dark on the white bar
+        assertTrue(Color.luminance(((TextView) screen.find("centerBtn")).getCurrentTextColor()) < 0.5f); // dark on the white bar
         List<String> uids = new ArrayList<>();
         for (Object user : listed(screen, "searchUserListView")) {
             uids.add(((SearchUserModel) user).getUid());
