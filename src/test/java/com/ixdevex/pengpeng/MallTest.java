@@ -244,7 +244,8 @@ public class MallTest {
         assertEquals(49, IntegralMallEngine.getPoint(screen.activity()));
     }
 
-    /** The expression shop, opened from the mall home, lists the packages on sale, with their pictures. */
+    /** The expression shop, opened from the mall home, lists the packages on sale, with their pictures; a package's
+     *  name tapped opens that package's page. */
     @Test
     public void expressionShopListsThePackages() throws Exception {
         Screen screen = open(IntegralMallActivity.class, 0, 0);
@@ -255,6 +256,10 @@ public class MallTest {
         screen.find("Smiles");
         screen.find("Cats");
         assertTrue(picture(screen, "mallExImg#2") instanceof android.graphics.drawable.BitmapDrawable);
+        screen.click("Cats");
+        assertEquals(SingleExpressionActivity.class, screen.activity().getClass());
+        assertEquals("2", screen.activity().getIntent().getStringExtra("data"));
+        assertTrue(picture(screen, "bigMap") instanceof android.graphics.drawable.BitmapDrawable); // the package's pictures
     }
 
     /** What the image view NAME shows once its picture has come (waiting up to five seconds), or null. */
@@ -314,7 +319,7 @@ public class MallTest {
         assertEquals(2, ((ChatEmotionPkgModel) tab.getTag()).getId());
         assertTrue(tab.getHeight() < 2 * tab.findViewById(R.id.chat_tab_iv).getHeight()); // a small tab, not the panel's height
         // a sticker of the package tapped is sent, and stands on my side, the right, beside my avatar
-        tab.performClick();
+        screen.click(tab);
         android.widget.GridView stickers = null;
         for (int i = 0; i < 50 && stickers == null; i++) { // the pager moves to the package's page
             screen.waitFor(0.1);
@@ -325,7 +330,7 @@ public class MallTest {
             }
         }
         assertNotNull(stickers);
-        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        screen.click(stickers.getChildAt(0));
         View sticker = screen.waitFor("chat_single_adapter_016a", 10);
         int[] at = new int[2];
         sticker.getLocationOnScreen(at);

@@ -765,21 +765,33 @@ public final class Screen {
     }
 
     public void click(String name) {
-        View v = find(name);
+        click(find(name));
+    }
+
+    /**
+     * A finger's tap on V, a view that shows: as a touch is handed down, the deepest clickable view under the
+     * finger, V or one around it, takes it; a list's item click runs only when none in the row is clickable.
+     */
+    public void click(View v) {
+        if (!views().contains(v)) {
+            throw new IllegalArgumentException("not shown: " + v + " on " + show());
+        }
         View item = v;
+        boolean clickable = v.isClickable() || v.isLongClickable(); // a view between V and its row takes the touch
         while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
             item = (View) item.getParent();
+            clickable |= item.isClickable() || item.isLongClickable();
         }
         if (!v.isEnabled()) {
             tap(v); // the view decides, as it does for a finger: a disabled view does nothing
         } else if (v.hasOnClickListeners()) {
             v.performClick();
-        } else if (item.getParent() instanceof AdapterView && ((AdapterView<?>) item.getParent()).getOnItemClickListener() != null) {
+        } else if (!clickable && item.getParent() instanceof AdapterView && ((AdapterView<?>) item.getParent()).getOnItemClickListener() != null) {
             AdapterView<?> list = (AdapterView<?>) item.getParent();
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
         } else {
-            // what answers touches only (a row, a parent of V): the finger's tap reaches it
+            // what answers touches only, or a row or a parent of V that is clickable: the finger's tap reaches it
             tap(v);
         }
         settle();
