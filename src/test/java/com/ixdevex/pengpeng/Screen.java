@@ -395,7 +395,7 @@ public final class Screen {
     /**
      * The camera held over PICTURE: preview frames of it, fitted into the camera's preview size, go to the app's
      * preview callback in the camera's format (NV21: a byte of luminance a pixel, then the colour, here grey). As a
-     * hand holds it, each next frame is a little nearer and turned, up to ten, while the app keeps the preview on
+     * hand holds it, each next frame is a little farther and turned, up to ten, while the app keeps the preview on
      * (a scanner asks for frames until one reads).
      */
     private void holdCameraOver(android.hardware.Camera camera, File picture) {
