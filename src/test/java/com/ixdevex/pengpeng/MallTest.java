@@ -275,7 +275,7 @@ public class MallTest {
     }
 
     /** An expression package, its page showing its pictures, bought with points (its price comes off), downloaded (EmotionDownloadService) and
-     *  unpacked; then "use" opens the chats to send it in. */
+     *  unpacked; then "use" opens the chats to send it in, and back in the shop its row says it is downloaded. */
     @Test
     public void expressionBoughtDownloadedAndUsed() throws Exception {
         Screen screen = buyExpression(120);
@@ -291,6 +291,11 @@ public class MallTest {
         screen.click("action");
         assertEquals(RecentContactsActivity.class, screen.activity().getClass());
         assertEquals("2", screen.activity().getIntent().getStringExtra("emotionid"));
+        screen.back();
+        screen.back();
+        screen.click("emotion");
+        View downloaded = screen.waitFor(screen.activity().getString(R.string.mall_emotion_downloaded), 5);
+        assertTrue(downloaded.getLeft() > ((View) downloaded.getParent()).findViewById(R.id.mallExTitle).getLeft()); // at the row's end, not over its name
     }
 
     /** A downloaded expression used from its page goes to a friend picked from the friend list (the chats' search): his chat opens,
@@ -367,6 +372,8 @@ public class MallTest {
         Screen screen = buyExpression(79);
         assertEquals(screen.activity().getString(R.string.mall_not_enough_balance), screen.toast());
         assertEquals(79, IntegralMallEngine.getPoint(screen.activity()));
+        // white on its dark colour, as the shop's Buy buttons read
+        assertEquals(android.graphics.Color.WHITE, ((android.widget.TextView) screen.find(screen.activity().getString(R.string.mall_buy_with_points))).getCurrentTextColor());
         screen.click("action");
         assertEquals(1, ((android.widget.TextView) screen.find("btn_dg_left")).getLineCount());
     }
