@@ -675,7 +675,7 @@ public class FriendsTest {
         assertEquals(R.drawable.ic_close_friend, (int) badges.get(a));
         assertEquals(R.drawable.ic_friend, (int) badges.get(b));
         assertEquals(0, (int) badges.get(y));
-        assertEquals("Friends: 1", Screen.text(screen.find("pro_friends_tx"))); // a, the one friend we share
+        assertEquals("Friends in common: 1", Screen.text(screen.find("pro_friends_tx"))); // a, the one friend we share
     }
 
     /** With WeChat not signed in, its page finds nobody; friends of friends stay on the page of all. */
