@@ -108,9 +108,9 @@ public final class MallApi {
             e.put("emotionPackageName", name);
             e.put("emotionPackageDesc", name + " expressions");
             e.put("emotionPackageLogo", "http://img.shop.example/logo/emotion" + id + ".png");
-        // the package page's wide picture (620:330, as the page shows it) and its overview of the expressions
-        e.put("emotionPackageBigMap", "http://img.shop.example/banner/emotion" + id + "_big_620_330.png");
-        e.put("emotionOverview", "http://img.shop.example/logo/emotion" + id + "_overview_600_300.png");
+            // the package page's wide picture (620:330, as the page shows it) and its overview of the expressions
+            e.put("emotionPackageBigMap", "http://img.shop.example/banner/emotion" + id + "_big_620_330.png");
+            e.put("emotionOverview", "http://img.shop.example/logo/emotion" + id + "_overview_600_300.png");
             e.put("size", String.valueOf(size));
             e.put("buyType", String.valueOf(buyType));
             e.put("point", String.valueOf(point));
