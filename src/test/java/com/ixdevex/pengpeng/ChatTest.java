@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Needs the IM host stand-in running: bash stubs/xmpp/start.sh */
 @RunWith(RobolectricTestRunner.class)
@@ -228,6 +229,7 @@ public class ChatTest {
 
     /** A chat left for the chat list opens again from its row there, showing the messages kept in the database. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChatReopenedFromTheChatListShowsItsHistory() throws Exception {
         chatWithFriend();
         screen.type("chat_say_input", "see you later");
@@ -238,6 +240,9 @@ public class ChatTest {
         assertTrue(((ChatActivity) screen.activity()).isCurrentChat(friend.getString("uid")));
         scrollToEnd();
         assertTrue(screen.find("see you later").isShown());
+        // my text reads clearly on my bubble
+        android.graphics.Bitmap bubble = ((android.graphics.drawable.BitmapDrawable) screen.find("see you later").getBackground()).getBitmap();
+        assertTrue(MainScreenTest.readable(screen.find("see you later"), bubble.getPixel(bubble.getWidth() / 2, bubble.getHeight() / 2)));
     }
 
     /** A text from the friend while the chat is not open is notified with the message sound. */
