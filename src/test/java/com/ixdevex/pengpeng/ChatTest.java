@@ -432,8 +432,12 @@ public class ChatTest {
         View row = (View) bubble.getParent();
         assertTrue(row.findViewById(R.id.chat_single_adapter_011a).getLeft() >= bubble.getRight());
         assertEquals(View.GONE, row.findViewById(R.id.chat_single_adapter_011b).getVisibility());
+        // not played yet: its unread dot shows, until it is played
+        View dot = row.findViewById(R.id.chat_single_adapter_0119);
+        assertTrue(dot.isShown() && dot.getWidth() > 0 && dot.getHeight() > 0);
         screen.click("chat_single_adapter_0116");
         assertEquals(received.getPath(), AmrPlayer.getInstance().getPlayingPath());
+        assertTrue(!((View) screen.find("chat_single_adapter_0116").getParent()).findViewById(R.id.chat_single_adapter_0119).isShown());
     }
 
     /** A stranger's hello waits among the say-his and opens their chat, whose title offers to ask them to be friends. */
