@@ -1,5 +1,5 @@
 // Stands in for the app's backend (its HTTP API can't be had): the points mall at api.shop.example and
-// service.example (balances, owned goods, expression packages and their files at download.example,
+// service.example (balances, owned goods, expression packages, png and gif, and their files at download.example,
 // bubbles with their images, profile decorations and chat backgrounds bought with points and put in use),
 // the expression shop's list and banners, diamond recharge
 // and VIP plan orders (service.app.example/vip/recharge, /vip/rules, /mall/order) and the pay history
@@ -93,15 +93,17 @@ public final class MallApi {
             addGood(Kind.PROFILE_DECORATION, "31", "Stars", 50, 40);
             addGood(Kind.CHAT_BACKGROUND, "21", "Sea", 40, 40);
             addGood(Kind.CHAT_BACKGROUND, "22", "Forest", 70, 60);
-            addEmotion("1", "Smiles", 2, 50, 50, 102400);
-            addEmotion("2", "Cats", 2, 80, 60, 204800);
+            addEmotion("1", "Smiles", 2, 50, 50, 102400, "1");
+            addEmotion("2", "Cats", 2, 80, 60, 204800, "1");
+            // type "2": a package of gif expressions, which the chat sends and shows as gifs
+            addEmotion("3", "Waves", 2, 60, 50, 153600, "2");
             addRecharge(1, 60, 600);
             addRecharge(2, 300, 3000);
             addVipPlan(101, "VIP 1 month", 30, 1200);
             addVipPlan(102, "VIP 3 months", 90, 3000);
         }
 
-        void addEmotion(String id, String name, int buyType, int point, int vipPoint, long size) {
+        void addEmotion(String id, String name, int buyType, int point, int vipPoint, long size, String type) {
             JSONObject e = new JSONObject(true);
             e.put("emotionPackageId", id);
             e.put("consumeId", id);
@@ -118,7 +120,7 @@ public final class MallApi {
             e.put("status", "1");
             e.put("platform", "2");
             e.put("url", "http://download.example/emotion/" + id + ".zip");
-            e.put("type", "1");
+            e.put("type", type);
             emotions.put(id, e);
             JSONArray list = new JSONArray();
             for (int i = 1; i <= 4; i++) {
@@ -322,7 +324,8 @@ public final class MallApi {
 
     /**
      * An expression package's file (download.example/emotion/ID.zip): its tab icons sel.png and
-     * nor.png and one image per expression, EMOTIONID.png; each a plain placeholder in one colour.
+     * nor.png and one image per expression, EMOTIONID.png (EMOTIONID.gif in a gif package, type "2");
+     * each a plain placeholder in one colour.
      */
     @Api("/emotion")
     static Object emotionZip(Call c) throws java.io.IOException {
@@ -339,8 +342,11 @@ public final class MallApi {
             int index = new ArrayList<>(mall(c).emotions.keySet()).indexOf(id);
             putPng(zip, "sel.png", tabColours[index % tabColours.length]);
             putPng(zip, "nor.png", 0xff9e9e9e);
+            String format = "2".equals(mall(c).emotions.get(id).getString("type")) ? "gif" : "png";
             for (Object o : list) {
-                putPng(zip, ((JSONObject) o).getString("emotionId") + ".png", 0xfff2b233);
+                zip.putNextEntry(new java.util.zip.ZipEntry(((JSONObject) o).getString("emotionId") + "." + format));
+                zip.write(picture(0xfff2b233, 32, 32, format));
+                zip.closeEntry();
             }
         }
         return bytes.toByteArray();
@@ -359,6 +365,11 @@ public final class MallApi {
 
     /** A plain w x h PNG in one colour. */
     static byte[] png(int argb, int w, int h) throws java.io.IOException {
+        return picture(argb, w, h, "png");
+    }
+
+    /** A plain w x h picture in one colour, in that format (png, gif). */
+    static byte[] picture(int argb, int w, int h, String format) throws java.io.IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -366,7 +377,7 @@ public final class MallApi {
             }
         }
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", bytes);
+        javax.imageio.ImageIO.write(image, format, bytes);
         return bytes.toByteArray();
     }
 
@@ -382,6 +393,25 @@ public final class MallApi {
             throw new Call.Fail(Call.BAD_REQUEST, "no such file");
         }
         return png(c.rest.get(1).contains("right") ? 0xff7fb3e0 : 0xffe0e0e0);
+    }
+
+    /**
+     * An expression of a package on sale at the picture host (mall/product/emotion/PID/package/EMOTIONID.png, or
+     * .gif in a gif package), which the chat fetches for a sticker that a friend sent: a plain placeholder in
+     * one colour, as in the package's file.
+     */
+    @Api("/mall/product/emotion")
+    static Object emotionImage(Call c) throws java.io.IOException {
+        JSONObject e = c.rest.size() == 3 && "package".equals(c.rest.get(1)) ? mall(c).emotions.get(c.rest.get(0)) : null;
+        String format = e != null && "2".equals(e.getString("type")) ? "gif" : "png";
+        boolean listed = false;
+        for (Object o : e == null ? new JSONArray() : mall(c).emotionLists.get(c.rest.get(0))) {
+            listed |= c.rest.get(2).equals(((JSONObject) o).getString("emotionId") + "." + format);
+        }
+        if (!listed) {
+            throw new Call.Fail(Call.BAD_REQUEST, "no such file");
+        }
+        return picture(0xfff2b233, 32, 32, format);
     }
 
     /**

@@ -364,6 +364,59 @@ public class ChatTest {
         assertTrue(received != null && received.getBody().contains(stored(smile).getMsgText()));
     }
 
+    /** A sticker of the gif package, bought, downloaded and sent to the friend from the chat's emoji panel, shows on my side as a gif
+     *  and reaches the friend's phone as a gif sticker. */
+    @Test
+    public void aGifStickerBoughtInTheMallIsSentToTheFriend() throws Exception {
+        com.ixdevex.backend.MallApi.setBalanceForTest(me.getString("uid"), 120, 0);
+        showFriendsTab();
+        XMPPConnection friendPhone = friendPhone(false);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), com.ixdevex.pengpeng.integralmall.expression.SingleExpressionActivity.class, "data", "3");
+        screen.waitFor("Waves", 10);
+        screen.click("action");
+        screen.click("btn_dg_right");
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_download), 10);
+        screen.click("action");
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10);
+        screen.click("action");
+        screen.waitFor("edit_img", 10);
+        screen.click("edit_img");
+        screen.waitFor(friend.getString("username"), 10);
+        screen.click(friend.getString("username"));
+        waitForIm(screen);
+        screen.click("chat_say_emoji_btn");
+        screen.click("chat_tab_iv#2"); // the package's tab, after the emoji tab
+        screen.waitFor("Waves 1", 5);
+        screen.click("Waves 1");
+        String received = screen.receivedUntil(inbox, "\"t\":2");
+        friendPhone.disconnect();
+        assertTrue(received, received.contains("\"i\":301") && received.contains("\"p\":3"));
+        android.widget.ImageView mine = (android.widget.ImageView) screen.waitFor("chat_single_adapter_016a", 10);
+        for (int i = 0; i < 50 && mine.getDrawable() == null; i++) {
+            screen.waitFor(0.1);
+        }
+        assertTrue(mine instanceof com.ixdevex.pplib.widget.GifImageView && mine.getDrawable() != null);
+    }
+
+    /** A gif sticker from the friend, of a package I don't have, shows on his side of the chat: its gif comes from the picture host. */
+    @Test
+    public void aGifStickerFromTheFriendShowsInTheChat() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        phoneSends(friendPhone, friend, "8", "{\"i\":301,\"p\":3,\"t\":2,\"c\":\"Waves 1\"}");
+        friendPhone.disconnect();
+        scrollToEnd();
+        android.widget.ImageView sticker = (android.widget.ImageView) screen.waitFor("chat_single_adapter_015e", 10);
+        for (int i = 0; i < 50 && sticker.getDrawable() == null; i++) {
+            screen.waitFor(0.1);
+        }
+        assertTrue(sticker instanceof com.ixdevex.pplib.widget.GifImageView && sticker.getDrawable() != null);
+        int[] at = new int[2];
+        sticker.getLocationOnScreen(at);
+        assertTrue(at[0] + sticker.getWidth() / 2 < sticker.getRootView().getWidth() / 2);
+    }
+
     @Test
     public void aVoiceHeldOnTheMicIsUploadedAndSentToTheFriend() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);

@@ -419,6 +419,10 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
      */
     public void sendEmotion(ChatEmotionModel emotion) {
         ChatModel model = addOutgoing(8, emotion.getPath());
+        // as the stored message reads them back (ChatEngine), so that a gif sticker takes the gif row
+        model.setEmoId(emotion.id);
+        model.setEmoPid(emotion.getPkgId());
+        model.setEmoType(emotion.getEmotionType());
         Json body = new Json();
         body.putInt("i", emotion.id);
         body.putInt("p", emotion.getPkgId());

@@ -17,7 +17,8 @@ import java.io.File;
 
 /**
  * ImageView for emoticons: load(url, path) shows the file at path, downloading it from url first
- * when it is not there yet. An animated GIF is played in a loop; any other image is shown still.
+ * when it is not there yet (the two may come in either order). An animated GIF is played in a loop;
+ * any other image is shown still.
  */
 public class GifImageView extends ImageView {
 
@@ -34,6 +35,11 @@ public class GifImageView extends ImageView {
     }
 
     public void load(String url, final String path) {
+        if (path != null && path.startsWith("http")) {
+            // the single chat names the file first and the address second, the group chat the other way round
+            load(path, url);
+            return;
+        }
         currentPath = path;
         movie = null;
         setImageDrawable(null);
