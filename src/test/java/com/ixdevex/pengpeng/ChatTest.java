@@ -397,6 +397,9 @@ public class ChatTest {
             screen.waitFor(0.1);
         }
         assertTrue(mine instanceof com.ixdevex.pplib.widget.GifImageView && mine.getDrawable() != null);
+        int[] at = new int[2];
+        mine.getLocationOnScreen(at);
+        assertTrue(at[0] + mine.getWidth() / 2 > mine.getRootView().getWidth() / 2); // on my side, the right
     }
 
     /** A gif sticker from the friend, of a package I don't have, shows on his side of the chat: its gif comes from the picture host. */
