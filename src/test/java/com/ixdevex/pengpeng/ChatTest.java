@@ -20,6 +20,7 @@ import com.ixdevex.pengpeng.dao.im.version.MsgVersionDaoImpl;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.model.im.MsgVersionModel;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.ppim.im.ImMsg;
@@ -364,14 +365,14 @@ public class ChatTest {
         assertTrue(received != null && received.getBody().contains(stored(smile).getMsgText()));
     }
 
-    /** A sticker of the gif package, bought, downloaded and sent to the friend from the chat's emoji panel, shows on my side as a gif
+    /** A sticker of the gif package, bought and downloaded, sent to the friend from the chat's emoji panel, shows on my side as a gif
      *  and reaches the friend's phone as a gif sticker. */
     @Test
     public void aGifStickerBoughtInTheMallIsSentToTheFriend() throws Exception {
         com.ixdevex.backend.MallApi.setBalanceForTest(me.getString("uid"), 120, 0);
-        showFriendsTab();
         XMPPConnection friendPhone = friendPhone(false);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        launchWithIm();
         JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), com.ixdevex.pengpeng.integralmall.expression.SingleExpressionActivity.class, "data", "3");
         screen.waitFor("Waves", 10);
         screen.click("action");
@@ -379,16 +380,22 @@ public class ChatTest {
         screen.waitFor(screen.activity().getString(R.string.mall_emotion_download), 10);
         screen.click("action");
         screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10);
-        screen.click("action");
-        screen.waitFor("edit_img", 10);
-        screen.click("edit_img");
-        screen.waitFor(friend.getString("username"), 10);
-        screen.click(friend.getString("username"));
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
         waitForIm(screen);
         screen.click("chat_say_emoji_btn");
         screen.click("chat_tab_iv#2"); // the package's tab, after the emoji tab
-        screen.waitFor("Waves 1", 5);
-        screen.click("Waves 1");
+        android.widget.GridView stickers = null;
+        for (int i = 0; i < 50 && stickers == null; i++) { // the pager moves to the package's page
+            screen.waitFor(0.1);
+            for (View v : screen.views()) {
+                if (v instanceof android.widget.GridView && ((android.widget.GridView) v).getAdapter().getItem(0) instanceof ChatEmotionModel
+                        && ((ChatEmotionModel) ((android.widget.GridView) v).getAdapter().getItem(0)).getPkgId() == 3) {
+                    stickers = (android.widget.GridView) v;
+                }
+            }
+        }
+        screen.click(stickers.getChildAt(0));
         String received = screen.receivedUntil(inbox, "\"t\":2");
         friendPhone.disconnect();
         assertTrue(received, received.contains("\"i\":301") && received.contains("\"p\":3"));

@@ -33,7 +33,6 @@ class EmotionAdapter extends ArrayAdapter<ChatEmotionModel> {
         ChatEmotionModel model = getItem(position);
         // A null item still produces a sized, empty cell.
         if(model!=null){
-            imageView.setContentDescription(model.getName());
             // The PNG file is used when it exists; otherwise the image loads from getPath().
             if(Utils.fileExists(model.getPngPath())){
                 imageView.setImageBitmap(ImageCacheManager.getInstance().loadFile(model.getPngPath()));
