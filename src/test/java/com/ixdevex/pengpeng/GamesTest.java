@@ -165,8 +165,7 @@ public class GamesTest {
                 UserConfigs.getUserToken()).getJSONObject("data").getString("battleBanner"));
         for (String button : new String[]{"Random match", "Invite a friend"}) {
             screen.click(button);
-            screen.waitFor(1);
-            String url = shadowOf((WebView) screen.find("play_web_view")).getLastLoadedUrl();
+            String url = shadowOf((WebView) screen.waitFor("play_web_view", 10)).getLastLoadedUrl();
             assertEquals(battle.getString(button.startsWith("Random") ? "randomBattleUrl" : "inviteBattleUrl"), url);
             screen.click("Back");
         }

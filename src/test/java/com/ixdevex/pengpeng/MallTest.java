@@ -311,10 +311,11 @@ public class MallTest {
         JSONObject friend = Screen.signUpVisitor();
         Screen.post("http://api.example/addContact/", "uid1=" + UserConfigs.getUserId() + "&uid2=" + friend.getString("uid") + "&source=4", UserConfigs.getUserToken());
         screen.click("action");
-        screen.waitFor(3);
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10); // downloaded
         screen.click("action");
+        screen.waitFor("edit_img", 10);
         screen.click("edit_img");
-        screen.waitFor(2);
+        screen.waitFor(friend.getString("username"), 10);
         assertEquals(FriendsActivity.class, screen.activity().getClass());
         screen.click(friend.getString("username"));
         assertEquals(ChatActivity.class, screen.activity().getClass());
