@@ -1,6 +1,8 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +22,6 @@ import com.ixdevex.pengpeng.dao.im.version.MsgVersionDaoImpl;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.model.im.MsgVersionModel;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
-import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.ppim.im.ImMsg;
@@ -133,6 +134,13 @@ public class ChatTest {
         for (int i = 0; i < 150 && !ImMsg.isConnected(); i++) {
             screen.waitFor(0.1);
         }
+    }
+
+    /** Whether V's middle stands in the right half of the screen: my side of a chat. */
+    static boolean onTheRight(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] + v.getWidth() / 2 > v.getRootView().getWidth() / 2;
     }
 
     /** The sender's phone sends me the app's own packet of that type and body, then waits until it has arrived. */
@@ -385,28 +393,14 @@ public class ChatTest {
         waitForIm(screen);
         screen.click("chat_say_emoji_btn");
         screen.click("chat_tab_iv#2"); // the package's tab, after the emoji tab
-        android.widget.GridView stickers = null;
-        for (int i = 0; i < 50 && stickers == null; i++) { // the pager moves to the package's page
-            screen.waitFor(0.1);
-            for (View v : screen.views()) {
-                if (v instanceof android.widget.GridView && ((android.widget.GridView) v).getAdapter().getItem(0) instanceof ChatEmotionModel
-                        && ((ChatEmotionModel) ((android.widget.GridView) v).getAdapter().getItem(0)).getPkgId() == 3) {
-                    stickers = (android.widget.GridView) v;
-                }
-            }
-        }
-        screen.click(stickers.getChildAt(0));
+        screen.click(MallTest.stickers(screen, 3).getChildAt(0));
         String received = screen.receivedUntil(inbox, "\"t\":2");
         friendPhone.disconnect();
         assertTrue(received, received.contains("\"i\":301") && received.contains("\"p\":3"));
-        android.widget.ImageView mine = (android.widget.ImageView) screen.waitFor("chat_single_adapter_016a", 10);
-        for (int i = 0; i < 50 && mine.getDrawable() == null; i++) {
-            screen.waitFor(0.1);
-        }
-        assertTrue(mine instanceof com.ixdevex.pplib.widget.GifImageView && mine.getDrawable() != null);
-        int[] at = new int[2];
-        mine.getLocationOnScreen(at);
-        assertTrue(at[0] + mine.getWidth() / 2 > mine.getRootView().getWidth() / 2); // on my side, the right
+        assertNotNull(MallTest.picture(screen, "chat_single_adapter_016a"));
+        View mine = screen.find("chat_single_adapter_016a");
+        assertTrue(mine instanceof com.ixdevex.pplib.widget.GifImageView);
+        assertTrue(onTheRight(mine)); // on my side
     }
 
     /** A gif sticker from the friend, of a package I don't have, shows on his side of the chat: its gif comes from the picture host. */
@@ -417,14 +411,10 @@ public class ChatTest {
         phoneSends(friendPhone, friend, "8", "{\"i\":301,\"p\":3,\"t\":2,\"c\":\"Waves 1\"}");
         friendPhone.disconnect();
         scrollToEnd();
-        android.widget.ImageView sticker = (android.widget.ImageView) screen.waitFor("chat_single_adapter_015e", 10);
-        for (int i = 0; i < 50 && sticker.getDrawable() == null; i++) {
-            screen.waitFor(0.1);
-        }
-        assertTrue(sticker instanceof com.ixdevex.pplib.widget.GifImageView && sticker.getDrawable() != null);
-        int[] at = new int[2];
-        sticker.getLocationOnScreen(at);
-        assertTrue(at[0] + sticker.getWidth() / 2 < sticker.getRootView().getWidth() / 2);
+        assertNotNull(MallTest.picture(screen, "chat_single_adapter_015e"));
+        View sticker = screen.find("chat_single_adapter_015e");
+        assertTrue(sticker instanceof com.ixdevex.pplib.widget.GifImageView);
+        assertFalse(onTheRight(sticker));
     }
 
     @Test
@@ -464,9 +454,7 @@ public class ChatTest {
         // my voice stands on my side, the right, beside my avatar
         scrollToEnd();
         View bubble = screen.waitFor("rl_voice", 10);
-        int[] at = new int[2];
-        bubble.getLocationOnScreen(at);
-        assertTrue(at[0] + bubble.getWidth() / 2 > bubble.getRootView().getWidth() / 2);
+        assertTrue(onTheRight(bubble));
         assertTrue(((View) bubble.getParent()).findViewById(R.id.send_voice_right_avatar).getLeft() >= bubble.getRight());
     }
 
@@ -628,9 +616,7 @@ public class ChatTest {
             screen.drag("list", 0, -300);
         }
         View mine = screen.waitFor("send_image_right_image", 10);
-        int[] at = new int[2];
-        mine.getLocationOnScreen(at);
-        assertTrue(at[0] + mine.getWidth() / 2 > mine.getRootView().getWidth() / 2);
+        assertTrue(onTheRight(mine));
     }
 
     /** A photo taken with the camera from the chat bar is sent as a picture, the first time too. */

@@ -263,12 +263,26 @@ public class MallTest {
     }
 
     /** What the image view NAME shows once its picture has come (waiting up to five seconds), or null. */
-    private static android.graphics.drawable.Drawable picture(Screen screen, String name) throws InterruptedException {
+    static android.graphics.drawable.Drawable picture(Screen screen, String name) throws InterruptedException {
         android.widget.ImageView image = (android.widget.ImageView) screen.waitFor(name, 5);
         for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
             screen.waitFor(0.1);
         }
         return image.getDrawable();
+    }
+
+    /** The emoji panel's grid of the stickers of package PKG, once the pager has moved to its page (waiting up to five seconds). */
+    static android.widget.GridView stickers(Screen screen, int pkg) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            screen.waitFor(0.1);
+            for (View v : screen.views()) {
+                if (v instanceof android.widget.GridView && ((android.widget.GridView) v).getAdapter().getItem(0) instanceof ChatEmotionModel
+                        && ((ChatEmotionModel) ((android.widget.GridView) v).getAdapter().getItem(0)).getPkgId() == pkg) {
+                    return (android.widget.GridView) v;
+                }
+            }
+        }
+        throw new AssertionError("no stickers of package " + pkg + " on " + screen.show());
     }
 
     /** A chat background dearer than the points: refused, nothing taken, nothing owned. */
@@ -326,21 +340,9 @@ public class MallTest {
         assertTrue(tab.getHeight() < 2 * tab.findViewById(R.id.chat_tab_iv).getHeight()); // a small tab, not the panel's height
         // a sticker of the package tapped is sent, and stands on my side, the right, beside my avatar
         screen.click(tab);
-        android.widget.GridView stickers = null;
-        for (int i = 0; i < 50 && stickers == null; i++) { // the pager moves to the package's page
-            screen.waitFor(0.1);
-            for (View v : screen.views()) {
-                if (v instanceof android.widget.GridView && ((android.widget.GridView) v).getAdapter().getItem(0) instanceof ChatEmotionModel) {
-                    stickers = (android.widget.GridView) v;
-                }
-            }
-        }
-        assertNotNull(stickers);
-        screen.click(stickers.getChildAt(0));
+        screen.click(stickers(screen, 2).getChildAt(0));
         View sticker = screen.waitFor("chat_single_adapter_016a", 10);
-        int[] at = new int[2];
-        sticker.getLocationOnScreen(at);
-        assertTrue(at[0] + sticker.getWidth() / 2 > sticker.getRootView().getWidth() / 2);
+        assertTrue(ChatTest.onTheRight(sticker));
         assertTrue(((View) sticker.getParent()).findViewById(R.id.send_text_right_avatar).getLeft() >= sticker.getRight());
     }
 
