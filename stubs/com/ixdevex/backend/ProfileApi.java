@@ -324,23 +324,23 @@ public final class ProfileApi {
         if (showOnline < 0 || showOnline > 2) {
             throw new Call.Fail(Call.BAD_REQUEST, "bad showOnline " + showOnline);
         }
-        Map<String, JSONObject> all = of(profiles, c.store, new HashMap<String, JSONObject>());
-        JSONObject saved = all.get(u.uid);
-        if (saved == null) {
-            all.put(u.uid, saved = new JSONObject());
-        }
-        saved.put("showOnline", showOnline);
+        saved(c.store, u.uid).put("showOnline", showOnline);
         return null;
     }
 
     /** The sign-up's showAge (1 hides the age, 2 shows it), kept with the profile's fields as upPro keeps the editor's. */
     static void signedUp(Call c, Store.User u) {
-        Map<String, JSONObject> all = of(profiles, c.store, new HashMap<String, JSONObject>());
-        JSONObject saved = all.get(u.uid);
+        saved(c.store, u.uid).put("showAge", c.params.getIntValue("showAge"));
+    }
+
+    /** The profile's fields kept for UID, made empty the first time. */
+    static JSONObject saved(Store store, String uid) {
+        Map<String, JSONObject> all = of(profiles, store, new HashMap<String, JSONObject>());
+        JSONObject saved = all.get(uid);
         if (saved == null) {
-            all.put(u.uid, saved = new JSONObject());
+            all.put(uid, saved = new JSONObject());
         }
-        saved.put("showAge", c.params.getIntValue("showAge"));
+        return saved;
     }
 
     /** The group's do-not-disturb span for the user as the app keeps it ({"start","end"}), or "{}" when off. */
@@ -638,11 +638,7 @@ public final class ProfileApi {
             ImAccounts.card(u);
             return;
         }
-        Map<String, JSONObject> all = of(profiles, c.store, new HashMap<String, JSONObject>());
-        JSONObject saved = all.get(u.uid);
-        if (saved == null) {
-            all.put(u.uid, saved = new JSONObject());
-        }
+        JSONObject saved = saved(c.store, u.uid);
         JSONArray photos = com.alibaba.fastjson.JSON.parseArray(saved.getString("profilePhotosArr") == null ? "[]" : saved.getString("profilePhotosArr"));
         photos.add(data.getString("url"));
         saved.put("profilePhotosArr", photos.toJSONString());
