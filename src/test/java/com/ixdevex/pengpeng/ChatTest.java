@@ -143,6 +143,30 @@ public class ChatTest {
         return at[0] + v.getWidth() / 2 > v.getRootView().getWidth() / 2;
     }
 
+    /** Whether LEFT stands beside RIGHT, at its left and level with it, both shown whole inside the screen. */
+    static boolean beside(View left, View right) {
+        int[] l = new int[2];
+        int[] r = new int[2];
+        left.getLocationOnScreen(l);
+        right.getLocationOnScreen(r);
+        return left.getWidth() > 0 && right.getWidth() > 0 && l[0] >= 0 && l[0] + left.getWidth() <= r[0]
+                && r[0] + right.getWidth() <= right.getRootView().getWidth()
+                && l[1] < r[1] + right.getHeight() && r[1] < l[1] + left.getHeight();
+    }
+
+    /** The avatar of ID in MESSAGE's row, once its picture has come in (five seconds at most). */
+    View avatarOf(View message, int id) throws InterruptedException {
+        View row = message;
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        View avatar = row.findViewById(id);
+        for (int i = 0; i < 50 && avatar.getWidth() == 0; i++) {
+            screen.waitFor(0.1);
+        }
+        return avatar;
+    }
+
     /** The sender's phone sends me the app's own packet of that type and body, then waits until it has arrived. */
     void phoneSends(XMPPConnection phone, JSONObject sender, String mType, String body) throws Exception {
         ImMsgPack pack = new ImMsgPack();
@@ -330,6 +354,23 @@ public class ChatTest {
         assertTrue(screen.find("are you there").isShown());
     }
 
+    /** A text and a sticker from the friend each stand beside his avatar, at the left, as his voice does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextAndAStickerFromTheFriendStandBesideHisAvatar() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        phoneSends(friendPhone, friend, "1", "{\"c\":\"look at this\"}");
+        phoneSends(friendPhone, friend, "8", "{\"i\":101,\"p\":1,\"t\":1,\"c\":\"Smiles 1\"}");
+        friendPhone.disconnect();
+        scrollToEnd();
+        View text = screen.find("look at this");
+        assertTrue(beside(avatarOf(text, R.id.chat_single_adapter_0106), text));
+        assertNotNull(MallTest.picture(screen, "chat_single_adapter_015e"));
+        View sticker = screen.find("chat_single_adapter_015e");
+        assertTrue(beside(avatarOf(sticker, R.id.chat_single_adapter_0106), sticker));
+    }
+
     /** Two texts the friend sent while I was offline: the chat list's row shows the later with a badge of two, the chat shows both in order. */
     @Test
     public void twoTextsSentWhileIWasOfflineArriveInTheirOrder() throws Exception {
@@ -415,6 +456,7 @@ public class ChatTest {
         View sticker = screen.find("chat_single_adapter_015e");
         assertTrue(sticker instanceof com.ixdevex.pplib.widget.GifImageView);
         assertFalse(onTheRight(sticker));
+        assertTrue(beside(avatarOf(sticker, R.id.chat_single_adapter_0106), sticker));
     }
 
     @Test
@@ -659,6 +701,7 @@ public class ChatTest {
         View picture = screen.find("send_image_left_image");
         assertTrue(picture.getHeight() > 0);
         assertEquals(2 * picture.getHeight(), picture.getWidth());
+        assertTrue(beside(avatarOf(picture, R.id.chat_single_adapter_0109), picture));
         screen.click("send_image_left_bubble");
         assertEquals(ChatImageActivity.class, screen.activity().getClass());
         ChatImageModel shown = (ChatImageModel) screen.activity().getIntent().getSerializableExtra("data");
