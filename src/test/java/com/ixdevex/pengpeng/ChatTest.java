@@ -371,6 +371,19 @@ public class ChatTest {
         assertTrue(beside(avatarOf(sticker, R.id.chat_single_adapter_0106), sticker));
     }
 
+    /** A long text of mine wraps inside the screen, beside my avatar. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongTextOfMineWrapsInsideTheScreenBesideMyAvatar() throws Exception {
+        chatWithFriend();
+        String text = "a second one, longer, to see how it wraps on the screen and stays whole inside its bubble";
+        screen.type("chat_say_input", text);
+        screen.click("chat_say_send");
+        scrollToEnd();
+        View mine = screen.waitFor(text, 5);
+        assertTrue(beside(mine, avatarOf(mine, R.id.send_text_right_avatar)));
+    }
+
     /** Two texts the friend sent while I was offline: the chat list's row shows the later with a badge of two, the chat shows both in order. */
     @Test
     public void twoTextsSentWhileIWasOfflineArriveInTheirOrder() throws Exception {

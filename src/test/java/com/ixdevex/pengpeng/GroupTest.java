@@ -482,6 +482,21 @@ public class GroupTest {
         assertTrue(history, history.contains("see you at the crag") && history.contains("1:{\"c\":\"bring the rope\"}"));
     }
 
+    /** A long text of mine in the group chat wraps inside the screen, beside my avatar. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLongTextOfMineInTheGroupChatWrapsInsideTheScreenBesideMyAvatar() throws Exception {
+        groupOf(me, "Climbers", Screen.signUpVisitor().getString("uid"));
+        Screen screen = openGroupPage();
+        screen.click("chat_btn");
+        screen.waitFor(3);
+        String text = "a second one, longer, to see how it wraps on the screen and stays whole inside its bubble";
+        screen.type("chat_say_input", text);
+        screen.click("chat_say_send");
+        android.view.View mine = screen.waitFor(text, 5);
+        assertTrue(ChatTest.beside(mine, ((android.view.View) mine.getParent().getParent().getParent()).findViewById(R.id.group_chat_adapter_012d)));
+    }
+
     /** MEMBER's phone writes to the group GID: MTYPE is the message's kind (1 text, 3 picture), C its content. */
     private static void memberWrites(XMPPConnection phone, JSONObject member, String gid, String mType, String c) throws Exception {
         ImMsgPack pack = new ImMsgPack();
