@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -382,6 +383,24 @@ public class ChatTest {
         scrollToEnd();
         View mine = screen.waitFor(text, 5);
         assertTrue(beside(mine, avatarOf(mine, R.id.send_text_right_avatar)));
+    }
+
+    /** A voice from the friend while the app is in the background is notified as a voice message. */
+    @Test
+    public void aVoiceFromTheFriendInTheBackgroundIsNotifiedAsAVoice() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        launchWithIm();
+        waitForIm(screen);
+        screen.back(); // the main screen sends the app to the background
+        phoneSends(friendPhone, friend, "2", "{\"b\":0,\"c\":\"https://upload.example/files/v.amr\",\"voiceduration\":\"3\"}");
+        friendPhone.disconnect();
+        String voice = RuntimeEnvironment.getApplication().getString(R.string.notify_msg_voice);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            screen.waitFor(0.1);
+            shown.addAll(screen.newNotifications());
+        }
+        assertTrue(shown.toString(), shown.size() == 1 && shown.get(0).endsWith(voice));
     }
 
     /** Two texts the friend sent while I was offline: the chat list's row shows the later with a badge of two, the chat shows both in order. */
