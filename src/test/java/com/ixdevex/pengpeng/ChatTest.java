@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -141,6 +142,30 @@ public class ChatTest {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         return at[0] + v.getWidth() / 2 > v.getRootView().getWidth() / 2;
+    }
+
+    /** Whether LEFT stands beside RIGHT, at its left and level with it, both shown whole inside the screen. */
+    static boolean beside(View left, View right) {
+        int[] l = new int[2];
+        int[] r = new int[2];
+        left.getLocationOnScreen(l);
+        right.getLocationOnScreen(r);
+        return left.getWidth() > 0 && right.getWidth() > 0 && l[0] >= 0 && l[0] + left.getWidth() <= r[0]
+                && r[0] + right.getWidth() <= right.getRootView().getWidth()
+                && l[1] < r[1] + right.getHeight() && r[1] < l[1] + left.getHeight();
+    }
+
+    /** The avatar of ID in MESSAGE's row, once its picture has come in (five seconds at most). */
+    View avatarOf(View message, int id) throws InterruptedException {
+        View row = message;
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        View avatar = row.findViewById(id);
+        for (int i = 0; i < 50 && avatar.getWidth() == 0; i++) {
+            screen.waitFor(0.1);
+        }
+        return avatar;
     }
 
     /** The sender's phone sends me the app's own packet of that type and body, then waits until it has arrived. */
@@ -330,6 +355,54 @@ public class ChatTest {
         assertTrue(screen.find("are you there").isShown());
     }
 
+    /** A text and a sticker from the friend each stand beside his avatar, at the left, as his voice does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextAndAStickerFromTheFriendStandBesideHisAvatar() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        chatWithFriend();
+        phoneSends(friendPhone, friend, "1", "{\"c\":\"look at this\"}");
+        phoneSends(friendPhone, friend, "8", "{\"i\":101,\"p\":1,\"t\":1,\"c\":\"Smiles 1\"}");
+        friendPhone.disconnect();
+        scrollToEnd();
+        View text = screen.find("look at this");
+        assertTrue(beside(avatarOf(text, R.id.chat_single_adapter_0106), text));
+        assertNotNull(MallTest.picture(screen, "chat_single_adapter_015e"));
+        View sticker = screen.find("chat_single_adapter_015e");
+        assertTrue(beside(avatarOf(sticker, R.id.chat_single_adapter_0106), sticker));
+    }
+
+    /** A long text of mine wraps inside the screen, beside my avatar. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongTextOfMineWrapsInsideTheScreenBesideMyAvatar() throws Exception {
+        chatWithFriend();
+        String text = "a second one, longer, to see how it wraps on the screen and stays whole inside its bubble";
+        screen.type("chat_say_input", text);
+        screen.click("chat_say_send");
+        scrollToEnd();
+        View mine = screen.waitFor(text, 5);
+        assertTrue(beside(mine, avatarOf(mine, R.id.send_text_right_avatar)));
+    }
+
+    /** A voice from the friend while the app is in the background is notified as a voice message. */
+    @Test
+    public void aVoiceFromTheFriendInTheBackgroundIsNotifiedAsAVoice() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        launchWithIm();
+        waitForIm(screen);
+        screen.back(); // the main screen sends the app to the background
+        phoneSends(friendPhone, friend, "2", "{\"b\":0,\"c\":\"https://upload.example/files/v.amr\",\"voiceduration\":\"3\"}");
+        friendPhone.disconnect();
+        String voice = RuntimeEnvironment.getApplication().getString(R.string.notify_msg_voice);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            screen.waitFor(0.1);
+            shown.addAll(screen.newNotifications());
+        }
+        assertTrue(shown.toString(), shown.size() == 1 && shown.get(0).endsWith(voice));
+    }
+
     /** Two texts the friend sent while I was offline: the chat list's row shows the later with a badge of two, the chat shows both in order. */
     @Test
     public void twoTextsSentWhileIWasOfflineArriveInTheirOrder() throws Exception {
@@ -415,6 +488,7 @@ public class ChatTest {
         View sticker = screen.find("chat_single_adapter_015e");
         assertTrue(sticker instanceof com.ixdevex.pplib.widget.GifImageView);
         assertFalse(onTheRight(sticker));
+        assertTrue(beside(avatarOf(sticker, R.id.chat_single_adapter_0106), sticker));
     }
 
     @Test
@@ -659,6 +733,7 @@ public class ChatTest {
         View picture = screen.find("send_image_left_image");
         assertTrue(picture.getHeight() > 0);
         assertEquals(2 * picture.getHeight(), picture.getWidth());
+        assertTrue(beside(avatarOf(picture, R.id.chat_single_adapter_0109), picture));
         screen.click("send_image_left_bubble");
         assertEquals(ChatImageActivity.class, screen.activity().getClass());
         ChatImageModel shown = (ChatImageModel) screen.activity().getIntent().getSerializableExtra("data");
