@@ -160,6 +160,16 @@ public class ChatTest {
         screen.settle();
     }
 
+    /** The friend's newest voice bubble, the list scrolled to its end (the chat keeps those of earlier tests with the same uids). */
+    View newestVoice() {
+        scrollToEnd();
+        View newest = null;
+        for (View v : screen.views()) {
+            newest = v.getId() == R.id.chat_single_adapter_0116 ? v : newest;
+        }
+        return newest;
+    }
+
     /** The friend among my contacts on the backend; the main screen's friends tab lists them. */
     void showFriendsTab() throws Exception {
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
@@ -458,15 +468,19 @@ public class ChatTest {
         assertTrue(((View) bubble.getParent()).findViewById(R.id.send_voice_right_avatar).getLeft() >= bubble.getRight());
     }
 
-    @Test
-    public void aVoiceFromTheFriendPlaysWhenTapped() throws Exception {
-        // the friend's phone uploads its recording as the app does (a multipart file)
+    /** The body of a voice message of three seconds, its recording uploaded by the sender's phone as the app does (a multipart file). */
+    static String voiceBody() throws Exception {
         String url = Screen.post("http://upload.example/upload/audio",
                 "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"v.amr\"\r\n\r\n#!AMR\n"
                 + ("<" + "\0".repeat(31)).repeat(150) + "\r\n--b--\r\n", null).getJSONObject("data").getString("url");
+        return "{\"b\":0,\"c\":\"" + url + "\",\"voiceduration\":\"3\"}";
+    }
+
+    @Test
+    public void aVoiceFromTheFriendPlaysWhenTapped() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);
         launchWithIm();
-        phoneSends(friendPhone, friend, "2", "{\"b\":0,\"c\":\"" + url + "\",\"voiceduration\":\"3\"}");
+        phoneSends(friendPhone, friend, "2", voiceBody());
         friendPhone.disconnect();
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
@@ -477,18 +491,33 @@ public class ChatTest {
             }
         }
         assertTrue(new File(received.getPath()).exists());
-        scrollToEnd();
         // the length stands beside the bubble, with no spinner
-        View bubble = screen.find("chat_single_adapter_0116");
+        View bubble = newestVoice();
         View row = (View) bubble.getParent();
         assertTrue(row.findViewById(R.id.chat_single_adapter_011a).getLeft() >= bubble.getRight());
         assertEquals(View.GONE, row.findViewById(R.id.chat_single_adapter_011b).getVisibility());
         // not played yet: its unread dot shows, until it is played
         View dot = row.findViewById(R.id.chat_single_adapter_0119);
         assertTrue(dot.isShown() && dot.getWidth() > 0 && dot.getHeight() > 0);
-        screen.click("chat_single_adapter_0116");
+        screen.click(bubble);
         assertEquals(received.getPath(), AmrPlayer.getInstance().getPlayingPath());
-        assertTrue(!((View) screen.find("chat_single_adapter_0116").getParent()).findViewById(R.id.chat_single_adapter_0119).isShown());
+        assertTrue(!((View) newestVoice().getParent()).findViewById(R.id.chat_single_adapter_0119).isShown());
+    }
+
+    /** A friend's voice that I played stays played: its unread dot stays away when I open the chat again. */
+    @Test
+    public void aPlayedVoiceStaysPlayedWhenTheChatIsOpenedAgain() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        launchWithIm();
+        phoneSends(friendPhone, friend, "2", voiceBody());
+        friendPhone.disconnect();
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        screen.click(newestVoice());
+        screen.back();
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        assertFalse(((View) newestVoice().getParent()).findViewById(R.id.chat_single_adapter_0119).isShown());
     }
 
     /** A stranger's hello waits among the say-his and opens their chat, whose title offers to ask them to be friends. */
