@@ -484,12 +484,17 @@ public class GroupTest {
 
     /** MEMBER's phone writes to the group GID: MTYPE is the message's kind (1 text, 3 picture), C its content. */
     private static void memberWrites(XMPPConnection phone, JSONObject member, String gid, String mType, String c) throws Exception {
+        memberSends(phone, member, gid, mType, "{\"c\":\"" + c + "\"}");
+    }
+
+    /** MEMBER's phone sends the group GID a message of kind MTYPE with that BODY. */
+    private static void memberSends(XMPPConnection phone, JSONObject member, String gid, String mType, String body) throws Exception {
         ImMsgPack pack = new ImMsgPack();
         pack.setType(19);
         pack.setExtra(member.getString("uid"));
         pack.setTo(gid);
         pack.setMType(mType);
-        pack.setBody("{\"c\":\"" + c + "\"}");
+        pack.setBody(body);
         phone.sendPacket(ImMsgUtils.toPacket(pack));
     }
 
@@ -547,6 +552,27 @@ public class GroupTest {
         screen.back();
         screen.waitFor(2);
         screen.find(screen.activity().getString(R.string.chatlist_msg_me) + ":" + screen.activity().getString(R.string.chatlist_msg_voice));
+    }
+
+    /** A member's voice that I play in the group chat loses its unread dot at once, as in a single chat. */
+    @Test
+    public void aMembersVoicePlayedInTheGroupChatLosesItsDotAtOnce() throws Exception {
+        JSONObject owner = Screen.signUpVisitor();
+        Screen screen = groupChatFromMessages(owner, "Singers");
+        GroupChatActivity chat = (GroupChatActivity) screen.activity();
+        XMPPConnection ownerPhone = Screen.phoneOf(owner);
+        memberSends(ownerPhone, owner, chat.manager.groupInfo.getGroupId(), "2", ChatTest.voiceBody());
+        android.view.View dot = screen.waitFor("chat_single_adapter_0119", 10);
+        ownerPhone.disconnect();
+        String path = null; // the voice's file, once it has downloaded
+        for (int i = 0; i < 50 && (path == null || !new java.io.File(path).exists()); i++) {
+            screen.waitFor(0.1);
+            for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
+                path = m instanceof ChatModel && ((ChatModel) m).getSubType() == 2 && ((ChatModel) m).getFromto() != 0 ? ((ChatModel) m).getPath() : path;
+            }
+        }
+        screen.click(((android.view.View) dot.getParent()).findViewById(R.id.chat_single_adapter_0116));
+        assertFalse(dot.isShown());
     }
 
     /** The group chat's games panel lists the group's games; one tapped opens the game. */

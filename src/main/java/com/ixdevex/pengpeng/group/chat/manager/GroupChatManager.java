@@ -92,6 +92,10 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
+            case 2:
+                // a redraw, as a played voice asks for (ChatBaseDC.sendRefreshMessage)
+                chatDC.refreshList();
+                break;
             case 3: {
                 // Pulling the list down loads older messages than the oldest one shown.
                 long before = messages.isEmpty() ? Long.MAX_VALUE : messages.get(0).getCreateTime();
