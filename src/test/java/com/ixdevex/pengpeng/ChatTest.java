@@ -391,13 +391,7 @@ public class ChatTest {
         XMPPConnection friendPhone = friendPhone(false);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
         launchWithIm();
-        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), com.ixdevex.pengpeng.integralmall.expression.SingleExpressionActivity.class, "data", "3");
-        screen.waitFor("Waves", 10);
-        screen.click("action");
-        screen.click("btn_dg_right");
-        screen.waitFor(screen.activity().getString(R.string.mall_emotion_download), 10);
-        screen.click("action");
-        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10);
+        buyGifStickers(screen);
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();
         waitForIm(screen);
@@ -411,6 +405,17 @@ public class ChatTest {
         View mine = screen.find("chat_single_adapter_016a");
         assertTrue(mine instanceof com.ixdevex.pplib.widget.GifImageView);
         assertTrue(onTheRight(mine)); // on my side
+    }
+
+    /** The gif package (3), bought with my points from its page in the mall and downloaded. */
+    static void buyGifStickers(Screen screen) throws Exception {
+        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), com.ixdevex.pengpeng.integralmall.expression.SingleExpressionActivity.class, "data", "3");
+        screen.waitFor("Waves", 10);
+        screen.click("action");
+        screen.click("btn_dg_right");
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_download), 10);
+        screen.click("action");
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10);
     }
 
     /** A gif sticker from the friend, of a package I don't have, shows on his side of the chat: its gif comes from the picture host. */

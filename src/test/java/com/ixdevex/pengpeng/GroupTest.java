@@ -2,6 +2,7 @@ package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -573,6 +574,29 @@ public class GroupTest {
         }
         screen.click(((android.view.View) dot.getParent()).findViewById(R.id.chat_single_adapter_0116));
         assertFalse(dot.isShown());
+    }
+
+    /** A gif sticker tapped in the group chat's emoji panel goes to the group: it stands on my side and reaches the member's phone. */
+    @Test
+    public void aStickerTappedInTheGroupChatReachesTheMember() throws Exception {
+        com.ixdevex.backend.MallApi.setBalanceForTest(me.getString("uid"), 120, 0);
+        JSONObject friend = Screen.signUpVisitor();
+        groupOf(me, "Surfers", friend.getString("uid"));
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        Screen screen = openGroupPage();
+        ChatTest.buyGifStickers(screen);
+        screen.back();
+        screen.click("chat_btn");
+        ChatTest.waitForIm(screen);
+        screen.click(screen.waitFor("chat_say_emoji_btn", 10));
+        screen.click("chat_tab_iv#2"); // the package's tab, after the emoji tab
+        screen.click(MallTest.stickers(screen, 3).getChildAt(0));
+        String received = screen.receivedUntil(inbox, "\"i\":301");
+        friendPhone.disconnect();
+        assertTrue(received, received.contains("\"i\":301") && received.contains("\"p\":3") && received.contains("\"t\":2"));
+        assertNotNull(MallTest.picture(screen, "group_chat_my_emo_image"));
+        assertTrue(ChatTest.onTheRight(screen.find("group_chat_my_emo_image")));
     }
 
     /** The group chat's games panel lists the group's games; one tapped opens the game. */

@@ -133,6 +133,8 @@ public class ChatSayDC extends BaseDC implements View.OnClickListener, EmotionGr
     public void onEmotionClicked(ChatEmotionModel emotion) {
         if (chatManager instanceof ChatManager) {
             ((ChatManager) chatManager).sendEmotion(emotion);
+        } else if (chatManager instanceof GroupChatManager) {
+            ((GroupChatManager) chatManager).sendEmotion(emotion);
         }
     }
 

@@ -12,6 +12,7 @@ import com.ixdevex.pengpeng.dao.im.GroupReqestFactoryImpl;
 import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.group.chat.dc.GroupChatDC;
 import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
+import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.model.game.GameListModel;
@@ -24,6 +25,7 @@ import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.DaoResponse;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -255,7 +257,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
         }
     }
 
-    private void addOutgoing(int subType, String path, int duration) {
+    private ChatModel addOutgoing(int subType, String path, int duration) {
         ChatModel model = new ChatModel();
         model.setMsgId(UserConfigs.getUid() + System.currentTimeMillis());
         model.setMsgWith(UserConfigs.getUid());
@@ -272,6 +274,25 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
         messages.add(model);
         pathToMsgId.put(path, model.getMsgId());
         modelsById.put(model.getMsgId(), model);
+        chatDC.refreshList();
+        return model;
+    }
+
+    /** A package emotion (subType 8) tapped in the panel goes to the group with its id, package, type and name. */
+    public void sendEmotion(ChatEmotionModel emotion) {
+        ChatModel model = addOutgoing(8, emotion.getPath(), 0);
+        model.setEmoId(emotion.id);
+        model.setEmoPid(emotion.getPkgId());
+        model.setEmoType(emotion.getEmotionType());
+        Json body = new Json();
+        body.putInt("i", emotion.id);
+        body.putInt("p", emotion.getPkgId());
+        body.putInt("t", emotion.getEmotionType());
+        body.putObject("c", StringEscapeUtils.escapeJava(emotion.getName()));
+        model.setMsgText(body.toString());
+        chatEngine.updateMsgText(model);
+        // a stored body goes out as resendMessage sends it
+        resendMessage(model);
         chatDC.refreshList();
     }
 
