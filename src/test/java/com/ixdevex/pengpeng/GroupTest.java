@@ -2,6 +2,7 @@ package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -499,12 +500,17 @@ public class GroupTest {
 
     /** MEMBER's phone writes to the group GID: MTYPE is the message's kind (1 text, 3 picture), C its content. */
     private static void memberWrites(XMPPConnection phone, JSONObject member, String gid, String mType, String c) throws Exception {
+        memberSends(phone, member, gid, mType, "{\"c\":\"" + c + "\"}");
+    }
+
+    /** MEMBER's phone sends the group GID a message of kind MTYPE with that BODY. */
+    private static void memberSends(XMPPConnection phone, JSONObject member, String gid, String mType, String body) throws Exception {
         ImMsgPack pack = new ImMsgPack();
         pack.setType(19);
         pack.setExtra(member.getString("uid"));
         pack.setTo(gid);
         pack.setMType(mType);
-        pack.setBody("{\"c\":\"" + c + "\"}");
+        pack.setBody(body);
         phone.sendPacket(ImMsgUtils.toPacket(pack));
     }
 
@@ -562,6 +568,50 @@ public class GroupTest {
         screen.back();
         screen.waitFor(2);
         screen.find(screen.activity().getString(R.string.chatlist_msg_me) + ":" + screen.activity().getString(R.string.chatlist_msg_voice));
+    }
+
+    /** A member's voice that I play in the group chat loses its unread dot at once, as in a single chat. */
+    @Test
+    public void aMembersVoicePlayedInTheGroupChatLosesItsDotAtOnce() throws Exception {
+        JSONObject owner = Screen.signUpVisitor();
+        Screen screen = groupChatFromMessages(owner, "Singers");
+        GroupChatActivity chat = (GroupChatActivity) screen.activity();
+        XMPPConnection ownerPhone = Screen.phoneOf(owner);
+        memberSends(ownerPhone, owner, chat.manager.groupInfo.getGroupId(), "2", ChatTest.voiceBody());
+        android.view.View dot = screen.waitFor("chat_single_adapter_0119", 10);
+        ownerPhone.disconnect();
+        String path = null; // the voice's file, once it has downloaded
+        for (int i = 0; i < 50 && (path == null || !new java.io.File(path).exists()); i++) {
+            screen.waitFor(0.1);
+            for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
+                path = m instanceof ChatModel && ((ChatModel) m).getSubType() == 2 && ((ChatModel) m).getFromto() != 0 ? ((ChatModel) m).getPath() : path;
+            }
+        }
+        screen.click(((android.view.View) dot.getParent()).findViewById(R.id.chat_single_adapter_0116));
+        assertFalse(dot.isShown());
+    }
+
+    /** A gif sticker tapped in the group chat's emoji panel goes to the group: it stands on my side and reaches the member's phone. */
+    @Test
+    public void aStickerTappedInTheGroupChatReachesTheMember() throws Exception {
+        com.ixdevex.backend.MallApi.setBalanceForTest(me.getString("uid"), 120, 0);
+        JSONObject friend = Screen.signUpVisitor();
+        groupOf(me, "Surfers", friend.getString("uid"));
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        Screen screen = openGroupPage();
+        ChatTest.buyGifStickers(screen);
+        screen.back();
+        screen.click("chat_btn");
+        ChatTest.waitForIm(screen);
+        screen.click(screen.waitFor("chat_say_emoji_btn", 10));
+        screen.click("chat_tab_iv#2"); // the package's tab, after the emoji tab
+        screen.click(MallTest.stickers(screen, 3).getChildAt(0));
+        String received = screen.receivedUntil(inbox, "\"i\":301");
+        friendPhone.disconnect();
+        assertTrue(received, received.contains("\"i\":301") && received.contains("\"p\":3") && received.contains("\"t\":2"));
+        assertNotNull(MallTest.picture(screen, "group_chat_my_emo_image"));
+        assertTrue(ChatTest.onTheRight(screen.find("group_chat_my_emo_image")));
     }
 
     /** The group chat's games panel lists the group's games; one tapped opens the game. */
