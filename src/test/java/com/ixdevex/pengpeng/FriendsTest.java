@@ -761,6 +761,37 @@ public class FriendsTest {
         assertEquals("Friends in common: 1", Screen.text(screen.find("pro_friends_tx"))); // a, the one friend we share
     }
 
+    /** A profile's "Friends in common" opens the page that names the friends we share; a tap on one opens his profile. */
+    @Test
+    public void friendsInCommonAreListedAndOpenTheirProfiles() throws Exception {
+        String a = Screen.signUp("deviceNo1=common-a&username=Ann").getString("uid");
+        String b = Screen.signUp("deviceNo1=common-b&username=Bo").getString("uid");
+        String x = signUp("13800000090").getString("uid");
+        logIn();
+        for (String friend : new String[] {a, b}) {
+            befriend(UserConfigs.getUserId(), friend);
+            befriend(x, friend);
+        }
+        chatListUnsynced();
+        Screen screen = Screen.launch();
+        screen.waitFor(3);
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), x);
+        screen.waitFor("pro_friends_tx", 5);
+        screen.click("pro_friends_tx");
+        screen.waitFor("item_name", 5);
+        assertEquals("Friends in common", Screen.text(screen.find("centerBtn")));
+        List<String> names = new ArrayList<>();
+        for (View v : screen.views()) {
+            if ("item_name".equals(Screen.idName(v))) {
+                names.add(Screen.text(v));
+            }
+        }
+        assertEquals(List.of("Ann", "Bo"), names);
+        screen.click("Bo");
+        screen.waitFor("alias", 5);
+        assertEquals(b, profileUid(screen));
+    }
+
     /** With WeChat not signed in, its page finds nobody; friends of friends stay on the page of all. */
     @Test
     public void weChatFriendsAreNoneWhileWeChatIsNotSignedIn() throws Exception {
