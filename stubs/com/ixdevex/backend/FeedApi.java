@@ -572,7 +572,7 @@ final class FeedApi {
             o.put("rid", feedID);
             o.put("content", cm.getString("content"));
             o.put("updateTime", cm.getString("updateTime"));
-            users.add(o);
+            users.add(0, o);
         }
         JSONObject data = new JSONObject();
         data.put("count", users.size());

@@ -403,6 +403,27 @@ public class FeedTest {
         assertEquals(commented, markColour("level_icon"));
     }
 
+    /** The comment I send shows at the top, over the older one, and stays there when the detail is reopened. */
+    @Test
+    public void commentsStayNewestFirstWhenTheDetailIsReopened() throws Exception {
+        String feedID = post(other, "Sunny hills");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&feedType=3&rid=" + feedID + "&content=" + URLEncoder.encode("{\"text\":\"First one\"}", "UTF-8"));
+        openDetail(feedID, other);
+        screen.type("feed_detail_comment_edit", "Second one");
+        screen.click("feed_detail_bt_send");
+        for (int i = 0; i < 50 && call("/feed/detail/comment/" + feedID + "/10_0", null).getIntValue("count") < 2; i++) {
+            screen.waitFor(0.1);
+        }
+        screen.back();
+        openDetail(feedID, other);
+        android.view.ViewGroup rows = (android.view.ViewGroup) screen.find("list_comments");
+        java.util.List<String> comments = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            comments.add(Screen.text(rows.getChildAt(i).findViewById(R.id.txtv_comment_content)));
+        }
+        assertEquals(java.util.List.of("Second one", "First one"), comments);
+    }
+
     /** The colour of the detail's like or comment mark NAME. */
     private int markColour(String name) {
         return ((android.graphics.drawable.BitmapDrawable) screen.find(name).getBackground()).getBitmap().getPixel(8, 8);
