@@ -346,6 +346,17 @@ public class MallTest {
         assertTrue(((View) sticker.getParent()).findViewById(R.id.send_text_right_avatar).getLeft() >= sticker.getRight());
     }
 
+    /** The page of a package I own, bought but not downloaded, opens whole: it says the package is mine to keep, and offers its download. */
+    @Test
+    public void anOwnedExpressionsPageSaysItIsMineToKeep() throws Exception {
+        Screen screen = buyExpression(120);
+        screen.back();
+        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", "2");
+        screen.settle();
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_permanent), 5);
+        assertEquals(screen.activity().getString(R.string.mall_emotion_download), Screen.text(screen.find("action")));
+    }
+
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
     @Test
     public void expressionDeletedAndDownloadedAgainInManage() throws Exception {
