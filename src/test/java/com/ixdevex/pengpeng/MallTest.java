@@ -357,6 +357,19 @@ public class MallTest {
         assertEquals(screen.activity().getString(R.string.mall_emotion_download), Screen.text(screen.find("action")));
     }
 
+    /** A package I own downloaded from its row in the shop: the row's Use reads clearly on its button. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void expressionDownloadedInTheShopShowsAReadableUse() throws Exception {
+        Screen screen = buyExpression(120);
+        screen.back();
+        screen.click("emotion");
+        screen.click(screen.waitFor(screen.activity().getString(R.string.mall_emotion_download), 5));
+        View use = screen.waitFor(screen.activity().getString(R.string.mall_emotion_activate), 10);
+        android.graphics.Bitmap button = ((android.graphics.drawable.BitmapDrawable) use.getBackground()).getBitmap();
+        assertTrue(MainScreenTest.readable(use, button.getPixel(button.getWidth() / 2, button.getHeight() / 2)));
+    }
+
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
     @Test
     public void expressionDeletedAndDownloadedAgainInManage() throws Exception {
