@@ -222,6 +222,16 @@ public class MallTest {
         assertTrue(new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists());
     }
 
+    /** A chat background bought and applied: the page's header counts down its time left naming the days and the hours. */
+    @Test
+    public void chatBackgroundsTimeLeftNamesDaysAndHours() throws Exception {
+        Screen screen = buy(100, "chatBackground", "second_layout", "rule_item_button");
+        apply(screen);
+        View days = screen.waitFor("days", 5);
+        assertEquals("29" + screen.activity().getString(R.string.chatBg_day), Screen.text(days));
+        assertEquals("23" + screen.activity().getString(R.string.chatBg_hour), Screen.text(screen.find("time")));
+    }
+
     /** A profile decoration bought with points from the mall home, then applied: my profile shows it. */
     @Test
     public void profileDecorationBoughtAndApplied() throws Exception {
