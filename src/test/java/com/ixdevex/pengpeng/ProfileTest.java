@@ -708,6 +708,33 @@ public class ProfileTest {
         assertEquals(Arrays.asList(75, 0, 50, 50, 50), ((PersonChaViewConfig) mine.get(screen.find("chara_view"))).getRates());
     }
 
+    /** Personal custom, character: the chart's dimension names are drawn whole inside the chart, and read clearly on its picture. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theCharacterChartsNamesReadWholeInsideIt() throws Exception {
+        for (String dimension : new String[]{"2", "2", "1", "2", "3", "3"}) { // enough for the chart's level
+            ProfileApi.addCharacterAnswerForTest(me.getString("uid"), dimension);
+        }
+        asANewProcess();
+        Screen screen = personalCustom("1");
+        screen.waitFor(3);
+        View chart = screen.find("chara_view");
+        Bitmap picture = ((BitmapDrawable) ((ImageView) screen.find("avatar_image_2")).getDrawable()).getBitmap();
+        List<String> names = new ArrayList<>();
+        chart.draw(new android.graphics.Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                float left = x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2f; // LEFT, CENTER, RIGHT
+                assertTrue(text + " at " + left, left >= 0 && left + paint.measureText(text) <= chart.getWidth());
+                TextView name = new TextView(chart.getContext());
+                name.setTextColor(paint.getColor());
+                assertTrue(text, MainScreenTest.readable(name, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
+                names.add(text);
+            }
+        });
+        assertTrue(names.toString(), names.size() == 10 && names.contains("Spontaneous"));
+    }
+
     /**
      * Personal custom, quick answer, at level 60: a friend's score shows under her name, and the quiz's top
      * woman (the server's top list, which the app keeps among its preload data) under hers; my answers come
