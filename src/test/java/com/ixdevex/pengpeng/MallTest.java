@@ -222,6 +222,16 @@ public class MallTest {
         assertTrue(new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists());
     }
 
+    /** A chat background bought and applied: the page's header counts down its time left naming the days and the hours. */
+    @Test
+    public void chatBackgroundsTimeLeftNamesDaysAndHours() throws Exception {
+        Screen screen = buy(100, "chatBackground", "second_layout", "rule_item_button");
+        apply(screen);
+        View days = screen.waitFor("days", 5);
+        assertEquals("29" + screen.activity().getString(R.string.chatBg_day), Screen.text(days));
+        assertEquals("23" + screen.activity().getString(R.string.chatBg_hour), Screen.text(screen.find("time")));
+    }
+
     /** A profile decoration bought with points from the mall home, then applied: my profile shows it. */
     @Test
     public void profileDecorationBoughtAndApplied() throws Exception {
@@ -344,6 +354,30 @@ public class MallTest {
         View sticker = screen.waitFor("chat_single_adapter_016a", 10);
         assertTrue(ChatTest.onTheRight(sticker));
         assertTrue(((View) sticker.getParent()).findViewById(R.id.send_text_right_avatar).getLeft() >= sticker.getRight());
+    }
+
+    /** The page of a package I own, bought but not downloaded, opens whole: it says the package is mine to keep, and offers its download. */
+    @Test
+    public void anOwnedExpressionsPageSaysItIsMineToKeep() throws Exception {
+        Screen screen = buyExpression(120);
+        screen.back();
+        JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", "2");
+        screen.settle();
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_permanent), 5);
+        assertEquals(screen.activity().getString(R.string.mall_emotion_download), Screen.text(screen.find("action")));
+    }
+
+    /** A package I own downloaded from its row in the shop: the row's Use reads clearly on its button. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void expressionDownloadedInTheShopShowsAReadableUse() throws Exception {
+        Screen screen = buyExpression(120);
+        screen.back();
+        screen.click("emotion");
+        screen.click(screen.waitFor(screen.activity().getString(R.string.mall_emotion_download), 5));
+        View use = screen.waitFor(screen.activity().getString(R.string.mall_emotion_activate), 10);
+        android.graphics.Bitmap button = ((android.graphics.drawable.BitmapDrawable) use.getBackground()).getBitmap();
+        assertTrue(MainScreenTest.readable(use, button.getPixel(button.getWidth() / 2, button.getHeight() / 2)));
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
