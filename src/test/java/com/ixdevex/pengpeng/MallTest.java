@@ -373,7 +373,7 @@ public class MallTest {
     public void expressionDownloadedInTheShopShowsAReadableUse() throws Exception {
         Screen screen = buyExpression(120);
         screen.back();
-        screen.click("emotion");
+        screen.click(screen.waitFor("emotion", 10));
         screen.click(screen.waitFor(screen.activity().getString(R.string.mall_emotion_download), 5));
         View use = screen.waitFor(screen.activity().getString(R.string.mall_emotion_activate), 10);
         android.graphics.Bitmap button = ((android.graphics.drawable.BitmapDrawable) use.getBackground()).getBitmap();

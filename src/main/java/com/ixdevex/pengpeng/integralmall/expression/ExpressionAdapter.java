@@ -232,7 +232,7 @@ public class ExpressionAdapter extends PengBaseAdapter<EmotionPackageModel> impl
 
             case 104:
                 mallExGet.setText(2131165514);
-                mallExGet.setTextColor(adapterManager.context.getResources().getColor(R.color.cui_b_color6));
+                mallExGet.setTextColor(adapterManager.context.getResources().getColor(2131296419));
                 mallExGet.setBackgroundResource(2130838043);
                 expressionTestFun.setVisibility(View.GONE);
                 pp_pb_progressbar.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                // a redraw, as a played voice asks for (ChatBaseDC.sendRefreshMessage)
+                // A redraw, as a played voice asks for (ChatBaseDC.sendRefreshMessage).
                 chatDC.refreshList();
                 break;
             case 3: {
@@ -291,7 +291,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
         body.putObject("c", StringEscapeUtils.escapeJava(emotion.getName()));
         model.setMsgText(body.toString());
         chatEngine.updateMsgText(model);
-        // a stored body goes out as resendMessage sends it
+        // The stored body goes out as resendMessage sends it.
         resendMessage(model);
         chatDC.refreshList();
     }
