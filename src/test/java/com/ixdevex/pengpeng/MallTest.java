@@ -303,15 +303,17 @@ public class MallTest {
         assertTrue(screen.newToasts().contains(screen.activity().getString(R.string.mall_bought_with_points))); // then the points toast
         assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
         screen.click("action");
-        screen.waitFor(3);
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10); // downloaded and unpacked
         assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "nor.png").exists());
         assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "204.png").exists());
         assertEquals(screen.activity().getString(R.string.mall_emotion_use), Screen.text(screen.find("action")));
         screen.click("action");
         assertEquals(RecentContactsActivity.class, screen.activity().getClass());
         assertEquals("2", screen.activity().getIntent().getStringExtra("emotionid"));
+        screen.waitFor("edit_img", 10); // the chats have loaded: back leaves the screen, not its loading
         screen.back();
         screen.back();
+        screen.waitFor("emotion", 10);
         screen.click("emotion");
         View downloaded = screen.waitFor(screen.activity().getString(R.string.mall_emotion_downloaded), 5);
         assertTrue(downloaded.getLeft() > ((View) downloaded.getParent()).findViewById(R.id.mallExTitle).getLeft()); // at the row's end, not over its name
@@ -391,10 +393,10 @@ public class MallTest {
         Screen screen = open(IntegralMallActivity.class, point, 0);
         JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", "2");
         screen.settle();
-        screen.waitFor(1);
+        screen.waitFor(screen.activity().getString(R.string.mall_buy_with_points), 10); // the package has come
         screen.click("action");
         screen.click("btn_dg_right");
-        screen.waitFor(1);
+        screen.waitFor("action", 10); // the backend has answered: its loading is gone
         return screen;
     }
 }
