@@ -419,7 +419,8 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
      */
     public void sendEmotion(ChatEmotionModel emotion) {
         ChatModel model = addOutgoing(8, emotion.getPath());
-        // as the stored message reads them back (ChatEngine), so that a gif sticker takes the gif row
+        // Its id, package and type are set as the stored message reads them back (ChatEngine), so
+        // that a gif sticker takes the gif row.
         model.setEmoId(emotion.id);
         model.setEmoPid(emotion.getPkgId());
         model.setEmoType(emotion.getEmotionType());

@@ -36,7 +36,8 @@ public class GifImageView extends ImageView {
 
     public void load(String url, final String path) {
         if (path != null && path.startsWith("http")) {
-            // the single chat names the file first and the address second, the group chat the other way round
+            // The single chat names the file first and the address second, the group chat the
+            // other way round.
             load(path, url);
             return;
         }

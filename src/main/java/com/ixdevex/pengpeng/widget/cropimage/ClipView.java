@@ -402,7 +402,7 @@ public class ClipView extends ImageView {
     if (mShape.ordinal() == SHAPE.RECTANGLE.ordinal()) {
       matrix.postTranslate(0, (viewHeight - viewWidth * rectRatio) / 2);
     } else {
-      // the other shapes' window is centred (onDraw): so is the picture
+      // The other shapes' window is centred (onDraw), so the picture is centred too.
       matrix.postTranslate(0, (viewHeight - bitmapH * scalW) / 2);
     }
     originImg.setImageMatrix(matrix);
