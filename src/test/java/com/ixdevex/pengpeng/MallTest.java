@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.ChatEngine;
+import com.ixdevex.pengpeng.chat.ChatManager;
 import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
 import com.ixdevex.pengpeng.integralmall.expression.ExpressionActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
@@ -320,7 +321,7 @@ public class MallTest {
     }
 
     /** A downloaded expression used from its page goes to a friend picked from the friend list (the chats' search): his chat opens,
-     *  and its emoji panel has a tab for the package, after the emoji tab. */
+     *  and its emoji panel has a tab for the package, after the emoji tab; a sticker sent stays once the chat's history has come. */
     @Test
     public void expressionSentToAFriendFromTheFriendList() throws Exception {
         Screen screen = buyExpression(120);
@@ -336,6 +337,8 @@ public class MallTest {
         screen.click(friend.getString("username"));
         assertEquals(ChatActivity.class, screen.activity().getClass());
         assertEquals(friend.getString("uid"), ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid());
+        ChatManager chat = ((ChatActivity) screen.activity()).chatManager;
+        Object opened = chat.messages; // the history that the chat read as it opened; it asks again as it shows
         screen.click("chat_say_emoji_btn");
         View tab = ((ViewGroup) screen.find("tab_container")).getChildAt(1);
         assertEquals(2, ((ChatEmotionPkgModel) tab.getTag()).getId());
@@ -346,6 +349,12 @@ public class MallTest {
         View sticker = screen.waitFor("chat_single_adapter_016a", 10);
         assertTrue(ChatTest.onTheRight(sticker));
         assertTrue(((View) sticker.getParent()).findViewById(R.id.send_text_right_avatar).getLeft() >= sticker.getRight());
+        // the history asked for as the chat showed, which may come after the tap, keeps the sticker
+        for (int i = 0; i < 100 && chat.messages == opened; i++) {
+            screen.waitFor(0.1);
+        }
+        assertTrue(chat.messages != opened);
+        screen.find("chat_single_adapter_016a");
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */
