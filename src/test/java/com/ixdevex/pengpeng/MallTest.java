@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.ChatEngine;
+import com.ixdevex.pengpeng.chat.ChatManager;
 import com.ixdevex.pengpeng.group.chat.engine.GroupChatEngine;
 import com.ixdevex.pengpeng.integralmall.expression.ExpressionActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
@@ -313,22 +314,24 @@ public class MallTest {
         assertTrue(screen.newToasts().contains(screen.activity().getString(R.string.mall_bought_with_points))); // then the points toast
         assertEquals(120 - 80, IntegralMallEngine.getPoint(screen.activity()));
         screen.click("action");
-        screen.waitFor(3);
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 10); // downloaded and unpacked
         assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "nor.png").exists());
         assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "204.png").exists());
         assertEquals(screen.activity().getString(R.string.mall_emotion_use), Screen.text(screen.find("action")));
         screen.click("action");
         assertEquals(RecentContactsActivity.class, screen.activity().getClass());
         assertEquals("2", screen.activity().getIntent().getStringExtra("emotionid"));
+        screen.waitFor("edit_img", 10); // the chats have loaded: back leaves the screen, not its loading
         screen.back();
         screen.back();
+        screen.waitFor("emotion", 10);
         screen.click("emotion");
         View downloaded = screen.waitFor(screen.activity().getString(R.string.mall_emotion_downloaded), 5);
         assertTrue(downloaded.getLeft() > ((View) downloaded.getParent()).findViewById(R.id.mallExTitle).getLeft()); // at the row's end, not over its name
     }
 
     /** A downloaded expression used from its page goes to a friend picked from the friend list (the chats' search): his chat opens,
-     *  and its emoji panel has a tab for the package, after the emoji tab. */
+     *  and its emoji panel has a tab for the package, after the emoji tab; a sticker sent stays once the chat's history has come. */
     @Test
     public void expressionSentToAFriendFromTheFriendList() throws Exception {
         Screen screen = buyExpression(120);
@@ -344,6 +347,8 @@ public class MallTest {
         screen.click(friend.getString("username"));
         assertEquals(ChatActivity.class, screen.activity().getClass());
         assertEquals(friend.getString("uid"), ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid());
+        ChatManager chat = ((ChatActivity) screen.activity()).chatManager;
+        Object opened = chat.messages; // the history that the chat read as it opened; it asks again as it shows
         screen.click("chat_say_emoji_btn");
         View tab = ((ViewGroup) screen.find("tab_container")).getChildAt(1);
         assertEquals(2, ((ChatEmotionPkgModel) tab.getTag()).getId());
@@ -354,6 +359,12 @@ public class MallTest {
         View sticker = screen.waitFor("chat_single_adapter_016a", 10);
         assertTrue(ChatTest.onTheRight(sticker));
         assertTrue(((View) sticker.getParent()).findViewById(R.id.send_text_right_avatar).getLeft() >= sticker.getRight());
+        // the history asked for as the chat showed, which may come after the tap, keeps the sticker
+        for (int i = 0; i < 100 && chat.messages == opened; i++) {
+            screen.waitFor(0.1);
+        }
+        assertTrue(chat.messages != opened);
+        screen.find("chat_single_adapter_016a");
     }
 
     /** The page of a package I own, bought but not downloaded, opens whole: it says the package is mine to keep, and offers its download. */
@@ -425,10 +436,10 @@ public class MallTest {
         Screen screen = open(IntegralMallActivity.class, point, 0);
         JumpUtils.jumpToAnimatedWithString((BaseActivity) screen.activity(), SingleExpressionActivity.class, "data", "2");
         screen.settle();
-        screen.waitFor(1);
+        screen.waitFor(screen.activity().getString(R.string.mall_buy_with_points), 10); // the package has come
         screen.click("action");
         screen.click("btn_dg_right");
-        screen.waitFor(1);
+        screen.waitFor("action", 10); // the backend has answered: its loading is gone
         return screen;
     }
 }

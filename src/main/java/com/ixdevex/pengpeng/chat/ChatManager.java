@@ -79,6 +79,8 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     public GamePlayControllor gamePlayControllor;
     public ChatImGameModel gameModel;
     public Bitmap shareBitmap;
+    /** When the shown messages were last asked for again (onResume). */
+    private long loadAskedAt;
 
     /**
      * The chat partner comes from the "chatUserInfo" extra that JumpUtils.jumpToChat puts.
@@ -218,7 +220,15 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                     }
                     chatDC.refreshAdapter();
                 } else {
+                    List<ImBaseModel> shown = messages;
                     messages = loaded == null ? new ArrayList<ImBaseModel>() : loaded;
+                    // A message sent while the load ran, which it may have read too early, stays.
+                    for (ImBaseModel m : shown) {
+                        if (m instanceof ChatModel && m.getCreateTime() >= loadAskedAt
+                                && findMessage(((ChatModel) m).getMsgId()) == null) {
+                            messages.add(m);
+                        }
+                    }
                     chatDC.bindMessages(messages, userInfo);
                     chatDC.refreshAdapter();
                 }
@@ -419,7 +429,8 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
      */
     public void sendEmotion(ChatEmotionModel emotion) {
         ChatModel model = addOutgoing(8, emotion.getPath());
-        // as the stored message reads them back (ChatEngine), so that a gif sticker takes the gif row
+        // Its id, package and type are set as the stored message reads them back (ChatEngine), so
+        // that a gif sticker takes the gif row.
         model.setEmoId(emotion.id);
         model.setEmoPid(emotion.getPkgId());
         model.setEmoType(emotion.getEmotionType());
@@ -577,6 +588,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     }
 
     public void onResume() {
+        loadAskedAt = System.currentTimeMillis();
         chatEngine.queryChatRecords(userInfo, Math.max(10, messages.size()), Long.MAX_VALUE, 0);
     }
 
