@@ -478,12 +478,11 @@ public final class MallApi {
             throw new Call.Fail(NOT_ENOUGH, "not enough points");
         }
         w.point -= price;
-        // the package as sold (name, file url ...), when it was bought and, as the decorate goods, when it expires:
-        // after its duration in days, or "0" (kept for good) for a package sold with none
+        // the package as sold (name, file url ...), when it was bought and, as the decorate goods, when it
+        // expires: "0", kept for good, as each package here is sold
         JSONObject owned = new JSONObject(new LinkedHashMap<>(e));
         owned.put("buyTime", String.valueOf(System.currentTimeMillis() / 1000));
-        long days = e.getLongValue("duration");
-        owned.put("expireTime", days == 0 ? "0" : String.valueOf(System.currentTimeMillis() / 1000 + days * 86400));
+        owned.put("expireTime", "0");
         w.emotions.add(owned);
         JSONObject data = new JSONObject();
         data.put("persSetting", setting(w).toJSONString());

@@ -79,8 +79,6 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     public GamePlayControllor gamePlayControllor;
     public ChatImGameModel gameModel;
     public Bitmap shareBitmap;
-    /** When the shown messages were last asked for again (onResume). */
-    private long loadAskedAt;
 
     /**
      * The chat partner comes from the "chatUserInfo" extra that JumpUtils.jumpToChat puts.
@@ -220,15 +218,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                     }
                     chatDC.refreshAdapter();
                 } else {
-                    List<ImBaseModel> shown = messages;
                     messages = loaded == null ? new ArrayList<ImBaseModel>() : loaded;
-                    // A message sent while the load ran, which it may have read too early, stays.
-                    for (ImBaseModel m : shown) {
-                        if (m instanceof ChatModel && m.getCreateTime() >= loadAskedAt
-                                && findMessage(((ChatModel) m).getMsgId()) == null) {
-                            messages.add(m);
-                        }
-                    }
                     chatDC.bindMessages(messages, userInfo);
                     chatDC.refreshAdapter();
                 }
@@ -588,7 +578,6 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     }
 
     public void onResume() {
-        loadAskedAt = System.currentTimeMillis();
         chatEngine.queryChatRecords(userInfo, Math.max(10, messages.size()), Long.MAX_VALUE, 0);
     }
 

@@ -507,11 +507,11 @@ public class ChatDao {
     }
 
     /**
-     * Rows are matched where column equals opera. cv names the columns handed to db.update.
-     * Failures are only logged.
+     * Rows are matched where column equals opera. cv is the column name handed to db.update, as at
+     * every call site. Failures are only logged.
      */
     private void updateWhere(Object model, String column, String opera,
-                             String... cv) {
+                             String cv) {
         try {
             db.updateWhere(model, WhereBuilder.a(column, "=", opera), cv);
         } catch (Exception e) {
@@ -710,7 +710,8 @@ public class ChatDao {
     }
 
     public void updateMessageStatus(ChatModel model) {
-        updateWhere(model, "msgId", model.getMsgId(), "msgStatus", "readFlag");
+        updateWhere(model, "msgId", model.getMsgId(), "msgStatus");
+        markMessageRead(model);
     }
 
     /** A sent message keeps the body that went out (for a picture or voice, with its uploaded address) and a voice's length. */

@@ -278,7 +278,10 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
         return model;
     }
 
-    /** A package emotion (subType 8) tapped in the panel goes to the group with its id, package, type and name. */
+    /**
+     * A package emotion (subType 8) tapped in the panel goes to the group with its id, package,
+     * type and name.
+     */
     public void sendEmotion(ChatEmotionModel emotion) {
         ChatModel model = addOutgoing(8, emotion.getPath(), 0);
         model.setEmoId(emotion.id);
