@@ -555,6 +555,7 @@ public class ChatTest {
         return "{\"b\":0,\"c\":\"" + url + "\",\"voiceduration\":\"3\"}";
     }
 
+    /** A friend's voice plays when tapped; its unread dot goes, and stays away when the chat opens again. */
     @Test
     public void aVoiceFromTheFriendPlaysWhenTapped() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);
@@ -581,18 +582,7 @@ public class ChatTest {
         screen.click(bubble);
         assertEquals(received.getPath(), AmrPlayer.getInstance().getPlayingPath());
         assertTrue(!((View) newestVoice().getParent()).findViewById(R.id.chat_single_adapter_0119).isShown());
-    }
-
-    /** A friend's voice that I played stays played: its unread dot stays away when I open the chat again. */
-    @Test
-    public void aPlayedVoiceStaysPlayedWhenTheChatIsOpenedAgain() throws Exception {
-        XMPPConnection friendPhone = friendPhone(false);
-        launchWithIm();
-        phoneSends(friendPhone, friend, "2", voiceBody());
-        friendPhone.disconnect();
-        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
-        screen.settle();
-        screen.click(newestVoice());
+        // it stays played: its dot stays away when the chat opens again
         screen.back();
         JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
         screen.settle();

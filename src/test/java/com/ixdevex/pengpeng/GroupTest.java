@@ -490,7 +490,7 @@ public class GroupTest {
         groupOf(me, "Climbers", Screen.signUpVisitor().getString("uid"));
         Screen screen = openGroupPage();
         screen.click("chat_btn");
-        screen.waitFor(3);
+        screen.waitFor("chat_say_input", 10);
         String text = "a second one, longer, to see how it wraps on the screen and stays whole inside its bubble";
         screen.type("chat_say_input", text);
         screen.click("chat_say_send");
@@ -587,6 +587,7 @@ public class GroupTest {
                 path = m instanceof ChatModel && ((ChatModel) m).getSubType() == 2 && ((ChatModel) m).getFromto() != 0 ? ((ChatModel) m).getPath() : path;
             }
         }
+        assertTrue(path != null && new java.io.File(path).exists());
         screen.click(((android.view.View) dot.getParent()).findViewById(R.id.chat_single_adapter_0116));
         assertFalse(dot.isShown());
     }
@@ -602,7 +603,7 @@ public class GroupTest {
         Screen screen = openGroupPage();
         ChatTest.buyGifStickers(screen);
         screen.back();
-        screen.click("chat_btn");
+        screen.click(screen.waitFor("chat_btn", 10));
         ChatTest.waitForIm(screen);
         screen.click(screen.waitFor("chat_say_emoji_btn", 10));
         screen.click("chat_tab_iv#2"); // the package's tab, after the emoji tab

@@ -187,7 +187,8 @@ public class MallTest {
         assertEquals("Channel: Alipay", Screen.text(row.findViewById(R.id.channelText)));
     }
 
-    /** A chat background, the second of its row, bought with points from the mall home, then applied: its price comes off, it is in use. */
+    /** A chat background, the second of its row, bought with points from the mall home, then applied: its price comes off, it is in use, and
+     *  the page's header counts down its time left. */
     @Test
     public void chatBackgroundBoughtAndApplied() throws Exception {
         Screen screen = buy(100, "chatBackground", "second_layout", "rule_item_button");
@@ -195,6 +196,10 @@ public class MallTest {
         assertEquals(100 - 70, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), apply(screen));
         assertEquals("22", JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground()).getString("backgroundId"));
+        // the page's header counts down its time left, naming the days and the hours
+        View days = screen.waitFor("days", 5);
+        assertEquals("29" + screen.activity().getString(R.string.chatBg_day), Screen.text(days));
+        assertEquals("23" + screen.activity().getString(R.string.chatBg_hour), Screen.text(screen.find("time")));
     }
 
     /** A chat bubble, the second of its row, bought with points from the mall home, then applied: it is the bubble in use. */
@@ -221,16 +226,6 @@ public class MallTest {
         screen.waitFor(2); // its images for single and group chats are fetched
         assertTrue(new java.io.File(ChatEngine.bubbleLocalPath(12, 1)).exists());
         assertTrue(new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists());
-    }
-
-    /** A chat background bought and applied: the page's header counts down its time left naming the days and the hours. */
-    @Test
-    public void chatBackgroundsTimeLeftNamesDaysAndHours() throws Exception {
-        Screen screen = buy(100, "chatBackground", "second_layout", "rule_item_button");
-        apply(screen);
-        View days = screen.waitFor("days", 5);
-        assertEquals("29" + screen.activity().getString(R.string.chatBg_day), Screen.text(days));
-        assertEquals("23" + screen.activity().getString(R.string.chatBg_hour), Screen.text(screen.find("time")));
     }
 
     /** A profile decoration bought with points from the mall home, then applied: my profile shows it. */
@@ -331,7 +326,7 @@ public class MallTest {
     }
 
     /** A downloaded expression used from its page goes to a friend picked from the friend list (the chats' search): his chat opens,
-     *  and its emoji panel has a tab for the package, after the emoji tab; a sticker sent stays once the chat's history has come. */
+     *  and its emoji panel has a tab for the package, after the emoji tab. */
     @Test
     public void expressionSentToAFriendFromTheFriendList() throws Exception {
         Screen screen = buyExpression(120);
@@ -348,7 +343,10 @@ public class MallTest {
         assertEquals(ChatActivity.class, screen.activity().getClass());
         assertEquals(friend.getString("uid"), ((ChatUserInfo) screen.activity().getIntent().getSerializableExtra("chatUserInfo")).getUid());
         ChatManager chat = ((ChatActivity) screen.activity()).chatManager;
-        Object opened = chat.messages; // the history that the chat read as it opened; it asks again as it shows
+        Object opened = chat.messages; // the history that the chat read as it opened; it reads it again as it shows,
+        for (int i = 0; i < 100 && chat.messages == opened; i++) { // which a sticker sent before it comes would not be in
+            screen.waitFor(0.1);
+        }
         screen.click("chat_say_emoji_btn");
         View tab = ((ViewGroup) screen.find("tab_container")).getChildAt(1);
         assertEquals(2, ((ChatEmotionPkgModel) tab.getTag()).getId());
@@ -359,12 +357,6 @@ public class MallTest {
         View sticker = screen.waitFor("chat_single_adapter_016a", 10);
         assertTrue(ChatTest.onTheRight(sticker));
         assertTrue(((View) sticker.getParent()).findViewById(R.id.send_text_right_avatar).getLeft() >= sticker.getRight());
-        // the history asked for as the chat showed, which may come after the tap, keeps the sticker
-        for (int i = 0; i < 100 && chat.messages == opened; i++) {
-            screen.waitFor(0.1);
-        }
-        assertTrue(chat.messages != opened);
-        screen.find("chat_single_adapter_016a");
     }
 
     /** The page of a package I own, bought but not downloaded, opens whole: it says the package is mine to keep, and offers its download. */

@@ -693,9 +693,11 @@ public class ProfileTest {
 
     /**
      * Personal custom, character: my answers in the character test (recorded by its server) give, per pair of
-     * dimensions, the share of the answers that went to the second one, which the character tab's chart shows.
+     * dimensions, the share of the answers that went to the second one, which the character tab's chart shows,
+     * with its dimension names whole and readable.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCharacterTabScoresMyAnswers() throws Exception {
         for (String dimension : new String[]{"2", "2", "1", "2", "3", "3"}) {
             ProfileApi.addCharacterAnswerForTest(me.getString("uid"), dimension);
@@ -706,18 +708,7 @@ public class ProfileTest {
         Field mine = PerCharaView.class.getDeclaredField("configMine");
         mine.setAccessible(true);
         assertEquals(Arrays.asList(75, 0, 50, 50, 50), ((PersonChaViewConfig) mine.get(screen.find("chara_view"))).getRates());
-    }
-
-    /** Personal custom, character: the chart's dimension names are drawn whole inside the chart, and read clearly on its picture. */
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theCharacterChartsNamesReadWholeInsideIt() throws Exception {
-        for (String dimension : new String[]{"2", "2", "1", "2", "3", "3"}) { // enough for the chart's level
-            ProfileApi.addCharacterAnswerForTest(me.getString("uid"), dimension);
-        }
-        asANewProcess();
-        Screen screen = personalCustom("1");
-        screen.waitFor(3);
+        // its dimension names are drawn whole inside the chart, and read clearly on its picture
         View chart = screen.find("chara_view");
         Bitmap picture = ((BitmapDrawable) ((ImageView) screen.find("avatar_image_2")).getDrawable()).getBitmap();
         List<String> names = new ArrayList<>();
