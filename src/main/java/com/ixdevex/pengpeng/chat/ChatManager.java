@@ -43,7 +43,6 @@ import com.ixdevex.pengpeng.widget.CommonDialog;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
-import com.ixdevex.pplib.utils.StringEscapeUtils;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.pengpeng.base.BaseModel;
 import com.ixdevex.pengpeng.model.v3.Main2BaseEvent;
@@ -419,17 +418,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
      */
     public void sendEmotion(ChatEmotionModel emotion) {
         ChatModel model = addOutgoing(8, emotion.getPath());
-        // Its id, package and type are set as the stored message reads them back (ChatEngine), so
-        // that a gif sticker takes the gif row.
-        model.setEmoId(emotion.id);
-        model.setEmoPid(emotion.getPkgId());
-        model.setEmoType(emotion.getEmotionType());
-        Json body = new Json();
-        body.putInt("i", emotion.id);
-        body.putInt("p", emotion.getPkgId());
-        body.putInt("t", emotion.getEmotionType());
-        body.putObject("c", StringEscapeUtils.escapeJava(emotion.getName()));
-        send(model, body);
+        send(model, emotionBody(model, emotion));
     }
 
     /**

@@ -10,6 +10,7 @@ import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.chat.ChatManager;
 import com.ixdevex.pengpeng.chat.fragment.ChatSayFragment;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.utils.Downloader;
@@ -47,6 +48,23 @@ public class ChatBaseManager extends BaseManager {
         greetings=context.getResources().getStringArray(2131230731);
         replies=context.getResources().getStringArray(2131230733);
         sayFragment=new ChatSayFragment(this);
+    }
+
+    /**
+     * The body of a package emotion (subType 8) that goes out: its id, package, type and name. The
+     * id, package and type are set on the model too, as the stored message reads them back
+     * (ChatEngine), so that a gif sticker takes the gif row.
+     */
+    protected static Json emotionBody(ChatModel model, ChatEmotionModel emotion) {
+        model.setEmoId(emotion.id);
+        model.setEmoPid(emotion.getPkgId());
+        model.setEmoType(emotion.getEmotionType());
+        Json body = new Json();
+        body.putInt("i", emotion.id);
+        body.putInt("p", emotion.getPkgId());
+        body.putInt("t", emotion.getEmotionType());
+        body.putObject("c", StringEscapeUtils.escapeJava(emotion.getName()));
+        return body;
     }
 
     /**

@@ -25,7 +25,6 @@ import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.DaoResponse;
-import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -284,15 +283,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
      */
     public void sendEmotion(ChatEmotionModel emotion) {
         ChatModel model = addOutgoing(8, emotion.getPath(), 0);
-        model.setEmoId(emotion.id);
-        model.setEmoPid(emotion.getPkgId());
-        model.setEmoType(emotion.getEmotionType());
-        Json body = new Json();
-        body.putInt("i", emotion.id);
-        body.putInt("p", emotion.getPkgId());
-        body.putInt("t", emotion.getEmotionType());
-        body.putObject("c", StringEscapeUtils.escapeJava(emotion.getName()));
-        model.setMsgText(body.toString());
+        model.setMsgText(emotionBody(model, emotion).toString());
         chatEngine.updateMsgText(model);
         // The stored body goes out as resendMessage sends it.
         resendMessage(model);
