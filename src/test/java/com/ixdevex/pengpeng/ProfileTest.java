@@ -699,15 +699,17 @@ public class ProfileTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCharacterTabScoresMyAnswers() throws Exception {
-        for (String dimension : new String[]{"2", "2", "1", "2", "3", "3"}) {
+        for (String dimension : new String[]{"2", "2"}) {
             ProfileApi.addCharacterAnswerForTest(me.getString("uid"), dimension);
         }
         asANewProcess();
+        assertChartShows(Arrays.asList(100, 50, 50, 50, 50), personalCustom("1"));
+        // Four more answers later, the chart opened afresh shows the rates of all six.
+        for (String dimension : new String[]{"1", "2", "3", "3"}) {
+            ProfileApi.addCharacterAnswerForTest(me.getString("uid"), dimension);
+        }
         Screen screen = personalCustom("1");
-        screen.waitFor(3);
-        Field mine = PerCharaView.class.getDeclaredField("configMine");
-        mine.setAccessible(true);
-        assertEquals(Arrays.asList(75, 0, 50, 50, 50), ((PersonChaViewConfig) mine.get(screen.find("chara_view"))).getRates());
+        assertChartShows(Arrays.asList(75, 0, 50, 50, 50), screen);
         // its dimension names are drawn whole inside the chart, and read clearly on its picture
         View chart = screen.find("chara_view");
         Bitmap picture = ((BitmapDrawable) ((ImageView) screen.find("avatar_image_2")).getDrawable()).getBitmap();
@@ -984,6 +986,18 @@ public class ProfileTest {
             }
         }
         return screen.find(name);
+    }
+
+    /** Waits up to ten seconds for the character chart to show my RATES, then checks that it shows them. */
+    private static void assertChartShows(List<Integer> rates, Screen screen) throws Exception {
+        Field mine = PerCharaView.class.getDeclaredField("configMine");
+        mine.setAccessible(true);
+        PersonChaViewConfig shown = null;
+        for (int i = 0; i < 100 && (shown == null || !rates.equals(shown.getRates())); i++) {
+            screen.waitFor(0.1);
+            shown = (PersonChaViewConfig) mine.get(screen.find("chara_view"));
+        }
+        assertEquals(rates, shown.getRates());
     }
 
     /** Personal custom, opened as a splash or push jump opens it: 1 the character tab, 3 quick answer, 4 impressions. */
