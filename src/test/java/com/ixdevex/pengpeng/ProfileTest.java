@@ -708,22 +708,26 @@ public class ProfileTest {
         Field mine = PerCharaView.class.getDeclaredField("configMine");
         mine.setAccessible(true);
         assertEquals(Arrays.asList(75, 0, 50, 50, 50), ((PersonChaViewConfig) mine.get(screen.find("chara_view"))).getRates());
-        // its dimension names are drawn whole inside the chart, and read clearly on its picture
+        // its dimension names are drawn whole inside the chart, a left-hand one ending before the leftmost dot
+        // (at 0 % in the second row), and read clearly on its picture
         View chart = screen.find("chara_view");
+        int leftmostDot = chart.getWidth() / 2 - ((PersonChaViewConfig) mine.get(chart)).getItemWidth() / 2;
         Bitmap picture = ((BitmapDrawable) ((ImageView) screen.find("avatar_image_2")).getDrawable()).getBitmap();
         List<String> names = new ArrayList<>();
         chart.draw(new android.graphics.Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, android.graphics.Paint paint) {
                 float left = x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2f; // LEFT, CENTER, RIGHT
-                assertTrue(text + " at " + left, left >= 0 && left + paint.measureText(text) <= chart.getWidth());
+                float right = left + paint.measureText(text);
+                assertTrue(text + " from " + left + " to " + right, left >= 0
+                        && right <= (left < chart.getWidth() / 2 ? leftmostDot : chart.getWidth()));
                 TextView name = new TextView(chart.getContext());
                 name.setTextColor(paint.getColor());
                 assertTrue(text, MainScreenTest.readable(name, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
                 names.add(text);
             }
         });
-        assertTrue(names.toString(), names.size() == 10 && names.contains("Spontaneous"));
+        assertTrue(names.toString(), names.size() == 10 && names.contains("Carefree"));
     }
 
     /**

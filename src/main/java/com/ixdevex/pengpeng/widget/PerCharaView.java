@@ -3,7 +3,6 @@ package com.ixdevex.pengpeng.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -266,12 +265,8 @@ public class PerCharaView extends View {
                         // Labels stop at the shorter of the side points and the dimension names.
                         if (dimensionModels != null && i < dimensionModels.size()) {
                             // Adding a quarter of the text size to the baseline moves the label
-                            // down toward the point's center line. A right-hand label (odd i)
-                            // ends as far from the right edge as its row's left-hand one starts
-                            // from the left.
-                            drawConfig.getTextPaint().setTextAlign(i % 2 == 0 ? Paint.Align.LEFT : Paint.Align.RIGHT);
-                            canvas.drawText(dimensionModels.get(i).getDimensionName(), i % 2 == 0 ? xx : getWidth() - points.get(i - 1).x,
-                                    ((int) (drawConfig.getTextSize() / 4.0F) + yy), drawConfig.getTextPaint());
+                            // down toward the point's center line.
+                            canvas.drawText(dimensionModels.get(i).getDimensionName(), xx, ((int) (drawConfig.getTextSize() / 4.0F) + yy), drawConfig.getTextPaint());
                         }
                     }
                     hasDrawTxt = true;

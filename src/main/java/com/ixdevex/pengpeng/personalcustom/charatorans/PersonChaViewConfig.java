@@ -137,8 +137,7 @@ public class PersonChaViewConfig {
         itemWidth = viewWidth * 464 / designWidth;
         textSize = 14 * context.getResources().getDisplayMetrics().density;
         textOffset = (int) (-5 * context.getResources().getDisplayMetrics().density);
-        // The character tab's purple, which reads on the chart's pale picture.
-        initTextPaint(context.getResources().getColor(2131296419));
+        initTextPaint(-1);
         buildGridPoints();
     }
 
