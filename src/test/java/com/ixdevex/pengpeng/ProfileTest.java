@@ -752,6 +752,52 @@ public class ProfileTest {
         screen.find("Bea History");
     }
 
+    /**
+     * Personal custom on a phone in simplified Chinese: the character chart draws its ten dimension names in
+     * Chinese, a left-hand one ending before the leftmost rate dot and each inside the chart, and Know me names
+     * the category of my quiz answers in Chinese.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void personalCustomNamesItsDimensionsAndCategoriesOnAChinesePhone() throws Exception {
+        for (int i = 0; i < 6; i++) { // the chart and the scores show from level 20
+            ProfileApi.addCharacterAnswerForTest(me.getString("uid"), "2");
+            ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", i < 3);
+        }
+        String language = Configs.language;
+        String acceptLanguage = Configs.acceptLanguage;
+        try {
+            Configs.language = UserConfigs.getLanguageCode(); // as the app's process reads it when it starts on this phone
+            asANewProcess();
+            Screen screen = personalCustom("1");
+            View chart = screen.waitFor("chara_view", 5);
+            Field mine = PerCharaView.class.getDeclaredField("configMine");
+            mine.setAccessible(true);
+            for (int i = 0; i < 50 && mine.get(chart) == null; i++) { // my rates come after the dimension names
+                screen.waitFor(0.1);
+            }
+            int leftmostDot = chart.getWidth() / 2 - ((PersonChaViewConfig) mine.get(chart)).getItemWidth() / 2;
+            List<String> names = new ArrayList<>();
+            chart.draw(new android.graphics.Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                    float left = x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2f; // LEFT, CENTER, RIGHT
+                    float right = left + paint.measureText(text);
+                    assertTrue(text + " at " + left, left >= 0 && right <= (names.size() % 2 == 0 ? leftmostDot : chart.getWidth()));
+                    names.add(text);
+                }
+            });
+            assertEquals(10, names.size());
+            assertEquals("\u968f\u6027", names.get(7)); // Spontaneous
+            screen.click("dirty_tab_2");
+            screen.waitFor("\u5386\u53f2 3/6", 5); // History
+        } finally {
+            Configs.language = language;
+            Configs.acceptLanguage = acceptLanguage;
+        }
+    }
+
     /** Avatar: a picture picked from the album is cropped round and uploaded; the backend holds it as my avatar. */
     @Test
     public void changeTheAvatarWithARoundCrop() throws Exception {
