@@ -710,27 +710,7 @@ public class ProfileTest {
         }
         Screen screen = personalCustom("1");
         assertChartShows(Arrays.asList(75, 0, 50, 50, 50), screen);
-        // Its dimension names are drawn whole inside the chart, a left-hand one ending before the leftmost dot
-        // (at 0 % in the second row), and read clearly on its picture.
-        Field mine = PerCharaView.class.getDeclaredField("configMine");
-        mine.setAccessible(true);
-        View chart = screen.find("chara_view");
-        int leftmostDot = chart.getWidth() / 2 - ((PersonChaViewConfig) mine.get(chart)).getItemWidth() / 2;
-        Bitmap picture = ((BitmapDrawable) ((ImageView) screen.find("avatar_image_2")).getDrawable()).getBitmap();
-        List<String> names = new ArrayList<>();
-        chart.draw(new android.graphics.Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
-                float left = x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2f; // LEFT, CENTER, RIGHT
-                float right = left + paint.measureText(text);
-                assertTrue(text + " from " + left + " to " + right, left >= 0
-                        && right <= (left < chart.getWidth() / 2 ? leftmostDot : chart.getWidth()));
-                TextView name = new TextView(chart.getContext());
-                name.setTextColor(paint.getColor());
-                assertTrue(text, MainScreenTest.readable(name, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
-                names.add(text);
-            }
-        });
+        List<String> names = chartNames(screen);
         assertTrue(names.toString(), names.size() == 10 && names.contains("Carefree"));
     }
 
@@ -758,6 +738,37 @@ public class ProfileTest {
         assertEquals("Level 60", Screen.text(screen.find("know_level_text")));
         screen.find("Bea History 6/6");
         screen.find("Bea History");
+    }
+
+    /**
+     * Personal custom on a phone in simplified Chinese: the character chart draws its ten dimension names in
+     * Chinese, a left-hand one ending before the leftmost rate dot and each inside the chart, and Know me names
+     * the category of my quiz answers in Chinese.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void personalCustomNamesItsDimensionsAndCategoriesOnAChinesePhone() throws Exception {
+        for (int i = 0; i < 6; i++) { // the chart and the scores show from level 20
+            ProfileApi.addCharacterAnswerForTest(me.getString("uid"), "2");
+            ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", i < 3);
+        }
+        String language = Configs.language;
+        String acceptLanguage = Configs.acceptLanguage;
+        try {
+            Configs.language = UserConfigs.getLanguageCode(); // as the app's process reads it when it starts on this phone
+            asANewProcess();
+            Screen screen = personalCustom("1");
+            assertChartShows(Arrays.asList(100, 50, 50, 50, 50), screen);
+            List<String> names = chartNames(screen);
+            assertEquals(10, names.size());
+            assertEquals("\u968f\u6027", names.get(7)); // Spontaneous
+            screen.click("dirty_tab_2");
+            screen.waitFor("\u5386\u53f2 3/6", 5); // History
+        } finally {
+            Configs.language = language;
+            Configs.acceptLanguage = acceptLanguage;
+        }
     }
 
     /** Avatar: a picture picked from the album is cropped round and uploaded; the backend holds it as my avatar. */
@@ -992,6 +1003,33 @@ public class ProfileTest {
             }
         }
         return screen.find(name);
+    }
+
+    /**
+     * The dimension names that the character chart draws, each checked to lie whole inside the chart, a left-hand
+     * one ending before the leftmost dot (at 0 %), and to read clearly on the chart's picture.
+     */
+    private static List<String> chartNames(Screen screen) throws Exception {
+        Field mine = PerCharaView.class.getDeclaredField("configMine");
+        mine.setAccessible(true);
+        View chart = screen.find("chara_view");
+        int leftmostDot = chart.getWidth() / 2 - ((PersonChaViewConfig) mine.get(chart)).getItemWidth() / 2;
+        Bitmap picture = ((BitmapDrawable) ((ImageView) screen.find("avatar_image_2")).getDrawable()).getBitmap();
+        List<String> names = new ArrayList<>();
+        chart.draw(new android.graphics.Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                float left = x - paint.measureText(text) * paint.getTextAlign().ordinal() / 2f; // LEFT, CENTER, RIGHT
+                float right = left + paint.measureText(text);
+                assertTrue(text + " from " + left + " to " + right, left >= 0
+                        && right <= (left < chart.getWidth() / 2 ? leftmostDot : chart.getWidth()));
+                TextView name = new TextView(chart.getContext());
+                name.setTextColor(paint.getColor());
+                assertTrue(text, MainScreenTest.readable(name, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
+                names.add(text);
+            }
+        });
+        return names;
     }
 
     /** Waits up to ten seconds for the character chart to show my RATES, then checks that it shows them. */
