@@ -196,10 +196,13 @@ public class MallTest {
         assertEquals(100 - 70, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), apply(screen));
         assertEquals("22", JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground()).getString("backgroundId"));
-        // the page's header counts down its time left, naming the days and the hours
+        // The page's header counts down its time left, with the day and hour words shown beside the numbers.
         View days = screen.waitFor("days", 5);
-        assertEquals("29" + screen.activity().getString(R.string.chatBg_day), Screen.text(days));
-        assertEquals("23" + screen.activity().getString(R.string.chatBg_hour), Screen.text(screen.find("time")));
+        java.util.List<View> shown = screen.views();
+        int at = shown.indexOf(days);
+        assertEquals(java.util.Arrays.asList("29", screen.activity().getString(R.string.chatBg_day), "23",
+                screen.activity().getString(R.string.chatBg_hour)), shown.subList(at, at + 4).stream().map(Screen::text).collect(java.util.stream.Collectors.toList()));
+        assertEquals(days.getParent(), shown.get(at + 3).getParent()); // They stand on one line.
     }
 
     /** A chat bubble, the second of its row, bought with points from the mall home, then applied: it is the bubble in use. */
@@ -228,13 +231,23 @@ public class MallTest {
         assertTrue(new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists());
     }
 
-    /** A profile decoration bought with points from the mall home, then applied: my profile shows it. */
+    /** A profile decoration bought with points from the mall home, not applied at once, then applied from its page: my profile shows it. */
     @Test
     public void profileDecorationBoughtAndApplied() throws Exception {
         Screen screen = buyFirst(100, "profileDecoration", "rule_item_button");
         assertEquals(DecorationActivity.class, screen.activity().getClass());
         assertEquals(100 - 50, IntegralMallEngine.getPoint(screen.activity()));
-        assertEquals(screen.activity().getString(R.string.profile_render_used_hint), apply(screen));
+        screen.click("close_button");
+        screen.click("first_layout");
+        // Owned and not in use, it shows a button on its page that says it puts the decoration in use, and does.
+        View use = screen.waitFor("apply_button", 5);
+        assertEquals("Use", Screen.text(use));
+        screen.click(use);
+        String applied = screen.activity().getString(R.string.profile_render_used_hint);
+        for (int i = 0; i < 50 && !applied.equals(screen.toast()); i++) {
+            screen.waitFor(0.1);
+        }
+        assertEquals(applied, screen.toast());
         assertEquals("31", JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration()).getString("decorationId"));
         assertEquals("31", JSON.parseArray(UserConfigs.perSetting.getProfileDecorations()).getJSONObject(0).getString("decorationId"));
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), UserConfigs.getUserId());

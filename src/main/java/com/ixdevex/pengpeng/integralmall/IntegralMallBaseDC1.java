@@ -318,8 +318,8 @@ public class IntegralMallBaseDC1 extends PpBaseDC {
                         expiredText.setVisibility(View.GONE);
                         countdownContainer.setVisibility(View.VISIBLE);
                         String[] dat=TimeUtil.splitDuration(expire*1000-getCurrentTime());
-                        daysText.setText(dat[0] + getStringRes(R.string.chatBg_day));
-                        timeText.setText(dat[1] + getStringRes(R.string.chatBg_hour));
+                        daysText.setText(dat[0]);
+                        timeText.setText(dat[1]);
                     }
 
                 }
