@@ -107,6 +107,12 @@ public class MallTest {
         return screen.toast();
     }
 
+    /** Whether the text of BUTTON reads clearly on its picture (the colour at the picture's middle). */
+    private static boolean readableOnItsPicture(View button) {
+        android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) button.getBackground()).getBitmap();
+        return MainScreenTest.readable(button, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+    }
+
     /** The mall home shows the user's points and diamonds as the backend holds them. */
     @Test
     public void mallHomeShowsTheBalance() throws Exception {
@@ -190,11 +196,15 @@ public class MallTest {
     /** A chat background, the second of its row, bought with points from the mall home, then applied: its price comes off, it is in use, and
      *  the page's header counts down its time left. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatBackgroundBoughtAndApplied() throws Exception {
         Screen screen = buy(100, "chatBackground", "second_layout", "rule_item_button");
         assertEquals(ChatBgActivity.class, screen.activity().getClass());
         assertEquals(100 - 70, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), apply(screen));
+        screen.click("second_layout"); // Reopened, its dialog's In use reads clearly on its button.
+        assertTrue(readableOnItsPicture(screen.waitFor(screen.activity().getString(R.string.mall_bubble_in_use), 5)));
+        screen.back();
         assertEquals("22", JSON.parseObject(UserConfigs.perSetting.getCurrentChatBackground()).getString("backgroundId"));
         // the page's header counts down its time left, naming the days and the hours
         View days = screen.waitFor("days", 5);
@@ -202,8 +212,10 @@ public class MallTest {
         assertEquals("23" + screen.activity().getString(R.string.chatBg_hour), Screen.text(screen.find("time")));
     }
 
-    /** A chat bubble, the second of its row, bought with points from the mall home, then applied: it is the bubble in use. */
+    /** A chat bubble, the second of its row, bought with points from the mall home, then applied: it is the bubble in use, and
+     *  its dialog's Use, In use and time left read clearly. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bubbleBoughtAndApplied() throws Exception {
         Screen screen = open(IntegralMallActivity.class, 100, 0);
         screen.click("bubbles");
@@ -221,11 +233,19 @@ public class MallTest {
         assertEquals(BubblesActivity.class, screen.activity().getClass());
         assertEquals(100 - 60, IntegralMallEngine.getPoint(screen.activity()));
         screen.find(screen.activity().getString(R.string.mall_bubble_pay_title));
+        screen.click("close_button"); // Reopened, its dialog's Use reads clearly on its button and applies it.
+        screen.click("second_layout");
+        assertTrue(readableOnItsPicture(screen.waitFor(screen.activity().getString(R.string.mall_apply), 5)));
         assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen));
         assertEquals("12", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
         screen.waitFor(2); // its images for single and group chats are fetched
         assertTrue(new java.io.File(ChatEngine.bubbleLocalPath(12, 1)).exists());
         assertTrue(new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists());
+        screen.click("second_layout"); // Reopened, its dialog's In use and the time left under it read clearly.
+        assertTrue(readableOnItsPicture(screen.waitFor(screen.activity().getString(R.string.mall_had_apply), 5)));
+        View footer = screen.find("footer_container");
+        int under = android.support.v4.graphics.ColorUtils.compositeColors(((android.graphics.drawable.ColorDrawable) footer.getBackground()).getColor(), dialog.data);
+        assertTrue(MainScreenTest.readable(screen.find("apply_hint"), under));
     }
 
     /** A profile decoration bought with points from the mall home, then applied: my profile shows it. */
