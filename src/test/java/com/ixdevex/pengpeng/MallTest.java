@@ -291,12 +291,26 @@ public class MallTest {
         throw new AssertionError("no stickers of package " + pkg + " on " + screen.show());
     }
 
-    /** A chat background dearer than the points: refused, nothing taken, nothing owned. */
+    /** A chat background dearer than the points: refused, nothing taken, nothing owned; its dialog's picture is sized to the screen. */
     @Test
     public void chatBackgroundRefusedWithTooFewPoints() throws Exception {
         Screen screen = buyFirst(39, "chatBackground", "rule_item_button");
         assertEquals(39, IntegralMallEngine.getPoint(screen.activity()));
         assertEquals(0, JSON.parseArray(UserConfigs.perSetting == null ? "[]" : UserConfigs.perSetting.getChatBackgrounds()).size());
+        // The goods dialog, still open, shows its picture 70% of the screen wide at its own aspect ratio, and its container is 40 px wider.
+        android.app.Dialog goods = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            goods = shown.isShowing() && shown.findViewById(R.id.image_container) != null ? shown : goods;
+        }
+        android.widget.ImageView picture = (android.widget.ImageView) goods.findViewById(R.id.cvi_product_icon);
+        int width = (int) (screen.activity().getResources().getDisplayMetrics().widthPixels * .7f);
+        for (int i = 0; i < 50 && picture.getWidth() != width; i++) {
+            screen.waitFor(0.1);
+        }
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(width, picture.getWidth());
+        assertEquals(bitmap.getHeight() * width / bitmap.getWidth(), picture.getHeight());
+        assertEquals(width + 40, goods.findViewById(R.id.image_container).getWidth());
     }
 
     /** An expression package, its page showing its pictures, bought with points (its price comes off), downloaded (EmotionDownloadService) and
