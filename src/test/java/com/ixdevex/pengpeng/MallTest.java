@@ -100,10 +100,13 @@ public class MallTest {
         return screen;
     }
 
-    /** The bought item applied from the buy dialog; the toast it shows. */
+    /** The bought item applied from its dialog; the toast it shows (waits up to five seconds for it). */
     private static String apply(Screen screen) throws Exception {
+        screen.newToasts(); // Those shown before.
         screen.click(screen.activity().getString(R.string.mall_apply)); // the button's word
-        screen.waitFor(1);
+        for (int i = 0; i < 50 && screen.newToasts().isEmpty(); i++) {
+            screen.waitFor(0.1);
+        }
         return screen.toast();
     }
 
@@ -241,7 +244,10 @@ public class MallTest {
         assertTrue(readableOnItsPicture(screen.waitFor(screen.activity().getString(R.string.mall_apply), 5)));
         assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen));
         assertEquals("12", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
-        screen.waitFor(2); // its images for single and group chats are fetched
+        for (int i = 0; i < 50 && !(new java.io.File(ChatEngine.bubbleLocalPath(12, 1)).exists()
+                && new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists()); i++) {
+            screen.waitFor(0.1); // Its images for single and group chats are fetched.
+        }
         assertTrue(new java.io.File(ChatEngine.bubbleLocalPath(12, 1)).exists());
         assertTrue(new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists());
         screen.click("second_layout"); // Reopened, its dialog's In use and the time left under it read clearly.
@@ -260,14 +266,8 @@ public class MallTest {
         screen.click("close_button");
         screen.click("first_layout");
         // Owned and not in use, it shows a button on its page that says it puts the decoration in use, and does.
-        View use = screen.waitFor("apply_button", 5);
-        assertEquals("Use", Screen.text(use));
-        screen.click(use);
-        String applied = screen.activity().getString(R.string.profile_render_used_hint);
-        for (int i = 0; i < 50 && !applied.equals(screen.toast()); i++) {
-            screen.waitFor(0.1);
-        }
-        assertEquals(applied, screen.toast());
+        assertEquals("Use", Screen.text(screen.waitFor("apply_button", 5)));
+        assertEquals(screen.activity().getString(R.string.profile_render_used_hint), apply(screen));
         assertEquals("31", JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration()).getString("decorationId"));
         assertEquals("31", JSON.parseArray(UserConfigs.perSetting.getProfileDecorations()).getJSONObject(0).getString("decorationId"));
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), UserConfigs.getUserId());
@@ -335,6 +335,7 @@ public class MallTest {
         for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             goods = shown.isShowing() && shown.findViewById(R.id.image_container) != null ? shown : goods;
         }
+        assertNotNull(goods);
         android.widget.ImageView picture = (android.widget.ImageView) goods.findViewById(R.id.cvi_product_icon);
         int width = (int) (screen.activity().getResources().getDisplayMetrics().widthPixels * .7f);
         for (int i = 0; i < 50 && picture.getWidth() != width; i++) {
@@ -426,8 +427,7 @@ public class MallTest {
         screen.click(screen.waitFor("emotion", 10));
         screen.click(screen.waitFor(screen.activity().getString(R.string.mall_emotion_download), 5));
         View use = screen.waitFor(screen.activity().getString(R.string.mall_emotion_activate), 10);
-        android.graphics.Bitmap button = ((android.graphics.drawable.BitmapDrawable) use.getBackground()).getBitmap();
-        assertTrue(MainScreenTest.readable(use, button.getPixel(button.getWidth() / 2, button.getHeight() / 2)));
+        assertTrue(readableOnItsPicture(use));
     }
 
     /** Managing expressions: a downloaded package is deleted from the phone, then downloaded again. */

@@ -749,22 +749,22 @@ public class ProfileTest {
     @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void personalCustomNamesItsDimensionsAndCategoriesOnAChinesePhone() throws Exception {
-        for (int i = 0; i < 6; i++) { // the chart and the scores show from level 20
+        for (int i = 0; i < 6; i++) { // The chart and the scores show from level 20.
             ProfileApi.addCharacterAnswerForTest(me.getString("uid"), "2");
             ProfileApi.addQuizAnswerForTest(me.getString("uid"), "2", i < 3);
         }
         String language = Configs.language;
         String acceptLanguage = Configs.acceptLanguage;
         try {
-            Configs.language = UserConfigs.getLanguageCode(); // as the app's process reads it when it starts on this phone
+            Configs.language = UserConfigs.getLanguageCode(); // As the app's process reads it when it starts on this phone.
             asANewProcess();
             Screen screen = personalCustom("1");
             assertChartShows(Arrays.asList(100, 50, 50, 50, 50), screen);
             List<String> names = chartNames(screen);
             assertEquals(10, names.size());
-            assertEquals("\u968f\u6027", names.get(7)); // Spontaneous
+            assertEquals("\u968f\u6027", names.get(7)); // Carefree.
             screen.click("dirty_tab_2");
-            screen.waitFor("\u5386\u53f2 3/6", 5); // History
+            screen.waitFor("\u5386\u53f2 3/6", 5); // History.
         } finally {
             Configs.language = language;
             Configs.acceptLanguage = acceptLanguage;
@@ -1007,7 +1007,7 @@ public class ProfileTest {
 
     /**
      * The dimension names that the character chart draws, each checked to lie whole inside the chart, a left-hand
-     * one ending before the leftmost dot (at 0 %), and to read clearly on the chart's picture.
+     * one ending before the leftmost dot (at 0 %), and to read clearly on the chart's picture, as my rate dots do.
      */
     private static List<String> chartNames(Screen screen) throws Exception {
         Field mine = PerCharaView.class.getDeclaredField("configMine");
@@ -1029,6 +1029,10 @@ public class ProfileTest {
                 names.add(text);
             }
         });
+        TextView dot = new TextView(chart.getContext());
+        Bitmap myDot = ((PersonChaViewConfig) mine.get(chart)).getBitmap();
+        dot.setTextColor(myDot.getPixel(myDot.getWidth() / 2, myDot.getHeight() / 2));
+        assertTrue(MainScreenTest.readable(dot, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
         return names;
     }
 

@@ -491,7 +491,8 @@ public class PersonalCharaDB {
             model.setContactId(contacted);
             model.setUid(uid);
             model.setDimensionName(json.toString());
-            personalDb.deleteWhere(PersonalChaScoreModel.class, WhereBuilder.a("uid", "=", uid).b("contactId", "=", contacted));
+            personalDb.deleteWhere(PersonalChaScoreModel.class,
+                    WhereBuilder.a("uid", "=", uid).b("contactId", "=", contacted));
             personalDb.save(model);
         }catch (Exception e){
             StatisticsManager.reportError(context, e);
