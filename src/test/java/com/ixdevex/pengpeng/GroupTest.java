@@ -613,6 +613,11 @@ public class GroupTest {
         assertTrue(received, received.contains("\"i\":301") && received.contains("\"p\":3") && received.contains("\"t\":2"));
         assertNotNull(MallTest.picture(screen, "group_chat_my_emo_image"));
         assertTrue(ChatTest.onTheRight(screen.find("group_chat_my_emo_image")));
+        android.view.View row = screen.find("group_chat_my_emo_image"); // Sent, it shows no progress.
+        while (row.findViewById(R.id.chat_single_adapter_012a) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        assertFalse(row.findViewById(R.id.chat_single_adapter_012a).isShown());
     }
 
     /** The group chat's games panel lists the group's games; one tapped opens the game. */

@@ -287,7 +287,6 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
         chatEngine.updateMsgText(model);
         // The stored body goes out as resendMessage sends it.
         resendMessage(model);
-        chatDC.refreshList();
     }
 
     /**
