@@ -305,15 +305,21 @@ public class ChatTest {
         assertEquals(Uri.parse("android.resource://" + screen.activity().getPackageName() + "/" + R.raw.sound), shown.sound);
     }
 
+    /** A text sent in the chat reaches the friend; a long one of mine wraps inside the screen, beside my avatar; it and his answer stay in the history. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTextSentInTheChatReachesTheFriendAndStaysInTheHistory() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
         chatWithFriend();
-        screen.type("chat_say_input", "hello friend");
+        String text = "a second one, longer, to see how it wraps on the screen and stays whole inside its bubble";
+        screen.type("chat_say_input", text);
         screen.click("chat_say_send");
         Message received = (Message) inbox.nextResult(10000);
-        assertTrue(received != null && received.getBody().contains("hello friend"));
+        assertTrue(received != null && received.getBody().contains(text));
+        scrollToEnd();
+        View mine = screen.waitFor(text, 5);
+        assertTrue(beside(mine, avatarOf(mine, R.id.send_text_right_avatar)));
         // the friend's phone answers with the app's own packet for a text
         phoneSends(friendPhone, friend, "1", "{\"c\":\"hello back\"}");
         friendPhone.disconnect();
@@ -321,7 +327,7 @@ public class ChatTest {
         for (ChatModel m : history(screen)) {
             history += m.getFromto() + ":" + m.getMsgText1() + ";";
         }
-        assertTrue(history, history.contains("0:hello friend;") && history.contains("1:hello back;"));
+        assertTrue(history, history.contains("0:" + text + ";") && history.contains("1:hello back;"));
     }
 
     @Test
@@ -355,44 +361,22 @@ public class ChatTest {
         assertEquals(0, stored("anyone there").getMsgStatus());
     }
 
+    /** A text from the friend shows in the open chat; it and a sticker from him each stand beside his avatar, at the left, as his voice does. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTextFromTheFriendShowsInTheOpenChat() throws Exception {
         XMPPConnection friendPhone = friendPhone(false);
         chatWithFriend();
         phoneSends(friendPhone, friend, "1", "{\"c\":\"are you there\"}");
-        friendPhone.disconnect();
-        scrollToEnd();
-        assertTrue(screen.find("are you there").isShown());
-    }
-
-    /** A text and a sticker from the friend each stand beside his avatar, at the left, as his voice does. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aTextAndAStickerFromTheFriendStandBesideHisAvatar() throws Exception {
-        XMPPConnection friendPhone = friendPhone(false);
-        chatWithFriend();
-        phoneSends(friendPhone, friend, "1", "{\"c\":\"look at this\"}");
         phoneSends(friendPhone, friend, "8", "{\"i\":101,\"p\":1,\"t\":1,\"c\":\"Smiles 1\"}");
         friendPhone.disconnect();
         scrollToEnd();
-        View text = screen.find("look at this");
+        View text = screen.find("are you there");
+        assertTrue(text.isShown());
         assertTrue(beside(avatarOf(text, R.id.chat_single_adapter_0106), text));
         assertNotNull(MallTest.picture(screen, "chat_single_adapter_015e"));
         View sticker = screen.find("chat_single_adapter_015e");
         assertTrue(beside(avatarOf(sticker, R.id.chat_single_adapter_0106), sticker));
-    }
-
-    /** A long text of mine wraps inside the screen, beside my avatar. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aLongTextOfMineWrapsInsideTheScreenBesideMyAvatar() throws Exception {
-        chatWithFriend();
-        String text = "a second one, longer, to see how it wraps on the screen and stays whole inside its bubble";
-        screen.type("chat_say_input", text);
-        screen.click("chat_say_send");
-        scrollToEnd();
-        View mine = screen.waitFor(text, 5);
-        assertTrue(beside(mine, avatarOf(mine, R.id.send_text_right_avatar)));
     }
 
     /** A voice from the friend while the app is in the background is notified as a voice message. */

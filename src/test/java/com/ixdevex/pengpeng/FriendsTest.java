@@ -207,7 +207,8 @@ public class FriendsTest {
         PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
         logIn();
         Screen screen = Screen.launch();
-        screen.waitFor(3);
+        screen.waitFor("tab_view_3", 10);
+        ChatTest.waitForIm(screen); // the request goes out over IM
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
         screen.waitFor(2);
         assertEquals(screen.activity().getString(R.string.add_friend), Screen.text(screen.find("statusText")));
@@ -745,7 +746,7 @@ public class FriendsTest {
         befriend(x, y);
         chatListUnsynced();
         Screen screen = Screen.launch();
-        screen.waitFor(3);
+        screen.waitFor("tab_view_3", 10);
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), x);
         screen.waitFor(3);
         android.widget.GridView grid = (android.widget.GridView) screen.find("pro_friends_list_view");
@@ -774,7 +775,7 @@ public class FriendsTest {
         }
         chatListUnsynced();
         Screen screen = Screen.launch();
-        screen.waitFor(3);
+        screen.waitFor("tab_view_3", 10);
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), x);
         screen.waitFor("pro_friends_tx", 5);
         screen.click("pro_friends_tx");
