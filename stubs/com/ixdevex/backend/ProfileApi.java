@@ -1,6 +1,6 @@
 // Stands in for the app's backend (its HTTP API can't be had): profiles (view and edit, album photos), the black
-// list, password change, do-not-disturb, the visitor counts of the profile views it records (/vip/config; each view is
-// told to the user viewed over IM),
+// list, reports of users, password change, do-not-disturb, the visitor counts of the profile views it records
+// (/vip/config; each view is told to the user viewed over IM),
 // feedback and the personal-custom labels, scores, levels and the quiz's top users, answered
 // from the Store's users and this part's own state below; a profile's latest feed (FeedApi's feeds) and
 // recent games (GameApi's game records); the catalogs of the profile editor (work,
@@ -46,6 +46,8 @@ public final class ProfileApi {
     private static final Map<Store, Map<String, Map<String, Long>>> visits = new java.util.WeakHashMap<>();
     /** Per Store: the feedback as sent. */
     private static final Map<Store, List<JSONObject>> feedback = new java.util.WeakHashMap<>();
+    /** Per Store: the reports of users as sent (uid, accusedId, reason, blockAndReport). */
+    private static final Map<Store, List<JSONObject>> reports = new java.util.WeakHashMap<>();
 
     private static <T> T of(Map<Store, T> map, Store s, T fresh) {
         T v = map.get(s);
@@ -260,6 +262,36 @@ public final class ProfileApi {
             throw new Call.Fail(NO_USER, "not blocked");
         }
         return null;
+    }
+
+    /**
+     * uid reports accusedId, for a reason (text or a JSON object of the message); blockAndReport 3 also blocks
+     * him, as the app does on its side.
+     */
+    @Api("/report/addReport")
+    static Object addReport(Call c) {
+        Store.User u = c.user();
+        if (!u.uid.equals(c.need("uid"))) {
+            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
+        }
+        String accused = need(c, c.need("accusedId")).uid;
+        JSONObject r = new JSONObject();
+        r.put("uid", u.uid);
+        r.put("accusedId", accused);
+        r.put("reason", c.params.get("reason"));
+        r.put("blockAndReport", c.params.getIntValue("blockAndReport"));
+        of(reports, c.store, new ArrayList<JSONObject>()).add(r);
+        if (r.getIntValue("blockAndReport") == 3) {
+            blacksOf(c, u.uid).add(accused);
+        }
+        return null;
+    }
+
+    /** The reports the running server has received so far. */
+    public static List<JSONObject> reportsForTest() {
+        synchronized (BackendServer.class) {
+            return new ArrayList<>(of(reports, BackendServer.store(), new ArrayList<JSONObject>()));
+        }
     }
 
     /** The base info (name, gender, avatar) of the users fids. */

@@ -134,7 +134,7 @@ public class ProfileTest {
         assertEquals(R.drawable.profile_text_vip, shadowOf(((ImageView) screen.find("pro_vip_ico")).getDrawable()).getCreatedFromResId());
     }
 
-    /** Another user's profile shows that user's name and the bar of actions on him. */
+    /** Another user's profile shows that user's name and the bar of actions on him; its menu reports him. */
     @Test
     public void anotherUsersProfileShowsHisNameAndActions() throws Exception {
         JSONObject other = Screen.signUpVisitor();
@@ -145,6 +145,16 @@ public class ProfileTest {
         assertEquals(ProfileActivity.class, screen.activity().getClass());
         assertEquals(other.getString("username"), Screen.text(screen.find("alias")));
         assertTrue(screen.find("bottomBar").isShown());
+
+        screen.click("llPpRight");
+        screen.click(screen.activity().getString(R.string.profile_set_report));
+        screen.click(screen.activity().getString(R.string.common_ok));
+        String sent = screen.activity().getString(R.string.utils_report_ok);
+        for (int i = 0; i < 50 && !sent.equals(screen.toast()); i++) {
+            screen.waitFor(0.1);
+        }
+        assertEquals(sent, screen.toast());
+        assertEquals(other.getString("uid"), ProfileApi.reportsForTest().get(0).getString("accusedId"));
     }
 
     /** Another user's profile shows the sections the backend holds for him: album, latest feed, friends, interests, recent games. */

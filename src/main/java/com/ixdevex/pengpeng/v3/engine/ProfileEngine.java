@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * Loads and changes what the profile page shows. Results go to ProfileManager: 2001 profile,
  * 2002 game profile, 2003 recent games, 2007 profile opened from H5, 10006 no profile; the
- * relation actions answer 2108 (contact deleted), 2109 (blocked), 2110 (unblacked) and 2113
- * (reported) with a Boolean.
+ * relation actions answer 2108 (contact deleted), 2109 (blocked) and 2110 (unblacked) with a
+ * Boolean; a report tells how it went in a toast.
  */
 public class ProfileEngine extends BaseEngine {
 
@@ -149,13 +149,13 @@ public class ProfileEngine extends BaseEngine {
         });
     }
 
-    /** Reports the user; 2113 shows the notice once the report is in. */
+    /** Reports the user and tells how it went. */
     public void queryProfileStatus(String uid) {
         profileDao.reportUser(uid, new JSONObject(), 0, new DaoResponse.Listener<Boolean>() {
             @Override
             public void onResponse(Boolean ok) {
                 if (Boolean.TRUE.equals(ok)) {
-                    manager.sendEmptyMessage(2113);
+                    manager.showToast(com.ixdevex.pengpeng.R.string.utils_report_ok);
                 } else {
                     manager.showToast(com.ixdevex.pengpeng.R.string.ppbase_request_fail);
                 }
