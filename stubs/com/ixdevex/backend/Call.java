@@ -104,4 +104,13 @@ public final class Call {
         }
         return u;
     }
+
+    /** The user whose token the request carries, who must be the one that the parameter KEY names. */
+    Store.User user(String key) {
+        Store.User u = user();
+        if (!u.uid.equals(need(key))) {
+            throw new Fail(TOKEN_INVALID, "token of another user");
+        }
+        return u;
+    }
 }

@@ -165,10 +165,7 @@ public final class ProfileApi {
     /** Deletes the photo url from the caller's album (the profilePhotosArr the profile holds). */
     @Api("/delPhoto")
     static Object deletePhoto(Call c) {
-        Store.User u = c.user();
-        if (!u.uid.equals(c.need("uid"))) {
-            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
-        }
+        Store.User u = c.user("uid");
         JSONObject saved = of(profiles, c.store, new HashMap<String, JSONObject>()).get(u.uid);
         JSONArray photos = saved == null ? null : com.alibaba.fastjson.JSON.parseArray(saved.getString("profilePhotosArr"));
         if (photos == null || !photos.remove(c.need("url"))) {
@@ -243,10 +240,7 @@ public final class ProfileApi {
     /** uid1 blocks uid2. */
     @Api("/addBlacks")
     static Object addBlack(Call c) {
-        Store.User u = c.user();
-        if (!u.uid.equals(c.need("uid1"))) {
-            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
-        }
+        Store.User u = c.user("uid1");
         blacksOf(c, u.uid).add(need(c, c.need("uid2")).uid);
         return null;
     }
@@ -254,10 +248,7 @@ public final class ProfileApi {
     /** uid takes bid off the black list. */
     @Api("/delBlacks")
     static Object removeBlack(Call c) {
-        Store.User u = c.user();
-        if (!u.uid.equals(c.need("uid"))) {
-            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
-        }
+        Store.User u = c.user("uid");
         if (!blacksOf(c, u.uid).remove(c.need("bid"))) {
             throw new Call.Fail(NO_USER, "not blocked");
         }
@@ -270,10 +261,7 @@ public final class ProfileApi {
      */
     @Api("/report/addReport")
     static Object addReport(Call c) {
-        Store.User u = c.user();
-        if (!u.uid.equals(c.need("uid"))) {
-            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
-        }
+        Store.User u = c.user("uid");
         String accused = need(c, c.need("accusedId")).uid;
         JSONObject r = new JSONObject();
         r.put("uid", u.uid);
@@ -419,10 +407,7 @@ public final class ProfileApi {
 
     /** After a truth-or-dare game in chat, uid gives labeledUid the label labelId. */
     private static Object addLabel(Call c, String kind) {
-        Store.User u = c.user();
-        if (!u.uid.equals(c.need("uid"))) {
-            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
-        }
+        Store.User u = c.user("uid");
         labelsOf(c, need(c, c.need("labeledUid")).uid, kind).merge(c.need("labelId"), 1, Integer::sum);
         return null;
     }
@@ -773,10 +758,7 @@ public final class ProfileApi {
     /** uid sets, for the friend contactId, accessMyFriends (may he see my friends) and accessHe (do I look at his): "1" yes, "0" no. */
     @Api("/permission/setPermission")
     static Object setPermission(Call c) {
-        Store.User u = c.user();
-        if (!u.uid.equals(c.need("uid"))) {
-            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
-        }
+        Store.User u = c.user("uid");
         String friend = need(c, c.need("contactId")).uid;
         if (!FriendsApi.friendsOf(c.store, u.uid).contains(friend)) {
             throw new Call.Fail(Call.BAD_REQUEST, "not a friend " + friend);

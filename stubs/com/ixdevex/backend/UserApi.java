@@ -161,10 +161,7 @@ final class UserApi {
 
     @Api("/user/logout")
     static Object logout(Call c) {
-        Store.User u = c.user();
-        if (!u.uid.equals(c.need("uid"))) {
-            throw new Call.Fail(Call.TOKEN_INVALID, "token of another user");
-        }
+        Store.User u = c.user("uid");
         c.store.endSession(u);
         return null;
     }
