@@ -285,8 +285,7 @@ public class ChatTest {
         scrollToEnd();
         assertTrue(screen.find("see you later").isShown());
         // my text reads clearly on my bubble
-        android.graphics.Bitmap bubble = ((android.graphics.drawable.BitmapDrawable) screen.find("see you later").getBackground()).getBitmap();
-        assertTrue(MainScreenTest.readable(screen.find("see you later"), bubble.getPixel(bubble.getWidth() / 2, bubble.getHeight() / 2)));
+        assertTrue(MallTest.readableOnItsPicture(screen.find("see you later")));
     }
 
     /** A text from the friend while the chat is not open is notified with the message sound. */

@@ -111,7 +111,7 @@ public class MallTest {
     }
 
     /** Whether the text of BUTTON reads clearly on its picture (the colour at the picture's middle). */
-    private static boolean readableOnItsPicture(View button) {
+    static boolean readableOnItsPicture(View button) {
         android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) button.getBackground()).getBitmap();
         return MainScreenTest.readable(button, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
     }

@@ -1020,11 +1020,10 @@ public class ProfileTest {
      * one ending before the leftmost dot (at 0 %), and to read clearly on the chart's picture, as my rate dots do.
      */
     private static List<String> chartNames(Screen screen) throws Exception {
-        Field mine = PerCharaView.class.getDeclaredField("configMine");
-        mine.setAccessible(true);
         View chart = screen.find("chara_view");
-        int leftmostDot = chart.getWidth() / 2 - ((PersonChaViewConfig) mine.get(chart)).getItemWidth() / 2;
+        int leftmostDot = chart.getWidth() / 2 - myChart(chart).getItemWidth() / 2;
         Bitmap picture = ((BitmapDrawable) ((ImageView) screen.find("avatar_image_2")).getDrawable()).getBitmap();
+        int behind = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         List<String> names = new ArrayList<>();
         chart.draw(new android.graphics.Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
@@ -1035,25 +1034,30 @@ public class ProfileTest {
                         && right <= (left < chart.getWidth() / 2 ? leftmostDot : chart.getWidth()));
                 TextView name = new TextView(chart.getContext());
                 name.setTextColor(paint.getColor());
-                assertTrue(text, MainScreenTest.readable(name, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
+                assertTrue(text, MainScreenTest.readable(name, behind));
                 names.add(text);
             }
         });
         TextView dot = new TextView(chart.getContext());
-        Bitmap myDot = ((PersonChaViewConfig) mine.get(chart)).getBitmap();
+        Bitmap myDot = myChart(chart).getBitmap();
         dot.setTextColor(myDot.getPixel(myDot.getWidth() / 2, myDot.getHeight() / 2));
-        assertTrue(MainScreenTest.readable(dot, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
+        assertTrue(MainScreenTest.readable(dot, behind));
         return names;
+    }
+
+    /** The drawing of my scores on the character CHART. */
+    private static PersonChaViewConfig myChart(View chart) throws Exception {
+        Field mine = PerCharaView.class.getDeclaredField("configMine");
+        mine.setAccessible(true);
+        return (PersonChaViewConfig) mine.get(chart);
     }
 
     /** Waits up to ten seconds for the character chart to show my RATES, then checks that it shows them. */
     private static void assertChartShows(List<Integer> rates, Screen screen) throws Exception {
-        Field mine = PerCharaView.class.getDeclaredField("configMine");
-        mine.setAccessible(true);
         PersonChaViewConfig shown = null;
         for (int i = 0; i < 100 && (shown == null || !rates.equals(shown.getRates())); i++) {
             screen.waitFor(0.1);
-            shown = (PersonChaViewConfig) mine.get(screen.find("chara_view"));
+            shown = myChart(screen.find("chara_view"));
         }
         assertEquals(rates, shown.getRates());
     }
