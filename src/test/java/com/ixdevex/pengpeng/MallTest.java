@@ -1,6 +1,7 @@
 package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,13 +198,15 @@ public class MallTest {
     }
 
     /** A chat background, the second of its row, bought with points from the mall home, then applied: its price comes off, it is in use, and
-     *  the page's header counts down its time left. */
+     *  the page's header, which showed no countdown before, counts down its time left. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatBackgroundBoughtAndApplied() throws Exception {
         Screen screen = buy(100, "chatBackground", "second_layout", "rule_item_button");
         assertEquals(ChatBgActivity.class, screen.activity().getClass());
         assertEquals(100 - 70, IntegralMallEngine.getPoint(screen.activity()));
+        // Bought but nothing in use yet: the page's header shows no countdown.
+        assertFalse(screen.activity().findViewById(R.id.countdownContainer).isShown());
         assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), apply(screen));
         screen.click("second_layout"); // Reopened, its dialog's In use reads clearly on its button.
         assertTrue(readableOnItsPicture(screen.waitFor(screen.activity().getString(R.string.mall_bubble_in_use), 5)));
