@@ -210,7 +210,7 @@ public class FriendsTest {
         screen.waitFor("tab_view_3", 10);
         ChatTest.waitForIm(screen); // the request goes out over IM
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
-        screen.waitFor(2);
+        screen.waitFor(screen.activity().getString(R.string.add_friend), 10); // we are not friends: his page offers to add him
         assertEquals(screen.activity().getString(R.string.add_friend), Screen.text(screen.find("statusText")));
         assertEquals(screen.activity().getString(R.string.friend_text), Screen.text(screen.find("actionText")));
         screen.click("addFriendButton");
@@ -748,8 +748,8 @@ public class FriendsTest {
         Screen screen = Screen.launch();
         screen.waitFor("tab_view_3", 10);
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), x);
-        screen.waitFor(3);
-        android.widget.GridView grid = (android.widget.GridView) screen.find("pro_friends_list_view");
+        screen.waitFor("Friends in common: 1", 10); // the friends we share have come
+        android.widget.GridView grid = (android.widget.GridView) screen.waitFor("pro_friends_list_view", 10); // and his friends
         java.util.Map<String, Integer> badges = new java.util.HashMap<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             ImageView badge = (ImageView) grid.getChildAt(i).findViewById(R.id.item__icon);

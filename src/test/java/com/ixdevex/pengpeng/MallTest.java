@@ -34,6 +34,7 @@ import com.ixdevex.pengpeng.integralmall.payhistory.PayHistoryActivity;
 import com.ixdevex.pengpeng.integralmall.expression.SingleExpressionActivity;
 import com.ixdevex.pengpeng.v3.ui.ProfileVipPayActivity;
 import com.ixdevex.pengpeng.v3.ui.RechargeDiamondsActivity;
+import com.ixdevex.weixin.WeixinPayFactory;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,24 +62,29 @@ public class MallTest {
         BackendServer.stop();
     }
 
-    /** Starts the app, logs in, and opens the screen the way the app's own buttons do (JumpUtils). */
+    /** Starts the app, logs in, and opens the screen the way the app's own buttons do (JumpUtils); the balance the backend holds has come. */
     private Screen open(Class<?> activity, int point, int diamond) throws Exception {
         Screen screen = Screen.launch();
-        screen.waitFor(1);
+        screen.waitFor("earlyRegByPhoneId", 10); // the launch has moved on to the sign-up choice
         MallApi.setBalanceForTest(Screen.logInAsNewVisitor(), point, diamond);
         JumpUtils.startActivity(screen.activity(), activity);
         screen.settle();
-        screen.waitFor(1);
+        for (int i = 0; i < 50 && (IntegralMallEngine.getPoint(screen.activity()) != point || IntegralMallEngine.getDiamond(screen.activity()) != diamond); i++) {
+            screen.waitFor(0.1); // the mall home's request for the balance answered
+        }
         return screen;
     }
 
     /** On a pay screen with no balance: its first plan tapped, then paid with Alipay or WeChat Pay (that button's id). */
     private Screen pay(Class<?> activity, int planRoot, String payButton) throws Exception {
         Screen screen = open(activity, 0, 0);
-        row((ListView) screen.find("vipRules"), 0).findViewById(planRoot).performClick();
+        ListView plans = (ListView) screen.waitFor("vipRules", 5);
+        for (int i = 0; i < 50 && row(plans, 0) == null; i++) {
+            screen.waitFor(0.1); // the plans have come
+        }
+        row(plans, 0).findViewById(planRoot).performClick();
         screen.settle();
         screen.click(payButton);
-        screen.waitFor(1);
         return screen;
     }
 
@@ -91,20 +97,32 @@ public class MallTest {
     private Screen buy(int point, String entry, String cell, String buyButton) throws Exception {
         Screen screen = open(IntegralMallActivity.class, point, 0);
         screen.click(entry);
-        screen.waitFor(1);
+        screen.waitFor(cell, 5);
         screen.click(cell);
-        screen.waitFor(1);
+        screen.waitFor(buyButton, 5); // its rules have come
         screen.click(buyButton);
         screen.click("btn_dg_right");
-        screen.waitFor(1);
+        answered(screen);
         return screen;
     }
 
-    /** The bought item applied from its dialog; the toast it shows (waits up to five seconds for it). */
-    private static String apply(Screen screen) throws Exception {
-        screen.newToasts(); // Those shown before.
+    /** Waits up to five seconds for the loading on the screen to go: the backend has answered. */
+    private static void answered(Screen screen) throws InterruptedException {
+        for (int i = 0; i < 50 && screen.views().stream().anyMatch(v -> v.getId() == R.id.pbReqdg); i++) {
+            screen.waitFor(0.1);
+        }
+    }
+
+    /** The bought item applied from its dialog; the last toast once the toast TEXT has shown. */
+    private static String apply(Screen screen, int text) throws Exception {
         screen.click(screen.activity().getString(R.string.mall_apply)); // the button's word
-        for (int i = 0; i < 50 && screen.newToasts().isEmpty(); i++) {
+        return toast(screen, text);
+    }
+
+    /** The last toast once the toast TEXT has shown (waiting up to five seconds for it). */
+    private static String toast(Screen screen, int text) throws InterruptedException {
+        String shown = RuntimeEnvironment.getApplication().getString(text);
+        for (int i = 0; i < 50 && !shown.equals(screen.toast()); i++) {
             screen.waitFor(0.1);
         }
         return screen.toast();
@@ -133,10 +151,11 @@ public class MallTest {
     public void mallHomeShowsTheNewGoodsNotesAndSpecialProducts() throws Exception {
         Screen screen = open(IntegralMallActivity.class, 0, 0);
         JSONObject alerts = Screen.post("http://api.shop.example/alert/list", "", UserConfigs.getUserToken()).getJSONObject("data");
+        screen.waitFor(alerts.getString("BUBBLE"), 5); // the mall home's request for the notes answered
         assertEquals(alerts.getString("BUBBLE"), Screen.text(screen.find("bubbleDesc")));
         assertEquals(alerts.getString("EMOTION"), Screen.text(screen.find("emotionDesc")));
-        screen.find("iv_banner");
-        screen.find("bubbleContainer");
+        screen.waitFor("iv_banner", 5);
+        screen.waitFor("bubbleContainer", 5);
         assertTrue(picture(screen, "expressionImage") instanceof android.graphics.drawable.BitmapDrawable);
     }
 
@@ -144,6 +163,7 @@ public class MallTest {
     @Test
     public void diamondRechargeWithAlipayEndsUnpaid() throws Exception {
         Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_alipay_layout");
+        toast(screen, R.string.pay_query_failed); // the payment has ended
         assertEquals("60 diamonds", Screen.text(row((ListView) screen.find("vipRules"), 0).findViewById(R.id.diamond_text)));
         assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(RechargeDiamondsActivity.class, screen.activity().getClass());
@@ -156,7 +176,11 @@ public class MallTest {
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Object asked = WeixinPayFactory.getInstance().getRequestPayModel(); // the last payment handed to WeChat
         Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_wxpay_layout");
+        for (int i = 0; i < 50 && WeixinPayFactory.getInstance().getRequestPayModel() == asked; i++) {
+            screen.waitFor(0.1); // the order made and handed to WeChat
+        }
         screen.leaveAndReturn(0);
         assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
@@ -166,6 +190,7 @@ public class MallTest {
     @Test
     public void vipWithAlipayEndsUnpaid() throws Exception {
         Screen screen = pay(ProfileVipPayActivity.class, R.id.pro_vip_mem_root, "pay_alipay_layout");
+        toast(screen, R.string.pay_query_failed); // the payment has ended
         assertEquals("VIP 1 month", Screen.text(row((ListView) screen.find("vipRules"), 0).findViewById(R.id.pro_vip_mem_title)));
         assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(ProfileVipPayActivity.class, screen.activity().getClass());
@@ -187,6 +212,7 @@ public class MallTest {
     @Test
     public void payHistoryListsTheOrder() throws Exception {
         Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_alipay_layout");
+        toast(screen, R.string.pay_query_failed); // the payment has ended
         screen.click("llPpRight");
         screen.waitFor(1);
         assertEquals(PayHistoryActivity.class, screen.activity().getClass());
@@ -204,7 +230,7 @@ public class MallTest {
         Screen screen = buy(100, "chatBackground", "second_layout", "rule_item_button");
         assertEquals(ChatBgActivity.class, screen.activity().getClass());
         assertEquals(100 - 70, IntegralMallEngine.getPoint(screen.activity()));
-        assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), apply(screen));
+        assertEquals(screen.activity().getString(R.string.mall_chatbg_applied), apply(screen, R.string.mall_chatbg_applied));
         screen.click("second_layout"); // Reopened, its dialog's In use reads clearly on its button.
         assertTrue(readableOnItsPicture(screen.waitFor(screen.activity().getString(R.string.mall_bubble_in_use), 5)));
         screen.back();
@@ -235,14 +261,14 @@ public class MallTest {
         assertTrue(MainScreenTest.readable(vipPrice, dialog.data));
         screen.click("confirm_button");
         screen.click("btn_dg_right");
-        screen.waitFor(1);
+        answered(screen);
         assertEquals(BubblesActivity.class, screen.activity().getClass());
         assertEquals(100 - 60, IntegralMallEngine.getPoint(screen.activity()));
         screen.find(screen.activity().getString(R.string.mall_bubble_pay_title));
         screen.click("close_button"); // Reopened, its dialog's Use reads clearly on its button and applies it.
         screen.click("second_layout");
         assertTrue(readableOnItsPicture(screen.waitFor(screen.activity().getString(R.string.mall_apply), 5)));
-        assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen));
+        assertEquals(screen.activity().getString(R.string.mall_bubble_applied), apply(screen, R.string.mall_bubble_applied));
         assertEquals("12", JSON.parseObject(UserConfigs.perSetting.getCurrentBubble()).getString("bubbleId"));
         for (int i = 0; i < 50 && !(new java.io.File(ChatEngine.bubbleLocalPath(12, 1)).exists()
                 && new java.io.File(GroupChatEngine.getBubblePath(12, 0)).exists()); i++) {
@@ -267,7 +293,7 @@ public class MallTest {
         screen.click("first_layout");
         // Owned and not in use, it shows a button on its page that says it puts the decoration in use, and does.
         assertEquals("Use", Screen.text(screen.waitFor("apply_button", 5)));
-        assertEquals(screen.activity().getString(R.string.profile_render_used_hint), apply(screen));
+        assertEquals(screen.activity().getString(R.string.profile_render_used_hint), apply(screen, R.string.profile_render_used_hint));
         assertEquals("31", JSON.parseObject(UserConfigs.perSetting.getCurrentProfileDecoration()).getString("decorationId"));
         assertEquals("31", JSON.parseArray(UserConfigs.perSetting.getProfileDecorations()).getJSONObject(0).getString("decorationId"));
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), UserConfigs.getUserId());

@@ -141,7 +141,7 @@ public class ProfileTest {
         Screen screen = launch();
         JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
         screen.settle();
-        screen.waitFor(2);
+        screen.waitFor(other.getString("username"), 10); // his page titled with his name: its menu is built
         assertEquals(ProfileActivity.class, screen.activity().getClass());
         assertEquals(other.getString("username"), Screen.text(screen.find("alias")));
         assertTrue(screen.find("bottomBar").isShown());
@@ -1067,7 +1067,7 @@ public class ProfileTest {
         Screen screen = launch();
         JumpUtils.jumpToMainWithJump((BaseActivity) screen.activity(), jump, null);
         screen.settle();
-        screen.waitFor(2);
+        screen.waitFor("dirty_tab_1", 10); // the main screen has opened personal custom's tabs
         assertEquals(PersonalCusActivity.class, screen.activity().getClass());
         return screen;
     }
