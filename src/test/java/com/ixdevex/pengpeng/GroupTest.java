@@ -592,7 +592,7 @@ public class GroupTest {
         assertFalse(dot.isShown());
     }
 
-    /** A gif sticker tapped in the group chat's emoji panel goes to the group: it stands on my side and reaches the member's phone. */
+    /** A gif sticker tapped in the group chat's emoji panel goes to the group: it stands on my side and reaches the member's phone; a text sent right after it shows sent once the host has it. */
     @Test
     public void aStickerTappedInTheGroupChatReachesTheMember() throws Exception {
         com.ixdevex.backend.MallApi.setBalanceForTest(me.getString("uid"), 120, 0);
@@ -609,7 +609,6 @@ public class GroupTest {
         screen.click("chat_tab_iv#2"); // the package's tab, after the emoji tab
         screen.click(MallTest.stickers(screen, 3).getChildAt(0));
         String received = screen.receivedUntil(inbox, "\"i\":301");
-        friendPhone.disconnect();
         assertTrue(received, received.contains("\"i\":301") && received.contains("\"p\":3") && received.contains("\"t\":2"));
         assertNotNull(MallTest.picture(screen, "group_chat_my_emo_image"));
         assertTrue(ChatTest.onTheRight(screen.find("group_chat_my_emo_image")));
@@ -618,6 +617,21 @@ public class GroupTest {
             row = (android.view.View) row.getParent();
         }
         assertFalse(row.findViewById(R.id.chat_single_adapter_012a).isShown());
+        // A text right after it shows sent too, once the host has it.
+        screen.click("chat_say_emoji_btn");
+        screen.type("chat_say_input", "nice waves");
+        screen.click("chat_say_send");
+        assertTrue(screen.receivedUntil(inbox, "nice waves").contains("nice waves"));
+        friendPhone.disconnect();
+        boolean spinning = true;
+        for (int i = 0; i < 50 && spinning; i++) {
+            screen.waitFor(0.1);
+            spinning = false;
+            for (android.view.View v : screen.views()) {
+                spinning |= v instanceof android.widget.ProgressBar;
+            }
+        }
+        assertFalse(spinning);
     }
 
     /** The group chat's games panel lists the group's games; one tapped opens the game. */

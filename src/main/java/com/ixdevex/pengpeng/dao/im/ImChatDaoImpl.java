@@ -112,6 +112,8 @@ public class ImChatDaoImpl implements ImChatDao {
 			}
 			
 			model.setMsgId(msgId);
+			// The group id is not a stored column: the open group chat knows its own message by it.
+			model.setGroupId(fuid);
 			model.setMsgStatus(1);
 			dao.updateByColumn(model,"msgId", msgId, "msgStatus");
 			
