@@ -51,7 +51,9 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -587,6 +589,37 @@ public class ChatTest {
         screen.click(screen.activity().getString(R.string.chat_tease_add_friend));
         screen.waitFor("et_verify_context", 10);
         assertEquals(FriApplyActivity.class, screen.activity().getClass());
+    }
+
+    /** A message's long-press menu shows each item whole inside the screen: the widest, on a stranger's text, and mine on my text at the right. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachItemOfAMessagesMenuShowsWholeInsideTheScreen() throws Exception {
+        JSONObject stranger = Screen.signUpVisitor();
+        XMPPConnection strangerPhone = Screen.phoneOf(stranger);
+        launchWithIm();
+        phoneSends(strangerPhone, stranger, "1", "{\"c\":\"hi stranger\"}");
+        strangerPhone.disconnect();
+        screen.click("hi stranger");
+        screen.click("hi stranger");
+        screen.type("chat_say_input", "ok");
+        screen.click("chat_say_send");
+        screen.waitFor(1);
+        int screenWidth = screen.activity().getWindow().getDecorView().getWidth();
+        String items = "";
+        for (String text : new String[] {"hi stranger", "ok"}) {
+            screen.longClick(text);
+            ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                TextView item = (TextView) menu.getChildAt(i);
+                int[] at = new int[2];
+                item.getLocationOnScreen(at);
+                items += Screen.text(item) + " ";
+                assertTrue(items, at[0] >= 0 && at[0] + item.getWidth() <= screenWidth && item.getLineCount() == 1);
+            }
+            screen.back();
+        }
+        assertTrue(items, items.contains("Block Report"));
     }
 
     @Test

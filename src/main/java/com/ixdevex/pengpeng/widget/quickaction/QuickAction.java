@@ -44,7 +44,7 @@ public class QuickAction {
         item.setText(action.getTitle());
         item.setTextColor(Color.WHITE);
         item.setGravity(Gravity.CENTER);
-        item.setPadding(pad * 2, pad, pad * 2, pad);
+        item.setPadding(pad, pad, pad, pad);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,14 +73,14 @@ public class QuickAction {
         return popup.isShowing();
     }
 
-    /** Shows the popup centred above the anchor, or below it when there is no room above. */
+    /** Shows the popup centred above the anchor (kept inside the screen), or below it when there is no room above. */
     public void show(View anchor) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         track.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int width = track.getMeasuredWidth();
         int height = track.getMeasuredHeight();
-        int x = location[0] + (anchor.getWidth() - width) / 2;
+        int x = Math.min(location[0] + (anchor.getWidth() - width) / 2, anchor.getRootView().getWidth() - width);
         int y = location[1] - height;
         if (y < 0) {
             y = location[1] + anchor.getHeight();
