@@ -604,7 +604,7 @@ public class ChatTest {
         screen.click("hi stranger");
         screen.type("chat_say_input", "ok");
         screen.click("chat_say_send");
-        screen.waitFor(1);
+        screen.waitFor("ok", 5); // my text in the list
         int screenWidth = screen.activity().getWindow().getDecorView().getWidth();
         String items = "";
         for (String text : new String[] {"hi stranger", "ok"}) {
