@@ -119,6 +119,8 @@ public class RecentConatactsEngine extends BaseEngine {
         } else {
             ImMsgPack pack = createMsgPack(model.getGroupId(), String.valueOf(chatType), msg, manager.context);
             pack.setGid(model.getGroupId());
+            // Type 19 goes out as the group's message, as the group chat's own send does.
+            pack.setType(19);
             ImMsg.sendEvent(pack);
         }
     }
