@@ -633,6 +633,96 @@ public class GroupTest {
         assertEquals(com.ixdevex.pengpeng.game.game.play.PlayGameActivity.class, screen.activity().getClass());
     }
 
+    /**
+     * Each item of a message's long-press menu in the group chat does its job and says so: Copy, Save
+     * and Delete on a stranger member's text and picture, Forward on mine, then Report and Block on
+     * his text.
+     */
+    @Test
+    public void eachItemOfAMessagesMenuInTheGroupChatDoesItsJob() throws Exception {
+        JSONObject stranger = Screen.signUpVisitor();
+        String gid = groupOf(me, "Divers", stranger.getString("uid"));
+        Screen screen = openGroupPage();
+        XMPPConnection strangerPhone = Screen.phoneOf(stranger);
+        PacketCollector inbox = strangerPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        String picture = "https://img.shop.example/banner/1_8_8.png";
+        memberWrites(strangerPhone, stranger, gid, "1", "cheap fins here");
+        memberWrites(strangerPhone, stranger, gid, "3", picture);
+        screen.click("chat_btn");
+        screen.waitFor("group_chat_fri_pic_bubble", 10);
+        screen.longClick("cheap fins here");
+        screen.click("Copy");
+        awaitToast(screen, R.string.invite_copied);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.activity().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("cheap fins here", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        screen.longClick("group_chat_fri_pic_bubble");
+        screen.click("Save");
+        awaitToast(screen, R.string.photo_saved);
+        assertTrue(new java.io.File(com.ixdevex.pplib.utils.ImageUtils.getSavePath(picture)).length() > 0);
+
+        screen.longClick("group_chat_fri_pic_bubble");
+        screen.click("Delete");
+        assertTrue(screen.views().stream().noneMatch(v -> "group_chat_fri_pic_bubble".equals(Screen.idName(v))));
+        GroupChatActivity chat = (GroupChatActivity) screen.activity();
+        for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
+            assertFalse(((ChatModel) m).getMsgText().contains(picture));
+        }
+
+        screen.type("chat_say_input", "pass this on");
+        screen.click("chat_say_send");
+        screen.longClick("pass this on");
+        screen.click("Forward");
+        screen.waitFor("name", 5);
+        screen.click("Divers");
+        screen.click("OK");
+        assertEquals(screen.activity().getString(R.string.send_ok), screen.toast());
+        // the message as sent and its forwarded copy, a message of its own
+        Set<String> copies = new java.util.HashSet<>();
+        for (int i = 0; i < 100 && copies.size() < 2; i++) {
+            screen.waitFor(0.1);
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                if (m.getBody() != null && m.getBody().contains("pass this on")) {
+                    copies.add(m.getPacketID());
+                }
+            }
+        }
+        assertEquals(copies.toString(), 2, copies.size());
+
+        screen.longClick("cheap fins here");
+        screen.click("Report");
+        awaitToast(screen, R.string.utils_report_ok);
+        assertEquals(stranger.getString("uid"), com.ixdevex.backend.ProfileApi.reportsForTest().get(0).getString("accusedId"));
+        screen.longClick("cheap fins here");
+        screen.click("Block");
+        awaitToast(screen, R.string.utils_black_ok);
+        assertTrue(Screen.post("http://service.example/getBlacks/" + me.getString("uid"), "", me.getString("userToken"))
+                .getJSONArray("data").contains(stranger.getString("uid")));
+        strangerPhone.disconnect();
+    }
+
+    /** Waits (bounded) for the toast that says TEXT, then for it to go, as a user reads one before the next. */
+    private static void awaitToast(Screen screen, int text) throws InterruptedException {
+        String expected = screen.activity().getString(text);
+        for (int i = 0; i < 50 && !expected.equals(screen.toast()); i++) {
+            screen.waitFor(0.1);
+        }
+        assertEquals(expected, screen.toast());
+        for (int i = 0; i < 50 && toastShows(expected); i++) {
+            screen.waitFor(0.1);
+        }
+    }
+
+    private static boolean toastShows(String text) {
+        android.view.WindowManager windows = (android.view.WindowManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            if (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_TOAST) {
+                window.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            }
+        }
+        return !found.isEmpty();
+    }
+
     /** A member's picture shows in the group chat as a picture row; a tap opens it full size. */
     @Test
     public void aMembersPictureShowsInTheGroupChatAndOpensFullSize() throws Exception {
