@@ -717,10 +717,7 @@ public class GroupTest {
     /** Waits (bounded) for the toast that says TEXT, then for it to go, as a user reads one before the next. */
     private static void awaitToast(Screen screen, int text) throws InterruptedException {
         String expected = screen.activity().getString(text);
-        for (int i = 0; i < 50 && !expected.equals(screen.toast()); i++) {
-            screen.waitFor(0.1);
-        }
-        assertEquals(expected, screen.toast());
+        assertEquals(expected, MallTest.toast(screen, text));
         for (int i = 0; i < 50 && toastShows(expected); i++) {
             screen.waitFor(0.1);
         }

@@ -121,7 +121,7 @@ public class MallTest {
     }
 
     /** The last toast once the toast TEXT has shown (waiting up to five seconds for it). */
-    private static String toast(Screen screen, int text) throws InterruptedException {
+    static String toast(Screen screen, int text) throws InterruptedException {
         String shown = RuntimeEnvironment.getApplication().getString(text);
         for (int i = 0; i < 50 && !shown.equals(screen.toast()); i++) {
             screen.waitFor(0.1);
