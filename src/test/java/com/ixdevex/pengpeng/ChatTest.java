@@ -721,11 +721,7 @@ public class ChatTest {
      */
     @Test
     public void aPictureFromTheFriendOpensFullSize() throws Exception {
-        // the friend's phone uploads a 4 x 2 BMP, each of its bytes plain ASCII as the form carries them
-        String bmp = "BM" + le(78) + le(0) + le(54) + le(40) + le(4) + le(2) + "\1\0\u0018\0" + le(0) + le(24)
-                + le(0) + le(0) + le(0) + le(0) + "@".repeat(24);
-        String url = Screen.post("http://upload.example/upload/image", "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"p.png\"\r\n\r\n"
-                + bmp + "\r\n--b--\r\n", null).getJSONObject("data").getString("url");
+        String url = friendsPicture();
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
         UserDaoImpl.contactsSynced = false;
         XMPPConnection friendPhone = friendPhone(false);
@@ -746,6 +742,56 @@ public class ChatTest {
         ChatImageModel shown = (ChatImageModel) screen.activity().getIntent().getSerializableExtra("data");
         assertEquals(url, shown.urls.get(shown.position));
         assertTrue(screen.find("image").getHeight() > 0);
+    }
+
+    /** The address of a 4 x 2 BMP the friend's phone uploads, each of its bytes plain ASCII as the form carries them. */
+    static String friendsPicture() throws Exception {
+        String bmp = "BM" + le(78) + le(0) + le(54) + le(40) + le(4) + le(2) + "\1\0\u0018\0" + le(0) + le(24)
+                + le(0) + le(0) + le(0) + le(0) + "@".repeat(24);
+        return Screen.post("http://upload.example/upload/image", "--b\r\nContent-Disposition: form-data; name=\"uFile\"; filename=\"p.png\"\r\n\r\n"
+                + bmp + "\r\n--b--\r\n", null).getJSONObject("data").getString("url");
+    }
+
+    /**
+     * A stranger's picture, long-pressed: Save keeps it in the phone's Pictures folder, Report sends it to the backend and
+     * Block puts him on my black list, each saying so; neither starts a game.
+     */
+    @Test
+    public void aStrangersPictureIsSavedReportedAndBlockedFromItsMenu() throws Exception {
+        String url = friendsPicture();
+        JSONObject stranger = Screen.signUpVisitor();
+        XMPPConnection strangerPhone = Screen.phoneOf(stranger);
+        PacketCollector inbox = strangerPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        launchWithIm();
+        phoneSends(strangerPhone, stranger, "3", "{\"c\":\"" + url + "\"}");
+        ChatUserInfo info = new ChatUserInfo();
+        info.setUid(stranger.getString("uid"));
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), info);
+        screen.settle();
+        int[] items = {R.string.chat_menu_save, R.string.chat_menu_report, R.string.chat_menu_block};
+        int[] said = {R.string.photo_saved, R.string.utils_report_ok, R.string.utils_black_ok};
+        for (int i = 0; i < items.length; i++) {
+            screen.longClick("send_image_left_bubble");
+            screen.click(screen.activity().getString(items[i]));
+            String toast = screen.activity().getString(said[i]);
+            for (int j = 0; j < 50 && !toast.equals(screen.toast()); j++) {
+                screen.waitFor(0.1);
+            }
+            assertEquals(toast, screen.toast());
+        }
+        assertTrue(new File(com.ixdevex.pplib.utils.ImageUtils.getSavePath(url)).exists());
+        List<JSONObject> reports = com.ixdevex.backend.ProfileApi.reportsForTest();
+        assertEquals(stranger.getString("uid"), reports.get(0).getString("accusedId"));
+        assertEquals(1, reports.get(0).getIntValue("blockAndReport"));
+        assertEquals(3, reports.get(1).getIntValue("blockAndReport"));
+        com.ixdevex.pengpeng.model.dao.MyBlack blacks = (com.ixdevex.pengpeng.model.dao.MyBlack)
+                new com.ixdevex.pengpeng.dao.db.user.MyBlackDaoImpl(screen.activity()).findByUid(me.getString("uid"));
+        assertTrue(blacks.getDataList().contains(stranger.getString("uid")));
+        assertFalse(((ChatActivity) screen.activity()).chatManager.gamePlayControllor.isGameShown());
+        for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+            assertFalse(m.toXML().toString().contains("mtype=\"201\""));
+        }
+        strangerPhone.disconnect();
     }
 
     /** V as four little-endian bytes. */

@@ -6,6 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.ixdevex.event.EventUtils;
 import com.ixdevex.pengpeng.R;
@@ -37,6 +39,7 @@ import com.ixdevex.pengpeng.model.v3.TopicAnswerResult;
 import com.ixdevex.pengpeng.model.v3.request.TopicAnswerRequest;
 import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pengpeng.utils.Uploader;
+import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.manager.ChatBaseManager;
 import com.ixdevex.pengpeng.v3.utils.MsgUtils;
 import com.ixdevex.pengpeng.widget.CommonDialog;
@@ -44,6 +47,8 @@ import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
+import com.ixdevex.pplib.dao.cache.ImageCacheManager;
+import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pengpeng.base.BaseModel;
 import com.ixdevex.pengpeng.model.v3.Main2BaseEvent;
 
@@ -174,7 +179,16 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                     openChatItem((ImBaseModel) item);
                 }
                 break;
+            case 1:
+                // The long-press menu's Save keeps the message's picture in the phone's Pictures folder.
+                savePicture((ChatModel) msg.obj);
+                break;
             case 11:
+                // The long-press menu's Report sends his message to the backend; 19 tells how it went.
+                if (msg.obj instanceof ChatModel) {
+                    chatEngine.shareChatMessage((ChatModel) msg.obj, false);
+                    break;
+                }
                 // A built-in game: arg1 is its game type, played inside the chat.
                 ChatImGameModel game = new ChatImGameModel();
                 game.setFuid(userInfo.getUid());
@@ -182,7 +196,18 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                 gamePlayControllor.startGame(userInfo, game);
                 break;
             case 12:
+                // The long-press menu's Block reports his message and puts him on my black list (20).
+                if (msg.obj instanceof ChatModel) {
+                    chatEngine.shareChatMessage((ChatModel) msg.obj, true);
+                    break;
+                }
                 sayFragment.setGameList((List<GameListModel>) msg.obj);
+                break;
+            case 19:
+                showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_report_ok : R.string.utils_request_failed);
+                break;
+            case 20:
+                showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_black_ok : R.string.utils_request_failed);
                 break;
             case 13:
                 // From the chat list an image carries its place on screen; a picture bubble of the
@@ -287,6 +312,39 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         Intent intent = new Intent(context, ChatImageActivity.class);
         intent.putExtra("data", model);
         context.startActivity(intent);
+    }
+
+    /**
+     * A picture or sticker is saved as the full-size viewer saves one: a file on this phone at once,
+     * one from the web once it is fetched. Any other message has no picture to save.
+     */
+    void savePicture(ChatModel model) {
+        if (model.getSubType() != 3 && model.getSubType() != 8) {
+            showToast(R.string.photo_no_photo_to_save);
+        } else if (Utils.isFileExist(model.getPath())) {
+            saveBitmap(model.getPath(), ImageCacheManager.getInstance().loadFile(model.getPath()));
+        } else {
+            final String url = model.getMsgText1();
+            ImageCacheManager.getInstance().getImageLoader().get(url, new ImageLoader.ImageListener() {
+                @Override
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    // Volley answers at once with no bitmap while it fetches.
+                    if (response.getBitmap() != null) {
+                        saveBitmap(url, response.getBitmap());
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    saveBitmap(url, null);
+                }
+            });
+        }
+    }
+
+    void saveBitmap(String source, Bitmap bitmap) {
+        showToast(ImageUtils.saveBitmap(ImageUtils.getSavePath(source), bitmap, context)
+                ? R.string.photo_saved : R.string.download_photo_fail);
     }
 
     /**

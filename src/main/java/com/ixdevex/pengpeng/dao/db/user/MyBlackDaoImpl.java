@@ -52,7 +52,7 @@ public class MyBlackDaoImpl extends DbDaoImpl implements UserDBDao {
             dataList.add(targetId);
             JSONArray serialize = new JSONArray(dataList);
             myBlack.setData(serialize.toString());
-            saveBlackData(uid, myBlack);
+            saveOrUpdate(myBlack);
             // Blocking a user also drops them from this user's friend contact list and sets their
             // friend row status to "2".
             new FriendsDaoImpl(PengpengApplication.getInstance()).removeFromList(uid, targetId);
