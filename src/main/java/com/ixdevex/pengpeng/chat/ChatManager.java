@@ -6,8 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
 
 import com.ixdevex.event.EventUtils;
 import com.ixdevex.pengpeng.R;
@@ -16,7 +14,6 @@ import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.chat.dc.ChatDC;
 import com.ixdevex.pengpeng.chat.dc.ChatTruthDialogContent;
 import com.ixdevex.pengpeng.chat.game.GamePlayControllor;
-import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.chatlist.ChatlistDao;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
@@ -39,7 +36,6 @@ import com.ixdevex.pengpeng.model.v3.TopicAnswerResult;
 import com.ixdevex.pengpeng.model.v3.request.TopicAnswerRequest;
 import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pengpeng.utils.Uploader;
-import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.manager.ChatBaseManager;
 import com.ixdevex.pengpeng.v3.utils.MsgUtils;
 import com.ixdevex.pengpeng.widget.CommonDialog;
@@ -47,8 +43,6 @@ import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
-import com.ixdevex.pplib.dao.cache.ImageCacheManager;
-import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pengpeng.base.BaseModel;
 import com.ixdevex.pengpeng.model.v3.Main2BaseEvent;
 
@@ -203,12 +197,6 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                 }
                 sayFragment.setGameList((List<GameListModel>) msg.obj);
                 break;
-            case 19:
-                showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_report_ok : R.string.utils_request_failed);
-                break;
-            case 20:
-                showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_black_ok : R.string.utils_request_failed);
-                break;
             case 13:
                 // From the chat list an image carries its place on screen; a picture bubble of the
                 // adapter sends its ChatModel.
@@ -289,6 +277,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
                 }
                 break;
             default:
+                super.handleMessage(msg);
                 break;
         }
     }
@@ -312,39 +301,6 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         Intent intent = new Intent(context, ChatImageActivity.class);
         intent.putExtra("data", model);
         context.startActivity(intent);
-    }
-
-    /**
-     * A picture or sticker is saved as the full-size viewer saves one: a file on this phone at once,
-     * one from the web once it is fetched. Any other message has no picture to save.
-     */
-    void savePicture(ChatModel model) {
-        if (model.getSubType() != 3 && model.getSubType() != 8) {
-            showToast(R.string.photo_no_photo_to_save);
-        } else if (Utils.isFileExist(model.getPath())) {
-            saveBitmap(model.getPath(), ImageCacheManager.getInstance().loadFile(model.getPath()));
-        } else {
-            final String url = model.getMsgText1();
-            ImageCacheManager.getInstance().getImageLoader().get(url, new ImageLoader.ImageListener() {
-                @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    // Volley answers at once with no bitmap while it fetches.
-                    if (response.getBitmap() != null) {
-                        saveBitmap(url, response.getBitmap());
-                    }
-                }
-
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    saveBitmap(url, null);
-                }
-            });
-        }
-    }
-
-    void saveBitmap(String source, Bitmap bitmap) {
-        showToast(ImageUtils.saveBitmap(ImageUtils.getSavePath(source), bitmap, context)
-                ? R.string.photo_saved : R.string.download_photo_fail);
     }
 
     /**
@@ -433,13 +389,6 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         forwardMessage(msg, 7);
     }
 
-    /** type is the message's sub type, sent on with it. */
-    public void forwardMessage(String msg, int type) {
-        Intent intent = new Intent(context, RecentContactsActivity.class);
-        intent.putExtra("message", msg);
-        intent.putExtra("type", type);
-        context.startActivity(intent);
-    }
 
     public void sendImages(String[] paths) {
         if (paths != null) {

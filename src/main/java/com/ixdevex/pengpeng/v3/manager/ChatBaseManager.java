@@ -1,14 +1,19 @@
 package com.ixdevex.pengpeng.v3.manager;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.ixdevex.pengpeng.PengpengApplication;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.chat.ChatManager;
 import com.ixdevex.pengpeng.chat.fragment.ChatSayFragment;
+import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
@@ -16,6 +21,8 @@ import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.ppim.im.utils.Json;
+import com.ixdevex.pplib.dao.cache.ImageCacheManager;
+import com.ixdevex.pplib.utils.ImageUtils;
 import com.ixdevex.pplib.utils.StringEscapeUtils;
 
 import java.util.ArrayList;
@@ -131,9 +138,65 @@ public class ChatBaseManager extends BaseManager {
             }
     }
 
+    /** What both chats' long-press menus share: Copy, and the report's (19) and the block's (20) results. */
     @Override
     public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1000:
+                // The long-press menu's Copy puts the message's text on the clipboard.
+                openChatItem((ImBaseModel) msg.obj);
+                showToast(R.string.invite_copied);
+                break;
+            case 19:
+                showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_report_ok : R.string.utils_request_failed);
+                break;
+            case 20:
+                showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_black_ok : R.string.utils_request_failed);
+                break;
+            default:
+                break;
+        }
+    }
 
+    /** type is the message's sub type, sent on with it. */
+    public void forwardMessage(String msg, int type) {
+        Intent intent = new Intent(context, RecentContactsActivity.class);
+        intent.putExtra("message", msg);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A picture or sticker is saved as the full-size viewer saves one: a file on this phone at once,
+     * one from the web once it is fetched. Any other message has no picture to save.
+     */
+    protected void savePicture(ChatModel model) {
+        if (model.getSubType() != 3 && model.getSubType() != 8) {
+            showToast(R.string.photo_no_photo_to_save);
+        } else if (Utils.isFileExist(model.getPath())) {
+            saveBitmap(model.getPath(), ImageCacheManager.getInstance().loadFile(model.getPath()));
+        } else {
+            final String url = model.getMsgText1();
+            ImageCacheManager.getInstance().getImageLoader().get(url, new ImageLoader.ImageListener() {
+                @Override
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    // Volley answers at once with no bitmap while it fetches.
+                    if (response.getBitmap() != null) {
+                        saveBitmap(url, response.getBitmap());
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    saveBitmap(url, null);
+                }
+            });
+        }
+    }
+
+    private void saveBitmap(String source, Bitmap bitmap) {
+        showToast(ImageUtils.saveBitmap(ImageUtils.getSavePath(source), bitmap, context)
+                ? R.string.photo_saved : R.string.download_photo_fail);
     }
 
     /** The title bar's "< Chats", which the chat screen passes on by its id, leaves the chat as the back key does. */

@@ -1,17 +1,12 @@
 package com.ixdevex.pengpeng.group.chat.manager;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.aaclow.AmrPlayer;
 import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseModel;
-import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.im.GroupReqestFactoryImpl;
 import com.ixdevex.pengpeng.game.game.GameUtils;
@@ -25,14 +20,11 @@ import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupMemberModel;
 import com.ixdevex.pengpeng.utils.Downloader;
 import com.ixdevex.pengpeng.utils.Uploader;
-import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.manager.ChatBaseManager;
 import com.ixdevex.ppim.im.ImMsg;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.utils.Json;
 import com.ixdevex.pplib.dao.DaoResponse;
-import com.ixdevex.pplib.dao.cache.ImageCacheManager;
-import com.ixdevex.pplib.utils.ImageUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -138,11 +130,6 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
                 }
                 break;
             }
-            case 1000:
-                // The long-press menu's Copy puts the message's text on the clipboard.
-                openChatItem((ImBaseModel) msg.obj);
-                showToast(R.string.invite_copied);
-                break;
             case 1001:
                 // Delete takes the row off the list and the message out of the group's store.
                 messages.remove(msg.obj);
@@ -152,24 +139,14 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
             case 1003:
                 savePicture((ChatModel) msg.obj);
                 break;
-            case 1004: {
+            case 1004:
                 // Forward lets me pick where the message goes on to, as the single chat's forward does.
-                Intent intent = new Intent(context, RecentContactsActivity.class);
-                intent.putExtra("message", ((ChatModel) msg.obj).getMsgText());
-                intent.putExtra("type", ((ChatModel) msg.obj).getSubType());
-                context.startActivity(intent);
+                forwardMessage(((ChatModel) msg.obj).getMsgText(), ((ChatModel) msg.obj).getSubType());
                 break;
-            }
             case 1006:
             case 1007:
                 // Report sends the member's message to the backend (19); Block also puts him on my black list (20).
                 chatEngine.shareChatMessage((ChatModel) msg.obj, msg.what == 1007);
-                break;
-            case 19:
-                showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_report_ok : R.string.utils_request_failed);
-                break;
-            case 20:
-                showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_black_ok : R.string.utils_request_failed);
                 break;
             case 10003:
                 showToast(R.string.group_joined_success);
@@ -185,39 +162,6 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
                 super.handleMessage(msg);
                 break;
         }
-    }
-
-    /**
-     * Keeps a picture or sticker in the device's Pictures folder, as the full-size viewer does: one
-     * on this phone at once, one from the web once it is fetched.
-     */
-    private void savePicture(ChatModel model) {
-        if (model.getSubType() != 3 && model.getSubType() != 8) {
-            showToast(R.string.photo_no_photo_to_save);
-        } else if (Utils.isFileExist(model.getPath())) {
-            saveBitmap(model.getPath(), ImageCacheManager.getInstance().loadFile(model.getPath()));
-        } else {
-            final String url = model.getMsgText1();
-            ImageCacheManager.getInstance().getImageLoader().get(url, new ImageLoader.ImageListener() {
-                @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    // Volley answers at once with no bitmap while it fetches.
-                    if (response.getBitmap() != null) {
-                        saveBitmap(url, response.getBitmap());
-                    }
-                }
-
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    saveBitmap(url, null);
-                }
-            });
-        }
-    }
-
-    private void saveBitmap(String source, Bitmap bitmap) {
-        showToast(ImageUtils.saveBitmap(ImageUtils.getSavePath(source), bitmap, context)
-                ? R.string.photo_saved : R.string.download_photo_fail);
     }
 
     /** Asks the server once for a member's name and avatar; 1201 brings the answer. */
