@@ -591,10 +591,13 @@ public class ChatTest {
         assertEquals(FriApplyActivity.class, screen.activity().getClass());
     }
 
-    /** A message's long-press menu shows each item whole inside the screen: the widest, on a stranger's text, and mine on my text at the right. */
+    /**
+     * A message's long-press menu shows each item whole inside the screen: the widest, on a stranger's text, and mine on my
+     * text at the right; its Copy copies his text and says so.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void eachItemOfAMessagesMenuShowsWholeInsideTheScreen() throws Exception {
+    public void eachItemOfAMessagesMenuShowsWholeInsideTheScreenAndCopies() throws Exception {
         JSONObject stranger = Screen.signUpVisitor();
         XMPPConnection strangerPhone = Screen.phoneOf(stranger);
         launchWithIm();
@@ -620,6 +623,11 @@ public class ChatTest {
             screen.back();
         }
         assertTrue(items, items.contains("Block Report"));
+        screen.longClick("hi stranger");
+        screen.click("Copy");
+        assertEquals(screen.activity().getString(R.string.invite_copied), MallTest.toast(screen, R.string.invite_copied));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.activity().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("hi stranger", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -806,11 +814,7 @@ public class ChatTest {
         for (int i = 0; i < items.length; i++) {
             screen.longClick("send_image_left_bubble");
             screen.click(screen.activity().getString(items[i]));
-            String toast = screen.activity().getString(said[i]);
-            for (int j = 0; j < 50 && !toast.equals(screen.toast()); j++) {
-                screen.waitFor(0.1);
-            }
-            assertEquals(toast, screen.toast());
+            assertEquals(screen.activity().getString(said[i]), MallTest.toast(screen, said[i]));
         }
         assertTrue(new File(com.ixdevex.pplib.utils.ImageUtils.getSavePath(url)).exists());
         List<JSONObject> reports = com.ixdevex.backend.ProfileApi.reportsForTest();

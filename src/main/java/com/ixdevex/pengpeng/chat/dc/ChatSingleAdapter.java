@@ -2056,9 +2056,12 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 		this.quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			public void onItemClick(QuickAction source, int pos, int actionId) {
-				// Menu ids map to handler codes: 1004→2, 1001→3, 1003→1, 1007→12 and 1006→11. Any
-				// other id sends nothing.
+				// Menu ids map to handler codes: 1000 (Copy) as itself, 1004→2, 1001→3, 1003→1, 1007→12
+				// and 1006→11. Any other id sends nothing.
 				switch (actionId) {
+					case 1000:
+						sendMessage(imbasemodel, 1000);
+						break;
 					case 1004:
 						sendMessage(imbasemodel, 2);
 						break;
