@@ -389,7 +389,6 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
         forwardMessage(msg, 7);
     }
 
-
     public void sendImages(String[] paths) {
         if (paths != null) {
             for (String path : paths) {
