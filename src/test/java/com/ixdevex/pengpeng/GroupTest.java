@@ -654,6 +654,8 @@ public class GroupTest {
      */
     @Test
     public void eachItemOfAMessagesMenuInTheGroupChatDoesItsJob() throws Exception {
+        // The app's filter of my friends outlives a test; an earlier test's friend may have had the stranger's uid.
+        com.ixdevex.pengpeng.dao.im.ImDataFilterImpl.getInstance().setFilters(null, null);
         JSONObject stranger = Screen.signUpVisitor();
         String gid = groupOf(me, "Divers", stranger.getString("uid"));
         Screen screen = openGroupPage();
