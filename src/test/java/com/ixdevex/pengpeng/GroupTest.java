@@ -470,9 +470,7 @@ public class GroupTest {
         // the host's receipt marks mine delivered and the answer shows in the open chat
         screen.waitFor("bring the rope", 10);
         friendPhone.disconnect();
-        for (android.view.View v : screen.views()) {
-            assertFalse(v instanceof android.widget.ProgressBar);
-        }
+        assertTrue(noSpinner(screen));
         GroupChatActivity chat = (GroupChatActivity) screen.activity();
         String history = "";
         for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
@@ -623,15 +621,15 @@ public class GroupTest {
         screen.click("chat_say_send");
         assertTrue(screen.receivedUntil(inbox, "nice waves").contains("nice waves"));
         friendPhone.disconnect();
-        boolean spinning = true;
-        for (int i = 0; i < 50 && spinning; i++) {
+        assertTrue(noSpinner(screen));
+    }
+
+    /** Whether, within five seconds, no view on the screen is a progress spinner (the host's receipt has come). */
+    private static boolean noSpinner(Screen screen) throws InterruptedException {
+        for (int i = 0; i < 50 && screen.views().stream().anyMatch(v -> v instanceof android.widget.ProgressBar); i++) {
             screen.waitFor(0.1);
-            spinning = false;
-            for (android.view.View v : screen.views()) {
-                spinning |= v instanceof android.widget.ProgressBar;
-            }
         }
-        assertFalse(spinning);
+        return screen.views().stream().noneMatch(v -> v instanceof android.widget.ProgressBar);
     }
 
     /** The group chat's games panel lists the group's games; one tapped opens the game. */
