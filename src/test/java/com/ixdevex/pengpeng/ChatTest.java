@@ -574,15 +574,21 @@ public class ChatTest {
         assertFalse(((View) newestVoice().getParent()).findViewById(R.id.chat_single_adapter_0119).isShown());
     }
 
-    /** A stranger's hello waits among the say-his and opens their chat, whose title offers to ask them to be friends. */
-    @Test
-    public void aStrangersHelloWaitsAmongTheSayHisAndTheirChatOffersAFriendRequest() throws Exception {
+    /** A new stranger's phone says "hi stranger" to me, and I tap it in the chat list: the stranger. */
+    private JSONObject strangersHelloTapped() throws Exception {
         JSONObject stranger = Screen.signUpVisitor();
         XMPPConnection strangerPhone = Screen.phoneOf(stranger);
         launchWithIm();
         phoneSends(strangerPhone, stranger, "1", "{\"c\":\"hi stranger\"}");
         strangerPhone.disconnect();
         screen.click("hi stranger");
+        return stranger;
+    }
+
+    /** A stranger's hello waits among the say-his and opens their chat, whose title offers to ask them to be friends. */
+    @Test
+    public void aStrangersHelloWaitsAmongTheSayHisAndTheirChatOffersAFriendRequest() throws Exception {
+        JSONObject stranger = strangersHelloTapped();
         assertEquals(ChatSayHiActivity.class, screen.activity().getClass());
         screen.click("hi stranger");
         assertTrue(((ChatActivity) screen.activity()).isCurrentChat(stranger.getString("uid")));
@@ -598,12 +604,7 @@ public class ChatTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachItemOfAMessagesMenuShowsWholeInsideTheScreenAndCopies() throws Exception {
-        JSONObject stranger = Screen.signUpVisitor();
-        XMPPConnection strangerPhone = Screen.phoneOf(stranger);
-        launchWithIm();
-        phoneSends(strangerPhone, stranger, "1", "{\"c\":\"hi stranger\"}");
-        strangerPhone.disconnect();
-        screen.click("hi stranger");
+        strangersHelloTapped();
         screen.click("hi stranger");
         screen.type("chat_say_input", "ok");
         screen.click("chat_say_send");
@@ -626,8 +627,7 @@ public class ChatTest {
         screen.longClick("hi stranger");
         screen.click("Copy");
         assertEquals(screen.activity().getString(R.string.invite_copied), MallTest.toast(screen, R.string.invite_copied));
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.activity().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("hi stranger", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("hi stranger", FriendsTest.clipboardText(screen));
     }
 
     @Test

@@ -488,8 +488,13 @@ public class FriendsTest {
         // the invite opens my invite code with its share panel, whose copy entry puts the invite text on the clipboard
         screen.click("btn_dg_right");
         screen.click(screen.activity().getString(R.string.share_platform_invite_code));
+        assertTrue(clipboardText(screen).contains("#" + inviteCodeOf(UserConfigs.getUserId()) + "#"));
+    }
+
+    /** The text on the phone's clipboard. */
+    static String clipboardText(Screen screen) {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.activity().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("#" + inviteCodeOf(UserConfigs.getUserId()) + "#"));
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /**

@@ -667,8 +667,7 @@ public class GroupTest {
         screen.longClick("cheap fins here");
         screen.click("Copy");
         awaitToast(screen, R.string.invite_copied);
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.activity().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("cheap fins here", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("cheap fins here", FriendsTest.clipboardText(screen));
         screen.longClick("group_chat_fri_pic_bubble");
         screen.click("Save");
         awaitToast(screen, R.string.photo_saved);
