@@ -262,14 +262,62 @@ public class GamesTest {
     public void shareAGameResultToContacts() throws Exception {
         logIn();
         JSONObject friend = Screen.signUpVisitor();
+        XMPPConnection phone = Screen.phoneOf(friend);
+        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
+        Screen screen = shareAGameResultTo(friend, phone);
+        String received = screen.receivedUntil(inbox, "result=7");
+        phone.disconnect();
+        // the player of the game shares its page; the receipt of the hello comes too, with no body
+        assertTrue(received, received.contains("{\"c\":{\"linkStatus\":\"actor\",\"shortOriginUrl\":\"http:\\/\\/game.app.example\\/play\\/102?result=7\"}}"));
+    }
+
+    /**
+     * My game card in the chat with the friend (the game's result that I shared with them), forwarded from its menu
+     * to the friend, reaches them as a game card again.
+     */
+    @Test
+    public void myGameCardForwardedFromTheChatReachesTheFriend() throws Exception {
+        logIn();
+        JSONObject friend = Screen.signUpVisitor();
+        XMPPConnection phone = Screen.phoneOf(friend);
+        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
+        Screen screen = shareAGameResultTo(friend, phone);
+        ChatUserInfo info = new ChatUserInfo();
+        info.setUid(friend.getString("uid"));
+        info.setDisplayName("friend");
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), info);
+        screen.waitFor(1);
+        screen.longClick("game_content_container");
+        screen.click("Forward");
+        screen.waitFor("name", 5);
+        screen.click(friend.getString("username"));
+        screen.click("OK");
+        assertEquals(screen.activity().getString(R.string.send_ok), screen.toast());
+        // the shared card and its forwarded copy, each a game card with the game's page
+        java.util.Set<String> cards = new java.util.HashSet<>();
+        for (int i = 0; i < 100 && cards.size() < 2; i++) {
+            screen.waitFor(0.1);
+            for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
+                if (m.getBody() != null && m.getBody().contains("play\\/102?result=7")) {
+                    cards.add(m.getPacketID());
+                }
+            }
+        }
+        phone.disconnect();
+        assertEquals(cards.toString(), 2, cards.size());
+    }
+
+    /**
+     * The game page asks to share its result: the share panel opens, "Friends" there opens the recent chats, and the
+     * result is sent to the friend, my contact, picked there; the friend's PHONE has said hello, so that they are
+     * among the recent chats.
+     */
+    private Screen shareAGameResultTo(JSONObject friend, XMPPConnection phone) throws Exception {
         Screen.post("http://api.example/addContact/", "uid1=" + uid + "&uid2=" + friend.getString("uid"), null);
         com.ixdevex.pengpeng.dao.users.UserDaoImpl.contactsSynced = false;
         Screen screen = Screen.launch();
         screen.waitFor(2);
         ChatTest.waitForIm(screen);
-        // a chat with the friend, so that they are among the recent chats
-        XMPPConnection phone = Screen.phoneOf(friend);
-        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
         ImMsgPack hello = new ImMsgPack();
         hello.setExtra(friend.getString("uid"));
         hello.setTo(uid);
@@ -300,10 +348,7 @@ public class GamesTest {
         recent.performItemClick(recent.getAdapter().getView(1, null, recent), 1, 0);
         screen.settle();
         screen.click(screen.activity().getString(R.string.sure));
-        String received = screen.receivedUntil(inbox, "result=7");
-        phone.disconnect();
-        // the player of the game shares its page; the receipt of the hello comes too, with no body
-        assertTrue(received, received.contains("{\"c\":{\"linkStatus\":\"actor\",\"shortOriginUrl\":\"http:\\/\\/game.app.example\\/play\\/102?result=7\"}}"));
+        return screen;
     }
 
     /**

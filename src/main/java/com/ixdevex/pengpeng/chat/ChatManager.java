@@ -145,7 +145,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
             case 2:
                 // The long-press menu's Forward sends its message; ChatSayDC asks for a redraw.
                 if (msg.obj instanceof ChatModel) {
-                    forwardMessage(((ChatModel) msg.obj).getMsgText(), ((ChatModel) msg.obj).getSubType());
+                    forwardMessage((ChatModel) msg.obj);
                 } else {
                     chatDC.refreshAdapter();
                 }

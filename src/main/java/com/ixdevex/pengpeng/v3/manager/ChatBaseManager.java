@@ -15,6 +15,7 @@ import com.ixdevex.pengpeng.chat.ChatManager;
 import com.ixdevex.pengpeng.chat.fragment.ChatSayFragment;
 import com.ixdevex.pengpeng.chat.share.recent.RecentContactsActivity;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.chat.ChatEmotionModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
@@ -155,6 +156,15 @@ public class ChatBaseManager extends BaseManager {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The long-press menu's Forward: a game card (sub type 300) goes on with its game, any other message as its text. */
+    protected void forwardMessage(ChatModel model) {
+        if (model.getSubType() == 300) {
+            GameUtils.openSharedGameFromChat(context, model);
+        } else {
+            forwardMessage(model.getMsgText(), model.getSubType());
         }
     }
 

@@ -141,7 +141,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
                 break;
             case 1004:
                 // Forward lets me pick where the message goes on to, as the single chat's forward does.
-                forwardMessage(((ChatModel) msg.obj).getMsgText(), ((ChatModel) msg.obj).getSubType());
+                forwardMessage((ChatModel) msg.obj);
                 break;
             case 1006:
             case 1007:
