@@ -45,6 +45,8 @@ final class FeedApi {
         final Map<String, byte[]> uploads = new LinkedHashMap<>();
         /** Reports as sent. */
         final List<JSONObject> reports = new ArrayList<>();
+        /** uid -> the messages (feedID, uid and updateTime of a like or comment) that the user has cleared. */
+        final Map<String, java.util.Set<String>> cleared = new LinkedHashMap<>();
         long lastFeedID = 1000;
 
         State() {
@@ -274,6 +276,7 @@ final class FeedApi {
     private static JSONObject messages(Call c, long after, long before) {
         State s = state(c);
         String uid = c.need("uid");
+        java.util.Set<String> cleared = s.cleared.getOrDefault(uid, new java.util.HashSet<>());
         JSONArray msgs = new JSONArray();
         for (JSONObject f : s.feeds.values()) {
             if (f.getIntValue("feedType") == 3 || !uid.equals(f.getString("uid"))) {
@@ -283,7 +286,7 @@ final class FeedApi {
             JSONArray likes = new JSONArray();
             for (String liker : s.likes.getOrDefault(id, new ArrayList<>())) {
                 long time = s.likeTimes.getOrDefault(id + " " + liker, 0L);
-                if (!liker.equals(uid) && time > after && time < before) {
+                if (!liker.equals(uid) && time > after && time < before && !cleared.contains(id + " " + liker + " " + time)) {
                     Store.User u = c.store.users.get(liker);
                     JSONObject l = new JSONObject(true);
                     l.put("feedID", id);
@@ -298,7 +301,7 @@ final class FeedApi {
             JSONArray comments = new JSONArray();
             for (JSONObject cm : commentsOf(s, id)) {
                 long time = cm.getLongValue("updateTime");
-                if (!uid.equals(cm.getString("uid")) && time > after && time < before) {
+                if (!uid.equals(cm.getString("uid")) && time > after && time < before && !cleared.contains(messageKey(cm))) {
                     comments.add(cm);
                 }
             }
@@ -314,6 +317,32 @@ final class FeedApi {
         data.put("currTime", String.valueOf(now()));
         data.put("feedMsgs", msgs);
         return data;
+    }
+
+    /**
+     * Clears uid's messages whose feedID is in feedIDList (a like's is its feed's, a comment's its own), or with no
+     * list all of them, as they stand now: newer likes and comments still come.
+     */
+    @Api("/feed/clearmsg")
+    static Object clearMessages(Call c) {
+        State s = state(c);
+        String uid = c.need("uid");
+        JSONArray ids = c.params.getJSONArray("feedIDList");
+        java.util.Set<String> cleared = s.cleared.computeIfAbsent(uid, k -> new java.util.HashSet<>());
+        for (Object m : messages(c, -1, Long.MAX_VALUE).getJSONArray("feedMsgs")) {
+            for (String kind : new String[]{"like", "comment"}) {
+                for (Object one : ((JSONObject) m).getJSONArray(kind)) {
+                    if (ids == null || ids.contains(((JSONObject) one).getString("feedID"))) {
+                        cleared.add(messageKey((JSONObject) one));
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String messageKey(JSONObject message) {
+        return message.getString("feedID") + " " + message.getString("uid") + " " + message.getString("updateTime");
     }
 
     /** What the user did on each feed: l 1 if liked, c 1 if commented. */

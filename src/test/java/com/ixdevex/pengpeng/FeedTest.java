@@ -302,6 +302,31 @@ public class FeedTest {
         assertTrue(likeMark.isShown() && likeMark.getDrawable() != null);
     }
 
+    /** Delete on a message's long-press menu takes it off for good; a newer comment on that feed still comes. */
+    @Test
+    public void aDeletedFeedMessageStaysGoneAndNewerOnesCome() throws Exception {
+        String mine = post(me, "Mine here");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&rid=" + mine + "&feedType=3&content="
+                + URLEncoder.encode("{\"text\":\"Cool one\"}", "UTF-8"));
+        feedTab();
+        screen.click("llPpRight");
+        screen.waitFor("Cool one", 5);
+        screen.longClick("Cool one");
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.delete));
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.ok));
+        for (int i = 0; i < 50 && screen.views().stream().anyMatch(v -> "Cool one".equals(Screen.text(v))); i++) {
+            screen.waitFor(0.1); // the backend has answered
+        }
+        assertFalse(screen.views().stream().anyMatch(v -> "Cool one".equals(Screen.text(v))));
+        call("/feed/pub", "uid=" + other.getString("uid") + "&rid=" + mine + "&feedType=3&content="
+                + URLEncoder.encode("{\"text\":\"Later one\"}", "UTF-8"));
+        screen.close(); // the app started again, its messages page reopened
+        feedTab();
+        screen.click("llPpRight");
+        screen.waitFor("Later one", 5);
+        assertFalse(screen.views().stream().anyMatch(v -> "Cool one".equals(Screen.text(v))));
+    }
+
     /** A poster's avatar opens their profile, whose feed row lists only that user's feeds, each tagged with its channel's name, with no loading hint left over them. */
     @Test
     public void aUsersFeedsListOnlyTheirOwn() throws Exception {
