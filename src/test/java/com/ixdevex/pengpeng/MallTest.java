@@ -197,11 +197,14 @@ public class MallTest {
         assertEquals(ProfileVipPayActivity.class, screen.activity().getClass());
     }
 
-    /** Without WeChat installed the app says so and makes no order. */
+    /** Without WeChat installed the app says so and makes no order; the pay dialog's two choices read clearly on it. */
     @Test
     public void weChatPayNeedsWeChat() throws Exception {
         Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_wxpay_layout");
         assertEquals(screen.activity().getString(R.string.wx_not_installed), screen.toast());
+        android.util.TypedValue dialog = new android.util.TypedValue();
+        screen.find("pay_parent").getRootView().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, dialog, true);
+        assertTrue(MainScreenTest.readable(screen.find("pay_alipay_text"), dialog.data) && MainScreenTest.readable(screen.find("pay_wxpay_text"), dialog.data));
         screen.back();
         screen.click("llPpRight");
         screen.waitFor(1);
