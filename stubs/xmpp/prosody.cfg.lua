@@ -10,9 +10,9 @@ data_path = data
 certificates = data
 log = { info = data .. "/prosody.log" }
 -- mod_pp_groups (beside this file): the group broadcast; mod_pp_shaking: the shake game's matching;
--- mod_pp_servertime: the host's time on each message
+-- mod_pp_servertime: the host's time on each message; mod_pp_acks: the host's ack of a one-to-one message
 plugin_paths = { (prosody.config_file or "./"):gsub("[^/]*$", "") }
-modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "posix"; "pp_groups"; "pp_shaking"; "pp_servertime" }
+modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "posix"; "pp_groups"; "pp_shaking"; "pp_servertime"; "pp_acks" }
 modules_disabled = { "s2s" }
 -- loopback only: no TLS, plain SASL
 c2s_require_encryption = false

@@ -35,10 +35,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import android.app.Activity;
 import android.app.Notification;
@@ -343,23 +345,24 @@ public class ChatTest {
         assertEquals(1, stored("did you get this").getMsgStatus());
     }
 
+    /** A text to someone who is not logged in shows sent at once, as the host keeps it for him, and reaches him once when he logs in. */
     @Test
-    public void aTextTheFriendsPhoneNeverConfirmsIsSentAgain() throws Exception {
-        XMPPConnection friendPhone = friendPhone(false);
-        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+    public void aTextToSomeoneNotLoggedInShowsSentAndReachesHimOnce() throws Exception {
         chatWithFriend();
-        screen.type("chat_say_input", "anyone there");
+        screen.type("chat_say_input", "call me later");
         screen.click("chat_say_send");
-        screen.waitFor(9);
-        friendPhone.disconnect();
-        List<String> ids = new ArrayList<>();
-        for (Message m; (m = (Message) inbox.pollResult()) != null; ) {
-            if (m.getBody() != null && m.getBody().contains("anyone there")) {
-                ids.add(m.getPacketID());
-            }
+        for (int i = 0; i < 50 && stored("call me later").getMsgStatus() == 0; i++) {
+            screen.waitFor(0.1);
         }
-        assertTrue(ids.toString(), ids.size() >= 2 && ids.get(0).equals(ids.get(1)));
-        assertEquals(0, stored("anyone there").getMsgStatus());
+        assertEquals(1, stored("call me later").getMsgStatus());
+        assertTrue(GroupTest.noSpinner(screen));
+        XMPPConnection phone = new XMPPTCPConnection(new ConnectionConfiguration("chat.messenger.example", 5222));
+        phone.connect();
+        PacketCollector inbox = phone.createPacketCollector(new PacketTypeFilter(Message.class));
+        phone.login(friend.getString("uid"), friend.getString("password"));
+        String received = screen.receivedUntil(inbox, "call me later");
+        phone.disconnect();
+        assertEquals(received, 1, received.split("call me later", -1).length - 1);
     }
 
     /** A text from the friend shows in the open chat; it and a sticker from him each stand beside his avatar, at the left, as his voice does. */

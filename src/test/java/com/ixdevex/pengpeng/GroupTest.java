@@ -625,7 +625,7 @@ public class GroupTest {
     }
 
     /** Whether, within five seconds, no view on the screen is a progress spinner (the host's receipt has come). */
-    private static boolean noSpinner(Screen screen) throws InterruptedException {
+    static boolean noSpinner(Screen screen) throws InterruptedException {
         for (int i = 0; i < 50 && screen.views().stream().anyMatch(v -> v instanceof android.widget.ProgressBar); i++) {
             screen.waitFor(0.1);
         }

@@ -928,8 +928,8 @@ public final class Screen {
 
     /**
      * PHONE sends the app PACKET, then waits until the app confirms that it has arrived (its delivery receipt,
-     * which the app's IM client sends for the kinds of message that ask for one), ten seconds at most, and lets
-     * the app take it in.
+     * which the app's IM client sends for the kinds of message that ask for one; the host's own, which has a body,
+     * comes first), ten seconds at most, and lets the app take it in.
      */
     public void sendFrom(XMPPConnection phone, Packet packet) throws Exception {
         PacketCollector receipts = phone.createPacketCollector(new PacketExtensionFilter(DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE));
@@ -938,7 +938,7 @@ public final class Screen {
         for (int i = 0; i < 100 && !arrived; i++) {
             waitFor(0.1);
             for (Packet receipt; (receipt = receipts.pollResult()) != null; ) {
-                arrived |= packet.getPacketID().equals(((DeliveryReceipt) receipt.getExtension(DeliveryReceipt.NAMESPACE)).getId());
+                arrived |= ((Message) receipt).getBody() == null && packet.getPacketID().equals(((DeliveryReceipt) receipt.getExtension(DeliveryReceipt.NAMESPACE)).getId());
             }
         }
         receipts.cancel();
