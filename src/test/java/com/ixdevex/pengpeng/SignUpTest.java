@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
+import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.ProfileDao;
@@ -31,6 +32,7 @@ import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.v3.ui.RegActivity;
 import com.ixdevex.pengpeng.v3.ui.SplashActivity;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
+import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -43,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -507,6 +510,31 @@ public class SignUpTest {
         Adapter friends = ((AdapterView<?>) screen.find("friends_list")).getAdapter();
         assertEquals(1, friends.getCount());
         assertEquals(hisFriend, ((FriendsListModel) friends.getItem(0)).getUid());
+    }
+
+    /** After a log out, a friend's text sent to the next account while it was logged out stands in its messages as the friend's chat. */
+    @Test
+    public void aFriendsTextToTheNextAccountStandsAsHisChat() throws Exception {
+        Screen.logInAsNewVisitor();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        logOut(screen);
+        JSONObject second = Screen.signUp("mobilePhone=%2B8613800138009&password=" + MD5.encode("secret1"));
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + second.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        ImMsgPack pack = MainScreenTest.pack(friend, "1", "{\"c\":\"while you were out\"}");
+        pack.setTo(second.getString("uid"));
+        Packet packet = ImMsgUtils.toPacket(pack);
+        packet.setTo(second.getString("uid") + "@chat.messenger.example");
+        XMPPConnection phone = Screen.phoneOf(friend);
+        phone.sendPacket(packet);
+        toLogin(screen, "13800138009");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        screen.waitFor("while you were out", 10);
+        phone.disconnect();
+        screen.click("while you were out");
+        assertEquals(ChatActivity.class, screen.activity().getClass());
     }
 
     /** A user of PHONE (password oldpass1) who forgot it: the reset screen, with the SMS code asked for. */

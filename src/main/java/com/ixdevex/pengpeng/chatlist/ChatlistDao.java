@@ -65,12 +65,12 @@ public class ChatlistDao {
      * Set once a primary queryChatList has run. Until then, that query also migrates the legacy
      * list and waits for the relation sync.
      */
-    static boolean chatListSynced = false;
+    public static boolean chatListSynced = false;
     /**
      * Set once a secondary queryChatList has run. Preview text is rewritten on every query until
      * both flags are set.
      */
-    static boolean secondaryListSynced = false;
+    public static boolean secondaryListSynced = false;
 
     /**
      * Monitor shared by waitForNotify and notifyWaiters, used by the relation sync callbacks to

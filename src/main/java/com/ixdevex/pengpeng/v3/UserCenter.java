@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ixdevex.pengpeng.PengpengApplication;
+import com.ixdevex.pengpeng.chatlist.ChatlistDao;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.dao.users.UserDaoImpl;
 import com.ixdevex.pengpeng.init.activity.InitActivity;
@@ -68,6 +69,8 @@ public class UserCenter {
         ImMsg.disconnect();
         started = false;
         UserDaoImpl.contactsSynced = false; // the next account syncs its own contacts
+        ChatlistDao.chatListSynced = false; // and loads its own friends for the chat list
+        ChatlistDao.secondaryListSynced = false;
         final Context context = appContext != null ? appContext : PengpengApplication.getInstance();
         if (context == null) {
             return;
