@@ -61,6 +61,8 @@ public class GamesTest {
     @Before
     public void startBackend() throws Exception {
         BackendServer.start();
+        // no earlier test's login left: its token is one this backend does not know, whose failed auto login would log out mid-test
+        UserConfigs.setLoginState(false);
     }
 
     @After

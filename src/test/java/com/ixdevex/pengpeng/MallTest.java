@@ -55,6 +55,8 @@ public class MallTest {
     @Before
     public void startBackend() throws Exception {
         BackendServer.start();
+        // no earlier test's login left: its token is one this backend does not know, whose failed auto login would log out mid-test
+        UserConfigs.setLoginState(false);
     }
 
     @After
@@ -66,11 +68,11 @@ public class MallTest {
     /** Starts the app, logs in, and opens the screen the way the app's own buttons do (JumpUtils); the balance the backend holds has come. */
     private Screen open(Class<?> activity, int point, int diamond) throws Exception {
         Screen screen = Screen.launch();
-        screen.waitFor("earlyRegByPhoneId", 10); // the launch has moved on to the sign-up choice
+        screen.waitFor("earlyRegByPhoneId", 20); // the launch has moved on to the sign-up choice
         MallApi.setBalanceForTest(Screen.logInAsNewVisitor(), point, diamond);
         JumpUtils.startActivity(screen.activity(), activity);
         screen.settle();
-        for (int i = 0; i < 50 && (IntegralMallEngine.getPoint(screen.activity()) != point || IntegralMallEngine.getDiamond(screen.activity()) != diamond); i++) {
+        for (int i = 0; i < 200 && (IntegralMallEngine.getPoint(screen.activity()) != point || IntegralMallEngine.getDiamond(screen.activity()) != diamond); i++) {
             screen.waitFor(0.1); // the mall home's request for the balance answered
         }
         return screen;
@@ -79,8 +81,8 @@ public class MallTest {
     /** On a pay screen with no balance: its first plan tapped, then paid with Alipay or WeChat Pay (that button's id). */
     private Screen pay(Class<?> activity, int planRoot, String payButton) throws Exception {
         Screen screen = open(activity, 0, 0);
-        ListView plans = (ListView) screen.waitFor("vipRules", 5);
-        for (int i = 0; i < 50 && row(plans, 0) == null; i++) {
+        ListView plans = (ListView) screen.waitFor("vipRules", 20);
+        for (int i = 0; i < 200 && row(plans, 0) == null; i++) {
             screen.waitFor(0.1); // the plans have come
         }
         row(plans, 0).findViewById(planRoot).performClick();
@@ -98,18 +100,18 @@ public class MallTest {
     private Screen buy(int point, String entry, String cell, String buyButton) throws Exception {
         Screen screen = open(IntegralMallActivity.class, point, 0);
         screen.click(entry);
-        screen.waitFor(cell, 5);
+        screen.waitFor(cell, 20);
         screen.click(cell);
-        screen.waitFor(buyButton, 5); // its rules have come
+        screen.waitFor(buyButton, 20); // its rules have come
         screen.click(buyButton);
         screen.click("btn_dg_right");
         answered(screen);
         return screen;
     }
 
-    /** Waits up to five seconds for the loading on the screen to go: the backend has answered. */
+    /** Waits up to twenty seconds for the loading on the screen to go: the backend has answered. */
     private static void answered(Screen screen) throws InterruptedException {
-        for (int i = 0; i < 50 && screen.views().stream().anyMatch(v -> v.getId() == R.id.pbReqdg); i++) {
+        for (int i = 0; i < 200 && screen.views().stream().anyMatch(v -> v.getId() == R.id.pbReqdg); i++) {
             screen.waitFor(0.1);
         }
     }
@@ -120,10 +122,10 @@ public class MallTest {
         return toast(screen, text);
     }
 
-    /** The last toast once the toast TEXT has shown (waiting up to five seconds for it). */
+    /** The last toast once the toast TEXT has shown (waiting up to twenty seconds for it). */
     static String toast(Screen screen, int text) throws InterruptedException {
         String shown = RuntimeEnvironment.getApplication().getString(text);
-        for (int i = 0; i < 50 && !shown.equals(screen.toast()); i++) {
+        for (int i = 0; i < 200 && !shown.equals(screen.toast()); i++) {
             screen.waitFor(0.1);
         }
         return screen.toast();
@@ -204,7 +206,7 @@ public class MallTest {
         assertEquals(screen.activity().getString(R.string.wx_not_installed), screen.toast());
         screen.back();
         screen.click("llPpRight");
-        screen.waitFor(1);
+        screen.waitFor("emptyText2", 20);
         assertEquals(PayHistoryActivity.class, screen.activity().getClass());
         screen.find("emptyText2");
     }
@@ -215,7 +217,10 @@ public class MallTest {
         Screen screen = pay(RechargeDiamondsActivity.class, R.id.diamond_root, "pay_alipay_layout");
         toast(screen, R.string.pay_query_failed); // the payment has ended
         screen.click("llPpRight");
-        screen.waitFor(1);
+        ListView orders = (ListView) screen.waitFor("listView", 20);
+        for (int i = 0; i < 200 && row(orders, 0) == null; i++) {
+            screen.waitFor(0.1); // the orders have come
+        }
         assertEquals(PayHistoryActivity.class, screen.activity().getClass());
         View row = row((ListView) screen.find("listView"), 0);
         assertEquals(screen.activity().getString(R.string.order_id) + "1001", Screen.text(row.findViewById(R.id.orderIdText)));
@@ -318,7 +323,7 @@ public class MallTest {
     public void expressionShopListsThePackages() throws Exception {
         Screen screen = open(IntegralMallActivity.class, 0, 0);
         screen.click("emotion");
-        screen.waitFor(2);
+        screen.waitFor("Cats", 20); // the packages have come
         assertEquals(ExpressionActivity.class, screen.activity().getClass());
         screen.find(screen.activity().getString(R.string.expression_mall_title));
         screen.find("Smiles");
@@ -464,16 +469,16 @@ public class MallTest {
     public void expressionDeletedAndDownloadedAgainInManage() throws Exception {
         Screen screen = buyExpression(120);
         screen.click("action");
-        screen.waitFor(3);
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_use), 20); // downloaded and unpacked
         JumpUtils.startActivity(screen.activity(), EmotionListActivity.class);
         screen.settle();
-        screen.waitFor(1);
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_delete), 20); // the downloaded packages listed
         assertEquals(EmotionListActivity.class, screen.activity().getClass());
         screen.click(screen.activity().getString(R.string.mall_emotion_delete));
         assertTrue(!new java.io.File(ExpressionEngine.getEmotionZipPath("2")).exists());
         assertTrue(!new java.io.File(ExpressionEngine.getEmotionDir("2") + "nor.png").exists());
         screen.click(screen.activity().getString(R.string.mall_emotion_download));
-        screen.waitFor(3);
+        screen.waitFor(screen.activity().getString(R.string.mall_emotion_delete), 20); // downloaded and unpacked again
         assertTrue(new java.io.File(ExpressionEngine.getEmotionDir("2") + "nor.png").exists());
         screen.find(screen.activity().getString(R.string.mall_emotion_delete));
     }

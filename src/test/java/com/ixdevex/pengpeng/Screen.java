@@ -897,6 +897,7 @@ public final class Screen {
         UserConfigs.setUserPass(user.getString("password"));
         UserConfigs.setUserName(user.getString("username"));
         UserConfigs.setLoginState(true);
+        UserConfigs.saveToken(System.currentTimeMillis());
     }
 
     /** Signs a new visitor up on the backend stand-in and stores the login the way the app's login code does; returns the uid. */

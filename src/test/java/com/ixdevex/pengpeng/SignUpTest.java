@@ -580,7 +580,6 @@ public class SignUpTest {
     @Test
     public void splashShowsCachedAd() throws Exception {
         Screen.logInAsNewVisitor();
-        UserConfigs.saveToken(System.currentTimeMillis());
         Screen screen = Screen.launch();
         screen.waitFor(2);
         // The ad stored the way the app caches the backend's answer: one row of its type.
