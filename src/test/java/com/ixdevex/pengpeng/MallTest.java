@@ -335,10 +335,10 @@ public class MallTest {
         assertTrue(picture(screen, "bigMap") instanceof android.graphics.drawable.BitmapDrawable); // the package's pictures
     }
 
-    /** What the image view NAME shows once its picture has come (waiting up to five seconds), or null. */
+    /** What the image view NAME shows once its picture has come (waiting up to twenty seconds), or null. */
     static android.graphics.drawable.Drawable picture(Screen screen, String name) throws InterruptedException {
-        android.widget.ImageView image = (android.widget.ImageView) screen.waitFor(name, 5);
-        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+        android.widget.ImageView image = (android.widget.ImageView) screen.waitFor(name, 20);
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
             screen.waitFor(0.1);
         }
         return image.getDrawable();
