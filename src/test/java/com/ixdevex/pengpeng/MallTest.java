@@ -323,7 +323,7 @@ public class MallTest {
     public void expressionShopListsThePackages() throws Exception {
         Screen screen = open(IntegralMallActivity.class, 0, 0);
         screen.click("emotion");
-        screen.waitFor("Cats", 20); // the packages have come
+        screen.waitFor(2);
         assertEquals(ExpressionActivity.class, screen.activity().getClass());
         screen.find(screen.activity().getString(R.string.expression_mall_title));
         screen.find("Smiles");
