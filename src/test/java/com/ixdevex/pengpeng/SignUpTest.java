@@ -537,6 +537,35 @@ public class SignUpTest {
         assertEquals(ChatActivity.class, screen.activity().getClass());
     }
 
+    /** Logged in again after another account, an account seen before gets its messages within seconds, a friend's text among them. */
+    @Test
+    public void anAccountLoggedInAgainAfterAnotherGetsItsMessagesAtOnce() throws Exception {
+        JSONObject me = Screen.signUp("mobilePhone=%2B8613800138010&password=" + MD5.encode("secret1"));
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        Screen.logIn(me);
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        logOut(screen);
+        registerPhone("13800138011", MD5.encode("secret1"));
+        toLogin(screen, "13800138011");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        screen.waitFor(2);
+        logOut(screen);
+        ImMsgPack pack = MainScreenTest.pack(friend, "1", "{\"c\":\"back again\"}");
+        pack.setTo(me.getString("uid"));
+        Packet packet = ImMsgUtils.toPacket(pack);
+        packet.setTo(me.getString("uid") + "@chat.messenger.example");
+        XMPPConnection phone = Screen.phoneOf(friend);
+        phone.sendPacket(packet);
+        toLogin(screen, "13800138010");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        screen.waitFor("back again", 5);
+        phone.disconnect();
+    }
+
     /** A user of PHONE (password oldpass1) who forgot it: the reset screen, with the SMS code asked for. */
     private Screen resetAskingForCode(String phone) throws Exception {
         registerPhone(phone, MD5.encode("oldpass1"));

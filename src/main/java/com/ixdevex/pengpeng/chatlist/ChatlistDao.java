@@ -78,6 +78,9 @@ public class ChatlistDao {
      */
     Object lock = new Object();
 
+    /** Set under lock by notifyWaiters, so an answer given before the wait starts is not lost. */
+    boolean notified = false;
+
 
     Context context;
 
@@ -650,8 +653,9 @@ public class ChatlistDao {
                     }
                 }
             });
-            // Blocks the caller until a callback calls notifyWaiters, for at most 30000 ms. The
-            // query then goes on with whatever relation data exists at that point.
+            // Blocks the caller until a callback calls notifyWaiters, for at most 30000 ms, unless
+            // one already did (stored data answers at once). The query then goes on with whatever
+            // relation data exists at that point.
             waitForNotify();
         }
     }
@@ -659,8 +663,12 @@ public class ChatlistDao {
     private void waitForNotify() {
         synchronized (lock) {
             try {
-                // Returns on notifyAll, after 30000 ms, or on interrupt, which is only printed.
-                lock.wait(30000);
+                // Returns at once when notified, else on notifyAll, after 30000 ms, or on
+                // interrupt, which is only printed.
+                if (!notified) {
+                    lock.wait(30000);
+                }
+                notified = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -670,6 +678,7 @@ public class ChatlistDao {
     final void notifyWaiters() {
         synchronized (lock) {
             try {
+                notified = true;
                 lock.notifyAll();
             } catch (Exception e) {
                 e.printStackTrace();
