@@ -150,7 +150,8 @@ public class ImageLoader {
             return container;
         }
         List<ImageContainer> waiting = inFlight.get(key);
-        if (waiting != null) {
+        // a fetch whose answer was handed to a main looper that has gone since (an earlier app's) is not waited for
+        if (waiting != null && !requests.get(key).hasHadResponseDelivered()) {
             waiting.add(container);
             return container;
         }
