@@ -522,12 +522,7 @@ public class SignUpTest {
         JSONObject second = Screen.signUp("mobilePhone=%2B8613800138009&password=" + MD5.encode("secret1"));
         JSONObject friend = Screen.signUpVisitor();
         Screen.post("http://api.example/addContact/", "uid1=" + second.getString("uid") + "&uid2=" + friend.getString("uid"), null);
-        ImMsgPack pack = MainScreenTest.pack(friend, "1", "{\"c\":\"while you were out\"}");
-        pack.setTo(second.getString("uid"));
-        Packet packet = ImMsgUtils.toPacket(pack);
-        packet.setTo(second.getString("uid") + "@chat.messenger.example");
-        XMPPConnection phone = Screen.phoneOf(friend);
-        phone.sendPacket(packet);
+        XMPPConnection phone = textWhileAway(friend, second, "while you were out");
         toLogin(screen, "13800138009");
         screen.type("password_input", "secret1");
         screen.click("submit_button");
@@ -553,17 +548,23 @@ public class SignUpTest {
         screen.click("submit_button");
         screen.waitFor(2);
         logOut(screen);
-        ImMsgPack pack = MainScreenTest.pack(friend, "1", "{\"c\":\"back again\"}");
-        pack.setTo(me.getString("uid"));
-        Packet packet = ImMsgUtils.toPacket(pack);
-        packet.setTo(me.getString("uid") + "@chat.messenger.example");
-        XMPPConnection phone = Screen.phoneOf(friend);
-        phone.sendPacket(packet);
+        XMPPConnection phone = textWhileAway(friend, me, "back again");
         toLogin(screen, "13800138010");
         screen.type("password_input", "secret1");
         screen.click("submit_button");
         screen.waitFor("back again", 5);
         phone.disconnect();
+    }
+
+    /** FRIEND's own phone sends TEXT to USER, who is logged out; returns that phone, still connected. */
+    private static XMPPConnection textWhileAway(JSONObject friend, JSONObject user, String text) throws Exception {
+        ImMsgPack pack = MainScreenTest.pack(friend, "1", "{\"c\":\"" + text + "\"}");
+        pack.setTo(user.getString("uid"));
+        Packet packet = ImMsgUtils.toPacket(pack);
+        packet.setTo(user.getString("uid") + "@chat.messenger.example");
+        XMPPConnection phone = Screen.phoneOf(friend);
+        phone.sendPacket(packet);
+        return phone;
     }
 
     /** A user of PHONE (password oldpass1) who forgot it: the reset screen, with the SMS code asked for. */
