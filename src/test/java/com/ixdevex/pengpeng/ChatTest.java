@@ -32,10 +32,12 @@ import com.ixdevex.ppim.im.utils.Json;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -333,16 +335,23 @@ public class ChatTest {
         assertTrue(history, history.contains("0:" + text + ";") && history.contains("1:hello back;"));
     }
 
+    /** A text that the IM host doesn't ack, as it has no account of that uid (the backend's users start above 100000), is sent again under the same id; the app's connection is watched from when it connects. */
     @Test
-    public void aTextTheFriendsPhoneConfirmsIsMarkedDelivered() throws Exception {
-        XMPPConnection friendPhone = friendPhone(true);
+    public void aTextTheHostNeverAcksIsSentAgain() throws Exception {
+        List<String> ids = Collections.synchronizedList(new ArrayList<>());
+        ConnectionCreationListener watch = app -> app.addPacketSendingListener(p -> {
+            if (((Message) p).getBody() != null && ((Message) p).getBody().contains("anyone there")) {
+                ids.add(p.getPacketID());
+            }
+        }, new PacketTypeFilter(Message.class));
+        XMPPConnection.addConnectionCreationListener(watch);
+        friend.put("uid", "100000");
         chatWithFriend();
-        screen.type("chat_say_input", "did you get this");
+        screen.type("chat_say_input", "anyone there");
         screen.click("chat_say_send");
-        assertEquals(0, stored("did you get this").getMsgStatus());
-        screen.waitFor(3);
-        friendPhone.disconnect();
-        assertEquals(1, stored("did you get this").getMsgStatus());
+        screen.waitFor(9);
+        XMPPConnection.removeConnectionCreationListener(watch);
+        assertTrue(ids.toString(), ids.size() >= 2 && ids.get(0).equals(ids.get(1)));
     }
 
     /** A text to someone who is not logged in shows sent at once, as the host keeps it for him, and reaches him once when he logs in. */
