@@ -685,7 +685,7 @@ public class ChatTest {
 
     @Test
     public void aMessageForwardedFromItsMenuReachesThePickedContact() throws Exception {
-        // the friend's phone confirms each message, so none is sent again
+        // the host acks each message, so none is sent again
         XMPPConnection friendPhone = friendPhone(true);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
         showFriendsTab();
