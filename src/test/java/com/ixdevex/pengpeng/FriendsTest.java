@@ -689,10 +689,8 @@ public class FriendsTest {
     }
 
     /** As in a new process: the chat list first syncs my contacts and friends of friends (ChatlistDao.loadFriendsContacts). */
-    private static void chatListUnsynced() throws Exception {
-        java.lang.reflect.Field synced = com.ixdevex.pengpeng.chatlist.ChatlistDao.class.getDeclaredField("chatListSynced");
-        synced.setAccessible(true);
-        synced.setBoolean(null, false);
+    private static void chatListUnsynced() {
+        com.ixdevex.pengpeng.chatlist.ChatlistDao.chatListSynced = false;
     }
 
     /** A friend of my friend and a stranger say hello: both wait among the say-his, the first marked as a friend's friend. */
