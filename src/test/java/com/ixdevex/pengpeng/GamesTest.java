@@ -269,7 +269,7 @@ public class GamesTest {
         Screen screen = shareAGameResultTo(friend, phone);
         String received = screen.receivedUntil(inbox, "result=7");
         phone.disconnect();
-        // the player of the game shares its page; the receipt of the hello comes too, with no body
+        // the player of the game shares its page; the host's and the app's receipts of the hello come too
         assertTrue(received, received.contains("{\"c\":{\"linkStatus\":\"actor\",\"shortOriginUrl\":\"http:\\/\\/game.app.example\\/play\\/102?result=7\"}}"));
     }
 
