@@ -150,12 +150,13 @@ public class ImageLoader {
             return container;
         }
         List<ImageContainer> waiting = inFlight.get(key);
-        // a fetch whose answer was handed to a main looper that has gone since (an earlier app's) is not waited for
+        // a fetch whose answer is on its way to the main looper, or went to one that has gone since (an earlier
+        // app's), is not waited for alone: a new fetch starts for the same waiting list, served by the first answer
         if (waiting != null && !requests.get(key).hasHadResponseDelivered()) {
             waiting.add(container);
             return container;
         }
-        waiting = new ArrayList<ImageContainer>();
+        waiting = waiting == null ? new ArrayList<ImageContainer>() : waiting;
         waiting.add(container);
         inFlight.put(key, waiting);
         Request<Bitmap> request = new ImageRequest(url, new Response.Listener<Bitmap>() {
