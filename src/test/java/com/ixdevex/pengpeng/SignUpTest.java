@@ -556,6 +556,33 @@ public class SignUpTest {
         phone.disconnect();
     }
 
+    /** Logged in again after another account, an account seen before takes its friends for friends at once: a friend's first text after the login stands as his chat. */
+    @Test
+    public void anAccountLoggedInAgainAfterAnotherTakesItsFriendsForFriends() throws Exception {
+        JSONObject me = Screen.signUp("mobilePhone=%2B8613800138013&password=" + MD5.encode("secret1"));
+        JSONObject friend = Screen.signUpVisitor();
+        Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
+        Screen.logIn(me);
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        logOut(screen);
+        registerPhone("13800138014", MD5.encode("secret1"));
+        toLogin(screen, "13800138014");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        screen.waitFor(2);
+        logOut(screen);
+        toLogin(screen, "13800138013");
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        ChatTest.waitForIm(screen);
+        XMPPConnection phone = Screen.phoneOf(friend);
+        screen.sendFrom(phone, ImMsgUtils.toPacket(MainScreenTest.pack(friend, "1", "{\"c\":\"hi there\"}")));
+        phone.disconnect();
+        screen.click("hi there");
+        assertEquals(ChatActivity.class, screen.activity().getClass());
+    }
+
     /** FRIEND's own phone sends TEXT to USER, who is logged out; returns that phone, still connected. */
     private static XMPPConnection textWhileAway(JSONObject friend, JSONObject user, String text) throws Exception {
         ImMsgPack pack = MainScreenTest.pack(friend, "1", "{\"c\":\"" + text + "\"}");

@@ -889,6 +889,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         if (isLocal) {
             FriendsContactListModel model = DbDaoImp.findByColumn(FriendsContactListModel.class, "uid", uid);
             if (model != null) {
+                ImDataFilterImpl.getInstance().setFilters(UserUtils.getFriendContactMap(context), UserUtils.getFofIds(context));
                 if (listener != null)
                     listener.onResponse(model);
                 return;
