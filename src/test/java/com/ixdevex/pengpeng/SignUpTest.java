@@ -538,16 +538,7 @@ public class SignUpTest {
         JSONObject me = Screen.signUp("mobilePhone=%2B8613800138010&password=" + MD5.encode("secret1"));
         JSONObject friend = Screen.signUpVisitor();
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
-        Screen.logIn(me);
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        logOut(screen);
-        registerPhone("13800138011", MD5.encode("secret1"));
-        toLogin(screen, "13800138011");
-        screen.type("password_input", "secret1");
-        screen.click("submit_button");
-        screen.waitFor(2);
-        logOut(screen);
+        Screen screen = loggedOutAfterAnother(me, "13800138011");
         XMPPConnection phone = textWhileAway(friend, me, "back again");
         toLogin(screen, "13800138010");
         screen.type("password_input", "secret1");
@@ -562,16 +553,7 @@ public class SignUpTest {
         JSONObject me = Screen.signUp("mobilePhone=%2B8613800138013&password=" + MD5.encode("secret1"));
         JSONObject friend = Screen.signUpVisitor();
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
-        Screen.logIn(me);
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        logOut(screen);
-        registerPhone("13800138014", MD5.encode("secret1"));
-        toLogin(screen, "13800138014");
-        screen.type("password_input", "secret1");
-        screen.click("submit_button");
-        screen.waitFor(2);
-        logOut(screen);
+        Screen screen = loggedOutAfterAnother(me, "13800138014");
         toLogin(screen, "13800138013");
         screen.type("password_input", "secret1");
         screen.click("submit_button");
@@ -581,6 +563,21 @@ public class SignUpTest {
         phone.disconnect();
         screen.click("hi there");
         assertEquals(ChatActivity.class, screen.activity().getClass());
+    }
+
+    /** ME logs in and out, then the account of phone OTHER does the same; returns the screen, logged out. */
+    private static Screen loggedOutAfterAnother(JSONObject me, String other) throws Exception {
+        Screen.logIn(me);
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        logOut(screen);
+        registerPhone(other, MD5.encode("secret1"));
+        toLogin(screen, other);
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+        screen.waitFor(2);
+        logOut(screen);
+        return screen;
     }
 
     /** FRIEND's own phone sends TEXT to USER, who is logged out; returns that phone, still connected. */
