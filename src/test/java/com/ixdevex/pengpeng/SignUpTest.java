@@ -359,6 +359,13 @@ public class SignUpTest {
         screen.click(text(R.string.login_title));
     }
 
+    /** From the sign-up choice, logs the registered phone in with its password "secret1". */
+    private static void logInWithSecret(Screen screen, String phone) throws Exception {
+        toLogin(screen, phone);
+        screen.type("password_input", "secret1");
+        screen.click("submit_button");
+    }
+
     /** This device's id, as a phone has one (the visitor account is tied to it). */
     private static void setDeviceId(String id) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
@@ -477,9 +484,7 @@ public class SignUpTest {
         screen.click("submit_button");
         screen.waitFor(2);
         logOut(screen);
-        toLogin(screen, "13800138008");
-        screen.type("password_input", "secret1");
-        screen.click("submit_button");
+        logInWithSecret(screen, "13800138008");
         ChatTest.waitForIm(screen);
         XMPPConnection phone = Screen.phoneOf(friend);
         screen.sendFrom(phone, ImMsgUtils.toPacket(MainScreenTest.pack(friend, "1", "{\"c\":\"hello again\"}")));
@@ -523,9 +528,7 @@ public class SignUpTest {
         JSONObject friend = Screen.signUpVisitor();
         Screen.post("http://api.example/addContact/", "uid1=" + second.getString("uid") + "&uid2=" + friend.getString("uid"), null);
         XMPPConnection phone = textWhileAway(friend, second, "while you were out");
-        toLogin(screen, "13800138009");
-        screen.type("password_input", "secret1");
-        screen.click("submit_button");
+        logInWithSecret(screen, "13800138009");
         screen.waitFor("while you were out", 10);
         phone.disconnect();
         screen.click("while you were out");
@@ -540,9 +543,7 @@ public class SignUpTest {
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
         Screen screen = loggedOutAfterAnother(me, "13800138011");
         XMPPConnection phone = textWhileAway(friend, me, "back again");
-        toLogin(screen, "13800138010");
-        screen.type("password_input", "secret1");
-        screen.click("submit_button");
+        logInWithSecret(screen, "13800138010");
         screen.waitFor("back again", 5);
         phone.disconnect();
     }
@@ -554,9 +555,7 @@ public class SignUpTest {
         JSONObject friend = Screen.signUpVisitor();
         Screen.post("http://api.example/addContact/", "uid1=" + me.getString("uid") + "&uid2=" + friend.getString("uid"), null);
         Screen screen = loggedOutAfterAnother(me, "13800138014");
-        toLogin(screen, "13800138013");
-        screen.type("password_input", "secret1");
-        screen.click("submit_button");
+        logInWithSecret(screen, "13800138013");
         ChatTest.waitForIm(screen);
         XMPPConnection phone = Screen.phoneOf(friend);
         screen.sendFrom(phone, ImMsgUtils.toPacket(MainScreenTest.pack(friend, "1", "{\"c\":\"hi there\"}")));
@@ -572,9 +571,7 @@ public class SignUpTest {
         screen.waitFor(2);
         logOut(screen);
         registerPhone(other, MD5.encode("secret1"));
-        toLogin(screen, other);
-        screen.type("password_input", "secret1");
-        screen.click("submit_button");
+        logInWithSecret(screen, other);
         screen.waitFor(2);
         logOut(screen);
         return screen;
