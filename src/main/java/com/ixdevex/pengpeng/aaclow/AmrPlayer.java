@@ -69,8 +69,13 @@ public class AmrPlayer implements SensorEventListener {
             });
             mediaPlayer.prepare();
         } catch (Exception e) {
-            mediaPlayer.release();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            playing = false;
             e.printStackTrace();
+            onPlaybackComplete();
         }
     }
 
