@@ -51,24 +51,33 @@ public class AmrRecoder {
                 recorder.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                return;
             }
             LogInfo.log("startRecord");
             try {
                 recorder.start();
             } catch (Exception e) {
-
+                e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                return;
             }
-            // Taken even if prepare or start failed.
+            // Taken only once prepare and start succeeded.
             startTime = System.currentTimeMillis();
         }
     }
 
     /**
-     * Returns milliseconds since startRecord, e.g. start at 1000 and stop at 4500 gives 3500. The
-     * recorder is always cleared so the next start builds a new one.
+     * Returns milliseconds since startRecord, e.g. start at 1000 and stop at 4500 gives 3500, or 0
+     * when no recording is running. The recorder is always cleared so the next start builds a new one.
      */
     public long stopRecord() {
         LogInfo.log("stopRecord");
+        if (recorder == null) {
+            return 0;
+        }
         long time = System.currentTimeMillis() - startTime;
         try {
             recorder.stop();
