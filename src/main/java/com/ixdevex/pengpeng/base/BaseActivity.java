@@ -194,6 +194,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseConta
             this.map = null;
         }
         this.event = id;
+        if (startTime == 0) startTime = System.currentTimeMillis() / 1000;
     }
 
     /**
@@ -202,11 +203,13 @@ public abstract class BaseActivity extends FragmentActivity implements BaseConta
      */
     public void onEventValue(String eventId, String... params) {
         if (params.length > 0 && params.length < 11) {
+            if (map == null) map = new HashMap<>();
             for (int i = 0; i < params.length; i++) {
                 map.put("k" + (i + 1), params[i]);
             }
         }
         this.event = eventId;
+        if (startTime == 0) startTime = System.currentTimeMillis() / 1000;
     }
 
     boolean isBack = false;
