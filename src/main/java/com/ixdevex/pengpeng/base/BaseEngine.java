@@ -47,6 +47,9 @@ public class BaseEngine {
             requestModel.params = NBSJSONObjectInstrumentation.init(bodyMsg);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onResult(null);
+            return;
         }
 
         DaoResponse.OtherListener responseOn = new DaoResponse.OtherListener() {
