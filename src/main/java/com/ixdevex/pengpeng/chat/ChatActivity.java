@@ -143,8 +143,10 @@ public class ChatActivity extends BaseActivity {
             return;
         case 101:
             this.skipResume = false;
-            // Uses the fixed camera output path; resultCode is not checked here.
-            this.chatManager.sendImage(Configs.cameraTmpFile);
+            // Uses the fixed camera output path; sent only when the photo was taken.
+            if(resultCode == RESULT_OK) {
+                this.chatManager.sendImage(Configs.cameraTmpFile);
+            }
             return;
         case 103:
             this.skipResume = false;
