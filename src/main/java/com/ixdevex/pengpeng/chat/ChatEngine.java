@@ -568,9 +568,8 @@ public class ChatEngine extends ChatBaseEngine {
                 }
 
             } else {
-                // This branch filters on labelId > 100 rather than on id, so it returns the first
-                // truth label above 100 for the gender.
-                PersonTruthLabelModel label = (PersonTruthLabelModel) dao2.findFirstWhere(PersonTruthLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", ">", "100"));
+                // This branch looks up the truth label with the given id for the gender.
+                PersonTruthLabelModel label = (PersonTruthLabelModel) dao2.findFirstWhere(PersonTruthLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
                 if (label != null) {
                     return label.getLabelName();
                 }
