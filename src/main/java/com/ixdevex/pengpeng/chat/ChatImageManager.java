@@ -87,7 +87,7 @@ public class ChatImageManager extends BaseManager implements
 
 				@Override
 				public int getItemPosition(Object object) {
-					int position = model.urls.indexOf(((View) object).getTag(R.id.url));
+					int position = model.urls.indexOf(((View) object).findViewById(R.id.image).getTag(R.id.url));
 					if(position == -1) {
 						// A view whose url tag is not in the list gets POSITION_NONE, so the pager
 						// removes that page when the data set changes.
