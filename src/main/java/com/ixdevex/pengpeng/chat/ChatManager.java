@@ -500,7 +500,7 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
 
     @Override
     public void onUploadResult(String originPath, Uploader.UploadType type, Json result) {
-        ChatModel model = findMessage(pathToMsgId.get(originPath));
+        ChatModel model = findUnsentUpload(originPath);
         if (model != null && result != null && BaseModel.isCodeOK(result.getString("code"))) {
             String url = result.getJson("data").getString("url");
             Json body = new Json();
@@ -532,6 +532,20 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     ChatModel findMessage(String msgId) {
         for (ImBaseModel m : messages) {
             if (m instanceof ChatModel && msgId != null && msgId.equals(((ChatModel) m).getMsgId())) {
+                return (ChatModel) m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The newest shown message of this file whose upload has not been sent yet.
+     */
+    private ChatModel findUnsentUpload(String path) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            ImBaseModel m = messages.get(i);
+            if (m instanceof ChatModel && path != null && path.equals(((ChatModel) m).getPath())
+                    && TextUtils.isEmpty(((ChatModel) m).getMsgText())) {
                 return (ChatModel) m;
             }
         }
