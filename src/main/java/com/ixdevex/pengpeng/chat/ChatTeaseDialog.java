@@ -214,6 +214,9 @@ public class ChatTeaseDialog extends Dialog implements View.OnClickListener {
                 new UserDaoImpl(inflater.getContext()).fetchUserBaseInfos(UserConfigs.getUid(), ids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
                     @Override
                     public void onResponse(List<UserBaseInfoModel> response) {
+                        if (response == null || response.isEmpty()) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(alias)) {
                             // Reads the first entry, as the request asks for this single uid. The
                             // alias replaces the username before binding, so it also becomes the
@@ -250,20 +253,20 @@ public class ChatTeaseDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // A recycled view is reused only when it has been laid out (height > 0). Tag,
-            // resources and size are set only on inflate.
+            // A recycled view is reused only when it has been laid out (height > 0). Tag and
+            // resources are set for every position; the listener and size only on inflate.
             if (convertView == null || convertView.getHeight() == 0) {
                 convertView = inflater.inflate(R.layout.item_chat_tease, parent, false);
-                convertView.findViewById(R.id.button).setTag(position);
-                ChatTeaseModel teaseModel = getItem(position);
-                convertView.findViewById(R.id.button).setBackgroundResource(teaseModel.backgroundRes);
-                ((TextView) convertView.findViewById(R.id.title)).setText(teaseModel.titleRes);
                 convertView.findViewById(R.id.button).setOnClickListener(clickListener);
                 // Each cell takes a third of the grid width and half its height, a 3×2 layout for
                 // up to six items. For example, a 1080 px wide grid gives 360 px cells.
                 convertView.setLayoutParams(new AbsListView.LayoutParams((int) (parent.getWidth() / 3),
                         (int) (parent.getHeight() / 2)));
             }
+            convertView.findViewById(R.id.button).setTag(position);
+            ChatTeaseModel teaseModel = getItem(position);
+            convertView.findViewById(R.id.button).setBackgroundResource(teaseModel.backgroundRes);
+            ((TextView) convertView.findViewById(R.id.title)).setText(teaseModel.titleRes);
             return convertView;
         }
     }
