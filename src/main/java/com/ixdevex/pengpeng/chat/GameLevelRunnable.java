@@ -40,7 +40,7 @@ class GameLevelRunnable implements Runnable {
             int level = Integer.parseInt(model.getGameLevel());
             MGameLevelInfo current = dao.findLevelInfo(gameType, model.getGameLevel());
             MGameLevelInfo next = null;
-            if (level < ("tod".equals(gameType) ? 50 : 60)) {
+            if (level < ("2".equals(gameType) ? 50 : 60)) {
                 // The next level is looked up at the current level plus 10, e.g. level "20" looks
                 // up "30".
                 next = dao.findLevelInfo(gameType,
