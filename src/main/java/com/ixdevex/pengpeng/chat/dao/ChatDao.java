@@ -93,6 +93,9 @@ public class ChatDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (chats == null) {
+            chats = new ArrayList<ChatModel>();
+        }
         try {
             // 查询游戏消息
             List<ChatModel> gameMsgs = db.findBySelector(Selector.a(ChatModel.class)
@@ -319,6 +322,7 @@ public class ChatDao {
                         // so ties resolve to whichever row comes first.
                         String sq = "select * from chatmessage where createTime = (select max(createTime) from chatmessage)";
                         Cursor c = groupDb.rawQuery(sq);
+                        try {
                         if (c != null && c.moveToFirst()) {
                             ChatModel model = new ChatModel();
                             model.setId(c.getInt(c.getColumnIndex("id")));
@@ -461,7 +465,9 @@ public class ChatDao {
                             }
                             models.add(temp);
                         }
-                        IOUtils.a(c);
+                        } finally {
+                            IOUtils.a(c);
+                        }
                         LogInfo.info("queryChatList.result1.2.gid=" + group.getGroupId());
                     }
                 }
@@ -770,7 +776,7 @@ public class ChatDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogInfo.info("queryGameInfo=" + model.toString());
+        LogInfo.info("queryGameInfo=" + model);
         return model;
     }
 
@@ -873,7 +879,7 @@ public class ChatDao {
                 LogInfo.infoWithTag("PengPeng", "start todo=" + stype + ",myStep=" + info.getMyStep() + ",friStep=" + info.getFriendStep() + ",ship=" + info.getFriendShip());
 
                 // Once the relation is 3 or more, the steps are frozen but the row is still saved.
-                // The stored ftype becomes 4 only when the relation is exactly 3; otherwise it
+                // The stored ftype becomes 4 when the relation is 3 or more; otherwise it
                 // becomes 0, the value of ftype.
                 if (info.getFriendShip() >= 3) {
                     toBeFriends = false;
@@ -921,7 +927,7 @@ public class ChatDao {
                 // 存储至sqlite
                 model.setMyStep(info.getMyStep());
                 model.setFriendStep(info.getFriendStep());
-                model.setFtype(info.getFriendShip() == 3 ? 4 : ftype);
+                model.setFtype(info.getFriendShip() >= 3 ? 4 : ftype);
                 chatListDao.updateFriendState(model);
                 LogInfo.infoWithTag("PengPeng", "end todo=" + stype + ",myStep=" + info.getMyStep() + ",friStep=" + info.getFriendStep() + ",ship=" + info
                         .getFriendShip() + ",toBeFriends=" + toBeFriends);
