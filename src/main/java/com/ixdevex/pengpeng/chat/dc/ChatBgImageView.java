@@ -60,6 +60,8 @@ public class ChatBgImageView extends ImageView {
 		super.setImageDrawable(drawable);
 		if (drawable != null && drawable instanceof BitmapDrawable) {
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
+		} else {
+			bitmap = null;
 		}
 		new BgScaler().run();
 	}
@@ -92,10 +94,10 @@ public class ChatBgImageView extends ImageView {
 				matrix.setScale(scaleH, scaleH);
 			}
 
-			ChatBgImageView.this.setImageMatrix(matrix);
-
-			float tFloat = scaleH * bitmap.getWidth();
+			float tFloat = Math.max(scaleW, scaleH) * bitmap.getWidth();
 			matrix.postTranslate((ChatBgImageView.this.getMeasuredWidth() - tFloat) / 2, 0);
+
+			ChatBgImageView.this.setImageMatrix(matrix);
 
 		}
 	}
