@@ -419,11 +419,11 @@ public class ChatDC extends ChatBaseDC {
                     }
                 });
             }
+            this.reportBanner.setVisibility(View.VISIBLE);
         }else{
             if (null != this.reportBanner){
-                ((ViewGroup) this.rootView).removeView(this.reportBanner);
-                // Cleared so that a later show takes the inflate branch again.
-                this.reportBanner = null;
+                // Hidden rather than removed, because the stub can inflate only once.
+                this.reportBanner.setVisibility(View.GONE);
             }
         }
     }
