@@ -96,7 +96,7 @@ public class ChatImageDownloader {
 
 		@Override
 		public void onResponse(ImageContainer container, boolean isImmediate) {
-			if (container != null) {
+			if (container != null && imageView.getTag(R.id.tag_bitmap_url) != null && url.equals(imageView.getTag(R.id.tag_bitmap_url).toString())) {
 				if (container.getBitmap() == null) {
 					imageView.setImageResource(R.drawable.chat_img_defalt_default);
 				} else {
