@@ -99,6 +99,9 @@ public class ChatSayGameHolder extends ChatSayBaseHolder implements ViewPager.On
             viewpager.setAdapter(gamePagerAdapter);
 
             setDotCount(gameFragmentList.size());
+            if (emoji_index >= 0 && emoji_index < dot_ly.getChildCount()) {
+                dot_ly.getChildAt(emoji_index).setBackgroundResource(2130838790);
+            }
             emoji_index = 0;
             // There is at least one page here, so dot 0 exists.
             dot_ly.getChildAt(emoji_index).setBackgroundResource(2130838789);
