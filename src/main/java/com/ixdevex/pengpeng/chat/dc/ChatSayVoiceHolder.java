@@ -127,10 +127,15 @@ public class ChatSayVoiceHolder extends ChatSayBaseHolder {
                     case MotionEvent.ACTION_UP:
                         // Releasing over the cancel icon cancels the recording; releasing anywhere
                         // else sends it.
-                        if (pressPosition.contains(motionEvent)) {
+                        if (recording && pressPosition.contains(motionEvent)) {
                             cancelRecord();
                         } else {
                             finishRecord();
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        if (recording) {
+                            cancelRecord();
                         }
                         break;
                 }
