@@ -576,6 +576,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			// Once a path is set, the message status is ignored, and the bar is hidden when the
 			// file exists. Without a path: status 0 starts the download, and downloadVoice sets
 			// the path. Status 1 hides the bar. Any other status shows the fail icon.
+			truthResultHolder.failIcon.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(paramGameResultModel.getPath())) {
 				File localFile = new File(paramGameResultModel.getPath());
 				if (localFile.exists()) {
@@ -1590,11 +1591,14 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 						continue;
 					localLinkedList.add(str2);
 				}
+				Map<String, Integer> localFromIndex = new HashMap<String, Integer>();
 				for (URLSpan localURLSpan : arrayOfURLSpan) {
 					String str = localURLSpan.getURL();
 					MyURLSpan localMyURLSpan = new MyURLSpan(str, localLinkedList);
-					int j = paramTextView.getText().toString().indexOf(str);
-					int k = paramTextView.getText().toString().indexOf(str);
+					int j = paramTextView.getText().toString().indexOf(str,
+							localFromIndex.containsKey(str) ? localFromIndex.get(str) : 0);
+					int k = j;
+					localFromIndex.put(str, j + str.length());
 					localSpannableStringBuilder.setSpan(localMyURLSpan, j, k + str.length(), 17);
 				}
 				paramTextView.setText(localSpannableStringBuilder);

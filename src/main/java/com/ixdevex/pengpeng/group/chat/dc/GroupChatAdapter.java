@@ -416,11 +416,14 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						linkedList.add(urlSpan.getURL());
 					}
 				}
+				Map<String, Integer> fromIndex = new HashMap<String, Integer>();
 				for (int x = 0; x < urlSpans.length; x++) {
 					String url = urlSpans[x].getURL();
 					MyURLSpan span = new MyURLSpan(url, linkedList);
-					int start = textView.getText().toString().indexOf(url);
-					int offset = textView.getText().toString().indexOf(url);
+					int start = textView.getText().toString().indexOf(url,
+							fromIndex.containsKey(url) ? fromIndex.get(url) : 0);
+					int offset = start;
+					fromIndex.put(url, start + url.length());
 					buffer.setSpan(span, start, (offset + url.length()), 17);
 				}
 				textView.setText(buffer);
