@@ -175,7 +175,7 @@ public class ChatSayFragment extends UBaseFragment {
 
     public void setDraftText(String text) {
         if (this.sayManager == null) {
-            this.pendingClose = true;
+            this.pendingSource = text;
         } else {
             this.sayManager.sayDc.setDraftText(text);
         }
@@ -353,7 +353,7 @@ public class ChatSayFragment extends UBaseFragment {
             }
 
             if (this.pendingSource != null) {
-
+                this.sayManager.sayDc.setDraftText(this.pendingSource);
             }
 
             if (this.pendingDisplay) {
