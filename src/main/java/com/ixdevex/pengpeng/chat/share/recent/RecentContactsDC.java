@@ -158,7 +158,9 @@ public class RecentContactsDC extends BaseDC implements TextWatcher, AdapterView
         } else {
             // Outside emotion mode a tap does not send directly. It asks for confirmation, and the
             // confirm button posts code 100.
-            showForwardDialog(adapter.getItem(position - 1));
+            ChatListModel model = adapter.getItem(position - 1);
+            if (model == null) return;
+            showForwardDialog(model);
         }
     }
 
