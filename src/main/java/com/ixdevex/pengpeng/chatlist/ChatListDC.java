@@ -117,13 +117,13 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
                 // medium not listed here still posts, with an empty title and content.
                 url = null;
                 title = context.getString(R.string.wx_share_friend);
-                content = buildInviteText(manager.context, title);
+                content = buildInviteText(manager.context, context.getString(R.string.invite_target_url));
                 break;
             case 20:
                 StatisticsManager.onEvent("wechat_circle", context);
                 url = null;
                 title = context.getString(R.string.wx_share_circle);
-                content = buildInviteText(manager.context, title);
+                content = buildInviteText(manager.context, context.getString(R.string.invite_target_url));
                 break;
             case 21:
                 StatisticsManager.onEvent("qq", context);
@@ -138,12 +138,12 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
             case 22:
                 StatisticsManager.onEvent("qzone", context);
                 title = context.getString(R.string.qzone_share_title);
-                content = buildInviteText(manager.context, title);
+                content = buildInviteText(manager.context, context.getString(R.string.invite_target_url));
                 break;
             case 24:
                 StatisticsManager.onEvent("sina", context);
                 title = context.getString(R.string.weibo_share_title);
-                content = buildInviteText(manager.context, title);
+                content = buildInviteText(manager.context, context.getString(R.string.invite_target_url));
                 break;
             default:
                 break;
