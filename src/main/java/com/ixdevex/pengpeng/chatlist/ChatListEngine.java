@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ import java.util.Map;
  */
 public class ChatListEngine extends BaseEngine {
 
-    Map<String, UserBaseInfoModel> userInfoCache = new HashMap<String, UserBaseInfoModel>();
+    Map<String, UserBaseInfoModel> userInfoCache = Collections.synchronizedMap(new HashMap<String, UserBaseInfoModel>());
     List<String> pendingUids = new ArrayList<String>();
     volatile boolean running = false;
 
@@ -138,8 +139,10 @@ public class ChatListEngine extends BaseEngine {
                 // Only one query runs at a time. A call made while one is running is dropped, not
                 // queued. The flag clears when this thread ends, even if lookups started here are
                 // still pending.
-                if (running) return;
-                running = true;
+                synchronized (ChatListEngine.this) {
+                    if (running) return;
+                    running = true;
+                }
                 try {
                     // The rows are loaded into a copy, so the caller's list is not changed.
                     final List<ChatListModel> list = new ArrayList<ChatListModel>();
@@ -152,7 +155,8 @@ public class ChatListEngine extends BaseEngine {
                     manager.sendMessage(manager.obtainMessage(1103, friendsCount, friendsCount));
                     ChatlistDao dao = new ChatlistDao(manager.context);
                     dao.queryChatList(list, true, hidden);
-                    pendingUids.clear();
+                    final List<String> uids = Collections.synchronizedList(new ArrayList<String>());
+                    pendingUids = uids;
                     int totalBadge = 0;
                     for (ChatListModel model : list) {
                         totalBadge += model.getBadge();
@@ -171,7 +175,7 @@ public class ChatListEngine extends BaseEngine {
                                     }
                                     model.setFsex(ProfileModel.parseGender(userModel.getGender()));
                                 } else {
-                                    pendingUids.add(model.getFuid());
+                                    uids.add(model.getFuid());
                                 }
                             }
                         }
@@ -183,8 +187,8 @@ public class ChatListEngine extends BaseEngine {
 
                     // With an empty cache, the uids are also requested through getUserBaseInfosByIds
                     // straight away.
-                    if (cacheBlank && pendingUids.size() > 0) {
-                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), false, pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+                    if (cacheBlank && uids.size() > 0) {
+                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), false, new ArrayList<String>(uids), new DaoResponse.Listener<List<UserBaseInfoModel>>() {
                             @Override
                             public void onResponse(List<UserBaseInfoModel> users) {
                                 if (users != null) {
@@ -201,8 +205,8 @@ public class ChatListEngine extends BaseEngine {
                         });
                     }
 
-                    if (pendingUids.size() > 0) {
-                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), true, pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+                    if (uids.size() > 0) {
+                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), true, new ArrayList<String>(uids), new DaoResponse.Listener<List<UserBaseInfoModel>>() {
                             @Override
                             public void onResponse(List<UserBaseInfoModel> users) {
                                 if (users != null) {
@@ -212,7 +216,7 @@ public class ChatListEngine extends BaseEngine {
                                         }
                                         applyUserInfo(list, model);
                                         userInfoCache.put(model.getUid(), model);
-                                        pendingUids.remove(model.getUid());
+                                        uids.remove(model.getUid());
                                     }
                                 }
                             }
@@ -222,14 +226,14 @@ public class ChatListEngine extends BaseEngine {
                     // With a cache that already has entries, only uids still pending after the
                     // cached lookup are requested through getUserInfos. If that returns nothing,
                     // stored profiles fill in instead.
-                    if (pendingUids.size() > 0 && !cacheBlank) {
-                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), false, pendingUids, new DaoResponse.Listener<List<UserBaseInfoModel>>() {
+                    if (uids.size() > 0 && !cacheBlank) {
+                        userDao.getUserBaseInfosByIds(UserConfigs.getUid(), false, new ArrayList<String>(uids), new DaoResponse.Listener<List<UserBaseInfoModel>>() {
                             @Override
                             public void onResponse(List<UserBaseInfoModel> users) {
 
                                 if (users == null || users.size() == 0) {
                                     ProfileDao profileDao = new ProfileDao(manager.context);
-                                    List<ProfileModel> profileList = profileDao.getProfilesByUids(pendingUids);
+                                    List<ProfileModel> profileList = profileDao.getProfilesByUids(new ArrayList<String>(uids));
                                     if (profileList != null) {
                                         for (ProfileModel profileModel : profileList) {
                                             UserBaseInfoModel userModel = new UserBaseInfoModel();
