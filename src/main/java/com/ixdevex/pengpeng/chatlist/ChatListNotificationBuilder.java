@@ -96,6 +96,7 @@ public class ChatListNotificationBuilder implements DaoResponse.Listener<UserPar
             case 73:
             case 300:
             case 400:
+            case 406:
                 return content;
             case 2:
                 content = PengpengApplication.getInstance().getString(2131165353);
