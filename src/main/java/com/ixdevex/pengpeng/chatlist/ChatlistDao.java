@@ -292,7 +292,7 @@ public class ChatlistDao {
                     // sub type 51, its text, type and status 1 replace the fixed text; other types
                     // leave the row as it is.
                     ChatListModel chat = queryLatestFriendChat(item.getFuid());
-                    switch (chat.getType()) {
+                    switch (chat == null ? 0 : chat.getType()) {
                         case 51:
                             item.setType(51);
                             item.setText(chat.getText());
@@ -758,6 +758,7 @@ public class ChatlistDao {
             // Takes the message with the latest createTime. If several share that time, only the
             // first row is used.
             Cursor c = groupDao.rawQuery("select * from chatmessage where createTime = (select max(createTime) from chatmessage)");
+            try {
             if (c != null && c.moveToFirst()) {
                 ChatModel chat = new ChatModel();
                 chat.setId(c.getInt(c.getColumnIndex("id")));
@@ -789,7 +790,9 @@ public class ChatlistDao {
                 }
                 item = buildGroupItem(chat);
             }
-            IOUtils.a(c);
+            } finally {
+                IOUtils.a(c);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
