@@ -23,9 +23,9 @@ class CheckinManager$1
     if ((TextUtils.isEmpty(UserConfigs.getUserId())) || (UserConfigs.getUserId().equals("0"))) {
       LogInfo.log(getClass().getName(), "UID is null!!!无法取得积分和已签到天数！");
     } else {
-      // The manager's listener is cleared before checking, so this scheduled check sends no
-      // listener callbacks.
-      this.manager.listener = null;
+      // The manager's listener is set to the caller's listener before checking, so this
+      // scheduled check sends its callbacks to the caller.
+      this.manager.listener = this.listener;
       this.manager.checkAndRequest();
     }
   }
