@@ -47,12 +47,12 @@ public class CheckinManager {
         try {
             boolean isChecked = true;
             // A missing stored time, or one that fails to parse, counts as not checked in. Today's
-            // date is read in GMT+08, and the stored date in the device time zone.
+            // date and the stored date are both read in GMT+08.
             String signTime = ACache.getInstance(activity).getAsString(timeKey + UserConfigs.getUserId());
             if (signTime != null) {
                 long signTimeL = Long.parseLong(signTime);
                 Calendar originTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+08"));
-                Calendar storeTime = Calendar.getInstance();
+                Calendar storeTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+08"));
                 storeTime.setTimeInMillis(signTimeL);
                 boolean isSameDay = originTime.get(Calendar.DATE) == storeTime.get(Calendar.DATE)
                         && originTime.get(Calendar.MONTH) == storeTime.get(Calendar.MONTH)
@@ -133,10 +133,12 @@ public class CheckinManager {
 
     public void checkAndRequest() {
         // 单次获取比较
-        if (!TextUtils.isEmpty(UserConfigs.getUserId()) && !isCheckedInToday()) {
+        if (!TextUtils.isEmpty(UserConfigs.getUserId()) && !UserConfigs.getUserId().equals("0") && !isCheckedInToday()) {
             requestCheckinInfo();
             handler.removeCallbacks(checkTask);
-            handler.postDelayed(checkTask, 30000);
+            if (!activity.isFinishing()) {
+                handler.postDelayed(checkTask, 30000);
+            }
         }
     }
 
