@@ -57,6 +57,7 @@ public class PagePointUtil implements ViewPager.OnPageChangeListener {
         this.pageViews = pageViews;
         this.viewPager = viewPager;
         this.pointContainer = pointContainer;
+        this.loopEnabled = loopEnabled;
         setup();
     }
 
@@ -82,7 +83,7 @@ public class PagePointUtil implements ViewPager.OnPageChangeListener {
         this.pageViews = pageViews;
         this.viewPager = viewPager;
         this.pointContainer = pointContainer;
-        this.loopEnabled = this.loopEnabled;
+        this.loopEnabled = loopEnabled;
         setup();
     }
 
