@@ -33,9 +33,10 @@ public class PengOptBaseAdapter<T> extends BaseAdapter {
         if (this.context != null) {
             inflater = LayoutInflater.from(this.context);
         } else {
-            // Without a context there is no inflater, so the data is dropped. count keeps the size
-            // computed above.
+            // Without a context there is no inflater, so the data is dropped and count is reset
+            // to match.
             this.datas = null;
+            count = 0;
             LogInfo.log("Attention  :  PengOptBaseAdapter's Context is Null !!! Please Check !!!");
         }
 
