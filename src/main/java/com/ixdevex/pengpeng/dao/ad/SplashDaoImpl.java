@@ -234,6 +234,7 @@ public class SplashDaoImpl implements SplashDao {
                     return true;
                 } else {
                     state = SplashState.notWithinTime;
+                    return false;
                 }
             }
         }
