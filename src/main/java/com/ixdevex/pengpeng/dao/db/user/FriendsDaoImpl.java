@@ -84,13 +84,13 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
                 exists = false;
             }
             String friendContactListIds = list.getContactsId();
-            // This is a substring test on the stored JSON text. If friendUid appears anywhere in
-            // it, nothing is added and true is returned.
-            if(friendContactListIds != null && friendContactListIds.contains(friendUid)) {
-                return true;
-            }
             List<String> fuids = list.getMyfriendsidsAndSource();
             if(fuids == null)fuids = new ArrayList<>();
+            // This tests the stored ids for an entry equal to friendUid. If one exists, nothing
+            // is added and true is returned.
+            if(friendContactListIds != null && fuids.contains(friendUid)) {
+                return true;
+            }
             fuids.add(friendUid);
             JSONArray serialize = new JSONArray(fuids);
             list.setContactsId(serialize.toString());
@@ -139,8 +139,9 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
             if(fuids != null) {
                 for(Iterator<String> iter = fuids.iterator();iter.hasNext();) {
                     String s = iter.next();
-                    // Matches by containment and removes only the first matching entry.
-                    if(s.contains(friendUid)) {
+                    // Matches the uid with or without its two-character source and removes only
+                    // the first matching entry.
+                    if(s.equals(friendUid) || s.startsWith(friendUid) && s.length() == friendUid.length() + 2) {
                         iter.remove();
                         break;
                     }
@@ -176,7 +177,7 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
             if(fuids != null) {
                 for(Iterator<String> iter = fuids.iterator();iter.hasNext();) {
                     String s = iter.next();
-                    if(s.contains(friendUid)) {
+                    if(s.equals(friendUid) || s.startsWith(friendUid) && s.length() == friendUid.length() + 2) {
                         iter.remove();
                         break;
                     }

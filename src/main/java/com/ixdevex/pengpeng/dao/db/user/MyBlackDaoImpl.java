@@ -76,8 +76,7 @@ public class MyBlackDaoImpl extends DbDaoImpl implements UserDBDao {
             List<String> dataList = myBlack.getDataList();
             for(Iterator<String> iter = dataList.iterator();iter.hasNext();) {
                 String s = iter.next();
-                // This is an exact match, unlike the containment test in FriendsDaoImpl. Only the
-                // first occurrence is removed.
+                // This is an exact match. Only the first occurrence is removed.
                 if(s.equals(targetUid)) {
                     iter.remove();
                     break;
