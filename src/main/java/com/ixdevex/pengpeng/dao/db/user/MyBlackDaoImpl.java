@@ -48,8 +48,10 @@ public class MyBlackDaoImpl extends DbDaoImpl implements UserDBDao {
             if(dataList == null) {
                 dataList = new ArrayList<>();
             }
-            // There is no duplicate check, so adding the same target twice stores it twice.
-            dataList.add(targetId);
+            // A target that is already in the list is not stored a second time.
+            if(!dataList.contains(targetId)) {
+                dataList.add(targetId);
+            }
             JSONArray serialize = new JSONArray(dataList);
             myBlack.setData(serialize.toString());
             saveOrUpdate(myBlack);
@@ -84,7 +86,9 @@ public class MyBlackDaoImpl extends DbDaoImpl implements UserDBDao {
             }
             JSONArray serialize = new JSONArray(dataList);
             myBlack.setData(serialize.toString());
-            saveBlackData(uid, myBlack);
+            if(!saveBlackData(uid, myBlack)) {
+                return false;
+            }
         } catch(Exception e){
             return false;
         }
