@@ -122,6 +122,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             requestModel.useCache = false;
         } catch (Exception e) {
             e.printStackTrace();
+            requestModel = null;
         }
         return requestModel;
 
@@ -818,10 +819,10 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                 model.setAvatar(pkModel.getAvatar());
                                 JSONObject root = JSON.parseObject(rootFeed.getContent());
                                 JSONObject question = root.getJSONObject("question");
-                                String rootImage = question.getString("image");
-                                String rootText = question.getString("text");
+                                String rootImage = question == null ? null : question.getString("image");
+                                String rootText = question == null ? null : question.getString("text");
                                 JSONObject rootAnswer = root.getJSONObject("answer");
-                                String todAnonymous = rootAnswer.getString("tod_anonymous");
+                                String todAnonymous = rootAnswer == null ? null : rootAnswer.getString("tod_anonymous");
                                 model.setRootTodAnonymous(todAnonymous);
                                 //设置model的匿名id
                                 String pkContent = pkModel.getContent();
@@ -956,7 +957,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                     // 标记好友和好友的好友
                     int currResultSize = currResult.size();
                     int myFriendsSize = myFriends.size();
-                    List<String> foffriends = foffriendsModel.getMyFOFIds();
+                    List<String> foffriends = foffriendsModel == null ? new ArrayList<String>() : foffriendsModel.getMyFOFIds();
                     int foffriendsSize = foffriends.size();
                     FeedMsgShowModel msg = null;
                     for (int index = 0; index < currResultSize; index++) {
