@@ -366,7 +366,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                         return levels;
                     }
                 }
-                if (levels != null) {
+                if (string != null) {
                     DbDao dbDao = new DbDaoImpl(context, Configs.userRootDir);
                     dbDao.deleteByColumn(requestModel.modelClass, "uid", uid);
                     dbDao.saveOrUpdateAll(levels);
@@ -401,7 +401,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
     public void getUserAnswerList(boolean useLocal, final UserActH5GameRequest userActN5GameRequest, final DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (useLocal) {
-            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()));
+            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()).b("gameRole", "=", "actor"));
             if (datas != null) {
                 if (listener != null) {
                     listener.onResponse(datas);
@@ -455,7 +455,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
     public void getUserQuestionList(boolean useLocal, final UserOriginateH5GameRequest userOriginateH5GameRequest, final DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (useLocal) {
-            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()));
+            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()).b("gameRole", "=", "originator"));
             if (datas != null) {
                 if (listener != null) {
                     listener.onResponse(datas);
