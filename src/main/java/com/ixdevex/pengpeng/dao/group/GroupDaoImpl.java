@@ -53,15 +53,15 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
             if (groupMemberModels != null) {
                 for (int i = 0; i < groupMemberModels.size(); i++) {
                     GroupMemberModel member = groupMemberModels.get(i);
-                    name = member.getName();
+                    name = member.getShowName();
                     if ("10001".equals(member.getUid())) {
                         name = context.getString(R.string.info);
                     }
                     if (i == 0)
-                        sb.append(member.getShowName());
+                        sb.append(name);
                     else {
                         sb.append(",");
-                        sb.append(member.getShowName());
+                        sb.append(name);
                     }
                 }
             }
