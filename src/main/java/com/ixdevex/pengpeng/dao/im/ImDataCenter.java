@@ -350,6 +350,7 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
                                     send(requestFactory.buildGroupInfoRequest(groupInfo.getGroupId()));
                                 }
                                 handler.sendMessage(handler.obtainMessage(1, p));
+                                p = null;
                             }
                             break;
                         case 15:
