@@ -108,6 +108,7 @@ public class ImMessageQueue implements Runnable {
             basePack.setType(-1);
             ImDataCenter.getInstance().onPackReceived(basePack);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -270,6 +271,7 @@ public class ImMessageQueue implements Runnable {
             saveQueue();
             ArrayList<ImMsgQueueModel> smili = new ArrayList<ImMsgQueueModel>();
             while (running) {
+                try {
 
                 // Nothing is resent while offline. Send times keep ageing, so overdue messages
                 // resend on the first pass after reconnecting.
@@ -309,6 +311,7 @@ public class ImMessageQueue implements Runnable {
                                         if (msg.getRetry() >= 2) {
                                             msg.setRestoreNum(msg.getRestoreNum() + 1);
                                             msg.buildExt();
+                                            dao.updateMsg(msg);
                                             smili.add(msg);
                                         }
                                         continue;
@@ -332,6 +335,9 @@ public class ImMessageQueue implements Runnable {
                             }
                         }
                     }
+                }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
                 // The loop sleeps one second each pass, and it still wakes while offline.
                 Thread.sleep(1000);
