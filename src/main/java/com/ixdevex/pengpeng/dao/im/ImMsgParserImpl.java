@@ -873,6 +873,9 @@ public class ImMsgParserImpl implements ImMsgParser {
         if (chat.getSubType() == 100) {
             Json json = new Json(chat.getMsgText());
             Json innerJson = json.getJson("c");
+            if (innerJson == null) {
+                return;
+            }
             gameResult = ImGameUtils.parseGameResult(innerJson.toString(), UserConfigs.getUserId());
             isLevelUp = !TextUtils.isEmpty(gameResult.getGameLevel());
         } else {
@@ -987,7 +990,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                 if (UserConfigs.getUserId().equals(opUid)) {
                     chat.setMsgText1(String.format(context.getString(R.string.group_tips_group_chat_exp_member), context.getString(R.string.group_tips_you)));
                 } else {
-                    chat.setMsgText1(String.format(context.getString(R.string.group_tips_group_chat_removed_you), opUser));
+                    chat.setMsgText1(String.format(context.getString(R.string.group_tips_group_chat_removed_you), opUser == null ? context.getString(R.string.common_someone) : opUser));
                 }
                 json.putObject("c", StringEscapeUtils.escapeJava(chat.getMsgText1()));
                 chat.setMsgText(json.toString());
@@ -1284,7 +1287,9 @@ public class ImMsgParserImpl implements ImMsgParser {
             }
             chatModel.setSubType(4);
             chatModel.setGameId(gameId);
-            chatModel.setMsgId(ImMsgUtils.createPacketId());
+            if (TextUtils.isEmpty(chatModel.getMsgId())) {
+                chatModel.setMsgId(ImMsgUtils.createPacketId());
+            }
 
             if (json.containsKey("end")) {
                 (new ImGameDaoImpl(context)).getGameStateInfo(chatImGameModel.getGameType(), chatImGameModel.getGameId(), UserConfigs.getUserId(), null);
@@ -1356,7 +1361,7 @@ public class ImMsgParserImpl implements ImMsgParser {
             }
             json.putObject("c", StringEscapeUtils.escapeJava(chat.getMsgText1()));
             chat.setMsgText(json.toString());
-            chat.setCreateTime(System.currentTimeMillis());
+            chat.setCreateTime(createTime);
             try {
                 GroupInfoModel g = new GroupInfoModel();
                 g.setGroupId(chat.getGroupId());
