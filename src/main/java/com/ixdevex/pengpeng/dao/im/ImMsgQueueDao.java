@@ -38,14 +38,15 @@ public class ImMsgQueueDao extends DbDaoImpl {
     }
 
     /**
-     * Each stored row is appended to queue as it is rebuilt. An exception stops the whole loop:
-     * rows before the bad one stay added and later rows are skipped.
+     * Each stored row is appended to queue as it is rebuilt. A row that fails to rebuild is
+     * skipped and the remaining rows are still restored.
      */
     public void restoreQueue(LinkedList<ImMsgQueueModel> queue) {
         try {
             List<ImMsgQueueModel> msgQueueModels = findAll(ImMsgQueueModel.class);
             if (null != msgQueueModels && msgQueueModels.size() > 0) {
                 for (ImMsgQueueModel msgQueueModel : msgQueueModels) {
+                    try {
                     BasePack msgPack = new BasePack();
 
                     //解析Pack
@@ -82,6 +83,9 @@ public class ImMsgQueueDao extends DbDaoImpl {
                     msgQueueModel.setRetry(0);
                     msgQueueModel.parseExt();
                     queue.add(msgQueueModel);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
