@@ -452,7 +452,6 @@ public class ImNotification {
 
                     return;
                 } else {
-                    AlertUtils.showNewUserGroupDialog(PengpengApplication.getTopActivity(), list);
                     if (PengpengApplication.getTopActivity() != null) {
                         AlertUtils.showNewUserGroupDialog(PengpengApplication.getTopActivity(), list);
                     }
