@@ -30,7 +30,7 @@ import org.jivesoftware.smack.packet.Message;
  */
 public class ImMessageQueue implements Runnable {
     LinkedList<ImMsgQueueModel> queue = new LinkedList<ImMsgQueueModel>();
-    boolean running = true;
+    volatile boolean running = true;
     private Context context;
     private static ImMessageQueue instance = null;
 

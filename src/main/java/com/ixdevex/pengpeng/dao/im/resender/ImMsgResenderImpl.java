@@ -25,7 +25,7 @@ public class ImMsgResenderImpl implements ImMsgResender, Runnable {
      * Cleared by clearResendPacks. The loop checks it once per pass, so the thread ends after its
      * current pass and sleep.
      */
-    boolean running = true;
+    volatile boolean running = true;
 
     private ImChatDataFilter dataFilter;
 
@@ -78,7 +78,9 @@ public class ImMsgResenderImpl implements ImMsgResender, Runnable {
 
     private void loadQueue() {
         if (null != msgQueueDao) {
-            msgQueueDao.loadAll(pendingQueue);
+            synchronized (pendingQueue) {
+                msgQueueDao.loadAll(pendingQueue);
+            }
         }
     }
 
