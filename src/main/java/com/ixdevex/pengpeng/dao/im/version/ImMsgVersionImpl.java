@@ -383,7 +383,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
                     }
                 }
                 if (max > currMax) {
-                    if (currMax != -1 && max - currMax > 1) { // 如果缺失的话
+                    if (currMax != -1 && max - currMax > 0) { // 如果缺失的话
                         saveGroupVersionRange(gid, currMax+1, max);
                     }
                 }
@@ -411,7 +411,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
                 maxMsgVersion = versionDao.getMaxVersion();
             }
             if (max > maxMsgVersion) {
-                if (maxMsgVersion != -1 && max - maxMsgVersion > 1) { // 如果缺失的话
+                if (maxMsgVersion != -1 && max - maxMsgVersion > 0) { // 如果缺失的话
                     saveVersionRange(maxMsgVersion+1, max);
                 }
                 maxMsgVersion = max;
@@ -437,7 +437,7 @@ public class ImMsgVersionImpl implements ImMsgVersion {
                 maxSysVersion = versionDao.getMaxSysVersion();
             }
             if (max > maxSysVersion) {
-                if (maxSysVersion != -1 && max - maxSysVersion > 1) { // 如果缺失的话
+                if (maxSysVersion != -1 && max - maxSysVersion > 0) { // 如果缺失的话
                     saveSysVersionRange(maxSysVersion + 1, max);
                 }
                 maxSysVersion = max;
