@@ -154,7 +154,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
         if (fromCache) {
             EmotionPackageDetailModel model = (EmotionPackageDetailModel) dbDao.findFirstBySelector(Selector.a(EmotionPackageDetailModel.class).a("emotionPackageId", "=", emotionId));
             // a cached detail without price info is fetched again
-            if (model != null && (model.getPackageInfo() == null || model.getPackageInfo().contains("\"money\":"))) {
+            if (model != null && model.getPackageInfo() != null && model.getPackageInfo().contains("\"money\":")) {
                 if (listener != null) {
                     listener.onResponse(model);
                 }
@@ -966,9 +966,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                         if (dataStr != null) {
                             List<PayHistoryModel> orderModels = JSON.parseArray(dataStr, PayHistoryModel.class);
                             if (orderModels != null) {
-                                dbDao.dropTableQuietly(PayHistoryModel.class);
                                 // only the first page is cached
                                 if (pageNo == 0 || pageNo == 1) {
+                                    dbDao.dropTableQuietly(PayHistoryModel.class);
                                     dbDao.deleteAll(PayHistoryModel.class);
                                     dbDao.saveOrUpdateAll(orderModels);
                                 }
