@@ -21,7 +21,7 @@ public class StatisticalDaoImpl extends DbOrNetCommonDao implements StatisticalD
         request.method = 0;
         // act and the device values are appended without URL encoding, so they must not contain
         // characters such as & or =.
-        request.url = "http://api.service.example/index.php??r=ad/androidUserAct&mid=" + Utils.getMachineId(context.getApplicationContext()) + "&did=" + Utils.getDeviceId(context.getApplicationContext())
+        request.url = "http://api.service.example/index.php?r=ad/androidUserAct&mid=" + Utils.getMachineId(context.getApplicationContext()) + "&did=" + Utils.getDeviceId(context.getApplicationContext())
                 + "&mac=" + Utils.getMacAddress(context.getApplicationContext()) + "&os=Android&appid=pengpeng_Android_" + UserConfigs.getAppVersionName(context) + "&act=" + act + "&uid=" + UserConfigs.getUid();
         request.context = context;
         // Two retries at LOW priority, so higher-priority requests in the same queue are
