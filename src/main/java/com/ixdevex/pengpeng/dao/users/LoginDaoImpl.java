@@ -79,10 +79,10 @@ public class LoginDaoImpl implements LoginDao {
 		String lat = "0.00";
 		LBSModel lbs = new LBSModel();
 		lbs.readFromFile(context, "");
-		if (lbs.getLon() > 0) {
+		if (lbs.getLon() != 0) {
 			lon = String.valueOf(lbs.getLon());
 		}
-		if (lbs.getLat() > 0) {
+		if (lbs.getLat() != 0) {
 			lat = String.valueOf(lbs.getLat());
 		}
 		
@@ -132,10 +132,10 @@ public class LoginDaoImpl implements LoginDao {
 		String lat = "0.00";
 		LBSModel lbs = new LBSModel();
 		lbs.readFromFile(context, "");
-		if (lbs.getLon() > 0) {
+		if (lbs.getLon() != 0) {
 			lon = String.valueOf(lbs.getLon());
 		}
-		if (lbs.getLat() > 0) {
+		if (lbs.getLat() != 0) {
 			lat = String.valueOf(lbs.getLat());
 		}
 		

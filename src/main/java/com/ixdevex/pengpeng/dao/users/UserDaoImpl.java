@@ -1165,8 +1165,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
 
         String longtitude = "0.00";
         String latitude = "0.00";
-        if (lbsModel.getLon() > 0) longtitude = String.valueOf(lbsModel.getLon());
-        if (lbsModel.getLat() > 0) latitude = String.valueOf(lbsModel.getLat());
+        if (lbsModel.getLon() != 0) longtitude = String.valueOf(lbsModel.getLon());
+        if (lbsModel.getLat() != 0) latitude = String.valueOf(lbsModel.getLat());
         userLoginRequestModel.setLoginId("pp_" + UserConfigs.getUserId());
         userLoginRequestModel.setPassword(UserConfigs.getUserPass());
         userLoginRequestModel.setZip_latitude(latitude);
