@@ -186,7 +186,9 @@ public class ProfileDao {
             });
         } else {
             UserPartInfo userPartInfo = buildUserPartInfo(dbModel);
-            listener.onResponse(userPartInfo);
+            if (listener != null) {
+                listener.onResponse(userPartInfo);
+            }
         }
     }
 
