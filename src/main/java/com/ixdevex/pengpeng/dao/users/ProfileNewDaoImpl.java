@@ -81,9 +81,11 @@ public class ProfileNewDaoImpl extends DbOrNetCommonDao implements
                     JSONObject jsonObject = JSONObject.parseObject(response);
                     String code = jsonObject.getString("code");
                     profile = JSON.parseObject(jsonObject.getString("data"), ProfileModel.class);
-                    profile.setUid(uid);
-                    if (jsonObject.containsKey("distance")) {
-                        profile.setDistance(jsonObject.getFloat("distance"));
+                    if (profile != null) {
+                        profile.setUid(uid);
+                        if (jsonObject.containsKey("distance")) {
+                            profile.setDistance(jsonObject.getFloat("distance"));
+                        }
                     }
                     if ("N000003".equals(code)) {
                         dao.updateByColumn(profile, "uid", uid, "isOnline",
