@@ -34,7 +34,7 @@ public class ThirdLoginDaoImpl extends DbOrNetCommonDao implements ThirdLoginDao
     public void fetchAccessToken(String mDeviceId, final Listener<String> listener) {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context2;
-        requestModel.url = "http://service.social-app.example/user/checkdevice";
+        requestModel.url = "https://service.social-app.example/user/checkdevice";
         requestModel.params = new JSONObject();
         requestModel.priority = Priority.IMMEDIATE;
         try {
@@ -144,7 +144,7 @@ public class ThirdLoginDaoImpl extends DbOrNetCommonDao implements ThirdLoginDao
     public void checkThirdAccount(final String openid, final String unionid, final Listener<Boolean> listener) {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context2;
-        requestModel.url = "http://service.social-app.example/user/checkwx";
+        requestModel.url = "https://service.social-app.example/user/checkwx";
         requestModel.params = new JSONObject();
         requestModel.priority = Priority.IMMEDIATE;
         try {
