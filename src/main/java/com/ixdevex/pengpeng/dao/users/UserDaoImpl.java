@@ -336,7 +336,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         e.printStackTrace();
                     }
                 }
-                return false;
+                return null;
             }
         }, listener, errorListener);
     }
@@ -678,6 +678,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                 DbDaoImpl.saveOrUpdateMode(model, requestModel.responseType);
                                 ImDataFilterImpl.getInstance().setFilters(UserUtils.getFriendContactMap(context), UserUtils.getFofIds(context));
                             } catch (Exception e) {
+                                e.printStackTrace();
+                                return null;
                             }
 
                         }
@@ -798,8 +800,8 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         }
                     }
                 } catch (Exception e) {
-
-
+                    e.printStackTrace();
+                    userGameForProfile = null;
                 }
 
                 return userGameForProfile;
@@ -815,8 +817,10 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
         DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (contactsSynced) {
             List<FriendsListModel> list = dbDao.findBySelector(Selector.a(FriendsListModel.class).a("status", "=", "0"));
-            if (Utils.isNotEmptyList(list) && listener != null) {
-                Collections.sort(list);
+            if (listener != null) {
+                if (Utils.isNotEmptyList(list)) {
+                    Collections.sort(list);
+                }
                 listener.onResponse(list);
             }
         } else {

@@ -158,8 +158,11 @@ public class InviteFriMedalEngine extends MsgBaseEngine {
             userDao.verifyInvite(requestModel, new DaoResponse.Listener<Integer>() {
                 @Override
                 public void onResponse(Integer response) {
-                    // Result 1 is reported as 120001, and any other value as 10007.
-                    if (response == 0) {
+                    // Result 1 is reported as 120001, and any other value as 10007; an empty or
+                    // unreadable answer (null) as 10, like a failed request.
+                    if (response == null) {
+                        postEmptyMessage(10);
+                    } else if (response == 0) {
                         // 10003 is also the refresh message in loadInviteFriends. There its object
                         // is the user list; here it is the verified code string.
                         postMessage(10003, code);
