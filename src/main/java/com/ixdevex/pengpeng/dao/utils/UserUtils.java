@@ -263,8 +263,8 @@ public class UserUtils {
             e.printStackTrace();
         }
         // A global friend alias takes precedence; otherwise the member's own alias is returned. A
-        // null member passes the check above and throws here.
-        return modelBase.getUserAlias();
+        // null member yields null.
+        return modelBase != null ? modelBase.getUserAlias() : null;
     }
 
 
