@@ -93,13 +93,16 @@ public final class EmojiconHandler {
                 skip = Character.charCount(unicode);
                 for(;end<textLength;end++){
                     unicode = Character.codePointAt(text, end);
-                    skip += Character.charCount(unicode);
+                    skip = end + 1 - i;
                     // The first ']' after '[' ends the keyword, so nested brackets are not
                     // matched.
                     if( text.charAt(end) == ']'){
                         resourceId = getTextResource(text.subSequence(i, end+1).toString());
                         break;
                     }
+                }
+                if(resourceId == 0){
+                    skip = 1;
                 }
             }
             // SPAN_EXCLUSIVE_EXCLUSIVE means text typed right before or after an emoji does not
@@ -152,11 +155,14 @@ public final class EmojiconHandler {
                 skip = Character.charCount(unicode);
                 for(;end<textLength;end++){
                     unicode = Character.codePointAt(text, end);
-                    skip += Character.charCount(unicode);
+                    skip = end + 1 - i;
                     if( text.charAt(end) == ']'){
                         resourceId = getTextResource(text.subSequence(i, end+1).toString());
                         break;
                     }
+                }
+                if(resourceId == 0){
+                    skip = 1;
                 }
             }
             if(resourceId > 0){
