@@ -15,6 +15,7 @@ public class EmojiconTextView extends TextView implements EmojiconHandler.FixHig
 	private int emojiconSize;
     private float lineSpacingMultiplier;
     private float lineSpacingExtra;
+    private boolean spacingLoaded;
     private CharSequence text;
     private int fixedHeight = 0;
 
@@ -47,6 +48,7 @@ public class EmojiconTextView extends TextView implements EmojiconHandler.FixHig
         }
         lineSpacingExtra = getLineSpacingExtra();
         lineSpacingMultiplier = getLineSpacingMultiplier();
+        spacingLoaded = true;
 		setText(getText());
 	}
 
@@ -93,7 +95,7 @@ public class EmojiconTextView extends TextView implements EmojiconHandler.FixHig
         if(EmojiconHandler.hasEmojicon(text)){
             if(emojiconSize == getResources().getDimensionPixelSize(R.dimen.emoji_size)){
                 // Line spacing widens to 1.5 only when emoji images are present at the default
-                // emoji size. Text without emojis goes back to 1.0.
+                // emoji size. Text without emojis goes back to the configured spacing.
                 setLineSpacing(0F, 1.5F);
             }
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
@@ -102,7 +104,9 @@ public class EmojiconTextView extends TextView implements EmojiconHandler.FixHig
             EmojiconHandler.addEmojicons(getContext(), builder, emojiconSize, false, (int)getTextSize(), this);
             super.setText(builder, type);
         }else{
-            setLineSpacing(0F, 1);
+            if(spacingLoaded){
+                setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
+            }
             super.setText(text,type);
         }
     }
