@@ -614,6 +614,9 @@ public class FeedUitls {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (errorListener != null) {
+								errorListener.onError(e);
+							}
 						}
 					}
 				}, new DaoResponse.ErrorListener() {
