@@ -237,6 +237,7 @@ public class FeedChannelDC extends BaseDC implements View.OnClickListener {
 
                 final TextView tv = (TextView) v.findViewById(R.id.textview);
                 rl.setOnClickListener(this);
+                rl.setTag(i);
                 tv.setText(channels.get(i).getChannelName());
                 tv.setTextColor(manager.context.getResources().getColor(R.color.white));
 
