@@ -47,6 +47,7 @@ public class FeedDC extends BaseDC {
     private ViewPager viewPager;
     private List<BaseFragment> fragments;
     private List<FeedChannelModel> channels;
+    private List<FeedChannelModel> pageChannels;
 
     FeedChannelModel currentChannel;
 
@@ -126,6 +127,7 @@ public class FeedDC extends BaseDC {
         if (!Utils.isEmpty(channels)) {
 
             fragments = new ArrayList<BaseFragment>();
+            pageChannels = new ArrayList<FeedChannelModel>();
             int mainChannelSeleted = 0;
             int size = channels.size();
             for (int i = 0; i < size; i++) {
@@ -140,6 +142,7 @@ public class FeedDC extends BaseDC {
                 model.setNum(i);
                 if(!"3".equals(model.getChannelID())) {//不显示新鲜事频道
                     fragments.add(FeedListFragment.newInstance(model));
+                    pageChannels.add(model);
                 }
             }
 
@@ -170,8 +173,21 @@ public class FeedDC extends BaseDC {
     public void setCurrentFrag(FeedChannelModel model) {
         this.currentChannel = model;
         if (viewPager != null) {
-            viewPager.setCurrentItem(model.getNum());
+            viewPager.setCurrentItem(pageIndexOf(model.getNum()));
         }
+    }
+
+    private int pageIndexOf(int num) {
+        if (channels == null) {
+            return num;
+        }
+        int index = 0;
+        for (int i = 0; i < num && i < channels.size(); i++) {
+            if (!"3".equals(channels.get(i).getChannelID())) {
+                index++;
+            }
+        }
+        return index;
     }
 
     @NBSInstrumented
@@ -196,9 +212,9 @@ public class FeedDC extends BaseDC {
         @Override
         public void onPageSelected(int arg0) {
             LogInfo.log("viewpager", "onPageSelected: " + arg0);
-            EventUtils.post(new CPageSelectedEvent(arg0));
+            EventUtils.post(new CPageSelectedEvent(pageChannels.get(arg0).getNum()));
 
-            final FeedChannelModel model = channels.get(arg0);
+            final FeedChannelModel model = pageChannels.get(arg0);
             if ("5".equals(model.channelID)) {
                 // A "5" channel without a city reads it from the saved LBSModel once. Later
                 // selections reuse the stored city.
