@@ -675,18 +675,13 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
             @Override
             public void onClick(int index) {
                 // Matches on the chosen item's text, so a tap acts only when that text equals
-                // HOLDER_COMMENT_DELETE or HOLDER_REPORT. Anything else, cancel included, just
+                // the delete or report menu string. Anything else, cancel included, just
                 // closes the dialog.
-                switch (items[index]) {
-                    case HOLDER_COMMENT_DELETE:
-                        sendMessage(REQUEST_COMMENT_DELETE, commentUserModel);
-                        break;
-                    case HOLDER_REPORT:
-                        sendMessage(REQUEST_COMMENT_REPORT, commentUserModel);
-                        break;
-                    default:
-                        break;
-
+                String item = items[index];
+                if (item.equals(getStringValue(R.string.feed_menu_delete))) {
+                    sendMessage(REQUEST_COMMENT_DELETE, commentUserModel);
+                } else if (item.equals(getStringValue(R.string.feed_menu_report))) {
+                    sendMessage(REQUEST_COMMENT_REPORT, commentUserModel);
                 }
                 dialog.dismiss();
 
@@ -1394,7 +1389,8 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
 
     /**
      * Removal uses the list's equals match. The count is decreased and then clamped by
-     * refreshCommentCount. The feed is then marked as not commented by the user.
+     * refreshCommentCount. When the user's own comment is removed and no other own comment is
+     * shown, the feed is marked as not commented by the user.
      */
     public void onCommentDeleted(FeedCommentUserModel commentUserModel) {
         if (comments == null || comments.size() == 0) return;
@@ -1403,7 +1399,18 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         commentsAdapter.notifyDataSetChanged();
         this.refreshCommentCount();
         updateCommentEmptyView();
-        feedInfoModel.setC(0);
+        if (UserConfigs.getUid().equals(commentUserModel.getUid())) {
+            boolean ownLeft = false;
+            for (FeedCommentUserModel c : comments) {
+                if (UserConfigs.getUid().equals(c.getUid())) {
+                    ownLeft = true;
+                    break;
+                }
+            }
+            if (!ownLeft) {
+                feedInfoModel.setC(0);
+            }
+        }
     }
 
     public void onDetailLoaded(FeedDetailModel model) {
@@ -1417,7 +1424,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
             detailModel.getF().setFriendShip(feedInfoModel.getFriendShip());
             feedInfoModel = detailModel.getF();
         }
-        LogInfo.log("feeddetail", "feedDetailModel zanlist " + model.getFl().getUsers().size() + " json  " + model.getLike());
+        LogInfo.log("feeddetail", "feedDetailModel zanlist " + (model.getFl() == null || model.getFl().getUsers() == null ? 0 : model.getFl().getUsers().size()) + " json  " + model.getLike());
         zanAdapter.setFeed(feedInfoModel);
         // Both lists are cleared in place so the adapters keep their instances. refreshData fills
         // comments only while the list is empty, so this clear is what lets a reload replace the
@@ -1523,7 +1530,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
 
         holder.updateMedalVisibility(model.medals, false);
         FeedInfoContentModel feedContent = model.getFc();
-        LocationModel address = feedContent.getLbs();
+        LocationModel address = feedContent == null ? null : feedContent.getLbs();
 
 
         try {
@@ -1680,7 +1687,9 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
      * Every comment by the event's uid takes the new alias.
      */
     public void onFriendsUpdated(FriendsUpdateEvent event) {
-        holder.timeText.setText(event.getAlias());
+        if (feedInfoModel != null && event.getUid() != null && event.getUid().equals(feedInfoModel.getUid())) {
+            holder.timeText.setText(event.getAlias());
+        }
         if (Utils.isNotEmpty(comments)) {
             for (FeedCommentUserModel commentUserModel : comments) {
                 if (commentUserModel.getUid().equals(event.getUid())) {

@@ -341,6 +341,9 @@ public class UserFeedDC extends TitleBaseDC {
 	 * the new name.
 	 */
 	public void onFriendsUpdate(FriendsUpdateEvent friendsUpdateEvent) {
+		if (!uid.equals(friendsUpdateEvent.getUid())) {
+			return;
+		}
 		adapter.setAlias(friendsUpdateEvent.getAlias());
 		title.setCenterText(String.format(getStringValue(2131165579), friendsUpdateEvent.getAlias()));
 
