@@ -153,8 +153,8 @@ public class FeedDetailPicsDC extends BaseDC {
     }
 
     /**
-     * Only an IOException from createNewFile reaches the caller. Failures while opening or writing
-     * the stream are caught and printed here. An existing file is overwritten, because
+     * Failures while creating, opening or writing the file reach the caller as an IOException, and
+     * a partly written file is deleted. An existing file is overwritten, because
      * createNewFile only returns false for it.
      */
     public static void saveBitmap(String mPath, Bitmap mBitmap) throws IOException {
@@ -164,12 +164,16 @@ public class FeedDetailPicsDC extends BaseDC {
         try {
             fos = new FileOutputStream(filePic);
             // PNG is lossless, so the quality value of 100 has no effect.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             if (fos != null) {
                 fos.flush();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            filePic.delete();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             if (fos != null) {
                 try {
