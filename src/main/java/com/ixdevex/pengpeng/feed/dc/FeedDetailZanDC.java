@@ -63,9 +63,9 @@ public class FeedDetailZanDC extends TitleBaseDC {
             @Override
             public void onPullEvent(PullToRefreshBase<GridView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
                 LogInfo.log("feeddetailzan", "state " + state + " direction  " + direction);
-                // Loading only starts when the pull from the end has reset, not while it is still
-                // being dragged.
-                if (state == PullToRefreshBase.State.RESET && direction == PullToRefreshBase.Mode.PULL_FROM_END) {
+                // Loading only starts when the pull from the end enters the refreshing state, not
+                // while it is still being dragged.
+                if (state == PullToRefreshBase.State.REFRESHING && direction == PullToRefreshBase.Mode.PULL_FROM_END) {
                     LogInfo.log("feeddetailzan", "PullToRefreshGridView 触发上拉加载更多动作");
                     loadMore();
                 }
