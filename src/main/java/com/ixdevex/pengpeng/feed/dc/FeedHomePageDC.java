@@ -89,6 +89,7 @@ public class FeedHomePageDC extends TitleBaseDC {
                     FeedChannelModel existChannel = channels.get(i);
                     if (newChannel.channelID.equals(existChannel.channelID)) {
                         ite.remove();
+                        break;
                     }
                 }
             }
