@@ -268,7 +268,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			bindTxt(holder, item, position);
 			bindCommonInfo(item, holder, position);
 		} catch (Exception e) {
-			LogInfo.log("convertView", position + " | " + item.getFc().getUnicodeText());
+			LogInfo.log("convertView", position + " | " + (item.getFc() != null ? item.getFc().getUnicodeText() : null));
 			e.printStackTrace();
 		}
 		return convertView;
@@ -807,9 +807,9 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 		// and district are joined without a separator. For example, "Beijing"/"Beijing"/"Haidian"
 		// shows "BeijingHaidian", while "Guangdong"/"Shenzhen" shows "GuangdongShenzhen". A null
 		// or "unknown" district shows the unknown-location text.
-		LocationModel location = content.getLbs();// 定位返回结构化的数据
+		LocationModel location = content != null ? content.getLbs() : null;// 定位返回结构化的数据
 		if (location == null) {
-			String tempLoc = content.getLocation();
+			String tempLoc = content != null ? content.getLocation() : null;
 			if (tempLoc == null) {
 				holder.likeLayout.setVisibility(View.GONE);
 			} else {
