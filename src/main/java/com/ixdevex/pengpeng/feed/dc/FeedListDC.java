@@ -563,7 +563,7 @@ public class FeedListDC extends BaseDC {
 
     public FeedInfoModel getLastData() {
         if (!Utils.isEmpty(feedList)) {
-            for (int i = feedList.size() - 1; i > 0; i--) {
+            for (int i = feedList.size() - 1; i >= 0; i--) {
                 FeedInfoModel feedInfoModel = feedList.get(i);
                 if ("1".equals(feedInfoModel.getIsTop())) {
                     continue;
