@@ -107,6 +107,7 @@ public class FeedListPicsAdapter extends RecyclerView.Adapter {
         switch (displayMode) {
             case 0:
                 layoutParams.leftMargin = itemMargin;
+                layoutParams.rightMargin = 0;
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 break;
