@@ -467,9 +467,9 @@ public class FeedMessageDC extends TitleBaseDC {
             // avatar click is removed, so a recycled row cannot open the previous user's profile.
             if ("1".equals(model.getTodAnonymous())) {
                 holder.nameText.setText(context.getString(R.string.hidden_name));
-                int defaultImageresId = "F".equals(model.getGender()) ? R.drawable.default_avatar_male_pic : R.drawable.default_avatar_female_pic;
+                int defaultImageresId = "F".equals(model.getGender()) ? R.drawable.default_avatar_female_pic : R.drawable.default_avatar_male_pic;
                 holder.avatar.setDefaultImageResId(defaultImageresId);
-                int errorImageResId = "F".equals(model.getGender()) ? R.drawable.default_avatar_male_pic : R.drawable.default_avatar_female_pic;
+                int errorImageResId = "F".equals(model.getGender()) ? R.drawable.default_avatar_female_pic : R.drawable.default_avatar_male_pic;
                 holder.avatar.setErrorImageResId(errorImageResId);
                 holder.avatar.a(null, ImageLoader.ImageType.CIRCLE);
                 holder.avatar.setOnClickListener(null);
