@@ -58,7 +58,7 @@ public class FeedAddPicsAdapter extends RecyclerView.Adapter {
 			// Position is stored as the click target's tag; FeedAddDC reads it back in onClick.
 			holder.selectLayout.setTag(position);
 			holder.selectLayout.setOnClickListener(itemClickListener);
-			holder.picImage.setTag("");
+			holder.picImage.setTag(possionImageItem.imagePath);
 		}
 		
 		// Empty ids and ids other than "-100" both load the thumbnail; only "-100" shows the add

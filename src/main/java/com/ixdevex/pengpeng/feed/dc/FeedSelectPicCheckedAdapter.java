@@ -26,8 +26,8 @@ public class FeedSelectPicCheckedAdapter extends RecyclerView.Adapter {
     private int itemCount = 10;
 
     /**
-     * The bitmap is applied only when the view's tag still equals the URL in params[0], so a
-     * recycled view ignores a late result for another image. A null bitmap shows a fallback
+     * The bitmap is applied only when the item tagged on the view still has the URL in params[0],
+     * so a recycled view ignores a late result for another image. A null bitmap shows a fallback
      * drawable.
      */
     BitmapCache.ImageCallback imageCallback = new BitmapCache.ImageCallback() {
@@ -36,7 +36,9 @@ public class FeedSelectPicCheckedAdapter extends RecyclerView.Adapter {
 
             if (imageView != null) {
                 String url = (String) params[0];
-                if (url != null && url.equals(imageView.getTag())) {
+                Object tagged = imageView.getTag(R.id.up_checkmark);
+                if (url != null && tagged instanceof ImageItem
+                        && (url.equals(((ImageItem) tagged).imagePath) || url.equals(((ImageItem) tagged).thumbnailPath))) {
                     if (bitmap == null) {
                         imageView.setImageResource(R.drawable.btn_selected);
 
@@ -83,6 +85,7 @@ public class FeedSelectPicCheckedAdapter extends RecyclerView.Adapter {
 
             holderC.checkMarkView.setVisibility(View.VISIBLE);
 
+            holderC.checkMarkView.setTag(R.id.up_checkmark, imageItem);
             // The thumbnail path is passed first and the full image path second.
             bitmapCache.displayImage(holderC.checkMarkView, imageItem.thumbnailPath, imageItem.imagePath, imageCallback);
 

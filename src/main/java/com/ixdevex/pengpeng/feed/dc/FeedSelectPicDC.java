@@ -301,6 +301,7 @@ public class FeedSelectPicDC extends TitleBaseDC {
 			final ImageItem imageitem = datas.get(position);
 			// onClick reads the item back from this tag.
 			h.frame.setTag(imageitem);
+			h.image.setTag(imageitem.imagePath);
 			bitmapCache.displayImage(h.image, imageitem.thumbnailPath, imageitem.imagePath, imageCallback);
 
 			if (imageitem.selectOrder > 0) {
