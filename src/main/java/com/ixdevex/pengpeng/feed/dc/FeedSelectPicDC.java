@@ -190,9 +190,10 @@ public class FeedSelectPicDC extends TitleBaseDC {
 
 	final ArrayList<ImageItem> getrealPaths() {
 		if (specialPics != null && specialPics.size() != 0) {
-			// This appends into checkedPics itself and returns that same list, not a copy.
-			checkedPics.addAll(specialPics);
-			return checkedPics;
+			// This returns a new list holding checkedPics followed by specialPics.
+			ArrayList<ImageItem> realPaths = new ArrayList<>(checkedPics);
+			realPaths.addAll(specialPics);
+			return realPaths;
 		} else {
 			return checkedPics;
 		}
