@@ -35,6 +35,7 @@ public class FangleEngine extends DuanBaseEngine {
                 offset = 0;
                 if (list == null || list.size() == 0) {
                     // 112: nothing loaded, stop the refresh indicators
+                    messages = null;
                     sendEmptyMessage(112);
                 } else {
                     messages = list;
