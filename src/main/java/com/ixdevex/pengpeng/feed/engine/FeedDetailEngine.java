@@ -91,7 +91,7 @@ public class FeedDetailEngine extends MsgBaseEngine {
                 public void onResponse(Boolean tag) {
                     // On success the feed is also marked as reported locally before 110 is posted.
                     // Any other answer posts 111.
-                    if (tag) {
+                    if (tag != null && tag) {
                         FeedUitls.reportFeedById(PengpengApplication.getInstance(), model.getFid());
                         postEmptyMessage(110);
                     } else {
