@@ -203,9 +203,8 @@ public class FeedListEngine extends BaseEngine {
                 List<String> friendIds = friendsContactListModel.getMyfriendsid();
                 FOFIdListModel fofIdListModel = dao.findByColumn(FOFIdListModel.class, "uid", UserConfigs.getUid());
                 int bodySize = body.size();
-                // If the friend list is null, the call below throws; the catch then skips the self
-                // marking too.
-                int friendsSize = friendIds.size();
+                // A null friend list counts as empty.
+                int friendsSize = friendIds == null ? 0 : friendIds.size();
 
                 List<String> fofIds = null;
                 int fofSize = 0;
@@ -216,17 +215,19 @@ public class FeedListEngine extends BaseEngine {
                     }
                 }
 
-                // The friend-of-friend scan sits inside the friend loop, so it only runs when the
-                // friend list is non-empty and repeats for each friend that does not match. A
-                // later friend match still turns a 2 into 1.
+                // The friend-of-friend scan runs once per feed, only when no friend matched.
                 for (int i = 0; i < bodySize; i++) {
+                    boolean isFriend = false;
                     for (int j = 0; j < friendsSize; j++) {
                         if (friendIds.get(j).equals(body.get(i).getUid())) {
                             //是好友关系
                             body.get(i).setFriendShip(1);
+                            isFriend = true;
                             break;
                         }
+                    }
 
+                    if (!isFriend) {
                         for (int k = 0; k < fofSize; k++) {
                             if (fofIds.get(k).equals(body.get(i).getUid())) {
                                 //是好友的好友关系
@@ -298,6 +299,9 @@ public class FeedListEngine extends BaseEngine {
         // instead of moving past it.
         if (Utils.isListEmpty(findAll)) {
             pageIndex--;
+        }
+        if (findAll == null) {
+            findAll = new ArrayList<>();
         }
         insertPendingFeeds(model, findAll);
         return findAll;
@@ -400,10 +404,11 @@ public class FeedListEngine extends BaseEngine {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                insertPendingFeeds(model, response);
+                                List<FeedInfoModel> feeds = response != null ? response : new ArrayList<FeedInfoModel>();
+                                insertPendingFeeds(model, feeds);
                                 manager.sendMessage(
                                         manager.obtainMessage(1008,
-                                                response));
+                                                feeds));
                             }
                         }).start();
                     }
@@ -495,10 +500,11 @@ public class FeedListEngine extends BaseEngine {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                insertPendingFeeds(model, response);
+                                List<FeedInfoModel> feeds = response != null ? response : new ArrayList<FeedInfoModel>();
+                                insertPendingFeeds(model, feeds);
                                 manager.sendMessage(
                                         manager.obtainMessage(1002,
-                                                response));
+                                                feeds));
                             }
                         }).start();
                     }
@@ -532,10 +538,11 @@ public class FeedListEngine extends BaseEngine {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                insertPendingFeeds(model, response);
+                                List<FeedInfoModel> feeds = response != null ? response : new ArrayList<FeedInfoModel>();
+                                insertPendingFeeds(model, feeds);
                                 manager.sendMessage(
                                         manager.obtainMessage(1002,
-                                                response));
+                                                feeds));
                             }
                         }).start();
                     }
