@@ -36,6 +36,8 @@ public class FeedAddActivity extends BaseActivity {
             ArrayList list = intent.getParcelableArrayListExtra("image_list");
             addFragment = FeedAddFragment.newInstance((FeedChannelModel) intent.getParcelableExtra("channel_key"), list);
             getSupportFragmentManager().beginTransaction().add(R.id.container, addFragment).commit();
+        } else {
+            addFragment = (FeedAddFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
