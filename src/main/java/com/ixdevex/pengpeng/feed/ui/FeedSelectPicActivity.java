@@ -24,10 +24,12 @@ public class FeedSelectPicActivity extends BaseActivity {
         // Defaults to false when the caller does not set "from_addfeed".
         final boolean from_feed = getIntent().getBooleanExtra("from_addfeed", false);
         if (savedInstanceState == null) {
-            // picFragment is assigned only on a fresh start.
+            // picFragment is created on a fresh start and looked up again after recreation.
             picFragment = FeedSelectPicFragment.newInstance((FeedChannelModel) getIntent().getParcelableExtra("channel_key"), arrayList, from_feed);
             getSupportFragmentManager().beginTransaction().add(R.id.container, picFragment).commit();
 
+        } else {
+            picFragment = (FeedSelectPicFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
@@ -41,7 +43,7 @@ public class FeedSelectPicActivity extends BaseActivity {
             case 1101:
                 //删除图片的时候 照片库清除掉数据相应数据
                 if(resultCode==-1){
-                    // After recreation picFragment is null, so the returned list is ignored.
+                    // Without a fragment in the container the returned list is ignored.
                     if(picFragment!=null){
                          ArrayList pathList = data.getParcelableArrayListExtra("delete_position");
                         picFragment.removePics(pathList);
