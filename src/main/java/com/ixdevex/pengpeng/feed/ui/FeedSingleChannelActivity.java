@@ -28,6 +28,8 @@ public class FeedSingleChannelActivity extends SwipeBackActivity {
 
             channelFragment = FeedSingleChannelFragment.newInstance(model);
             getSupportFragmentManager().beginTransaction().add(R.id.container, channelFragment ).commit();
+        } else {
+            channelFragment = (FeedSingleChannelFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
 
@@ -41,9 +43,8 @@ public class FeedSingleChannelActivity extends SwipeBackActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is handed to the fragment and consumed. If that call throws, for example when
-        // channelFragment was never set after recreation, the key falls through to default
-        // handling.
+        // Back is handed to the fragment and consumed. If that call throws, the key falls
+        // through to default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 channelFragment.onBackPressed();
