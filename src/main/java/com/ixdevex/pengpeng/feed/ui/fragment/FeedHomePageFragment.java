@@ -12,7 +12,7 @@ import com.ixdevex.pengpeng.v3.ui.fragment.UBaseFragment;
 import com.ixdevex.pengpeng.v3.utils.CommonUtils;
 
 /**
- * Community home page. Each resume or hidden-state change reports the page-open event and starts a
+ * Community home page. Each resume or change to shown reports the page-open event and starts a
  * refresh.
  */
 public class FeedHomePageFragment extends UBaseFragment {
@@ -72,11 +72,13 @@ public class FeedHomePageFragment extends UBaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // This runs on hide as well as show, so the open event is reported and a refresh started
-        // both ways.
+        // This runs on hide as well as show; the open event is reported and a refresh started
+        // only when the page is shown.
         super.onHiddenChanged(hidden);
-        reportEventCount("e_community_page_top_open");
-        homePageManager.feedHomePageEngine.refresh();
+        if (!hidden) {
+            reportEventCount("e_community_page_top_open");
+            homePageManager.feedHomePageEngine.refresh();
+        }
     }
 
     @Override
