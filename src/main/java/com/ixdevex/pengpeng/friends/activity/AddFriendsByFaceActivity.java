@@ -59,8 +59,8 @@ public class AddFriendsByFaceActivity extends BaseActivity {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
         // 1001 and 1002 deliver a picked or taken photo, 1003 the cropped one
-        if (requestCode == 1001
-                || requestCode == 1002) {
+        if ((requestCode == 1001
+                || requestCode == 1002) && resultCode == RESULT_OK) {
             // The temp photo goes to external storage when it is available, otherwise to
             // "cameratmp.jpg" in the app files dir. imagePath keeps this temp path even when a
             // picked file later supplies the URI, and the crop screen gets both.
@@ -115,5 +115,13 @@ public class AddFriendsByFaceActivity extends BaseActivity {
         super.onResume();
         // This runs on every resume, including the return from the crop screen.
         faceManager.getMainDC();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -49,4 +49,12 @@ public class AddFriendsByInviteCodeActivity extends BaseActivity {
         currentManager = inviteCodeManager;
         setMainManager(inviteCodeManager);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

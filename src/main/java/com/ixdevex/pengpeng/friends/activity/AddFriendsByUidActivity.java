@@ -28,4 +28,12 @@ public class AddFriendsByUidActivity extends BaseActivity {
         currentManager = uidManager;
         setMainManager(uidManager);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

@@ -30,4 +30,12 @@ public class NewFriendActiviy extends BaseActivity {
         currentManager = newFriendManager;
         setMainManager(newFriendManager);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
