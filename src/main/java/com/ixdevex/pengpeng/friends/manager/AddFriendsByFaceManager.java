@@ -59,8 +59,8 @@ public class AddFriendsByFaceManager extends BaseManager implements Uploader.Upl
         setMainDC(faceDC);
         initRegModel = new InitRegModel();
         friendsEngine = new FriendsEngine(this, context);
-        // Registered for IM events. It is unregistered only when an event arrives after the
-        // activity has started finishing.
+        // Registered for IM events. It is unregistered on back, or when an event arrives after
+        // the activity has started finishing.
         EventUtils.register(this);
     }
 
@@ -70,6 +70,7 @@ public class AddFriendsByFaceManager extends BaseManager implements Uploader.Upl
         // upload.
         uploadSucceeded = false;
         avatarUrl = null;
+        EventUtils.unregister(this);
         context.finishAnimation();
         return true;
     }
