@@ -104,7 +104,7 @@ public class AddFriendsByQrCodeManager extends BaseManager implements Uploader.U
         // On failure nothing happens: no alert is shown and no state changes.
         if (json != null && BaseModel.isCodeOK(json.getString("code"))) {
             LogInfo.log("url" + json.getJson("data").getString("url"));
-            avatarUrl = uid;
+            avatarUrl = json.getJson("data").getString("url");
         }
     }
 }
