@@ -136,6 +136,7 @@ public class GameListAdapter extends BaseExpandableListAdapter {
 			listHolder.icon.setErrorImageResId(m.id);
 			listHolder.icon.a(null, ImageLoader.ImageType.RECT);
 			listHolder.totalText.setVisibility(View.GONE);
+			listHolder.tagLayout.removeAllViews();
 		} else {
 			addTagIcons(m, listHolder.tagLayout);
 			// The count is hidden when it is empty or "0".
