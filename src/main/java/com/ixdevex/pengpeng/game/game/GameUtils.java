@@ -132,7 +132,7 @@ public class GameUtils {
         if (configsModel == null) {
             dbDao.save(model);
         } else {
-            dbDao.updateByColumn(model, "modelName", "GameListModel",
+            dbDao.updateByColumn(model, "modelName", model.getModelName(),
                     "vTime");
         }
 
