@@ -27,6 +27,8 @@ public abstract class SingleFragmentActivity<T extends BaseFragment> extends Bas
         if (savedInstanceState == null && fragment == null) {
             fragment = createFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.id_container, fragment).commit();
+        } else {
+            fragment = (T) getSupportFragmentManager().findFragmentById(R.id.id_container);
         }
     }
 

@@ -35,6 +35,8 @@ public class PlayGameActivity extends SwipeBackActivity {
 		if (savedInstanceState == null) {
 			fragment = new PlayGameFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.root_container, fragment).commit();
+		} else {
+			fragment = (PlayGameFragment) getSupportFragmentManager().findFragmentById(R.id.root_container);
 		}
 	}
 
