@@ -1000,9 +1000,9 @@ public class PlayGameEngine extends BaseEngine {
                 int landscape = JSONObject.parseObject(data)
                         .getInteger("landscape");
                 if (landscape == 1) {
-                    manager.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                    manager.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    manager.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                    manager.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
