@@ -19,12 +19,20 @@ public class ShakeGamesActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The static instance points at the most recently created activity and is not cleared
-		// here.
+		// The static instance points at the most recently created activity and is cleared
+		// in onDestroy.
 		instance = this;
 		manager = new ShakeGamesManager(instance);
 		initManager = new InitManager(instance);
 		setContentView(initManager.createView());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
