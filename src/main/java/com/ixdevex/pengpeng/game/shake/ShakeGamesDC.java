@@ -75,7 +75,7 @@ public class ShakeGamesDC extends BaseDC {
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_shake_game_page_personality_test"));
             }else if(gameType == 2){
             	StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_shake_game_page_rush_answer"));
-            }else if(gameType == 4){
+            }else if(gameType == 3){
             	StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_shake_game_page_tod"));
             }
             Intent intent = new Intent(manager.context,ShakeSingleGameActivity.class);
