@@ -53,6 +53,10 @@ public class ShakeSingleEngine extends BaseEngine {
     int succeedSoundId = 0;
     int shakeSoundId = 0;
     int bgSoundId = 0;
+    int failStreamId = 0;
+    int succeedStreamId = 0;
+    int shakeStreamId = 0;
+    int bgStreamId = 0;
 
     int shakeTimes = 0;
 
@@ -177,10 +181,10 @@ public class ShakeSingleEngine extends BaseEngine {
 
     public void stopSounds() {
         try {
-            soundPool.stop(bgSoundId);
-            soundPool.stop(failSoundId);
-            soundPool.stop(succeedSoundId);
-            soundPool.stop(shakeSoundId);
+            soundPool.stop(bgStreamId);
+            soundPool.stop(failStreamId);
+            soundPool.stop(succeedStreamId);
+            soundPool.stop(shakeStreamId);
             soundPool.autoPause();
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,7 +360,7 @@ public class ShakeSingleEngine extends BaseEngine {
         try {
             if (soundEnabled) {
                 // Loop -1 repeats the fail sound until stopSounds stops it.
-                soundPool.play(failSoundId, 1, 1, 0, -1, 1);
+                failStreamId = soundPool.play(failSoundId, 1, 1, 0, -1, 1);
             }
             ImSoundManager.setAudioFocus(manager.context, false);
         } catch (Exception e) {
@@ -368,8 +372,9 @@ public class ShakeSingleEngine extends BaseEngine {
         try {
             // The loop starts even when sound is off, with the pool paused. Turning sound on later
             // resumes it through autoResume.
-            soundPool.stop(bgSoundId);
-            LogInfo.log("shakelog", "play back result " + soundPool.play(bgSoundId, 1, 1, 0, -1, 1));
+            soundPool.stop(bgStreamId);
+            bgStreamId = soundPool.play(bgSoundId, 1, 1, 0, -1, 1);
+            LogInfo.log("shakelog", "play back result " + bgStreamId);
             if (!soundEnabled) {
                 soundPool.autoPause();
             }
@@ -382,7 +387,7 @@ public class ShakeSingleEngine extends BaseEngine {
     private void playShakeSound() {
         try {
             if (soundEnabled) {
-                soundPool.play(shakeSoundId, 1, 1, 0, 0, 1);
+                shakeStreamId = soundPool.play(shakeSoundId, 1, 1, 0, 0, 1);
             }
             ImSoundManager.setAudioFocus(manager.context, true);
         } catch (Exception e) {
@@ -396,7 +401,7 @@ public class ShakeSingleEngine extends BaseEngine {
             // clears the other sounds first so only this one is heard.
             if (soundEnabled && !inBackground) {
                 stopSounds();
-                soundPool.play(succeedSoundId, 1, 1, 0, 0, 1);
+                succeedStreamId = soundPool.play(succeedSoundId, 1, 1, 0, 0, 1);
             }
             ImSoundManager.setAudioFocus(manager.context, false);
         } catch (Exception e) {
