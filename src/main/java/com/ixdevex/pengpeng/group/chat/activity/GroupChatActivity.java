@@ -133,7 +133,9 @@ public class GroupChatActivity extends BaseActivity {
 				this.disableResume();
 				// The photo is read from the fixed cameraTmpFile, not from the returned
 				// intent.
-				manager.sendImage(Configs.cameraTmpFile);
+				if (resultCode == Activity.RESULT_OK) {
+					manager.sendImage(Configs.cameraTmpFile);
+				}
 			}
 			break;
 			case 103: {
@@ -193,8 +195,9 @@ public class GroupChatActivity extends BaseActivity {
 				selectedImageUri = Uri.fromFile(selectedImageFile);
 			} else {
 
+				Cursor cursor = null;
 				try {
-					Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
+					cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
 					if (cursor != null && cursor.moveToFirst()) {
 						String selectImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 						File selectedImageFile = new File(selectImagePath);
@@ -202,11 +205,14 @@ public class GroupChatActivity extends BaseActivity {
 					} else {
 						selectedImageUri = Uri.fromFile(new File(selectedImageUri.getPath()));
 					}
-					// Exceptions from the query or cursor are ignored, so the URI keeps whatever
-					// value it last had.
-					cursor.close();
+					// Exceptions from the query or cursor leave no usable path, so null is returned.
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					selectedImageUri = null;
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			if (selectedImageUri != null) {
