@@ -387,6 +387,8 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 			bindLongClickMenu(holder.bubbleLayout, model, 1001, 1003, 1004);
 		} else if (model.getMsgStatus() == 2) {
 			bindLongClickMenu(holder.bubbleLayout, model, 1001, 1004);
+		} else {
+			holder.bubbleLayout.setOnLongClickListener(null);
 		}
 		return view;
 	}
