@@ -102,6 +102,8 @@ public class GroupListDC extends BaseDC implements AdapterView.OnItemClickListen
     public void renderGroups(GroupInfoBatchModel model) {
         joinedGroups.clear();
         createdGroups.clear();
+        joinedAdapter.notifyDataSetChanged();
+        createdAdapter.notifyDataSetChanged();
         if (model == null || (model.joinedGroupDatas.size() == 0 && model.createdGroupDatas.size() == 0)) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
