@@ -55,7 +55,7 @@ public class GroupRenameDC extends BaseDC {
                     //判断是否是双字节
                     len += temp.codePointAt(i) < 128 ? 1 : 2;
                     if (len > 32) {
-                        newStr = temp.substring(0, i);
+                        newStr = temp.substring(0, Character.isLowSurrogate(temp.charAt(i)) && Character.isHighSurrogate(temp.charAt(i - 1)) ? i - 1 : i);
                         // setText runs this watcher again. The shortened text is within the limit,
                         // so that second pass does not trim again.
                         nameInput.setText(newStr);
