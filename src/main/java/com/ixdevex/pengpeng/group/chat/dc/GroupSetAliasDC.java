@@ -63,7 +63,7 @@ public class GroupSetAliasDC extends BaseDC {
                     len += temp.codePointAt(i)<128?1:2;
 
                     if(len>16) {
-                        newStr = temp.substring(0, i);
+                        newStr = temp.substring(0, i > 0 && Character.isLowSurrogate(temp.charAt(i)) && Character.isHighSurrogate(temp.charAt(i - 1)) ? i - 1 : i);
                         // Re-triggers this watcher with text already within the cap, so the loop
                         // does not trim twice.
                         nameInput.setText(newStr);
