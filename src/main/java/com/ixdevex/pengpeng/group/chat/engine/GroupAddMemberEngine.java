@@ -156,9 +156,9 @@ public class GroupAddMemberEngine extends BaseEngine {
                     public void onResponse(GroupResponseModel response) {
                         manager.dismissLoading();
 
-                        // Any response that is null or not OK shows a generic error and stops,
-                        // before the specific code check below.
-                        if (response == null || !response.isCodeOK()) {
+                        // Any response that is null, or not OK and not the create-failed code,
+                        // shows a generic error and stops, before the specific code check below.
+                        if (response == null || (!response.isCodeOK() && !"E000212".equals(response.getCode()))) {
                             manager.showAlert(manager.context.getString(R.string.notice_error_request));
                             return;
                         }
