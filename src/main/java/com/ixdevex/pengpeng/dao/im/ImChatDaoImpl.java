@@ -59,7 +59,7 @@ public class ImChatDaoImpl implements ImChatDao {
 				
 				dao.updateByColumn(model,"msgId", msgId, "msgStatus");
 				
-				chatlistDao.deleteGroupChat(fuid);
+				chatlistDao.resetGroupChatEntry(fuid);
 				
 				EventUtils.post(new ChatReceivedEvent());
 			}
@@ -117,7 +117,7 @@ public class ImChatDaoImpl implements ImChatDao {
 			model.setMsgStatus(1);
 			dao.updateByColumn(model,"msgId", msgId, "msgStatus");
 			
-			chatlistDao.deleteGroupChat(fuid);
+			chatlistDao.resetGroupChatEntry(fuid);
 			
 			EventUtils.post(new ChatReceivedEvent());
 			

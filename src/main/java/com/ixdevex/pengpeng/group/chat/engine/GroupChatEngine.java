@@ -806,7 +806,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         try {
             DbDao dao = UserConfigs.getUserDaoByGroup(model.getGroupId());
             dao.updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgStatus");
-            new ChatlistDao(PengpengApplication.getInstance()).deleteGroupChat(model.getGroupId());
+            new ChatlistDao(PengpengApplication.getInstance()).resetGroupChatEntry(model.getGroupId());
             EventUtils.post(new ChatReceivedEvent(model));
         } catch (Exception e) {
             e.printStackTrace();
