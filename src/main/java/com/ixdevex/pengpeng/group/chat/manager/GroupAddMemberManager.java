@@ -80,7 +80,8 @@ public class GroupAddMemberManager extends BaseManager implements ImDataCenter.I
 				}
 			});
         }
-        // The listener is removed only when a pack arrives while the activity is finishing.
+        // The listener is removed when this manager closes the screen, or when a pack arrives
+        // while the activity is finishing.
         ImDataCenter.getInstance().addListener(this);
         initData();
     }
@@ -170,6 +171,7 @@ public class GroupAddMemberManager extends BaseManager implements ImDataCenter.I
             case 4375:
             case 4379:
             	context.setResult(Activity.RESULT_OK);
+            	ImDataCenter.getInstance().removeListener(this);
             	context.finishAnimation();
             	break;
             case 4369:
@@ -179,6 +181,7 @@ public class GroupAddMemberManager extends BaseManager implements ImDataCenter.I
 		    	groupInfo.setGroupId(groupId);
 		    	intent.putExtra("groupInfo", groupInfo);
 		        context.startActivityAnimation(intent);
+		        ImDataCenter.getInstance().removeListener(this);
 		        context.finishAnimation();
             	break;
             case 4374:
@@ -190,6 +193,7 @@ public class GroupAddMemberManager extends BaseManager implements ImDataCenter.I
 		    	context.startActivityAnimation(intent1);
 		    	// 4374 also returns 2461 to the caller while opening the chat.
 		    	context.setResult(2461);
+		    	ImDataCenter.getInstance().removeListener(this);
 		        context.finishAnimation();
             	break;
             }
@@ -223,6 +227,7 @@ public class GroupAddMemberManager extends BaseManager implements ImDataCenter.I
 			            // If the message concerns the current user, the screen closes. Otherwise
 			            // the selection and the member ids are reloaded.
 			            if(UserConfigs.getUid().equals(chatModel.getMsgWith())){
+			            	ImDataCenter.getInstance().removeListener(this);
 			            	context.finishAnimation();
 			            }else{
 			            	showToast(chatModel.getMsgText1());
@@ -315,12 +320,14 @@ public class GroupAddMemberManager extends BaseManager implements ImDataCenter.I
         switch (i) {
         case R.id.btn_left:
         	context.setResult(Activity.RESULT_CANCELED);
+        	ImDataCenter.getInstance().removeListener(this);
             context.finishAnimation();
             break;
         case R.id.btn_right:
         	// Nothing picked cancels the screen.
         	if(selectedFriends == null || selectedFriends.size() == 0){
         		context.setResult(Activity.RESULT_CANCELED);
+        		ImDataCenter.getInstance().removeListener(this);
                 context.finishAnimation();
             	return;
             }else if(selectedFriends.size() == 1 && (memberIds == null || memberIds.length == 0)){
@@ -331,6 +338,7 @@ public class GroupAddMemberManager extends BaseManager implements ImDataCenter.I
 	            userInfo.setAvatarUrl(selectedFriends.get(0).getFriendSimpleInfo().getUrl());
 	            userInfo.setGender("M".equalsIgnoreCase(selectedFriends.get(0).getFriendSimpleInfo().getGender()) ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
                 JumpUtils.startChat(context, userInfo);
+                ImDataCenter.getInstance().removeListener(this);
 	            context.finishAnimation();
 	            return;
         	}
