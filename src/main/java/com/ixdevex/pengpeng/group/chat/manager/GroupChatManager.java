@@ -46,6 +46,8 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
     private HashMap<String, GroupMemberModel> memberMap = new HashMap<>();
     /** Members whose info was already asked for while this screen is open. */
     private Set<String> requestedMembers = new HashSet<>();
+    /** The time part of the last outgoing message id, so that no two ids are the same. */
+    private static long lastMsgIdTime;
 
     public GroupChatManager(BaseActivity activity) {
         super(activity);
@@ -276,7 +278,8 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
 
     private ChatModel addOutgoing(int subType, String path, int duration) {
         ChatModel model = new ChatModel();
-        model.setMsgId(UserConfigs.getUid() + System.currentTimeMillis());
+        lastMsgIdTime = Math.max(System.currentTimeMillis(), lastMsgIdTime + 1);
+        model.setMsgId(UserConfigs.getUid() + lastMsgIdTime);
         model.setMsgWith(UserConfigs.getUid());
         model.setGroupId(groupInfo.getGroupId());
         model.setType(19);
