@@ -79,7 +79,9 @@ public class GroupProfileManager extends ResBaseMananger {
         LogInfo.log("Group", tempAvatar.imagePath + "  old path " + previousAvatarPath);
         // Only the latest cropped avatar file is kept. The file from the previous upload is
         // deleted before this one's path is recorded.
-        deleteTempAvatar();
+        if (!TextUtils.equals(previousAvatarPath, tempAvatar.imagePath)) {
+            deleteTempAvatar();
+        }
         previousAvatarPath = tempAvatar.imagePath;
 
         profileDc.setGroupAvater(tempAvatar);
@@ -285,9 +287,11 @@ public class GroupProfileManager extends ResBaseMananger {
                             }
                         }
 
-                        profileDc.setGroupName(chatModel.getMsgText2());
-                        groupInfo.setGroupName(chatModel.getMsgText2());
-                        groupInfo.setNoName(false);
+                        if (chatModel.getGroupId() != null && chatModel.getGroupId().equals(groupInfo.getGroupId())) {
+                            profileDc.setGroupName(chatModel.getMsgText2());
+                            groupInfo.setGroupName(chatModel.getMsgText2());
+                            groupInfo.setNoName(false);
+                        }
                     }
                 }
                 break;
@@ -308,14 +312,16 @@ public class GroupProfileManager extends ResBaseMananger {
                     if (chatModel != null) {
                         // When the event names the current user, the group is marked invalid so
                         // that later actions are blocked.
-                        if (UserConfigs.getUid().equals(chatModel.getMsgWith())) {
-                            StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_chat_page_exit"));
-                            groupInfo.setGroupType(-1);
-                        }
-                        // A non-empty msgText2 carries the new creator uid, which keeps isCreator
-                        // and the avatar permission current.
-                        if (!TextUtils.isEmpty(chatModel.getMsgText2())) {
-                            groupInfo.setCreatorUid(chatModel.getMsgText2());
+                        if (chatModel.getGroupId() != null && chatModel.getGroupId().equals(groupInfo.getGroupId())) {
+                            if (UserConfigs.getUid().equals(chatModel.getMsgWith())) {
+                                StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_chat_page_exit"));
+                                groupInfo.setGroupType(-1);
+                            }
+                            // A non-empty msgText2 carries the new creator uid, which keeps isCreator
+                            // and the avatar permission current.
+                            if (!TextUtils.isEmpty(chatModel.getMsgText2())) {
+                                groupInfo.setCreatorUid(chatModel.getMsgText2());
+                            }
                         }
 
                         if (context.isShowing()) {
