@@ -71,11 +71,12 @@ public class ChatPack extends BasePack {
         }
 
         // In debug builds "upt" is removed from the stored json itself, so later calls send it
-        // without that key. The body field still keeps the original text.
+        // without that key. The body field is updated to the same text.
         if (Debug.DEBUG) {
             if (json != null && json.has("upt")) {
                 json.remove("upt");
-                message.setBody(json.toString());
+                body = json.toString();
+                message.setBody(body);
             } else {
                 message.setBody(body);
             }
