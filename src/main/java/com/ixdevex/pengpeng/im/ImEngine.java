@@ -106,9 +106,9 @@ public class ImEngine implements Runnable, ConnectionListener, PacketListener, P
 	
 	ImDataReceivedListener dataListener;
 	
-	CONN_STATE connState = CONN_STATE.connecting;
+	volatile CONN_STATE connState = CONN_STATE.connecting;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	/**
 	 * 
@@ -129,13 +129,15 @@ public class ImEngine implements Runnable, ConnectionListener, PacketListener, P
 	 */
 	public void removePackById(String packId){
 		
-		for(BasePack bp:packQueue){
-			
-			if(bp.getPacketId()!=null && bp.getPacketId().equals(packId)){
-				packQueue.remove(bp);
-				break;
+		synchronized(packQueue){
+			for(BasePack bp:packQueue){
+				
+				if(bp.getPacketId()!=null && bp.getPacketId().equals(packId)){
+					packQueue.remove(bp);
+					break;
+				}
+				
 			}
-			
 		}
 	}
 	
@@ -606,6 +608,8 @@ public class ImEngine implements Runnable, ConnectionListener, PacketListener, P
 					SASLErrorException see = (SASLErrorException)e;
 					if ( see.getSASLFailure() != null && "not-authorized".equalsIgnoreCase(see.getSASLFailure().getSASLErrorString()) ) {
 						handleAuthError();
+						//按认证失败次数等待一段时间再重新登录
+						try {Thread.sleep(Math.min(authFailCount, 5)*1000L);} catch (InterruptedException ie) {ie.printStackTrace();}
 					} else {
 						Xmpp.reportError(e);
 						logout();

@@ -46,7 +46,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
         connecting, connected, closed, autherr, conflict
     }
 
-    CONN_STATE connState = CONN_STATE.connecting;
+    volatile CONN_STATE connState = CONN_STATE.connecting;
 
     static ImEngine instance;
 
@@ -72,7 +72,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
 
     ImMsgResender resender;
 
-    boolean started = false;
+    volatile boolean started = false;
 
     int idleCycles = 0;
 
@@ -269,10 +269,12 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
         if (resender != null) {
             resender.cancelResend(sender);
         }
-        for (ImMsgPack p : msgQueue) {
-            if (p.getSender() != null && p.getSender().equals(sender)) {
-                msgQueue.remove(p);
-                break;
+        synchronized (msgQueue) {
+            for (ImMsgPack p : msgQueue) {
+                if (p.getSender() != null && p.getSender().equals(sender)) {
+                    msgQueue.remove(p);
+                    break;
+                }
             }
         }
     }
