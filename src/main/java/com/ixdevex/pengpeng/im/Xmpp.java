@@ -121,7 +121,7 @@ public class Xmpp {
 			config.setReconnectionAllowed(false);
 
 			//是否使用安全传输
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 			//登录后发送在线状态
 			config.setSendPresence(true);
 			//登录时不加载roster
