@@ -32,8 +32,10 @@ public class ImGamePlaySound {
 
     public synchronized void play(final String path, final int loop, final String type) {
         stop(path);
+        MediaPlayer created = null;
         try {
             final MediaPlayer player = new MediaPlayer();
+            created = player;
             player.setDataSource(path);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 int left = loop;
@@ -64,6 +66,10 @@ public class ImGamePlaySound {
             }
         } catch (Exception e) {
             LogInfo.log("ImGamePlaySound.play failed: " + path + " " + e);
+            if (created != null) {
+                players.remove(path);
+                created.release();
+            }
         }
     }
 
