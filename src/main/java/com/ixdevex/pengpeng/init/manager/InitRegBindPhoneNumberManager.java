@@ -44,19 +44,27 @@ public class InitRegBindPhoneNumberManager extends BaseManager {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (context.isFinishing()) {
+                    Timer t = timer;
+                    if (t != null) t.cancel();
+                    else cancel();
+                    return;
+                }
                 LogInfo.log("opt", "\u9700\u8981\u4f18\u5316");
                 Message message = obtainMessage();
                 message.what = 10086;
 
-                if (!bindDC.counting || countdown == 0) {
-                    message.arg1 = 1;
-                    bindDC.counting = false;
-                    if (bindDC.hasClicked()) message.obj = context.getString(R.string.init_leave_login_wait_msg2);
-                    else message.obj = context.getString(R.string.init_leave_login_wait_msg);
-                } else {
-                    message.arg1 = 0;
-                    countdown--;
-                    message.obj = String.format(context.getString(R.string.init_sms_wait_time_tip), countdown);
+                synchronized (InitRegBindPhoneNumberManager.this) {
+                    if (!bindDC.counting || countdown == 0) {
+                        message.arg1 = 1;
+                        bindDC.counting = false;
+                        if (bindDC.hasClicked()) message.obj = context.getString(R.string.init_leave_login_wait_msg2);
+                        else message.obj = context.getString(R.string.init_leave_login_wait_msg);
+                    } else {
+                        message.arg1 = 0;
+                        countdown--;
+                        message.obj = String.format(context.getString(R.string.init_sms_wait_time_tip), countdown);
+                    }
                 }
                 message.sendToTarget();
             }
@@ -140,8 +148,10 @@ public class InitRegBindPhoneNumberManager extends BaseManager {
         switch (msg.what) {
             case 9000://控制界面显示数字倒计时
                 bindDC.setHasClick(true);
-                countdown = 60;
-                bindDC.counting = true;
+                synchronized (this) {
+                    countdown = 60;
+                    bindDC.counting = true;
+                }
                 engine.sendSmsCode(msg.obj.toString());
                 break;
             case 9001://发送验证码错误
@@ -153,8 +163,10 @@ public class InitRegBindPhoneNumberManager extends BaseManager {
             case 10087:
                 dismissLoading();
                 bindDC.setHasClick(true);
-                countdown = 60;
-                bindDC.counting = true;
+                synchronized (this) {
+                    countdown = 60;
+                    bindDC.counting = true;
+                }
                 break;
             case 10088:
                 dismissLoading();
