@@ -80,8 +80,8 @@ public class OneLoginManager extends BaseManager {
 		LBSModel lbsModel = new LBSModel();
 		lbsModel.readFromFile(context, "");
 		
-		String lon = lbsModel.getLon() > 0 ? String.valueOf(lbsModel.getLon()) : "0.00";
-		String lat = lbsModel.getLat() > 0 ? String.valueOf(lbsModel.getLat()) : "0.00";
+		String lon = lbsModel.getLon() != 0 ? String.valueOf(lbsModel.getLon()) : "0.00";
+		String lat = lbsModel.getLat() != 0 ? String.valueOf(lbsModel.getLat()) : "0.00";
 		
 		loginModel.setLoginId("pp_" + id);
 		loginModel.setPassword(pass);
@@ -114,6 +114,8 @@ public class OneLoginManager extends BaseManager {
 						
 						// connect to chat server
 						ImDaoImpl.getInstance(context).connect();
+
+						loginFailed = false;
 
 						// 自动登录流程
 				    	if("2".equals(prefs.getString("step", "0"))) {
@@ -151,7 +153,7 @@ public class OneLoginManager extends BaseManager {
 			break;
 
 		case 1002:
-			if(secondaryRegPopup != null) secondaryRegPopup.dismiss();
+			if(regPopup != null) regPopup.dismiss();
 			enterMainIfLoggedIn();
 			break;
 		}
@@ -242,8 +244,12 @@ public class OneLoginManager extends BaseManager {
 				    			if(responseData != null) {
 				    				JSONObject data;
 				    				try {
-				    					if(!"N000000".equals(responseData.getString("code")))
+				    					if(!"N000000".equals(responseData.getString("code"))) {
+				    						loginFailed = true;
+				    						if (notifyOnFail)
+				    							initActivity.onOneLoginFailed();
 				    						return;
+				    					}
 				    					
 										data = responseData.getJSONObject("data");
 										
@@ -342,6 +348,7 @@ public class OneLoginManager extends BaseManager {
 				boolean isSuccess = responseData == null ? false : responseData;
 				if(isSuccess) {
 					StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_one_login_modify_password"));
+					if(regPopup != null) regPopup.dismiss();
 					
 					prefs.putString("step", "2");
 					prefs.putString("uid", uid);

@@ -238,8 +238,8 @@ public class PlayGameEngine extends BaseEngine {
 
         final LBSModel lbsModel = new LBSModel();
         lbsModel.readFromFile(context, "");
-        String lang = lbsModel.getLon() > 0 ? String.valueOf(lbsModel.getLon()) : "0.00";
-        String lat = lbsModel.getLat() > 0 ? String.valueOf(lbsModel.getLat()) : "0.00";
+        String lang = lbsModel.getLon() != 0 ? String.valueOf(lbsModel.getLon()) : "0.00";
+        String lat = lbsModel.getLat() != 0 ? String.valueOf(lbsModel.getLat()) : "0.00";
 
         model.setLoginId("pp_" + UserConfigs.getUserId());
         model.setPassword(UserConfigs.getUserPass());
