@@ -119,7 +119,7 @@ public class WeiXinManager {
 
                     //如果refreshToken过期的话就重新设置，刷新token接口会返回错误码
                     if (accessTokenModel.errcode != null) {
-                        WeixinLoginManager.getInstance().loginWithSavedToken(context);
+                        WeixinLoginManager.getInstance().sendAuthRequest(context);
                     } else {
                         //设置token和openId
                         preferences.putString("access_token", accessTokenModel.access_token);
