@@ -113,15 +113,13 @@ public class IntegralMallBannerHolder extends BaseHolder {
                 datas.add(view);
             }
 
-            // The pager helper is built once, from the first call's views. Later calls build new
-            // views but only call refresh() on the existing helper.
-            if (pagePoint == null) {
-                pagePoint = new PagePointUtil(manager, bannerPager, pointContainer, datas, false,
-                        R.drawable.ic_common_banner_highlight,
-                        R.drawable.ic_common_banner_default);
-                pagePoint.setLoopEnabled(true);
-                pagePoint.setScrollDuration(3000);
-            }
+            // The pager helper is rebuilt on each call from that call's views.
+            pointContainer.removeAllViews();
+            pagePoint = new PagePointUtil(manager, bannerPager, pointContainer, datas, false,
+                    R.drawable.ic_common_banner_highlight,
+                    R.drawable.ic_common_banner_default);
+            pagePoint.setLoopEnabled(true);
+            pagePoint.setScrollDuration(3000);
             pagePoint.refresh();
         } else {
             bannerContainer.setVisibility(View.GONE);
