@@ -429,7 +429,7 @@ public class IntegralMallBaseDC1 extends PpBaseDC {
                 oldPriceText.setVisibility(View.GONE);
             } else {
                 if (dm.getDuration().equals("0")) {
-                    button.setText(String.format(getStringRes(R.string.mall_old_price), dm.getPoint()));
+                    button.setText(String.format(getStringRes(R.string.mall_no_old_vip_perma), dm.getPoint()));
                 } else {
                     button.setText(String.format(getStringRes(R.string.mall_null_vip), dm.getPoint(),isMonth ? getStringRes(R.string.mall_contNum) : "",dm.getDuration()));
                 }
