@@ -37,7 +37,7 @@ public class IntegralMallBaseEngine<T> extends MsgBaseEngine {
             for (int j = 0; j < allChildSize; j++) {
                 final PerSettingChildModel item = allChildList.get(j);
                 //更新当前的数据的值
-                if (null != currentDecorateModel && item.getModelId().equals(currentDecorateModel.getModelId())) {
+                if (null != currentDecorateModel && item != null && item.getModelId() != null && item.getModelId().equals(currentDecorateModel.getModelId())) {
                     currentDecorateModel.setExpireTime(item.getExpireTime());
                     currentDecorateModel.updateExpireTimeDes(context);
                 }
