@@ -95,7 +95,12 @@ public class IntegralMallDC extends IntegralMallBaseDC
         } else {
             bubbleNameText.setTextSize(14);
         }
-        int c = parseColor(bubble.textColor);
+        int c = 0;
+        try {
+            c = parseColor(bubble.textColor);
+        } catch (NumberFormatException e) {
+            c = 0;
+        }
 
         // Keeps the layout's text color when the server color is missing or malformed.
         if (c != 0) {
