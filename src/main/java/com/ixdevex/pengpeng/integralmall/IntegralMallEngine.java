@@ -397,7 +397,6 @@ public class IntegralMallEngine extends MsgBaseEngine {
      */
     public void loadBannersFromDb() {
         DbDao dbDao = new DbDaoImpl(manager.context, "mall.db");
-        dbDao.dropTableQuietly(IntegralMallBannerModel.class);
         List<IntegralMallBannerModel> banners1 = dbDao.findWhere(IntegralMallBannerModel.class, WhereBuilder.a("type", "=", 1));
         List<IntegralMallBannerModel> banners2 = dbDao.findWhere(IntegralMallBannerModel.class, WhereBuilder.a("type", "=", 2));
         if (!Utils.isEmptyList(banners1) || !Utils.isEmptyList(banners2)) {
