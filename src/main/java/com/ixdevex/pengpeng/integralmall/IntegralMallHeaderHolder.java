@@ -63,9 +63,9 @@ public class IntegralMallHeaderHolder extends BaseHolder {
     public void setIntegralCount(int count) {
         integralCount.setText(String.valueOf(count));
 
-        // More than 10000 means five or more digits. This cap applies only when the width is
+        // 10000 or more means five or more digits. This cap applies only when the width is
         // exactly 720. Narrower screens keep whatever maximum the nickname already had.
-        if (count > 10000 && CommonUiUtils.getScreenWidth((Activity) manager.context) == 720) {
+        if (count >= 10000 && CommonUiUtils.getScreenWidth((Activity) manager.context) == 720) {
             nickname.setMaxEms(4);
         }
         // Wider screens have room for an 8-em nickname whatever the count. Both checks cast the
@@ -110,8 +110,8 @@ public class IntegralMallHeaderHolder extends BaseHolder {
 
         nickname.setText(UserConfigs.getUserName());
 
-        // setFlags replaces all paint flags, leaving only underline set.
-        vipButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The existing paint flags are kept and underline is added.
+        vipButton.getPaint().setFlags(vipButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public void setDiamondCount(int count) {
