@@ -61,7 +61,9 @@ public class BubblesDC extends IntegralMallBaseDC1 {
     private void handleBuyResult(boolean isRenew) {
         switch (Integer.parseInt(currentBubble.getBuyType())) {
             case 2:
-                manager.showToast(manager.context.getString(2131166030));
+                if (!isRenew) {
+                    manager.showToast(manager.context.getString(2131166030));
+                }
 
                 if (buyBeans != 0) {
                     IntegralMallEngine.addPoint(context, - buyBeans);
@@ -317,7 +319,7 @@ public class BubblesDC extends IntegralMallBaseDC1 {
             }
             onPageReady();
 
-            if (currentBubble != null && buyDialog != null && buyDialog.isShowing() && currentBubble.getBubbleId().equals(usingBubble.getBubbleId())) {
+            if (currentBubble != null && usingBubble != null && buyDialog != null && buyDialog.isShowing() && currentBubble.getBubbleId().equals(usingBubble.getBubbleId())) {
                 // The bubble just bought or applied is now in use, so the open buy dialog shows it
                 // as such with its new expiry.
                 currentBubble.setBuyUsageStatus(String.valueOf(2));
@@ -326,6 +328,7 @@ public class BubblesDC extends IntegralMallBaseDC1 {
             }
             updateUsageState();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
