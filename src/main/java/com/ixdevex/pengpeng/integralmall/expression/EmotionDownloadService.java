@@ -157,7 +157,7 @@ public class EmotionDownloadService extends Service {
                 ToastText.makeText(this, getString(2131166113), 2000).show();
 
                 // For 1028, msg.obj is the packageId string passed by requestEmotionDetail.
-                sendDownloadBroadcast(3, 0, "", downloadInfos.get(msg.obj).url);
+                sendDownloadBroadcast(3, 0, "", downloadInfos.remove(msg.obj).url);
                 break;
             default:
                 break;
@@ -200,7 +200,7 @@ public class EmotionDownloadService extends Service {
 
                 // Multiplied as long before the int cast, e.g. current 512000 of total 2048000
                 // gives 25.
-                int percent = (int) ((current * 100) / total);
+                int percent = total > 0 ? (int) ((current * 100) / total) : 0;
                 LogInfo.log("EmotionDownloadService", "onLoading  current " + current + "  total " + total + " progress " + percent);
                 sendDownloadBroadcast(1, percent, "downloading", downLoadInfo.url);
             }
@@ -306,7 +306,7 @@ public class EmotionDownloadService extends Service {
         }, new DaoResponse.ErrorListener() {
             @Override
             public void onError(Object error) {
-                Toast.makeText(EmotionDownloadService.this, getString(2131166113), Toast.LENGTH_LONG).show();
+                sendMessage(1028, packageId);
             }
         });
 
