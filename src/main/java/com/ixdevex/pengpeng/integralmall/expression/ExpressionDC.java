@@ -204,14 +204,12 @@ public class ExpressionDC extends IntegralMallBaseDC {
             views.add(item);
         }
 
-        // PagePointUtil is built only from the first non-empty banner list. Later calls only call
-        // refresh.
-        if (pagePoint == null) {
-            pagePoint = new PagePointUtil(manager, bannerPager, pointContainer, views,
-                    false, R.drawable.ic_banner_p, R.drawable.ic_banner_p2);
-            pagePoint.setLoopEnabled(true);
-            pagePoint.setScrollDuration(3000);
-        }
+        // PagePointUtil is rebuilt from each non-empty banner list, with fresh dots.
+        pointContainer.removeAllViews();
+        pagePoint = new PagePointUtil(manager, bannerPager, pointContainer, views,
+                false, R.drawable.ic_banner_p, R.drawable.ic_banner_p2);
+        pagePoint.setLoopEnabled(true);
+        pagePoint.setScrollDuration(3000);
         pagePoint.refresh();
     }
 
