@@ -57,10 +57,10 @@ public class MainFriendsRsModel extends BaseModel {
 						}
 					}
 					// Show the distance
-					if (distance.indexOf(".") > 0 && distance.indexOf(".") < distance.length() - 2) {
+					if (distance != null && distance.indexOf(".") > 0 && distance.indexOf(".") < distance.length() - 2) {
 						distance = distance.substring(0, distance.indexOf(".") + 3);
 					}
-					if (Utils.isNumeric(distance)) {
+					if (distance != null && Utils.isNumeric(distance)) {
 						// Anything above 10000 is shown as far away.
 						if (Double.parseDouble(distance) > 10000) {
 							distance = space + context.getString(R.string.location_far_away);
