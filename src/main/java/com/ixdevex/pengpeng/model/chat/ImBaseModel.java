@@ -16,10 +16,10 @@ public class ImBaseModel implements Serializable, Comparable<ImBaseModel> {
     private int type;
 
     /**
-     * Sorts ascending by createTime. It never returns 0: equal times give 1.
+     * Sorts ascending by createTime. Equal times give 0, so a sort keeps their order.
      */
     public int compareTo(ImBaseModel another) {
-        return getCreateTime() < another.getCreateTime() ? -1 : 1;
+        return getCreateTime() < another.getCreateTime() ? -1 : (getCreateTime() == another.getCreateTime() ? 0 : 1);
     }
 
     public long getCreateTime() {
