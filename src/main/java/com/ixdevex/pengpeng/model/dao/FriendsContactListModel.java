@@ -93,6 +93,9 @@ public class FriendsContactListModel extends BaseModel {
         boolean isMyFiend = false;
         if(myfriendsid == null){
             myfriendsid = getMyfriendsid();
+            if (myfriendsid == null) {
+                return isMyFiend;
+            }
         }
         for (String id : myfriendsid) {
             if (id.equals(friendId)) {
