@@ -78,9 +78,17 @@ public class UserBaseInfoModel extends UserBaseCommonModel implements Comparable
         long mAge = (now.getTime() / 1000 - birthDate);
         // /一年
         long year = 365L * 24 * 3600;
-        // Integer division truncates toward zero, so a birth date less than a year in the future
+        // Whole calendar years are counted toward zero, so a birth date less than a year in the future
         // gives 0 and one further ahead gives a negative age.
-        mAge = mAge / year;
+        Calendar nowCal = Calendar.getInstance();
+        Calendar birthCal = Calendar.getInstance();
+        birthCal.setTime(birthDay);
+        mAge = nowCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
+        birthCal.add(Calendar.YEAR, (int) mAge);
+        if (mAge > 0 && birthCal.after(nowCal))
+            mAge--;
+        else if (mAge < 0 && birthCal.before(nowCal))
+            mAge++;
         // Calendar uses the device's default time zone, so a birth time near midnight can land on
         // the next or previous day and change the sign at a boundary date.
         Calendar calendar = Calendar.getInstance();

@@ -184,19 +184,25 @@ public class SearchNUserModel extends UserBaseCommonModel {
     }
 
     /**
-     * Takes seconds since the epoch, so it is multiplied by 1000 for Date. Age counts 365-day
-     * years, ignores leap days and truncates. For example, 20 × 31,536,000 seconds ago gives 20.
+     * Takes seconds since the epoch, so it is multiplied by 1000 for Date. Age counts whole
+     * calendar years, truncated toward zero.
      */
     public void birthDayToAge(long birthday) {
 
         Date date = new Date(birthday * 1000l);
-        age = (int) ((new Date().getTime() / 1000 - birthday) / (365 * 24 * 3600));
 
         // Uses the default time zone and locale. Calendar.MONTH is zero-based, hence the +1.
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int birthdayMonth = calendar.get(Calendar.MONTH) + 1;
         int birthdayDay = calendar.get(Calendar.DAY_OF_MONTH);
+        Calendar now = Calendar.getInstance();
+        age = now.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
+        calendar.add(Calendar.YEAR, age);
+        if (age > 0 && calendar.after(now))
+            age--;
+        else if (age < 0 && calendar.before(now))
+            age++;
 
         // Each month splits at a cut-off day into two adjacent indexes. For example, month 3 gives
         // 11 before day 21 and 0 from day 21, and month 1 gives 9 before day 20 and 10 from day
