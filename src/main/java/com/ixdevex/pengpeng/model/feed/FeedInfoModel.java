@@ -526,7 +526,11 @@ public class FeedInfoModel extends UserBaseCommonModel implements Parcelable {
 
                 // These four types wrap their typed parse result in a FeedInfoContentModel. Every
                 // other type parses content straight into FeedInfoContentModel.
-                if (101 == feedType) {
+                if (null == feedType) {
+
+                    fc = JSON.parseObject(content, FeedInfoContentModel.class);
+
+                } else if (101 == feedType) {
 
                     FeedNPersonalityContentModel personalityContentModel = JSON.parseObject(content, FeedNPersonalityContentModel.class);
 
