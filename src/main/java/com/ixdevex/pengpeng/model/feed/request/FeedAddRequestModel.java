@@ -105,9 +105,11 @@ public class FeedAddRequestModel {
     }
 
     public String getContentStr() {
-        // Rebuilt from content on every call, so any value given through setContentStr is replaced
-        // on the next read.
-        this.contentStr = JSON.toJSONString(content);
+        // Rebuilt from content on every call while content is set, so any value given through
+        // setContentStr is then replaced on the next read.
+        if (content != null) {
+            this.contentStr = JSON.toJSONString(content);
+        }
         return this.contentStr;
     }
 
