@@ -896,7 +896,7 @@ public class GameUtils {
                 if (!TextUtils.isEmpty(UserConfigs.getCurrentTextColor())) {
                     Map<String, String> ft = new HashMap<>();
                     ft.put("c", UserConfigs.getCurrentTextColor());
-                    cJson.put("f", ft);
+                    cJson.put("f", new JSONObject(ft));
                 } else {
                     cJson.remove("f");
                 }
@@ -926,7 +926,7 @@ public class GameUtils {
                 if (!TextUtils.isEmpty(UserConfigs.getCurrentTextColor())) {
                     Map<String, String> ft = new HashMap<>();
                     ft.put("c", UserConfigs.getCurrentTextColor());
-                    cJson.put("f", ft);
+                    cJson.put("f", new JSONObject(ft));
                 } else {
                     cJson.remove("f");
                 }

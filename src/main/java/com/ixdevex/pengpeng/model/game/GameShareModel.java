@@ -828,7 +828,7 @@ public class GameShareModel implements Parcelable
             {
                 HashMap fMap = new HashMap();
                 fMap.put("c", UserConfigs.getCurrentTextColor());
-                shareJson.put("f", fMap);
+                shareJson.put("f", new JSONObject(fMap));
             }else
             {
                 shareJson.remove("f");
