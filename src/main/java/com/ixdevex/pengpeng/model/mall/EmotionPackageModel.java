@@ -351,4 +351,12 @@ public class EmotionPackageModel implements Serializable {
         else
             return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        if (emotionPackageId != null)
+            return emotionPackageId.hashCode();
+        else
+            return super.hashCode();
+    }
 }
