@@ -61,4 +61,9 @@ public class PayHistoryModel {
         PayHistoryModel model = (PayHistoryModel) o;
         return this.orderId != null && model.orderId != null && this.orderId.equals(model.orderId);
     }
+
+    @Override
+    public int hashCode() {
+        return orderId != null ? orderId.hashCode() : 0;
+    }
 }
