@@ -65,7 +65,9 @@ public class PersonalCategoryModel extends BaseModel implements Comparable<Perso
         if (!useAll.equals("0") && !TextUtils.isEmpty(userRight) && !TextUtils.isEmpty(useAll)) {
             double all = Double.parseDouble(useAll);
             double right = Double.parseDouble(userRight);
-            userRate = ((int) right * 100 / (int) all);
+            if ((int) all != 0) {
+                userRate = ((int) right * 100 / (int) all);
+            }
 
         }
     }
