@@ -31,6 +31,14 @@ public class FriendDynamicsModel {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof FriendDynamicsModel)) {
+            return false;
+        }
         return uid.equals(((FriendDynamicsModel) o).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
     }
 }
