@@ -133,6 +133,9 @@ public class ProfileConstantModel extends BaseModel {
      */
     public List<String> getHomeDatas(int type, ProfileEditHomeModel country) {
         List<String> homes = new ArrayList<>();
+        if (TextUtils.isEmpty(hometown)) {
+            return homes;
+        }
         try {
             // Nothing is cached. hometown is parsed again on every call.
             JSONArray homestown = NBSJSONArrayInstrumentation.init(hometown);
