@@ -207,8 +207,10 @@ public class SpyStatusModel {
         if (voteResultItemModels == null) {
             voteResultItemModels = new ArrayList<>();
         }
-        voteResultItemModels.clear();
-        voteResultItemModels.addAll(list);
+        if (voteResultItemModels != list) {
+            voteResultItemModels.clear();
+            voteResultItemModels.addAll(list);
+        }
         if (Utils.isListNotEmpty(list)) {
             currentVoteResultJson = JSON.toJSONString(list);
         }
