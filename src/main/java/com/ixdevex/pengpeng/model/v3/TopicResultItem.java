@@ -39,7 +39,7 @@ public class TopicResultItem implements Serializable {
         int strCharLengthLen = 0; // 计算名字字符长度
         int limitLen = 12;// 显示的最大长度
         int index = 0;
-        for (int i = 0; i < name.length(); i++) {
+        for (int i = 0; i < name.length(); i += Character.charCount(Character.codePointAt(name, i))) {
             int w = Character.codePointAt(name, i);
             if (w >= 0 && w <= 255) {
                 strCharLengthLen++;
