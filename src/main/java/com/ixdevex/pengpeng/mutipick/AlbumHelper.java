@@ -205,8 +205,11 @@ public class AlbumHelper {
                                     Bitmap bitmap = BitmapCache.loadSampledBitmap(item.imagePath);
                                     ImageCacheManager.getInstance().putBitmap(item.thumbnailPath, bitmap);
                                     FileOutputStream out = new FileOutputStream(item.thumbnailPath);
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
-                                    out.close();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+                                    } finally {
+                                        out.close();
+                                    }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -274,6 +277,7 @@ public class AlbumHelper {
         public void run() {
             // A new load cancels the one still running and waits for it to finish before taking
             // over. Only one ImageThread fills buckets and allImages at a time.
+            synchronized (AlbumHelper.this) {
             if (AlbumHelper.this.activeThread != null) {
                 AlbumHelper.this.activeThread.cancel();
                 // Every exit path of run() must reset activeThread to null, because a newer thread
@@ -289,6 +293,7 @@ public class AlbumHelper {
             }
 
             AlbumHelper.this.activeThread = this;
+            }
 
             // This is the same as refresh || !bucketsLoaded. Without a refresh, buckets and
             // allImages from an earlier load are reported again without querying.
@@ -299,6 +304,7 @@ public class AlbumHelper {
                 // every image a second time.
                 buckets.clear();
                 allImages.clear();
+                bucketsLoaded = false;
 
                 AlbumHelper.this.loadThumbnails();
 
@@ -505,13 +511,16 @@ public class AlbumHelper {
                             Bitmap bitmap = BitmapCache.loadSampledBitmap(item.imagePath);
                             ImageCacheManager.getInstance().putBitmap(item.thumbnailPath, bitmap);
                             FileOutputStream out = new FileOutputStream(item.thumbnailPath);
-                            // 压缩率（0-100）
-                            if (bitmap.getWidth() < 150 && bitmap.getHeight() < 150) {
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            } else {
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+                            try {
+                                // 压缩率（0-100）
+                                if (bitmap.getWidth() < 150 && bitmap.getHeight() < 150) {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                } else {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+                                }
+                            } finally {
+                                out.close();
                             }
-                            out.close();
 
                             // The callback fires only after the file is written. Any failure while
                             // decoding or writing skips the item without notice.
@@ -555,7 +564,9 @@ public class AlbumHelper {
                     // Keys are the image id as a string, so they match the ids read with getString
                     // in the image queries. A later row for the same id overwrites the earlier
                     // path.
-                    thumbnailPaths.put(id + "", path);
+                    synchronized (thumbnailPaths) {
+                        thumbnailPaths.put(id + "", path);
+                    }
                 } while (cur.moveToNext());
 
             }
@@ -618,13 +629,14 @@ public class AlbumHelper {
     }
 
     /**
-     * Runs synchronously on the caller's thread and fills buckets only. allImages is left as it
-     * was, yet bucketsLoaded is set to true.
+     * Runs synchronously on the caller's thread and fills buckets and allImages, then sets
+     * bucketsLoaded to true.
      */
     void loadBuckets() {
         long start = System.currentTimeMillis();
 
         buckets.clear();
+        allImages.clear();
 
         loadThumbnails();
 
@@ -690,6 +702,7 @@ public class AlbumHelper {
                     if (pathLength <= 4 || !imageItem.imagePath.substring(pathLength - 4, pathLength).equalsIgnoreCase("webp")) {
                         bucket.count++;
                         bucket.imageItems.add(imageItem);
+                        allImages.add(imageItem);
                     }
                 }
 
