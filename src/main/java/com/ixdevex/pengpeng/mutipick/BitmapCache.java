@@ -107,11 +107,11 @@ public class BitmapCache {
         } else if (!isThumbtPath && Utils.fileExists(Configs.imageCacheDir + MD5.encode(sourcePath) + ".png")) {
             img.setImageBitmap(ImageCacheManager.getInstance().loadFile(Configs.imageCacheDir + MD5.encode(sourcePath) + ".png"));
         } else {
-            // The placeholder stays up while the thumbnail is built. If the file is missing,
+            // The placeholder stays up while the thumbnail is built. If neither file exists,
             // nothing more happens.
             img.setImageResource(R.drawable.img_nl);
             //开启子线程去创建缓存图
-            if (Utils.fileExists(imagePath)) {
+            if (Utils.fileExists(imagePath) || (isThumbtPath && !TextUtils.isEmpty(sourcePath) && Utils.fileExists(sourcePath))) {
                 Thread t = new Thread() {
                     Bitmap temp;
 
@@ -143,11 +143,15 @@ public class BitmapCache {
                             // The same source always maps to the same file name, so repeated loads
                             // overwrite one cache file.
                             String tempPath = isThumbtPath ? thumbPath : Configs.imageCacheDir + MD5.encode(sourcePath) + ".png";   //避免循环使用，同一个生成相同的文件名
+                            String writePath = tempPath + "." + getId() + ".tmp";
                             try {
-                                FileOutputStream fos = new FileOutputStream(tempPath);
+                                FileOutputStream fos = new FileOutputStream(writePath);
                                 // PNG is lossless, so the quality value 70 is ignored.
                                 temp.compress(Bitmap.CompressFormat.PNG, 70, fos);
                                 fos.close();
+                                if (!new File(writePath).renameTo(new File(tempPath))) {
+                                    throw new IOException("rename failed");
+                                }
                                 // The bitmap is recycled once it is written. The callback gets a
                                 // bitmap reloaded from the file, and is called only on success.
                                 temp.recycle();
@@ -161,6 +165,7 @@ public class BitmapCache {
                                     });
                                 }
                             } catch (Exception e) {
+                                new File(writePath).delete();
                             }
                         }
                     }
