@@ -144,6 +144,7 @@ public class TanmuAdapter
             holder.avatarView.a(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             // Each known game type gets a fixed local icon, set as both the default and the error
             // image.
+            holder.gameIconView.setVisibility(0);
             if (item.getGame_type().equals("PERSONALITY")) {
                 holder.gameIconView.setDefaultImageResId(2130838569);
                 holder.gameIconView.setErrorImageResId(2130838569);
@@ -160,6 +161,8 @@ public class TanmuAdapter
                 holder.gameIconView.setDefaultImageResId(2130838659);
                 holder.gameIconView.setErrorImageResId(2130838659);
                 holder.gameIconView.a(null, ImageLoader.ImageType.RECT);
+            } else {
+                holder.gameIconView.setVisibility(8);
             }
         } else {
             String avatarUrl = UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100");
