@@ -116,10 +116,10 @@ public class ContelUtil {
     public static String  getConstellationByTime(long time,Context context){
 		  GregorianCalendar cd = new GregorianCalendar();  
 		  cd.setTimeInMillis(time*1000);
-		  // Calendar.MONTH counts from 0 (January is 0). The day passed on is the day of month
-		  // minus one, so the 1st becomes 0.
-		  int month=cd.get(Calendar.MONTH);
-		  int day=cd.get(Calendar.DAY_OF_MONTH)-1;
+		  // Calendar.MONTH counts from 0 (January is 0), so one is added. The day passed on is
+		  // the day of month as is.
+		  int month=cd.get(Calendar.MONTH)+1;
+		  int day=cd.get(Calendar.DAY_OF_MONTH);
 		  LogInfo.log("personalhaoshi","== test month :  "+ month+" day  "+day);
 		return getConstellationName(month, day, context);
 	}

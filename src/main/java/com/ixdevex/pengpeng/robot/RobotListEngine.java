@@ -88,12 +88,12 @@ public class RobotListEngine extends BaseEngine {
 				}
 
 				// birthDate is in seconds, so it is multiplied by 1000 for milliseconds; for
-				// example 1000000 becomes 1000000000. Calendar.MONTH is 0-based, and the day is
-				// passed minus 1, so March 21 gives 2 and 20.
+				// example 1000000 becomes 1000000000. Calendar.MONTH is 0-based, so one is added,
+				// and March 21 gives 3 and 21.
 				GregorianCalendar cal = new GregorianCalendar();
 				cal.setTimeInMillis(userBase.getBirthDate() * 1000L);
-				visitor.setCell(ContelUtil.getConstellationName(cal.get(Calendar.MONTH),
-						cal.get(Calendar.DATE) - 1, manager.context));
+				visitor.setCell(ContelUtil.getConstellationName(cal.get(Calendar.MONTH) + 1,
+						cal.get(Calendar.DATE), manager.context));
 
 				break;
 			}
