@@ -83,9 +83,8 @@ public class PersonOneLevel
 						stringBuffer.append(levelInfos[1].getLevelDesc()).append("(").append(levelInfos[1].getStandard()).append(")");
 						levelText.setText(stringBuffer.toString());
 						// Integer percentage: quantity 45 with standard 60 gives 75. A standard of
-						// 0 throws ArithmeticException, which the catch below absorbs, so the
-						// entry 0 texts are then left unset.
-						progressView.setProgress(usrLevel.getQuantity()*100/levelInfos[1].getStandard());
+						// 0 shows the bar full, as when entry 1 is missing.
+						progressView.setProgress(levelInfos[1].getStandard()!=0 ? usrLevel.getQuantity()*100/levelInfos[1].getStandard() : 100);
 					} else {
 						// Without entry 1 the bar shows full and both level texts are cleared.
 						progressView.setProgress(100);
