@@ -83,13 +83,15 @@ public class PersonalEngine extends BaseEngine {
 
     private void fillLevelModel(Json levelJson, PersonalUserLevelModel levelModel) {
 
-        // Returns without filling when either argument is null, leaving level and quantity at
-        // their defaults.
+        //将uid、等级和数量储存到PersonalUserLevelModel对象里
+        if (levelModel != null)
+            levelModel.uid = uid;
+
+        // Returns without filling level and quantity when either argument is null, leaving them
+        // at their defaults.
         if ((levelJson == null) | (levelModel == null))
             return;
 
-        //将uid、等级和数量储存到PersonalUserLevelModel对象里
-        levelModel.uid = uid;
         levelModel.level = levelJson.getInt("level");
 
         levelModel.quantity = levelJson.getInt("quantity");
@@ -219,6 +221,14 @@ public class PersonalEngine extends BaseEngine {
                 e1.printStackTrace();
             }
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
 
         return bmp;
