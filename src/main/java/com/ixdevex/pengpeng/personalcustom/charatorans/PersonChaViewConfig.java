@@ -171,7 +171,7 @@ public class PersonChaViewConfig {
         // the one decoded in the constructor, and a null response leaves it unchanged.
         if (variant == 2){
             ProfileDao profileDao = new ProfileDao(context);
-            profileDao.loadProfile(UserConfigs.getUserId(), UserConfigs.getUserId(), 1, true, new DaoResponse.Listener<ProfileModel>() {
+            profileDao.loadProfile(userId, UserConfigs.getUserId(), 1, true, new DaoResponse.Listener<ProfileModel>() {
                 @Override
                 public void onResponse(ProfileModel data) {
                     if (data != null){
