@@ -239,8 +239,8 @@ public class PersonalCharaDB {
                         cacheModel.setUid(String.valueOf(person.getUid()));
                         cacheModel.setUserName(person.getUserName());
                         cacheModel.setLikelyRate(likelyRate(selfCache.getRates(), cacheModel.getRates()));
-                        // Here the opposite rate is 150 minus likeness, e.g. 80.0 gives 70.0.
-                        cacheModel.setUnlikeLyRate(150 - cacheModel.getLikelyRate());
+                        // Here the opposite rate is 100 minus likeness, e.g. 80.0 gives 20.0.
+                        cacheModel.setUnlikeLyRate(100 - cacheModel.getLikelyRate());
                         // The first person with a given user name wins, and later duplicates are
                         // dropped.
                         if (!nameList.contains(person.getUserName())) {
