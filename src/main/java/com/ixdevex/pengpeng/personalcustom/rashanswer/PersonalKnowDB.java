@@ -146,8 +146,8 @@ public class PersonalKnowDB {
                         // only when the row has none.
                         if (TextUtils.isEmpty(topFemaleRushanswerModel.getGender()))
                             topFemaleRushanswerModel.setGender(userBaseInfoModel.getGender());
-                        preloadDb.save(topFemaleRushanswerModel);
                     }
+                    preloadDb.saveOrUpdateAll(femaleRushanswerModels);
                 }
             }
 
