@@ -131,7 +131,8 @@ public class PersonalKnowEngine extends PersonBaseEngine {
                     m.setCategoryName(knowDb.getCategoryName(category));
                     m.setUserRight(String.valueOf(Integer.parseInt(parts[parts.length - 1].replace("\"", ""))));
                     m.setUid(userId);
-                    m.setContactId(userId);
+                    m.setContactId(contact);
+                    m.setUserType(1);
                     mergedCategoryMap.put(m.getCategory(), m);
                 }
             }
