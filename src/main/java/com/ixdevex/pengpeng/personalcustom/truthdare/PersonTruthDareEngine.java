@@ -356,7 +356,6 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
                 }
             }
 
-            sendMessage(407, topTruthMale);
         }
 
     }
@@ -758,7 +757,9 @@ public class PersonTruthDareEngine extends PersonBaseEngine {
                                     PersonalLabelConModel contactLabel = new PersonalLabelConModel();
                                     contactLabel.labelId = Integer.parseInt(items[0]);
                                     contactLabel.total = items[1];
-                                    String labelName = truthDareDb.getTruthLabelName(String.valueOf(contactLabel.labelId));
+                                    String labelName = truthOrdare == 1
+                                            ? truthDareDb.getDareLabelName(String.valueOf(contactLabel.labelId))
+                                            : truthDareDb.getTruthLabelName(String.valueOf(contactLabel.labelId));
                                     contactLabel.labelName = labelName;
                                     contactLabel.contactId = lists.getString(i);
                                     contactLabel.uid = uid;   // 操作用户的id

@@ -375,7 +375,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
 
     /**
      * On an empty cache, label names are filled in from the truth label table. Users lacking an
-     * image or name are fetched, then 407 is posted again with the updated rows.
+     * image or name are fetched, then 407 is posted with the updated rows.
      */
     public void loadTopTruthMales() {
         if (topTruthMales == null || topTruthMales.size() == 0) {
@@ -423,10 +423,9 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                 }
             }
 
+        } else {
+            sendMessage(407, topTruthMales);
         }
-        // Unlike the other three top lists, 407 is posted here every time. That includes a null
-        // list, and it happens before the user fetch above has answered.
-        sendMessage(407, topTruthMales);
     }
 
     /**
