@@ -636,6 +636,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 // loading.
                 holder.avatar.a(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
+                holder.countText.setVisibility(View.VISIBLE);
                 holder.countText.setText(String.format(manager.context.getString(R.string.personal_top_shared), model.getTotal()));
                 // The tag is rewritten on every bind because the row view may be recycled from
                 // another position.
@@ -734,6 +735,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 holder.avatar.setBackgroundResource(R.drawable.local_user_ph_bgn);
                 holder.nameText.setText(R.string.personal_log_error_empty);
             } else {
+                holder.countText.setVisibility(View.VISIBLE);
                 holder.countText.setText(String.format(manager.context.getString(R.string.personal_top_shared), model.getTotal()));
                 // The uid is stored on the avatar so the shared click listener can open that
                 // user's profile.
