@@ -408,7 +408,7 @@ public class PersonalTruthDareDB {
                 @Override
                 public int compare(PersonalUserTruLaModel me1, PersonalUserTruLaModel me2) {
                     // Returns 1 when me2 has the larger count, so larger counts sort first.
-                    return (me2.getCount() > me1.getCount() ? 1 : -1);
+                    return (me2.getCount() > me1.getCount() ? 1 : (me2.getCount() < me1.getCount() ? -1 : 0));
                 }
             });
         }
@@ -420,7 +420,7 @@ public class PersonalTruthDareDB {
                 @Override
                 public int compare(PersonalUserDareLaModel me1, PersonalUserDareLaModel me2) {
                     // Same highest-count-first order as sortTruthLabels.
-                    return (me2.getCount() > me1.getCount() ? 1 : -1);
+                    return (me2.getCount() > me1.getCount() ? 1 : (me2.getCount() < me1.getCount() ? -1 : 0));
                 }
             });
         }
@@ -522,11 +522,10 @@ public class PersonalTruthDareDB {
                             MDareLabel lb = mtList.get(i);
                             if (hm.containsKey(lb.getLabelId())) {
                                 PersonTopDareFemaleModel m = hm.get(lb.getLabelId());
-                                // Only an empty name is filled. It comes from getDareLabelName,
-                                // whose gender comes from resolveGender, not from this method's
-                                // gender argument, and which applies its own language rule by id.
+                                // Only an empty name is filled. It comes from the catalogue label,
+                                // which matches this method's gender argument and Configs.language.
                                 if (TextUtils.isEmpty(m.getLabelName())) {
-                                    m.setLabelName(getDareLabelName(String.valueOf(lb.getLabelId())));
+                                    m.setLabelName(lb.getLabelName());
                                 }
                                 list.add(hm.get(lb.getLabelId()));
                             } else {
@@ -568,10 +567,10 @@ public class PersonalTruthDareDB {
                             MDareLabel lb = mtList.get(i);
                             if (hm.containsKey(lb.getLabelId())) {
                                 PersonTopDareMaleModel m = hm.get(lb.getLabelId());
-                                // Same fill rule as mergeTopDareFemale: only empty names, looked
-                                // up with resolveGender.
+                                // Same fill rule as mergeTopDareFemale: only empty names, from
+                                // the catalogue label.
                                 if (TextUtils.isEmpty(m.getLabelName())) {
-                                    m.setLabelName(getDareLabelName(String.valueOf(lb.getLabelId())));
+                                    m.setLabelName(lb.getLabelName());
                                 }
                                 list.add(hm.get(lb.getLabelId()));
                             } else {
