@@ -667,7 +667,9 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                                         PersonalLabelConModel personalLabelConModel = new PersonalLabelConModel();
                                         personalLabelConModel.labelId = Integer.parseInt(labStr[0]);
                                         personalLabelConModel.total = labStr[1];
-                                        personalLabelConModel.labelName = db2.getTruthLabelName(String.valueOf(personalLabelConModel.labelId));
+                                        personalLabelConModel.labelName = truthOrDare == 1
+                                                ? db2.getDareLabelName(String.valueOf(personalLabelConModel.labelId))
+                                                : db2.getTruthLabelName(String.valueOf(personalLabelConModel.labelId));
                                         personalLabelConModel.contactId = userIds.getString(j);
                                         personalLabelConModel.uid = userId;
                                         personalLabelConModel.truthOrdare = truthOrDare;
