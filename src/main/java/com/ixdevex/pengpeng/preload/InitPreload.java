@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -70,12 +71,14 @@ public class InitPreload {
                 try {
                     LogInfo.log("InitPreload", "init");
 
+                    preloadDatabases(context);
+
                     String preload2Path = "preload2.db";
 
                     DbDaoImpl dbDaoImpl = new DbDaoImpl(PengpengApplication.getInstance(), preload2Path);
 
-                    // This reads whatever preload2.db is already on disk, because the asset copy
-                    // for this version only happens later in preloadDatabases.
+                    // This reads preload2.db after preloadDatabases has copied the asset for this
+                    // version.
                     SystemConfigModel systemConfig = dbDaoImpl.findByColumn(SystemConfigModel.class, "name", "domainmap");
 
                     if (systemConfig != null) {
@@ -95,6 +98,7 @@ public class InitPreload {
                                 // A key with an empty domain list falls back to the key itself as
                                 // its only entry.
                                 if (Utils.isListEmpty(domainList)) {
+                                    domainList = new ArrayList<String>();
                                     domainList.add(key);
                                 }
                                 domainCache.put(key, domainList);
@@ -102,7 +106,6 @@ public class InitPreload {
                         }
                     }
 
-                    preloadDatabases(context);
                     // Then the data sets whose version on the server changed (top lists, config).
                     new PreloadUtils().init(context);
 
@@ -267,6 +270,7 @@ public class InitPreload {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                context.getDatabasePath("mpreload.db").delete();
             } finally {
                 try {
                     if (fos != null) {
@@ -341,17 +345,29 @@ public class InitPreload {
             if (new File(ExpressionEngine.getEmotionZipPath("11")).exists()) {
                 FileUtil.unzip(new File(ExpressionEngine.getEmotionZipPath("11")), ExpressionEngine.getEmotionDir("11"));
             } else {
+                File zipFile = new File(ExpressionEngine.getEmotionZipPath("11"));
+                File tmpFile = new File(zipFile.getPath() + ".tmp");
                 InputStream inputStream = context.getAssets().open("11.zip");
-                FileOutputStream outputStream = new FileOutputStream(new File(ExpressionEngine.getEmotionZipPath("11")));
-                byte[] buffers = new byte[1024];
-                int ret = inputStream.read(buffers);
-                while (ret > 0) {
-                    outputStream.write(buffers, 0, ret);
-                    ret = inputStream.read(buffers);
+                FileOutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(tmpFile);
+                    byte[] buffers = new byte[1024];
+                    int ret = inputStream.read(buffers);
+                    while (ret > 0) {
+                        outputStream.write(buffers, 0, ret);
+                        ret = inputStream.read(buffers);
+                    }
+                    outputStream.flush();
+                } finally {
+                    try {
+                        inputStream.close();
+                    } finally {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    }
                 }
-                outputStream.flush();
-                inputStream.close();
-                outputStream.close();
+                tmpFile.renameTo(zipFile);
                 FileUtil.unzip(new File(ExpressionEngine.getEmotionZipPath("11")), ExpressionEngine.getEmotionDir("11"));
             }
         } catch (Exception e) {
