@@ -54,6 +54,9 @@ public class ProfileBgSelectActivity extends BaseActivity {
         switch (requestCode) {
             case 2469:
             case 2471:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // This is true for both cases that reach this line.
                 isBackground = requestCode == 2469 || requestCode == 2471;
                 // The temporary file is on the SD card when one is present, otherwise in the app's
