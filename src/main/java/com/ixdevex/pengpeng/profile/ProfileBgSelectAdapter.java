@@ -172,7 +172,7 @@ public class ProfileBgSelectAdapter extends PengOptBaseAdapter<Integer> {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
                     imageView.setLayoutParams(layoutParams);
                 }
-                // Only the highlight and checked state are refreshed on every bind.
+                // The highlight and checked state are refreshed on every bind.
                 if (selectedPosition == position) {
                     itemLayout.setBackgroundResource(R.drawable.select_red_border);
                     checkedView.setChecked(true);
@@ -185,6 +185,7 @@ public class ProfileBgSelectAdapter extends PengOptBaseAdapter<Integer> {
 
         @Override
         public void reset() {
+            imageView.setBackgroundDrawable(null);
         }
     }
 
