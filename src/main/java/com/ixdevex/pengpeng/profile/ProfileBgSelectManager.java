@@ -145,7 +145,7 @@ public class ProfileBgSelectManager extends BaseManager {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1002:
-                // Posted 600 ms after the camera is launched; the toast appears only while
+                // Posted 600 ms after the camera is launched or fails to launch; the toast appears only while
                 // context.isShowing() is still true.
                 if (context.isShowing()) {
                     showToast(R.string.profile_camera_open_error);
@@ -217,6 +217,7 @@ public class ProfileBgSelectManager extends BaseManager {
                     sendEmptyMessageDelayed(1002, 600);
                 } catch (Exception e) {
                     LogInfo.log("Take photo exception" + e.getMessage());
+                    sendEmptyMessageDelayed(1002, 600);
                 }
 
                 break;
