@@ -46,8 +46,7 @@ public class ProfileFriendPermissionManager extends BaseManager {
     }
 
     /**
-     * handleMessage writes these. The post callback reads them when it runs, so it does not get a
-     * copy taken per request.
+     * handleMessage writes these. The post callback uses a copy of them taken per request.
      */
     String friendUid = "";
     String permissionType = "";
@@ -73,6 +72,9 @@ public class ProfileFriendPermissionManager extends BaseManager {
                 // arg1 and arg2 are sent as decimal strings, so arg1 3 becomes "3".
                 permissionType = msg.arg1 + "";
                 permissionValue = msg.arg2 + "";
+                final String requestUid = friendUid;
+                final String requestType = permissionType;
+                final String requestValue = permissionValue;
                 permissionEngine.postPermission(UserConfigs.getUserId(), friendUid, permissionType, permissionValue, new BaseEngine.HttpEngineListener() {
                     @Override
                     public String processResponse(String response) {
@@ -93,7 +95,7 @@ public class ProfileFriendPermissionManager extends BaseManager {
                             return;
                         }
 
-                        permissionEngine.updatePermission(friendUid, permissionType, permissionValue);
+                        permissionEngine.updatePermission(requestUid, requestType, requestValue);
 
                         LogInfo.log(response);
                     }
