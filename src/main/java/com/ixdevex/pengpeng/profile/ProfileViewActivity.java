@@ -24,13 +24,15 @@ public class ProfileViewActivity extends SwipeBackActivity {
         if (null == savedInstanceState) {
             fragment = new ProfileViewFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        } else {
+            fragment = (ProfileViewFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded only when this instance created and holds the fragment.
+        // Results are forwarded only when the fragment is present.
         if (null != fragment) {
             fragment.getManager().onActivityResult(requestCode, resultCode, data);
         }
