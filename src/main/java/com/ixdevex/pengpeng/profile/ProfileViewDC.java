@@ -504,10 +504,13 @@ public class ProfileViewDC extends BaseDC {
             } else {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 is ignored by Bitmap.compress.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // PNG is lossless, so the quality value 100 is ignored by Bitmap.compress.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 ChatImageDC.a(file.getAbsolutePath(), context);
                 ToastText.a(context, R.string.profile_share_card_success, 3500).b();
             }
@@ -1344,7 +1347,7 @@ public class ProfileViewDC extends BaseDC {
                     labelName2.setText(twoTDModel2.getLabelName());
                     labelCount2.setText(twoTDModel2.getCount() + "");
 
-                    if (twoTD.size() > 0) {
+                    if (twoTD.size() > 2) {
                         moreLabelsText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1661,7 +1664,7 @@ public class ProfileViewDC extends BaseDC {
                         // instead of opening the photo.
                         if (!isSelf
                                 && selfModel != null
-                                && (photoUrls.size() < 3
+                                && (photoUrls == null || photoUrls.size() < 3
                                 || isBlank(selfModel.getOccupation())
                                 || isBlank(selfModel.getSchool()) || isBlank(selfModel
                                 .getHometown()))) {
