@@ -766,6 +766,44 @@ public class ChatTest {
         screen.pick(photo.getPath());
         screen.waitFor(2);
         assertEquals(3, history(screen).get(history(screen).size() - 1).getSubType());
+        // a camera closed without a photo sends nothing
+        int sent = history(screen).size();
+        screen.click("chat_say_picture_btn");
+        screen.click(screen.activity().getString(R.string.common_take_photo_menu));
+        screen.back();
+        screen.waitFor(2);
+        assertEquals(sent, history(screen).size());
+    }
+
+    /** The same picture sent twice before its upload answers goes out as two messages, each sent once. */
+    @Test
+    public void theSamePictureSentTwiceSendsBothMessages() throws Exception {
+        chatWithFriend();
+        File picture = new File(screen.activity().getCacheDir(), "twice.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatActivity chat = (ChatActivity) screen.activity();
+        chat.chatManager.sendImage(picture.getPath());
+        chat.chatManager.sendImage(picture.getPath());
+        screen.waitFor(3);
+        List<ChatModel> sent = history(screen);
+        for (ChatModel m : sent.subList(sent.size() - 2, sent.size())) {
+            assertEquals(1, m.getMsgStatus());
+        }
+    }
+
+    /** A text naming the same address twice links it at both places. */
+    @Test
+    public void anAddressTwiceInATextIsLinkedAtBothPlaces() throws Exception {
+        chatWithFriend();
+        String url = "http://www.example.com/list";
+        screen.type("chat_say_input", url + " or " + url);
+        screen.click("chat_say_send");
+        screen.waitFor(1);
+        scrollToEnd();
+        android.text.Spanned text = (android.text.Spanned) ((TextView) screen.find(url + " or " + url)).getText();
+        assertEquals(1, text.getSpans(text.length() - 1, text.length(), android.text.style.ClickableSpan.class).length);
     }
 
     /**
