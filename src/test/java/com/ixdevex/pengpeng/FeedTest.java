@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.feed.ui.FeedDetailActivity;
@@ -32,6 +33,7 @@ import com.ixdevex.pengpeng.feed.ui.FeedSingleChannelActivity;
 import com.ixdevex.pengpeng.feed.ui.UserFeedActivity;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
+import com.ixdevex.pengpeng.model.dao.FOFIdListModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -300,6 +302,19 @@ public class FeedTest {
         assertTrue(screen.find("Bo").isShown());
         ImageView likeMark = (ImageView) screen.find("msg_icon"); // the like row's mark
         assertTrue(likeMark.isShown() && likeMark.getDrawable() != null);
+    }
+
+    /** With my friends stored and no friends-of-friends record, the messages page still lists a comment. */
+    @Test
+    public void feedMessagesListWithNoFriendsOfFriendsStored() throws Exception {
+        String mine = post(me, "Mine here");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&rid=" + mine + "&feedType=3&content="
+                + URLEncoder.encode("{\"text\":\"Cool one\"}", "UTF-8"));
+        feedTab();
+        UserConfigs.getUserDao().deleteByColumn(FOFIdListModel.class, "uid", me.getString("uid"));
+        screen.click("llPpRight");
+        screen.waitFor("Cool one", 5);
+        assertTrue(screen.find("Cool one").isShown());
     }
 
     /** Delete on a message's long-press menu takes it off for good; a newer comment on that feed still comes. */

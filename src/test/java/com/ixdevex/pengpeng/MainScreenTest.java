@@ -12,6 +12,7 @@ import com.ixdevex.pengpeng.chatlist.ChatlistDao;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.v3.ui.FriMayKnowActivity;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.v3.ui.PrivacyActivity;
 
@@ -440,6 +441,29 @@ public class MainScreenTest {
             assertEquals(game, ((TextView) shown.findViewById(R.id.toast_game_content)).getText().toString());
             screen.click("tab_view_2");
             assertTrue(screen.find(game + RuntimeEnvironment.getApplication().getString(R.string.chatlist_state_your_turn)).isShown());
+        } finally {
+            friendPhone.disconnect();
+        }
+    }
+
+    /** People you may know, told over IM while the app is in the background, become a notification that opens their list. */
+    @Test
+    public void mayKnowInTheBackgroundBecomesANotificationThatOpensTheList() throws Exception {
+        JSONObject friend = Screen.signUpVisitor();
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
+        screen = Screen.launch();
+        waitOnline(screen);
+        try {
+            pressBack(screen);
+            send(friendPhone, friend, "406", "{\"count\":2,\"source\":4,\"c\":\"2 people you may know\"}");
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+                screen.waitFor(0.1);
+            }
+            assertEquals(1, shadowOf(nm).getAllNotifications().size());
+            shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+            screen.waitFor(1);
+            assertEquals(FriMayKnowActivity.class, screen.activity().getClass());
         } finally {
             friendPhone.disconnect();
         }
