@@ -175,6 +175,18 @@ public class FriendsTest {
         assertFalse(uids.contains(stranger));
     }
 
+    /** With no friends, the friends list opened after the Friends tab has synced them says so, as the tab does. */
+    @Test
+    public void aFriendsListOpenedAfterTheTabSaysThereAreNoFriends() throws Exception {
+        logIn();
+        Screen screen = openFriendsTab();
+        assertTrue(screen.find("No friends yet").isShown());
+        JumpUtils.startActivity(screen.activity(), com.ixdevex.pengpeng.v3.ui.FriendsActivity.class);
+        screen.waitFor(2);
+        assertEquals(com.ixdevex.pengpeng.v3.ui.FriendsActivity.class, screen.activity().getClass());
+        assertTrue(screen.find("No friends yet").isShown());
+    }
+
     /** The alias screen, opened as the friend's profile opens it, renames the friend in my list. */
     @Test
     public void anAliasRenamesTheFriend() throws Exception {
