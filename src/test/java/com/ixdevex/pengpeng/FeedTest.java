@@ -254,6 +254,15 @@ public class FeedTest {
         }
     }
 
+    /** An emoji in a row's text shows as its picture, also in brackets or after an unclosed one. */
+    @Test
+    public void aRowShowsEmojiInAndAfterBrackets() throws Exception {
+        post(other, "Sunny [\uD83D\uDE04] hills (see [map \uD83D\uDE03");
+        channel();
+        CharSequence text = ((TextView) screen.find("tv_emoji_content")).getText();
+        assertEquals(2, android.text.SpannableString.valueOf(text).getSpans(0, text.length(), android.text.style.DynamicDrawableSpan.class).length);
+    }
+
     /** A link feed's row in a channel shows its link, which opens the linked page. */
     @Test
     public void aLinkFeedsRowShowsItsLink() throws Exception {
@@ -505,6 +514,19 @@ public class FeedTest {
             }
         }
         assertTrue(shown.toString().contains(RuntimeEnvironment.getApplication().getString(R.string.feed_report_done)));
+    }
+
+    /** On a Chinese phone, Report in the long-press menu of another's comment sends the report, which is confirmed. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
+    public void reportingACommentOnAChinesePhoneIsConfirmed() throws Exception {
+        String feedID = post(other, "Sunny hills");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&feedType=3&rid=" + feedID + "&content=" + URLEncoder.encode("{\"text\":\"Buy now\"}", "UTF-8"));
+        openDetail(feedID, other);
+        screen.longClick("rl_commnet_root");
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.feed_menu_report));
+        screen.waitFor(2);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.feed_comment_report_done), screen.toast());
     }
 
     /** Share in the detail's ••• menu opens the app's share dialog with its platforms. */
