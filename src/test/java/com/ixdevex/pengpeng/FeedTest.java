@@ -34,6 +34,9 @@ import com.ixdevex.pengpeng.feed.ui.UserFeedActivity;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
 import com.ixdevex.pengpeng.model.dao.FOFIdListModel;
+import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -296,6 +299,29 @@ public class FeedTest {
         assertTrue(call("/feed/channel/2/10_0", null).getJSONArray("feeds").isEmpty());
     }
 
+    /** A post left unsent stays listed in its channel when the channel's feeds can't be loaded. */
+    @Test
+    public void anUnsentPostStaysListedWhenTheFeedsCantLoad() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(2);
+        FeedAddRequestModel unsent = new FeedAddRequestModel();
+        unsent.setChannelID("2");
+        unsent.setFeedType(1);
+        unsent.setContentStr("{\"text\":\"Not sent yet\"}");
+        unsent.setPreSendFid(1);
+        unsent.setSendFail(true);
+        new DbDaoImpl(screen.activity(), UserConfigs.getUserDbName()).save(unsent);
+        BackendServer.stop();
+        FeedChannelModel channel = new FeedChannelModel();
+        channel.setChannelID("2");
+        channel.setChannelName("Photos");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedSingleChannelActivity.class).putExtra("key_1", channel);
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        screen.settle();
+        screen.waitFor(3);
+        assertTrue(screen.find("Not sent yet").isShown());
+    }
+
     /** The Feed tab's message button lists others' likes and comments on my feeds. */
     @Test
     public void feedMessagesListLikesAndCommentsOnMyFeeds() throws Exception {
@@ -527,6 +553,21 @@ public class FeedTest {
         screen.click(RuntimeEnvironment.getApplication().getString(R.string.feed_menu_report));
         screen.waitFor(2);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.feed_comment_report_done), screen.toast());
+    }
+
+    /** Reporting a comment while the server can't be reached says that it failed, and the detail stays open. */
+    @Test
+    public void reportingACommentOfflineSaysItFailed() throws Exception {
+        String feedID = post(other, "Spam below");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&feedType=3&rid=" + feedID + "&content=" + URLEncoder.encode("{\"text\":\"Buy now\"}", "UTF-8"));
+        openDetail(feedID, other);
+        screen.find("Buy now");
+        screen.longClick("rl_commnet_root");
+        BackendServer.stop();
+        screen.click("Report");
+        screen.waitFor(2);
+        assertEquals(FeedDetailActivity.class, screen.activity().getClass());
+        assertEquals(screen.activity().getString(R.string.network_error_retry), screen.toast());
     }
 
     /** Share in the detail's ••• menu opens the app's share dialog with its platforms. */
