@@ -948,6 +948,14 @@ public class ChatTest {
         assertTrue(row.findViewById(R.id.countText).getLeft() > name.getLeft() + name.getPaint().measureText(Screen.text(name)) + 8);
     }
 
+    /** A topic result's answerer whose name is cut to its width keeps an emoji at the cut whole. */
+    @Test
+    public void aTopicResultNameIsCutBetweenCharacters() {
+        com.ixdevex.pengpeng.model.v3.TopicResultItem item = new com.ixdevex.pengpeng.model.v3.TopicResultItem();
+        item.setName("abcdefghij\uD83D\uDE00z");
+        assertEquals("abcdefghij\uD83D\uDE00...", item.getShowName());
+    }
+
     /**
      * The friend's phone is handed truth-or-dare's third topic, answers it with Truth and sends it to me; my
      * Truth on it gives the result of two alike answers, both answerers listed.

@@ -241,6 +241,20 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).startsWith(age + "/"));
     }
 
+    /** An age goes up on the birthday, not the days before it that the leap days since make up: in a profile and in search results. */
+    @Test
+    public void ageGoesUpOnTheBirthday() {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -40);
+        birth.add(Calendar.DAY_OF_YEAR, 3); // forty in three days
+        com.ixdevex.pengpeng.model.dao.UserBaseInfoModel profile = new com.ixdevex.pengpeng.model.dao.UserBaseInfoModel();
+        profile.setBirthDate(birth.getTimeInMillis() / 1000);
+        assertEquals(39, profile.getAge());
+        com.ixdevex.pengpeng.model.v3.SearchNUserModel found = new com.ixdevex.pengpeng.model.v3.SearchNUserModel();
+        found.birthday = String.valueOf(birth.getTimeInMillis() / 1000);
+        assertEquals(39, found.getAge());
+    }
+
     /** Changing the password: blank fields are asked for; the old one must match on the backend; the new one logs in on the login page afterwards, and chats. */
     @Test
     public void changePassword() throws Exception {
