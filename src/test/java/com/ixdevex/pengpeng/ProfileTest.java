@@ -557,6 +557,20 @@ public class ProfileTest {
         assertTrue(ext.getJSONArray("backgroundUrlArray").getString(0).startsWith("https://upload.example/files/"));
     }
 
+    /** Profile background: a camera closed without a photo crops nothing, not the picture that the gallery left in the camera's file. */
+    @Test
+    public void aCameraClosedWithoutAPhotoCropsNothing() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("buttonSelectBackground");
+        screen.click("open_gallery");
+        pickPicture(screen);
+        screen.back(); // out of the crop screen, uncropped
+        assertEquals(ProfileBgSelectActivity.class, screen.activity().getClass());
+        screen.click("open_camera");
+        screen.back(); // the camera closes without a photo
+        assertEquals(ProfileBgSelectActivity.class, screen.activity().getClass());
+    }
+
     /** VIP status: the VIP center opened from the "more" tab tells me that I am not a member (nothing was paid). */
     @Test
     public void vipCenterShowsIAmNotAMember() throws Exception {
