@@ -137,6 +137,9 @@ public class GroupTest {
         PacketCollector inbox = memberPhone.createPacketCollector(new PacketTypeFilter(Message.class));
         Screen screen = openGroupPage();
         screen.click("group_info_name");
+        // a name past the limit is cut before a whole emoji, not inside it
+        screen.type("nameInput", "\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\ud83c\udfd4");
+        assertEquals("\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71\u5c71", Screen.text(screen.find("nameInput")));
         screen.type("nameInput", "Mountain hikers");
         screen.click("renameButton");
         screen.waitFor(2);
@@ -542,6 +545,20 @@ public class GroupTest {
         screen.back();
         screen.waitFor(2);
         screen.find(screen.activity().getString(R.string.chatlist_msg_me) + ":" + screen.activity().getString(R.string.chatlist_msg_image));
+    }
+
+    /** A camera closed in the group chat without a photo sends no picture to the group. */
+    @Test
+    public void aCameraClosedWithoutAPhotoSendsNoPicture() throws Exception {
+        Screen screen = groupChatFromMessages(Screen.signUpVisitor(), "Climbers");
+        screen.click("chat_say_picture_btn");
+        screen.click(screen.activity().getString(R.string.common_take_photo_menu));
+        screen.back();
+        screen.waitFor(2);
+        GroupChatActivity chat = (GroupChatActivity) screen.activity();
+        for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
+            assertFalse(m instanceof ChatModel && ((ChatModel) m).getSubType() == 3);
+        }
     }
 
     /** A voice held on the mic in the group chat reaches the other member, and is the group's last message in Messages. */
