@@ -561,6 +561,27 @@ public class GroupTest {
         }
     }
 
+    /** The same picture sent twice in the group chat before its upload answers goes out as two messages, each sent. */
+    @Test
+    public void theSamePictureSentTwiceInTheGroupChatSendsBothMessages() throws Exception {
+        Screen screen = groupChatFromMessages(Screen.signUpVisitor(), "Climbers");
+        java.io.File picture = new java.io.File(screen.activity().getCacheDir(), "twice.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GroupChatActivity chat = (GroupChatActivity) screen.activity();
+        chat.manager.sendImage(picture.getPath());
+        chat.manager.sendImage(picture.getPath());
+        screen.waitFor(3);
+        int sent = 0;
+        for (ImBaseModel m : chat.manager.chatEngine.loadMessages(chat.manager.groupInfo, 10, Long.MAX_VALUE)) {
+            if (m instanceof ChatModel && ((ChatModel) m).getSubType() == 3 && ((ChatModel) m).getMsgStatus() == 1) {
+                sent++;
+            }
+        }
+        assertEquals(2, sent);
+    }
+
     /** A voice held on the mic in the group chat reaches the other member, and is the group's last message in Messages. */
     @Test
     public void aVoiceHeldOnTheMicInTheGroupChatReachesTheMember() throws Exception {
