@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.chat.ChatActivity;
 import com.ixdevex.pengpeng.chat.ChatUserInfo;
+import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.game.game.play.PlayGameActivity;
 import com.ixdevex.pengpeng.model.game.GameShareModel;
 import com.ixdevex.pengpeng.feed.ui.FeedDetailActivity;
@@ -32,6 +33,10 @@ import com.ixdevex.pengpeng.feed.ui.FeedSingleChannelActivity;
 import com.ixdevex.pengpeng.feed.ui.UserFeedActivity;
 import com.ixdevex.pengpeng.model.feed.FeedChannelModel;
 import com.ixdevex.pengpeng.model.feed.FeedInfoModel;
+import com.ixdevex.pengpeng.model.dao.FOFIdListModel;
+import com.ixdevex.pengpeng.model.feed.request.FeedAddRequestModel;
+import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,6 +257,15 @@ public class FeedTest {
         }
     }
 
+    /** An emoji in a row's text shows as its picture, also in brackets or after an unclosed one. */
+    @Test
+    public void aRowShowsEmojiInAndAfterBrackets() throws Exception {
+        post(other, "Sunny [\uD83D\uDE04] hills (see [map \uD83D\uDE03");
+        channel();
+        CharSequence text = ((TextView) screen.find("tv_emoji_content")).getText();
+        assertEquals(2, android.text.SpannableString.valueOf(text).getSpans(0, text.length(), android.text.style.DynamicDrawableSpan.class).length);
+    }
+
     /** A link feed's row in a channel shows its link, which opens the linked page. */
     @Test
     public void aLinkFeedsRowShowsItsLink() throws Exception {
@@ -285,6 +299,29 @@ public class FeedTest {
         assertTrue(call("/feed/channel/2/10_0", null).getJSONArray("feeds").isEmpty());
     }
 
+    /** A post left unsent stays listed in its channel when the channel's feeds can't be loaded. */
+    @Test
+    public void anUnsentPostStaysListedWhenTheFeedsCantLoad() throws Exception {
+        screen = Screen.launch();
+        screen.waitFor(2);
+        FeedAddRequestModel unsent = new FeedAddRequestModel();
+        unsent.setChannelID("2");
+        unsent.setFeedType(1);
+        unsent.setContentStr("{\"text\":\"Not sent yet\"}");
+        unsent.setPreSendFid(1);
+        unsent.setSendFail(true);
+        new DbDaoImpl(screen.activity(), UserConfigs.getUserDbName()).save(unsent);
+        BackendServer.stop();
+        FeedChannelModel channel = new FeedChannelModel();
+        channel.setChannelID("2");
+        channel.setChannelName("Photos");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedSingleChannelActivity.class).putExtra("key_1", channel);
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        screen.settle();
+        screen.waitFor(3);
+        assertTrue(screen.find("Not sent yet").isShown());
+    }
+
     /** The Feed tab's message button lists others' likes and comments on my feeds. */
     @Test
     public void feedMessagesListLikesAndCommentsOnMyFeeds() throws Exception {
@@ -300,6 +337,19 @@ public class FeedTest {
         assertTrue(screen.find("Bo").isShown());
         ImageView likeMark = (ImageView) screen.find("msg_icon"); // the like row's mark
         assertTrue(likeMark.isShown() && likeMark.getDrawable() != null);
+    }
+
+    /** With my friends stored and no friends-of-friends record, the messages page still lists a comment. */
+    @Test
+    public void feedMessagesListWithNoFriendsOfFriendsStored() throws Exception {
+        String mine = post(me, "Mine here");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&rid=" + mine + "&feedType=3&content="
+                + URLEncoder.encode("{\"text\":\"Cool one\"}", "UTF-8"));
+        feedTab();
+        UserConfigs.getUserDao().deleteByColumn(FOFIdListModel.class, "uid", me.getString("uid"));
+        screen.click("llPpRight");
+        screen.waitFor("Cool one", 5);
+        assertTrue(screen.find("Cool one").isShown());
     }
 
     /** Delete on a message's long-press menu takes it off for good; a newer comment on that feed still comes. */
@@ -490,6 +540,34 @@ public class FeedTest {
             }
         }
         assertTrue(shown.toString().contains(RuntimeEnvironment.getApplication().getString(R.string.feed_report_done)));
+    }
+
+    /** On a Chinese phone, Report in the long-press menu of another's comment sends the report, which is confirmed. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
+    public void reportingACommentOnAChinesePhoneIsConfirmed() throws Exception {
+        String feedID = post(other, "Sunny hills");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&feedType=3&rid=" + feedID + "&content=" + URLEncoder.encode("{\"text\":\"Buy now\"}", "UTF-8"));
+        openDetail(feedID, other);
+        screen.longClick("rl_commnet_root");
+        screen.click(RuntimeEnvironment.getApplication().getString(R.string.feed_menu_report));
+        screen.waitFor(2);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.feed_comment_report_done), screen.toast());
+    }
+
+    /** Reporting a comment while the server can't be reached says that it failed, and the detail stays open. */
+    @Test
+    public void reportingACommentOfflineSaysItFailed() throws Exception {
+        String feedID = post(other, "Spam below");
+        call("/feed/pub", "uid=" + other.getString("uid") + "&feedType=3&rid=" + feedID + "&content=" + URLEncoder.encode("{\"text\":\"Buy now\"}", "UTF-8"));
+        openDetail(feedID, other);
+        screen.find("Buy now");
+        screen.longClick("rl_commnet_root");
+        BackendServer.stop();
+        screen.click("Report");
+        screen.waitFor(2);
+        assertEquals(FeedDetailActivity.class, screen.activity().getClass());
+        assertEquals(screen.activity().getString(R.string.network_error_retry), screen.toast());
     }
 
     /** Share in the detail's ••• menu opens the app's share dialog with its platforms. */

@@ -241,6 +241,20 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).startsWith(age + "/"));
     }
 
+    /** An age goes up on the birthday, not the days before it that the leap days since make up: in a profile and in search results. */
+    @Test
+    public void ageGoesUpOnTheBirthday() {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -40);
+        birth.add(Calendar.DAY_OF_YEAR, 3); // forty in three days
+        com.ixdevex.pengpeng.model.dao.UserBaseInfoModel profile = new com.ixdevex.pengpeng.model.dao.UserBaseInfoModel();
+        profile.setBirthDate(birth.getTimeInMillis() / 1000);
+        assertEquals(39, profile.getAge());
+        com.ixdevex.pengpeng.model.v3.SearchNUserModel found = new com.ixdevex.pengpeng.model.v3.SearchNUserModel();
+        found.birthday = String.valueOf(birth.getTimeInMillis() / 1000);
+        assertEquals(39, found.getAge());
+    }
+
     /** Changing the password: blank fields are asked for; the old one must match on the backend; the new one logs in on the login page afterwards, and chats. */
     @Test
     public void changePassword() throws Exception {
@@ -541,6 +555,20 @@ public class ProfileTest {
         JSONObject ext = JSON.parseObject(myProfileOnBackend().getString("ext"));
         assertEquals("1", ext.getString("showBackground_Url_ID"));
         assertTrue(ext.getJSONArray("backgroundUrlArray").getString(0).startsWith("https://upload.example/files/"));
+    }
+
+    /** Profile background: a camera closed without a photo crops nothing, not the picture that the gallery left in the camera's file. */
+    @Test
+    public void aCameraClosedWithoutAPhotoCropsNothing() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("buttonSelectBackground");
+        screen.click("open_gallery");
+        pickPicture(screen);
+        screen.back(); // out of the crop screen, uncropped
+        assertEquals(ProfileBgSelectActivity.class, screen.activity().getClass());
+        screen.click("open_camera");
+        screen.back(); // the camera closes without a photo
+        assertEquals(ProfileBgSelectActivity.class, screen.activity().getClass());
     }
 
     /** VIP status: the VIP center opened from the "more" tab tells me that I am not a member (nothing was paid). */

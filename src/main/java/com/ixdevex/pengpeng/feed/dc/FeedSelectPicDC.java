@@ -190,9 +190,10 @@ public class FeedSelectPicDC extends TitleBaseDC {
 
 	final ArrayList<ImageItem> getrealPaths() {
 		if (specialPics != null && specialPics.size() != 0) {
-			// This appends into checkedPics itself and returns that same list, not a copy.
-			checkedPics.addAll(specialPics);
-			return checkedPics;
+			// This returns a new list holding checkedPics followed by specialPics.
+			ArrayList<ImageItem> realPaths = new ArrayList<>(checkedPics);
+			realPaths.addAll(specialPics);
+			return realPaths;
 		} else {
 			return checkedPics;
 		}
@@ -301,6 +302,7 @@ public class FeedSelectPicDC extends TitleBaseDC {
 			final ImageItem imageitem = datas.get(position);
 			// onClick reads the item back from this tag.
 			h.frame.setTag(imageitem);
+			h.image.setTag(imageitem.imagePath);
 			bitmapCache.displayImage(h.image, imageitem.thumbnailPath, imageitem.imagePath, imageCallback);
 
 			if (imageitem.selectOrder > 0) {

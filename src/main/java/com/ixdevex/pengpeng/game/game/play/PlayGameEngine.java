@@ -238,8 +238,8 @@ public class PlayGameEngine extends BaseEngine {
 
         final LBSModel lbsModel = new LBSModel();
         lbsModel.readFromFile(context, "");
-        String lang = lbsModel.getLon() > 0 ? String.valueOf(lbsModel.getLon()) : "0.00";
-        String lat = lbsModel.getLat() > 0 ? String.valueOf(lbsModel.getLat()) : "0.00";
+        String lang = lbsModel.getLon() != 0 ? String.valueOf(lbsModel.getLon()) : "0.00";
+        String lat = lbsModel.getLat() != 0 ? String.valueOf(lbsModel.getLat()) : "0.00";
 
         model.setLoginId("pp_" + UserConfigs.getUserId());
         model.setPassword(UserConfigs.getUserPass());
@@ -1000,9 +1000,9 @@ public class PlayGameEngine extends BaseEngine {
                 int landscape = JSONObject.parseObject(data)
                         .getInteger("landscape");
                 if (landscape == 1) {
-                    manager.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                    manager.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    manager.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                    manager.context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

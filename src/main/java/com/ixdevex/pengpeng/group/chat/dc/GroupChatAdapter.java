@@ -387,6 +387,8 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 			bindLongClickMenu(holder.bubbleLayout, model, 1001, 1003, 1004);
 		} else if (model.getMsgStatus() == 2) {
 			bindLongClickMenu(holder.bubbleLayout, model, 1001, 1004);
+		} else {
+			holder.bubbleLayout.setOnLongClickListener(null);
 		}
 		return view;
 	}
@@ -416,11 +418,14 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						linkedList.add(urlSpan.getURL());
 					}
 				}
+				Map<String, Integer> fromIndex = new HashMap<String, Integer>();
 				for (int x = 0; x < urlSpans.length; x++) {
 					String url = urlSpans[x].getURL();
 					MyURLSpan span = new MyURLSpan(url, linkedList);
-					int start = textView.getText().toString().indexOf(url);
-					int offset = textView.getText().toString().indexOf(url);
+					int start = textView.getText().toString().indexOf(url,
+							fromIndex.containsKey(url) ? fromIndex.get(url) : 0);
+					int offset = start;
+					fromIndex.put(url, start + url.length());
 					buffer.setSpan(span, start, (offset + url.length()), 17);
 				}
 				textView.setText(buffer);

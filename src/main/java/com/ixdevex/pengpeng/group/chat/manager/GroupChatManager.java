@@ -46,6 +46,8 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
     private HashMap<String, GroupMemberModel> memberMap = new HashMap<>();
     /** Members whose info was already asked for while this screen is open. */
     private Set<String> requestedMembers = new HashSet<>();
+    /** The time part of the last outgoing message id, so that no two ids are the same. */
+    private static long lastMsgIdTime;
 
     public GroupChatManager(BaseActivity activity) {
         super(activity);
@@ -276,7 +278,8 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
 
     private ChatModel addOutgoing(int subType, String path, int duration) {
         ChatModel model = new ChatModel();
-        model.setMsgId(UserConfigs.getUid() + System.currentTimeMillis());
+        lastMsgIdTime = Math.max(System.currentTimeMillis(), lastMsgIdTime + 1);
+        model.setMsgId(UserConfigs.getUid() + lastMsgIdTime);
         model.setMsgWith(UserConfigs.getUid());
         model.setGroupId(groupInfo.getGroupId());
         model.setType(19);
@@ -328,7 +331,7 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
 
     @Override
     public void onUploadResult(String originPath, Uploader.UploadType type, Json result) {
-        ChatModel model = modelsById.get(pathToMsgId.get(originPath));
+        ChatModel model = findUnsentUpload(originPath);
         if (model == null) {
             return;
         }
@@ -352,6 +355,20 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
             chatEngine.updateMsgStatus(model);
         }
         chatDC.refreshList();
+    }
+
+    /**
+     * The newest shown message of this file whose upload has not been sent yet.
+     */
+    private ChatModel findUnsentUpload(String path) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            ImBaseModel m = messages.get(i);
+            if (m instanceof ChatModel && path != null && path.equals(((ChatModel) m).getPath())
+                    && TextUtils.isEmpty(((ChatModel) m).getMsgText())) {
+                return (ChatModel) m;
+            }
+        }
+        return null;
     }
 
     /** A voice or file the list asked for has arrived (or failed); the row shows its new state. */
