@@ -539,20 +539,6 @@ public class ChatManager extends ChatBaseManager implements Uploader.UploaderLis
     }
 
     /**
-     * The newest shown message of this file whose upload has not been sent yet.
-     */
-    private ChatModel findUnsentUpload(String path) {
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            ImBaseModel m = messages.get(i);
-            if (m instanceof ChatModel && path != null && path.equals(((ChatModel) m).getPath())
-                    && TextUtils.isEmpty(((ChatModel) m).getMsgText())) {
-                return (ChatModel) m;
-            }
-        }
-        return null;
-    }
-
-    /**
      * Fetches the partner's name, avatar and gender again; UserInfoLoadListener applies them.
      */
     public void requestFriendInfo(String uid) {

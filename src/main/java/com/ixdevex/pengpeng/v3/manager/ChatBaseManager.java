@@ -59,6 +59,20 @@ public class ChatBaseManager extends BaseManager {
     }
 
     /**
+     * The newest shown message of this file whose upload has not been sent yet.
+     */
+    protected ChatModel findUnsentUpload(String path) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            ImBaseModel m = messages.get(i);
+            if (m instanceof ChatModel && path != null && path.equals(((ChatModel) m).getPath())
+                    && TextUtils.isEmpty(((ChatModel) m).getMsgText())) {
+                return (ChatModel) m;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The body of a package emotion (subType 8) that goes out: its id, package, type and name. The
      * id, package and type are set on the model too, as the stored message reads them back
      * (ChatEngine), so that a gif sticker takes the gif row.

@@ -357,20 +357,6 @@ public class GroupChatManager extends ChatBaseManager implements Uploader.Upload
         chatDC.refreshList();
     }
 
-    /**
-     * The newest shown message of this file whose upload has not been sent yet.
-     */
-    private ChatModel findUnsentUpload(String path) {
-        for (int i = messages.size() - 1; i >= 0; i--) {
-            ImBaseModel m = messages.get(i);
-            if (m instanceof ChatModel && path != null && path.equals(((ChatModel) m).getPath())
-                    && TextUtils.isEmpty(((ChatModel) m).getMsgText())) {
-                return (ChatModel) m;
-            }
-        }
-        return null;
-    }
-
     /** A voice or file the list asked for has arrived (or failed); the row shows its new state. */
     @Override
     public void onDownloadResult(String path, String url, boolean result) {
