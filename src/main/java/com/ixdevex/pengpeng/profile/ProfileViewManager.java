@@ -527,6 +527,7 @@ public class ProfileViewManager extends BaseManager {
                 }
                 // A profile without a uid is dropped silently and the previous model is kept.
                 if (profileModel.getUid() == null) {
+                    dismissLoading();
                     return;
                 }
                 // The reply is stored before any dependent request, because later callbacks read
@@ -1063,7 +1064,7 @@ public class ProfileViewManager extends BaseManager {
                     intent.putExtra("name", profileModel.getUsername());
                     // Removes at most one id, the first that equals my uid, "10001" or "20001",
                     // and then stops. This also changes friendIds itself.
-                    Iterator<String> it = friendIds.iterator();
+                    Iterator<String> it = friendIds != null ? friendIds.iterator() : new ArrayList<String>().iterator();
                     while (it.hasNext()) {
                         String id = it.next();
                         if (id.equals(UserConfigs.getUid())) {
@@ -1077,7 +1078,7 @@ public class ProfileViewManager extends BaseManager {
                             break;
                         }
                     }
-                    intent.putStringArrayListExtra("ids", friendIds);
+                    intent.putStringArrayListExtra("ids", friendIds != null ? friendIds : new ArrayList<String>());
                     context.startActivityAnimation(intent);
                 }
 
@@ -1182,7 +1183,7 @@ public class ProfileViewManager extends BaseManager {
                                     }
                                 })
                                 .setDesStr(String.format(context.getString(2131100483),
-                                        profileModel.getUsername(), profileModel.getGender().equals("M") ?
+                                        profileModel.getUsername(), "M".equalsIgnoreCase(profileModel.getGender()) ?
                                                 context.getString(2131100144) : context.getString(2131100143)))
                                 .show();
                     } else {
@@ -1273,9 +1274,11 @@ public class ProfileViewManager extends BaseManager {
                         profileDao.updateProfile(profileModel, new DaoResponse.Listener<Object>() {
                             @Override
                             public void onResponse(Object o) {
+                                boolean ok = false;
                                 try {
                                     dismissLoading();
                                     if (o != null && "N000000".equals(JSONObject.parseObject((String) o).getString("code"))) {
+                                        ok = true;
                                         // This is the same array resource as the list, so choice
                                         // is a valid index into it.
                                         String[] permissions = context.getResources().getStringArray(2131230721);
@@ -1285,6 +1288,9 @@ public class ProfileViewManager extends BaseManager {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                }
+                                if (!ok) {
+                                    profileModel.setConnectSetting(selection);
                                 }
                             }
                         });
@@ -1310,6 +1316,7 @@ public class ProfileViewManager extends BaseManager {
 
         // The default reason is appended before any button is tapped, so sending without picking
         // uses it. Tapping a button replaces the buffer with that button's reason.
+        reportReason = new StringBuffer();
         reportReason.append(context.getString(2131100613));
         btnHarassment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1347,13 +1354,14 @@ public class ProfileViewManager extends BaseManager {
             @Override
             public void onClick(View v) {
                 //reason
+                String reason = reportReason.toString();
                 if (!TextUtils.isEmpty(dialogContent.getText().toString())) {
                     // Typed text is added after a colon, giving "<reason>:<typed text>". Empty
                     // input leaves the reason unchanged.
-                    reportReason.append(":").append(dialogContent.getText().toString());
+                    reason = reason + ":" + dialogContent.getText().toString();
                 }
                 showLoading();
-                profileDao.reportAndBlack(targetUserId, reportReason.toString(), 3, new DaoResponse.Listener<Boolean>() {
+                profileDao.reportAndBlack(targetUserId, reason, 3, new DaoResponse.Listener<Boolean>() {
                     @Override
                     public void onResponse(Boolean responseObj) {
                         dismissLoading();
