@@ -102,13 +102,16 @@ public class PhotoCropCircleDC extends BaseDC {
         try {
             // The whole content behind sourceUri is read into memory and written to
             // Configs.corpTmpFile. Rotation and decoding then work on that file.
-            FileOutputStream fos = new FileOutputStream(Configs.corpTmpFile);
             byte[] data = readStream(manager.context.getContentResolver().openInputStream(sourceUri));
+            FileOutputStream fos = new FileOutputStream(Configs.corpTmpFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bos.write(data);
-            bos.flush();
-            bos.close();
-            fos.close();
+            try {
+                bos.write(data);
+                bos.flush();
+            } finally {
+                bos.close();
+                fos.close();
+            }
 
             // 图片有旋转角度时旋转回正
             int angle = ImageUtils.getRotateDegree(Configs.corpTmpFile);
