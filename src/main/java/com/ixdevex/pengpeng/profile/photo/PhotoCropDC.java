@@ -146,12 +146,15 @@ public class PhotoCropDC extends BaseDC {
         byte[] buffer = new byte[1024];
         int len = -1;
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        while ((len = inStream.read(buffer)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            while ((len = inStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            inStream.close();
         }
         byte[] data = outStream.toByteArray();
         outStream.close();
-        inStream.close();
         return data;
     }
 
@@ -166,12 +169,15 @@ public class PhotoCropDC extends BaseDC {
             // The whole content behind sourceUri is read into memory and written to
             // Configs.corpTmpFile. Rotation and decoding then work on that file.
             FileOutputStream fos = new FileOutputStream(Configs.corpTmpFile);
-            byte[] data = readStream(manager.context.getContentResolver().openInputStream(sourceUri));
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bos.write(data);
-            bos.flush();
-            bos.close();
-            fos.close();
+            try {
+                byte[] data = readStream(manager.context.getContentResolver().openInputStream(sourceUri));
+                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                bos.write(data);
+                bos.flush();
+                bos.close();
+            } finally {
+                fos.close();
+            }
 
             // 图片有旋转角度时旋转回正
             int angle = ImageUtils.getRotateDegree(Configs.corpTmpFile);
