@@ -71,6 +71,7 @@ public class PhotoCropManager extends BaseManager {
     }
     
     public void clearScheduledTask() {
+        handler.removeCallbacks(delayedTask);
         delayedTask = null;
         cropDC.recycleBitmaps();
     }
@@ -106,8 +107,11 @@ public class PhotoCropManager extends BaseManager {
                     }finally {
                         try {
                             if (stream != null) {
-                                stream.flush();
-                                stream.close();
+                                try {
+                                    stream.flush();
+                                } finally {
+                                    stream.close();
+                                }
                             }
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmap.recycle();
