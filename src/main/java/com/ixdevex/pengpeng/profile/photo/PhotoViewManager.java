@@ -104,12 +104,15 @@ public class PhotoViewManager extends BaseManager {
                     final String url = urls.get(position);
                     touch.setTag(R.id.tag_url, url);
                     touch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-                    ImageLoader.getImageListener(touch, R.drawable.icon_error, R.drawable.icon_error);
+                    final ImageLoader.ImageListener errorListener = ImageLoader.getImageListener(touch, R.drawable.icon_error, R.drawable.icon_error);
 
                     final boolean isAvatar = PhotoViewManager.this.isAvatar;
                     ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            errorListener.onErrorResponse(error);
+                            touch.setVisibility(View.VISIBLE);
+                            bar.setVisibility(View.GONE);
                         }
 
                         @Override
