@@ -58,6 +58,7 @@ public class CaptureManager extends BaseManager implements Camera.PreviewCallbac
     public void onPause() {
         scanning = false;
         cameraManager.stopPreview();
+        cameraManager.closeDriver();
     }
 
     public void onStop() {
