@@ -28,6 +28,7 @@ public class PpItem {
 		this.checked = checked;
 		this.title = title;
 		this.position = position;
+		this.count = count;
 	}
 
 	public boolean getChecked() {
