@@ -178,6 +178,7 @@ public class SearchUserDC extends BaseDC {
                             if (title != null && title.length() > 8) {
                                 title = title.substring(0, 4) + "...";
                             }
+                            SearchUserDC.this.title.setCenterText(title);
 
                             hideInput();
                             popWindow.dismissPopup();
