@@ -123,6 +123,7 @@ public class SearchUserEngine extends BaseEngine {
 									if (pendingList != null) {
 										pendingList.clear();
 									}
+									final boolean empty = Utils.isEmptyList(list);
 									if (!Utils.isEmptyList(list)) {
 										filterResults(list);
 										loadedUsers = list;
@@ -135,7 +136,7 @@ public class SearchUserEngine extends BaseEngine {
 									manager.context.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											if (emptyResult) {
+											if (empty) {
 												manager.context
 														.showToast(manager.context
 																.getString(R.string.text_second_search_empty));
