@@ -275,6 +275,7 @@ public class SearchUserManager extends BaseManager {
 
 			// 家乡
 			String hometown = prefs.getString("loacaiton", "");
+			request.hometown = null;
 			if (!"".equals(hometown)) {
 				request.hometown = hometown;
 				// Only the chip text is shortened to 4 chars plus "..". The request keeps the full
@@ -288,6 +289,7 @@ public class SearchUserManager extends BaseManager {
 
 			// 学校
 			String school = prefs.getString("school", "");
+			request.school = null;
 			if (!"".equals(school)) {
 				request.school = school;
 				if (school.length() > 4) {
