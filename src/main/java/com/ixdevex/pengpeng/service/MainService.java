@@ -58,7 +58,7 @@ public class MainService extends Service {
     ConnectivityManager connectivityManager;
     private FeedDao feedDao;
 
-    boolean sending = false;
+    volatile boolean sending = false;
     ImEngine imEngine = null;
     Thread imThread = null;
 
@@ -81,12 +81,12 @@ public class MainService extends Service {
      * 检查网络
      */
     final void checkNetworkState() {
-        // getNetworkInfo returns null for a network type the device lacks, so any failure here is
-        // only logged.
+        // getNetworkInfo returns null for a network type the device lacks, which counts as not
+        // connected; any other failure here is only logged.
         try {
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo inetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (!wifiInfo.isConnected() && !inetInfo.isConnected()) {
+            if ((wifiInfo == null || !wifiInfo.isConnected()) && (inetInfo == null || !inetInfo.isConnected())) {
                 if (imEngine != null) {
                     imEngine.onNetworkFailed();
                 }
@@ -126,13 +126,13 @@ public class MainService extends Service {
      * already flagged, this call only clears the flag and sends nothing. A model that already has
      * a feed ID is never sent again.
      */
-    private void sendFeed(final FeedAddRequestModel model) {
+    private synchronized void sendFeed(final FeedAddRequestModel model) {
         LogInfo.log("feed", "准备发送");
         if (sending) {
             sending = false;
         } else {
-            sending = true;
             if (null == model.getFeedID()) {
+                sending = true;
                 // The model itself is changed here, so every exit path must restore the channel ID
                 // from the copy before the model is posted or saved.
                 if ("3".equals(model.getChannelID()) || "4".equals(model.getChannelID()) || "5".equals(model.getChannelID())) {  //这些频道发送时不带频道ID，返回后还原
@@ -217,8 +217,8 @@ public class MainService extends Service {
     }
 
     /**
-     * index only names the thread: 0 from onCreate, 1 from a -93 pack. Only one engine thread is
-     * ever started, because a second call keeps the existing one.
+     * index only names the thread: 0 from onCreate, 1 from a -93 pack, 3 from a later pack. Only
+     * one engine thread is ever started, because a second call keeps the existing one.
      */
     private void startImEngine(int index) {
         ImChatDaoImpl chatdao = new ImChatDaoImpl();
@@ -260,10 +260,11 @@ public class MainService extends Service {
             } else {
                 // A later pack can start the engine thread when onCreate had no network or login;
                 // that thread is named Daemon3.
+                // login takes the credentials unless an earlier login did (it then returns false)
+                // and queues the login pack in either case.
                 if (imThread == null && UserConfigs.isLoginComplete() && Utils.isNetworkAvailable(getApplicationContext())) {
-                    imThread = new Thread(new ImEngineRunnable(imEngine));
-                    imThread.setName("ImEngine.Daemon3");
-                    imThread.start();
+                    imEngine.login(UserConfigs.getUserId(), UserConfigs.getUserPass());
+                    startImEngine(3);
                 }
 
                 // Packs that arrive before the engine and its thread both exist are logged and
@@ -409,9 +410,9 @@ public class MainService extends Service {
                             if (Utils.isNotEmpty(imagesUploaded) && isUploadSuccess) {
                                 content.setImages(imagesUploaded);
                                 model.setContent(content);
+                                sending = false;
                                 // Hands the model to the handler thread, which calls sendFeed.
                                 handler.sendMessage(handler.obtainMessage(2, model));
-                                sending = false;
                             } else {
                                 sending = true;
                                 model.setSendFail(true);
