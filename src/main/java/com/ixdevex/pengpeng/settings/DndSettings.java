@@ -26,6 +26,7 @@ public class DndSettings {
      * preferences on first use.
      */
     private Boolean dndEnabled = null;
+    private volatile String userId;
     private int currentHour;
     private int startHour = 0;
     private int endHour = 0;
@@ -37,15 +38,22 @@ public class DndSettings {
     }
 
     public static DndSettings getInstance() {
-        if (instance == null) {
+        String userId = String.valueOf(UserConfigs.getUserId());
+        if (instance == null || !userId.equals(instance.userId)) {
             synchronized (lock) {
                 if (instance == null) {
                     instance = new DndSettings();
                 }
-                // This runs only when the outer check saw no instance. Later calls return the
-                // existing instance and do not rebuild the dao.
-                instance.context = PengpengApplication.getInstance();
-                instance.initDao();
+                // This runs when the outer check saw no instance or another user. Later calls for
+                // the same user return the existing instance and do not rebuild the dao.
+                if (!userId.equals(instance.userId)) {
+                    instance.dndEnabled = null;
+                    instance.startHour = 0;
+                    instance.endHour = 0;
+                    instance.context = PengpengApplication.getInstance();
+                    instance.initDao();
+                    instance.userId = userId;
+                }
             }
         }
         return instance;
@@ -184,9 +192,15 @@ public class DndSettings {
      * @return 当前是否开启免打扰
      */
     public boolean refreshDndEnabled() {
-        // Only the flag is reloaded. startHour and endHour keep their previous values.
+        // The flag and the hours are reloaded together.
         String[] dndSettings = loadDndSetting();
         dndEnabled = dndSettings[0].equals("1");
+        try {
+            startHour = Integer.parseInt(dndSettings[1]);
+            endHour = Integer.parseInt(dndSettings[2]);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         return dndEnabled;
     }
 
