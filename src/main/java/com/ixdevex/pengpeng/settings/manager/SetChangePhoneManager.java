@@ -55,6 +55,10 @@ public class SetChangePhoneManager extends BaseManager {
 		// ticks once a second and posts the text for the code button
 		countdownTimer.schedule(new TimerTask() {
 			public void run() {
+				if (context.isFinishing()) {
+					countdownTimer.cancel();
+					return;
+				}
 				Message msg = obtainMessage();
 				msg.what = 1005;
 
