@@ -417,7 +417,7 @@ public class ShareController {
             }
         }
         if (content == null || content.trim().equals("")) {
-            activity.getString(R.string.weixin_content_default);
+            this.shareText = activity.getString(R.string.weixin_content_default);
         }
         socialService.setShareContent(shareText);
 
