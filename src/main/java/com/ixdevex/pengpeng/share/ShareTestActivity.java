@@ -20,7 +20,7 @@ public class ShareTestActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result goes to the SSO handler matching this request code. Codes with no handler
 		// fall through to the default handling.
-		UMSsoHandler handler = controller.getSsoHandler(requestCode);
+		UMSsoHandler handler = controller != null ? controller.getSsoHandler(requestCode) : null;
 		if (handler != null) {
 			handler.authorizeCallBack(requestCode, resultCode, data);
 		} else {
