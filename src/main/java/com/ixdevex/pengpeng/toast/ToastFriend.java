@@ -176,6 +176,7 @@ public class ToastFriend implements OnTouchListener {
     }
 
     public void show() {
+        currentToast = this;
         handler.post(showRunnable);
         // A duration of 0 or less keeps the toast up until cancel or a touch.
         if (duration > 0) {
