@@ -126,10 +126,12 @@ public class ToastMayBeFri implements OnTouchListener {
 
 
     final void showView() {
-        // Nothing happens if this view is already shown. Otherwise the earlier view is hidden
-        // first, which also starts the next pending toast.
+        // Nothing happens if this view is already shown. Otherwise an earlier view of this toast
+        // is hidden first.
         if (currentView != contentView) {
-            hideView();
+            if (currentView != null) {
+                hideView();
+            }
             currentView = contentView;
             layoutParams.gravity = gravity;
             if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
@@ -207,6 +209,7 @@ public class ToastMayBeFri implements OnTouchListener {
     }
 
     public void cancel() {
+        handler.removeCallbacks(hideRunnable);
         handler.post(hideRunnable);
     }
 
