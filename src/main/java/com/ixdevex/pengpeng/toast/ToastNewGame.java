@@ -48,8 +48,8 @@ import java.util.List;
  */
 public class ToastNewGame implements View.OnTouchListener, DaoResponse.Listener<UserPartInfo> {
     /**
-     * The instance whose view is attached now. showWindow sets it and hideWindow clears it, both
-     * on the main looper.
+     * The instance whose view is attached now. show and showWindow set it and hideWindow clears it,
+     * all on the main looper.
      */
     private static ToastNewGame currentGame;
     /**
@@ -128,10 +128,11 @@ public class ToastNewGame implements View.OnTouchListener, DaoResponse.Listener<
 
     /**
      * Only the first banner posts itself; the rest queue and are started by hideWindow of the one
-     * before. currentGame is set when showRunnable runs, not here.
+     * before. currentGame is set here for the first one, and again when showRunnable runs.
      */
     private void show() {
         if (currentGame == null) {
+            currentGame = this;
             handler.post(showRunnable);
             // A displayDuration of zero or less leaves the banner up until it is touched or
             // dismissed.
@@ -228,9 +229,11 @@ public class ToastNewGame implements View.OnTouchListener, DaoResponse.Listener<
      */
     final void showWindow() {
         if (shownView != containerLayout) {
-            // hideWindow also pops the head of pendingGames when any are waiting, so this can
-            // start the next queued banner too.
-            hideWindow();
+            // Only a view this banner still holds is removed here; the queue is advanced by the
+            // hide of this banner.
+            if (shownView != null) {
+                hideWindow();
+            }
             shownView = containerLayout;
             final int gravity = this.gravity;
             layoutParams.gravity = gravity;
@@ -349,6 +352,7 @@ public class ToastNewGame implements View.OnTouchListener, DaoResponse.Listener<
      * Posted rather than run directly, so removal happens on the main looper.
      */
     public void scheduleHide() {
+        handler.removeCallbacks(hideRunnable);
         handler.post(hideRunnable);
     }
 
