@@ -115,6 +115,7 @@ public class ACache {
      * name.
      */
     public void put(String key, String value) {
+        manager.remove(key);
         File file = manager.fileFor(key);
         BufferedWriter out = null;
         try {
@@ -165,8 +166,14 @@ public class ACache {
                 while (saveTimeStr.startsWith("0")) {
                     saveTimeStr = saveTimeStr.substring(1, saveTimeStr.length());
                 }
-                long saveTime = Long.valueOf(saveTimeStr);
-                long deleteAfter = Long.valueOf(strArr[1]);
+                long saveTime;
+                long deleteAfter;
+                try {
+                    saveTime = Long.valueOf(saveTimeStr);
+                    deleteAfter = Long.valueOf(strArr[1]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 if (System.currentTimeMillis() > saveTime + deleteAfter * 1000) {
                     return true;
                 }
@@ -266,8 +273,10 @@ public class ACache {
         private File touchFile(String key) {
             File file = fileFor(key);
             Long lastMapValue = System.currentTimeMillis();
-            file.setLastModified(lastMapValue);
-            fileTimes.put(file, lastMapValue);
+            if (file.exists()) {
+                file.setLastModified(lastMapValue);
+                fileTimes.put(file, lastMapValue);
+            }
             return file;
         }
 
@@ -285,8 +294,8 @@ public class ACache {
                             count += 1;
                             fileTimes.put(file, file.lastModified());
                         }
-                        totalSize.set(size);
-                        fileCount.set(count);
+                        totalSize.addAndGet(size);
+                        fileCount.addAndGet(count);
                     }
                 }
             }).start();
@@ -319,7 +328,7 @@ public class ACache {
 
         /**
          * Returns the size of the file with the oldest use time, or 0 when nothing is tracked. The
-         * map entry is dropped only when the delete succeeds.
+         * map entry is dropped when the delete succeeds or the file is already gone.
          */
         private long evictOldestFile() {
             if (fileTimes.isEmpty()) {
@@ -344,7 +353,7 @@ public class ACache {
                 }
             }
             long fileSize = fileSize(minFile);
-            if (minFile.delete()) {
+            if (minFile.delete() || !minFile.exists()) {
                 fileTimes.remove(minFile);
             }
             return fileSize;
@@ -371,8 +380,14 @@ public class ACache {
          * Returns false also when no file existed.
          */
         private boolean remove(String key) {
-            File image = touchFile(key);
-            return image.delete();
+            File image = fileFor(key);
+            long size = fileSize(image);
+            boolean deleted = image.delete();
+            if (deleted && fileTimes.remove(image) != null) {
+                fileCount.addAndGet(-1);
+                totalSize.addAndGet(-size);
+            }
+            return deleted;
         }
 
     }
