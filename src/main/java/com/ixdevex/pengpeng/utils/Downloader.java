@@ -10,6 +10,7 @@ import com.ixdevex.pplib.utils.LogInfo;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -65,6 +66,9 @@ public class Downloader implements Runnable {
     }
 
     private boolean doDownload() {
+        HttpURLConnection hc = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File file = new File(filePath);
             // A path without a parent folder ends in the catch and reports false.
@@ -73,7 +77,7 @@ public class Downloader implements Runnable {
             }
             URL urls = new URL(url);
             URLConnection urlConnection = urls.openConnection();
-            HttpURLConnection hc = (HttpURLConnection) NBSInstrumentation.openConnection(urlConnection);
+            hc = (HttpURLConnection) NBSInstrumentation.openConnection(urlConnection);
             hc.setConnectTimeout(30 * 1000);
             hc.setReadTimeout(30 * 1000);
             hc.setRequestProperty("Accept", "*/*");
@@ -83,14 +87,14 @@ public class Downloader implements Runnable {
             hc.setRequestProperty("Accept-Encoding", "");
             hc.setRequestProperty("User-Agent", "Android; Linux 2.6; Webkit");
             hc.setRequestProperty("userToken", UserConfigs.getUserToken());
-            InputStream inputStream = hc.getInputStream();
+            inputStream = hc.getInputStream();
             String contentRangeStr = hc.getHeaderField("Content-Range");
             // The total length is only logged. Content-Range is used when the length is unknown.
             int duration = hc.getContentLength();
             if (duration <= 0) {
                 duration = parseContentRangeTotal(contentRangeStr);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[10240];
             while (true) {
                 int n = inputStream.read(buffer);
@@ -107,6 +111,21 @@ public class Downloader implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
+            if (hc != null) {
+                hc.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
