@@ -33,37 +33,44 @@ public class FileUtil {
             }
 
             ZipFile zfile = new ZipFile(zipfile);
-            Enumeration<? extends ZipEntry> zList = zfile.entries();
-            ZipEntry ze = null;
-            byte[] buf = new byte[1024];
-            while (zList.hasMoreElements()) {
-                ze = (ZipEntry) zList.nextElement();
-                // Entries whose canonical path leaves dir are skipped.
-                if (!isInsideDir(dirPath, ze.getName())) {
-                    continue;
+            try {
+                Enumeration<? extends ZipEntry> zList = zfile.entries();
+                ZipEntry ze = null;
+                byte[] buf = new byte[1024];
+                while (zList.hasMoreElements()) {
+                    ze = (ZipEntry) zList.nextElement();
+                    // Entries whose canonical path leaves dir are skipped.
+                    if (!isInsideDir(dirPath, ze.getName())) {
+                        continue;
+                    }
+                    if (ze.isDirectory()) {
+                        // Plain concatenation, so dir should end with a separator.
+                        String dirstr = dir + ze.getName();
+                        // Directory names are used as already decoded by the zip reader.
+                        File f = new File(dirstr);
+                        f.mkdirs();
+                        continue;
+                    }
+                    // Only dir itself is created here. Parent folders of nested entries must come from
+                    // earlier directory entries.
+                    OutputStream os = new BufferedOutputStream(new FileOutputStream(getOrCreateFile(dir, ze.getName())));
+                    try {
+                        InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                        try {
+                            int readLen = 0;
+                            while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                                os.write(buf, 0, readLen);
+                            }
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        os.close();
+                    }
                 }
-                if (ze.isDirectory()) {
-                    // Plain concatenation, so dir should end with a separator.
-                    String dirstr = dir + ze.getName();
-                    // Only directory names are re-decoded from ISO-8859-1 bytes as GB2312.
-                    dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
-                    File f = new File(dirstr);
-                    f.mkdirs();
-                    continue;
-                }
-                // Only dir itself is created here. Parent folders of nested entries must come from
-                // earlier directory entries.
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(getOrCreateFile(dir, ze.getName())));
-
-                InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-                int readLen = 0;
-                while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                    os.write(buf, 0, readLen);
-                }
-                is.close();
-                os.close();
+            } finally {
+                zfile.close();
             }
-            zfile.close();
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -169,19 +176,25 @@ public class FileUtil {
         // A missing source does nothing. An existing target is overwritten.
         if (file.exists()) {
             inStream = new FileInputStream(oldPath);
-            fs = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024 + 420];
-            int byteread;
-            int bytesum = 0;
-            while ((byteread = inStream.read(buffer)) != -1) {
-                bytesum += byteread;
-                fs.write(buffer, 0, byteread);
+            fs = null;
+            try {
+                fs = new FileOutputStream(newPath);
+                byte[] buffer = new byte[1024 + 420];
+                int byteread;
+                int bytesum = 0;
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    bytesum += byteread;
+                    fs.write(buffer, 0, byteread);
+                }
+            } finally {
+                try {
+                    if (inStream != null)
+                        inStream.close();
+                } finally {
+                    if (fs != null)
+                        fs.close();
+                }
             }
-
-            if (inStream != null)
-                inStream.close();
-            if (fs != null)
-                fs.close();
         }
     }
 
