@@ -21,7 +21,8 @@ import java.nio.ByteOrder;
 
 /**
  * Sets a view's background from a local file or from a URL. Each load call makes a new instance
- * tied to one view. The view's tag under tagKey holds the path of the latest request, so results
+ * tied to one view. The view's tag under tagKey holds the path of the latest request, or its url
+ * when the path is the "null" placeholder, so results
  * that arrive for older requests are dropped.
  */
 public class NetworkBackgroundUtil implements Downloader.DownloaderListener {
@@ -41,7 +42,7 @@ public class NetworkBackgroundUtil implements Downloader.DownloaderListener {
 	final void applyBitmap(Bitmap bitmap) {
 		// Applies only while the view still belongs to this request. A later load on the same view
 		// replaces the tag, and this result is then ignored.
-		if (view.getTag(tagKey).equals(path)) {
+		if (view.getTag(tagKey).equals("null".equals(path) ? url : path)) {
 			if (bitmap != null) {
 				byte[] ninePatchChunk = bitmap.getNinePatchChunk();
 				// A bitmap decoded from a nine-patch keeps its chunk. Wrapping it in a
@@ -73,7 +74,7 @@ public class NetworkBackgroundUtil implements Downloader.DownloaderListener {
 			util.url = url;
 			util.path = path;
 			util.defaultImageId = defaultImageId;
-			util.view.setTag(util.tagKey, util.path);
+			util.view.setTag(util.tagKey, "null".equals(util.path) ? util.url : util.path);
 			if (Utils.fileExists(util.path)) {
 				// A file that already exists is applied synchronously, and no default background
 				// is shown first.
@@ -89,7 +90,7 @@ public class NetworkBackgroundUtil implements Downloader.DownloaderListener {
 	 * the resource, falls back to a transparent color.
 	 */
 	final void applyDefaultBackground() {
-		if (defaultImageId != 0 && view.getTag(tagKey).equals(path)) {
+		if (defaultImageId != 0 && view.getTag(tagKey).equals("null".equals(path) ? url : path)) {
 			try {
 				if (defaultImageId == R.drawable.transparent) {
 					Drawable d = new ColorDrawable(view.getResources().getColor(R.color.transparent));
