@@ -17,7 +17,8 @@ public class TimeUtil {
 	 */
 	public static int getHour(boolean use24Hour){
 		// HOUR runs 0–11, so both noon and midnight read 0. HOUR_OF_DAY runs 0–23.
-		return use24Hour ? calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR);
+		Calendar now = Calendar.getInstance();
+		return use24Hour ? now.get(Calendar.HOUR_OF_DAY) : now.get(Calendar.HOUR);
 	}
 	
 	
