@@ -193,6 +193,9 @@ public class Uploader implements Runnable {
 	 */
 	private Json doUpload() {
 		Json result = null;
+		InputStream is = null;
+		BufferedReader reader = null;
+		HttpURLConnection conn = null;
 		try {
 			if (!cancelled) {
 				File file = new File(filePath);
@@ -209,7 +212,7 @@ public class Uploader implements Runnable {
 
 				LogInfo.log("Uploader.file=" + filePath + ",mOriginPath=" + mOriginPath + "url=" + url);
 
-				HttpURLConnection conn =  (HttpURLConnection) NBSInstrumentation.openConnection( url.openConnection());
+				conn =  (HttpURLConnection) NBSInstrumentation.openConnection( url.openConnection());
 				LogInfo.log("Uploader.file=" + filePath + "conn=" + conn);
 				if (type == UploadType.IMAGE_AVATAR) {
 					conn.setConnectTimeout(10 * 1000);
@@ -245,7 +248,7 @@ public class Uploader implements Runnable {
 
 				int maxBufferSize = 10 * 1024;
 
-				InputStream is = new FileInputStream(file);
+				is = new FileInputStream(file);
 
 				// 输出文件
 				final DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
@@ -294,7 +297,7 @@ public class Uploader implements Runnable {
 				if (res == 200) {
 					// 返回
 					InputStream inputStream = conn.getInputStream();
-					BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+					reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 					StringBuilder builder = new StringBuilder();
 					String line = null;
 					while ((line = reader.readLine()) != null) {
@@ -335,6 +338,19 @@ public class Uploader implements Runnable {
 		} catch (Exception e) {
 			LogInfo.log("upload file error,filePath=" + filePath + ",mOriginPath=" + mOriginPath + ",e=" + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (null != is)
+					is.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (null != reader)
+					reader.close();
+			} catch (Exception e) {
+			}
+			if (null != conn)
+				conn.disconnect();
 		}
 		return result;
 	}
@@ -370,7 +386,7 @@ public class Uploader implements Runnable {
 		handler.sendMessage(handler.obtainMessage(1, json));
 	}
 
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
