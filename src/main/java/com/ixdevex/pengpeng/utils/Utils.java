@@ -55,6 +55,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -378,7 +380,9 @@ public class Utils extends com.ixdevex.utils.Utils {
         if (!isNumeric(number)) {
             return number;
         }
-        return new DecimalFormat("0.##").format(Double.parseDouble(number));
+        DecimalFormat df = new DecimalFormat("0.##");
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return df.format(BigDecimal.valueOf(Double.parseDouble(number)));
     }
 
     public static String formatDistance(String km) {
@@ -556,7 +560,9 @@ public class Utils extends com.ixdevex.utils.Utils {
         birth.setTimeInMillis(birthMillis);
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return Math.max(age, 0);
