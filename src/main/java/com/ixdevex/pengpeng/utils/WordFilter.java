@@ -46,30 +46,36 @@ public class WordFilter {
     // Returns the end index of a filtered word starting at the given index, or -1 if none matches
     private int matchAt(String s, int len) {
         HashMap m = this.wordTree;
+        int last = -1;
 
         int k;
         for(k = len; k < s.length(); ++k) {
             char c = s.charAt(k);
-            // No branch for this character: succeed only if the walk already ended on a word. The
-            // root is never marked "1", so an empty match cannot happen.
+            // No branch for this character: succeed if the walk already ended on a word, else fall
+            // back to the longest word passed on the way. The root is never marked "1", so an empty
+            // match cannot happen.
             if(!m.containsKey(c)) {
                 if("1".equals(m.get("isEnd"))) {
                     return k;
                 }
 
-                return -1;
+                return last;
             }
 
             if(!this.longMatch && "1".equals(m.get("isEnd"))) {
                 return k;
             }
 
+            if("1".equals(m.get("isEnd"))) {
+                last = k;
+            }
+
             m = (HashMap)m.get(c);
         }
 
         // The input ran out during the walk, so the match reaches the end of the string only if
-        // this node ends a word.
-        return "1".equals(m.get("isEnd")) ? s.length() : -1;
+        // this node ends a word; otherwise the longest word passed on the way applies.
+        return "1".equals(m.get("isEnd")) ? s.length() : last;
     }
 
     private static String mask(int strLength) {
