@@ -220,6 +220,10 @@ public class PengEngine extends DuanBaseEngine {
 
     public void requestDanmu() {
         LogInfo.log("personalhaoshi", "pengengine isrequest " + requesting);
+        if (requesting) {
+            return;
+        }
+        requesting = true;
         LogInfo.log("personalhaoshi", "请求弹幕数据");
         msgBoardDao.loadMsgBoard(false, UserConfigs.getUserId(), new DaoResponse.Listener<List<MsgBoardModel>>() {
             @Override
