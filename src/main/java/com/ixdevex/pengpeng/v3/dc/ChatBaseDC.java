@@ -29,6 +29,7 @@ import com.ixdevex.pengpeng.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -169,14 +170,17 @@ public class ChatBaseDC extends BaseDC implements AdapterView.OnItemClickListene
 
     /**
      * Expired toasts are detached from the container and their tvToast is cleared. Their entries
-     * stay in toastList.
+     * are removed from toastList.
      */
     public void removeExpiredToasts() {
         if (!Utils.isEmpty(toastList)) {
-            for (ChatTopicToast toast : toastList) {
+            Iterator<ChatTopicToast> iterator = toastList.iterator();
+            while (iterator.hasNext()) {
+                ChatTopicToast toast = iterator.next();
                 if (toast.shouldGone()) {
                     toastContainer.removeView(toast.tvToast);
                     toast.tvToast = null;
+                    iterator.remove();
                 }
             }
         }
