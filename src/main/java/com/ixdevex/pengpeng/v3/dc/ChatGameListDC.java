@@ -33,11 +33,11 @@ public class ChatGameListDC implements ViewPager.OnPageChangeListener {
         long timeStart = System.currentTimeMillis();
         // The range check covers a stale index, for example after the indicator was rebuilt with
         // fewer dots.
-        if (selectedIndex >= 0 && selectedIndex < indicatorLayout.getChildCount()) {
+        if (indicatorLayout != null && selectedIndex >= 0 && selectedIndex < indicatorLayout.getChildCount()) {
             indicatorLayout.getChildAt(selectedIndex).setBackgroundResource(R.drawable.indicator_unselect);
         }
         // For a position with no dot, the old dot stays cleared and selectedIndex is unchanged.
-        if (indicatorLayout.getChildCount() > position) {
+        if (indicatorLayout != null && indicatorLayout.getChildCount() > position) {
             indicatorLayout.getChildAt(position).setBackgroundResource(R.drawable.indicator_select);
             selectedIndex = position;
         }
@@ -62,7 +62,7 @@ public class ChatGameListDC implements ViewPager.OnPageChangeListener {
 
         @Override
         public int getCount() {
-            return fragments.size();
+            return fragments == null ? 0 : fragments.size();
         }
 
         @Override
