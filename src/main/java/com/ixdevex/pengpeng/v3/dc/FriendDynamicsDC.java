@@ -144,6 +144,9 @@ public class FriendDynamicsDC extends TitleBaseDC {
                 GameUtils.openGameList(context);
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_friendfeed_gamelist_click"));
                 break;
+            case R.id.refreshBtn:
+                manager.sendMessage(manager.obtainMessage(10001));
+                break;
             case R.id.gameIcon1:
             case R.id.gameIcon2:
             case R.id.gameIcon3:
