@@ -96,7 +96,7 @@ public class MainDC {
         } else if (index == 5) {
             tabIcon5.setBackgroundResource(R.drawable.main_tab_home_on);
         } else if (index == 6) {
-            tabIcon6.setBackgroundResource(R.drawable.main_tab_chat);
+            tabIcon6.setBackgroundResource(R.drawable.main_tab_chat_on);
         }
     }
 
