@@ -144,7 +144,7 @@ public class PlayDC extends TitleBaseDC {
      * a start at 22:30 gives (1440 - 1350) * 60 = 5400, then 6000.
      */
     final long getLeftTimeMill() {
-        // Falls back to the device clock when the server sent no ctime.
+        // Falls back to the device clock when no start time is pending.
         if (startTimeMillis == 0) {
             startTimeMillis = System.currentTimeMillis();
         }
@@ -167,6 +167,7 @@ public class PlayDC extends TitleBaseDC {
             leftSeconds = 0;//设置剩余秒数为0
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(startTimeMillis);
+            startTimeMillis = 0;
             int mHour = c.get(Calendar.HOUR_OF_DAY);
             int mMinute = c.get(Calendar.MINUTE);
             int mSecond = c.get(Calendar.SECOND);
