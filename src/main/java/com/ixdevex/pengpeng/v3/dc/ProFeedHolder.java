@@ -200,6 +200,6 @@ public class ProFeedHolder extends BaseProHolder {
         } else {
             contentText.setTextColor(manager.context.getResources().getColor(R.color.color_gray_64));
         }
-        contentText.setText(StringEscapeUtils.unescapeJava(sb.toString()));
+        contentText.setText(sb.toString());
     }
 }
