@@ -188,18 +188,18 @@ public class ProFriendsHolder extends BaseProHolder {
                 pendingIds = new ArrayList<>();
                 while (it.hasNext()) {
                     String uid = it.next();
-                    // At the first match of the viewer's id, "10001" or "20001", that id is
-                    // removed from sameFriendIds and the scan stops. Ids after it are not added to
+                    // Each match of the viewer's id, "10001" or "20001" is removed from
+                    // sameFriendIds and skipped; the scan goes on and later ids are added to
                     // pendingIds.
                     if (uid.equals(UserConfigs.getUserId())) {
                         it.remove();
-                        break;
+                        continue;
                     } else if (uid.equals("10001")) {
                         it.remove();
-                        break;
+                        continue;
                     } else if (uid.equals("20001")) {
                         it.remove();
-                        break;
+                        continue;
                     } else {
                         pendingIds.add(uid);
                     }
@@ -207,9 +207,9 @@ public class ProFriendsHolder extends BaseProHolder {
 
                 StatisticsManager.onEventHappenCount(new StatisticsModel(manager.context, "e_profile_page_other_same_friends"));
 
-                manager.showLoading();
                 // No save thread is started when pendingIds is empty.
                 if (!Utils.isEmpty(pendingIds)) {
+                    manager.showLoading();
                     saveFriendsInBackground(pendingIds, false);
                 }
             }
