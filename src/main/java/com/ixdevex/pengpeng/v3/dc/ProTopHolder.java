@@ -272,7 +272,7 @@ public class ProTopHolder extends BaseProHolder {
                     }
 
                     String locstr = formatLocation(profile.location);
-                    if (!TextUtils.isEmpty(locstr.trim())) {
+                    if (locstr != null && !TextUtils.isEmpty(locstr.trim())) {
                         buffer.append("/" + locstr);
                     }
                 }
@@ -430,13 +430,13 @@ public class ProTopHolder extends BaseProHolder {
             // Ext text of two characters or fewer (e.g. "{}") is skipped, so no image is set.
             if (jsonStr != null && jsonStr.length() > 2) {
                 ProfileExtModel ext = JSON.parseObject(jsonStr, ProfileExtModel.class);
-                // When flagged "1", the first URL of the background array is cached as "bg_path"
-                // and loaded, with the default resource as fallback.
+                // When flagged "1", the first URL of the background array is loaded, with the
+                // default resource as fallback, and on the owner's profile cached as "bg_path".
                 if (ext != null && "1".equals(ext.getShowBackground_Url_ID())) {
                     List<String> images = ext.getBgArray();
-                    if (images != null) {
+                    if (images != null && !images.isEmpty()) {
                         String imageUrl = images.get(0);
-                        if (imageUrl != null) {
+                        if (imageUrl != null && isSelf()) {
                             SharedPreferences.Editor editor = bgPrefs.edit();
                             editor.putString("bg_path", imageUrl);
                             // commit writes synchronously before the image load starts.
