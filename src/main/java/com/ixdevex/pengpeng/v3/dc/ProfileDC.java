@@ -104,7 +104,7 @@ public class ProfileDC extends TitleBaseDC {
         if (Utils.isNotEmpty(recentGames)) {
             List<GameSquareItem> subRecents;
             if (recentGames.size() > 8) {
-                subRecents = recentGames.subList(0, 7);
+                subRecents = recentGames.subList(0, 8);
             } else {
                 subRecents = recentGames;
             }
