@@ -226,6 +226,7 @@ public class ProfileEditSchoolDC extends TitleBaseDC {
             //画索引
             final ProSchoolModel data = (ProSchoolModel) getItem(position);
             holder.schoolText.setText(data.getFirstCode());
+            holder.schoolLayout.setVisibility(View.VISIBLE);
 
             // The first row, or the only row, gets the full background and a top margin.
             if (position == 0 || getCount() == 1) { //第一条
