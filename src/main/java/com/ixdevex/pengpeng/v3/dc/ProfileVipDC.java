@@ -233,7 +233,7 @@ public class ProfileVipDC extends TitleBaseDC implements BaseWebviewClientListen
                 }
             } else {
                 lastUrl = url;
-                if (view.getTitle().contains("找不到网页")) {
+                if (view.getTitle() != null && view.getTitle().contains("找不到网页")) {
                     webView.setVisibility(View.GONE);
                 } else {
                     webView.setVisibility(View.VISIBLE);
