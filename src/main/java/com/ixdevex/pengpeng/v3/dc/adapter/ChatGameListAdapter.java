@@ -66,6 +66,7 @@ public class ChatGameListAdapter extends PengBaseAdapter<GameListModel> {
             // background, default and error image.
             if ("-100".equals(item.getImage())) {
 
+                if (iconView != null) iconView.removeAllViews();
                 imageView.setBackgroundResource(item.getId());
                 imageView.setDefaultImageResId(item.getId());
                 imageView.setErrorImageResId(item.getId());
@@ -76,7 +77,7 @@ public class ChatGameListAdapter extends PengBaseAdapter<GameListModel> {
                 txtView.setText(TextUtils.isEmpty(item.getName()) ? "" : item.getName());
 
             } else {
-                // Tag icons are only refreshed for remote images.
+                // Tag icons are only added for remote images.
                 addTagIcon(item, iconView);
                 imageView.setDefaultImageResId(R.drawable.chat_image_loading);
 
