@@ -90,10 +90,12 @@ public class ChatSpyDescHolder extends ChatSpyBaseHolder {
 
             SpyModel model = chatModel.getSpyModel();
 
-            // A missing model or an empty user list leaves the previous players and button state
-            // unchanged.
+            // A missing model or an empty user list clears the players and disables the button.
             if (chatModel == null || model == null || Utils.isEmpty(model.getUserList())) {
-
+                userList.clear();
+                adapter.notifyDataSetChanged();
+                confirmButton.setEnabled(false);
+                ImageUtils.setAlpha(iconView2, 0.0F);
             } else {
                 userList.clear();
                 userList.addAll(model.getUserList());
