@@ -56,9 +56,11 @@ public class ChatSpyResultEndHolder extends ChatSpyResultConHolder {
 			} else {
 				titleText.setText(manager.context.getString(R.string.peng_spy_lose));
 			}
-			// With no avatar URL the image view keeps whatever it showed before.
+			// With no avatar URL the image view shows the default avatar.
 			if (!TextUtils.isEmpty(spyModel.getSpyAvater())) {
 				ImageLoaderPP.getInstance().displayCircleImageWithResId(spyAvatar, spyModel.getSpyAvater(), R.drawable.default_avatar_male);
+			} else {
+				ImageLoaderPP.getInstance().displayCircleImageWithResId(spyAvatar, null, R.drawable.default_avatar_male);
 			}
 			nameText.setText(spyModel.getName());
 			cvWordText.setText(String.format(manager.context.getString(R.string.peng_spy_word_value), spyModel.getCvWord()));
