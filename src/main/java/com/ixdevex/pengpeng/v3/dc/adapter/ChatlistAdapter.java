@@ -408,7 +408,12 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CharSequence str = TextUtils.ellipsize(text, textView.getPaint(), textView.getWidth() - 5, TextUtils.TruncateAt.END);
+                        if (textView.getTag(2131362276) != text) {
+                            return;
+                        }
+                        CharSequence str = textView.getWidth() > 5
+                                ? TextUtils.ellipsize(text, textView.getPaint(), textView.getWidth() - 5, TextUtils.TruncateAt.END)
+                                : text;
                         textView.setText(str);
                     }
                 }, 50);
