@@ -43,9 +43,14 @@ public class FeedSendGameAdapter extends PengBaseAdapter<GameListModel> {
             gameImage.setDefaultImageResId(data.getId());
             gameImage.setErrorImageResId(data.getId());
             gameImage.a(null, ImageLoader.ImageType.RECT);
+            if (tagLayout != null) {
+                tagLayout.removeAllViews();
+            }
             nameTV.setText(TextUtils.isEmpty(data.getName()) ? "" : data.getName());
         } else {
             bindTagIcon(data, tagLayout);
+            gameImage.setBackgroundResource(0);
+            gameImage.setErrorImageResId(0);
             gameImage.setDefaultImageResId(2130837838);
             gameImage.a(data.getImage(), ImageLoader.ImageType.RECT);
             nameTV.setText(TextUtils.isEmpty(data.getName()) ? "" : data.getName());
