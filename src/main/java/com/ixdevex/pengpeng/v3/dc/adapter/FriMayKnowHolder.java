@@ -264,7 +264,7 @@ public class FriMayKnowHolder extends BaseHolder {
     }
 
     public String getInviteText(String originName) {
-        return adapterManager.context.getString(R.string.common_invite_template).replace("#nickname#", "");
+        return adapterManager.context.getString(R.string.common_invite_template).replace("#nickname#", originName == null ? "" : originName);
     }
 
     private void bindBasicInfo(final MayKnowPeopleModel model) {
