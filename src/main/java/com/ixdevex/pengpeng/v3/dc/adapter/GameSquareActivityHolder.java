@@ -145,6 +145,11 @@ public class GameSquareActivityHolder extends BaseHolder {
 
     public void bindModel(final GameSquareNewActivityModel model) {
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+
         // A null model hides the whole section.
         if (model == null) {
             rootLayout.setVisibility(View.GONE);
