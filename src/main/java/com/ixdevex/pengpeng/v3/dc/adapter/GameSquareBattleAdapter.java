@@ -107,16 +107,19 @@ public class GameSquareBattleAdapter extends RecyclerView.Adapter {
 
         public void bindImage(String url) {
             ImageLoaderPP.getInstance().displayImageWithResId(image, url, R.drawable.img_banner);
-            // The listener is set only for a non-empty clickUrl. A recycled holder otherwise keeps
-            // any listener it already had.
-            if (clickUrl != null && !"".equals(clickUrl)) {
+            // The listener is set only for a non-empty clickUrl. Otherwise any listener the holder
+            // already had is cleared.
+            final String targetUrl = clickUrl;
+            if (targetUrl != null && !"".equals(targetUrl)) {
                 image.setOnClickListener(new OnFastClickListener() {
                     @Override
                     public void onClicked(View v) {
                         StatisticsManager.onEventHappenCount(new StatisticsModel(manager.context, "e_gamecenter_ppbattle_banner_click"));
-                        GameEngine.openGameByUrl(manager.context, clickUrl);
+                        GameEngine.openGameByUrl(manager.context, targetUrl);
                     }
                 });
+            } else {
+                image.setOnClickListener(null);
             }
         }
     }
