@@ -31,6 +31,7 @@ public class GameSqureHotHolder extends BaseHolder {
     TextView descText;
     Button button;
     RelativeLayout layout;
+    private ListBaseModel boundModel;
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
@@ -53,14 +54,15 @@ public class GameSqureHotHolder extends BaseHolder {
 
     @Override
     public void bindData(ListBaseModel listBaseModel, int position) {
-        // Binding is keyed on position alone. A second call for the same position returns early,
-        // even if listBaseModel differs.
-        if (this.position == position) {
+        // Binding is keyed on position and model. A second call for the same position returns early
+        // only if listBaseModel is the same.
+        if (this.position == position && this.boundModel == listBaseModel) {
             return;//防止重复绑定
         }
 
         final GameSquareItem item = (GameSquareItem) listBaseModel;
         super.bindData(listBaseModel, position);
+        boundModel = listBaseModel;
 
         if (null != item) {
             nameText.setText(item.getName());
