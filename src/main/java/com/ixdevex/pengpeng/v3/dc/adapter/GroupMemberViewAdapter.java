@@ -42,13 +42,17 @@ public class GroupMemberViewAdapter extends PengBaseAdapter<GroupMemberModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A row is built and bound only when no convertView is given. A recycled view is returned
-        // as it is.
+        // A row is built only when no convertView is given. A recycled view reuses its holder, and
+        // every row is bound to its item.
+        GroupProfileMemberHolder holder;
         if (convertView == null) {
-            GroupProfileMemberHolder holder = new GroupProfileMemberHolder();
+            holder = new GroupProfileMemberHolder();
             convertView = holder.createView(parent);
-            holder.bindData(getItem(position));
+            convertView.setTag(holder);
+        } else {
+            holder = (GroupProfileMemberHolder) convertView.getTag();
         }
+        holder.bindData(getItem(position));
         return convertView;
     }
 
