@@ -91,9 +91,9 @@ public class SearchNUserAdapter extends PengBaseAdapter<SearchNUserModel> {
 
                     ChatUserInfo chatUserInfo = new ChatUserInfo();
                     chatUserInfo.setUid(model.getUid());
-                    // "M" in any case maps to male. Every other value, including "1" or "2", maps
+                    // "1" or "M" in any case maps to male. Every other value, including "2", maps
                     // to female.
-                    chatUserInfo.setProfileGender(model.getGender().equalsIgnoreCase("M") ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
+                    chatUserInfo.setProfileGender("1".equals(model.getGender()) || model.getGender().equalsIgnoreCase("M") ? ProfileModel.Gender.MALE : ProfileModel.Gender.FEMALE);
 
                     chatUserInfo.setUrl(model.avatar);
                     chatUserInfo.setAlias(model.getAliasOrUsername());
