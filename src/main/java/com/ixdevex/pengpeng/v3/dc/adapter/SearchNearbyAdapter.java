@@ -81,6 +81,8 @@ public class SearchNearbyAdapter extends PengBaseAdapter<SearchUserModel> {
                 holder.genderImage.setBackgroundResource(R.drawable.male);
             } else if (model.getGender().equals("2")) {
                 holder.genderImage.setBackgroundResource(R.drawable.female);
+            } else {
+                holder.genderImage.setBackgroundResource(0);
             }
             if (model.getShowAge() == 1) {
                 holder.ageText.setVisibility(View.GONE);
