@@ -70,6 +70,8 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
                     holder.genderIcon.setBackgroundResource(R.drawable.man);
                 }else if(model.getGender().equals("2")){
                     holder.genderIcon.setBackgroundResource(R.drawable.woman);
+                }else{
+                    holder.genderIcon.setBackgroundResource(0);
                 }
                 // When showAge is 1, a single space is shown in place of the age.
                 if(model.getShowAge()==1){
