@@ -362,7 +362,7 @@ public class SpyChatHolder extends BaseHolder {
                             spyStatus.setRoundId(spyModel.getRoundId());
                         }
                     }
-                    if (String.valueOf(60).equals(spyModel.getStatus())
+                    if (60 == spyModel.getStatus()
                             || Utils.isNotEmpty(spyModel.getUserList())) {
                         // The stored result list is refilled in place rather than replaced.
                         spyStatus.getVoteResultItemModels().clear();
