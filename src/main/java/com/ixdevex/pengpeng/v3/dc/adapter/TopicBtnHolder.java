@@ -94,9 +94,9 @@ public class TopicBtnHolder extends ChatSayBaseHolder implements View.OnClickLis
                 return;
             }
             PreferenceUtil preferenceUtil = new PreferenceUtil(context, "pengpengpre");
-            preferenceUtil.putStringAndCommit("topic_badge_old_time" + UserConfigs.getUid(), newTime);
-
             String oldTime = preferenceUtil.getString("topic_badge_old_time" + UserConfigs.getUid(), "");
+
+            preferenceUtil.putStringAndCommit("topic_badge_old_time" + UserConfigs.getUid(), newTime);
             int count = 0;
             if (Utils.isNotEmpty(topicGameList.getGameList())) {
                 for (TopicGame topicGame : topicGameList.getGameList()) {
@@ -205,7 +205,9 @@ public class TopicBtnHolder extends ChatSayBaseHolder implements View.OnClickLis
     public void bindGames(TopicGameList topicGameList) {
         if (topicGameList != null) {
             if (Utils.isEmpty(topicGameList.getGameList())) {
-                emptyIcon.setVisibility(View.GONE);
+                if (emptyIcon != null) {
+                    emptyIcon.setVisibility(View.GONE);
+                }
 
             } else {
                 gameList = topicGameList.getGameList();
