@@ -182,10 +182,12 @@ public class TopicHolder extends BaseChatHolder implements View.OnClickListener 
             } else {
                 bubbleImage.setVisibility(View.GONE);
             }
-            // An empty msgText1 leaves contentText as it was.
+            // An empty msgText1 clears contentText.
             if (!TextUtils.isEmpty(model.getMsgText1())) {
                 String text = TextUtils.isEmpty(model.getMsgText1()) ? "" : model.getMsgText1();
                 contentText.setText(text);
+            } else {
+                contentText.setText("");
             }
             if (!TextUtils.isEmpty(model.getMsgText6())) {
                 updateActionButton(Integer.parseInt(model.getMsgText6()));
