@@ -367,7 +367,7 @@ public class ChatBaseEngine extends MsgBaseEngine {
         }, new DaoResponse.ErrorListener() {
             @Override
             public void onError(Object var) {
-
+                manager.dismissLoading();
                 postEmptyMessage(10006);
             }
         });
