@@ -47,8 +47,8 @@ public class GroupMessageEngine extends BaseEngine {
         if (applyModel == null) {
             return;
         }
-        // The response callback reads this field rather than the parameter, and a later
-        // acceptApply call replaces it.
+        // The response callback reads the parameter rather than this field, so a later
+        // acceptApply call does not affect it.
         this.apply = applyModel;
         GroupAddMemRequest request = new GroupAddMemRequest();
         List<String> members = new ArrayList<>();
@@ -65,10 +65,10 @@ public class GroupMessageEngine extends BaseEngine {
                 // Only code "N000000" counts as success. The application is then saved as dealt
                 // and shown and posted with 101. Any other code is posted with 102.
                 if ("N000000".equals(response.getCode())) {
-                    apply.setIsDealed(true);
-                    apply.setIsShown(true);
-                    msgDao.save(apply);
-                    manager.sendMessage(manager.obtainMessage(101, apply));
+                    applyModel.setIsDealed(true);
+                    applyModel.setIsShown(true);
+                    msgDao.save(applyModel);
+                    manager.sendMessage(manager.obtainMessage(101, applyModel));
                 } else {
                     manager.sendMessage(manager.obtainMessage(102, response.getCode()));
                 }
