@@ -178,7 +178,7 @@ public class AlbumPreviewManager extends BaseManager {
 
         if (selectedItems != null) {
             this.selectedItems.clear();
-            List<ImageItem> remaining = new ArrayList<>();
+            List<ImageItem> remaining = new ArrayList<>(selectedItems);
             for (ImageItem item : selectedItems) {
                 for (ImageItem coverItem : bucket.imageItems) {
                     if (item.imagePath.equals(coverItem.imagePath)) {
