@@ -153,6 +153,12 @@ public class ChatBaseManager extends BaseManager {
             }
     }
 
+    private static boolean isCopyable(ImBaseModel m) {
+        if (!(m instanceof ChatModel)) return false;
+        ChatModel model = (ChatModel) m;
+        return model.getSubType() == 1 || (model.getSubType() == 3 && Utils.isFileExist(model.getPath()));
+    }
+
     /** What both chats' long-press menus share: Copy, and the report's (19) and the block's (20) results. */
     @Override
     public void handleMessage(Message msg) {
@@ -160,7 +166,9 @@ public class ChatBaseManager extends BaseManager {
             case 1000:
                 // The long-press menu's Copy puts the message's text on the clipboard.
                 openChatItem((ImBaseModel) msg.obj);
-                showToast(R.string.invite_copied);
+                if (isCopyable((ImBaseModel) msg.obj)) {
+                    showToast(R.string.invite_copied);
+                }
                 break;
             case 19:
                 showToast(Boolean.TRUE.equals(msg.obj) ? R.string.utils_report_ok : R.string.utils_request_failed);
