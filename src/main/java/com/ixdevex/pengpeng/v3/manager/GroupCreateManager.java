@@ -243,17 +243,19 @@ public class GroupCreateManager extends BaseManager implements Uploader.Uploader
                         if (aBoolean) {
                             groupResponse.setExtra(url);
                         }
+                        finishGroupCreation();
                     }
                 }, new DaoResponse.ErrorListener() {
                     @Override
                     public void onError(Object error) {
-
+                        finishGroupCreation();
                     }
                 });
+                return;
             }
         }
         // Runs whatever the upload result is, so a failed upload or a failed setGroupAvatar never
-        // blocks creation. The avatar call is not awaited.
+        // blocks creation. When the avatar call is made, its callbacks run this instead.
         finishGroupCreation();
     }
 
