@@ -399,11 +399,11 @@ public class GroupInfoManager extends BaseManager {
         ChatModel chatModel;
         switch (imMsgPack.getType()) {
             // -105: the group changed. If msgWith is the current user, that user leaves and the
-            // group is marked invalid. A non-empty msgText2 replaces the creator uid. Only the
-            // toast is filtered by group id.
+            // group is marked invalid. A non-empty msgText2 replaces the creator uid. Messages
+            // for other groups are ignored.
             case -105:
                 chatModel = (ChatModel) imMsgPack.getPayload();
-                if (null != chatModel) {
+                if (null != chatModel && chatModel.getGroupId() != null && chatModel.getGroupId().equals(groupInfo.getGroupId())) {
                     if (UserConfigs.getUserId().equals(chatModel.getMsgWith())) {
                         StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_group_chat_page_exit"));
                         groupInfo.setGroupType(-1);
@@ -424,7 +424,7 @@ public class GroupInfoManager extends BaseManager {
             // longer counts as unnamed.
             case -104:
                 chatModel = (ChatModel) imMsgPack.getPayload();
-                if (null != chatModel) {
+                if (null != chatModel && chatModel.getGroupId() != null && chatModel.getGroupId().equals(groupInfo.getGroupId())) {
                     if (context.isShowing()) {
                         if (chatModel.getGroupId() != null && chatModel.getGroupId().equals(groupInfo.getGroupId())) {
                             showToast(chatModel.getMsgText1());
