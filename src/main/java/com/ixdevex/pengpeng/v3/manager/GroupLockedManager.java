@@ -27,7 +27,10 @@ import com.ixdevex.pplib.dao.cache.ImageCacheManager;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pplib.utils.UrlUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+
+import java.util.List;
 
 /**
  * Invite page for a group. Both inviteMember requests report to onResponse on this object, and
@@ -152,9 +155,10 @@ public class GroupLockedManager extends BaseManager implements DaoResponse.Liste
                     break;
                 case 3:
                     resolved = false;
-                    // loadImageSync blocks the calling thread until the "_100_100" avatar loads or
-                    // fails. A null result falls back to Volley's asynchronous loader.
-                    final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_100_100"));
+                    // The "_100_100" avatar is looked up in the memory cache only, without blocking.
+                    // A null result falls back to Volley's asynchronous loader.
+                    List<Bitmap> cachedAvatars = MemoryCacheUtils.findCachedBitmapsForImageUri(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_100_100"), ImageLoader.getInstance().getMemoryCache());
+                    final Bitmap bitmap = cachedAvatars.isEmpty() ? null : cachedAvatars.get(0);
                     if (bitmap == null) {
                         postDelayed(new Runnable() {
                             @Override
@@ -203,7 +207,7 @@ public class GroupLockedManager extends BaseManager implements DaoResponse.Liste
                             }
                         });
                     } else {
-                        // The avatar loaded synchronously, so the content is ready without Volley.
+                        // The avatar was in the memory cache, so the content is ready without Volley.
                         onContentReady(m.getToken(), bitmap);
                     }
                     break;
