@@ -57,6 +57,7 @@ public class ProfileFriendsManager extends BaseManager {
 				if (userBaseInfoModels == null || userBaseInfoModels.size() == 0) {
 					friendsDC.showEmptyState();
 				} else {
+					UserUtils.applyAliasToUserBaseInfos(userBaseInfoModels);
 					friends.addAll(userBaseInfoModels);
 					friendsDC.notifyDataChanged();
 					friendsDC.setSwipeRefresh(false);
