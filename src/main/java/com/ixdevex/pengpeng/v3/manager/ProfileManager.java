@@ -192,6 +192,9 @@ public class ProfileManager extends BaseManager {
 
 	private void onBlackAddResult(Boolean isSuccess) {
 		showToast(isSuccess ? 2131166445 : 2131166440);
+		if (!isSuccess) {
+			return;
+		}
 		if (blackDao == null) {
 			blackDao = new MyBlackDaoImpl(PengpengApplication.getInstance());
 		}
