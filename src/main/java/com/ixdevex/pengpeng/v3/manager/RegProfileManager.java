@@ -106,7 +106,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
                     }
                 }
 
-            } else if ("E000204".equalsIgnoreCase(regModel.getCode())) {
+            } else if ("E000204".equalsIgnoreCase(rsModel.getCode())) {
                 dismissLoading();
 
                 showAlert(context.getString(R.string.not_in_china));
