@@ -52,17 +52,19 @@ public class ResetPassManager extends BaseManager {
                 Message msg = obtainMessage();
                 msg.what = 20004;
 
-                if (resetPassDC.counting && countdown != 0) {
-                    msg.arg1 = 0;
-                    countdown--;
-                    msg.obj = String.format(context.getString(2131166450), countdown);
-                } else {
-                    msg.arg1 = 1;
-                    resetPassDC.counting = false;
-                    if (resetPassDC.isInputValid()) {
-                        msg.obj = context.getString(2131166412);
+                synchronized (ResetPassManager.this) {
+                    if (resetPassDC.counting && countdown != 0) {
+                        msg.arg1 = 0;
+                        countdown--;
+                        msg.obj = String.format(context.getString(2131166450), countdown);
                     } else {
-                        msg.obj = context.getString(2131166388);
+                        msg.arg1 = 1;
+                        resetPassDC.counting = false;
+                        if (resetPassDC.isInputValid()) {
+                            msg.obj = context.getString(2131166412);
+                        } else {
+                            msg.obj = context.getString(2131166388);
+                        }
                     }
                 }
                 msg.sendToTarget();
@@ -143,8 +145,10 @@ public class ResetPassManager extends BaseManager {
             dismissLoading();
             if (1 == msg.arg1) {
                 resetPassDC.setHasClick(true);
-                countdown = 60;
-                resetPassDC.counting = true;
+                synchronized (this) {
+                    countdown = 60;
+                    resetPassDC.counting = true;
+                }
             } else if (msg.arg1 == 2) {
                 showAlert(context.getString(2131166586));
             } else if (msg.arg1 == 3) {
@@ -153,6 +157,7 @@ public class ResetPassManager extends BaseManager {
                 showAlert(context.getString(2131166113));
             }
         } else if (msg.what == 20003) {
+            dismissLoading();
             if (msg.arg1 == 1) {
                 mobileNo = resetPassDC.getMobileNo();
                 showLoginDialog();
