@@ -113,6 +113,7 @@ public class SearchNUserManager extends BaseManager {
                 searchNUserDC.setCenterText(context.getString(2131166123));
                 preferenceUtil.putIntAndCommit(genderPrefKey,1);
                 applyLocation();
+                initialLoad = false;
 
                 searchNUserEngine.searchUsers(request);
                 break;
@@ -124,6 +125,7 @@ public class SearchNUserManager extends BaseManager {
                 searchNUserDC.setCenterText(context.getString(2131166122));
                 preferenceUtil.putIntAndCommit(genderPrefKey,2);
                 applyLocation();
+                initialLoad = false;
 
                 searchNUserEngine.searchUsers(request);
                 break;
@@ -135,6 +137,7 @@ public class SearchNUserManager extends BaseManager {
                 searchNUserDC.setCenterText(context.getString(2131166121));
                 preferenceUtil.putIntAndCommit(genderPrefKey,0);
                 applyLocation();
+                initialLoad = false;
 
                 searchNUserEngine.searchUsers(request);
                 break;
