@@ -133,6 +133,7 @@ public class ThirdPayBaseManager extends BaseManager {
             case 1057:
                 showLoading();
                 paying = true;
+                payHandled = false;
                 PaySetModel paySetModel = (PaySetModel) msg.obj;
                 // Kept so the later 1058 query targets this order.
                 orderId = paySetModel.orderId;
