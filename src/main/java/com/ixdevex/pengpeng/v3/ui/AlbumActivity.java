@@ -24,6 +24,8 @@ public class AlbumActivity extends SwipeBackActivity {
         if (savedInstanceState == null) {
             AlbumFragment fragment = new AlbumFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.container, albumFragment = fragment).commit();
+        } else {
+            albumFragment = (AlbumFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
