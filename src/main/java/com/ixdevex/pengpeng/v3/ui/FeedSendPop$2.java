@@ -18,7 +18,9 @@ class FeedSendPop$2 implements View.OnKeyListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// 处理事件
 			isBackStop = true;
-			pop.confirmClose();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				pop.confirmClose();
+			}
 		}
 		return isBackStop;
 	}
