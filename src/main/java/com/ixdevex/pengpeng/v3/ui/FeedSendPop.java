@@ -249,9 +249,9 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
         contentEdit.setFocusable(true);
         contentEdit.setFocusableInTouchMode(true);
         contentEdit.requestFocus();
-        // toggleSoftInput flips the keyboard's state, so this shows it only when it is currently
-        // hidden.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput only shows the keyboard, so calling it again while it is shown keeps it
+        // open.
+        inputMethodManager.showSoftInput(contentEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void showRecentPanel(int visibility) {
@@ -722,10 +722,12 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
 
                 }
 
+                int lastPosition = 0;
+
                 @Override
                 public void onPageSelected(int position) {
-                    int lastPosition = position == 0 ? 1 : 0;
                     CommonUiUtils.switchIndicator(titleIndicatorLayout, position, lastPosition);
+                    lastPosition = position;
                 }
 
                 @Override
@@ -1051,12 +1053,13 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
 
             }
 
+            int lastPosition = 0;
+
             @Override
             public void onPageSelected(int position) {
-                // The previous dot is taken as position - 1, wrapping to the last dot when
-                // position is 0.
-                int lastPosition = position == 0 ? emojiDots.size() - 1 : (position - 1);
+                // The previous dot is the one of the page selected before this one.
                 CommonUiUtils.switchIndicator(indicatorLayout, position, lastPosition);
+                lastPosition = position;
             }
 
             @Override
@@ -1287,11 +1290,16 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
             }
             LogInfo.log("FeedSendPop", "width  " + params.width + "  height " + params.height);
             holder.itemFrame.setLayoutParams(params);
-            // The camera cell has no thumbnail tag or select listener set in this branch. Tapping
-            // its title opens the camera instead of the preview.
+            // The camera cell's thumbnail tag and select listener are cleared in this branch.
+            // Tapping its title opens the camera instead of the preview.
             if (String.valueOf(RECEVIE_CAMERA).equals(item.imagePath)) {
                 holder.titleText.setVisibility(View.VISIBLE);
                 holder.countText.setVisibility(View.GONE);
+                holder.thumbView.setImageBitmap(null);
+                holder.thumbView.setTag(null);
+                holder.thumbView.setOnClickListener(null);
+                holder.selectLayout.setTag(null);
+                holder.selectLayout.setOnClickListener(null);
                 holder.thumbView.setBackgroundResource(R.drawable.feed_post_album);
                 holder.titleText.setText(FeedSendPop.this.manager.context.getString(R.string.pub_open_camera));
                 holder.titleText.setOnClickListener(new View.OnClickListener() {
