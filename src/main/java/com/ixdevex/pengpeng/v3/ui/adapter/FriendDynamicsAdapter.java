@@ -111,7 +111,7 @@ public class FriendDynamicsAdapter extends PengBaseAdapter<FriendDynamicsModel> 
 
             if (Utils.isNotEmptyList(item.gameDynamicsData)) {
                 if (item.gameDynamicsData.size() > 3) {
-                    item.gameDynamicsData = item.gameDynamicsData.subList(0, 2);
+                    item.gameDynamicsData = item.gameDynamicsData.subList(0, 3);
                 }
                 for (FriendDynamicsGameModel gameModel : item.gameDynamicsData) {
                     // This inflates with attachToRoot false so the container's layout params
