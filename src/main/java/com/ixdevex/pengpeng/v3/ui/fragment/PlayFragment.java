@@ -16,7 +16,6 @@ public class PlayFragment extends UBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventUtils.register(this);
     }
 
     @Override
@@ -60,9 +59,15 @@ public class PlayFragment extends UBaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        EventUtils.register(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Registration starts in onCreate and ends here, so network events stop once the fragment
+        // Registration starts in onStart and ends here, so network events stop once the fragment
         // is stopped.
         EventUtils.unregister(this);
     }
