@@ -22,8 +22,8 @@ public class ProfileBasicsInfoFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Built on the first result and kept afterwards, so it wraps whichever basicsInfoManager
-        // existed at that moment.
+        // Built on the first result after each view creation, so it wraps the current
+        // basicsInfoManager.
         if (activityResultHandler == null) {
             activityResultHandler = new ProfileActivityResult(basicsInfoManager);
         }
@@ -36,6 +36,7 @@ public class ProfileBasicsInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         basicsInfoManager = new ProfileBasicsInfoManager(this, inflater, container);
+        activityResultHandler = null;
         return basicsInfoManager.getBasicsInfoDC().getView();
     }
 }
