@@ -52,6 +52,7 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         profileManager = new ProfileManager(this, inflater, container);
+        profileActivityResult = null;
         return profileManager.getProfileDC().getView();
     }
 
