@@ -55,6 +55,8 @@ public class ProfileFriendsFragment extends UBaseFragment {
     }
 
     public void onEventMainThread(FriendsUpdateEvent event) {
-        profileFriendsManager.updateAlias(event);
+        if (profileFriendsManager != null) {
+            profileFriendsManager.updateAlias(event);
+        }
     }
 }
