@@ -128,13 +128,17 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Both child pages are created anew with each view. Show methods need viewPager set, so
-        // the pending page is replayed after the adapter is attached.
-        selectFragment = RegVisitorSelectFragment.newInstance();
-        loginFragment = RegVisitorLoginFragment.newInstance();
+        // Child pages the pager already holds are reused; missing ones are created. Show methods
+        // need viewPager set, so the pending page is replayed after the adapter is attached.
         View contentView = inflater.inflate(2130903490, null);
         backgroundImage = (ImageView) contentView.findViewById(2131363415);
         viewPager = (DirectionalViewPager) contentView.findViewById(2131361859);
+        Fragment existingSelect = getChildFragmentManager().findFragmentByTag(pageTag(0));
+        Fragment existingLogin = getChildFragmentManager().findFragmentByTag(pageTag(Configs.isDevelopChannel() ? 1 : 0));
+        selectFragment = existingSelect instanceof RegVisitorSelectFragment
+                ? (RegVisitorSelectFragment) existingSelect : RegVisitorSelectFragment.newInstance();
+        loginFragment = existingLogin instanceof RegVisitorLoginFragment
+                ? (RegVisitorLoginFragment) existingLogin : RegVisitorLoginFragment.newInstance();
         viewPager.setOrientation(1);
         pagerAdapter = new DirectionalPagerAdapter(getChildFragmentManager());
         viewPager.setOnPageChangeListener(this);
@@ -165,6 +169,10 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
                 break;
         }
         return contentView;
+    }
+
+    private String pageTag(int position) {
+        return "android:switcher:" + viewPager.getId() + ":" + position;
     }
 
     @Override
