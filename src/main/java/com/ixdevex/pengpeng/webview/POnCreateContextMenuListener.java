@@ -85,9 +85,10 @@ public class POnCreateContextMenuListener  implements View.OnCreateContextMenuLi
                                                         manager.showToast(R.string.save_success);
                                                     }
 
-                                                    // Failures show nothing to the user.
+                                                    // A failure tells the user that the picture was not saved.
                                                     @Override
                                                     public void onFailure(HttpException ex, String strMsg) {
+                                                        manager.showToast(R.string.photo_save_failed);
                                                     }
                                                 });
                                         // Returning true marks the click as handled.
