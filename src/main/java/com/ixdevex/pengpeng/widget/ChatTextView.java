@@ -2,6 +2,8 @@ package com.ixdevex.pengpeng.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Layout;
+import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -40,11 +42,12 @@ public class ChatTextView extends TextView {
         float padding_B = ((LinearLayout)this.getParent()).getPaddingBottom();
 
         TextPaint paint = this.getPaint();
-        float textLength = paint.measureText(txt); /* 文本长度 */
-        // For example, text 600px wide on a 1080px screen with padding 20+20 gives
-        // 600/(756-40)=0.84, which rounds up to 1 line. Empty text gives 0 lines, so only the
+        // For example, on a 1080px screen with padding 20+20 the text is laid out in 756-40=716px,
+        // honouring line breaks and word wrapping. Empty text gives 0 lines, so only the
         // vertical padding remains.
-        int tc = (int) Math.ceil(textLength/(f_Width*0.7 - padding_L - padding_R)); /* 行数，气泡最大宽度为屏幕宽度的70% */
+        StaticLayout lineLayout = new StaticLayout(txt, paint, (int) (f_Width*0.7 - padding_L - padding_R),
+                Layout.Alignment.ALIGN_NORMAL, 1.0f, 0f, false);
+        int tc = txt.length() == 0 ? 0 : lineLayout.getLineCount(); /* 行数，气泡最大宽度为屏幕宽度的70% */
 
         /* 计算TextView的实际高度 */
         float realHeight = tc*(paint.getFontMetrics().descent - paint.getFontMetrics().ascent) + padding_T + padding_B;
