@@ -79,7 +79,7 @@ public class CircleCropView extends ImageView {
         centerPaint.setStyle(Paint.Style.STROKE);
         zoomPaint = new Paint();
         zoomPaint.setColor(getContext().getResources().getColor(R.color.white));
-        centerPaint.setAntiAlias(true);
+        zoomPaint.setAntiAlias(true);
         // 背景黑色
         this.setBackgroundColor(0xff000000);
     }
@@ -119,8 +119,8 @@ public class CircleCropView extends ImageView {
         }
         int bitmapHeight = bitmap.getHeight();
         int bitmapWidth = bitmap.getWidth();
-        // Computed only once. setImageBitmap does not reset these fields, so a later bitmap keeps
-        // the first display size.
+        // Computed once per bitmap. setImageBitmap resets these fields, so a later bitmap gets
+        // its own display size.
         if (picWidth <= 0 || picHeight <= 0) {
             if (bitmapWidth < getWidth()) {
                 // 满宽的展示图片
@@ -347,15 +347,18 @@ public class CircleCropView extends ImageView {
     @Override
     public void setBackgroundResource(int resid) {
         super.setBackgroundResource(resid);
-        init();
     }
 
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         bitmap = bm;
-        // Clears the centre so the next draw re-centres the frame for the new bitmap.
+        // Clears the centre and picture size so the next draw re-centres the frame for the new bitmap.
         circleCenterX = 0;
+        picWidth = 0;
+        picHeight = 0;
+        picHeightTop = 0;
+        picHeightBottom = 0;
         this.invalidate();
     }
 
