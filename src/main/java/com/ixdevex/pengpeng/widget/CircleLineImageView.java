@@ -52,12 +52,13 @@ public class CircleLineImageView extends ImageView {
             return;
         }
         if (rectF == null) {
-            // Inset by half the stroke so the ring stays inside the view, e.g. a 100px view with
-            // width 4 gives 2 to 98. Built only once, so later size changes and setLineWidth calls
-            // keep this rectangle.
-            rectF = new RectF(lineWidth / 2, lineWidth / 2, getWidth() - lineWidth / 2, getHeight()
-                    - lineWidth / 2);
+            rectF = new RectF();
         }
+        // Inset by half the stroke so the ring stays inside the view, e.g. a 100px view with
+        // width 4 gives 2 to 98. Set on every draw, so size changes and setLineWidth calls
+        // take effect.
+        rectF.set(lineWidth / 2, lineWidth / 2, getWidth() - lineWidth / 2, getHeight()
+                - lineWidth / 2);
         // A full 360 sweep closes the ring.
         canvas.drawArc(rectF, 0, 360, true, paint);
     }
