@@ -966,7 +966,7 @@ public class PPTitle extends RelativeLayout {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.pp_action_item, null);
                 holder = new ActionHolder();
-                tvActionItem = (TextView) convertView.findViewById(R.id.tvActionItem);
+                holder.tvActionItem = (TextView) convertView.findViewById(R.id.tvActionItem);
                 holder.vActionline = convertView.findViewById(R.id.vActionline);
                 holder.llContent = (LinearLayout) convertView
                         .findViewById(R.id.llContent);
@@ -975,6 +975,7 @@ public class PPTitle extends RelativeLayout {
             } else {
                 holder = (ActionHolder) convertView.getTag();
             }
+            tvActionItem = holder.tvActionItem;
             // Only the first row gets a top margin. Other rows reset it to 0, because recycled
             // rows may carry the first row's margin.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.llContent.getLayoutParams();
