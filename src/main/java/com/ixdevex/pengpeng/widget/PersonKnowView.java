@@ -114,7 +114,9 @@ public class PersonKnowView extends View {
     private void drawFriDatas(Canvas canvas) {
         if (frimModel != null) {
             Path path = getAPath(frimModel.points);
-            canvas.drawPath(path, frimModel.fillPaint);
+            if (path != null) {
+                canvas.drawPath(path, frimModel.fillPaint);
+            }
         }
         if (frimModel != null) {
             drawLines(canvas, frimModel);
@@ -155,7 +157,9 @@ public class PersonKnowView extends View {
     private void drawMineDatas(Canvas canvas) {
         if (mineModel != null) {
             Path path = getAPath(mineModel.points);
-            canvas.drawPath(path, mineModel.fillPaint);
+            if (path != null) {
+                canvas.drawPath(path, mineModel.fillPaint);
+            }
         }
         if (mineModel != null) {
             drawLines(canvas, mineModel);
