@@ -169,6 +169,7 @@ public class ProgressView extends FrameLayout {
 
 	public void setProTextsize(float size) {
 		proTextSize = size;
+		tvProTxt.setTextSize(size);
 		invalidate();
 	}
 
