@@ -79,6 +79,9 @@ public class TextMenuDialog extends Dialog {
                                 case MotionEvent.ACTION_DOWN:
                                     layout.setBackgroundColor(context.getResources().getColor(R.color.black));
                                     break;
+                                case MotionEvent.ACTION_CANCEL:
+                                    layout.setBackgroundColor(context.getResources().getColor(R.color.turquoise));
+                                    break;
                                 case MotionEvent.ACTION_UP:
                                     layout.setBackgroundColor(context.getResources().getColor(R.color.turquoise));
                                     TextMenuDialog.this.dismiss();
