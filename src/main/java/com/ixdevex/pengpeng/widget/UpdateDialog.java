@@ -64,9 +64,9 @@ public class UpdateDialog extends Dialog {
         });
 
         this.setContentView(mView);
-        mView.setOnKeyListener(new View.OnKeyListener() {
+        this.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                 // 强制更新时拦截返回键
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
