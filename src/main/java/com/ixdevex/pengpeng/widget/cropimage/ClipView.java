@@ -248,7 +248,7 @@ public class ClipView extends ImageView {
     } finally {
       // 返回的就是缓存本身时不能回收
       if (origBmp != null && origBmp != tmp)
-        origBmp.recycle();
+        originImg.destroyDrawingCache();
     }
     return null;
   }
