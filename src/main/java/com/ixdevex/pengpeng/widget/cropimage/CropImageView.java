@@ -102,6 +102,7 @@ public class CropImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 highlightView.setMode(HighlightView.ModifyMode.None);
                 moving = false;
                 isMutiTouch = false;
