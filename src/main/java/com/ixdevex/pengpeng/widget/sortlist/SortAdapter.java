@@ -170,11 +170,12 @@ public class SortAdapter extends PengOptBaseAdapter<SortModel> implements Sectio
                         break;
                 }
 
-                // In emotion mode this block is skipped. Otherwise the check icon shows only while
+                // In emotion mode the check icon is hidden. Otherwise the check icon shows only while
                 // a position map is set, and the map is keyed by row position.
                 if (!fromEmotion) {
                     if (checkpositionMap != null) {
                         ivChecked.setVisibility(View.VISIBLE);
+                        ivChecked.setBackgroundResource(R.drawable.square_icon_unselect);
                         if (!checkpositionMap.isEmpty()) {
                             if (checkpositionMap.containsKey(position)) {
                                 if (checkpositionMap.get(position)) {
@@ -188,6 +189,8 @@ public class SortAdapter extends PengOptBaseAdapter<SortModel> implements Sectio
                     } else {
                         ivChecked.setVisibility(View.GONE);
                     }
+                } else {
+                    ivChecked.setVisibility(View.GONE);
                 }
                 // The model is stored on the avatar so the click handler reads the row's current
                 // model after the view is recycled.
