@@ -35,13 +35,17 @@ public class ImMsgUtils {
 	public static final String buildPacketId(String type) {
 
 		// 序号在1到9999之间循环
-		sequence.incrementAndGet();
+		int seq;
+		synchronized (sequence) {
+			seq = sequence.incrementAndGet();
 
-		if (sequence.get() > 9999) {
-			sequence.set(1);
+			if (seq > 9999) {
+				sequence.set(1);
+				seq = 1;
+			}
 		}
 
-		return type + "_" + System.currentTimeMillis() + "_" + sequence.get();
+		return type + "_" + System.currentTimeMillis() + "_" + seq;
 	}
 
 	public static Packet toPacket(ImMsgPack pack) {
