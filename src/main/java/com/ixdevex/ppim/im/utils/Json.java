@@ -215,7 +215,7 @@ public class Json {
             try {
                 String s = this.json.getString(string);
                 LogInfo.error("不标准的json=" + s);
-                s.replace("\\", "");
+                s = s.replace("\\", "");
                 json = JSON.parseArray(s);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -245,7 +245,7 @@ public class Json {
             try {
                 String s = this.json.getString(to);
                 LogInfo.error("不标准的json=" + s);
-                s.replace("\\", "");
+                s = s.replace("\\", "");
                 json = JSON.parseArray(s);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -276,7 +276,7 @@ public class Json {
             try {
                 String s = this.json.getString(key);
                 LogInfo.error("不标准的json=" + s);
-                s.replace("\\", "");
+                s = s.replace("\\", "");
                 json = JSON.parseArray(s);
             } catch (Exception e1) {
                 e1.printStackTrace();
