@@ -80,7 +80,11 @@ public class ImageCacheManager {
 			bit = memCache.getBitmap(hashKey(String.valueOf(resId)));
 			if (null == bit) {
 				InputStream is = context.getResources().openRawResource(resId);
-				bit = NBSBitmapFactoryInstrumentation.decodeStream(is, null, options);
+				try {
+					bit = NBSBitmapFactoryInstrumentation.decodeStream(is, null, options);
+				} finally {
+					is.close();
+				}
 				if (null != bit) {
 					putResource(resId, bit);
 				}
