@@ -260,7 +260,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void update(Object obj) {
 		try {
-			dbUtils.a(true).a(obj); 
+			dbUtils.a(true).d(obj); 
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -319,7 +319,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void save(Object obj) {
 		try {
-			dbUtils.a(allowTransaction).d(obj); 
+			dbUtils.a(allowTransaction).a(obj); 
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -393,7 +393,7 @@ public class DbDaoMuliImpl implements DbDao {
 	public long countWhere(Class<?> clazz, WhereBuilder builder) {
 		long count = 0;
 		try {
-			count = dbUtils.d(clazz, WhereBuilder.a("language", "=", PpConfigs.acceptLanguage));
+			count = dbUtils.d(clazz, builder.b("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
