@@ -20,8 +20,18 @@ public class BasePack {
 		if (packet == null) {
 			packet = new Packet() {
 
+				private boolean building;
+
 				public String getXml() {
-					return BasePack.this.getXml();
+					if (building) {
+						return "";
+					}
+					building = true;
+					try {
+						return BasePack.this.getXml();
+					} finally {
+						building = false;
+					}
 				}
 
 				@Override
