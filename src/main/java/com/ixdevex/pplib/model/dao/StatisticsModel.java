@@ -2,11 +2,12 @@ package com.ixdevex.pplib.model.dao;
 
 import android.content.Context;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Event data for StatisticsManager. attr is set only by the third constructor; the other two leave
- * it null.
+ * Event data for StatisticsManager. attr is set by the third constructor or by putAttr; the other
+ * two constructors leave it null.
  */
 public class StatisticsModel {
 
@@ -42,8 +43,10 @@ public class StatisticsModel {
 	}
 
 	public void putAttr(String key, String value) {
-		// Throws NullPointerException when attr is null, i.e. when the model was built without a
-		// map.
+		// Creates the map when the model was built without one.
+		if (this.attr == null) {
+			this.attr = new HashMap<String, String>();
+		}
 		this.attr.put(key, value);
 	}
 
