@@ -9,7 +9,9 @@ import android.widget.ListView;
 
 import com.ixdevex.pplib.config.PpConfigs;
 import com.ixdevex.pplib.config.PpDebug;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,6 +26,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Wraps the shared ImageLoader. Most display methods record the last requested url on each view
@@ -69,6 +72,12 @@ public class ImageLoaderPP {
      */
     public void init(Context applicationContext) {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(applicationContext);
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(new File(PpConfigs.imageDir), null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(new File(PpConfigs.imageDir));
+        }
         // The memory cache holds 6 * 1024 * 1024 = 6,291,456 bytes. LIFO serves the newest request
         // first. Downloads time out after 5 s to connect and 30 s to read.
         builder.threadPriority(3).denyCacheImageMultipleSizesInMemory()
@@ -76,7 +85,7 @@ public class ImageLoaderPP {
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiskCache(new File(PpConfigs.imageDir)))
+                .diskCache(diskCache)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .imageDownloader(new BaseImageDownloader(applicationContext, 5 * 1000, 30 * 1000));
         // The extra builder call is made only when imageLoaderDebug is set.
