@@ -37,6 +37,9 @@ public class Json {
 
 		try {
 			jsonObject = JSON.parseObject(json);
+			if (jsonObject == null) {
+				jsonObject = new JSONObject();
+			}
 		} catch (Exception e) {
 			try {
 				if (json != null) {
@@ -232,7 +235,7 @@ public class Json {
 				String array1 = jsonObject.getString(name);
 				LogInfo.error("不标准的json=" + array1);
 
-				array1.replace("\\", "");
+				array1 = array1.replace("\\", "");
 				array = JSON.parseArray(array1);
 			} catch (Exception e1) {
 				e1.printStackTrace();
