@@ -38,8 +38,8 @@ public class LogInfo extends com.ixdevex.utils.LogInfo {
 
                 Log.e("PengPeng", header.toString());
 
+                BufferedWriter out = null;
                 try {
-                    BufferedWriter out = null;
                     // Opened in append mode and closed on every call, so earlier lines are kept
                     // and each message is written before the method returns.
                     out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(PpConfigs.baseDir + "log.log", true), "UTF-8"));
@@ -47,6 +47,13 @@ public class LogInfo extends com.ixdevex.utils.LogInfo {
                     out.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         }
