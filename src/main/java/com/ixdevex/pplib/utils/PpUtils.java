@@ -83,12 +83,12 @@ public class PpUtils extends Utils {
                         if (PpDebug.logEncryptedData) {
                             LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
                                     request.getUrl() + ", request-header:" + request.getHeaders() +
-                                    " requestBody: " + (requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
+                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
                                     " requestEnBody: " + (requestBody == null ? "" : new String(requestBody)));
                         } else {
                             LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
                                     request.getUrl() + ", request-header:" + request.getHeaders() +
-                                    " requestBody: " + (requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()));
+                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()));
                         }
                     } else {
                         LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
@@ -320,7 +320,7 @@ public class PpUtils extends Utils {
      * Keeps at most 10 DbDao instances, one per name. Asking for a cached name moves it to the
      * front. An eleventh name drops the least recently requested instance.
      */
-    public static DbDao getDbDao(String dbName) {
+    public static synchronized DbDao getDbDao(String dbName) {
 
         DbDao dao = null;
         // Re-created here if either field is null, so the method works after they are cleared.
