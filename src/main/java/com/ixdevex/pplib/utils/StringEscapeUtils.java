@@ -188,6 +188,9 @@ public class StringEscapeUtils {
 							hadSlash = false;
 						} catch (NumberFormatException nfe) {
 							nfe.printStackTrace();
+							unicode.setLength(0);
+							inUnicode = false;
+							hadSlash = false;
 						}
 					}
 					continue;
