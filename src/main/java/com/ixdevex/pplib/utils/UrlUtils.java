@@ -24,7 +24,7 @@ public class UrlUtils {
 
                     if (fx != null) {
                         String strs[] = fx.split("_");
-                        if (strs.length == 0) {
+                        if (strs.length < 3) {
                             urlSuffix = urlResult + "?imageView2/0/format/webp" + extra;
                         } else {
                             urlSuffix = urlResult + "?imageView2/0/w/" + strs[1] + "/h/" + strs[2] + "/format/webp" + extra;
@@ -46,7 +46,7 @@ public class UrlUtils {
                     } else {
                         String urlResult = url.substring(0, url.lastIndexOf('.'));
                         String urlSuffix1 = url.substring(url.lastIndexOf('.'));
-                        urlSuffix = urlResult + fx + urlSuffix1;
+                        urlSuffix = urlResult + (fx != null ? fx : "") + urlSuffix1;
                     }
                 }
             } catch (Exception e) {
