@@ -52,7 +52,8 @@ public class WeixinPayAction implements IWXAPIEventHandler {
             api.registerApp(requestBean.appid);
             return true;
         } catch (Exception e) {
-
+            Log.e("WeixinPayAction", "init failed", e);
+            notifyCurrentPayStatus(-1);
         }
 
         return false;
