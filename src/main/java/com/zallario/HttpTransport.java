@@ -144,8 +144,12 @@ public class HttpTransport implements Transport {
                 if (result != null) {
                     break;
                 }
-                Thread.sleep(retryInterval);
             } catch (Exception e) {
+                Logger.logException(e);
+            }
+            try {
+                Thread.sleep(retryInterval);
+            } catch (InterruptedException e) {
                 Logger.logException(e);
             }
         }
