@@ -71,6 +71,7 @@ class UploadTask implements Runnable {
             }
         } catch (Throwable _ex) {
             Logger.logException(_ex);
+            scheduler.handler.postDelayed(this, scheduler.uploadInterval * 1000);
         }
     }
 }
