@@ -189,7 +189,7 @@ public class LocalDb {
             builder.append("CREATE TABLE").append(" IF NOT EXISTS ");
             builder.append("t_data").append("(");
             builder.append(COL_ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
-            builder.append(COL_RECORD).append(" VARCHAR(").append(config.getEnvLength()).append(")").append(",");
+            builder.append(COL_RECORD).append(" VARCHAR(").append(config.getRecordLength()).append(")").append(",");
             builder.append(COL_ENV).append(" VARCHAR(").append(config.getEnvLength()).append(")").append(",");
             builder.append(COL_PARAMS).append(" VARCHAR(").append(config.getParamsLength()).append(")").append(",");
             builder.append(COL_MODE).append(" VARCHAR(").append(config.getModeLength()).append(")").append(",");
