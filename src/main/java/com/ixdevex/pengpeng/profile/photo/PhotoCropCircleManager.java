@@ -122,8 +122,11 @@ public class PhotoCropCircleManager extends BaseManager {
                             // and the release.
                             try {
                                 if (outputStream != null) {
-                                    outputStream.flush();
-                                    outputStream.close();
+                                    try {
+                                        outputStream.flush();
+                                    } finally {
+                                        outputStream.close();
+                                    }
                                 }
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     bitmap.recycle();
