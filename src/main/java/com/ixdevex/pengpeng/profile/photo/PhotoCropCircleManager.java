@@ -51,6 +51,7 @@ public class PhotoCropCircleManager extends BaseManager {
     }
 
     public void releaseCropView() {
+        removeCallbacks(pendingTask);
         cropDC.releaseCropView();
     }
 
