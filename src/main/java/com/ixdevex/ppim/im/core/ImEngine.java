@@ -88,12 +88,12 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
     /**
      * Maps packet id to -110 or -108 so the matching IQ reply can be reported as -109 or -107.
      */
-    private static HashMap<String, Integer> pendingReceiptTypes = new HashMap();
+    private static Map<String, Integer> pendingReceiptTypes = Collections.synchronizedMap(new HashMap<String, Integer>());
     /**
      * Maps sender id to target for type 19 packs, so a later ack or receipt can carry the group
      * id.
      */
-    private static HashMap<String, String> pendingSenders = new HashMap();
+    private static Map<String, String> pendingSenders = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * Providers must be registered before any connection so incoming query IQs and receipts parse
@@ -494,6 +494,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
                         // The login pack is removed whether or not login succeeded, so a failed
                         // login does not block the queue; logout handles the failure.
                         case -100:
+                            msgQueue.remove(0);
                             if (!connection.isAuthenticated()) {
                                 connection.login(loginPack.getSender(), loginPack.getBody());
                             }
@@ -514,7 +515,6 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
                             } else {
                                 logout();
                             }
-                            msgQueue.remove(0);
                             break;
                         default:
                             // A non-login head stays in place until the connection authenticates,
@@ -562,8 +562,8 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
         } catch (Exception e) {
             e.printStackTrace();
             // A failure whose message contains "logged" is reported as -96, the same event a
-            // successful login produces. A SASL "not-authorized" is counted toward the auth limit;
-            // anything else ends in logout.
+            // successful login produces. A SASL "not-authorized" is counted toward the auth limit
+            // before logout; anything else just ends in logout.
             if (e != null && e.getMessage() != null && e.getMessage().contains("logged")) {
                 ImMsgPack pack = new ImMsgPack();
                 pack.setType(-96);
@@ -576,6 +576,7 @@ public class ImEngine implements ConnectionListener, PacketListener, PingFailedL
                     logout();
                 } else {
                     handleAuthFailure();
+                    logout();
                 }
             } else {
                 logout();
