@@ -49,6 +49,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -308,6 +310,35 @@ public class ChatTest {
         }
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(Uri.parse("android.resource://" + screen.activity().getPackageName() + "/" + R.raw.sound), shown.sound);
+    }
+
+    /** The app opened with no network: once the network is back, the first text sent logs in to the IM host and reaches the friend. */
+    @Test
+    public void aTextSentOnceTheNetworkIsBackReachesTheFriend() throws Exception {
+        XMPPConnection friendPhone = friendPhone(false);
+        PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, MainScreenTest.network(ConnectivityManager.TYPE_MOBILE, false));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, MainScreenTest.network(ConnectivityManager.TYPE_WIFI, false));
+        launchWithIm();
+        JumpUtils.jumpToChat((BaseActivity) screen.activity(), friendInfo());
+        screen.settle();
+        NetworkInfo wifi = MainScreenTest.network(ConnectivityManager.TYPE_WIFI, true);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        screen.type("chat_say_input", "back online");
+        screen.click("chat_say_send");
+        Message received = null;
+        for (int i = 0; i < 150 && received == null; i++) {
+            screen.waitFor(0.1);
+            for (Message m; received == null && (m = (Message) inbox.pollResult()) != null; ) {
+                received = m.getBody() != null && m.getBody().contains("back online") ? m : null;
+            }
+        }
+        friendPhone.disconnect();
+        assertNotNull(received);
     }
 
     /** A text sent in the chat reaches the friend; a long one of mine wraps inside the screen, beside my avatar; it and his answer stay in the history. */
