@@ -154,12 +154,14 @@ public class SearchNUserAdapter extends PengBaseAdapter<SearchNUserModel> {
 
                 holder.nameText.setText(model.getAliasOrUsername());
                 holder.locationText.setText(model.getShowLocation());
-                // For gender values other than "1" and "2", the icon keeps whatever background the
-                // recycled view last had.
+                // For gender values other than "1" and "2", the icon is cleared, so a recycled row
+                // does not keep another user's icon.
                 if (model.getGender().equals("1")) {
                     holder.genderImage.setBackgroundResource(R.drawable.male);
                 } else if (model.getGender().equals("2")) {
                     holder.genderImage.setBackgroundResource(R.drawable.female);
+                } else {
+                    holder.genderImage.setBackgroundResource(0);
                 }
                 // A showAge of 1 hides the age. Any other value shows the age followed by the
                 // localized unit, e.g. 25 then the unit text.
