@@ -196,9 +196,10 @@ public class ToastMayBeFri implements OnTouchListener {
     }
 
     public void show() {
-        // currentToast is set only once showView runs. Shows called before then are posted
-        // directly instead of being queued.
+        // currentToast is set here for the first one, and again when showView runs, so shows
+        // called before then are queued behind it.
         if (currentToast == null) {
+            currentToast = this;
             handler.post(showRunnable);
             if (duration > 0) {
                 handler.postDelayed(hideRunnable, duration);
