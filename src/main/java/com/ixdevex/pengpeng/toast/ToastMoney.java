@@ -96,9 +96,9 @@ public class ToastMoney implements OnTouchListener {
         handler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // Message 2 comes from both the timed hide and cancel. Either one hides the given
-                // toast and hands over to the next queued toast, or clears currentToast when the
-                // queue is empty.
+                // Message 2 comes from the timed hide or from cancel, which drops the timed one. It
+                // hides the given toast and hands over to the next queued toast, or clears
+                // currentToast when the queue is empty.
                 switch (msg.what) {
                     case 1:
                         ToastMoney toast = (ToastMoney) msg.obj;
@@ -212,6 +212,7 @@ public class ToastMoney implements OnTouchListener {
     }
 
     public void cancel() {
+        handler.removeMessages(2, this);
         handler.sendMessage(handler.obtainMessage(2, this));
     }
 
