@@ -469,6 +469,22 @@ public class MainScreenTest {
         }
     }
 
+    /** Quiet hours saved earlier that leave this hour out keep messages from being silenced, after the quiet-hours screen was opened. */
+    @Test
+    public void quietHoursThatLeaveThisHourOutSilenceNothing() throws Exception {
+        int start = (com.ixdevex.pengpeng.utils.TimeUtil.getHour(true) + 1) % 24 + 1;
+        new com.ixdevex.pengpeng.utils.PreferenceUtil(RuntimeEnvironment.getApplication(), "setperference")
+                .putStringAndCommit("dnd_setting_" + UserConfigs.getUserId(), "1_" + start + "_" + (start % 24 + 1));
+        screen = Screen.launch();
+        screen.waitFor(1);
+        JumpUtils.startActivity(screen.activity(), com.ixdevex.pengpeng.settings.activity.SetDndActivity.class);
+        screen.waitFor(1);
+        screen.back();
+        screen.waitFor(1);
+        // what the notifications of new messages ask before they show
+        assertFalse(com.ixdevex.pengpeng.settings.DndSettings.getInstance().isDndActive());
+    }
+
     /** A picture of mine forwarded to a stranger is refused with the friend toast. */
     @Test
     public void forwardingAPictureToAStrangerShowsTheFriendToast() throws Exception {
