@@ -446,6 +446,39 @@ public class MainScreenTest {
         }
     }
 
+    /** People you may know, told three times in a row, show one toast at a time, each in its turn. */
+    @Test
+    public void mayKnowToastsInARowShowOneAtATime() throws Exception {
+        JSONObject friend = Screen.signUpVisitor();
+        XMPPConnection friendPhone = Screen.phoneOf(friend);
+        screen = Screen.launch();
+        waitOnline(screen);
+        try {
+            for (int n = 1; n <= 3; n++) {
+                send(friendPhone, friend, "406", "{\"count\":" + n + ",\"source\":4,\"c\":\"" + n + " people you may know\"}");
+            }
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            java.util.List<String> up = new java.util.ArrayList<>();
+            // until the last one is gone too, so that no toast of this test holds the queue
+            for (int i = 0; i < 200 && (seen.size() < 3 || !up.isEmpty()); i++) {
+                screen.waitFor(0.1);
+                up.clear();
+                for (View window : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                    StringBuilder text = new StringBuilder();
+                    texts(window, text);
+                    if (text.toString().contains("people you may know")) {
+                        up.add(text.toString());
+                    }
+                }
+                assertTrue(up.toString(), up.size() <= 1);
+                seen.addAll(up);
+            }
+            assertEquals(3, seen.size());
+        } finally {
+            friendPhone.disconnect();
+        }
+    }
+
     /** People you may know, told over IM while the app is in the background, become a notification that opens their list. */
     @Test
     public void mayKnowInTheBackgroundBecomesANotificationThatOpensTheList() throws Exception {
