@@ -55,6 +55,7 @@ import com.ixdevex.pengpeng.v3.ui.SetAcountSafeActivity;
 import com.ixdevex.pengpeng.v3.ui.SetActivity;
 import com.ixdevex.pengpeng.v3.ui.SetGroupKeyActivity;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
+import com.ixdevex.pplib.utils.StringEscapeUtils;
 import com.ixdevex.ppim.im.ImMsg;
 
 import org.jivesoftware.smack.PacketCollector;
@@ -190,6 +191,22 @@ public class ProfileTest {
         assertTrue(MainScreenTest.readable(music, ((BitmapDrawable) music.getBackground()).getBitmap().getPixel(0, 0)));
         screen.find("Travel");
         screen.find("Quick Answer"); // the game of his record, as the game list names it
+    }
+
+    /** His latest feed on his profile reads as he wrote it, a backslash kept. */
+    @Test
+    public void anotherUsersLatestFeedKeepsItsBackslash() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        String shrug = "\u00af\\_(\u30c4)_/\u00af";
+        JSONObject content = new JSONObject();
+        content.put("text", StringEscapeUtils.escapeJava(shrug)); // as the app sends a feed's text
+        Screen.post("http://feed.service.example/feed/pub", "uid=" + other.getString("uid") + "&channelID=2&feedType=1&content="
+                + URLEncoder.encode(content.toJSONString(), "UTF-8"), other.getString("userToken"));
+        Screen screen = launch();
+        JumpUtils.jumpToProfileByUserId((BaseActivity) screen.activity(), other.getString("uid"));
+        screen.settle();
+        screen.waitFor(shrug, 10);
+        assertEquals(shrug, Screen.text(screen.find("txtFeedContent")));
     }
 
     /** The game card of my profile header (shown outside the US, once the backend answers for it) asks to get to know new people. */
