@@ -979,6 +979,27 @@ public class ChatTest {
         assertTrue(row.findViewById(R.id.countText).getLeft() > name.getLeft() + name.getPaint().measureText(Screen.text(name)) + 8);
     }
 
+    /** An option picked while the server can't be reached says so, and its loading leaves the chat. */
+    @Test
+    public void anOptionPickedWhileTheServerIsDownLeavesNoLoading() throws Exception {
+        chatWithFriend();
+        screen.click("chat_say_topic_btn");
+        screen.waitFor(2);
+        for (int i = 0; i < 2; i++) {
+            ((View) screen.find("Tease").getParent()).performClick();
+            screen.waitFor(1);
+        }
+        scrollToEnd();
+        BackendServer.stop();
+        ((View) screen.find("Sunglasses").getParent()).performClick();
+        String noNetwork = screen.activity().getString(R.string.error_network_tips);
+        for (int i = 0; i < 100 && !noNetwork.equals(screen.toast()); i++) {
+            screen.waitFor(0.1);
+        }
+        assertEquals(noNetwork, screen.toast());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A topic result's answerer whose name is cut to its width keeps an emoji at the cut whole. */
     @Test
     public void aTopicResultNameIsCutBetweenCharacters() {
