@@ -81,6 +81,7 @@ public class FriMayKnowWeChatManager extends BaseManager {
                 mayKnowWeChatDC.setSwipeRefresh(false);
                 mayKnowWeChatDC.setDatas((List<MayKnowPeopleModel>) msg.obj, false);
                 break;
+            case 10:
             case 10006:
                 mayKnowWeChatDC.setSwipeRefresh(false);
                 showToast(R.string.net_work_error);
