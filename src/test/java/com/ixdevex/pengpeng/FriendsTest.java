@@ -968,6 +968,26 @@ public class FriendsTest {
         assertEquals("Truth or Dare", dynamic.gameDynamicsData.get(0).name);
     }
 
+    /** A friend who played four games shows three of them in his feed row, as one who played three does. */
+    @Test
+    public void aFriendFeedRowShowsThreeOfFourGames() throws Exception {
+        String friend = signUp("13800000046").getString("uid");
+        logIn();
+        befriend(UserConfigs.getUserId(), friend);
+        for (int i = 0; i < 4; i++) {
+            GameApi.addRecordForTest(friend, "originator", "101", "Dare me " + i);
+        }
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
+        screen.waitFor(1);
+        screen.click("friendFeedEntry");
+        screen.waitFor(2);
+        ListView list = (ListView) screen.find("mlist");
+        View row = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals(3, ((android.view.ViewGroup) row.findViewById(R.id.ll_frienddynamics_gamedata)).getChildCount());
+    }
+
     /** Find-funny lists the games other users played, newest first, each once. */
     @Test
     public void findFunnyListsWhatOthersPlayed() throws Exception {
