@@ -152,6 +152,22 @@ public class GroupTest {
         assertTrue(received, received.contains("\"opType\":1") && received.contains("Mountain hikers"));
     }
 
+    /** Another group of mine renamed while my group's page is open: the page keeps my group's name. */
+    @Test
+    public void anotherGroupsNewNameLeavesThePageOfMine() throws Exception {
+        JSONObject other = Screen.signUpVisitor();
+        groupOf(me, "Choir", other.getString("uid"));
+        Screen screen = openGroupPage();
+        ChatTest.waitForIm(screen);
+        String band = groupOf(other, "Band", me.getString("uid"));
+        screen.waitFor(2); // the join notice has come
+        Screen.post("http://group.service.example/group/update/gname", "{\"gid\":\"" + band + "\",\"name\":\"Big band\"}", other.getString("userToken"));
+        for (int i = 0; i < 50 && "Choir".equals(Screen.text(screen.find("group_info_name"))); i++) {
+            screen.waitFor(0.1); // the name notice has come
+        }
+        assertEquals("Choir", Screen.text(screen.find("group_info_name")));
+    }
+
     /** The owner writes the announcement from the group's page; members read it from the group. */
     @Test
     public void theOwnerWritesTheAnnouncement() throws Exception {
