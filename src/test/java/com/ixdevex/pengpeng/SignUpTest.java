@@ -31,6 +31,7 @@ import com.ixdevex.pengpeng.v3.UserCenter;
 import com.ixdevex.pengpeng.v3.ui.MainActivity;
 import com.ixdevex.pengpeng.v3.ui.RegActivity;
 import com.ixdevex.pengpeng.v3.ui.SplashActivity;
+import com.ixdevex.pengpeng.widget.RequestDialog;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.ppim.im.ImMsgPack;
 import com.ixdevex.ppim.im.core.ImMsgUtils;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.db.sqlite.WhereBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -617,7 +619,7 @@ public class SignUpTest {
 
     /**
      * The reset screen says what happens: the code button counts down, a wrong code is told as
-     * one, and the done dialog's button leads back to the login.
+     * one, and the done dialog's button leads back to the login, with no loading left over it.
      */
     @Test
     public void resetPasswordStepsReadAsTheyHappen() throws Exception {
@@ -637,6 +639,7 @@ public class SignUpTest {
         screen.find(text(R.string.reset_pass_done));
         screen.click(text(R.string.reset_pass_go_login));
         assertTrue(screen.find("password_input").isShown());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RequestDialog && d.isShowing()));
     }
 
     /** Back from the background, a login older than eight hours is renewed with the stored password. */
