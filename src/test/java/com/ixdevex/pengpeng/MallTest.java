@@ -173,7 +173,7 @@ public class MallTest {
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
     }
 
-    /** Recharging with WeChat Pay: the order is made, WeChat never answers; back on the screen the payment ends unpaid. */
+    /** Recharging with WeChat Pay: the order is made, WeChat never answers; back on the screen the payment ends unpaid, a second one too. */
     @Test
     public void diamondRechargeWithWeChatPayEndsUnpaid() throws Exception {
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
@@ -187,6 +187,17 @@ public class MallTest {
         screen.leaveAndReturn(0);
         assertEquals(screen.activity().getString(R.string.pay_query_failed), screen.toast());
         assertEquals(0, IntegralMallEngine.getDiamond(screen.activity()));
+        screen.waitFor(4); // the toast has gone
+        screen.newToasts();
+        asked = WeixinPayFactory.getInstance().getRequestPayModel();
+        row((ListView) screen.find("vipRules"), 0).findViewById(R.id.diamond_root).performClick();
+        screen.settle();
+        screen.click("pay_wxpay_layout");
+        for (int i = 0; i < 50 && WeixinPayFactory.getInstance().getRequestPayModel() == asked; i++) {
+            screen.waitFor(0.1); // the second order made and handed to WeChat
+        }
+        screen.leaveAndReturn(0);
+        assertEquals(java.util.Collections.singletonList(screen.activity().getString(R.string.pay_query_failed)), screen.newToasts());
     }
 
     /** Paying for VIP with Alipay: the plan's order is made, the pay stand-in answers unpaid, and the order stays unpaid. */
