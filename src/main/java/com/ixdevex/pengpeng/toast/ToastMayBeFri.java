@@ -126,10 +126,12 @@ public class ToastMayBeFri implements OnTouchListener {
 
 
     final void showView() {
-        // Nothing happens if this view is already shown. Otherwise the earlier view is hidden
-        // first, which also starts the next pending toast.
+        // Nothing happens if this view is already shown. Otherwise an earlier view of this toast
+        // is hidden first.
         if (currentView != contentView) {
-            hideView();
+            if (currentView != null) {
+                hideView();
+            }
             currentView = contentView;
             layoutParams.gravity = gravity;
             if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
@@ -194,9 +196,10 @@ public class ToastMayBeFri implements OnTouchListener {
     }
 
     public void show() {
-        // currentToast is set only once showView runs. Shows called before then are posted
-        // directly instead of being queued.
+        // currentToast is set here for the first one, and again when showView runs, so shows
+        // called before then are queued behind it.
         if (currentToast == null) {
+            currentToast = this;
             handler.post(showRunnable);
             if (duration > 0) {
                 handler.postDelayed(hideRunnable, duration);
@@ -207,6 +210,7 @@ public class ToastMayBeFri implements OnTouchListener {
     }
 
     public void cancel() {
+        handler.removeCallbacks(hideRunnable);
         handler.post(hideRunnable);
     }
 

@@ -51,6 +51,7 @@ public class PhotoCropCircleManager extends BaseManager {
     }
 
     public void releaseCropView() {
+        removeCallbacks(pendingTask);
         cropDC.releaseCropView();
     }
 
@@ -122,8 +123,11 @@ public class PhotoCropCircleManager extends BaseManager {
                             // and the release.
                             try {
                                 if (outputStream != null) {
-                                    outputStream.flush();
-                                    outputStream.close();
+                                    try {
+                                        outputStream.flush();
+                                    } finally {
+                                        outputStream.close();
+                                    }
                                 }
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     bitmap.recycle();
