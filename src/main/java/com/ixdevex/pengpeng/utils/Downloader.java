@@ -10,7 +10,8 @@ import com.ixdevex.pplib.utils.LogInfo;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.io.Closeable;
+import org.xutils.util.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -112,19 +113,10 @@ public class Downloader implements Runnable {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(inputStream);
-            closeQuietly(fileOutputStream);
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(fileOutputStream);
             if (hc != null) {
                 hc.disconnect();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
             }
         }
     }
