@@ -30,7 +30,6 @@ import com.ixdevex.ppim.im.core.ImMsgUtils;
 import com.ixdevex.ppim.im.utils.Json;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,7 +50,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -191,6 +189,17 @@ public class ChatTest {
         ListView list = (ListView) screen.find("list");
         list.setSelection(list.getCount() - 1);
         screen.settle();
+    }
+
+    /** Opens the topics and taps the tease set twice, to its second topic, which asks to pick one of two options; the list at its end. */
+    void openTheTeaseOptionTopic() throws Exception {
+        screen.click("chat_say_topic_btn");
+        screen.waitFor(2);
+        for (int i = 0; i < 2; i++) {
+            ((View) screen.find("Tease").getParent()).performClick();
+            screen.waitFor(1);
+        }
+        scrollToEnd();
     }
 
     /** The friend's newest voice bubble, the list scrolled to its end (the chat keeps those of earlier tests with the same uids). */
@@ -755,10 +764,7 @@ public class ChatTest {
         XMPPConnection friendPhone = friendPhone(false);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
         chatWithFriend();
-        File picture = new File(screen.activity().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = screen.smallPicture("picked.png");
         screen.click("chat_say_picture_btn");
         screen.click(screen.activity().getString(R.string.common_take_photo_menu_chose));
         screen.pick(picture.getPath());
@@ -788,10 +794,7 @@ public class ChatTest {
     @Test
     public void aPhotoFromTheCameraIsSentAsAPicture() throws Exception {
         chatWithFriend();
-        File photo = new File(screen.activity().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = screen.smallPicture("photo.png");
         screen.click("chat_say_picture_btn");
         screen.click(screen.activity().getString(R.string.common_take_photo_menu));
         screen.pick(photo.getPath());
@@ -810,10 +813,7 @@ public class ChatTest {
     @Test
     public void theSamePictureSentTwiceSendsBothMessages() throws Exception {
         chatWithFriend();
-        File picture = new File(screen.activity().getCacheDir(), "twice.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = screen.smallPicture("twice.png");
         ChatActivity chat = (ChatActivity) screen.activity();
         chat.chatManager.sendImage(picture.getPath());
         chat.chatManager.sendImage(picture.getPath());
@@ -941,14 +941,7 @@ public class ChatTest {
         XMPPConnection friendPhone = friendPhone(false);
         PacketCollector inbox = friendPhone.createPacketCollector(new PacketTypeFilter(Message.class));
         chatWithFriend();
-        screen.click("chat_say_topic_btn");
-        screen.waitFor(2);
-        // the tease set's second topic asks to pick one of two options
-        for (int i = 0; i < 2; i++) {
-            ((View) screen.find("Tease").getParent()).performClick();
-            screen.waitFor(1);
-        }
-        scrollToEnd();
+        openTheTeaseOptionTopic();
         // the option's container answers the tap
         ((View) screen.find("Sunglasses").getParent()).performClick();
         screen.waitFor(1);
@@ -983,13 +976,7 @@ public class ChatTest {
     @Test
     public void anOptionPickedWhileTheServerIsDownLeavesNoLoading() throws Exception {
         chatWithFriend();
-        screen.click("chat_say_topic_btn");
-        screen.waitFor(2);
-        for (int i = 0; i < 2; i++) {
-            ((View) screen.find("Tease").getParent()).performClick();
-            screen.waitFor(1);
-        }
-        scrollToEnd();
+        openTheTeaseOptionTopic();
         BackendServer.stop();
         ((View) screen.find("Sunglasses").getParent()).performClick();
         String noNetwork = screen.activity().getString(R.string.error_network_tips);

@@ -149,6 +149,17 @@ public class FriendsTest {
         return screen;
     }
 
+    /** The game square's friend feed, opened from its entry. */
+    private static Screen openFriendFeed() throws Exception {
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
+        screen.waitFor(1);
+        screen.click("friendFeedEntry");
+        screen.waitFor(2);
+        return screen;
+    }
+
     private static List<String> friendUids(Screen screen) {
         List<String> uids = new ArrayList<>();
         for (Object friend : listed(screen, "friends_list")) {
@@ -955,12 +966,7 @@ public class FriendsTest {
         befriend(UserConfigs.getUserId(), friend);
         GameApi.addRecordForTest(friend, "originator", "101", "Dare me");
         GameApi.addRecordForTest(stranger, "originator", "102", "Quiz me");
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
-        screen.waitFor(1);
-        screen.click("friendFeedEntry");
-        screen.waitFor(2);
+        Screen screen = openFriendFeed();
         List<Object> shown = listed(screen, "mlist");
         assertEquals(1, shown.size());
         FriendDynamicsModel dynamic = (FriendDynamicsModel) shown.get(0);
@@ -977,12 +983,7 @@ public class FriendsTest {
         for (int i = 0; i < 4; i++) {
             GameApi.addRecordForTest(friend, "originator", "101", "Dare me " + i);
         }
-        Screen screen = Screen.launch();
-        screen.waitFor(2);
-        JumpUtils.startActivity(screen.activity(), GameSquareActivity.class);
-        screen.waitFor(1);
-        screen.click("friendFeedEntry");
-        screen.waitFor(2);
+        Screen screen = openFriendFeed();
         ListView list = (ListView) screen.find("mlist");
         View row = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertEquals(3, ((android.view.ViewGroup) row.findViewById(R.id.ll_frienddynamics_gamedata)).getChildCount());

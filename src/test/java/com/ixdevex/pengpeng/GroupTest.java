@@ -550,10 +550,7 @@ public class GroupTest {
     @Test
     public void myPictureInTheGroupChatIsTheGroupsLastMessage() throws Exception {
         Screen screen = groupChatFromMessages(Screen.signUpVisitor(), "Climbers");
-        java.io.File picture = new java.io.File(screen.activity().getCacheDir(), "picked.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File picture = screen.smallPicture("picked.png");
         screen.click("chat_say_picture_btn");
         screen.click(screen.activity().getString(R.string.common_take_photo_menu_chose));
         screen.pick(picture.getPath());
@@ -581,10 +578,7 @@ public class GroupTest {
     @Test
     public void theSamePictureSentTwiceInTheGroupChatSendsBothMessages() throws Exception {
         Screen screen = groupChatFromMessages(Screen.signUpVisitor(), "Climbers");
-        java.io.File picture = new java.io.File(screen.activity().getCacheDir(), "twice.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File picture = screen.smallPicture("twice.png");
         GroupChatActivity chat = (GroupChatActivity) screen.activity();
         chat.manager.sendImage(picture.getPath());
         chat.manager.sendImage(picture.getPath());

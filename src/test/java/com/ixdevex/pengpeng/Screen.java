@@ -853,6 +853,15 @@ public final class Screen {
         return sb.toString();
     }
 
+    /** An 8x8 picture saved as NAME in the app's cache folder, for the app to pick or send. */
+    public File smallPicture(String name) throws Exception {
+        File picture = new File(activity().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     /** Draws the screen into a PNG file. */
     public void png(String path) throws Exception {
         View root = root();
