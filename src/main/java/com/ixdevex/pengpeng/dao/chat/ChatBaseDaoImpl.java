@@ -10,10 +10,12 @@ import com.ixdevex.pengpeng.model.chat.ChatTopicModel;
 import com.ixdevex.pengpeng.model.v3.ChatTopicBatchModel;
 import com.ixdevex.pengpeng.model.v3.SpyModel;
 import com.ixdevex.pengpeng.model.v3.SpyVoteResult;
+import com.ixdevex.pengpeng.model.v3.SpyVoteResultItemModel;
 import com.ixdevex.pengpeng.model.v3.TopicAnswerResult;
 import com.ixdevex.pengpeng.model.v3.TopicGame;
 import com.ixdevex.pengpeng.model.v3.TopicGameList;
 import com.ixdevex.pengpeng.model.v3.TopicOption;
+import com.ixdevex.pengpeng.model.v3.TopicResultItem;
 import com.ixdevex.pengpeng.model.v3.request.SpyDescListRequest;
 import com.ixdevex.pengpeng.model.v3.request.SpyDescUploadRequest;
 import com.ixdevex.pengpeng.model.v3.request.SpyEndVoteRequest;
@@ -31,6 +33,7 @@ import com.ixdevex.pengpeng.v3.engine.ChatBaseEngine;
 import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.RequestModel;
 import com.ixdevex.pplib.dao.db.base.DbDao;
+import com.ixdevex.pplib.utils.LogInfo;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -65,7 +68,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$1(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new TopicContentParser(this), listener, errorListener);
     }
 
     @Override
@@ -106,7 +109,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$2(this, preferenceUtil, dbDao), listener, errorListener);
+            RequestUtils.sendRequestFull(model, new TopicGameListParser(this, preferenceUtil, dbDao), listener, errorListener);
         }
     }
 
@@ -120,7 +123,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$3(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new TopicStartParser(this), listener, errorListener);
     }
 
     @Override
@@ -136,7 +139,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$4(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new TopicBatchParser(this), listener, errorListener);
     }
 
     @Override
@@ -150,7 +153,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$5(this, request), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new TopicAnswerParser(this, request), listener, errorListener);
     }
 
     final ChatTopicModel parseTopic(String json) {
@@ -184,7 +187,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$6(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyInitParser(this), listener, errorListener);
     }
 
     @Override
@@ -197,7 +200,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$7(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyJoinParser(this), listener, errorListener);
     }
 
     @Override
@@ -210,7 +213,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$8(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyStartParser(this), listener, errorListener);
     }
 
     @Override
@@ -223,7 +226,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$9(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyDescUploadParser(this), listener, errorListener);
     }
 
     @Override
@@ -236,7 +239,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$10(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyDescListParser(this), listener, errorListener);
     }
 
     @Override
@@ -249,7 +252,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$11(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyStartVoteParser(this), listener, errorListener);
     }
 
     @Override
@@ -262,7 +265,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$12(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyVoteParser(this), listener, errorListener);
     }
 
     @Override
@@ -275,7 +278,7 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$13(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyEndVoteParser(this), listener, errorListener);
     }
 
     @Override
@@ -288,6 +291,398 @@ public class ChatBaseDaoImpl implements ChatBaseDao {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestUtils.sendRequestFull(model, new ChatBaseDaoImpl$14(this), listener, errorListener);
+        RequestUtils.sendRequestFull(model, new SpyForceEndParser(this), listener, errorListener);
+    }
+
+    @NBSInstrumented
+    static class TopicContentParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        TopicContentParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            ChatTopicModel topic = null;
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject object = NBSJSONObjectInstrumentation.init(json);
+                    String code = object.optString("code");
+                    if ("N000000".equals(code)) {
+                        topic = JSON.parseObject(object.optString("data"), ChatTopicModel.class);
+                    } else {
+                        LogInfo.log("ChatBaseDaoImpl", object.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return topic;
+        }
+    }
+
+    @NBSInstrumented
+    static class TopicGameListParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+		final PreferenceUtil util;
+		final DbDao dao;
+
+        TopicGameListParser(ChatBaseDaoImpl impl,PreferenceUtil util,DbDao dao){
+            this.impl = impl;
+			this.util = util;
+			this.dao = dao;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+			Object object = null;
+			if (!TextUtils.isEmpty(json)) {
+				LogInfo.log("ChatBaseDaoImpl", "gamelist response  " + json);
+				try {
+					JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
+					String code = jsonObject.optString("code");
+					if ("N000000".equals(code)) {
+						util.putLongAndCommit("tiouc_request_time", System.currentTimeMillis());
+						TopicGameList topicGameList = new TopicGameList();
+						jsonObject = jsonObject.getJSONObject("data");
+						List<TopicGame> gameList = JSON.parseArray(jsonObject.optString("gameList"), TopicGame.class);
+						if (Utils.isNotEmpty(gameList)) {
+                            ChatBaseEngine.sDebugFlag = true;
+							dao.deleteAll(TopicGame.class);
+							dao.saveOrUpdateAll(gameList);
+							topicGameList.setGameList(gameList);
+						}
+						String time = jsonObject.optString("time");
+						if (!TextUtils.isEmpty(time)) {
+							topicGameList.setTime(time);
+							util.putStringAndCommit("", time);
+						}
+						object = topicGameList;
+					} else {
+						LogInfo.log("ChatBaseDaoImpl", "gamelist response msg " + jsonObject.optString("msg"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+            return object;
+        }
+    }
+
+    @NBSInstrumented
+    static class TopicStartParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        TopicStartParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject object = NBSJSONObjectInstrumentation.init(json);
+                    ChatTopicModel topicModel = new ChatTopicModel();
+                    topicModel.setCode(object.optString("code"));
+                    if ("N000000".equals(object.optString("code"))) {
+                        JSONObject dataJson = object.getJSONObject("data");
+                        topicModel.setId(dataJson.optString("id"));
+                        topicModel.setBtnType(dataJson.optString("btnType"));
+                        topicModel.setText(dataJson.optString("text"));
+                        topicModel.setUrl(dataJson.optString("url"));
+                        topicModel.setLogId(dataJson.optString("logId"));
+                        String options = dataJson.optString("options");
+                        if (!TextUtils.isEmpty(options)) {
+                            topicModel.setOptions(JSON.parseArray(dataJson.optString("options"), TopicOption.class));
+                        }
+                    }
+                    return topicModel;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class TopicBatchParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        TopicBatchParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject object = NBSJSONObjectInstrumentation.init(json);
+                    if ("N000000".equals(object.optString("code"))) {
+                        JSONObject data = object.getJSONObject("data");
+                        return JSON.parseArray(data.optString("more"), ChatTopicBatchModel.class);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class TopicAnswerParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+		final TopicAnswerRequest request;
+
+        TopicAnswerParser(ChatBaseDaoImpl impl,TopicAnswerRequest request){
+            this.impl = impl;
+			this.request = request;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject object = NBSJSONObjectInstrumentation.init(json);
+                    if ("N000000".equals(object.optString("code"))) {
+                        JSONObject data = object.getJSONObject("data");
+                        TopicAnswerResult topicAnswerResult = new TopicAnswerResult();
+                        topicAnswerResult.setSetId(request.getSetId());
+                        topicAnswerResult.setResult(data.optString("result"));
+                        topicAnswerResult.setSetresult(JSON.parseArray(data.optString("setresult"), TopicResultItem.class));
+                        topicAnswerResult.setCode("N000000");
+                        ChatTopicModel topic = impl.parseTopic(data.optString("topic"));
+                        if (null != topic) {
+                            topic.setSetId(request.getSetId());
+                            topicAnswerResult.setTopic(topic);
+                        }
+                        return topicAnswerResult;
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyInitParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyInitParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "init msg " + data.optString("msg"));
+                    return "N000000".equals(data.optString("code")) ? data.getJSONObject("data").optString("gameId") : data.optString("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyJoinParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyJoinParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "getSpyJoin msg " + data.optString("msg"));
+                    return data.optString("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyStartParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyStartParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "getSpyStart msg " + data.optString("msg"));
+                    return data.optString("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyDescUploadParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyDescUploadParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "getSpyDescUpload msg " + data.optString("msg"));
+                    return data.optString("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyDescListParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyDescListParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            SpyModel spy = new SpyModel();
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "getSpyDescList msg " + data.optString("msg"));
+                    spy.code = data.optString("code");
+                    if ("N000000".equals(data.optString("code"))) {
+                        spy.setResultList(JSON.parseArray(data.optString("data"), SpyVoteResultItemModel.class));
+                    }
+                    return spy;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyStartVoteParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyStartVoteParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "getSypStartVote msg " + data.optString("msg"));
+                    return data.optString("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyVoteParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyVoteParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "getSpyVote msg " + data.optString("msg"));
+                    if ("N000000".equals(data.optString("code"))) {
+                        return JSON.parseObject(data.optString("data"), SpyVoteResult.class);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyEndVoteParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyEndVoteParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "getSpyEndVote msg " + data.optString("msg"));
+                    return data.optString("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    @NBSInstrumented
+    static class SpyForceEndParser implements DaoResponse.OtherListener {
+        final ChatBaseDaoImpl impl;
+
+        SpyForceEndParser(ChatBaseDaoImpl impl){
+            this.impl = impl;
+        }
+
+        @Override
+        public Object parseOther(String json) {
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    JSONObject data = NBSJSONObjectInstrumentation.init(json);
+                    LogInfo.log("Spy", "getSpyEndVote msg " + data.optString("msg"));
+                    return data.optString("code");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
     }
 }
