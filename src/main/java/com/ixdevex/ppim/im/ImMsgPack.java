@@ -12,7 +12,7 @@ import com.ixdevex.ppim.im.utils.Json;
  */
 public class ImMsgPack implements Parcelable {
 
-    public static final Parcelable.Creator<ImMsgPack> CREATOR = new ImMsgPack$1();
+    public static final Parcelable.Creator<ImMsgPack> CREATOR = new PackCreator();
     private String sender;
     private int type;
     private String mType;
@@ -157,7 +157,7 @@ public class ImMsgPack implements Parcelable {
     }
 
     /**
-     * The write order here must match the read order in ImMsgPack$1.createPack, field by field.
+     * The write order here must match the read order in PackCreator.createPack, field by field.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -169,5 +169,42 @@ public class ImMsgPack implements Parcelable {
         dest.writeString(body);
         dest.writeString(gid);
         dest.writeLong(timestamp);
+    }
+
+    /**
+     * Rebuilds a pack in exactly the order writeToParcel wrote it. Reordering either side shifts every
+     * later field.
+     */
+    static final class PackCreator implements Parcelable.Creator {
+        public ImMsgPack createPack(Parcel source) {
+            ImMsgPack pack = new ImMsgPack();
+            pack.setSender(source.readString());
+            pack.setType(source.readInt());
+            pack.setMType(source.readString());
+            pack.setExtra(source.readString());
+            pack.setTo(source.readString());
+            pack.setBody(source.readString());
+            pack.setGid(source.readString());
+            pack.setTimestamp(source.readLong());
+            // json is restored only for a non-null body. Otherwise it stays null.
+            if (pack.getBody() != null) {
+                pack.json = new Json(pack.getBody());
+            }
+            return pack;
+        }
+
+        public ImMsgPack[] createArray(int size) {
+            return new ImMsgPack[size];
+        }
+
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return createPack(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return createArray(size);
+        }
     }
 }
