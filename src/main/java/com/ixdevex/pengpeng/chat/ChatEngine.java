@@ -562,14 +562,14 @@ public class ChatEngine extends ChatBaseEngine {
         try {
             int genderInt = male ? 1 : 2;
             if (type == 4) {
-                PersonDareLabelModel label = (PersonDareLabelModel) dao2.findFirstWhere(PersonDareLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
+                PersonDareLabelModel label = dao2.findFirstWhere(PersonDareLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
                 if (label != null) {
                     return label.getLabelName();
                 }
 
             } else {
                 // This branch looks up the truth label with the given id for the gender.
-                PersonTruthLabelModel label = (PersonTruthLabelModel) dao2.findFirstWhere(PersonTruthLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
+                PersonTruthLabelModel label = dao2.findFirstWhere(PersonTruthLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
                 if (label != null) {
                     return label.getLabelName();
                 }

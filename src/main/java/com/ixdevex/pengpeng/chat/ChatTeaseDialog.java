@@ -260,8 +260,8 @@ public class ChatTeaseDialog extends Dialog implements View.OnClickListener {
                 convertView.findViewById(R.id.button).setOnClickListener(clickListener);
                 // Each cell takes a third of the grid width and half its height, a 3×2 layout for
                 // up to six items. For example, a 1080 px wide grid gives 360 px cells.
-                convertView.setLayoutParams(new AbsListView.LayoutParams((int) (parent.getWidth() / 3),
-                        (int) (parent.getHeight() / 2)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth() / 3,
+                        parent.getHeight() / 2));
             }
             convertView.findViewById(R.id.button).setTag(position);
             ChatTeaseModel teaseModel = getItem(position);

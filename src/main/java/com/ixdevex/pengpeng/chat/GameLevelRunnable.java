@@ -53,7 +53,7 @@ class GameLevelRunnable implements Runnable {
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
                             // The clicked view's tag holds the view to capture for sharing.
-                            View view = (View) ((View) v).getTag();
+                            View view = (View) v.getTag();
                             if (view != null) {
                                 // 清楚上一个bitmap
                                 view.buildDrawingCache();

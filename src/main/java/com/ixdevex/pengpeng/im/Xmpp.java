@@ -57,7 +57,7 @@ public class Xmpp {
 	private int hostIndex = 0;
 	
 	private String pickHost() {
-        List<String> list = (List<String>) UserConfigs.getTagsCache().get("chatcn.pengpeng.la");
+        List<String> list = UserConfigs.getTagsCache().get("chatcn.pengpeng.la");
         return Utils.isNotEmpty(list) ? list.get(hostIndex % list.size()) : "im.example";
     }
 	

@@ -159,7 +159,7 @@ public class RobotListDC extends BaseDC implements AdapterView.OnItemClickListen
 				holder = (RobotHolder) convertView.getTag();
 			}
 
-			VisitModel visitor = (VisitModel) getItem(position);
+			VisitModel visitor = getItem(position);
 			// Any gender other than MALE, null included, gets the female icon and placeholder
 			// avatar.
 			if (visitor.getGender() == ProfileModel.Gender.MALE)

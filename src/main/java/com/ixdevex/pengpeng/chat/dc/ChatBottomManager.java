@@ -144,7 +144,7 @@ public class ChatBottomManager extends BaseManager implements AdapterView.OnItem
         public View getView(int pos, View convertView, ViewGroup parent) {
             // A fresh view is inflated for every position; convertView is never reused.
             View view = this.inflater.inflate(R.layout.item_chat_bottom, null);
-            BottomModel model = (BottomModel) this.getItem(pos);
+            BottomModel model = this.getItem(pos);
             if(model == null) {
                 return view;
             }

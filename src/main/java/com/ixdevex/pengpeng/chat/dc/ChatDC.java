@@ -462,7 +462,7 @@ public class ChatDC extends ChatBaseDC {
         manager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ListView) pullRefreshList.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                pullRefreshList.getRefreshableView().setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

@@ -317,7 +317,7 @@ public class ImNotification {
                 ChatModel imModel = (ChatModel) msgModel.getPayload();
                 if (imModel != null) {
                     ChatFriendFragment.postMainEvent();
-                    GroupMemberModel group = (GroupMemberModel) UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class
+                    GroupMemberModel group = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class
                             , WhereBuilder.a("groupId", "=", imModel.getGroupId())
                                     .b("uid", "=", UserConfigs.getUserId()));
                     // 曾经在这个群

@@ -121,7 +121,7 @@ public class RecentContactsManager extends BaseManager {
     public void loadRecentFromJson(String respJson) {
         // Searches only the engine's recent list. The cast assumes Utils.searchModels returns
         // ChatListModel items.
-        List<ChatListModel> models = (List<ChatListModel>) Utils.searchModels(respJson, engine.getRecentList());
+        List<ChatListModel> models = Utils.searchModels(respJson, engine.getRecentList());
         contactsDC.setRecentAdapter(models);
     }
 
