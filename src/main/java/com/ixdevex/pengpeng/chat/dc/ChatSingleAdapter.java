@@ -112,13 +112,13 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		// opens the new partner's profile without any rebinding.
 		avatarClickListener = new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				jumpToUrl(UserConfigs.getUid());
 			}
 		};
 		imageClickListener = new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				JumpUtils.jumpToProfileFromChat(chatManager.context, ChatSingleAdapter.this.chatUserInfo.getUid(), false);
 			}
 		};
@@ -128,98 +128,98 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * The container's tag is this row's ChatModel, and the adapter's onClick opens it through
 	 * chatDc.openMagazine.
 	 */
-	private View getMagazineView(View paramView, ChatModel paramChatModel) {
+	private View getMagazineView(View view, ChatModel chatModel) {
 		MagazineHolder magazineHolder;
 		LinearLayout container;
 		NetworkImageView networkImageView;
 		TextView textViewTwo;
 		TextView textViewThree;
 		TextView textViewFour;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903137, null);
+		if (view == null) {
+			view = inflater.inflate(2130903137, null);
 			magazineHolder = new MagazineHolder();
-			magazineHolder.container = (LinearLayout) paramView.findViewById(R.id.magazine_container);
-			magazineHolder.imageView = (NetworkImageView) paramView.findViewById(R.id.magazine_image);
-			magazineHolder.textTwo = (TextView) paramView.findViewById(R.id.magazine_text_2);
-			magazineHolder.textFour = (TextView) paramView.findViewById(2131362085);
-			magazineHolder.textThree = (TextView) paramView.findViewById(R.id.magazine_text_3);
-			paramView.setTag(magazineHolder);
+			magazineHolder.container = (LinearLayout) view.findViewById(R.id.magazine_container);
+			magazineHolder.imageView = (NetworkImageView) view.findViewById(R.id.magazine_image);
+			magazineHolder.textTwo = (TextView) view.findViewById(R.id.magazine_text_2);
+			magazineHolder.textFour = (TextView) view.findViewById(2131362085);
+			magazineHolder.textThree = (TextView) view.findViewById(R.id.magazine_text_3);
+			view.setTag(magazineHolder);
 		} else {
-			magazineHolder = (MagazineHolder) paramView.getTag();
+			magazineHolder = (MagazineHolder) view.getTag();
 		}
 		container = magazineHolder.container;
-		container.setTag(paramChatModel);
+		container.setTag(chatModel);
 		container.setOnClickListener(this);
 		networkImageView = magazineHolder.imageView;
-		networkImageView.a(paramChatModel.getMsgText1(), ImageLoader.ImageType.RECT);
+		networkImageView.a(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
 		textViewTwo = magazineHolder.textTwo;
-		textViewTwo.setText(paramChatModel.getMsgText2());
+		textViewTwo.setText(chatModel.getMsgText2());
 		textViewThree = magazineHolder.textThree;
-		textViewThree.setText(paramChatModel.getMsgText3());
+		textViewThree.setText(chatModel.getMsgText3());
 		textViewFour = magazineHolder.textFour;
-		textViewFour.setText(paramChatModel.getMsgText4());
-		return paramView;
+		textViewFour.setText(chatModel.getMsgText4());
+		return view;
 	}
 
 	/**
 	 * 我的快照
 	 * 
-	 * @param paramView
-	 * @param paramChatModel
-	 * @param paramInt
+	 * @param view
+	 * @param chatModel
+	 * @param position
 	 * @return
 	 */
-	private View getMyPicView(View paramView, final ChatModel paramChatModel, int paramInt) {
+	private View getMyPicView(View view, final ChatModel chatModel, int position) {
 		// A local file is shown from its cache path and sized by CommonUiUtils. Otherwise msgText1
 		// is downloaded at the _300_300 size. The photo viewer gets the cached bitmap only when
 		// the file exists, and null otherwise.
 		MyPicHolder myPicHolder;
 		NetworkImageView avatarView;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903138, null);
+		if (view == null) {
+			view = inflater.inflate(2130903138, null);
 			myPicHolder = new MyPicHolder();
-			myPicHolder.picBubble = ((LinearLayout) paramView.findViewById(R.id.picture_right_bubble));
-			myPicHolder.picImage = ((RoundCornerImageView) paramView.findViewById(R.id.send_image_right_image));
-			myPicHolder.avatarView = ((NetworkImageView) paramView.findViewById(R.id.send_image_right_avatar));
-			myPicHolder.thumbnailView = ((ImageView) paramView.findViewById(2131362076));
-			myPicHolder.progressBar = ((ProgressBar) paramView.findViewById(2131362090));
-			paramView.setTag(myPicHolder);
+			myPicHolder.picBubble = ((LinearLayout) view.findViewById(R.id.picture_right_bubble));
+			myPicHolder.picImage = ((RoundCornerImageView) view.findViewById(R.id.send_image_right_image));
+			myPicHolder.avatarView = ((NetworkImageView) view.findViewById(R.id.send_image_right_avatar));
+			myPicHolder.thumbnailView = ((ImageView) view.findViewById(2131362076));
+			myPicHolder.progressBar = ((ProgressBar) view.findViewById(2131362090));
+			view.setTag(myPicHolder);
 		} else {
-			myPicHolder = (MyPicHolder) paramView.getTag();
+			myPicHolder = (MyPicHolder) view.getTag();
 		}
 		LinearLayout bubble = myPicHolder.picBubble;
-		applyBubbleBackground(paramChatModel, bubble);
-		bubble.setTag(paramInt);
+		applyBubbleBackground(chatModel, bubble);
+		bubble.setTag(position);
 		final RoundCornerImageView picImage = myPicHolder.picImage;
 		bubble.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				Bitmap bitmap;
-				if (!Utils.isFileExists(paramChatModel.getPath())) {
+				if (!Utils.isFileExists(chatModel.getPath())) {
 					bitmap = null;
 				} else {
 					bitmap = ImageCacheManager.getInstance()
-							.loadFile(ImageUtils.getCachePath(paramChatModel.getPath()));
+							.loadFile(ImageUtils.getCachePath(chatModel.getPath()));
 				}
 				JumpUtils.jumpToViewPhotoActivity(context,
-						paramChatModel.getMsgText1(), paramChatModel, chatUserInfo, picImage, bitmap);
+						chatModel.getMsgText1(), chatModel, chatUserInfo, picImage, bitmap);
 			}
 		});
-		setStatusVisibility(myPicHolder, paramChatModel.getMsgStatus());
+		setStatusVisibility(myPicHolder, chatModel.getMsgStatus());
 		myPicHolder.thumbnailView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
-				chatManager.resendMessage(paramChatModel);
+			public void onClick(View v) {
+				chatManager.resendMessage(chatModel);
 			}
 		});
 
-		if (Utils.isFileExists(paramChatModel.getPath())) {
+		if (Utils.isFileExists(chatModel.getPath())) {
 			Bitmap bitmap = ImageCacheManager.getInstance().loadFile(
-					ImageUtils.getCachePath(paramChatModel.getPath()));
+					ImageUtils.getCachePath(chatModel.getPath()));
 			picImage.setImageBitmap(bitmap);
 			CommonUiUtils.resizeImageView(picImage, bitmap, context);
 		} else {
-			new ChatImageDownloader(picImage, paramChatModel.getMsgText1(), chatManager.context)
+			new ChatImageDownloader(picImage, chatModel.getMsgText1(), chatManager.context)
 					.loadImage("_300_300");
 		}
 
@@ -227,12 +227,12 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		avatarView.setOnClickListener(avatarClickListener);
 		loadAvatar(avatarView, true);
 
-		if (paramChatModel.getMsgStatus() == 1) {
-			bindLongClickMenu(bubble, paramChatModel, 1003, 1004, 1001);
+		if (chatModel.getMsgStatus() == 1) {
+			bindLongClickMenu(bubble, chatModel, 1003, 1004, 1001);
 		} else {
-			bindLongClickMenu(bubble, paramChatModel, 1004, 1001);
+			bindLongClickMenu(bubble, chatModel, 1004, 1001);
 		}
-		return paramView;
+		return view;
 	}
 
 	// persResult
@@ -297,7 +297,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		}
 
 		persResultHolder.questionText.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				gameResultModel.setShowingQuestion(!gameResultModel.isShowingQuestion());
 				int i = gameResultModel.isShowingQuestion() ? View.VISIBLE : View.GONE;
 				(persResultHolder.optionsContainer).setVisibility(i);
@@ -328,14 +328,14 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		if (gameResultModel.getAnswerChoice() == gameResultModel.getAnswerChoice2()) {
 			// With equal choices, both taps are cleared so the row keeps no pager listeners from
 			// an earlier bind.
-			View localView3 = inflater.inflate(2130903123, null);
-			TextView localTextView = (TextView) localView3
+			View answerView = inflater.inflate(2130903123, null);
+			TextView answerText = (TextView) answerView
 					.findViewById(R.id.take_delivery_address_item_txt);
 			String answerValue = gameResultModel.getAnswerValue();
-			localTextView.setText(answerValue);
+			answerText.setText(answerValue);
 
-			localTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-			(persResultHolder.pagerContainer).addView(localView3);
+			answerText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+			(persResultHolder.pagerContainer).addView(answerView);
 			(persResultHolder.pagerContainer).setGravity(17);
 			(persResultHolder.resultLabel).setText(context.getString(2131165333));
 			(persResultHolder.choice1Text).setBackgroundResource(2130837737);
@@ -345,15 +345,15 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		} else {
 			(persResultHolder.leftIcon).setVisibility(View.VISIBLE);
 			(persResultHolder.rightIcon).setVisibility(View.VISIBLE);
-			View localView1 = inflater.inflate(2130903182, null);
+			View pagerLayout = inflater.inflate(2130903182, null);
 			// A new pager is built on every bind. The leftIcon and rightIcon below are looked up
 			// inside its layout, and they are not the holder's fields of the same name.
-			final ChatPersViewPager localChatPersViewPager = new ChatPersViewPager(
+			final ChatPersViewPager pager = new ChatPersViewPager(
 					context);
-			((LinearLayout) localView1.findViewById(R.id.pers_viewpager_container))
-					.addView(localChatPersViewPager);
-			(persResultHolder.pagerContainer).addView(localView1);
-			localChatPersViewPager.setData(gameResultModel);
+			((LinearLayout) pagerLayout.findViewById(R.id.pers_viewpager_container))
+					.addView(pager);
+			(persResultHolder.pagerContainer).addView(pagerLayout);
+			pager.setData(gameResultModel);
 			final ImageView leftIcon = (ImageView) (persResultHolder.pagerContainer)
 					.findViewById(2131362258);
 			final ImageView rightIcon = (ImageView) (persResultHolder.pagerContainer)
@@ -361,19 +361,19 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 			// Each tap only moves to the other page. Tapping the side already shown does nothing.
 			persResultHolder.leftTap.setOnClickListener(new OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					// 如果正在显示自己，那就切走即可
 					if (gameResultModel.isShowingMyResult()) {
-						localChatPersViewPager.setCurrentItem(0);
+						pager.setCurrentItem(0);
 						updateResultTabs(gameResultModel, persResultHolder, 0, leftIcon, rightIcon);
 					}
 				}
 			});
 
 			persResultHolder.rightTap.setOnClickListener(new OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					if (!gameResultModel.isShowingMyResult()) {
-						localChatPersViewPager.setCurrentItem(1);
+						pager.setCurrentItem(1);
 						updateResultTabs(gameResultModel, persResultHolder, 1, leftIcon, rightIcon);
 					}
 				}
@@ -385,21 +385,21 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			// afterwards. Restoring the saved page therefore doesn't go through onPageSelected.
 			if (gameResultModel.isShowingMyResult()) {
 				updateResultTabs(gameResultModel, persResultHolder, 1, leftIcon, rightIcon);
-				localChatPersViewPager.setCurrentItem(1);
+				pager.setCurrentItem(1);
 			} else {
 				updateResultTabs(gameResultModel, persResultHolder, 0, leftIcon, rightIcon);
-				localChatPersViewPager.setCurrentItem(0);
+				pager.setCurrentItem(0);
 			}
 
-			localChatPersViewPager.setOnPageChangeListener(new OnPageChangeListener() {
-				public void onPageScrollStateChanged(int paramAnonymousInt) {
+			pager.setOnPageChangeListener(new OnPageChangeListener() {
+				public void onPageScrollStateChanged(int state) {
 				}
 
-				public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
-				public void onPageSelected(int paramAnonymousInt) {
-					updateResultTabs(gameResultModel, persResultHolder, paramAnonymousInt, leftIcon, rightIcon);
+				public void onPageSelected(int position) {
+					updateResultTabs(gameResultModel, persResultHolder, position, leftIcon, rightIcon);
 				}
 			});
 		}
@@ -439,16 +439,16 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		dareResultHolder.rejectButton.setTag(gameResultModel);
 		dareResultHolder.rejectButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 			}
 		});
 		showGameGap(dareResultHolder, gameResultModel);
-		NetworkImageView localNetworkImageView1 = dareResultHolder.questionAvatar;
+		NetworkImageView questionAvatarView = dareResultHolder.questionAvatar;
 		String queAvatar = UrlUtils.resizeImageUrl(gameResultModel.getQuestionAvatar(), "_100_100");
-		localNetworkImageView1.a(queAvatar, ImageLoader.ImageType.CIRCLE);
-		NetworkImageView localNetworkImageView2 = dareResultHolder.answerAvatar;
+		questionAvatarView.a(queAvatar, ImageLoader.ImageType.CIRCLE);
+		NetworkImageView answerAvatarView = dareResultHolder.answerAvatar;
 		String answerAvatar = UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar(), "_100_100");
-		localNetworkImageView2.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
+		answerAvatarView.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
 		dareResultHolder.questionAvatar.setDefaultImageResId(2130837846);
 		dareResultHolder.answerAvatar.setDefaultImageResId(2130837846);
 		String questionString = gameResultModel.getQuestionString();
@@ -460,9 +460,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 		if (gameResultModel.isCanLabel()) {
 			dareResultHolder.labelContainer.setVisibility(View.VISIBLE);
-			ChatLabelAdapter localChatLabelAdapter = new ChatLabelAdapter(context, gameResultModel,
+			ChatLabelAdapter labelAdapter = new ChatLabelAdapter(context, gameResultModel,
 					gameResultModel.getLabels(), chatManager);
-			dareResultHolder.labelGrid.setAdapter(localChatLabelAdapter);
+			dareResultHolder.labelGrid.setAdapter(labelAdapter);
 		} else {
 			dareResultHolder.labelContainer.setVisibility(View.GONE);
 		}
@@ -477,19 +477,19 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		if (gameResultModel.getAnswerType() == 3) {
 			new ChatImageDownloader(dareResultHolder.picImage, gameResultModel.getAnswerValue(),
 					chatManager.context).loadImage("_300_300");
-			final RoundCornerImageView localImageView = dareResultHolder.picImage;
+			final RoundCornerImageView picImage = dareResultHolder.picImage;
 
 			dareResultHolder.picImage.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
-					Bitmap localBitmap;
+				public void onClick(View v) {
+					Bitmap bitmap;
 					if (!Utils.isFileExists(gameResultModel.getPath())) {
-						localBitmap = null;
+						bitmap = null;
 					} else {
-						localBitmap = ImageCacheManager.getInstance().loadFile(gameResultModel.getPath());
+						bitmap = ImageCacheManager.getInstance().loadFile(gameResultModel.getPath());
 					}
 					JumpUtils.jumpToViewPhotoActivity(context,
-							gameResultModel.getAnswerValue(), gameResultModel, chatUserInfo, localImageView, localBitmap);
+							gameResultModel.getAnswerValue(), gameResultModel, chatUserInfo, picImage, bitmap);
 				}
 			});
 		}
@@ -498,101 +498,101 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	}
 
 	// truth result
-	private View getTruthResultView(View paramView, final GameResultModel paramGameResultModel) {
+	private View getTruthResultView(View view, final GameResultModel gameResultModel) {
 		// Answer type 4 is a voice answer shown in a bubble. Any other answer type shows
 		// getAnswerValue as text on a background chosen by gender.
 		TruthResultHolder truthResultHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903148, null);
+		if (view == null) {
+			view = inflater.inflate(2130903148, null);
 			truthResultHolder = new TruthResultHolder();
-			truthResultHolder.labelGrid = ((NoScrollGridView) paramView.findViewById(R.id.gv_pic));
-			truthResultHolder.questionAvatar = ((NetworkImageView) paramView.findViewById(R.id.truth_res_avatar_left));
-			truthResultHolder.answerAvatar = ((NetworkImageView) paramView.findViewById(R.id.truth_res_avatar_right));
-			truthResultHolder.labelContainer = ((LinearLayout) paramView.findViewById(2131362181));
-			truthResultHolder.answerName = ((TextView) paramView.findViewById(2131362175));
-			truthResultHolder.questionText = (TextView) paramView.findViewById(R.id.dc_nickname);
-			truthResultHolder.voiceContainer = ((RelativeLayout) paramView.findViewById(R.id.rl_accept_voice));
-			truthResultHolder.voiceBubble = ((LinearLayout) paramView.findViewById(2131362178));
-			truthResultHolder.voiceIcon = ((ImageView) paramView.findViewById(2131362179));
-			truthResultHolder.unreadDot = ((ImageView) paramView.findViewById(2131362073));
-			truthResultHolder.voiceDuration = ((TextView) paramView.findViewById(2131362074));
-			truthResultHolder.loadingBar = ((ProgressBar) paramView.findViewById(2131362075));
-			truthResultHolder.failIcon = ((ImageView) paramView.findViewById(2131362076));
-			truthResultHolder.answerValue = ((TextView) paramView.findViewById(R.id.truth_res_answer_text));
-			truthResultHolder.gapText = ((TextView) paramView.findViewById(R.id.pers_date_gap));
-			truthResultHolder.gapContainer = paramView.findViewById(R.id.pers_gap_show);
-			truthResultHolder.acceptButton = (Button) paramView.findViewById(R.id.btn_accept);
-			truthResultHolder.rejectButton = (Button) paramView.findViewById(R.id.btn_reject);
+			truthResultHolder.labelGrid = ((NoScrollGridView) view.findViewById(R.id.gv_pic));
+			truthResultHolder.questionAvatar = ((NetworkImageView) view.findViewById(R.id.truth_res_avatar_left));
+			truthResultHolder.answerAvatar = ((NetworkImageView) view.findViewById(R.id.truth_res_avatar_right));
+			truthResultHolder.labelContainer = ((LinearLayout) view.findViewById(2131362181));
+			truthResultHolder.answerName = ((TextView) view.findViewById(2131362175));
+			truthResultHolder.questionText = (TextView) view.findViewById(R.id.dc_nickname);
+			truthResultHolder.voiceContainer = ((RelativeLayout) view.findViewById(R.id.rl_accept_voice));
+			truthResultHolder.voiceBubble = ((LinearLayout) view.findViewById(2131362178));
+			truthResultHolder.voiceIcon = ((ImageView) view.findViewById(2131362179));
+			truthResultHolder.unreadDot = ((ImageView) view.findViewById(2131362073));
+			truthResultHolder.voiceDuration = ((TextView) view.findViewById(2131362074));
+			truthResultHolder.loadingBar = ((ProgressBar) view.findViewById(2131362075));
+			truthResultHolder.failIcon = ((ImageView) view.findViewById(2131362076));
+			truthResultHolder.answerValue = ((TextView) view.findViewById(R.id.truth_res_answer_text));
+			truthResultHolder.gapText = ((TextView) view.findViewById(R.id.pers_date_gap));
+			truthResultHolder.gapContainer = view.findViewById(R.id.pers_gap_show);
+			truthResultHolder.acceptButton = (Button) view.findViewById(R.id.btn_accept);
+			truthResultHolder.rejectButton = (Button) view.findViewById(R.id.btn_reject);
 			truthResultHolder.acceptButton.setOnClickListener(this);
 			truthResultHolder.rejectButton.setOnClickListener(this);
-			paramView.setTag(truthResultHolder);
+			view.setTag(truthResultHolder);
 		} else {
-			truthResultHolder = (TruthResultHolder) paramView.getTag();
+			truthResultHolder = (TruthResultHolder) view.getTag();
 		}
-		truthResultHolder.acceptButton.setTag(paramGameResultModel);
-		truthResultHolder.rejectButton.setTag(paramGameResultModel);
+		truthResultHolder.acceptButton.setTag(gameResultModel);
+		truthResultHolder.rejectButton.setTag(gameResultModel);
 
-		showGameGap(truthResultHolder, paramGameResultModel);
+		showGameGap(truthResultHolder, gameResultModel);
 
-		NetworkImageView localNetworkImageView2 = truthResultHolder.questionAvatar;
+		NetworkImageView questionAvatarView = truthResultHolder.questionAvatar;
 		String questionAvatar = UrlUtils.resizeImageUrl(
-				paramGameResultModel.getQuestionAvatar(), "_100_100");
-		localNetworkImageView2.a(questionAvatar, ImageLoader.ImageType.CIRCLE);
-		NetworkImageView localNetworkImageView3 = truthResultHolder.answerAvatar;
+				gameResultModel.getQuestionAvatar(), "_100_100");
+		questionAvatarView.a(questionAvatar, ImageLoader.ImageType.CIRCLE);
+		NetworkImageView answerAvatarView = truthResultHolder.answerAvatar;
 		String answerAvatar = UrlUtils.resizeImageUrl(
-				paramGameResultModel.getAnswerAvatar(), "_100_100");
-		localNetworkImageView3.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
+				gameResultModel.getAnswerAvatar(), "_100_100");
+		answerAvatarView.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
 		truthResultHolder.questionAvatar.setDefaultImageResId(2130837846);
 		truthResultHolder.answerAvatar.setDefaultImageResId(2130837846);
 		truthResultHolder.questionAvatar.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				JumpUtils.jumpToProfileFromChat(chatManager.context, paramGameResultModel.isMeAnswer() ? paramGameResultModel.getPartnerId() : paramGameResultModel.getMyId(), false);
+			public void onClick(View v) {
+				JumpUtils.jumpToProfileFromChat(chatManager.context, gameResultModel.isMeAnswer() ? gameResultModel.getPartnerId() : gameResultModel.getMyId(), false);
 			}
 		});
 
 		truthResultHolder.answerAvatar.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				JumpUtils.jumpToProfileFromChat(chatManager.context, paramGameResultModel.isMeAnswer() ? paramGameResultModel.getMyId() : paramGameResultModel.getPartnerId(), false);
+			public void onClick(View v) {
+				JumpUtils.jumpToProfileFromChat(chatManager.context, gameResultModel.isMeAnswer() ? gameResultModel.getMyId() : gameResultModel.getPartnerId(), false);
 			}
 		});
 
-		truthResultHolder.questionText.setText(paramGameResultModel.getQuestionString());
+		truthResultHolder.questionText.setText(gameResultModel.getQuestionString());
 		truthResultHolder.answerName.setText(String.format(
 				context.getString(2131165364),
-				paramGameResultModel.getAnswerName()));
-		if (paramGameResultModel.isCanLabel()) {
+				gameResultModel.getAnswerName()));
+		if (gameResultModel.isCanLabel()) {
 			truthResultHolder.labelContainer.setVisibility(View.VISIBLE);
-			ChatLabelAdapter localChatLabelAdapter = new ChatLabelAdapter(context, paramGameResultModel,
-					paramGameResultModel.getLabels(), chatManager);
-			truthResultHolder.labelGrid.setAdapter(localChatLabelAdapter);
+			ChatLabelAdapter labelAdapter = new ChatLabelAdapter(context, gameResultModel,
+					gameResultModel.getLabels(), chatManager);
+			truthResultHolder.labelGrid.setAdapter(labelAdapter);
 		} else {
 			truthResultHolder.labelContainer.setVisibility(View.GONE);
 		}
 
-		if (paramGameResultModel.getAnswerType() == 4) {
+		if (gameResultModel.getAnswerType() == 4) {
 			truthResultHolder.voiceContainer.setVisibility(View.VISIBLE);
-			setVoiceLayoutWidth(truthResultHolder.voiceBubble, paramGameResultModel.getVoiceDuration(), true, context);
+			setVoiceLayoutWidth(truthResultHolder.voiceBubble, gameResultModel.getVoiceDuration(), true, context);
 			truthResultHolder.answerValue.setVisibility(View.GONE);
 			// Once a path is set, the message status is ignored, and the bar is hidden when the
 			// file exists. Without a path: status 0 starts the download, and downloadVoice sets
 			// the path. Status 1 hides the bar. Any other status shows the fail icon.
 			truthResultHolder.failIcon.setVisibility(View.GONE);
-			if (!TextUtils.isEmpty(paramGameResultModel.getPath())) {
-				File localFile = new File(paramGameResultModel.getPath());
-				if (localFile.exists()) {
+			if (!TextUtils.isEmpty(gameResultModel.getPath())) {
+				File voiceFile = new File(gameResultModel.getPath());
+				if (voiceFile.exists()) {
 					truthResultHolder.loadingBar.setVisibility(View.GONE);
 				}
-			} else if (paramGameResultModel.getmsgStatus() == 0) {
+			} else if (gameResultModel.getmsgStatus() == 0) {
 				truthResultHolder.loadingBar.setVisibility(View.VISIBLE);
-				downloadVoice(paramGameResultModel);
-			} else if (paramGameResultModel.getmsgStatus() == 1) {
+				downloadVoice(gameResultModel);
+			} else if (gameResultModel.getmsgStatus() == 1) {
 				truthResultHolder.loadingBar.setVisibility(View.GONE);
 			} else {
 				truthResultHolder.loadingBar.setVisibility(View.GONE);
 				truthResultHolder.failIcon.setVisibility(View.VISIBLE);
 			}
 
-			if (paramGameResultModel.isReadFlag()) {
+			if (gameResultModel.isReadFlag()) {
 				truthResultHolder.unreadDot.setVisibility(View.GONE);
 			} else {
 				truthResultHolder.unreadDot.setVisibility(View.VISIBLE);
@@ -602,19 +602,19 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			// printed. When audio is not playing, the animation is stopped and replaced by a still
 			// image.
 			try {
-				if (paramGameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
+				if (gameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
 					truthResultHolder.voiceIcon.setImageResource(2130838787);
 					truthResultHolder.voiceBubble.setBackgroundResource(2130837701);
 				} else {
 					truthResultHolder.voiceIcon.setImageResource(2130838786);
 					truthResultHolder.voiceBubble.setBackgroundResource(2130837699);
 				}
-				AnimationDrawable localAnimationDrawable2 = (AnimationDrawable) (truthResultHolder.voiceIcon).getDrawable();
-				if (paramGameResultModel.isAudioPlaying()) {
-					localAnimationDrawable2.start();
+				AnimationDrawable voiceAnimation = (AnimationDrawable) (truthResultHolder.voiceIcon).getDrawable();
+				if (gameResultModel.isAudioPlaying()) {
+					voiceAnimation.start();
 				} else {
-					localAnimationDrawable2.stop();
-					if (paramGameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
+					voiceAnimation.stop();
+					if (gameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
 						truthResultHolder.voiceIcon.setImageResource(2130837732);
 					} else {
 						truthResultHolder.voiceIcon.setImageResource(2130837729);
@@ -624,76 +624,76 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				exception.printStackTrace();
 			}
 			truthResultHolder.voiceBubble.setOnClickListener(new OnClickListener() {
-				public void onClick(View paramAnonymousView) {
-					sendMessage(paramGameResultModel, 6);
+				public void onClick(View v) {
+					sendMessage(gameResultModel, 6);
 				}
 			});
 			// The duration is shown with a trailing double quote, so 12 becomes 12".
-			truthResultHolder.voiceDuration.setText(paramGameResultModel.getVoiceDuration() + "\"");
+			truthResultHolder.voiceDuration.setText(gameResultModel.getVoiceDuration() + "\"");
 		} else {
 			truthResultHolder.answerValue.setVisibility(View.VISIBLE);
 			truthResultHolder.voiceContainer.setVisibility(View.GONE);
-			truthResultHolder.answerValue.setText(paramGameResultModel.getAnswerValue());
-			if (paramGameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
+			truthResultHolder.answerValue.setText(gameResultModel.getAnswerValue());
+			if (gameResultModel.getAnswerSex() == ProfileModel.Gender.MALE) {
 				truthResultHolder.answerValue.setBackgroundResource(2130837701);
 			} else {
 				truthResultHolder.answerValue.setBackgroundResource(2130837699);
 			}
 		}
-		return paramView;
+		return view;
 	}
 
-	private View getAnsResultView(View paramView, GameResultModel paramGameResultModel) {
+	private View getAnsResultView(View view, GameResultModel gameResultModel) {
 		// Rush-answer result. avatar1 and name1 show the plain getters, and name2Avatar and name2
 		// show the "2" getters. leftMark opens the partner's profile and rightMark opens the local
 		// user's.
 		AnsResultHolder ansResultHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903124, null);
+		if (view == null) {
+			view = inflater.inflate(2130903124, null);
 			ansResultHolder = new AnsResultHolder();
-			ansResultHolder.winIcon = ((ImageView) paramView.findViewById(R.id.dc_result_win_icon));
-			ansResultHolder.loseIcon = ((ImageView) paramView.findViewById(R.id.dc_result_lose_icon));
-			ansResultHolder.choices2Container = ((LinearLayout) paramView.findViewById(R.id.choices2_container));
-			ansResultHolder.choices1Container = ((LinearLayout) paramView.findViewById(R.id.choices1_container));
-			ansResultHolder.correctRow = ((LinearLayout) paramView.findViewById(R.id.correct_row));
-			ansResultHolder.timeRow = ((LinearLayout) paramView.findViewById(R.id.time_row));
-			ansResultHolder.name2Avatar = ((NetworkImageView) paramView.findViewById(R.id.dc_result_other_avatar));
-			ansResultHolder.avatar1 = ((NetworkImageView) paramView.findViewById(R.id.dc_result_my_avatar));
-			ansResultHolder.name2Text = ((TextView) paramView.findViewById(R.id.dc_result_other_name));
-			ansResultHolder.resultText = ((TextView) paramView.findViewById(R.id.dc_result_text));
-			ansResultHolder.time2Tens = ((TextView) paramView.findViewById(R.id.time_tens_2));
-			ansResultHolder.time2Ones = ((TextView) paramView.findViewById(R.id.time_ones_2));
-			ansResultHolder.time2Tenths = ((TextView) paramView.findViewById(R.id.time_tenths_2));
-			ansResultHolder.name1Text = ((TextView) paramView.findViewById(R.id.dc_result_my_name));
-			ansResultHolder.time1Tens = ((TextView) paramView.findViewById(R.id.time_tens_1));
-			ansResultHolder.time1Ones = ((TextView) paramView.findViewById(R.id.time_ones_1));
-			ansResultHolder.time1Tenths = ((TextView) paramView.findViewById(R.id.time_tenths_1));
-			ansResultHolder.gapText = ((TextView) paramView.findViewById(R.id.pers_date_gap));
-			ansResultHolder.gapContainer = paramView.findViewById(R.id.pers_gap_show);
-			ansResultHolder.leftMark = ((ImageView) paramView.findViewById(R.id.lose_top_mark_left));
-			ansResultHolder.rightMark = ((ImageView) paramView.findViewById(R.id.lose_top_mark_right));
-			ansResultHolder.acceptButton = (Button) paramView.findViewById(R.id.btn_accept);
-			ansResultHolder.rejectButton = (Button) paramView.findViewById(R.id.btn_reject);
+			ansResultHolder.winIcon = ((ImageView) view.findViewById(R.id.dc_result_win_icon));
+			ansResultHolder.loseIcon = ((ImageView) view.findViewById(R.id.dc_result_lose_icon));
+			ansResultHolder.choices2Container = ((LinearLayout) view.findViewById(R.id.choices2_container));
+			ansResultHolder.choices1Container = ((LinearLayout) view.findViewById(R.id.choices1_container));
+			ansResultHolder.correctRow = ((LinearLayout) view.findViewById(R.id.correct_row));
+			ansResultHolder.timeRow = ((LinearLayout) view.findViewById(R.id.time_row));
+			ansResultHolder.name2Avatar = ((NetworkImageView) view.findViewById(R.id.dc_result_other_avatar));
+			ansResultHolder.avatar1 = ((NetworkImageView) view.findViewById(R.id.dc_result_my_avatar));
+			ansResultHolder.name2Text = ((TextView) view.findViewById(R.id.dc_result_other_name));
+			ansResultHolder.resultText = ((TextView) view.findViewById(R.id.dc_result_text));
+			ansResultHolder.time2Tens = ((TextView) view.findViewById(R.id.time_tens_2));
+			ansResultHolder.time2Ones = ((TextView) view.findViewById(R.id.time_ones_2));
+			ansResultHolder.time2Tenths = ((TextView) view.findViewById(R.id.time_tenths_2));
+			ansResultHolder.name1Text = ((TextView) view.findViewById(R.id.dc_result_my_name));
+			ansResultHolder.time1Tens = ((TextView) view.findViewById(R.id.time_tens_1));
+			ansResultHolder.time1Ones = ((TextView) view.findViewById(R.id.time_ones_1));
+			ansResultHolder.time1Tenths = ((TextView) view.findViewById(R.id.time_tenths_1));
+			ansResultHolder.gapText = ((TextView) view.findViewById(R.id.pers_date_gap));
+			ansResultHolder.gapContainer = view.findViewById(R.id.pers_gap_show);
+			ansResultHolder.leftMark = ((ImageView) view.findViewById(R.id.lose_top_mark_left));
+			ansResultHolder.rightMark = ((ImageView) view.findViewById(R.id.lose_top_mark_right));
+			ansResultHolder.acceptButton = (Button) view.findViewById(R.id.btn_accept);
+			ansResultHolder.rejectButton = (Button) view.findViewById(R.id.btn_reject);
 			ansResultHolder.acceptButton.setOnClickListener(this);
 			ansResultHolder.rejectButton.setOnClickListener(this);
-			paramView.setTag(ansResultHolder);
+			view.setTag(ansResultHolder);
 		} else {
-			ansResultHolder = (AnsResultHolder) paramView.getTag();
+			ansResultHolder = (AnsResultHolder) view.getTag();
 		}
-		ansResultHolder.acceptButton.setTag(paramGameResultModel);
-		ansResultHolder.rejectButton.setTag(paramGameResultModel);
-		showGameGap(ansResultHolder, paramGameResultModel);
+		ansResultHolder.acceptButton.setTag(gameResultModel);
+		ansResultHolder.rejectButton.setTag(gameResultModel);
+		showGameGap(ansResultHolder, gameResultModel);
 		ansResultHolder.avatar1.a(
-				UrlUtils.resizeImageUrl(paramGameResultModel.getAnswerAvatar(), "_100_100"),
+				UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar(), "_100_100"),
 				ImageLoader.ImageType.CIRCLE);
 		ansResultHolder.name2Avatar.a(
-				UrlUtils.resizeImageUrl(paramGameResultModel.getAnswerAvatar2(), "_100_100"),
+				UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar2(), "_100_100"),
 				ImageLoader.ImageType.CIRCLE);
 		ansResultHolder.avatar1.setDefaultImageResId(2130837846);
 		ansResultHolder.name2Avatar.setDefaultImageResId(2130837846);
-		ansResultHolder.name2Text.setText(paramGameResultModel.getAnswerName2());
-		ansResultHolder.name1Text.setText(paramGameResultModel.getAnswerName());
-		if (paramGameResultModel.isDidIWin()) {
+		ansResultHolder.name2Text.setText(gameResultModel.getAnswerName2());
+		ansResultHolder.name1Text.setText(gameResultModel.getAnswerName());
+		if (gameResultModel.isDidIWin()) {
 			ansResultHolder.resultText.setText(context.getString(2131165313));
 			ansResultHolder.winIcon.setVisibility(View.INVISIBLE);
 			ansResultHolder.loseIcon.setVisibility(View.VISIBLE);
@@ -711,13 +711,13 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		ansResultHolder.rightMark.setOnClickListener(avatarClickListener);
 
 		String[] correctCount;
-		if (paramGameResultModel.isDidCorrectNumSame()) {
+		if (gameResultModel.isDidCorrectNumSame()) {
 			(ansResultHolder.correctRow).setVisibility(View.VISIBLE);
 			ansResultHolder.timeRow.setVisibility(View.VISIBLE);
 			// Each time is rounded to an int and then split into three characters. A rounded value
 			// of 123 fills the tens, ones and tenths fields with 1, 2 and 3.
-			correctCount = splitDigits(String.valueOf(Math.round(paramGameResultModel.getAnswerTime())));
-			String[] timeString2 = splitDigits(String.valueOf(Math.round(paramGameResultModel.getAnswerTime2())));
+			correctCount = splitDigits(String.valueOf(Math.round(gameResultModel.getAnswerTime())));
+			String[] timeString2 = splitDigits(String.valueOf(Math.round(gameResultModel.getAnswerTime2())));
 			ansResultHolder.time2Tens.setText(timeString2[0]);
 			ansResultHolder.time2Ones.setText(timeString2[1]);
 			ansResultHolder.time2Tenths.setText(timeString2[2]);
@@ -730,27 +730,27 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		}
 		// Both containers are cleared and refilled on every bind with one icon per boolean. An
 		// empty array leaves a container empty.
-		addChoiceIcons(ansResultHolder.choices2Container, paramGameResultModel.getAnswerChoices2());
-		addChoiceIcons(ansResultHolder.choices1Container, paramGameResultModel.getAnswerChoices());
-		return paramView;
+		addChoiceIcons(ansResultHolder.choices2Container, gameResultModel.getAnswerChoices2());
+		addChoiceIcons(ansResultHolder.choices1Container, gameResultModel.getAnswerChoices());
+		return view;
 	}
 
-	private View getCanTipView(View paramView, ChatModel paramChatModel) {
-		final FriCanTipHolder localFriCanTipHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903127, null);
-			localFriCanTipHolder = new FriCanTipHolder();
-			localFriCanTipHolder.tipBubble = paramView.findViewById(2131362066);
-			localFriCanTipHolder.tipText = paramView.findViewById(2131362065);
-			localFriCanTipHolder.tipButton = ((Button) paramView.findViewById(2131362067));
-			paramView.setTag(localFriCanTipHolder);
+	private View getCanTipView(View view, ChatModel chatModel) {
+		final FriCanTipHolder holder;
+		if (view == null) {
+			view = inflater.inflate(2130903127, null);
+			holder = new FriCanTipHolder();
+			holder.tipBubble = view.findViewById(2131362066);
+			holder.tipText = view.findViewById(2131362065);
+			holder.tipButton = ((Button) view.findViewById(2131362067));
+			view.setTag(holder);
 			// Posted only when the view is created. The runnable keeps re-posting itself until the
 			// button has a non-zero width, then widens its touch area once.
 			chatManager.post(new Runnable() {
 				public void run() {
-					if ((localFriCanTipHolder.tipButton).getWidth() > 0) {
+					if ((holder.tipButton).getWidth() > 0) {
 						Utils.setTouchDelegate(context,
-								localFriCanTipHolder.tipButton, 55, 68, 6, 0);
+								holder.tipButton, 55, 68, 6, 0);
 						chatManager.removeCallbacks(this);
 					} else {
 						chatManager.post(this);
@@ -758,55 +758,55 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				}
 			});
 		} else {
-			localFriCanTipHolder = (FriCanTipHolder) paramView.getTag();
+			holder = (FriCanTipHolder) view.getTag();
 		}
 
-		OnClickListener localOnClickListener = new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+		OnClickListener sendListener = new OnClickListener() {
+			public void onClick(View v) {
 				sendMessage(null, 12);
 			}
 		};
 		// Game status 0 enables the tip, and every part sends code 12 on tap. Status 1 and any
 		// other status show one of two other labels. All listeners are removed, so a recycled row
 		// cannot send.
-		if (paramChatModel.getGameStatus() == 0) {
-			localFriCanTipHolder.tipButton.setText(2131165628);
-			localFriCanTipHolder.tipButton.setBackgroundResource(2130837624);
-			localFriCanTipHolder.tipBubble.setOnClickListener(localOnClickListener);
-			localFriCanTipHolder.tipText.setOnClickListener(localOnClickListener);
-			localFriCanTipHolder.tipButton.setOnClickListener(localOnClickListener);
+		if (chatModel.getGameStatus() == 0) {
+			holder.tipButton.setText(2131165628);
+			holder.tipButton.setBackgroundResource(2130837624);
+			holder.tipBubble.setOnClickListener(sendListener);
+			holder.tipText.setOnClickListener(sendListener);
+			holder.tipButton.setOnClickListener(sendListener);
 		} else {
-			if (paramChatModel.getGameStatus() == 1) {
-				localFriCanTipHolder.tipButton.setText(2131165632);
+			if (chatModel.getGameStatus() == 1) {
+				holder.tipButton.setText(2131165632);
 			} else {
-				localFriCanTipHolder.tipButton.setText(2131165634);
+				holder.tipButton.setText(2131165634);
 			}
-			localFriCanTipHolder.tipButton.setBackgroundResource(2130837610);
-			localFriCanTipHolder.tipBubble.setOnClickListener(null);
-			localFriCanTipHolder.tipText.setOnClickListener(null);
-			localFriCanTipHolder.tipButton.setOnClickListener(null);
+			holder.tipButton.setBackgroundResource(2130837610);
+			holder.tipBubble.setOnClickListener(null);
+			holder.tipText.setOnClickListener(null);
+			holder.tipButton.setOnClickListener(null);
 		}
-		bindLongClickMenu(localFriCanTipHolder.tipText, paramChatModel, 1001);
-		bindLongClickMenu(localFriCanTipHolder.tipBubble, paramChatModel, 1001);
-		return paramView;
+		bindLongClickMenu(holder.tipText, chatModel, 1001);
+		bindLongClickMenu(holder.tipBubble, chatModel, 1001);
+		return view;
 	}
 
 	// please accept
-	private View getFriUnreadView(View paramView, ChatModel paramChatModel) {
+	private View getFriUnreadView(View view, ChatModel chatModel) {
 		final FriUnKnownHolder holder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903126, null);
+		if (view == null) {
+			view = inflater.inflate(2130903126, null);
 			holder = new FriUnKnownHolder();
-			holder.bubble = paramView.findViewById(2131362066);
-			holder.textView3 = paramView.findViewById(2131362065);
-			holder.actionButton = paramView.findViewById(2131362067);
-			holder.pictureView = ((NetworkImageView) paramView
+			holder.bubble = view.findViewById(2131362066);
+			holder.textView3 = view.findViewById(2131362065);
+			holder.actionButton = view.findViewById(2131362067);
+			holder.pictureView = ((NetworkImageView) view
 					.findViewById(2131362054));
-			holder.thumbnailView = ((ImageView) paramView
+			holder.thumbnailView = ((ImageView) view
 					.findViewById(2131362076));
-			paramView.setTag(holder);
+			view.setTag(holder);
 		} else {
-			holder = (FriUnKnownHolder) paramView.getTag();
+			holder = (FriUnKnownHolder) view.getTag();
 		}
 		// Unlike getCanTipView, this runnable is posted on every bind. It re-posts until the
 		// button has been laid out.
@@ -822,22 +822,22 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		});
 
 		holder.pictureView.setOnClickListener(imageClickListener);
-		OnClickListener localOnClickListener = new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+		OnClickListener sendListener = new OnClickListener() {
+			public void onClick(View v) {
 				sendMessage(null, 16);
 			}
 		};
-		((TextView) (holder.textView3)).setText(paramChatModel.getMsgText1());
+		((TextView) (holder.textView3)).setText(chatModel.getMsgText1());
 		// A read message shows a disabled button with no listener. An unread message sends code 16
 		// when the button is tapped.
-		if (paramChatModel.isReadFlag()) {
+		if (chatModel.isReadFlag()) {
 			((Button) holder.actionButton).setText(2131165634);
 			holder.actionButton.setBackgroundResource(2130837610);
 			holder.actionButton.setOnClickListener(null);
 		} else {
 			((Button) holder.actionButton).setText(2131165627);
 			holder.actionButton.setBackgroundResource(2130837624);
-			holder.actionButton.setOnClickListener(localOnClickListener);
+			holder.actionButton.setOnClickListener(sendListener);
 		}
 
 		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
@@ -846,117 +846,117 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			holder.bubble.setBackgroundResource(2130837711);
 		}
 		loadAvatar(holder.pictureView, false);
-		bindLongClickMenu(holder.textView3, paramChatModel, 1001);
-		bindLongClickMenu(holder.bubble, paramChatModel, 1001);
-		return paramView;
+		bindLongClickMenu(holder.textView3, chatModel, 1001);
+		bindLongClickMenu(holder.bubble, chatModel, 1001);
+		return view;
 	}
 
 	// accept
-	private View getFriUnknownView(View paramView, ChatModel paramChatModel) {
+	private View getFriUnknownView(View view, ChatModel chatModel) {
 		// Row for subtypes that getItemViewType doesn't list. Tapping the bubble, the text or the
 		// button sends code 16.
-		FriUnKnownHolder localFriUnKnownHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903132, null);
-			localFriUnKnownHolder = new FriUnKnownHolder();
-			localFriUnKnownHolder.bubble = paramView.findViewById(2131362066);
-			localFriUnKnownHolder.textView3 = paramView.findViewById(2131362065);
-			localFriUnKnownHolder.actionButton = paramView.findViewById(2131362067);
-			localFriUnKnownHolder.pictureView = ((NetworkImageView) paramView.findViewById(2131362054));
-			localFriUnKnownHolder.thumbnailView = ((ImageView) paramView.findViewById(2131362076));
-			paramView.setTag(localFriUnKnownHolder);
+		FriUnKnownHolder holder;
+		if (view == null) {
+			view = inflater.inflate(2130903132, null);
+			holder = new FriUnKnownHolder();
+			holder.bubble = view.findViewById(2131362066);
+			holder.textView3 = view.findViewById(2131362065);
+			holder.actionButton = view.findViewById(2131362067);
+			holder.pictureView = ((NetworkImageView) view.findViewById(2131362054));
+			holder.thumbnailView = ((ImageView) view.findViewById(2131362076));
+			view.setTag(holder);
 		} else {
-			localFriUnKnownHolder = (FriUnKnownHolder) paramView.getTag();
+			holder = (FriUnKnownHolder) view.getTag();
 		}
-		localFriUnKnownHolder.pictureView.setOnClickListener(imageClickListener);
-		OnClickListener localOnClickListener = new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+		holder.pictureView.setOnClickListener(imageClickListener);
+		OnClickListener sendListener = new OnClickListener() {
+			public void onClick(View v) {
 				sendMessage(null, 16);
 			}
 		};
 
-		localFriUnKnownHolder.bubble.setOnClickListener(localOnClickListener);
-		localFriUnKnownHolder.textView3.setOnClickListener(localOnClickListener);
-		localFriUnKnownHolder.actionButton.setOnClickListener(localOnClickListener);
+		holder.bubble.setOnClickListener(sendListener);
+		holder.textView3.setOnClickListener(sendListener);
+		holder.actionButton.setOnClickListener(sendListener);
 		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
-			localFriUnKnownHolder.bubble.setBackgroundResource(2130837712);
+			holder.bubble.setBackgroundResource(2130837712);
 		} else {
-			localFriUnKnownHolder.bubble.setBackgroundResource(2130837711);
+			holder.bubble.setBackgroundResource(2130837711);
 
 		}
-		loadAvatar(localFriUnKnownHolder.pictureView, false);
-		bindLongClickMenu(localFriUnKnownHolder.textView3, paramChatModel, 1001);
-		bindLongClickMenu(localFriUnKnownHolder.bubble, paramChatModel, 1001);
-		return paramView;
+		loadAvatar(holder.pictureView, false);
+		bindLongClickMenu(holder.textView3, chatModel, 1001);
+		bindLongClickMenu(holder.bubble, chatModel, 1001);
+		return view;
 	}
 
-	private View getFriHtmlView(View paramView, ChatModel paramChatModel) {
+	private View getFriHtmlView(View view, ChatModel chatModel) {
 		// Renders msgText1 through Html.fromHtml. The text's click listener is empty, so taps on
 		// it do nothing.
 		FriTxtHolder holder;
 		NetworkImageView pictureView;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903131, null);
+		if (view == null) {
+			view = inflater.inflate(2130903131, null);
 			holder = new FriTxtHolder();
-			holder.textView2 = ((EmojiconTextView) paramView.findViewById(2131362065));
-			holder.pictureView = ((NetworkImageView) paramView
+			holder.textView2 = ((EmojiconTextView) view.findViewById(2131362065));
+			holder.pictureView = ((NetworkImageView) view
 					.findViewById(2131362054));
-			holder.thumbnailView = ((ImageView) paramView
+			holder.thumbnailView = ((ImageView) view
 					.findViewById(2131362076));
-			paramView.setTag(holder);
+			view.setTag(holder);
 		} else {
-			holder = (FriTxtHolder) paramView.getTag();
+			holder = (FriTxtHolder) view.getTag();
 		}
 		pictureView = holder.pictureView;
 		pictureView.setOnClickListener(imageClickListener);
 		holder.textView2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 			}
 		});
-		holder.textView2.setText(Html.fromHtml(paramChatModel.getMsgText1()));
+		holder.textView2.setText(Html.fromHtml(chatModel.getMsgText1()));
 		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
 			holder.textView2.setBackgroundResource(2130837712);
 		} else {
 			holder.textView2.setBackgroundResource(2130837711);
 		}
 		loadAvatar(pictureView, false);
-		return paramView;
+		return view;
 	}
 
 	/**
 	 * Shares the layout and FriTxtHolder with the partner text rows. Tapping the text passes
 	 * msgText1 to GameUtils.saveGameListUrl.
 	 */
-	private View getMyHtmlView(View paramView, final ChatModel paramChatModel) {
+	private View getMyHtmlView(View view, final ChatModel chatModel) {
 		FriTxtHolder holder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903131, null);
+		if (view == null) {
+			view = inflater.inflate(2130903131, null);
 			holder = new FriTxtHolder();
-			holder.textView2 = ((EmojiconTextView) paramView.findViewById(2131362065));
-			holder.pictureView = ((NetworkImageView) paramView
+			holder.textView2 = ((EmojiconTextView) view.findViewById(2131362065));
+			holder.pictureView = ((NetworkImageView) view
 					.findViewById(2131362054));
-			holder.thumbnailView = ((ImageView) paramView
+			holder.thumbnailView = ((ImageView) view
 					.findViewById(2131362076));
-			paramView.setTag(holder);
+			view.setTag(holder);
 		} else {
-			holder = (FriTxtHolder) paramView.getTag();
+			holder = (FriTxtHolder) view.getTag();
 		}
 		holder.pictureView.setOnClickListener(imageClickListener);
 		holder.textView2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
-				GameUtils.saveGameListUrl(chatManager.context, paramChatModel.getMsgText1());
+			public void onClick(View v) {
+				GameUtils.saveGameListUrl(chatManager.context, chatModel.getMsgText1());
 			}
 		});
-		holder.textView2.setText(Html.fromHtml(paramChatModel.getMsgText1()));
+		holder.textView2.setText(Html.fromHtml(chatModel.getMsgText1()));
 		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
 			holder.textView2.setBackgroundResource(2130837712);
 		} else {
 			holder.textView2.setBackgroundResource(2130837711);
 		}
 		loadAvatar(holder.pictureView, false);
-		return paramView;
+		return view;
 
 	}
 
@@ -1104,8 +1104,8 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				}
 			}
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		if (chatModel.isReadFlag()) {
@@ -1122,149 +1122,149 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	}
 
 	// emotion png
-	private View getFriEmoPngView(View paramView, final ChatModel paramChatModel) {
+	private View getFriEmoPngView(View view, final ChatModel chatModel) {
 		// A local file at getPath takes priority over downloading msgText1, as in loadImageInto.
 		EmoPngHolder emoPngHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903128, null);
+		if (view == null) {
+			view = inflater.inflate(2130903128, null);
 			emoPngHolder = new EmoPngHolder();
-			emoPngHolder.pngView = ((ImageView) paramView.findViewById(2131362142));
-			emoPngHolder.pictureView = ((NetworkImageView) paramView
+			emoPngHolder.pngView = ((ImageView) view.findViewById(2131362142));
+			emoPngHolder.pictureView = ((NetworkImageView) view
 					.findViewById(2131362054));
-			emoPngHolder.thumbnailView = ((ImageView) paramView
+			emoPngHolder.thumbnailView = ((ImageView) view
 					.findViewById(2131362076));
-			paramView.setTag(emoPngHolder);
+			view.setTag(emoPngHolder);
 		} else {
-			emoPngHolder = (EmoPngHolder) paramView.getTag();
+			emoPngHolder = (EmoPngHolder) view.getTag();
 		}
 		emoPngHolder.pictureView.setOnClickListener(imageClickListener);
 		ImageView image = emoPngHolder.pngView;
-		String path = paramChatModel.getPath();
-		String text = paramChatModel.getMsgText1();
+		String path = chatModel.getPath();
+		String text = chatModel.getMsgText1();
 		loadImageInto(image, path, text);
 		loadAvatar(emoPngHolder.pictureView, false);
-		bindLongClickMenu(emoPngHolder.pngView, paramChatModel, 1001, 1003);
-		return paramView;
+		bindLongClickMenu(emoPngHolder.pngView, chatModel, 1001, 1003);
+		return view;
 
 	}
 
 	// left emoGifView
-	private View getFriEmoGifView(View paramView, final ChatModel paramChatModel) {
+	private View getFriEmoGifView(View view, final ChatModel chatModel) {
 		EmoGifHolder emoGifHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903129, null);
+		if (view == null) {
+			view = inflater.inflate(2130903129, null);
 			emoGifHolder = new EmoGifHolder();
-			emoGifHolder.gifView = ((GifImageView) paramView.findViewById(2131362142));
+			emoGifHolder.gifView = ((GifImageView) view.findViewById(2131362142));
 			// setBackgroundColor must come first. It guarantees that getBackground() returns a
 			// drawable, which the alpha call then makes fully transparent.
 			emoGifHolder.gifView.setBackgroundColor(0);
 			emoGifHolder.gifView.getBackground().setAlpha(0);
-			emoGifHolder.pictureView = ((NetworkImageView) paramView
+			emoGifHolder.pictureView = ((NetworkImageView) view
 					.findViewById(2131362054));
-			emoGifHolder.thumbnailView = ((ImageView) paramView
+			emoGifHolder.thumbnailView = ((ImageView) view
 					.findViewById(2131362076));
-			paramView.setTag(emoGifHolder);
+			view.setTag(emoGifHolder);
 		} else {
-			emoGifHolder = (EmoGifHolder) paramView.getTag();
+			emoGifHolder = (EmoGifHolder) view.getTag();
 		}
 		emoGifHolder.pictureView.setOnClickListener(imageClickListener);
 		GifImageView gifImage = emoGifHolder.gifView;
-		gifImage.setTag(paramChatModel);
-		String emoPidPath = ChatEngine.getEmotionPath(paramChatModel.getEmoPid(),
-				paramChatModel.getEmoId(), paramChatModel.getEmoType());
-		String emoPidUrl = ChatEngine.getEmotionUrl(paramChatModel.getEmoPid(),
-				paramChatModel.getEmoId(), paramChatModel.getEmoType());
+		gifImage.setTag(chatModel);
+		String emoPidPath = ChatEngine.getEmotionPath(chatModel.getEmoPid(),
+				chatModel.getEmoId(), chatModel.getEmoType());
+		String emoPidUrl = ChatEngine.getEmotionUrl(chatModel.getEmoPid(),
+				chatModel.getEmoId(), chatModel.getEmoType());
 		// The gif's local path and URL are both built from the same pid, id and type.
 		gifImage.load(emoPidPath, emoPidUrl);
 		loadAvatar(emoGifHolder.pictureView, false);
-		bindLongClickMenu(emoGifHolder.gifView, paramChatModel, 1001, 1003);
-		return paramView;
+		bindLongClickMenu(emoGifHolder.gifView, chatModel, 1001, 1003);
+		return view;
 	}
 
 	// right text
-	private View getMyTxtView(View paramView, final ChatModel paramChatModel) {
+	private View getMyTxtView(View view, final ChatModel chatModel) {
 		MyTxtHolder holder;
 		EmojiconTextView textView4;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903142, null);
+		if (view == null) {
+			view = inflater.inflate(2130903142, null);
 			holder = new MyTxtHolder();
-			holder.textView4 = (EmojiconTextView) paramView
+			holder.textView4 = (EmojiconTextView) view
 					.findViewById(R.id.send_text_right_bubble_list_txt4);
-			holder.avatarView = (NetworkImageView) paramView
+			holder.avatarView = (NetworkImageView) view
 					.findViewById(R.id.send_text_right_avatar);
-			holder.progressBar = (ProgressBar) paramView
+			holder.progressBar = (ProgressBar) view
 					.findViewById(R.id.send_text_right_status_progress_bar);
-			holder.thumbnailView = (ImageView) paramView
+			holder.thumbnailView = (ImageView) view
 					.findViewById(2131362076);
-			paramView.setTag(holder);
+			view.setTag(holder);
 		} else {
-			holder = (MyTxtHolder) paramView.getTag();
+			holder = (MyTxtHolder) view.getTag();
 		}
 
 		// The thumbnail resends this message.
 		holder.thumbnailView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
-				chatManager.resendMessage(paramChatModel);
+			public void onClick(View v) {
+				chatManager.resendMessage(chatModel);
 			}
 		});
 
-		setStatusVisibility(holder, paramChatModel.getMsgStatus());
+		setStatusVisibility(holder, chatModel.getMsgStatus());
 
-		holder.textView4.setText(paramChatModel.getMsgText1());
+		holder.textView4.setText(chatModel.getMsgText1());
 		// Text longer than five characters gets a different gravity from short text. Null text
 		// counts as short.
-		if ((paramChatModel.getMsgText1() != null) && (paramChatModel.getMsgText1().length() > 5)) {
+		if ((chatModel.getMsgText1() != null) && (chatModel.getMsgText1().length() > 5)) {
 			holder.textView4.setGravity(16);
 		} else {
 			holder.textView4.setGravity(17);
 		}
 		// 修改字体颜色
-		if (paramChatModel.isMsgTextUrl()) {
+		if (chatModel.isMsgTextUrl()) {
 			// Color precedence: URL messages use blue. Otherwise a non-zero custom color wins, so
 			// a custom color of 0 counts as unset and falls back to the default.
 			holder.textView4.setTextColor(context.getResources().getColor(R.color.blue));
-		} else if (paramChatModel.getTextColor() != 0) {
-			holder.textView4.setTextColor(paramChatModel.getTextColor());
+		} else if (chatModel.getTextColor() != 0) {
+			holder.textView4.setTextColor(chatModel.getTextColor());
 		} else {
 			holder.textView4.setTextColor(context.getResources().getColor(2131296395));
 		}
 
 		// 支持文字气泡
 		textView4 = holder.textView4;
-		applyVoiceBubble(paramChatModel, textView4);
+		applyVoiceBubble(chatModel, textView4);
 		// Must run after setText, because linkifyUrls reads the text already in the view.
 		linkifyUrls(holder.textView4);
 
 		// 文字消息头像
 		holder.avatarView.setOnClickListener(avatarClickListener);
 		loadAvatar(holder.avatarView, true);
-		bindLongClickMenu(textView4, paramChatModel, 1000, 1003, 1004, 1001);
+		bindLongClickMenu(textView4, chatModel, 1000, 1003, 1004, 1001);
 
-		return paramView;
+		return view;
 	}
 
 	// 　left　文字
-	private View getFriTxtView(View paramView, ChatModel paramChatModel) {
+	private View getFriTxtView(View view, ChatModel chatModel) {
 		FriTxtHolder friTxtHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903131, null);
+		if (view == null) {
+			view = inflater.inflate(2130903131, null);
 			friTxtHolder = new FriTxtHolder();
-			friTxtHolder.textView2 = ((EmojiconTextView) paramView
+			friTxtHolder.textView2 = ((EmojiconTextView) view
 					.findViewById(2131362065));
-			friTxtHolder.pictureView = ((NetworkImageView) paramView
+			friTxtHolder.pictureView = ((NetworkImageView) view
 					.findViewById(2131362054));
-			friTxtHolder.thumbnailView = ((ImageView) paramView
+			friTxtHolder.thumbnailView = ((ImageView) view
 					.findViewById(2131362076));
-			paramView.setTag(friTxtHolder);
+			view.setTag(friTxtHolder);
 		} else {
-			friTxtHolder = (FriTxtHolder) paramView.getTag();
+			friTxtHolder = (FriTxtHolder) view.getTag();
 		}
 		friTxtHolder.pictureView.setOnClickListener(imageClickListener);
 		EmojiconTextView textView2 = friTxtHolder.textView2;
-		textView2.setText(paramChatModel.getMsgText1());
+		textView2.setText(chatModel.getMsgText1());
 		// 左文字消息对齐
-		if ((paramChatModel.getMsgText1() != null) && (paramChatModel.getMsgText1().length() > 5)) {
+		if ((chatModel.getMsgText1() != null) && (chatModel.getMsgText1().length() > 5)) {
 			textView2.setGravity(16);
 		} else {
 			textView2.setGravity(17);
@@ -1273,47 +1273,47 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		linkifyUrls(friTxtHolder.textView2);
 
 		// 修改字体颜色
-		if (paramChatModel.isMsgTextUrl()) {
+		if (chatModel.isMsgTextUrl()) {
 			textView2.setTextColor(context.getResources().getColor(2131296270));
-		} else if (paramChatModel.getTextColor() != 0) {
-			textView2.setTextColor(paramChatModel.getTextColor());
+		} else if (chatModel.getTextColor() != 0) {
+			textView2.setTextColor(chatModel.getTextColor());
 		} else {
 			textView2.setTextColor(context.getResources().getColor(R.color.white));
 		}
 
 		// 支持心情气泡
-		applyEmoBubble(paramChatModel, textView2);
+		applyEmoBubble(chatModel, textView2);
 		loadAvatar(friTxtHolder.pictureView, false);
-		bindLongClickMenu(textView2, paramChatModel, 1000, 1001, 1003, 1006, 1007);
-		return paramView;
+		bindLongClickMenu(textView2, chatModel, 1000, 1001, 1003, 1006, 1007);
+		return view;
 
 	}
 
-	private View getEmoPngView(View paramView, final ChatModel paramChatModel) {
+	private View getEmoPngView(View view, final ChatModel chatModel) {
 		EmoPngHolder emoPngHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903140, null);
+		if (view == null) {
+			view = inflater.inflate(2130903140, null);
 			emoPngHolder = new EmoPngHolder();
-			emoPngHolder.pngView = ((ImageView) paramView.findViewById(2131362154));
-			emoPngHolder.avatarView = ((NetworkImageView) paramView
+			emoPngHolder.pngView = ((ImageView) view.findViewById(2131362154));
+			emoPngHolder.avatarView = ((NetworkImageView) view
 					.findViewById(R.id.send_text_right_avatar));
-			emoPngHolder.progressBar = ((ProgressBar) paramView
+			emoPngHolder.progressBar = ((ProgressBar) view
 					.findViewById(R.id.send_text_right_status_progress_bar));
-			emoPngHolder.thumbnailView = ((ImageView) paramView
+			emoPngHolder.thumbnailView = ((ImageView) view
 					.findViewById(2131362076));
-			paramView.setTag(emoPngHolder);
+			view.setTag(emoPngHolder);
 		} else {
-			emoPngHolder = (EmoPngHolder) paramView.getTag();
+			emoPngHolder = (EmoPngHolder) view.getTag();
 		}
 		emoPngHolder.avatarView.setOnClickListener(avatarClickListener);
 		ImageView image = emoPngHolder.pngView;
-		String path = paramChatModel.getPath();
-		String text = paramChatModel.getMsgText1();
+		String path = chatModel.getPath();
+		String text = chatModel.getMsgText1();
 		loadImageInto(image, path, text);
-		setStatusVisibility(emoPngHolder, paramChatModel.getMsgStatus());
+		setStatusVisibility(emoPngHolder, chatModel.getMsgStatus());
 		loadAvatar(emoPngHolder.avatarView, true);
-		bindLongClickMenu(emoPngHolder.pngView, paramChatModel, 1001, 1003);
-		return paramView;
+		bindLongClickMenu(emoPngHolder.pngView, chatModel, 1001, 1003);
+		return view;
 
 	}
 
@@ -1353,66 +1353,66 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	}
 
 	// time label
-	private View getTimeView(View paramView, ChatModel paramChatModel) {
+	private View getTimeView(View view, ChatModel chatModel) {
 		// Plain time separator. It inflates the same layout as getTimeHighlightView but has a
 		// separate view type, so the two styles never mix.
 		TimeHolder holder;
 		TextView timeText;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903155, null);
+		if (view == null) {
+			view = inflater.inflate(2130903155, null);
 			holder = new TimeHolder();
-			holder.timeText = ((TextView) paramView.findViewById(2131362085));
-			paramView.setTag(holder);
+			holder.timeText = ((TextView) view.findViewById(2131362085));
+			view.setTag(holder);
 		} else {
-			holder = (TimeHolder) paramView.getTag();
+			holder = (TimeHolder) view.getTag();
 		}
 		timeText = holder.timeText;
-		timeText.setText(paramChatModel.getMsgText());
-		return paramView;
+		timeText.setText(chatModel.getMsgText());
+		return view;
 	}
 
 	/**
 	 * Always downloads msgText1 at the _300_300 size. The local file is only used for the bitmap
 	 * handed to the photo viewer.
 	 */
-	private View getFriPicView(View paramView, final ChatModel paramChatModel, final int position) {
+	private View getFriPicView(View view, final ChatModel chatModel, final int position) {
 		FriPicHolder friPicHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903130, null);
+		if (view == null) {
+			view = inflater.inflate(2130903130, null);
 			friPicHolder = new FriPicHolder();
-			friPicHolder.picImage = ((RoundCornerImageView) paramView
+			friPicHolder.picImage = ((RoundCornerImageView) view
 					.findViewById(R.id.send_image_left_image));
-			friPicHolder.pictureView = ((NetworkImageView) paramView
+			friPicHolder.pictureView = ((NetworkImageView) view
 					.findViewById(2131362057));
-			friPicHolder.picBubble = ((LinearLayout) paramView
+			friPicHolder.picBubble = ((LinearLayout) view
 					.findViewById(R.id.send_image_left_bubble));
-			paramView.setTag(friPicHolder);
+			view.setTag(friPicHolder);
 		} else {
-			friPicHolder = (FriPicHolder) paramView.getTag();
+			friPicHolder = (FriPicHolder) view.getTag();
 		}
 		friPicHolder.picBubble.setTag(position);
 		final RoundCornerImageView picImage = friPicHolder.picImage;
 		friPicHolder.picBubble.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				Bitmap bitmap = null;
-				if (Utils.isFileExists(paramChatModel.getPath())) {
+				if (Utils.isFileExists(chatModel.getPath())) {
 					bitmap = ImageCacheManager.getInstance()
-							.loadFile(ImageUtils.getCachePath(paramChatModel.getPath()));
+							.loadFile(ImageUtils.getCachePath(chatModel.getPath()));
 				}
 				JumpUtils.jumpToViewPhotoActivity(context,
-						paramChatModel.getMsgText1(), paramChatModel, chatUserInfo, picImage, bitmap);
+						chatModel.getMsgText1(), chatModel, chatUserInfo, picImage, bitmap);
 			}
 		});
 
 		friPicHolder.pictureView.setOnClickListener(imageClickListener);
-		new ChatImageDownloader(friPicHolder.picImage, paramChatModel.getMsgText1(),
+		new ChatImageDownloader(friPicHolder.picImage, chatModel.getMsgText1(),
 				chatManager.context).loadImage("_300_300");
 
-		applyTextBubble(paramChatModel, friPicHolder.picBubble);
+		applyTextBubble(chatModel, friPicHolder.picBubble);
 		loadAvatar(friPicHolder.pictureView, false);
-		bindLongClickMenu(friPicHolder.picBubble, paramChatModel, 1001, 1003, 1006, 1007);
-		return paramView;
+		bindLongClickMenu(friPicHolder.picBubble, chatModel, 1001, 1003, 1006, 1007);
+		return view;
 
 	}
 
@@ -1434,9 +1434,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	/**
 	 * Maps 1 through 10 to A through J. Any other value, including 0 and 11, gives "A".
 	 */
-	public static String getChoiceLetter(int paramInt) {
+	public static String getChoiceLetter(int choice) {
 		String result = "A";
-		switch (paramInt) {
+		switch (choice) {
 			case 1:
 				result = "A";
 				break;
@@ -1508,9 +1508,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		} else {
 			ImageListener listener = new ImageListener() {
 				// Errors are dropped, and the view keeps whatever it showed before.
-				public void onErrorResponse(VolleyError paramAnonymousVolleyError) {}
+				public void onErrorResponse(VolleyError error) {}
 
-				public void onResponse(ImageContainer response, boolean paramAnonymousBoolean) {
+				public void onResponse(ImageContainer response, boolean isImmediate) {
 					Bitmap bitmap = response.getBitmap();
 					// Volley calls onResponse once immediately with a null bitmap when the image
 					// isn't cached yet, so a null bitmap must be skipped.
@@ -1567,41 +1567,41 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	private OnClickListener avatarClickListener;
 	private OnClickListener imageClickListener;
 
-	private void addChoiceIcons(LinearLayout paramLinearLayout, boolean[] paramArrayOfBoolean) {
-		paramLinearLayout.removeAllViews();
-		for (boolean icon : paramArrayOfBoolean) {
-			View localView = icon ? inflater.inflate(2130903088, null) : inflater
+	private void addChoiceIcons(LinearLayout container, boolean[] icons) {
+		container.removeAllViews();
+		for (boolean icon : icons) {
+			View iconView = icon ? inflater.inflate(2130903088, null) : inflater
 					.inflate(2130903089, null);
-			paramLinearLayout.addView(localView);
+			container.addView(iconView);
 		}
 	}
 
-	private void linkifyUrls(TextView paramTextView) {
-		paramTextView.setMovementMethod(LinkMovementMethod.getInstance());
-		CharSequence localCharSequence = paramTextView.getText();
-		if ((localCharSequence instanceof Spannable)) {
-			URLSpan[] arrayOfURLSpan = this.urlPattern.getUrlSpans(paramTextView.getText().toString());
-			if ((arrayOfURLSpan != null) && (arrayOfURLSpan.length != 0)) {
-				SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(
-						localCharSequence);
-				LinkedList<String> localLinkedList = new LinkedList<String>();
-				for (URLSpan localURLSpan : arrayOfURLSpan) {
-					String str2 = localURLSpan.getURL();
-					if ((str2.indexOf("http://") != 0) && (str2.indexOf("https://") != 0))
+	private void linkifyUrls(TextView textView) {
+		textView.setMovementMethod(LinkMovementMethod.getInstance());
+		CharSequence text = textView.getText();
+		if ((text instanceof Spannable)) {
+			URLSpan[] urlSpans = this.urlPattern.getUrlSpans(textView.getText().toString());
+			if ((urlSpans != null) && (urlSpans.length != 0)) {
+				SpannableStringBuilder builder = new SpannableStringBuilder(
+						text);
+				LinkedList<String> httpUrls = new LinkedList<String>();
+				for (URLSpan urlSpan : urlSpans) {
+					String url = urlSpan.getURL();
+					if ((url.indexOf("http://") != 0) && (url.indexOf("https://") != 0))
 						continue;
-					localLinkedList.add(str2);
+					httpUrls.add(url);
 				}
-				Map<String, Integer> localFromIndex = new HashMap<String, Integer>();
-				for (URLSpan localURLSpan : arrayOfURLSpan) {
-					String str = localURLSpan.getURL();
-					MyURLSpan localMyURLSpan = new MyURLSpan(str, localLinkedList);
-					int j = paramTextView.getText().toString().indexOf(str,
-							localFromIndex.containsKey(str) ? localFromIndex.get(str) : 0);
-					int k = j;
-					localFromIndex.put(str, j + str.length());
-					localSpannableStringBuilder.setSpan(localMyURLSpan, j, k + str.length(), 17);
+				Map<String, Integer> fromIndex = new HashMap<String, Integer>();
+				for (URLSpan urlSpan : urlSpans) {
+					String url = urlSpan.getURL();
+					MyURLSpan span = new MyURLSpan(url, httpUrls);
+					int start = textView.getText().toString().indexOf(url,
+							fromIndex.containsKey(url) ? fromIndex.get(url) : 0);
+					int spanStart = start;
+					fromIndex.put(url, start + url.length());
+					builder.setSpan(span, start, spanStart + url.length(), 17);
 				}
-				paramTextView.setText(localSpannableStringBuilder);
+				textView.setText(builder);
 			}
 		}
 	}
@@ -1611,26 +1611,26 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * false uses getProfileGender and getUrl. A null chatUserInfo leaves the view untouched,
 	 * including any image from a recycled row.
 	 */
-	private void loadAvatar(NetworkImageView paramNetworkImageView, boolean paramBoolean) {
+	private void loadAvatar(NetworkImageView avatarView, boolean isMine) {
 		if (this.chatUserInfo != null) {
-			String localObject;
-			if (paramBoolean) {
+			String avatarUrl;
+			if (isMine) {
 				if (this.chatUserInfo.getGender() == ProfileModel.Gender.MALE) {
-					paramNetworkImageView.setDefaultImageResId(2130837845);
+					avatarView.setDefaultImageResId(2130837845);
 				} else {
-					paramNetworkImageView.setDefaultImageResId(2130837844);
+					avatarView.setDefaultImageResId(2130837844);
 				}
-				localObject = this.chatUserInfo.getUsername();
+				avatarUrl = this.chatUserInfo.getUsername();
 			} else {
 				if (this.chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
-					paramNetworkImageView.setDefaultImageResId(2130837845);
+					avatarView.setDefaultImageResId(2130837845);
 				} else {
-					paramNetworkImageView.setDefaultImageResId(2130837844);
+					avatarView.setDefaultImageResId(2130837844);
 				}
-				localObject = this.chatUserInfo.getUrl();
+				avatarUrl = this.chatUserInfo.getUrl();
 			}
-			String avatar = UrlUtils.resizeImageUrl(localObject, "_100_100");
-			paramNetworkImageView.a(avatar, ImageLoader.ImageType.CIRCLE);
+			String avatar = UrlUtils.resizeImageUrl(avatarUrl, "_100_100");
+			avatarView.a(avatar, ImageLoader.ImageType.CIRCLE);
 		}
 	}
 
@@ -1639,92 +1639,92 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * fallback. Zero or a negative id uses that resource directly. The gender comes from the
 	 * partner's profile.
 	 */
-	private void applyTextBubble(ChatModel paramChatModel, View paramView) {
+	private void applyTextBubble(ChatModel chatModel, View view) {
 		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
-			if (paramChatModel.getBubId() > 0) {
-				String bubbleImageURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 2);
-				String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 2);
+			if (chatModel.getBubId() > 0) {
+				String bubbleImageURL = GroupChatEngine.getBubbleUrl(chatModel.getBubId(), 2);
+				String bubblePathURL = GroupChatEngine.getBubblePath(chatModel.getBubId(), 2);
 				int censorBubbleResID = 2130837701;
-				NetworkBackgroundUtil.load(paramView, bubbleImageURL, bubblePathURL,
+				NetworkBackgroundUtil.load(view, bubbleImageURL, bubblePathURL,
 						censorBubbleResID);
 			} else {
-				paramView.setBackgroundResource(2130837701);
+				view.setBackgroundResource(2130837701);
 			}
-		} else if (paramChatModel.getBubId() > 0) {
-			String bubbleImageURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 2);
-			String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 2);
+		} else if (chatModel.getBubId() > 0) {
+			String bubbleImageURL = GroupChatEngine.getBubbleUrl(chatModel.getBubId(), 2);
+			String bubblePathURL = GroupChatEngine.getBubblePath(chatModel.getBubId(), 2);
 			int censorBubbleResID = 2130837699;
-			NetworkBackgroundUtil.load(paramView, bubbleImageURL, bubblePathURL,
+			NetworkBackgroundUtil.load(view, bubbleImageURL, bubblePathURL,
 					censorBubbleResID);
 		} else {
-			paramView.setBackgroundResource(2130837699);
+			view.setBackgroundResource(2130837699);
 		}
 	}
 
 	/**
 	 * Same pattern with kind 1 and a single fallback resource, with no gender choice.
 	 */
-	private void applyVoiceBubble(ChatModel paramChatModel, View paramView) {
-		if (paramChatModel.getBubId() > 0) {
-			String bubbleIamgeURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 1);
-			String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 1);
+	private void applyVoiceBubble(ChatModel chatModel, View view) {
+		if (chatModel.getBubId() > 0) {
+			String bubbleIamgeURL = GroupChatEngine.getBubbleUrl(chatModel.getBubId(), 1);
+			String bubblePathURL = GroupChatEngine.getBubblePath(chatModel.getBubId(), 1);
 			int censorBubbleResID = 2130837690;
-			NetworkBackgroundUtil.load(paramView, bubbleIamgeURL, bubblePathURL,
+			NetworkBackgroundUtil.load(view, bubbleIamgeURL, bubblePathURL,
 					censorBubbleResID);
 		} else {
-			paramView.setBackgroundResource(2130837690);
+			view.setBackgroundResource(2130837690);
 		}
 	}
 
 	/**
 	 * Same pattern with kind 3 and a single fallback resource, with no gender choice.
 	 */
-	private void applyBubbleBackground(ChatModel paramChatModel, View paramView) {
-		if (paramChatModel.getBubId() > 0) {
-			String bubbleImageURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 3);
-			String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 3);
+	private void applyBubbleBackground(ChatModel chatModel, View view) {
+		if (chatModel.getBubId() > 0) {
+			String bubbleImageURL = GroupChatEngine.getBubbleUrl(chatModel.getBubId(), 3);
+			String bubblePathURL = GroupChatEngine.getBubblePath(chatModel.getBubId(), 3);
 			int censorBubbleResID = 2130837689;
-			NetworkBackgroundUtil.load(paramView, bubbleImageURL, bubblePathURL,
+			NetworkBackgroundUtil.load(view, bubbleImageURL, bubblePathURL,
 					censorBubbleResID);
 		} else {
-			paramView.setBackgroundResource(2130837689);
+			view.setBackgroundResource(2130837689);
 		}
 	}
 
 	// game
-	private View getGameView(View paramView, final ChatModel chatModel) {
+	private View getGameView(View view, final ChatModel chatModel) {
 		GameHolder gameHolder1;
-		if (paramView == null) {
-			paramView = this.inflater.inflate(2130903136, null);
+		if (view == null) {
+			view = this.inflater.inflate(2130903136, null);
 			gameHolder1 = new GameHolder();
-			gameHolder1.avatar1 = ((NetworkImageView) paramView
+			gameHolder1.avatar1 = ((NetworkImageView) view
 					.findViewById(R.id.game_left_avatar));
-			gameHolder1.avatarView = ((NetworkImageView) paramView
+			gameHolder1.avatarView = ((NetworkImageView) view
 					.findViewById(2131362077));
-			gameHolder1.avatar2 = ((NetworkImageView) paramView
+			gameHolder1.avatar2 = ((NetworkImageView) view
 					.findViewById(R.id.game_right_avatar));
-			gameHolder1.gameBubble = ((LinearLayout) paramView.findViewById(R.id.game_bubble));
-			gameHolder1.gapBubble = ((LinearLayout) paramView
+			gameHolder1.gameBubble = ((LinearLayout) view.findViewById(R.id.game_bubble));
+			gameHolder1.gapBubble = ((LinearLayout) view
 					.findViewById(R.id.bubble_txt_left));
-			gameHolder1.nameText = ((TextView) paramView
+			gameHolder1.nameText = ((TextView) view
 					.findViewById(R.id.game_clickable_txt));
-			gameHolder1.subtitle = ((TextView) paramView.findViewById(R.id.game_choice_btn2));
-			gameHolder1.title1 = ((TextView) paramView.findViewById(R.id.game_choice_btn1));
-			gameHolder1.clickRow = ((LinearLayout) paramView
+			gameHolder1.subtitle = ((TextView) view.findViewById(R.id.game_choice_btn2));
+			gameHolder1.title1 = ((TextView) view.findViewById(R.id.game_choice_btn1));
+			gameHolder1.clickRow = ((LinearLayout) view
 					.findViewById(R.id.game_content_container));
-			gameHolder1.acceptRow = ((LinearLayout) paramView.findViewById(R.id.game_accept_row));
-			gameHolder1.mainRow = ((RelativeLayout) paramView
+			gameHolder1.acceptRow = ((LinearLayout) view.findViewById(R.id.game_accept_row));
+			gameHolder1.mainRow = ((RelativeLayout) view
 					.findViewById(R.id.game_inner_container));
-			paramView.setTag(gameHolder1);
+			view.setTag(gameHolder1);
 		} else {
-			gameHolder1 = (GameHolder) paramView.getTag();
+			gameHolder1 = (GameHolder) view.getTag();
 		}
 
 		applyBubbleBackground(chatModel, gameHolder1.gapBubble);
 		gameHolder1.avatarView.setOnClickListener(avatarClickListener);
 		gameHolder1.clickRow.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				sendMessage(chatModel, 7);
 			}
 		});
@@ -1736,7 +1736,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				: chatModel.getMsgText4());
 		gameHolder1.acceptRow.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// Accepting moves status 1 to 3 and any other status to 2. The model and database
 				// are updated before code 4 is sent, so the handler sees the new status.
 				int gameStatus = (0x1 == chatModel.getGameStatus()) ? 3 : 2;
@@ -1751,7 +1751,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				TextUtils.isEmpty(chatModel.getMsgText1()) ? "" : chatModel.getMsgText1());
 		gameHolder1.mainRow.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// Games with isAnaylysis set send code 14. Other games open a
 				// ChatTruthDialogContent through chatManager.call.
 				if (true == chatModel.isAnaylysis()) {
@@ -1764,7 +1764,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		loadAvatar(gameHolder1.avatarView, true);
 		bindLongClickMenu(gameHolder1.clickRow, chatModel, 1001, 1003, 1004);
 		bindLongClickMenu(gameHolder1.gameBubble, chatModel, 1001, 1003, 1004);
-		return paramView;
+		return view;
 	}
 
 	/**
@@ -2097,37 +2097,37 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * ChatModel, so it must only be passed for chat messages. It is left out when getMsgWith is a
 	 * special user.
 	 */
-	public void bindLongClickMenu(View paramView, final ImBaseModel paramChatModel, int... paramVarArgs) {
-		final HashMap<Integer, String> localHashMap = new HashMap<Integer, String>();
-		for (int i : paramVarArgs) {
+	public void bindLongClickMenu(View view, final ImBaseModel chatModel, int... actionIds) {
+		final HashMap<Integer, String> menuItems = new HashMap<Integer, String>();
+		for (int i : actionIds) {
 			switch (i) {
 			case 1000:
-				localHashMap.put(Integer.valueOf(1000), this.chatManager.context
+				menuItems.put(Integer.valueOf(1000), this.chatManager.context
 						.getString(2131165979));
 				break;
 			case 1001:
-				localHashMap.put(Integer.valueOf(1001), this.chatManager.context
+				menuItems.put(Integer.valueOf(1001), this.chatManager.context
 						.getString(2131165980));
 				break;
 			case 1002:
-				localHashMap.put(Integer.valueOf(1002), this.chatManager.context
+				menuItems.put(Integer.valueOf(1002), this.chatManager.context
 						.getString(2131165986));
 				break;
 			case 1003:
-				localHashMap.put(Integer.valueOf(1003), this.chatManager.context
+				menuItems.put(Integer.valueOf(1003), this.chatManager.context
 						.getString(2131165981));
 				break;
 			case 1004:
-				localHashMap.put(Integer.valueOf(1004), this.chatManager.context
+				menuItems.put(Integer.valueOf(1004), this.chatManager.context
 						.getString(2131165978));
 				break;
 			case 1006:
-				localHashMap.put(Integer.valueOf(1006), this.chatManager.context
+				menuItems.put(Integer.valueOf(1006), this.chatManager.context
 						.getString(2131165982));
 				break;
 			case 1007:
-				if (!UserConfigs.isNormalUserId(((ChatModel) paramChatModel).getMsgWith())) {
-					localHashMap.put(Integer.valueOf(1007), this.chatManager.context
+				if (!UserConfigs.isNormalUserId(((ChatModel) chatModel).getMsgWith())) {
+					menuItems.put(Integer.valueOf(1007), this.chatManager.context
 							.getString(2131165983));
 				}
 				break;
@@ -2135,9 +2135,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				break;
 			}
 		}
-		paramView.setOnLongClickListener(new OnLongClickListener() {
-			public boolean onLongClick(View paramAnonymousView) {
-				showActionMenu(paramAnonymousView, paramChatModel, localHashMap);
+		view.setOnLongClickListener(new OnLongClickListener() {
+			public boolean onLongClick(View v) {
+				showActionMenu(v, chatModel, menuItems);
 				// Returning false leaves the long press unconsumed, so the view's click can still
 				// fire when the finger is lifted.
 				return false;
@@ -2150,33 +2150,33 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * 0,0,7 and "42" gives 0,4,2. "1234" keeps only the last three characters, 2,3,4. A minus sign
 	 * counts as a character, so "-5" gives 0,-,5. An empty or null input returns three nulls.
 	 */
-	private String[] splitDigits(String paramString) {
-		String[] arrayOfString = new String[3];
-		String localString = null;
-		if (!TextUtils.isEmpty(paramString)) {
-			if (paramString.length() >= 3) {
-				localString = paramString.substring(paramString.length() - 3, paramString.length());
+	private String[] splitDigits(String number) {
+		String[] digits = new String[3];
+		String padded = null;
+		if (!TextUtils.isEmpty(number)) {
+			if (number.length() >= 3) {
+				padded = number.substring(number.length() - 3, number.length());
 			} else {
-				switch (paramString.length()) {
+				switch (number.length()) {
 				case 1:
-					localString = "00" + paramString;
+					padded = "00" + number;
 					break;
 				case 2:
-					localString = "0" + paramString;
+					padded = "0" + number;
 					break;
 				default:
 					break;
 				}
 			}
 			int i = 0;
-			char[] arrayOfChar = localString.toCharArray();
-			int j = arrayOfChar.length;
-			for (int k = 0; k < j; k++) {
-				arrayOfString[i] = String.valueOf(arrayOfChar[k]);
+			char[] chars = padded.toCharArray();
+			int length = chars.length;
+			for (int k = 0; k < length; k++) {
+				digits[i] = String.valueOf(chars[k]);
 				i++;
 			}
 		}
-		return arrayOfString;
+		return digits;
 	}
 
 	/**
@@ -2184,57 +2184,57 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * Because the page is stored on the model, recycled rows restore the same tab. The tab images
 	 * and choice backgrounds swap between the two pages.
 	 */
-	private void updateResultTabs(GameResultModel paramGameResultModel,
-			PersResultHolder paramPersResultHolder, int paramInt, ImageView paramImageView1,
-			ImageView paramImageView2) {
-		boolean bool = false;
-		if (paramInt != 0) {
-			bool = true;
+	private void updateResultTabs(GameResultModel gameResultModel,
+			PersResultHolder holder, int page, ImageView leftIcon,
+			ImageView rightIcon) {
+		boolean showingMyResult = false;
+		if (page != 0) {
+			showingMyResult = true;
 		}
-		paramGameResultModel.setShowingMyResult(bool);
-		int i = 2130838426;
-		if (paramInt == 0) {
-			i = 2130838427;
+		gameResultModel.setShowingMyResult(showingMyResult);
+		int leftTabRes = 2130838426;
+		if (page == 0) {
+			leftTabRes = 2130838427;
 		}
-		paramImageView1.setBackgroundResource(i);
-		int j = 2130838427;
-		if (paramInt == 0) {
-			j = 2130838426;
+		leftIcon.setBackgroundResource(leftTabRes);
+		int rightTabRes = 2130838427;
+		if (page == 0) {
+			rightTabRes = 2130838426;
 		}
-		paramImageView2.setBackgroundResource(j);
-		String str = paramGameResultModel.getAnswerName2();
-		if (paramInt != 0) {
-			str = paramGameResultModel.getAnswerName();
+		rightIcon.setBackgroundResource(rightTabRes);
+		String answerName = gameResultModel.getAnswerName2();
+		if (page != 0) {
+			answerName = gameResultModel.getAnswerName();
 		}
-		if (context.getString(2131166090).equals(str)) {
-			paramPersResultHolder.resultLabel.setText(
-					String.format(context.getString(2131165332), str));
+		if (context.getString(2131166090).equals(answerName)) {
+			holder.resultLabel.setText(
+					String.format(context.getString(2131165332), answerName));
 		} else {
-			paramPersResultHolder.resultLabel.setText(
-					String.format(context.getString(2131165331), str));
+			holder.resultLabel.setText(
+					String.format(context.getString(2131165331), answerName));
 		}
-		int k = 2130837737;
-		if (paramInt != 0) {
-			k = 2130837741;
+		int choice1Res = 2130837737;
+		if (page != 0) {
+			choice1Res = 2130837741;
 		}
-		paramPersResultHolder.choice1Text.setBackgroundResource(k);
-		int m = 2130837741;
-		if (paramInt != 0) {
-			m = 2130837737;
+		holder.choice1Text.setBackgroundResource(choice1Res);
+		int choice2Res = 2130837741;
+		if (page != 0) {
+			choice2Res = 2130837737;
 		}
-		paramPersResultHolder.choice2Text.setBackgroundResource(m);
+		holder.choice2Text.setBackgroundResource(choice2Res);
 		// White at alpha 179 of 255, about 70% opacity, is laid over the icon of the side not
 		// shown. The shown side gets 0, fully transparent.
-		int i1 = Color.argb(179, 255, 255, 255);
-		if (paramInt != 0) {
-			i1 = 0;
+		int rightOverlay = Color.argb(179, 255, 255, 255);
+		if (page != 0) {
+			rightOverlay = 0;
 		}
-		paramPersResultHolder.rightIcon.setBackgroundColor(i1);
-		int i2 = 0;
-		if (paramInt != 0) {
-			i2 = Color.argb(179, 255, 255, 255);
+		holder.rightIcon.setBackgroundColor(rightOverlay);
+		int leftOverlay = 0;
+		if (page != 0) {
+			leftOverlay = Color.argb(179, 255, 255, 255);
 		}
-		paramPersResultHolder.leftIcon.setBackgroundColor(i2);
+		holder.leftIcon.setBackgroundColor(leftOverlay);
 	}
 
 	/**
@@ -2243,16 +2243,16 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * the previous row's indicators. The holder's progressBar and thumbnailView must both have
 	 * been found when the view was inflated.
 	 */
-	private void setStatusVisibility(BaseChatHolder paramBaseChatHolder, int paramInt) {
-		if (paramInt == 0) {
-			paramBaseChatHolder.progressBar.setVisibility(View.VISIBLE);
-			paramBaseChatHolder.thumbnailView.setVisibility(View.GONE);
-		} else if (paramInt == 1) {
-			paramBaseChatHolder.progressBar.setVisibility(View.GONE);
-			paramBaseChatHolder.thumbnailView.setVisibility(View.GONE);
-		} else if (paramInt == 2) {
-			paramBaseChatHolder.thumbnailView.setVisibility(View.VISIBLE);
-			paramBaseChatHolder.progressBar.setVisibility(View.GONE);
+	private void setStatusVisibility(BaseChatHolder holder, int status) {
+		if (status == 0) {
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.thumbnailView.setVisibility(View.GONE);
+		} else if (status == 1) {
+			holder.progressBar.setVisibility(View.GONE);
+			holder.thumbnailView.setVisibility(View.GONE);
+		} else if (status == 2) {
+			holder.thumbnailView.setVisibility(View.VISIBLE);
+			holder.progressBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -2262,15 +2262,15 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * bind therefore takes the path branch in getTruthResultView and does not download again. An
 	 * empty answer value starts nothing.
 	 */
-	private void downloadVoice(GameResultModel paramGameResultModel) {
-		if (!TextUtils.isEmpty(paramGameResultModel.getAnswerValue())) {
-			String str = UserConfigs.getAudioPath(paramGameResultModel.getAnswerValue());
-			paramGameResultModel.setPath(str);
+	private void downloadVoice(GameResultModel gameResultModel) {
+		if (!TextUtils.isEmpty(gameResultModel.getAnswerValue())) {
+			String path = UserConfigs.getAudioPath(gameResultModel.getAnswerValue());
+			gameResultModel.setPath(path);
 			// pathToGameId is static, so every adapter instance shares it. If two answer values
 			// reduce to the same file name, they share one entry, and the later put wins.
-			pathToGameId.put(str, paramGameResultModel.getGameId());
-			Downloader.startDownload(context, paramGameResultModel.getAnswerValue(),
-					paramGameResultModel.getPath(), this);
+			pathToGameId.put(path, gameResultModel.getGameId());
+			Downloader.startDownload(context, gameResultModel.getAnswerValue(),
+					gameResultModel.getPath(), this);
 		}
 	}
 
@@ -2278,20 +2278,20 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * chatManager.context must be a ChatActivity, because the cast runs before every jump so that
 	 * onBeforeJump happens first.
 	 */
-	final void jumpToUrl(String paramString) {
+	final void jumpToUrl(String uid) {
 		((ChatActivity) this.chatManager.context).closeChatPanels();
-		JumpUtils.jumpToProfileFromChat(this.chatManager.context, paramString, true);
+		JumpUtils.jumpToProfileFromChat(this.chatManager.context, uid, true);
 	}
 
 	/**
 	 * The message is queued with sendToTarget instead of being handled inside the click. A null
 	 * model is passed through unchanged, as the tip rows do with codes 12 and 16.
 	 */
-	public void sendMessage(ImBaseModel paramChatModel, int paramInt) {
-		Message localMessage = this.chatManager.obtainMessage();
-		localMessage.what = paramInt;
-		localMessage.obj = paramChatModel;
-		localMessage.sendToTarget();
+	public void sendMessage(ImBaseModel chatModel, int what) {
+		Message message = this.chatManager.obtainMessage();
+		message.what = what;
+		message.obj = chatModel;
+		message.sendToTarget();
 	}
 
 	/**
@@ -2299,11 +2299,11 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * game result with status 1, failure with status 2.
 	 */
 	@Override
-	public void onDownloadResult(String paramString1, String paramString2, boolean paramBoolean) {
-		if (paramBoolean) {
-			updateGameStatus(paramString1, pathToGameId.get(paramString1), 1);
+	public void onDownloadResult(String path, String url, boolean success) {
+		if (success) {
+			updateGameStatus(path, pathToGameId.get(path), 1);
 		} else {
-			updateGameStatus(paramString1, pathToGameId.get(paramString1), 2);
+			updateGameStatus(path, pathToGameId.get(path), 2);
 		}
 	}
 
@@ -2312,15 +2312,15 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * Only the first row with a matching game id is updated, stored through insertGameResult
 	 * and redrawn.
 	 */
-	private void updateGameStatus(String paramString1, String paramString2, int paramInt) {
-		if (!(TextUtils.isEmpty(paramString2)) && getCount() != 0) {
+	private void updateGameStatus(String path, String gameId, int status) {
+		if (!(TextUtils.isEmpty(gameId)) && getCount() != 0) {
 			for (int i = 0; i < datas.size(); i++) {
 				if (datas.get(i).getType() == 100) {
-					GameResultModel localGameResultModel = (GameResultModel) datas.get(i);
-					if (paramString2.equals(localGameResultModel.getGameId())) {
-						localGameResultModel.setMsgStatus(paramInt);
-						localGameResultModel.setPath(paramString1);
-						chatManager.chatEngine.insertGameResult(localGameResultModel);
+					GameResultModel gameResultModel = (GameResultModel) datas.get(i);
+					if (gameId.equals(gameResultModel.getGameId())) {
+						gameResultModel.setMsgStatus(status);
+						gameResultModel.setPath(path);
+						chatManager.chatEngine.insertGameResult(gameResultModel);
 						notifyDataSetChanged();
 						return;
 					}
@@ -2334,9 +2334,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * it themselves. The listeners made in the constructor read chatUserInfo at click time and
 	 * pick up the new value.
 	 */
-	public void setData(List<ImBaseModel> paramList, ChatUserInfo paramChatUserInfo) {
-		datas = paramList;
-		chatUserInfo = paramChatUserInfo;
+	public void setData(List<ImBaseModel> models, ChatUserInfo userInfo) {
+		datas = models;
+		chatUserInfo = userInfo;
 	}
 
 	// maps message type, sub type and direction to a view type
@@ -2346,11 +2346,11 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		// value used is 30. Fromto 0 selects the local user's builder and fromto 1 the partner's.
 		// Any other fromto falls back to 0, the local text row. Subtypes not listed map to 23,
 		// which is getFriUnknownView.
-		ImBaseModel localObject = this.datas.get(position);
+		ImBaseModel item = this.datas.get(position);
 		int i;
-		switch (localObject.getType()) {
+		switch (item.getType()) {
 			case 0: {
-				ChatModel chatModel = (ChatModel) localObject;
+				ChatModel chatModel = (ChatModel) item;
 				switch (chatModel.getSubType()) {
 					case 0:
 						i = 6;
@@ -2480,7 +2480,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			// no break here, so it falls through to default and gets 0. getView then fails the
 			// ChatModel cast, and its catch returns super.getView.
 			case 100: {
-				GameResultModel gameResultModel = (GameResultModel) localObject;
+				GameResultModel gameResultModel = (GameResultModel) item;
 				if ("TRUTH".equalsIgnoreCase(gameResultModel.getGameType())) {
 					i = 7;
 					break;
@@ -2512,75 +2512,75 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		// made by the same builder. That holds because ListView only hands back views of the same
 		// view type.
 		try {
-			ImBaseModel localObject = this.datas.get(position);
+			ImBaseModel item = this.datas.get(position);
 			switch (getItemViewType(position)) {
 				case 0:
-					return getMyTxtView(convertView, (ChatModel) localObject);
+					return getMyTxtView(convertView, (ChatModel) item);
 				case 1:
-					return getFriTxtView(convertView, (ChatModel) localObject);
+					return getFriTxtView(convertView, (ChatModel) item);
 				case 2:
-					return getMyPicView(convertView, (ChatModel) localObject, position);
+					return getMyPicView(convertView, (ChatModel) item, position);
 				case 3:
-					return getFriPicView(convertView, (ChatModel) localObject, position);
+					return getFriPicView(convertView, (ChatModel) item, position);
 				case 4:
-					return getMyVoiceView(convertView, (ChatModel) localObject, position);
+					return getMyVoiceView(convertView, (ChatModel) item, position);
 				case 5:
-					return getFriVoiceView(convertView, (ChatModel) localObject);
+					return getFriVoiceView(convertView, (ChatModel) item);
 				case 6:
-					return getTimeView(convertView, (ChatModel) localObject);
+					return getTimeView(convertView, (ChatModel) item);
 				case 7:
-					return getTruthResultView(convertView, (GameResultModel) localObject);
+					return getTruthResultView(convertView, (GameResultModel) item);
 				case 8:
-					return getDareResultView(convertView, (GameResultModel) localObject, position);
+					return getDareResultView(convertView, (GameResultModel) item, position);
 				case 9:
-					return getPersResultView(convertView, (GameResultModel) localObject);
+					return getPersResultView(convertView, (GameResultModel) item);
 				case 10:
-					return getAnsResultView(convertView, (GameResultModel) localObject);
+					return getAnsResultView(convertView, (GameResultModel) item);
 				case 11:
-					return getMyPersView(convertView, (ChatModel) localObject);
+					return getMyPersView(convertView, (ChatModel) item);
 				case 12:
-					return getFriPersView(convertView, (ChatModel) localObject);
+					return getFriPersView(convertView, (ChatModel) item);
 				case 13:
-					return getMagazineView(convertView, (ChatModel) localObject);
+					return getMagazineView(convertView, (ChatModel) item);
 				case 14:
-					return getTimeHighlightView(convertView, (ChatModel) localObject);
+					return getTimeHighlightView(convertView, (ChatModel) item);
 				case 15:
-					return getGameView(convertView, (ChatModel) localObject);
+					return getGameView(convertView, (ChatModel) item);
 				case 16:
-					return getMyGameView(convertView, (ChatModel) localObject);
+					return getMyGameView(convertView, (ChatModel) item);
 				case 17:
-					return getFriEmoPngView(convertView, (ChatModel) localObject);
+					return getFriEmoPngView(convertView, (ChatModel) item);
 				case 18:
-					return getEmoPngView(convertView, (ChatModel) localObject);
+					return getEmoPngView(convertView, (ChatModel) item);
 				case 19:
-					return getFriEmoGifView(convertView, (ChatModel) localObject);
+					return getFriEmoGifView(convertView, (ChatModel) item);
 				case 20:
-					return getEmoGifView(convertView, (ChatModel) localObject);
+					return getEmoGifView(convertView, (ChatModel) item);
 				case 21:
-					return getFriHtmlView(convertView, (ChatModel) localObject);
+					return getFriHtmlView(convertView, (ChatModel) item);
 				case 22:
-					return getMyHtmlView(convertView, (ChatModel) localObject);
+					return getMyHtmlView(convertView, (ChatModel) item);
 				case 23:
-					return getFriUnknownView(convertView, (ChatModel) localObject);
+					return getFriUnknownView(convertView, (ChatModel) item);
 				case 24:
-					return getCanTipView(convertView, (ChatModel) localObject);
+					return getCanTipView(convertView, (ChatModel) item);
 				case 25:
-					return getFriUnreadView(convertView, (ChatModel) localObject);
+					return getFriUnreadView(convertView, (ChatModel) item);
 				case 26:
-					return getTopicView(convertView, (ChatModel) localObject);
+					return getTopicView(convertView, (ChatModel) item);
 				case 27:
-					return getTopicSimpleView(convertView, (ChatModel) localObject);
+					return getTopicSimpleView(convertView, (ChatModel) item);
 				case 28:
-					return getTopicSelfView(convertView, (ChatModel) localObject);
+					return getTopicSelfView(convertView, (ChatModel) item);
 				case 29:
-					return getTopicResultView(convertView, (ChatModel) localObject);
+					return getTopicResultView(convertView, (ChatModel) item);
 				case 30:
-					return getTopicTruthResultView(convertView, (ChatModel) localObject);
+					return getTopicTruthResultView(convertView, (ChatModel) item);
 				default:
 					break;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.getView(position, convertView, parent);
 	}
@@ -2589,85 +2589,85 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * The tags come from UserConfigs here and from chatUserInfo in getTopicSelfView. Both topic
 	 * builders create TopicHolder with "0".
 	 */
-	private View getTopicView(View paramView, ChatModel paramChatModel) {
+	private View getTopicView(View view, ChatModel chatModel) {
 		TopicHolder topicHolder;
-		if (paramView == null) {
-			paramView = inflater(2130903147);
+		if (view == null) {
+			view = inflater(2130903147);
 			topicHolder = new TopicHolder(chatManager, "0");
-			topicHolder.setView(paramView);
-			paramView.setTag(topicHolder);
+			topicHolder.setView(view);
+			view.setTag(topicHolder);
 		} else {
-			topicHolder = (TopicHolder) paramView.getTag();
+			topicHolder = (TopicHolder) view.getTag();
 		}
-		topicHolder.setChatModel(paramChatModel);
-		setStatusVisibility(topicHolder, paramChatModel.getMsgStatus());
+		topicHolder.setChatModel(chatModel);
+		setStatusVisibility(topicHolder, chatModel.getMsgStatus());
 		loadAvatar(topicHolder.getTopicImage(), true);
 		topicHolder.getTopicImage().setOnClickListener(avatarClickListener);
 		topicHolder.setTags(UserConfigs.getUserAvatar(), UserConfigs.getUid(), UserConfigs.getUserName());
-		bindLongClickMenu(topicHolder.container, paramChatModel, 1001, 1003);
-		return paramView;
+		bindLongClickMenu(topicHolder.container, chatModel, 1001, 1003);
+		return view;
 	}
 
-	private View getTopicSelfView(View paramView, ChatModel paramChatModel) {
+	private View getTopicSelfView(View view, ChatModel chatModel) {
 		TopicHolder topicHolder;
-		if (paramView == null) {
-			paramView = inflater(2130903146);
+		if (view == null) {
+			view = inflater(2130903146);
 			topicHolder = new TopicHolder(chatManager, "0");
-			topicHolder.setView(paramView);
-			paramView.setTag(topicHolder);
+			topicHolder.setView(view);
+			view.setTag(topicHolder);
 		} else {
-			topicHolder = (TopicHolder) paramView.getTag();
+			topicHolder = (TopicHolder) view.getTag();
 		}
-		topicHolder.setChatModel(paramChatModel);
+		topicHolder.setChatModel(chatModel);
 		topicHolder.getTopicImage().setOnClickListener(imageClickListener);
 		topicHolder.setTags(chatUserInfo.getUrl(), chatUserInfo.getUid(), chatUserInfo.getAlias());
 		loadAvatar(topicHolder.getTopicImage(), false);
-		bindLongClickMenu(topicHolder.container, paramChatModel, 1001, 1003);
-		return paramView;
+		bindLongClickMenu(topicHolder.container, chatModel, 1001, 1003);
+		return view;
 	}
 
-	private View getTopicResultView(View paramView, ChatModel paramChatModel) {
+	private View getTopicResultView(View view, ChatModel chatModel) {
 		TopicResultHolder topicResultHolder;
-		if (paramView == null) {
-			paramView = inflater(2130903175);
+		if (view == null) {
+			view = inflater(2130903175);
 			topicResultHolder = new TopicResultHolder(chatManager);
-			topicResultHolder.setView(paramView);
-			paramView.setTag(topicResultHolder);
+			topicResultHolder.setView(view);
+			view.setTag(topicResultHolder);
 		} else {
-			topicResultHolder = (TopicResultHolder) paramView.getTag();
+			topicResultHolder = (TopicResultHolder) view.getTag();
 		}
 		topicResultHolder.setChatPage(true);
-		topicResultHolder.bindResult(paramChatModel);
-		return paramView;
+		topicResultHolder.bindResult(chatModel);
+		return view;
 	}
 
-	private View getTopicTruthResultView(View paramView, ChatModel paramChatModel) {
+	private View getTopicTruthResultView(View view, ChatModel chatModel) {
 		TopicTruthResultHolder topicTruthResultHolder;
-		if (paramView == null) {
-			paramView = inflater(2130903177);
+		if (view == null) {
+			view = inflater(2130903177);
 			topicTruthResultHolder = new TopicTruthResultHolder(chatManager);
-			topicTruthResultHolder.setView(paramView);
-			paramView.setTag(topicTruthResultHolder);
+			topicTruthResultHolder.setView(view);
+			view.setTag(topicTruthResultHolder);
 		} else {
-			topicTruthResultHolder = (TopicTruthResultHolder) paramView.getTag();
+			topicTruthResultHolder = (TopicTruthResultHolder) view.getTag();
 		}
 		topicTruthResultHolder.setChatPage(true);
-		topicTruthResultHolder.bindResult(paramChatModel);
-		return paramView;
+		topicTruthResultHolder.bindResult(chatModel);
+		return view;
 	}
 
-	private View getTopicSimpleView(View paramView, ChatModel paramChatModel) {
+	private View getTopicSimpleView(View view, ChatModel chatModel) {
 		TopicHolder topicHolder;
-		if (paramView == null) {
-			paramView = inflater(2130903122);
+		if (view == null) {
+			view = inflater(2130903122);
 			topicHolder = new TopicHolder(chatManager, "0");
-			topicHolder.setView(paramView);
-			paramView.setTag(topicHolder);
+			topicHolder.setView(view);
+			view.setTag(topicHolder);
 		} else {
-			topicHolder = (TopicHolder) paramView.getTag();
+			topicHolder = (TopicHolder) view.getTag();
 		}
-		topicHolder.updateModel(paramChatModel);
-		return paramView;
+		topicHolder.updateModel(chatModel);
+		return view;
 	}
 
 	/**
@@ -2675,23 +2675,23 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * keep its own view type (14). If it shared type 6 with getTimeView, a recycled row could keep
 	 * the wrong style.
 	 */
-	private View getTimeHighlightView(View paramView, ChatModel paramChatModel) {
+	private View getTimeHighlightView(View view, ChatModel chatModel) {
 		TimeHolder timeHolder;
 		TextView timeText;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903155, null);
+		if (view == null) {
+			view = inflater.inflate(2130903155, null);
 			timeHolder = new TimeHolder();
-			timeHolder.timeText = ((TextView) paramView.findViewById(2131362085));
+			timeHolder.timeText = ((TextView) view.findViewById(2131362085));
 			timeHolder.timeText
 					.setTextColor(this.context.getResources().getColor(2131296419));
 			timeHolder.timeText.setBackgroundResource(2130837684);
-			paramView.setTag(timeHolder);
+			view.setTag(timeHolder);
 		} else {
-			timeHolder = (TimeHolder) paramView.getTag();
+			timeHolder = (TimeHolder) view.getTag();
 		}
 		timeText = timeHolder.timeText;
-		timeText.setText(paramChatModel.getMsgText());
-		return paramView;
+		timeText.setText(chatModel.getMsgText());
+		return view;
 	}
 
 	/**
@@ -2722,7 +2722,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 		gameHolder.clickRow.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				sendMessage(chatModel, 7);
 			}
 		});
@@ -2737,7 +2737,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 		gameHolder.acceptRow.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// Same transition as getGameView: status 1 becomes 3, and any other status becomes
 				// 2.
 				int change = 1 == chatModel.getGameStatus() ? 3 : 2;
@@ -2752,7 +2752,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				.getMsgText1());
 		gameHolder.mainRow.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if (true == chatModel.isAnaylysis()) {
 					sendMessage(chatModel, 14);
 				} else {
@@ -2770,66 +2770,66 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	}
 
 	// right voice
-	private View getMyVoiceView(View paramView, final ChatModel paramChatModel, int paramInt) {
+	private View getMyVoiceView(View view, final ChatModel chatModel, int position) {
 		// Tapping the bubble sends code 6. The thumbnail resends the message. The icon is animated only while the audio is playing.
 		MyVoiceHolder myVoiceHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(2130903139, null);
+		if (view == null) {
+			view = inflater.inflate(2130903139, null);
 			myVoiceHolder = new MyVoiceHolder();
-			myVoiceHolder.voiceBubble = ((LinearLayout) paramView.findViewById(R.id.rl_voice));
-			myVoiceHolder.progressBar = ((ProgressBar) paramView
+			myVoiceHolder.voiceBubble = ((LinearLayout) view.findViewById(R.id.rl_voice));
+			myVoiceHolder.progressBar = ((ProgressBar) view
 					.findViewById(2131362075));
-			myVoiceHolder.thumbnailView = ((ImageView) paramView
+			myVoiceHolder.thumbnailView = ((ImageView) view
 					.findViewById(2131362076));
-			myVoiceHolder.avatarView = ((NetworkImageView) paramView
+			myVoiceHolder.avatarView = ((NetworkImageView) view
 					.findViewById(R.id.send_voice_right_avatar));
-			myVoiceHolder.durationText = ((TextView) paramView
+			myVoiceHolder.durationText = ((TextView) view
 					.findViewById(2131362074));
-			myVoiceHolder.unreadDot = ((ImageView) paramView
+			myVoiceHolder.unreadDot = ((ImageView) view
 					.findViewById(2131362073));
-			myVoiceHolder.voiceIcon = ((ImageView) paramView
+			myVoiceHolder.voiceIcon = ((ImageView) view
 					.findViewById(2131362071));
-			paramView.setTag(myVoiceHolder);
+			view.setTag(myVoiceHolder);
 		} else {
-			myVoiceHolder = (MyVoiceHolder) paramView.getTag();
+			myVoiceHolder = (MyVoiceHolder) view.getTag();
 		}
 
-		LinearLayout localObject = myVoiceHolder.voiceBubble;
-		applyVoiceBubble(paramChatModel, localObject);
-		localObject.setOnClickListener(new View.OnClickListener() {
+		LinearLayout bubble = myVoiceHolder.voiceBubble;
+		applyVoiceBubble(chatModel, bubble);
+		bubble.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View view) {
+			public void onClick(View v) {
 				// 发送播放消息
-				sendMessage(paramChatModel, 6);
+				sendMessage(chatModel, 6);
 			}
 		});
-		setVoiceLayoutWidth(myVoiceHolder.voiceBubble, paramChatModel.getDuration(), false, context);
+		setVoiceLayoutWidth(myVoiceHolder.voiceBubble, chatModel.getDuration(), false, context);
 
-		setStatusVisibility(myVoiceHolder, paramChatModel.getMsgStatus());
+		setStatusVisibility(myVoiceHolder, chatModel.getMsgStatus());
 		myVoiceHolder.thumbnailView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
-				chatManager.resendMessage(paramChatModel);
+			public void onClick(View v) {
+				chatManager.resendMessage(chatModel);
 			}
 		});
 
 		ImageView imageView = myVoiceHolder.unreadDot;
-		if (paramChatModel.isReadFlag()) {
+		if (chatModel.isReadFlag()) {
 			imageView.setVisibility(View.GONE);
 		} else {
 			imageView.setVisibility(View.GONE);
 		}
-		myVoiceHolder.durationText.setText(paramChatModel.getDuration() + "\"");
-		ImageView localImageView = myVoiceHolder.voiceIcon;
+		myVoiceHolder.durationText.setText(chatModel.getDuration() + "\"");
+		ImageView voiceIcon = myVoiceHolder.voiceIcon;
 
 		try {
-			if (paramChatModel.isAudioPlaying()) {
-				localImageView.setImageResource(2130838788);
-				AnimationDrawable localAnimationDrawable = (AnimationDrawable) localImageView
+			if (chatModel.isAudioPlaying()) {
+				voiceIcon.setImageResource(2130838788);
+				AnimationDrawable voiceAnimation = (AnimationDrawable) voiceIcon
 						.getDrawable();
-				localAnimationDrawable.start();
+				voiceAnimation.start();
 			} else {
-				localImageView.setImageResource(2130837735);
+				voiceIcon.setImageResource(2130837735);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2837,8 +2837,8 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 
 		myVoiceHolder.avatarView.setOnClickListener(avatarClickListener);
 		loadAvatar(myVoiceHolder.avatarView, true);
-		bindLongClickMenu(myVoiceHolder.voiceBubble, paramChatModel, 1001, 1004);
-		return paramView;
+		bindLongClickMenu(myVoiceHolder.voiceBubble, chatModel, 1001, 1004);
+		return view;
 	}
 
 	/**
@@ -2848,23 +2848,23 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	 * and 6 for reject.
 	 */
 	@Override
-	public void onClick(View paramView) {
-		NBSEventTraceEngine.onClickEventEnter(paramView, this);
-		Message localObject = this.chatManager.obtainMessage();
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		NBSEventTraceEngine.onClickEventEnter(view, this);
+		Message message = this.chatManager.obtainMessage();
+		switch (view.getId()) {
 			case R.id.btn_accept:
-				localObject.what = 17;
-				localObject.obj = paramView.getTag();
-				this.chatManager.handleMessage(localObject);
+				message.what = 17;
+				message.obj = view.getTag();
+				this.chatManager.handleMessage(message);
 				break;
 			case R.id.btn_reject:
-				localObject.what = 6;
-				localObject.obj = paramView.getTag();
-				this.chatManager.handleMessage(localObject);
+				message.what = 6;
+				message.obj = view.getTag();
+				this.chatManager.handleMessage(message);
 				break;
 			// The tag is the ChatModel set in getMagazineView.
 			case R.id.magazine_container:
-				chatDc.openMagazine((ChatModel) paramView.getTag());
+				chatDc.openMagazine((ChatModel) view.getTag());
 				break;
 			default:
 				break;
@@ -2882,27 +2882,27 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 	/**
 	 * Same pattern with kind 0 and a gendered fallback taken from the partner's profile.
 	 */
-	private void applyEmoBubble(ChatModel paramChatModel, View paramView) {
+	private void applyEmoBubble(ChatModel chatModel, View view) {
 		if (chatUserInfo.getProfileGender() == ProfileModel.Gender.MALE) {
-			if (paramChatModel.getBubId() > 0) {
-				String bubbleIamgeURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 0);
-				String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 0);
+			if (chatModel.getBubId() > 0) {
+				String bubbleIamgeURL = GroupChatEngine.getBubbleUrl(chatModel.getBubId(), 0);
+				String bubblePathURL = GroupChatEngine.getBubblePath(chatModel.getBubId(), 0);
 				int censorBubbleResID = 2130837702;
-				NetworkBackgroundUtil.load(paramView, bubbleIamgeURL, bubblePathURL,
+				NetworkBackgroundUtil.load(view, bubbleIamgeURL, bubblePathURL,
 						censorBubbleResID);
 
 			} else {
-				paramView.setBackgroundResource(2130837702);
+				view.setBackgroundResource(2130837702);
 			}
 		} else {
-			if (paramChatModel.getBubId() > 0) {
-				String bubbleImageURL = GroupChatEngine.getBubbleUrl(paramChatModel.getBubId(), 0);
-				String bubblePathURL = GroupChatEngine.getBubblePath(paramChatModel.getBubId(), 0);
+			if (chatModel.getBubId() > 0) {
+				String bubbleImageURL = GroupChatEngine.getBubbleUrl(chatModel.getBubId(), 0);
+				String bubblePathURL = GroupChatEngine.getBubblePath(chatModel.getBubId(), 0);
 				int censorBubbleResID = 2130837700;
-				NetworkBackgroundUtil.load(paramView, bubbleImageURL, bubblePathURL,
+				NetworkBackgroundUtil.load(view, bubbleImageURL, bubblePathURL,
 						censorBubbleResID);
 			} else {
-				paramView.setBackgroundResource(2130837700);
+				view.setBackgroundResource(2130837700);
 			}
 		}
 	}
