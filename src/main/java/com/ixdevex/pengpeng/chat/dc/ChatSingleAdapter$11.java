@@ -15,15 +15,15 @@ class ChatSingleAdapter$11
   final ChatSingleAdapter adapter;
   final ChatModel model;
   
-  ChatSingleAdapter$11(ChatSingleAdapter paramChatSingleAdapter, ChatModel paramChatModel)
+  ChatSingleAdapter$11(ChatSingleAdapter adapter, ChatModel model)
   {
     super();
-    this.adapter = paramChatSingleAdapter;
-    this.model = paramChatModel;
+    this.adapter = adapter;
+    this.model = model;
   }
   
   @Override
-  public void onClicked(View paramView)
+  public void onClicked(View view)
   {
     this.adapter.chatManager.sendMessage(this.adapter.chatManager.obtainMessage(1002, this.model));
   }

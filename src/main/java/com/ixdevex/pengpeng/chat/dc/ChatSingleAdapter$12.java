@@ -13,15 +13,15 @@ class ChatSingleAdapter$12
 {
   final ChatSingleAdapter adapter;
   
-  ChatSingleAdapter$12(ChatSingleAdapter paramChatSingleAdapter)
+  ChatSingleAdapter$12(ChatSingleAdapter adapter)
   {
-    this.adapter = paramChatSingleAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Reads the URI from a string resource through the adapter's context, then starts an
     // ACTION_VIEW activity from chatManager's context so the system picks the app that opens it.
     Uri uri = Uri.parse(this.adapter.context.getResources().getString(2131166631));

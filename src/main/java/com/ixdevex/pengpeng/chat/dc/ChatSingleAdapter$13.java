@@ -18,16 +18,16 @@ class ChatSingleAdapter$13
   final ChatSingleAdapter adapter;
   final ChatModel model;
   
-  ChatSingleAdapter$13(ChatSingleAdapter paramChatSingleAdapter, ChatModel paramChatModel)
+  ChatSingleAdapter$13(ChatSingleAdapter adapter, ChatModel model)
   {
-    this.adapter = paramChatSingleAdapter;
-    this.model = paramChatModel;
+    this.adapter = adapter;
+    this.model = model;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Counts the official-message click only when the partner passes isNormalUserId.
     if (UserConfigs.isNormalUserId(this.adapter.chatUserInfo.getUid())) {
       StatisticsManager.onEventHappenCount(new StatisticsModel(this.adapter.context, "e_official_message_click"));

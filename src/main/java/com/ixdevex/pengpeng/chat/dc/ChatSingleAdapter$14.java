@@ -12,15 +12,15 @@ class ChatSingleAdapter$14
 {
   final ChatSingleAdapter adapter;
   
-  ChatSingleAdapter$14(ChatSingleAdapter paramChatSingleAdapter)
+  ChatSingleAdapter$14(ChatSingleAdapter adapter)
   {
-    this.adapter = paramChatSingleAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Uses chatManager's context rather than the adapter's. No row data is captured, so one
     // instance can serve every row.
     ChatManager.checkAppUpdate(this.adapter.chatManager.context);

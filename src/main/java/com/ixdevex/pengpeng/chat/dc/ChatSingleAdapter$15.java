@@ -6,10 +6,10 @@ class ChatSingleAdapter$15
   final ChatSingleAdapter adapter;
   final ChatSingleAdapter.FriUnKnownHolder holder;
   
-  ChatSingleAdapter$15(ChatSingleAdapter paramChatSingleAdapter, ChatSingleAdapter.FriUnKnownHolder paramFriUnKnownHolder)
+  ChatSingleAdapter$15(ChatSingleAdapter adapter, ChatSingleAdapter.FriUnKnownHolder holder)
   {
-    this.adapter = paramChatSingleAdapter;
-    this.holder = paramFriUnKnownHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
   
   @Override
@@ -17,7 +17,7 @@ class ChatSingleAdapter$15
   {
     // Sets horizontal padding only: the same pixel offset on the left and right, with top and
     // bottom forced to zero.
-    int i = this.adapter.chatManager.context.getResources().getDimensionPixelOffset(2131099754);
-    this.holder.actionButton.setPadding(i, 0, i, 0);
+    int padding = this.adapter.chatManager.context.getResources().getDimensionPixelOffset(2131099754);
+    this.holder.actionButton.setPadding(padding, 0, padding, 0);
   }
 }

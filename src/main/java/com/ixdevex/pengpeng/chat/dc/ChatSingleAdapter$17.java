@@ -6,10 +6,10 @@ class ChatSingleAdapter$17
   final ChatSingleAdapter adapter;
   final ChatSingleAdapter.FriCanTipHolder holder;
   
-  ChatSingleAdapter$17(ChatSingleAdapter paramChatSingleAdapter, ChatSingleAdapter.FriCanTipHolder paramFriCanTipHolder)
+  ChatSingleAdapter$17(ChatSingleAdapter adapter, ChatSingleAdapter.FriCanTipHolder holder)
   {
-    this.adapter = paramChatSingleAdapter;
-    this.holder = paramFriCanTipHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
   
   @Override
@@ -17,7 +17,7 @@ class ChatSingleAdapter$17
   {
     // Same horizontal-only padding as the FriUnKnownHolder button, but read from a different
     // dimension resource.
-    int i = this.adapter.chatManager.context.getResources().getDimensionPixelOffset(2131099755);
-    this.holder.tipButton.setPadding(i, 0, i, 0);
+    int padding = this.adapter.chatManager.context.getResources().getDimensionPixelOffset(2131099755);
+    this.holder.tipButton.setPadding(padding, 0, padding, 0);
   }
 }

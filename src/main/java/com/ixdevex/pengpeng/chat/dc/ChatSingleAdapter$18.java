@@ -13,15 +13,15 @@ class ChatSingleAdapter$18
 {
   final ChatSingleAdapter adapter;
   
-  ChatSingleAdapter$18(ChatSingleAdapter paramChatSingleAdapter)
+  ChatSingleAdapter$18(ChatSingleAdapter adapter)
   {
-    this.adapter = paramChatSingleAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Opens FriApplyActivity for a result, passing the partner's user ID with key KEY0. The
     // caller's result handling must match request code 10002.
     JumpUtils.jumpToForResult(this.adapter.chatManager.context, FriApplyActivity.class, "KEY0", this.adapter.chatUserInfo.getUid(), 10002);

@@ -13,16 +13,16 @@ class ChatSingleAdapter$19
   final ChatSingleAdapter adapter;
   final ChatModel model;
   
-  ChatSingleAdapter$19(ChatSingleAdapter paramChatSingleAdapter, ChatModel paramChatModel)
+  ChatSingleAdapter$19(ChatSingleAdapter adapter, ChatModel model)
   {
-    this.adapter = paramChatSingleAdapter;
-    this.model = paramChatModel;
+    this.adapter = adapter;
+    this.model = model;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Plays this row's captured message. As a plain OnClickListener, every tap reaches playVoice
     // directly, and the model is fixed at creation.
     this.adapter.chatDc.playVoice(this.model);

@@ -15,16 +15,16 @@ class ChatSingleAdapter$2
   final ChatSingleAdapter adapter;
   final Context context;
   
-  ChatSingleAdapter$2(ChatSingleAdapter paramChatSingleAdapter, Context paramContext)
+  ChatSingleAdapter$2(ChatSingleAdapter adapter, Context context)
   {
-    this.adapter = paramChatSingleAdapter;
-    this.context = paramContext;
+    this.adapter = adapter;
+    this.context = context;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // The context is cast to BaseActivity, so this listener must only be built with an activity of
     // that type. Any other Context throws ClassCastException on click.
     JumpUtils.jumpToProfileByUserId((BaseActivity)this.context, this.adapter.chatUserInfo.getUid());

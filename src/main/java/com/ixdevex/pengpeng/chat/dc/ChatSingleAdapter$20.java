@@ -14,16 +14,16 @@ class ChatSingleAdapter$20
   final ChatSingleAdapter adapter;
   final ChatModel model;
   
-  ChatSingleAdapter$20(ChatSingleAdapter paramChatSingleAdapter, ChatModel paramChatModel)
+  ChatSingleAdapter$20(ChatSingleAdapter adapter, ChatModel model)
   {
-    this.adapter = paramChatSingleAdapter;
-    this.model = paramChatModel;
+    this.adapter = adapter;
+    this.model = model;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // A null or empty text11 makes the click do nothing, and only a non-empty value reaches
     // jumpToUrl. The URL is read at click time.
     if (!TextUtils.isEmpty(this.model.getMsgText11())) {

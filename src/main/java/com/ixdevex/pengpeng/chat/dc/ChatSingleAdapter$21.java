@@ -11,17 +11,17 @@ class ChatSingleAdapter$21
   final ChatSingleAdapter adapter;
   final ChatModel model;
   
-  ChatSingleAdapter$21(ChatSingleAdapter paramChatSingleAdapter, boolean paramBoolean, ChatModel paramChatModel)
+  ChatSingleAdapter$21(ChatSingleAdapter adapter, boolean animEnable, ChatModel model)
   {
     // The boolean goes straight to the OnFastClickListener constructor. Playback is the same as in
     // the plain click handler.
-    super(paramBoolean);
-    this.adapter = paramChatSingleAdapter;
-    this.model = paramChatModel;
+    super(animEnable);
+    this.adapter = adapter;
+    this.model = model;
   }
   
   @Override
-  public void onClicked(View paramView)
+  public void onClicked(View view)
   {
     this.adapter.chatDc.playVoice(this.model);
   }

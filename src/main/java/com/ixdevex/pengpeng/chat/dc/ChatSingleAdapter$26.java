@@ -20,17 +20,17 @@ class ChatSingleAdapter$26
   final ChatSingleAdapter.PersResultHolder holder;
   final GameResultModel model;
   
-  ChatSingleAdapter$26(ChatSingleAdapter paramChatSingleAdapter, ChatSingleAdapter.PersResultHolder paramPersResultHolder, GameResultModel paramGameResultModel)
+  ChatSingleAdapter$26(ChatSingleAdapter adapter, ChatSingleAdapter.PersResultHolder holder, GameResultModel model)
   {
-    this.adapter = paramChatSingleAdapter;
-    this.holder = paramPersResultHolder;
-    this.model = paramGameResultModel;
+    this.adapter = adapter;
+    this.holder = holder;
+    this.model = model;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    NBSEventTraceEngine.onClickEventEnter(paramView, this);
+    NBSEventTraceEngine.onClickEventEnter(view, this);
     // Toggles on the options container, where 0 is VISIBLE. A visible options list switches to the
     // result view, and anything else switches back.
     if (this.holder.optionsContainer.getVisibility() == 0)
