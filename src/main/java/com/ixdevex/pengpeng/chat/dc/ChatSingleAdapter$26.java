@@ -31,12 +31,12 @@ class ChatSingleAdapter$26
   public void onClick(View view)
   {
     NBSEventTraceEngine.onClickEventEnter(view, this);
-    // Toggles on the options container, where 0 is VISIBLE. A visible options list switches to the
+    // Toggles on the options container. A visible options list switches to the
     // result view, and anything else switches back.
-    if (this.holder.optionsContainer.getVisibility() == 0)
+    if (this.holder.optionsContainer.getVisibility() == View.VISIBLE)
     {
-      this.holder.optionsContainer.setVisibility(8);
-      this.holder.resultContainer.setVisibility(0);
+      this.holder.optionsContainer.setVisibility(View.GONE);
+      this.holder.resultContainer.setVisibility(View.VISIBLE);
       this.holder.questionText.setText(2131165348);
       // The model records which side is showing, in step with the visibility just set.
       this.model.setShowingQuestion(false);
@@ -44,8 +44,8 @@ class ChatSingleAdapter$26
     }
     else
     {
-      this.holder.optionsContainer.setVisibility(0);
-      this.holder.resultContainer.setVisibility(8);
+      this.holder.optionsContainer.setVisibility(View.VISIBLE);
+      this.holder.resultContainer.setVisibility(View.GONE);
       this.holder.questionText.setText(2131165349);
       // A fresh adapter is built on every switch. The height is set afterwards so it measures the
       // new options.
@@ -54,12 +54,12 @@ class ChatSingleAdapter$26
       this.model.setShowingQuestion(true);
       if (!TextUtils.isEmpty(this.model.getQuestionImageUrl()))
       {
-        this.holder.answerAvatar.setVisibility(0);
+        this.holder.answerAvatar.setVisibility(View.VISIBLE);
         this.holder.answerAvatar.setImageUrl(this.model.getQuestionImageUrl(), ImageLoader.ImageType.RECT);
       }
       else
       {
-        this.holder.answerAvatar.setVisibility(8);
+        this.holder.answerAvatar.setVisibility(View.GONE);
       }
       this.holder.answerText.setText(this.model.getQuestionString());
       // Alpha 154 of 255 is about 60% opaque black. The padding is in pixels, 10 on each side.

@@ -20,9 +20,9 @@ class ChatSingleAdapter$33 implements View.OnClickListener {
         // The tag must hold a View, or the cast fails.
         View tagView = (View) view.getTag();
         tagView.setDrawingCacheEnabled(true);
-        // Both specs have mode 0 (UNSPECIFIED), so the view is measured and laid out at its
+        // Both specs are UNSPECIFIED, so the view is measured and laid out at its
         // natural size before its drawing cache bitmap is captured and sent as message 8.
-        tagView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        tagView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         tagView.layout(0, 0, tagView.getMeasuredWidth(), tagView.getMeasuredHeight());
         tagView.buildDrawingCache();
         this.adapter.chatManager.sendMessage(this.adapter.chatManager.obtainMessage(8, tagView.getDrawingCache()));

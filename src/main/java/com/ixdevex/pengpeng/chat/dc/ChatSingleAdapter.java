@@ -3,16 +3,19 @@ package com.ixdevex.pengpeng.chat.dc;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Message;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -260,7 +263,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			persResultHolder.choice2Text = ((TextView) view.findViewById(R.id.persdc_answer_2));
 			persResultHolder.resultLabel = ((TextView) view.findViewById(R.id.pers_res_result_label));
 			persResultHolder.answerText = (TextView) view.findViewById(R.id.persdc_answer_textview);
-			persResultHolder.questionText.getPaint().setFlags(8);
+			persResultHolder.questionText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			persResultHolder.leftTap = (FrameLayout) view.findViewById(R.id.pager_left_tap);
 			persResultHolder.rightTap = (FrameLayout) view.findViewById(R.id.pager_right_tap);
 			persResultHolder.leftIcon = (ImageView) view.findViewById(2131362165);
@@ -334,9 +337,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 			String answerValue = gameResultModel.getAnswerValue();
 			answerText.setText(answerValue);
 
-			answerText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+			answerText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			(persResultHolder.pagerContainer).addView(answerView);
-			(persResultHolder.pagerContainer).setGravity(17);
+			(persResultHolder.pagerContainer).setGravity(Gravity.CENTER);
 			(persResultHolder.resultLabel).setText(context.getString(2131165333));
 			(persResultHolder.choice1Text).setBackgroundResource(2130837737);
 			(persResultHolder.choice2Text).setBackgroundResource(2130837737);
@@ -1215,9 +1218,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		// Text longer than five characters gets a different gravity from short text. Null text
 		// counts as short.
 		if ((chatModel.getMsgText1() != null) && (chatModel.getMsgText1().length() > 5)) {
-			holder.textView4.setGravity(16);
+			holder.textView4.setGravity(Gravity.CENTER_VERTICAL);
 		} else {
-			holder.textView4.setGravity(17);
+			holder.textView4.setGravity(Gravity.CENTER);
 		}
 		// 修改字体颜色
 		if (chatModel.isMsgTextUrl()) {
@@ -1265,9 +1268,9 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		textView2.setText(chatModel.getMsgText1());
 		// 左文字消息对齐
 		if ((chatModel.getMsgText1() != null) && (chatModel.getMsgText1().length() > 5)) {
-			textView2.setGravity(16);
+			textView2.setGravity(Gravity.CENTER_VERTICAL);
 		} else {
-			textView2.setGravity(17);
+			textView2.setGravity(Gravity.CENTER);
 		}
 		// Runs after setText for the same reason as in getMyTxtView.
 		linkifyUrls(friTxtHolder.textView2);
@@ -1599,7 +1602,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 							fromIndex.containsKey(url) ? fromIndex.get(url) : 0);
 					int spanStart = start;
 					fromIndex.put(url, start + url.length());
-					builder.setSpan(span, start, spanStart + url.length(), 17);
+					builder.setSpan(span, start, spanStart + url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 				textView.setText(builder);
 			}

@@ -228,8 +228,8 @@ public class GamePlayDC extends BaseDC {
         inputLayout.setVisibility(View.GONE);
         RelativeLayout.LayoutParams llp2 = (RelativeLayout.LayoutParams) container.getLayoutParams();
         llp2.topMargin = 0;
-        // -1 is MATCH_PARENT, restoring full height.
-        llp2.height = -1;
+        // Restores full height.
+        llp2.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         container.setLayoutParams(llp2);
     }
 

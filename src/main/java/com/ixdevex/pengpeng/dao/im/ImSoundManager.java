@@ -55,7 +55,7 @@ public class ImSoundManager extends Handler {
         boolean result = false;
 
         // Below API 8 this returns false without touching audio focus.
-        if (context == null || Build.VERSION.SDK_INT < 8) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return result;
         }
 
