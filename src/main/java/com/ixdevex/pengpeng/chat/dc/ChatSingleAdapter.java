@@ -1600,9 +1600,8 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 					MyURLSpan span = new MyURLSpan(url, httpUrls);
 					int start = textView.getText().toString().indexOf(url,
 							fromIndex.containsKey(url) ? fromIndex.get(url) : 0);
-					int spanStart = start;
 					fromIndex.put(url, start + url.length());
-					builder.setSpan(span, start, spanStart + url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					builder.setSpan(span, start, start + url.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 				textView.setText(builder);
 			}
