@@ -1,6 +1,8 @@
 package com.ixdevex.pengpeng.v3.dc;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,10 +13,14 @@ import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.config.UserConfigs;
 import com.ixdevex.pengpeng.model.dao.ProfileModel;
 import com.ixdevex.pengpeng.model.dao.UserBaseInfoModel;
+import com.ixdevex.pengpeng.model.v3.ProfileFriCacheModel;
 import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.dc.adapter.ProFriendsAdapter;
+import com.ixdevex.pengpeng.v3.ui.ProfileFriendsActivity;
 import com.ixdevex.pengpeng.widget.grid.NoScrollGridView;
+import com.ixdevex.pplib.dao.db.base.DbDao;
+import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pengpeng.R;
 
@@ -58,9 +64,9 @@ public class ProFriendsHolder extends BaseProHolder {
             // the dialog was open.
             final AtomicInteger clicked = new AtomicInteger(-1);
             builder.setSingleChoiceItems(R.array.account_setting_connect_items,
-                    initialSetting, new ProFriendsHolder$1(this, clicked));
+                    initialSetting, new ConnectChoiceListener(this, clicked));
             builder.setPositiveButton(manager.context.getString(R.string.ok),
-                    new ProFriendsHolder$2(this, clicked, initialSetting));
+                    new ConnectConfirmListener(this, clicked, initialSetting));
 
             manager.context.showDialog(builder.create());
         } catch (Exception e) {
@@ -114,7 +120,7 @@ public class ProFriendsHolder extends BaseProHolder {
      */
     public void saveFriendsInBackground(final ArrayList<String> friendIds, final boolean isMore) {
         manager.showLoading();
-        new Thread(new ProFriendsHolder$3(this, friendIds, isMore)).start();
+        new Thread(new SaveFriendsTask(this, friendIds, isMore)).start();
     }
 
     public void setCountText(List<String> uids) {
@@ -237,6 +243,119 @@ public class ProFriendsHolder extends BaseProHolder {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * 单选项：只记录选中下标，不立刻发请求，由「确定」按钮提交。
+     */
+    static class ConnectChoiceListener implements DialogInterface.OnClickListener {
+
+        final ProFriendsHolder holder;
+        final AtomicInteger clicked;
+
+        ConnectChoiceListener(ProFriendsHolder holder, AtomicInteger atomicInteger) {
+            this.holder = holder;
+            this.clicked = atomicInteger;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            // Only records the index. The positive button decides whether to send it.
+            this.clicked.set(which);
+        }
+    }
+
+    /**
+     * Sends the new connect setting only when the tapped item differs from the one shown at open.
+     */
+    static class ConnectConfirmListener implements DialogInterface.OnClickListener {
+
+        final ProFriendsHolder holder;
+        final int initialSetting;
+        final AtomicInteger clicked;
+
+        ConnectConfirmListener(ProFriendsHolder holder, AtomicInteger atomicInteger, int i) {
+            this.holder = holder;
+            this.clicked = atomicInteger;
+            this.initialSetting = i;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public void onClick(DialogInterface dialog, int which) {
+            int val = this.clicked.get();
+            // 与初始选中一致，或未点选，均不发请求
+            if (val < 0) {
+                return;
+            } else if (val == this.initialSetting) {
+                return;
+            } else {
+                // The chosen index is sent as the message object.
+                this.holder.manager.sendMessage(this.holder.manager.obtainMessage(2114, val));
+            }
+        }
+    }
+
+    /**
+     * Background job that replaces the friend cache table in the current user's database with the
+     * given ids.
+     */
+    static class SaveFriendsTask implements Runnable {
+
+        final ProFriendsHolder holder;
+        final ArrayList friendIds;
+        final boolean isMore;
+
+        SaveFriendsTask(ProFriendsHolder holder, ArrayList arrayList, boolean z) {
+            this.holder = holder;
+            this.friendIds = arrayList;
+            this.isMore = z;
+        }
+
+        @Override // java.lang.Runnable
+        public void run() {
+            DbDao dbDao = new DbDaoImpl(this.holder.manager.context, UserConfigs.getUserDbName());
+            // Empty or null ids leave the existing cache rows in place, but the page still opens.
+            if (!Utils.isEmpty(this.friendIds)) {
+                int count = this.friendIds.size();
+                List<ProfileFriCacheModel> items = new ArrayList();
+                for (int i = 0; i < count; i++) {
+                    String friendId = (String) this.friendIds.get(i);
+                    ProfileFriCacheModel item = new ProfileFriCacheModel();
+                    item.setUid(friendId);
+                    items.add(item);
+                }
+                // Old rows are cleared first, so the table holds only this batch.
+                dbDao.deleteAll(ProfileFriCacheModel.class);
+                dbDao.saveOrUpdateAll(items);
+            }
+            // Posted through the manager, so the page opens even when nothing was written.
+            this.holder.manager.post(new OpenFriendsPageTask(this));
+        }
+
+        /**
+         * Runs after the cache write. Dismisses the loading shown by saveFriendsInBackground, then opens
+         * the friend list page.
+         */
+        static class OpenFriendsPageTask implements Runnable {
+
+            final SaveFriendsTask task;
+
+            OpenFriendsPageTask(SaveFriendsTask task) {
+                this.task = task;
+            }
+
+            @Override // java.lang.Runnable
+            public void run() {
+                Intent intent = new Intent(this.task.holder.manager.context, ProfileFriendsActivity.class);
+                // The "type" extra is set only for the full list from reloadFriends.
+                if (this.task.isMore) {
+                    intent.putExtra("type", "is_more");
+                }
+                intent.putExtra("name", this.task.holder.profile.getAliasOrUsername());
+                this.task.holder.manager.dismissLoading();
+                this.task.holder.manager.context.startActivityAnimation(intent);
+            }
         }
     }
 }
