@@ -197,7 +197,7 @@ public class FriMayKnowDC extends TitleBaseDC {
             } else {
                 holder = (FriMayKnowHolder) v.getTag();
             }
-            MayKnowPeopleModel data = (MayKnowPeopleModel) getItem(position);
+            MayKnowPeopleModel data = getItem(position);
             holder.bindAllModel(data);
             // The row carries its model so onClick can find it without a position.
             holder.itemLayout.setTag(data);

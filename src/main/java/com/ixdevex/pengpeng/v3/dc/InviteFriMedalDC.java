@@ -314,7 +314,7 @@ public class InviteFriMedalDC extends TitleBaseDC {
             } else {
                 holder = (InvitHolder) convertView.getTag();
             }
-            InviteFriMedalModel model = (InviteFriMedalModel) getItem(position);
+            InviteFriMedalModel model = getItem(position);
             if (model.isLast) {
                 holder.container.setVisibility(View.GONE);
                 holder.moreText.setVisibility(View.VISIBLE);

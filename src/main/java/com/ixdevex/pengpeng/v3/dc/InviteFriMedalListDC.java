@@ -150,10 +150,10 @@ public class InviteFriMedalListDC extends TitleBaseDC {
 
             // Row N shows models 4N to 4N+3. In the last, partial row, the extra indices (9–11 for
             // 9 models) must come back null from getItem so bindItem hides those cells.
-            holder.bindItem((InviteFriMedalModel) getItem(position * 4), holder.itemLayout1, holder.avatarView1, holder.nameView1);
-            holder.bindItem((InviteFriMedalModel) getItem(position * 4 + 1), holder.itemLayout2, holder.avatarView2, holder.nameView2);
-            holder.bindItem((InviteFriMedalModel) getItem(position * 4 + 2), holder.itemLayout3, holder.avatarView3, holder.nameView3);
-            holder.bindItem((InviteFriMedalModel) getItem(position * 4 + 3), holder.itemLayout4, holder.avatarView4, holder.nameView4);
+            holder.bindItem(getItem(position * 4), holder.itemLayout1, holder.avatarView1, holder.nameView1);
+            holder.bindItem(getItem(position * 4 + 1), holder.itemLayout2, holder.avatarView2, holder.nameView2);
+            holder.bindItem(getItem(position * 4 + 2), holder.itemLayout3, holder.avatarView3, holder.nameView3);
+            holder.bindItem(getItem(position * 4 + 3), holder.itemLayout4, holder.avatarView4, holder.nameView4);
 
             // The adapter is the click handler for every cell. The cell's tag, set in bindItem,
             // tells it which model was tapped.

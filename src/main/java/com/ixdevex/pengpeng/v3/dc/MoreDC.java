@@ -416,7 +416,7 @@ public class MoreDC extends TitleBaseDC {
             TextView badgeTextView = (TextView) convertView.findViewById(R.id.fragment_more_item_id);
             TextView badgeDotView = (TextView) convertView.findViewById(R.id.more_item_badge);
 
-            MoreModel item = (MoreModel) getItem(position);
+            MoreModel item = getItem(position);
             titleView.setText(item.titleResId);
             titleView.setOnClickListener(item.clickListener);
 

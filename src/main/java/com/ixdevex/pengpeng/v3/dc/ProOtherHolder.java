@@ -466,7 +466,7 @@ public class ProOtherHolder extends BaseProHolder {
 
                         @Override
                         public void onClick(CommonDialog sender) {
-                            ((CommonDialog) sender).dismiss();
+                            sender.dismiss();
                             // The dialog is dismissed before the message is sent.
                             manager.sendEmptyMessage(2101);
                         }
@@ -474,7 +474,7 @@ public class ProOtherHolder extends BaseProHolder {
 
                         @Override
                         public void onClick(CommonDialog sender) {
-                            ((CommonDialog) sender).dismiss();
+                            sender.dismiss();
                         }
                     });
         } else {

@@ -572,9 +572,9 @@ public class ProTopHolder extends BaseProHolder {
 
             if (isSelf()) {
                 // The owner also sees the medal when InviteFriMedalEngine.hasMedal is set.
-                medalIcon.setVisibility(BaseMedalHolder.hasMedal(((ProfileModel) profile).medals) || InviteFriMedalEngine.hasMedal ? View.VISIBLE : View.GONE);
+                medalIcon.setVisibility(BaseMedalHolder.hasMedal(profile.medals) || InviteFriMedalEngine.hasMedal ? View.VISIBLE : View.GONE);
             } else {
-                medalIcon.setVisibility(BaseMedalHolder.hasMedal(((ProfileModel) profile).medals) ? View.VISIBLE : View.GONE);
+                medalIcon.setVisibility(BaseMedalHolder.hasMedal(profile.medals) ? View.VISIBLE : View.GONE);
             }
 
             if (editMode) {

@@ -26,7 +26,7 @@ public class ProfileBasicsInfoDC extends TitleBaseDC {
         view = inflater.inflate(R.layout.profile_basics_info_activity, parent, false);
         initView();
         topHolder = new ProTopHolder(manager, view);
-        ((ProTopHolder) topHolder).setEditMode(true);
+        topHolder.setEditMode(true);
         detailHolder=new ProDetailHolder(manager, view);
     }
 

@@ -167,7 +167,7 @@ public class ProfileEditHomeDC extends TitleBaseDC {
             } else {
                 holder.badgeView.setVisibility(View.GONE);
             }
-            holder.titleView.setText(((HometownModel) getItem(position)).getName());
+            holder.titleView.setText(getItem(position).getName());
             // The item is stored on the container so onClick can read it back without the
             // position.
             holder.container.setTag(getItem(position));

@@ -94,7 +94,7 @@ public class ProfileEditInterestDC extends TitleBaseDC {
             } else {
                 holder = (HomeHolder) convertView.getTag();
             }
-            String interest = (String) getItem(position);
+            String interest = getItem(position);
             holder.titleView.setText(interest);
             holder.iconView.setVisibility(selected.contains(interest) ? View.VISIBLE : View.GONE);
             holder.container.setTag(interest);

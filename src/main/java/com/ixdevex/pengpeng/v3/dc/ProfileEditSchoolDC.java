@@ -218,13 +218,13 @@ public class ProfileEditSchoolDC extends TitleBaseDC {
                 holder = (ShoolHolder) convertView.getTag();
             }
 
-            ProSchoolModel school = (ProSchoolModel) getItem(position);
+            ProSchoolModel school = getItem(position);
             holder.titleView.setText(school.name);
             holder.container.setTag(getItem(position));
             holder.container.setOnClickListener(this);
 
             //画索引
-            final ProSchoolModel data = (ProSchoolModel) getItem(position);
+            final ProSchoolModel data = getItem(position);
             holder.schoolText.setText(data.getFirstCode());
             holder.schoolLayout.setVisibility(View.VISIBLE);
 
@@ -235,8 +235,8 @@ public class ProfileEditSchoolDC extends TitleBaseDC {
             } else {
                 // The background follows the neighbours' first codes: top where a group starts,
                 // middle inside a group, bottom where the next code differs.
-                final ProSchoolModel lastItem = (ProSchoolModel) getItem(position - 1);
-                ProSchoolModel nextItem = (ProSchoolModel) getItem(position + 1);
+                final ProSchoolModel lastItem = getItem(position - 1);
+                ProSchoolModel nextItem = getItem(position + 1);
 
                 if (position == getCount() - 1) { //最后一条
                     holder.container.setBackgroundResource(R.drawable.common_item_bottom);

@@ -86,7 +86,7 @@ public class ProfileEditWorkDC extends TitleBaseDC {
                 holder = (HomeHolder) convertView.getTag();
             }
 
-            holder.titleView.setText((String) getItem(position));
+            holder.titleView.setText(getItem(position));
             holder.container.setTag(getItem(position));
             holder.container.setOnClickListener(this);
 

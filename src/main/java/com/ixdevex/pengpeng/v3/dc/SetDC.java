@@ -51,7 +51,7 @@ public class SetDC extends TitleBaseDC {
                 setHolder = (SetHolder) view.getTag();
             }
 
-            SetEngine.SetModel model = (SetEngine.SetModel) getItem(i);
+            SetEngine.SetModel model = getItem(i);
             setHolder.nameText.setText(model.title);
             //set tag
             setHolder.itemView.setTag(model);

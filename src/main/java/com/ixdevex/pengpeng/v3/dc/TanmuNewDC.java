@@ -148,7 +148,7 @@ public class TanmuNewDC extends TitleBaseDC {
             else {
                 holder = (NewTanmuHolder) convertView.getTag();
             }
-            MsgBoardModel md = (MsgBoardModel) getItem(position);
+            MsgBoardModel md = getItem(position);
             // Only open_native rows with flag "10" use the avatar URL unchanged. All other rows
             // request the "_200_200" sized variant.
             if("open_native".equals(md.getType())) {
@@ -202,7 +202,7 @@ public class TanmuNewDC extends TitleBaseDC {
                 }
                 case R.id.avatarView: {
                     int posititon = (Integer) v.getTag();
-                    MsgBoardModel md = (MsgBoardModel) getItem(posititon);
+                    MsgBoardModel md = getItem(posititon);
                     // This mirrors the open_native branch in handleItemClick for flag "10". Any
                     // other flag, or any other type, opens the sender's profile.
                     if("open_native".equals(md.getType())) {
@@ -233,7 +233,7 @@ public class TanmuNewDC extends TitleBaseDC {
          * Flags other than "0" and "10" do nothing here.
          */
         private void handleItemClick(int position) {
-            MsgBoardModel model = (MsgBoardModel) getItem(position);
+            MsgBoardModel model = getItem(position);
             if("acquaintance".equals(model.getType())) {
                 reportClick("1");
                 JumpUtils.jumpToProfileByUserId(adapterManager.context, model.sender_uid);

@@ -92,7 +92,7 @@ public class GroupMembersAdapter extends PengBaseAdapter<GroupMemberModel> {
                 adapterManager.showAlert(String.format(adapterManager.context.getString(R.string.send_gift_dialog_confirm_delete), tag.getShowName()), new CommonDialog.CommonOnClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
-                        GroupMembersAdapter.this.removeMember((GroupMemberModel) tag);
+                        GroupMembersAdapter.this.removeMember(tag);
                     }
                 }, null);
                 break;

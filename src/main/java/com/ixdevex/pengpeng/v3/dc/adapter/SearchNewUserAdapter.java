@@ -54,7 +54,7 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
             holder = (SearchHolder) convertView.getTag();
         }
         try {
-            SearchUserModel model = (SearchUserModel) getItem(position);
+            SearchUserModel model = getItem(position);
             if (model != null) {
                 holder.timeText.setText(Utils.formatTime(context, model.getRegistertime(), null, true));
                 String defUrl1 = UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100");
@@ -123,7 +123,7 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
 
         @Override
         public void onClick(View v) {
-            SearchUserModel model = (SearchUserModel) getItem(position);
+            SearchUserModel model = getItem(position);
             JumpUtils.jumpToProfileByUserId(activity, model.getUid());
         }
     }

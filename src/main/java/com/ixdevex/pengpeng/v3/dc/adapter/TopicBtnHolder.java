@@ -271,7 +271,7 @@ public class TopicBtnHolder extends ChatSayBaseHolder implements View.OnClickLis
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.bindGame((TopicGame) getItem(position));
+            holder.bindGame(getItem(position));
 
             return convertView;
         }

@@ -338,7 +338,7 @@ public class TopicHolder extends BaseChatHolder implements View.OnClickListener 
                 h = (ViewHolder) convertView.getTag();
             }
 
-            h.bind((TopicOption) getItem(position));
+            h.bind(getItem(position));
 
             // option style depends on the topic type (msgText9) and the game status
             if ("3".equals(chatModel.getMsgText9())) {

@@ -180,7 +180,7 @@ public class TopicResultHolder extends BaseHolder implements View.OnClickListene
             }
             // The manager is set on every bind because row holders are reused.
             h.manager = manager3;
-            h.bind((TopicResultItem) getItem(position));
+            h.bind(getItem(position));
             h.itemContainer.setOnClickListener(this);
             return convertView;
         }
