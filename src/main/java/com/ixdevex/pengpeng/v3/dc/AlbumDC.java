@@ -59,7 +59,7 @@ public class AlbumDC extends BaseDC implements AdapterView.OnItemClickListener {
      */
     public void showEmptyView() {
         this.titleBar.addCenterIcon(2130903045);
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -70,14 +70,14 @@ public class AlbumDC extends BaseDC implements AdapterView.OnItemClickListener {
     public void updateCount(int count) {
         if (count > 0) {
             this.countBadge.setText(String.valueOf(count));
-            this.countBadge.setVisibility(0);
+            this.countBadge.setVisibility(View.VISIBLE);
             this.doneText.setTextColor(getResources().getColor(2131296418));
             this.doneText.setBackgroundResource(2130837515);
             this.doneText.setOnClickListener(this);
             this.selectAllText.setTextColor(getResources().getColor(2131296296));
             this.bottomBar.setBackgroundResource(2130837573);
         } else {
-            this.countBadge.setVisibility(8);
+            this.countBadge.setVisibility(View.GONE);
             this.doneText.setTextColor(getResources().getColor(2131296295));
             this.doneText.setBackgroundResource(2130837517);
             this.doneText.setOnClickListener(null);
@@ -98,8 +98,8 @@ public class AlbumDC extends BaseDC implements AdapterView.OnItemClickListener {
         this.bucketList.setOnItemClickListener(this);
         this.bucketList.setDivider(new ColorDrawable(0));
         this.imageGrid = (GridView) this.view.findViewById(R.id.albumLayoutImageView);
-        this.emptyView.setVisibility(8);
-        this.imageGrid.setVisibility(0);
+        this.emptyView.setVisibility(View.GONE);
+        this.imageGrid.setVisibility(View.VISIBLE);
         this.emptyView.setOnClickListener(this);
         this.countBadge = (TextView) this.view.findViewById(R.id.albumLayoutCountBadge);
         this.doneText = (TextView) this.view.findViewById(R.id.albumLayoutDoneText);
@@ -139,7 +139,7 @@ public class AlbumDC extends BaseDC implements AdapterView.OnItemClickListener {
 
     public void hideEmptyView() {
         this.titleBar.addCenterIcon(2130903041);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     /**

@@ -49,12 +49,12 @@ public class AlbumPreviewDC extends BaseDC implements ViewPager.OnPageChangeList
     public void updateCount(int count) {
         if (count > 0) {
             this.countBadge.setText(String.valueOf(count));
-            this.countBadge.setVisibility(0);
+            this.countBadge.setVisibility(View.VISIBLE);
             this.selectButton.setTextColor(getResources().getColor(2131296296));
             this.selectIcon.setBackgroundResource(2130837573);
             return;
         }
-        this.countBadge.setVisibility(8);
+        this.countBadge.setVisibility(View.GONE);
         this.selectButton.setTextColor(getResources().getColor(2131296296));
         this.selectIcon.setBackgroundResource(2130837573);
     }
@@ -111,8 +111,8 @@ public class AlbumPreviewDC extends BaseDC implements ViewPager.OnPageChangeList
         // Chrome is hidden here only. Showing it again happens in setChromeVisible, under the same
         // flag rule.
         if (this.hideChrome || !this.showChrome) {
-            this.bottomPanel.setVisibility(8);
-            this.footerBar.setVisibility(8);
+            this.bottomPanel.setVisibility(View.GONE);
+            this.footerBar.setVisibility(View.GONE);
         }
         if (isFullSelected) {
             this.selectButton.setText(2131166502);
@@ -149,21 +149,21 @@ public class AlbumPreviewDC extends BaseDC implements ViewPager.OnPageChangeList
      */
     public void setChromeVisible(boolean visible) {
         if (visible) {
-            this.titleBar.setVisibility(0);
+            this.titleBar.setVisibility(View.VISIBLE);
             this.pagerParams.topMargin = -this.statusBarHeight;
             this.viewPager.setLayoutParams(this.pagerParams);
             if (!this.hideChrome && this.showChrome) {
-                this.bottomPanel.setVisibility(0);
-                this.footerBar.setVisibility(0);
+                this.bottomPanel.setVisibility(View.VISIBLE);
+                this.footerBar.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         this.pagerParams.topMargin = 0;
         this.viewPager.setLayoutParams(this.pagerParams);
-        this.titleBar.setVisibility(8);
-        this.bottomPanel.setVisibility(8);
-        this.footerBar.setVisibility(8);
+        this.titleBar.setVisibility(View.GONE);
+        this.bottomPanel.setVisibility(View.GONE);
+        this.footerBar.setVisibility(View.GONE);
     }
 
     /**
