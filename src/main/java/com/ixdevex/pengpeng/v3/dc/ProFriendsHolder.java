@@ -254,9 +254,9 @@ public class ProFriendsHolder extends BaseProHolder {
         final ProFriendsHolder holder;
         final AtomicInteger clicked;
 
-        ConnectChoiceListener(ProFriendsHolder holder, AtomicInteger atomicInteger) {
+        ConnectChoiceListener(ProFriendsHolder holder, AtomicInteger clicked) {
             this.holder = holder;
-            this.clicked = atomicInteger;
+            this.clicked = clicked;
         }
 
         @Override // android.content.DialogInterface.OnClickListener
@@ -275,10 +275,10 @@ public class ProFriendsHolder extends BaseProHolder {
         final int initialSetting;
         final AtomicInteger clicked;
 
-        ConnectConfirmListener(ProFriendsHolder holder, AtomicInteger atomicInteger, int i) {
+        ConnectConfirmListener(ProFriendsHolder holder, AtomicInteger clicked, int initialSetting) {
             this.holder = holder;
-            this.clicked = atomicInteger;
-            this.initialSetting = i;
+            this.clicked = clicked;
+            this.initialSetting = initialSetting;
         }
 
         @Override // android.content.DialogInterface.OnClickListener
@@ -306,10 +306,10 @@ public class ProFriendsHolder extends BaseProHolder {
         final ArrayList friendIds;
         final boolean isMore;
 
-        SaveFriendsTask(ProFriendsHolder holder, ArrayList arrayList, boolean z) {
+        SaveFriendsTask(ProFriendsHolder holder, ArrayList friendIds, boolean isMore) {
             this.holder = holder;
-            this.friendIds = arrayList;
-            this.isMore = z;
+            this.friendIds = friendIds;
+            this.isMore = isMore;
         }
 
         @Override // java.lang.Runnable

@@ -50,7 +50,7 @@ public class SearchOnlineDC extends BaseDC {
         titleBar.setLeftText(context.getString(R.string.cancel));
         titleBar.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 manager.context.finishAnimation();
             }
         });

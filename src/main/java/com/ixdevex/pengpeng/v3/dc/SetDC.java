@@ -38,7 +38,7 @@ public class SetDC extends TitleBaseDC {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             SetHolder setHolder;
             if (view == null) {
                 // The holder is created once per new row view and kept in its tag. Recycled views
@@ -51,7 +51,7 @@ public class SetDC extends TitleBaseDC {
                 setHolder = (SetHolder) view.getTag();
             }
 
-            SetEngine.SetModel model = getItem(i);
+            SetEngine.SetModel model = getItem(position);
             setHolder.nameText.setText(model.title);
             //set tag
             setHolder.itemView.setTag(model);

@@ -56,7 +56,7 @@ public class SmsCodeVerifyDC extends TitleBaseDC implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         // Submit is enabled at a length of 6 or more, so longer input also passes. Deleting back
         // below 6 disables it again.
         if(!TextUtils.isEmpty(getVerifyCode()) && getVerifyCode().length() >= 6) {
@@ -72,7 +72,7 @@ public class SmsCodeVerifyDC extends TitleBaseDC implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -96,9 +96,9 @@ public class SmsCodeVerifyDC extends TitleBaseDC implements TextWatcher {
         codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean flag) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // Hides the keyboard only when focus is lost.
-                if(!flag) {
+                if(!hasFocus) {
                     hideInput();
                 }
             }
@@ -108,7 +108,7 @@ public class SmsCodeVerifyDC extends TitleBaseDC implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**

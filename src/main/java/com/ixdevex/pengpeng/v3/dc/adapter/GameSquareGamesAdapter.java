@@ -45,10 +45,10 @@ public class GameSquareGamesAdapter extends PengBaseAdapter<GameSquareItem> {
     /**
      * Standard holder reuse: a new row stores its ViewHolder in the view tag, and a recycled row
      * hands it back. bindItem runs on every call, so every field and listener is set again for
-     * position i.
+     * the given position.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder = null;
         if (null == view) {
             holder = new ViewHolder((BaseManager) adapterManager);
@@ -58,7 +58,7 @@ public class GameSquareGamesAdapter extends PengBaseAdapter<GameSquareItem> {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.bindItem(datas.get(i));
+        holder.bindItem(datas.get(position));
         return view;
     }
 

@@ -61,7 +61,7 @@ public class GroupMembersAdapter extends PengBaseAdapter<GroupMemberModel> {
     }
 
     @Override
-    public View getView(int i, View view, final ViewGroup viewGroup) {
+    public View getView(int position, View view, final ViewGroup parent) {
         GroupMemberHolder holder = null;
         if (view == null) {
             // For a new row, setView stores the holder in the root view's tag. The else branch
@@ -72,10 +72,10 @@ public class GroupMembersAdapter extends PengBaseAdapter<GroupMemberModel> {
         } else {
             holder = (GroupMemberHolder) view.getTag();
         }
-        holder.bindData(i, view);
+        holder.bindData(position, view);
         // The delete layout's tag carries this row's member for onClicked. The adapter itself is
         // the click listener.
-        holder.deleteLayout.setTag(getItem(i));
+        holder.deleteLayout.setTag(getItem(position));
         holder.deleteLayout.setOnClickListener(this);
 
         return holder.getRootView();

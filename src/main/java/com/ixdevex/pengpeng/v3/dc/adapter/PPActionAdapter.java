@@ -64,7 +64,7 @@ public class PPActionAdapter extends PengBaseAdapter<PPActionModel> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
             view = inflater(R.layout.item_pp_action);
@@ -76,7 +76,7 @@ public class PPActionAdapter extends PengBaseAdapter<PPActionModel> {
         }
         // A binding failure is only printed, and the view is still returned.
         try {
-            viewHolder.bindItem(i);
+            viewHolder.bindItem(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -155,20 +155,20 @@ public class ProPhotosAdapter extends PengBaseAdapter<String> {
             profileModel = dao.findFirstWhere(ProfileModel.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()));
 
         if(null!=profileModel){
-            ArrayList<String> arrayList = (ArrayList<String>)JSON.parseArray(
+            ArrayList<String> photos = (ArrayList<String>)JSON.parseArray(
                 profileModel.getProfilePhotosArr(), String.class);
             // This applies only when viewing someone else's photos. If the current user has fewer
             // than three photos, or lacks occupation, school or hometown, a dialog is shown
             // instead of the viewer. When the photo JSON parses to null, this check is skipped and
             // the viewer opens.
-            if(!isSelf &&null!=profileModel &&null!=arrayList&&(arrayList.size()<3||TextUtils.isEmpty(profileModel.getOccupation())||TextUtils.isEmpty(profileModel.getSchool())||TextUtils.isEmpty(profileModel.getHometown()))) {
+            if(!isSelf &&null!=profileModel &&null!=photos&&(photos.size()<3||TextUtils.isEmpty(profileModel.getOccupation())||TextUtils.isEmpty(profileModel.getSchool())||TextUtils.isEmpty(profileModel.getHometown()))) {
                 final PengDialog openPhotoDialog = new PengDialog(context);
                 openPhotoDialog.setContentView(R.layout.dialog_guide_open_photo);
                 openPhotoDialog.findViewById(R.id.dialog_ok_btn).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        NBSEventTraceEngine.onClickEventEnter(arg0, this);
+                    public void onClick(View v) {
+                        NBSEventTraceEngine.onClickEventEnter(v, this);
                         openPhotoDialog.dismiss();
                         // After the dialog closes, this goes to the current user's own profile,
                         // not the one on screen.
@@ -180,8 +180,8 @@ public class ProPhotosAdapter extends PengBaseAdapter<String> {
                 openPhotoDialog.findViewById(R.id.image_cancel).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        NBSEventTraceEngine.onClickEventEnter(arg0, this);
+                    public void onClick(View v) {
+                        NBSEventTraceEngine.onClickEventEnter(v, this);
                         openPhotoDialog.dismiss();
                         NBSEventTraceEngine.onClickEventExit();
                     }
