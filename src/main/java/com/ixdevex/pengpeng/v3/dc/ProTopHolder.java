@@ -553,8 +553,7 @@ public class ProTopHolder extends BaseProHolder {
                 }
             } else if (editMode) {
                 // Edit mode wraps the signature in the marker format string.
-                String str = String.format(manager.context.getString(R.string.profile_edit_signature_marker), profile.getSignature());
-                signatureText.setText(str);
+                signatureText.setText(String.format(manager.context.getString(R.string.profile_edit_signature_marker), profile.getSignature()));
             } else {
                 signatureText.setText(profile.getSignature());
             }

@@ -71,8 +71,7 @@ public class GameSquareBattleAdapter extends RecyclerView.Adapter {
 
     public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View itemView = View.inflate(parent.getContext(), R.layout.item_view_game_square_battle, null);
-        ViewHolder itemHolder = new ViewHolder(itemView);
-        return itemHolder;
+        return new ViewHolder(itemView);
     }
 
     public void bindItem(final ViewHolder holder, int position) {
