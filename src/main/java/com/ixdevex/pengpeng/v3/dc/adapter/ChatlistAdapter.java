@@ -411,10 +411,10 @@ public class ChatlistAdapter extends PengBaseAdapter<ChatListModel> {
                         if (textView.getTag(2131362276) != text) {
                             return;
                         }
-                        CharSequence str = textView.getWidth() > 5
+                        CharSequence shownText = textView.getWidth() > 5
                                 ? TextUtils.ellipsize(text, textView.getPaint(), textView.getWidth() - 5, TextUtils.TruncateAt.END)
                                 : text;
-                        textView.setText(str);
+                        textView.setText(shownText);
                     }
                 }, 50);
             }
