@@ -1274,7 +1274,7 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
             } else {
                 holder = (RecentHolder) convertView.getTag();
             }
-            final ImageItem item = (ImageItem) getItem(position);
+            final ImageItem item = getItem(position);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.itemFrame.getLayoutParams();
             LogInfo.log("FeedSendPop", "before set width  " + params.width + "  height " + params.height);
             if (isRecent) {
