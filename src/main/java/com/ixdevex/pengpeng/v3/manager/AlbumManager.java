@@ -1,5 +1,6 @@
 package com.ixdevex.pengpeng.v3.manager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -129,7 +130,7 @@ public class AlbumManager extends BaseManager implements AlbumHelper.ImageBucket
         }
         intent.putExtra("selected", selectedItems);
         intent.putExtra("paths", paths);
-        context.setResult(-1, intent);
+        context.setResult(Activity.RESULT_OK, intent);
         context.finishAnimation();
     }
 
@@ -139,8 +140,8 @@ public class AlbumManager extends BaseManager implements AlbumHelper.ImageBucket
 
     @Override
     public boolean backOnKeyDown() {
-        // 0 is Activity.RESULT_CANCELED, and no selection is returned.
-        context.setResult(0);
+        // No selection is returned.
+        context.setResult(Activity.RESULT_CANCELED);
         context.finishAnimation();
         return true;
     }

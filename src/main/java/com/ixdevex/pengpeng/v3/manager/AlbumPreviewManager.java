@@ -1,5 +1,6 @@
 package com.ixdevex.pengpeng.v3.manager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -65,7 +66,7 @@ public class AlbumPreviewManager extends BaseManager {
         }
         intent.putExtra("selected", selectedItems);
         intent.putExtra("paths", paths);
-        context.setResult(-1, intent);
+        context.setResult(Activity.RESULT_OK, intent);
         context.finishAnimation();
     }
 
@@ -229,12 +230,11 @@ public class AlbumPreviewManager extends BaseManager {
         intent.putExtra("selected", selectedItems);
         intent.putExtra("paths", paths);
 
-        // The intent always carries the selection. Only the result code changes: -1 is RESULT_OK
-        // and 0 is RESULT_CANCELED.
+        // The intent always carries the selection. Only the result code changes.
         if (confirmDelete || !returnOnBack) {
-            context.setResult(-1, intent);
+            context.setResult(Activity.RESULT_OK, intent);
         } else {
-            context.setResult(0, intent);
+            context.setResult(Activity.RESULT_CANCELED, intent);
         }
         context.finishAnimation();
         return true;
