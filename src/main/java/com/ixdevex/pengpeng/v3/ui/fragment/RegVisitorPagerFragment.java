@@ -66,7 +66,7 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
         if (backgroundImage != null) {
             // Below API 16 ImageView.setAlpha(int) is used, otherwise setImageAlpha. Both take 0
             // to 255, and 0 hides the background.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundImage.setAlpha(0);
             } else {
                 backgroundImage.setImageAlpha(0);
@@ -107,7 +107,7 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
             viewPager.setCurrentItem(1);
         }
         if (backgroundImage != null) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundImage.setAlpha(0);
             } else {
                 backgroundImage.setImageAlpha(0);
@@ -139,7 +139,7 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
                 ? (RegVisitorSelectFragment) existingSelect : RegVisitorSelectFragment.newInstance();
         loginFragment = existingLogin instanceof RegVisitorLoginFragment
                 ? (RegVisitorLoginFragment) existingLogin : RegVisitorLoginFragment.newInstance();
-        viewPager.setOrientation(1);
+        viewPager.setOrientation(DirectionalViewPager.VERTICAL);
         pagerAdapter = new DirectionalPagerAdapter(getChildFragmentManager());
         viewPager.setOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
@@ -177,11 +177,11 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0 is ViewPager's idle state. Settling on page 0 makes the background opaque. Any other
-        // page hides it and activates login unless in quick mode.
-        if (state == 0) {
+        // Settling on page 0 makes the background opaque. Any other page hides it and activates
+        // login unless in quick mode.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (viewPager.getCurrentItem() == 0) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundImage.setAlpha(255);
                 } else {
                     backgroundImage.setImageAlpha(255);
@@ -190,7 +190,7 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
                 if (!quickRegMode) {
                     loginFragment.activateLogin();
                 }
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundImage.setAlpha(0);
                 } else {
                     backgroundImage.setImageAlpha(0);
@@ -207,13 +207,13 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
             // 63.75 = 191.25, cast to 191.
             int positionAlpha = (int) (255 - (255 * positionOffset));
             if (viewPager.getCurrentItem() == 0) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundImage.setAlpha(positionAlpha);
                 } else {
                     backgroundImage.setImageAlpha(positionAlpha);
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundImage.setAlpha(positionAlpha);
                 } else {
                     backgroundImage.setImageAlpha(positionAlpha);
@@ -273,7 +273,7 @@ public class RegVisitorPagerFragment extends BaseFragment implements ViewPager.O
                         fragment = selectFragment;
                     } else {
                         fragment = loginFragment;
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             backgroundImage.setAlpha(0);
                         } else {
                             backgroundImage.setImageAlpha(0);
