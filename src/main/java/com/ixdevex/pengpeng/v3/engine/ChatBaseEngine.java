@@ -108,7 +108,7 @@ public class ChatBaseEngine extends MsgBaseEngine {
      */
     DaoResponse.ErrorListener errorListener = new DaoResponse.ErrorListener() {
         @Override
-        public void onError(Object var) {
+        public void onError(Object error) {
             postEmptyMessage(10);
         }
     };
@@ -135,10 +135,10 @@ public class ChatBaseEngine extends MsgBaseEngine {
         // Report type 3 also blocks the user, and type 1 only reports.
         reportDao.reportUser(chatModel.getMsgWith(), json.toOrgJson(), (isPullBlack ? 3 : 1), new DaoResponse.Listener<Boolean>() {
             @Override
-            public void onResponse(Boolean var) {
+            public void onResponse(Boolean response) {
                 // A null result is treated as a failed report.
-                if (var == null)
-                    var = false;
+                if (response == null)
+                    response = false;
                 if (isPullBlack) {//加入到黑名单
                     UserDBDao myBlackDaoImpl = new MyBlackDaoImpl(PengpengApplication.getInstance());
                     boolean addToList = myBlackDaoImpl.addToList(UserConfigs.getUserId(), chatModel.getMsgWith());
@@ -154,9 +154,9 @@ public class ChatBaseEngine extends MsgBaseEngine {
                     }
                     // Message 20 is posted whether or not the block list add worked, and it
                     // carries the report result.
-                    manager.sendMessage(manager.obtainMessage(20, var));
+                    manager.sendMessage(manager.obtainMessage(20, response));
                 } else {
-                    manager.sendMessage(manager.obtainMessage(19, var));
+                    manager.sendMessage(manager.obtainMessage(19, response));
                 }
             }
         });
@@ -205,17 +205,17 @@ public class ChatBaseEngine extends MsgBaseEngine {
         manager.showLoading();
         chatDao.fetchTopic(userId, type, setId, new DaoResponse.Listener<ChatTopicModel>() {
             @Override
-            public void onResponse(ChatTopicModel var) {
+            public void onResponse(ChatTopicModel response) {
                 manager.dismissLoading();
-                if (var != null) {
-                    postMessage(202, var);
+                if (response != null) {
+                    postMessage(202, response);
                 } else {
                     postEmptyMessage(203);
                 }
             }
         }, new DaoResponse.ErrorListener() {
             @Override
-            public void onError(Object var) {
+            public void onError(Object error) {
                 manager.dismissLoading();
                 postEmptyMessage(10006);
             }
@@ -275,19 +275,19 @@ public class ChatBaseEngine extends MsgBaseEngine {
         manager.showLoading();
         chatDao.startTopic(request, new DaoResponse.Listener<ChatTopicModel>() {
             @Override
-            public void onResponse(ChatTopicModel var) {
+            public void onResponse(ChatTopicModel response) {
                 manager.dismissLoading();
-                if (var != null) {
+                if (response != null) {
                     // This code only shows a toast, and no message is posted.
-                    if ("E200101".equalsIgnoreCase(var.getCode())) {
+                    if ("E200101".equalsIgnoreCase(response.getCode())) {
                         manager.showToast(R.string.topic_answer_mode_illegal);
-                    } else if ("N000000".equals(var.getCode())) {
+                    } else if ("N000000".equals(response.getCode())) {
                         // The set id, game name and type are copied from the request so the
                         // handler of 208 has them along with the result.
-                        var.setSetId(request.getSetId());
-                        var.setgameName(request.getGameName());
-                        var.setType(request.getType());
-                        postMessage(208, var);
+                        response.setSetId(request.getSetId());
+                        response.setgameName(request.getGameName());
+                        response.setType(request.getType());
+                        postMessage(208, response);
                     } else {
                         postEmptyMessage(209);
                     }
@@ -297,7 +297,7 @@ public class ChatBaseEngine extends MsgBaseEngine {
             }
         }, new DaoResponse.ErrorListener() {
             @Override
-            public void onError(Object var) {
+            public void onError(Object error) {
                 manager.dismissLoading();
                 postEmptyMessage(10006);
             }
@@ -307,19 +307,19 @@ public class ChatBaseEngine extends MsgBaseEngine {
     public void loadTopicGames(final boolean fromUser, final boolean showResetGame) {
         chatDao.fetchTopicGames(fromUser, UserConfigs.getUserId(), new DaoResponse.Listener<TopicGameList>() {
             @Override
-            public void onResponse(TopicGameList var) {
+            public void onResponse(TopicGameList response) {
                 manager.dismissLoading();
-                if (var != null) {
+                if (response != null) {
                     //增加【重新配置】选项
-                    appendDefaultGame(var, showResetGame);
-                    EventUtils.post(var);
+                    appendDefaultGame(response, showResetGame);
+                    EventUtils.post(response);
                 } else {
                     postEmptyMessage(206);
                 }
             }
         }, new DaoResponse.ErrorListener() {
             @Override
-            public void onError(Object var) {
+            public void onError(Object error) {
                 postEmptyMessage(10006);
             }
         });
@@ -351,22 +351,22 @@ public class ChatBaseEngine extends MsgBaseEngine {
         manager.showLoading();
         chatDao.submitTopicAnswer(request, new DaoResponse.Listener<TopicAnswerResult>() {
             @Override
-            public void onResponse(TopicAnswerResult var) {
+            public void onResponse(TopicAnswerResult response) {
                 manager.dismissLoading();
-                if (var != null) {
-                    var.setLogId(request.getLogId());
-                    var.setSetId(request.getSetId());
-                    var.setMsgId(request.getMsgId());
-                    var.setgameName(request.gameName);
-                    var.setType(request.getType());
-                    postMessage(211, var);
+                if (response != null) {
+                    response.setLogId(request.getLogId());
+                    response.setSetId(request.getSetId());
+                    response.setMsgId(request.getMsgId());
+                    response.setgameName(request.gameName);
+                    response.setType(request.getType());
+                    postMessage(211, response);
                 } else {
                     postEmptyMessage(212);
                 }
             }
         }, new DaoResponse.ErrorListener() {
             @Override
-            public void onError(Object var) {
+            public void onError(Object error) {
                 manager.dismissLoading();
                 postEmptyMessage(10006);
             }
@@ -561,15 +561,15 @@ public class ChatBaseEngine extends MsgBaseEngine {
         final SpyVoteRequest voteRequest = (SpyVoteRequest) baseModel.getBaseRequest();
         chatDao.submitSpyVote(voteRequest, new DaoResponse.Listener<SpyVoteResult>() {
             @Override
-            public void onResponse(SpyVoteResult var) {
-                if (var == null) {
+            public void onResponse(SpyVoteResult response) {
+                if (response == null) {
                     postEmptyMessage(2011);
                 } else {
-                    LogInfo.log("Spy", "投票成功 " + var.getUserList().size());
+                    LogInfo.log("Spy", "投票成功 " + response.getUserList().size());
                     // The vote status is set to 1 on the shared chat model before the handler sees
                     // the result.
                     baseModel.getChatModel().getSpyModel().setVoteStatus(1);
-                    baseModel.setVoteResult(var);
+                    baseModel.setVoteResult(response);
                     postMessage(2010, baseModel);
                 }
             }
@@ -579,8 +579,8 @@ public class ChatBaseEngine extends MsgBaseEngine {
     public void endSpyVote(SpyEndVoteRequest request) {
         chatDao.endSpyVote(request, new DaoResponse.Listener<String>() {
             @Override
-            public void onResponse(String var) {
-                handleCodeResult(var, 2017, 2016);
+            public void onResponse(String response) {
+                handleCodeResult(response, 2017, 2016);
             }
         }, errorListener);
     }
@@ -588,15 +588,15 @@ public class ChatBaseEngine extends MsgBaseEngine {
     public void initSpy(SpyInitRequest initRequest) {
         chatDao.initSpy(initRequest, new DaoResponse.Listener<String>() {
             @Override
-            public void onResponse(String var) {
+            public void onResponse(String response) {
                 // Unlike the other spy calls, an empty response here still posts 2018 with an
                 // empty string as its payload.
-                if (TextUtils.isEmpty(var)) {
+                if (TextUtils.isEmpty(response)) {
                     postMessage(2018, "");
-                } else if (var.contains("E")) {
-                    postMessage(2018, var);
+                } else if (response.contains("E")) {
+                    postMessage(2018, response);
                 } else {
-                    handleCodeResult(var, 2019, 2018);
+                    handleCodeResult(response, 2019, 2018);
                 }
             }
         }, errorListener);
@@ -605,8 +605,8 @@ public class ChatBaseEngine extends MsgBaseEngine {
     public void startSpy(SpyStartRequest request) {
         chatDao.startSpy(request, new DaoResponse.Listener<String>() {
             @Override
-            public void onResponse(String var) {
-                handleCodeResult(var, 2021, 2020);
+            public void onResponse(String response) {
+                handleCodeResult(response, 2021, 2020);
             }
         }, errorListener);
     }
@@ -614,8 +614,8 @@ public class ChatBaseEngine extends MsgBaseEngine {
     public void startSpyVote(SpyStartVoteRequest request) {
         chatDao.startSpyVote(request, new DaoResponse.Listener<String>() {
             @Override
-            public void onResponse(String var) {
-                handleCodeResult(var, 2014, 2013);
+            public void onResponse(String response) {
+                handleCodeResult(response, 2014, 2013);
             }
         }, errorListener);
     }
@@ -623,20 +623,20 @@ public class ChatBaseEngine extends MsgBaseEngine {
     public void stopSpyVote(SpyEndVoteRequest request) {
         chatDao.forceEndSpyVote(request, new DaoResponse.Listener<String>() {
             @Override
-            public void onResponse(String var) {
-                handleCodeResult(var, 2104, 2105);
+            public void onResponse(String response) {
+                handleCodeResult(response, 2104, 2105);
             }
         }, errorListener);
     }
 
-    public void handleCodeResult(String var, int codeOkId, int errCodeId) {
-        if (!TextUtils.isEmpty(var)) {
+    public void handleCodeResult(String response, int codeOkId, int errCodeId) {
+        if (!TextUtils.isEmpty(response)) {
             // Any response containing "E" counts as an error code. An empty response posts the
             // error id with no payload.
-            if (var.contains("E")) {
-                postMessage(errCodeId, var);
+            if (response.contains("E")) {
+                postMessage(errCodeId, response);
             } else {
-                postMessage(codeOkId, var);
+                postMessage(codeOkId, response);
             }
         } else {
             postEmptyMessage(errCodeId);
@@ -647,14 +647,14 @@ public class ChatBaseEngine extends MsgBaseEngine {
         SpyJoinRequest request = new SpyJoinRequest(UserConfigs.getUserId(), spyId, UserConfigs.getUserAvatar(), gameId, model.getChatModel().getSpyModel().getGameId());
         chatDao.joinSpy(request, new DaoResponse.Listener<String>() {
             @Override
-            public void onResponse(String var) {
+            public void onResponse(String response) {
                 // Only the exact code "N000000" counts as joined. Any other response, null
                 // included, is kept on the model as its error code.
-                if ("N000000".equals(var)) {
+                if ("N000000".equals(response)) {
                     model.getChatModel().getSpyModel().setDescStatus(1);
                     postMessage(2004, model);
                 } else {
-                    model.setErrorCode(var);
+                    model.setErrorCode(response);
                     postMessage(2005, model);
                 }
             }
@@ -664,16 +664,16 @@ public class ChatBaseEngine extends MsgBaseEngine {
     public void fetchSpyDesc(SpyRequestModel model) {
         chatDao.getSpyDescList((SpyDescListRequest) model.getBaseRequest(), new DaoResponse.Listener<SpyModel>() {
             @Override
-            public void onResponse(SpyModel var) {
+            public void onResponse(SpyModel response) {
                 // A missing caption counts as a failure. An empty result list posts only the
                 // caption, as 2024.
-                if (var == null || TextUtils.isEmpty(var.c)) {
+                if (response == null || TextUtils.isEmpty(response.c)) {
                     postEmptyMessage(10);
                 } else {
-                    if (Utils.isEmpty(var.getResultList())) {
-                        postMessage(2024, var.c);
+                    if (Utils.isEmpty(response.getResultList())) {
+                        postMessage(2024, response.c);
                     } else {
-                        postMessage(2023, var.getResultList());
+                        postMessage(2023, response.getResultList());
                     }
                 }
             }
@@ -683,13 +683,13 @@ public class ChatBaseEngine extends MsgBaseEngine {
     public void uploadDesc(final SpyRequestModel model) {
         chatDao.uploadSpyDesc((SpyDescUploadRequest) model.getBaseRequest(), new DaoResponse.Listener<String>() {
             @Override
-            public void onResponse(String var) {
-                if ("N000000".equals(var)) {
+            public void onResponse(String response) {
+                if ("N000000".equals(response)) {
                     model.getChatModel().getSpyModel().setDescStatus(1);
                     postMessage(2008, model);
                 } else {
                     // On failure the raw response is posted, not the model.
-                    postMessage(2007, var);
+                    postMessage(2007, response);
                 }
             }
         }, errorListener);

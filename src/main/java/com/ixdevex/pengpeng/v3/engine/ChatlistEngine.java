@@ -203,15 +203,15 @@ public class ChatlistEngine extends BaseEngine {
      * another. Rows are published as 1102 from cache first, then 1101 after the lookups are
      * started.
      */
-    public void queryChatList(final List<ChatListModel> param, final boolean toSort) {
+    public void queryChatList(final List<ChatListModel> chatList, final boolean toSort) {
         if (queryExecutor == null) {
             queryExecutor =
                     Executors.newSingleThreadExecutor(new ThreadFactory() {
                         @Override
                         public Thread newThread(Runnable r) {
-                            Thread localThread = new Thread(r);
-                            localThread.setName("ChatListEngine.queryChatList");
-                            return localThread;
+                            Thread thread = new Thread(r);
+                            thread.setName("ChatListEngine.queryChatList");
+                            return thread;
                         }
                     });
         }
@@ -221,11 +221,11 @@ public class ChatlistEngine extends BaseEngine {
                 if (!querying) {
                     querying = true;
                     try {
-                        // Shallow copy: the list is new but the row objects are shared with param,
+                        // Shallow copy: the list is new but the row objects are shared with chatList,
                         // and later callbacks mutate them.
                         final List<ChatListModel> chats = new ArrayList<>();
-                        for (int i = 0; param != null && i < param.size(); i++) {
-                            chats.add(param.get(i));
+                        for (int i = 0; chatList != null && i < chatList.size(); i++) {
+                            chats.add(chatList.get(i));
                         }
 
 

@@ -33,10 +33,10 @@ public class FriMayKnowWeChatManager extends BaseManager {
     /**
      * 记录对该好友的请求
      */
-    public void onAddFriSuccess(AddFriRequestSuc obj) {
+    public void onAddFriSuccess(AddFriRequestSuc request) {
         // Saves the uid the request went to, then marks that person as added in the list.
-        mayKnowEngine.saveClicked(obj.uid);
-        mayKnowWeChatDC.markFriendAdded(obj);
+        mayKnowEngine.saveClicked(request.uid);
+        mayKnowWeChatDC.markFriendAdded(request);
     }
 
     @Override

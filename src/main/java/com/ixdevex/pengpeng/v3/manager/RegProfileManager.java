@@ -388,12 +388,12 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
         regModel.setRegisterType(args.getInt("REG_FROM", 1));
         regModel.setAutoLogin(args.getBoolean("INVITED", false));
 
-        String extra3 = null;
+        String avatarUrl = null;
 
         // 受邀人注册发生此情况
         if (regModel.isAutoLogin()) {
             profileView.setUsername(args.getString("KEY3"));
-            extra3 = args.getString("KEY4");
+            avatarUrl = args.getString("KEY4");
             regModel.setMobilePhone(Utils.formatCodeWithPlus(args.getInt("COUNTRY_CODE", 86))
                 + args.getString("MOBILE_NO"));
             regModel.setPassword(args.getString("PWD"));
@@ -411,7 +411,7 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
         } else {
             // 三方登录的返回值封装一下给服务器
             profileView.setUsername(args.getString("KEY3"));
-            extra3 = args.getString("KEY4");
+            avatarUrl = args.getString("KEY4");
             String token0 = args.getString("KEY0");
             String token1 = args.getString("KEY1");
 
@@ -442,11 +442,11 @@ public class RegProfileManager extends BaseManager implements Uploader.UploaderL
         }
 
         // 三方登录时，头像下载
-        if (!TextUtils.isEmpty(extra3)) {
+        if (!TextUtils.isEmpty(avatarUrl)) {
             showToast(R.string.photo_upload_ing);
 
             photoPath = Configs.imageCacheDir + System.currentTimeMillis() + ".png";
-            Downloader.startDownload(context, extra3, photoPath, new Downloader.DownloaderListener() {
+            Downloader.startDownload(context, avatarUrl, photoPath, new Downloader.DownloaderListener() {
                 @Override
                 public void onDownloadResult(String uri, String filePath, boolean isSuccess) {
                     if (isSuccess) {

@@ -568,30 +568,30 @@ public class RegSelectManager extends BaseManager implements ShareController.Aut
 
             case R.id.earlyRegByMoreId://其他方式 登陆
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_reg_page_others"));
-                BaseFragment f3 = RegSelectOtherFragment.newInstance();
+                BaseFragment otherFragment = RegSelectOtherFragment.newInstance();
                 if (context.getIntent().getExtras() != null) {
                     bundle.putAll(context.getIntent().getExtras());
                 }
                 if (fragment != null && fragment.getArguments() != null) {
                     bundle.putAll(fragment.getArguments());
                 }
-                f3.setArguments(bundle);
+                otherFragment.setArguments(bundle);
                 // The current fragment is pushed by hand here because this path uses
                 // replaceFragment instead of switchFragment.
                 context.fragmentBackStack.push(fragment);
-                FragmentUtils.replaceFragment(context, R.id.baseFragmentLayoutId, fragment, f3, RegSelectOtherFragment.class.getName());
+                FragmentUtils.replaceFragment(context, R.id.baseFragmentLayoutId, fragment, otherFragment, RegSelectOtherFragment.class.getName());
                 break;
             case R.id.earlyRegHasAccountByViewId://登陆过  已有账号
                 StatisticsManager.onEventHappenCount(new StatisticsModel(context, "e_log_pepper"));
-                BaseFragment f6 = LoginFragment.newInstance();
+                BaseFragment loginFragment = LoginFragment.newInstance();
                 if (context.getIntent().getExtras() != null) {
                     bundle.putAll(context.getIntent().getExtras());
                 }
                 if (fragment != null && fragment.getArguments() != null) {
                     bundle.putAll(fragment.getArguments());
                 }
-                f6.setArguments(bundle);
-                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, f6, LoginFragment.class.getName(), true);
+                loginFragment.setArguments(bundle);
+                FragmentUtils.switchFragment(context, R.id.baseFragmentLayoutId, fragment, loginFragment, LoginFragment.class.getName(), true);
                 break;
             case R.id.baseBackImageViewId:
             case R.id.llPpLeft: // The title bar's Cancel, which RegSelectOtherDC passes on by its id.

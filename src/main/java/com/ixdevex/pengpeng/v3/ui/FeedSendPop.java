@@ -882,30 +882,30 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
             // emoji pages...
             initEmojiPages();
 
-            LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) hintText.getLayoutParams();
-            params3.leftMargin = getDimen(R.dimen.s31dp);
-            params3.topMargin = getDimen(R.dimen.s18dp);
-            params3.bottomMargin = getDimen(R.dimen.s18dp);
-            hintText.setLayoutParams(params3);
+            LinearLayout.LayoutParams hintParams = (LinearLayout.LayoutParams) hintText.getLayoutParams();
+            hintParams.leftMargin = getDimen(R.dimen.s31dp);
+            hintParams.topMargin = getDimen(R.dimen.s18dp);
+            hintParams.bottomMargin = getDimen(R.dimen.s18dp);
+            hintText.setLayoutParams(hintParams);
 
             recentLeftMargin = getDimen(R.dimen.s31dp);
             selectedLeftMargin = getDimen(R.dimen.s31dp);
             recentSpacing = getDimen(R.dimen.s5dp);
             selectedSpacing = getDimen(R.dimen.s5dp);
 
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) recentPicGrid.getLayoutParams();
+            LinearLayout.LayoutParams recentGridParams = (LinearLayout.LayoutParams) recentPicGrid.getLayoutParams();
             // Every cell carries its own right margin of one spacing (see getView), so the grid's
             // right margin is reduced by that spacing. This keeps the visible gap on the right
             // equal to the left margin.
-            params1.rightMargin = recentLeftMargin - recentSpacing;
-            params1.leftMargin = recentLeftMargin;
-            recentPicGrid.setLayoutParams(params1);
+            recentGridParams.rightMargin = recentLeftMargin - recentSpacing;
+            recentGridParams.leftMargin = recentLeftMargin;
+            recentPicGrid.setLayoutParams(recentGridParams);
             recentPicGrid.setHorizontalSpacing(0);
 
-            LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) selectedPicGrid.getLayoutParams();
-            params2.rightMargin = selectedLeftMargin - selectedSpacing;
-            params2.leftMargin = selectedLeftMargin;
-            selectedPicGrid.setLayoutParams(params2);
+            LinearLayout.LayoutParams selectedGridParams = (LinearLayout.LayoutParams) selectedPicGrid.getLayoutParams();
+            selectedGridParams.rightMargin = selectedLeftMargin - selectedSpacing;
+            selectedGridParams.leftMargin = selectedLeftMargin;
+            selectedPicGrid.setLayoutParams(selectedGridParams);
             selectedPicGrid.setHorizontalSpacing(0);
 
             // The recent grid shows 4 cells per row, each with a right margin of recentSpacing,
@@ -1337,10 +1337,10 @@ public class FeedSendPop implements View.OnClickListener, EmojiconGridFragment.O
                         holder.countText.setText(String.valueOf(item.selectOrder));
                     }
 
-                    LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) holder.countText.getLayoutParams();
-                    params1.rightMargin = getDimen(R.dimen.s5dp);
-                    params1.topMargin = getDimen(R.dimen.s5dp);
-                    holder.countText.setLayoutParams(params1);
+                    LinearLayout.LayoutParams countParams = (LinearLayout.LayoutParams) holder.countText.getLayoutParams();
+                    countParams.rightMargin = getDimen(R.dimen.s5dp);
+                    countParams.topMargin = getDimen(R.dimen.s5dp);
+                    holder.countText.setLayoutParams(countParams);
                 }
                 holder.selectLayout.setTag(item);
                 holder.selectLayout.setOnClickListener(this);
