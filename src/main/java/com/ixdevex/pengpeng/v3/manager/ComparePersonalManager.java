@@ -87,10 +87,10 @@ public class ComparePersonalManager extends BaseManager {
                 break;
             case 206:
 
-                boolean ismydata1 = msg.getData().getBoolean("ismydata", false);
-                LogInfo.debug("personalhaoshi", "一级信息" + " ismydata " + ismydata1);
+                boolean isMyLevel1 = msg.getData().getBoolean("ismydata", false);
+                LogInfo.debug("personalhaoshi", "一级信息" + " ismydata " + isMyLevel1);
 
-                if (ismydata1) {
+                if (isMyLevel1) {
                     myLevel1Loaded = true;
                 } else {
                     otherLevel1Loaded = true;
@@ -98,32 +98,27 @@ public class ComparePersonalManager extends BaseManager {
                 checkAllLoaded();
                 // The second argument selects the level slot: 206 uses 0, 306 uses 1 and 411 uses
                 // 2.
-                personalDc.setLevelModel(ismydata1, 0, (PersonalUserLevelModel) msg.obj);
+                personalDc.setLevelModel(isMyLevel1, 0, (PersonalUserLevelModel) msg.obj);
                 break;
             case 306:
-                boolean ismydata5 = msg.getData().getBoolean("ismydata", false);
-                personalDc.setLevelModel(ismydata5, 1, (PersonalUserLevelModel) msg.obj);
+                personalDc.setLevelModel(msg.getData().getBoolean("ismydata", false), 1, (PersonalUserLevelModel) msg.obj);
                 break;
             case 300:
-                boolean ismydata6 = msg.getData().getBoolean("ismydata", false);
-                personalDc.fillPkRate(ismydata6, (List) msg.obj, msg.getData().getString("uid"));
+                personalDc.fillPkRate(msg.getData().getBoolean("ismydata", false), (List) msg.obj, msg.getData().getString("uid"));
                 break;
 
             // 401 and 402 are handled identically.
             case 401:
 
-                boolean ismydata3 = msg.getData().getBoolean("ismydata", false);
-                personalDc.fillTruthTags(ismydata3, (List) msg.obj);
+                personalDc.fillTruthTags(msg.getData().getBoolean("ismydata", false), (List) msg.obj);
 
                 break;
 
             case 402:
-                boolean ismydata4 = msg.getData().getBoolean("ismydata", false);
-                personalDc.fillTruthTags(ismydata4, (List) msg.obj);
+                personalDc.fillTruthTags(msg.getData().getBoolean("ismydata", false), (List) msg.obj);
                 break;
             case 411:
-                boolean ismydata7 = msg.getData().getBoolean("ismydata", false);
-                personalDc.setLevelModel(ismydata7, 2, (PersonalUserLevelModel) msg.obj);
+                personalDc.setLevelModel(msg.getData().getBoolean("ismydata", false), 2, (PersonalUserLevelModel) msg.obj);
                 break;
         }
     }

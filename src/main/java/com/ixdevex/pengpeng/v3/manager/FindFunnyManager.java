@@ -61,17 +61,15 @@ public class FindFunnyManager extends BaseManager {
 
             case 10003:
                 dataController.setSwipeRefresh(false);
-                List datas3 = (List) msg.obj;
                 // The request code is passed on so the controller knows which request the data
                 // answers.
-                dataController.onDataLoaded(datas3, 10001);
+                dataController.onDataLoaded((List) msg.obj, 10001);
 
                 break;
 
             case 10004:
                 dataController.setSwipeRefresh(false);
-                List datas4 = (List) msg.obj;
-                dataController.onDataLoaded(datas4, 10002);
+                dataController.onDataLoaded((List) msg.obj, 10002);
 
                 break;
             // Only this path clears the requesting flag. The network-error case 10 leaves it as
