@@ -522,264 +522,264 @@ public class GameShareModel implements Parcelable
         }
     }
 
-    public void setAutoShare(String str)
+    public void setAutoShare(String autoShare)
     {
-        this.autoShare=str;
+        this.autoShare=autoShare;
     }
 
-    public void setBadgeNums(int i)
+    public void setBadgeNums(int badgeNums)
     {
-        this.badgeNums=i;
+        this.badgeNums=badgeNums;
     }
 
-    public void setChannelModel(Bundle bundle)
+    public void setChannelModel(Bundle channelModel)
     {
-        this.channelModel=bundle;
+        this.channelModel=channelModel;
     }
 
-    public void setDesc(String str)
+    public void setDesc(String desc)
     {
-        this.desc=str;
+        this.desc=desc;
     }
 
-    public void setEvent_Id(String str)
+    public void setEvent_Id(String event_id)
     {
-        this.event_id=str;
+        this.event_id=event_id;
     }
 
-    public void setEvent_id(String str)
+    public void setEvent_id(String event_id)
     {
-        this.event_id=str;
+        this.event_id=event_id;
     }
 
-    public void setGameActorId(String str)
+    public void setGameActorId(String gameActorId)
     {
-        this.gameActorId=str;
+        this.gameActorId=gameActorId;
     }
 
-    public void setGameCreatTime(String str)
+    public void setGameCreatTime(String gameCreatTime)
     {
-        this.gameCreatTime=str;
+        this.gameCreatTime=gameCreatTime;
     }
 
-    public void setGameIcon(String str)
+    public void setGameIcon(String gameIcon)
     {
-        this.gameIcon=str;
+        this.gameIcon=gameIcon;
     }
 
-    public void setGameId(String str)
+    public void setGameId(String gameId)
     {
-        this.gameId=str;
+        this.gameId=gameId;
     }
 
-    public void setGameImageUrl(String str)
+    public void setGameImageUrl(String gameImageUrl)
     {
-        this.gameImageUrl=str;
+        this.gameImageUrl=gameImageUrl;
     }
 
-    public void setGameSource(String str)
+    public void setGameSource(String gameSource)
     {
-        this.gameSource=str;
+        this.gameSource=gameSource;
     }
 
-    public void setGameStartPlace(String str)
+    public void setGameStartPlace(String gameStartPlace)
     {
-        this.gameStartPlace=str;
+        this.gameStartPlace=gameStartPlace;
     }
 
-    public void setGameStatus(String str)
+    public void setGameStatus(String gameStatus)
     {
-        this.gameStatus=str;
+        this.gameStatus=gameStatus;
     }
 
-    public void setGameText(String str)
+    public void setGameText(String gameText)
     {
-        this.gameText=str;
+        this.gameText=gameText;
     }
 
-    public void setGameTitle(String str)
+    public void setGameTitle(String gameTitle)
     {
-        this.gameTitle=str;
+        this.gameTitle=gameTitle;
     }
 
-    public void setGameType(String str)
+    public void setGameType(String gameType)
     {
-        this.gameType=str;
+        this.gameType=gameType;
     }
 
-    public void setGame_event_Id(String str)
+    public void setGame_event_Id(String game_event_id)
     {
-        this.game_event_id=str;
+        this.game_event_id=game_event_id;
     }
 
-    public void setGame_event_id(String str)
+    public void setGame_event_id(String game_event_id)
     {
-        this.game_event_id=str;
+        this.game_event_id=game_event_id;
     }
 
-    public void setGame_gorup_id(String str)
+    public void setGame_gorup_id(String game_group_id)
     {
-        this.game_group_id=str;
+        this.game_group_id=game_group_id;
     }
 
-    public void setGame_group_id(String str)
+    public void setGame_group_id(String game_group_id)
     {
-        this.game_group_id=str;
+        this.game_group_id=game_group_id;
     }
 
-    public void setGame_page_event_Id(String str)
+    public void setGame_page_event_Id(String game_page_event_id)
     {
-        this.game_page_event_id=str;
+        this.game_page_event_id=game_page_event_id;
     }
 
-    public void setGame_page_event_id(String str)
+    public void setGame_page_event_id(String game_page_event_id)
     {
-        this.game_page_event_id=str;
+        this.game_page_event_id=game_page_event_id;
     }
 
-    public void setGoWhere(String str)
+    public void setGoWhere(String goWhere)
     {
-        this.goWhere=str;
+        this.goWhere=goWhere;
     }
 
-    public void setId(int i)
+    public void setId(int id)
     {
-        this.id=i;
+        this.id=id;
     }
 
-    public void setIsDelete(String str)
+    public void setIsDelete(String isDelete)
     {
-        this.isDelete=str;
+        this.isDelete=isDelete;
     }
 
-    public void setIsFullScreen(String str)
+    public void setIsFullScreen(String isFullScreen)
     {
-        this.isFullScreen=str;
+        this.isFullScreen=isFullScreen;
     }
 
-    public void setKeep(String str)
+    public void setKeep(String keep)
     {
-        this.keep=str;
+        this.keep=keep;
     }
 
-    public void setLastPlayGameTime(long l)
+    public void setLastPlayGameTime(long lastPlayGameTime)
     {
-        this.lastPlayGameTime=l;
+        this.lastPlayGameTime=lastPlayGameTime;
     }
 
-    public void setLinkStatus(String str)
+    public void setLinkStatus(String linkStatus)
     {
-        this.linkStatus=str;
+        this.linkStatus=linkStatus;
     }
 
-    public void setOldUrl(String str)
+    public void setOldUrl(String oldUrl)
     {
-        this.oldUrl=str;
+        this.oldUrl=oldUrl;
     }
 
-    public void setOrientation(String str)
+    public void setOrientation(String orientation)
     {
-        this.orientation=str;
+        this.orientation=orientation;
     }
 
-    public void setOriginUrl(String str)
+    public void setOriginUrl(String originUrl)
     {
-        this.originUrl=str;
+        this.originUrl=originUrl;
     }
 
-    public void setOtherId(String str)
+    public void setOtherId(String otherId)
     {
-        this.otherId=str;
+        this.otherId=otherId;
     }
 
-    public void setOtherName(String str)
+    public void setOtherName(String otherName)
     {
-        this.otherName=str;
+        this.otherName=otherName;
     }
 
-    public void setOtherUrl(String str)
+    public void setOtherUrl(String otherUrl)
     {
-        this.otherUrl=str;
+        this.otherUrl=otherUrl;
     }
 
-    public void setPkUrl(String str)
+    public void setPkUrl(String pkUrl)
     {
-        this.pkUrl=str;
+        this.pkUrl=pkUrl;
     }
 
-    public void setPlayGameTotal(int i)
+    public void setPlayGameTotal(int playGameTotal)
     {
-        this.playGameTotal=i;
+        this.playGameTotal=playGameTotal;
     }
 
-    public void setSessionId(String str)
+    public void setSessionId(String sessionId)
     {
-        this.sessionId=str;
+        this.sessionId=sessionId;
     }
 
-    public void setShareContentType(int i)
+    public void setShareContentType(int shareContentType)
     {
-        this.shareContentType=i;
+        this.shareContentType=shareContentType;
     }
 
-    public void setShareDes(String str)
+    public void setShareDes(String shareDes)
     {
-        this.shareDes=str;
+        this.shareDes=shareDes;
     }
 
-    public void setSharePlatform(Bundle bundle)
+    public void setSharePlatform(Bundle sharePlatform)
     {
-        this.sharePlatform=bundle;
+        this.sharePlatform=sharePlatform;
     }
 
-    public void setShareTitle(String str)
+    public void setShareTitle(String shareTitle)
     {
-        this.shareTitle=str;
+        this.shareTitle=shareTitle;
     }
 
-    public void setShareType(String str)
+    public void setShareType(String shareType)
     {
-        this.shareType=str;
+        this.shareType=shareType;
     }
 
-    public void setShortOriginUrl(String str)
+    public void setShortOriginUrl(String shortOriginUrl)
     {
-        this.shortOriginUrl=str;
+        this.shortOriginUrl=shortOriginUrl;
     }
 
-    public void setShowShareDes(String str)
+    public void setShowShareDes(String showShareDes)
     {
-        this.showShareDes=str;
+        this.showShareDes=showShareDes;
     }
 
-    public void setShowShareTitle(String str)
+    public void setShowShareTitle(String showShareTitle)
     {
-        this.showShareTitle=str;
+        this.showShareTitle=showShareTitle;
     }
 
-    public void setShowUrl(String str)
+    public void setShowUrl(String showUrl)
     {
-        this.showUrl=str;
+        this.showUrl=showUrl;
     }
 
-    public void setTotal(String str)
+    public void setTotal(String total)
     {
-        this.total=str;
+        this.total=total;
     }
 
-    public void setUserHeaderUrl(String str)
+    public void setUserHeaderUrl(String userHeaderUrl)
     {
-        this.userHeaderUrl=str;
+        this.userHeaderUrl=userHeaderUrl;
     }
 
-    public void setUserID(String str)
+    public void setUserID(String userID)
     {
-        this.userID=str;
+        this.userID=userID;
     }
 
-    public void setUserName(String str)
+    public void setUserName(String userName)
     {
-        this.userName=str;
+        this.userName=userName;
     }
 
     /**
@@ -845,7 +845,7 @@ public class GameShareModel implements Parcelable
         return shareJson;
     }
 
-    public void writeToParcel(Parcel parcel,int i)
+    public void writeToParcel(Parcel parcel,int flags)
     {
         parcel.writeString(gameId);
         parcel.writeString(gameCreatTime);
@@ -950,9 +950,9 @@ public class GameShareModel implements Parcelable
      */
     public static Parcelable.Creator<GameShareModel> CREATOR=new Parcelable.Creator<GameShareModel>()
     {
-        public GameShareModel createFromParcel(Parcel p)
+        public GameShareModel createFromParcel(Parcel parcel)
         {
-            return new GameShareModel(p);
+            return new GameShareModel(parcel);
         }
 
         public GameShareModel[] newArray(int size)
