@@ -31,8 +31,8 @@ public class FindFunnyFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new FindFunnyManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new FindFunnyManager(this, inflater, container);
 
         return manager.dataController.getView();
     }

@@ -17,8 +17,8 @@ public class FriAddFriendsFragment extends BaseFragment{
     FriAddfriendsManager manager;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new FriAddfriendsManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new FriAddfriendsManager(this, inflater, container);
 
         return manager.dataController.getView();
     }

@@ -13,8 +13,8 @@ public class FriApplyFragment extends BaseFragment {
     FriApplyManager manager;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new FriApplyManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new FriApplyManager(this, inflater, container);
 
         // The target user id is read from the hosting activity's intent extra "KEY0", not from
         // this fragment's arguments.

@@ -32,8 +32,8 @@ public class FriMayKnowAllFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new FriMayKnowAllManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new FriMayKnowAllManager(this, inflater, container);
 
         return manager.dataController.getView();
     }

@@ -33,8 +33,8 @@ public class FriMayKnowFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new FriMayKnowManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new FriMayKnowManager(this, inflater, container);
         return manager.dataController.getView();
     }
 

@@ -33,8 +33,8 @@ public class FriMayKnowWeChatFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new FriMayKnowWeChatManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new FriMayKnowWeChatManager(this, inflater, container);
         return manager.mayKnowWeChatDC.getView();
     }
 

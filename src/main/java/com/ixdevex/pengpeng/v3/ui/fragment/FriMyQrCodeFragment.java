@@ -16,8 +16,8 @@ public class FriMyQrCodeFragment extends BaseFragment {
     FriMyQrCodeManager manager;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new FriMyQrCodeManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new FriMyQrCodeManager(this, inflater, container);
         return manager.qrCodeDC.getView();
     }
 }

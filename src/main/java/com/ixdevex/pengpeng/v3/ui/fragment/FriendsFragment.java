@@ -41,8 +41,8 @@ public class FriendsFragment extends UBaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new FriendsManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new FriendsManager(this, inflater, container);
         // The type is set before the first refresh call.
         manager.setType(tabType);
         manager.friendsDC.refresh();

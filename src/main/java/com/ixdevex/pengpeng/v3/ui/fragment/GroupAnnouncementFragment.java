@@ -16,8 +16,8 @@ public class GroupAnnouncementFragment extends BaseFragment {
     GroupAnnouncementManager manager;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new GroupAnnouncementManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new GroupAnnouncementManager(this, inflater, container);
         return manager.announcementDC.getView();
     }
 }

@@ -18,8 +18,8 @@ public class GroupInfoViewFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        manager = new GroupInfoViewManager(this, layoutInflater, viewGroup);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        manager = new GroupInfoViewManager(this, inflater, container);
 
         return manager.groupInfoViewDC.getView();
     }

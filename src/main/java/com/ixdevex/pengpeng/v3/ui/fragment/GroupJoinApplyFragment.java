@@ -19,8 +19,8 @@ public class GroupJoinApplyFragment extends BaseFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new GroupJoinApplyManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new GroupJoinApplyManager(this, inflater, container);
 
         return manager.joinApplyDC.getView();
     }

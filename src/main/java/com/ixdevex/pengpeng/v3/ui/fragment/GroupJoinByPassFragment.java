@@ -22,8 +22,8 @@ public class GroupJoinByPassFragment extends BaseFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        manager = new GroupJoinByPassManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new GroupJoinByPassManager(this, inflater, container);
 
         return manager.joinByPassDC.getView();
     }

@@ -35,8 +35,8 @@ public class GroupLockedFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        manager = new GroupLockedManager(this, layoutInflater, viewGroup);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        manager = new GroupLockedManager(this, inflater, container);
         return manager.lockedDC.getView();
     }
 }
