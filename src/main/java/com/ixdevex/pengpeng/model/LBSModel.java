@@ -140,8 +140,7 @@ public class LBSModel extends BaseModel {
 
 	public void readFromFile() {
 		// Reads only the entry under key "uid", which is the one saved with an empty uid.
-		String str = UserConfigs.getPreferences("lbs").getString("uid", null);
-		parseJson(new Json(str));
+		parseJson(new Json(UserConfigs.getPreferences("lbs").getString("uid", null)));
 	}
 
 	public void readFromFile(Context context, String uid) {

@@ -72,8 +72,7 @@ public class UserBaseInfoModel extends UserBaseCommonModel implements Comparable
      * and constellation.
      */
     public void birthDayToAge(long birthDate) {
-        long mBirthDate = birthDate;
-        Date birthDay = new Date(mBirthDate * 1000);// 给你的日期
+        Date birthDay = new Date(birthDate * 1000);// 给你的日期
         Date now = new Date();
         long mAge = (now.getTime() / 1000 - birthDate);
         // /一年
@@ -232,8 +231,7 @@ public class UserBaseInfoModel extends UserBaseCommonModel implements Comparable
     public String getConstellationName() {
         //获取生日
         long time = Long.valueOf(birthday);
-        String name = ContelUtil.getConstellationByTime(time, PengpengApplication.getInstance());
-        return name;
+        return ContelUtil.getConstellationByTime(time, PengpengApplication.getInstance());
     }
 
     public Float getDistance() {
