@@ -48,14 +48,14 @@ public class SetChangePassDC extends BaseDC {
         strengthLayout1 = (LinearLayout) findViewById(R.id.three_line_ll);
         // Each field reports its own level to setllBack when it gains focus: old is 1, new is 2,
         // confirm is 3.
-        oldPasswordEdit.setOnFocusChangeListener(new SetChangePassDC$1(this));
-        newPasswordEdit.setOnFocusChangeListener(new SetChangePassDC$2(this));
-        confirmPasswordEdit.setOnFocusChangeListener(new SetChangePassDC$3(this));
+        oldPasswordEdit.setOnFocusChangeListener(new OldPassFocusListener(this));
+        newPasswordEdit.setOnFocusChangeListener(new NewPassFocusListener(this));
+        confirmPasswordEdit.setOnFocusChangeListener(new ConfirmPassFocusListener(this));
         submitButton.setOnClickListener(this);
         titleBar.setLeftText(getResources().getString(R.string.back));
         titleBar.setCenterText(getResources().getString(R.string.set_change_password));
         // Back leaves through finishAnimation without submitting anything.
-        titleBar.getLeftBtn().setOnClickListener(new SetChangePassDC$4(this));
+        titleBar.getLeftBtn().setOnClickListener(new BackClickListener(this));
     }
 
     /**
@@ -152,4 +152,77 @@ public class SetChangePassDC extends BaseDC {
         NBSEventTraceEngine.onClickEventExit();
     }
 
+    /**
+     * Focus on the old-password field selects level 1. Losing focus does nothing.
+     */
+    static class OldPassFocusListener implements View.OnFocusChangeListener {
+        final SetChangePassDC owner;
+
+        OldPassFocusListener(SetChangePassDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                owner.setllBack(1);
+            }
+        }
+    }
+
+    /**
+     * Focus on the new-password field selects level 2. Losing focus does nothing.
+     */
+    static class NewPassFocusListener implements View.OnFocusChangeListener {
+        final SetChangePassDC owner;
+
+        NewPassFocusListener(SetChangePassDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                owner.setllBack(2);
+            }
+        }
+    }
+
+    /**
+     * Focus on the confirm field selects level 3. Losing focus does nothing.
+     */
+    static class ConfirmPassFocusListener implements View.OnFocusChangeListener {
+        final SetChangePassDC owner;
+
+        ConfirmPassFocusListener(SetChangePassDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                owner.setllBack(3);
+            }
+        }
+    }
+
+    /**
+     * Title-bar back button. It closes the screen through finishAnimation, the same call a successful
+     * password change makes.
+     */
+    @NBSInstrumented
+    static class BackClickListener implements View.OnClickListener {
+        final SetChangePassDC owner;
+
+        BackClickListener(SetChangePassDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            owner.manager.context.finishAnimation();
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
 }
