@@ -1,7 +1,9 @@
 package com.ixdevex.pengpeng.settings.dc;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -11,7 +13,9 @@ import com.ixdevex.pengpeng.base.BaseDC;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.personalcustom.rashanswer.PersonalKnowFragment;
 import com.ixdevex.pengpeng.settings.SetAdapter;
+import com.ixdevex.pengpeng.settings.model.SetModel;
 import com.ixdevex.pengpeng.utils.PpPrefenrence;
+import com.ixdevex.pengpeng.utils.shareprefenrence.PrefenrenceFactory;
 import com.ixdevex.pengpeng.widget.NoScrollListView;
 import com.ixdevex.pengpeng.widget.PPTitle;
 import com.ixdevex.pengpeng.widget.PengSwitcher;
@@ -37,9 +41,9 @@ public class SetDC extends BaseDC {
      * Field initializers run before the constructor body, so both listeners already exist when
      * initViews attaches secondItemListener.
      */
-    AdapterView.OnItemClickListener firstItemListener = new SetDC$3(this);
+    AdapterView.OnItemClickListener firstItemListener = new FirstListItemClickListener(this);
 
-    AdapterView.OnItemClickListener secondItemListener = new SetDC$4(this);
+    AdapterView.OnItemClickListener secondItemListener = new SecondListItemClickListener(this);
 
     public SetDC(BaseActivity context, int layoutId, BaseManager manager) {
         super(context, layoutId, manager);
@@ -53,7 +57,7 @@ public class SetDC extends BaseDC {
         secondListView = (NoScrollListView) findViewById(R.id.list2);
         notifySwitcher = (PengSwitcher) findViewById(R.id.switcher_sound);
         // The switch starts from the stored sound preference. Its changes are written back by
-        // SetDC$2.
+        // SoundSwitchListener.
         notifySwitcher.setCheckResouces(R.drawable.checked, R.drawable.unchecked, PpPrefenrence.isSoundEnabled(manager.context));
         notifySwitcher.setLeftTxtStr(R.string.off);
         notifySwitcher.setRightTxtStr(R.string.on);
@@ -64,8 +68,8 @@ public class SetDC extends BaseDC {
         titleBar.setLeftText(getResources().getString(R.string.back));
         // The title-bar back button and backButton are separate. This one finishes the activity
         // directly, while backButton goes through BaseDC.onClick.
-        titleBar.getLeftBtn().setOnClickListener(new SetDC$1(this));
-        notifySwitcher.setOnCheckChangeListener(new SetDC$2(this));
+        titleBar.getLeftBtn().setOnClickListener(new BackClickListener(this));
+        notifySwitcher.setOnCheckChangeListener(new SoundSwitchListener(this));
     }
 
     @Override
@@ -101,4 +105,104 @@ public class SetDC extends BaseDC {
         PersonalKnowFragment.setListViewHeight(secondListView);
     }
 
+    /**
+     * Title-bar back on the main settings screen. It uses plain finish() rather than finishAnimation.
+     */
+    @NBSInstrumented
+    static class BackClickListener implements View.OnClickListener {
+        final SetDC owner;
+
+        BackClickListener(SetDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            owner.manager.context.finish();
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
+
+    /**
+     * One switch drives two settings: the sound preference and the shake preferences both receive the
+     * same value.
+     */
+    static class SoundSwitchListener implements PengSwitcher.onCheckChangeListener {
+        final SetDC owner;
+
+        SoundSwitchListener(SetDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onCheckChanged(boolean isChecked) {
+            PpPrefenrence.setSoundEnabled(owner.manager.context, isChecked);
+            PrefenrenceFactory.getShakePrefs().setSound(isChecked);
+        }
+    }
+
+    /**
+     * Handles taps in the first list. Disabled items are ignored.
+     */
+    @NBSInstrumented
+    static class FirstListItemClickListener implements AdapterView.OnItemClickListener {
+        final SetDC owner;
+
+        FirstListItemClickListener(SetDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            NBSEventTraceEngine.onItemClickEnter(view, position, this);
+            SetModel model = owner.firstAdapter.getModel(position);
+            if (model.enabled) {
+                Class<?> toClass = model.getTargetClass();
+                Intent intent = new Intent(owner.manager.context, toClass);
+                // Checked items always carry the from_dc flag together with their summary as "phone".
+                if (model.checked) {
+                    intent.putExtra("from_dc", true);
+                    intent.putExtra("phone", model.summary);
+                }
+                // A non-empty summary is passed as "phone" even for unchecked items.
+                if (!TextUtils.isEmpty(model.summary)) {
+                    intent.putExtra("phone", model.summary);
+                }
+                owner.manager.context.startActivity(intent);
+            }
+            NBSEventTraceEngine.onItemClickExit();
+        }
+    }
+
+    /**
+     * Enabled items open their target class. Disabled items act only by position, so this depends on
+     * the adapter's item order.
+     */
+    @NBSInstrumented
+    static class SecondListItemClickListener implements AdapterView.OnItemClickListener {
+        final SetDC owner;
+
+        SecondListItemClickListener(SetDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            NBSEventTraceEngine.onItemClickEnter(view, position, this);
+            if (owner.secondAdapter.getModel(position).isEnabled()) {
+                Intent intent = new Intent(owner.manager.context, owner.secondAdapter.getModel(position).getTargetClass());
+                owner.manager.context.startActivity(intent);
+            } else {
+                switch (position) {
+                    // Only a disabled item at position 2 sends message 10001 to the manager. Other
+                    // disabled positions do nothing.
+                    case 2:
+                        owner.manager.sendEmptyMessage(10001);
+                        break;
+                }
+            }
+            NBSEventTraceEngine.onItemClickExit();
+        }
+    }
 }
