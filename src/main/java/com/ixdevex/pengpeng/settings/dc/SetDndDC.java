@@ -16,6 +16,7 @@ import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.widget.PPTitle;
 import com.ixdevex.pengpeng.widget.PengSwitcher;
 import com.ixdevex.pengpeng.widget.wheelview.ArrayWheelAdapter;
+import com.ixdevex.pengpeng.widget.wheelview.OnWheelChangedListener;
 import com.ixdevex.pengpeng.widget.wheelview.WheelView;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
 import com.ixdevex.pengpeng.R;
@@ -110,13 +111,13 @@ public class SetDndDC extends BaseDC {
     }
 
     private void bindListeners() {
-        titleBar.getLeftBtn().setOnClickListener(new SetDndDC$1(this));
-        titleBar.getRightBtn().setOnClickListener(new SetDndDC$2(this));
-        startWheel.addChangingListener(new SetDndDC$3(this));
-        endWheel.addChangingListener(new SetDndDC$4(this));
-        dndSwitcher.setOnCheckChangeListener(new SetDndDC$5(this));
-        startTimeLayout.setOnClickListener(new SetDndDC$6(this));
-        endTimeLayout.setOnClickListener(new SetDndDC$7(this));
+        titleBar.getLeftBtn().setOnClickListener(new BackClickListener(this));
+        titleBar.getRightBtn().setOnClickListener(new SaveClickListener(this));
+        startWheel.addChangingListener(new StartWheelListener(this));
+        endWheel.addChangingListener(new EndWheelListener(this));
+        dndSwitcher.setOnCheckChangeListener(new DndSwitchListener(this));
+        startTimeLayout.setOnClickListener(new StartTimeClickListener(this));
+        endTimeLayout.setOnClickListener(new EndTimeClickListener(this));
     }
 
     public void reportDndEnabled() {
@@ -202,5 +203,167 @@ public class SetDndDC extends BaseDC {
         switch (v.getId()) {
         }
         NBSEventTraceEngine.onClickEventExit();
+    }
+
+    /**
+     * Back leaves the screen without saving. Wheel and switch changes are discarded.
+     */
+    @NBSInstrumented
+    static class BackClickListener implements View.OnClickListener {
+        final SetDndDC owner;
+
+        BackClickListener(SetDndDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            owner.manager.context.finishAnimation();
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
+
+    /**
+     * Save button. Its result depends on the switch state and on which preset icon is visible.
+     */
+    @NBSInstrumented
+    static class SaveClickListener implements View.OnClickListener {
+        final SetDndDC owner;
+
+        SaveClickListener(SetDndDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            if (owner.dndSwitcher.isChecked()) {
+                // isShown is true only when the icon and all its ancestors are visible. That selects
+                // the fixed all-day period.
+                if (owner.allDayIcon.isShown()) {
+                    owner.dndManager.saveDndPeriod("23:00:00", "08:00:00");
+                } else {
+                    // Wheel labels are "HH:00", so appending ":00" gives the same "HH:00:00" form as
+                    // the preset. For example, "22:00" is sent as "22:00:00".
+                    owner.dndManager.saveDndPeriod(owner.startTime + ":00", owner.endTime + ":00");
+                }
+            } else {
+                owner.dndManager.dndEngine.closeDnd();
+            }
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
+
+    /**
+     * Keeps startTime in label form in sync with the start wheel. newValue is a hourLabels index, so 0
+     * means "01:00".
+     */
+    static class StartWheelListener implements OnWheelChangedListener {
+        final SetDndDC owner;
+
+        StartWheelListener(SetDndDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            owner.startTime = owner.hourLabels[newValue];
+            owner.startTimeText.setText(owner.startTime);
+        }
+    }
+
+    /**
+     * Keeps endTime in label form in sync with the end wheel. newValue is a hourLabels index, so 7
+     * means "08:00".
+     */
+    static class EndWheelListener implements OnWheelChangedListener {
+        final SetDndDC owner;
+
+        EndWheelListener(SetDndDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            owner.endTime = owner.hourLabels[newValue];
+            owner.endTimeText.setText(owner.endTime);
+        }
+    }
+
+    /**
+     * Turning the switch on resets the selection to the all-day preset. Turning it off hides the rows
+     * and custom section but leaves the all-day icon as it was.
+     */
+    static class DndSwitchListener implements PengSwitcher.onCheckChangeListener {
+        final SetDndDC owner;
+
+        DndSwitchListener(SetDndDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onCheckChanged(boolean isChecked) {
+            if (isChecked) {
+                owner.startTimeLayout.setVisibility(View.VISIBLE);
+                owner.endTimeLayout.setVisibility(View.VISIBLE);
+                owner.allDayIcon.setVisibility(View.VISIBLE);
+                owner.customRuleIcon.setVisibility(View.GONE);
+            } else {
+                owner.startTimeLayout.setVisibility(View.GONE);
+                owner.endTimeLayout.setVisibility(View.GONE);
+                owner.customRuleLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Tapping the start-time row selects the all-day preset. Save then writes 23:00:00 to 08:00:00
+     * instead of the wheel values.
+     */
+    @NBSInstrumented
+    static class StartTimeClickListener implements View.OnClickListener {
+        final SetDndDC owner;
+
+        StartTimeClickListener(SetDndDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            owner.allDayIcon.setVisibility(View.VISIBLE);
+            owner.customRuleIcon.setVisibility(View.GONE);
+            owner.customRuleLayout.setVisibility(View.GONE);
+            NBSEventTraceEngine.onClickEventExit();
+        }
+    }
+
+    /**
+     * Tapping the end-time row selects the custom rule and shows the wheels. Save then uses startTime
+     * and endTime.
+     */
+    @NBSInstrumented
+    static class EndTimeClickListener implements View.OnClickListener {
+        final SetDndDC owner;
+
+        EndTimeClickListener(SetDndDC dc) {
+            owner = dc;
+        }
+
+        @Override
+        public void onClick(View v) {
+            NBSEventTraceEngine.onClickEventEnter(v, this);
+            owner.allDayIcon.setVisibility(View.GONE);
+            owner.customRuleIcon.setVisibility(View.VISIBLE);
+            owner.customRuleLayout.setVisibility(View.VISIBLE);
+            // Wheels are preset only when do-not-disturb is not yet enabled. Index 22 is "23:00" and
+            // index 7 is "08:00", which matches the all-day period.
+            if (!owner.dndManager.isDndEnabled()) {
+                owner.startWheel.setCurrentItem(22, false);
+                owner.endWheel.setCurrentItem(7, false);
+            }
+            NBSEventTraceEngine.onClickEventExit();
+        }
     }
 }
