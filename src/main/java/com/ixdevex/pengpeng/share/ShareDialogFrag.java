@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -13,6 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdevex.pengpeng.widget.RequestDialog;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
@@ -30,7 +35,7 @@ public class ShareDialogFrag extends DialogFragment {
     /**
      * Shows a progress dialog while a post is under way.
      */
-    SocializeListeners.SnsPostListener postListener = new ShareDialogFrag$1(this);
+    SocializeListeners.SnsPostListener postListener = new PostProgressListener(this);
     OnDismissListener dismissListener;
 
     public ShareDialogFrag(ShareController controller, String title, AdapterView.OnItemClickListener listener, int... platforms) {
@@ -65,7 +70,7 @@ public class ShareDialogFrag extends DialogFragment {
                 if (listener != null) {
                     listener.onItemClick(parent, view, position, id);
                 } else {
-                    new ShareDialogFrag$2(ShareDialogFrag.this).onItemClick(parent, view, position, id);
+                    new DirectShareItemListener(ShareDialogFrag.this).onItemClick(parent, view, position, id);
                 }
                 dismissAllowingStateLoss();
             }
@@ -89,5 +94,111 @@ public class ShareDialogFrag extends DialogFragment {
 
     public interface OnDismissListener {
         void onDismiss();
+    }
+
+    static class PostProgressListener implements SocializeListeners.SnsPostListener {
+
+        final ShareDialogFrag fragment;
+        PostProgressListener(ShareDialogFrag frag){
+            fragment =frag;
+        }
+
+        @Override
+        public void onStart() {
+
+            // A dialog already showing is reused. A hidden leftover one is dismissed and replaced with
+            // a fresh one.
+            if (fragment.dialog == null || !fragment.dialog.isShowing()) {
+                if (fragment.dialog != null) {
+                    fragment.dialog.dismiss();
+                }
+
+                // 添加交互，不能点其他地方取消
+                fragment.dialog = new RequestDialog(fragment.getActivity(), 2131492947);
+                fragment.dialog.setTitle(fragment.getActivity().getString(2131166826));
+                fragment.dialog.setCanceledOnTouchOutside(false);
+                // The back key can still cancel it; with no cancel listener, cancelling only hides it.
+                fragment.dialog.setCancelable(true);
+                fragment.dialog.setOnCancelListener(null);
+                fragment.dialog.setOnKeyListener(new SearchKeyBlocker(this));
+
+            }
+            // Exceptions from show are ignored so this share callback never fails on them.
+            try {
+                fragment.dialog.show();
+            } catch (Exception e) {
+                // 忽略
+            }
+        }
+
+        @Override
+        public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
+            // Dismissed whatever stCode reports.
+            if (fragment.dialog != null) {
+                fragment.dialog.dismiss();
+            }
+        }
+
+        static class SearchKeyBlocker implements DialogInterface.OnKeyListener {
+
+            final PostProgressListener outer;
+            SearchKeyBlocker(PostProgressListener outerinstance){
+                outer = outerinstance;
+            }
+
+            /**
+             * Swallows the search key so it has no effect on the progress dialog; every other key passes
+             * through.
+             */
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (KeyEvent.KEYCODE_SEARCH == keyCode) {
+                    // 不响应
+                    return true;
+                }
+                return false;
+            }
+
+        }
+    }
+
+    @NBSInstrumented
+    static class DirectShareItemListener implements AdapterView.OnItemClickListener {
+
+        final ShareDialogFrag fragment;
+        DirectShareItemListener(ShareDialogFrag shareDialogFrag){
+            this.fragment = shareDialogFrag;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
+            // Only platform 24 gets the post listener, so only that share shows the progress dialog.
+            // arg2 indexes platforms directly.
+            fragment.controller.directShare(fragment.platforms[arg2], fragment.platforms[arg2] == 24 ? fragment.postListener : null);
+            NBSEventTraceEngine.onItemClickExit();
+        }
+    }
+
+    @NBSInstrumented
+    static class CloseClickListener implements View.OnClickListener {
+
+        final ShareDialogFrag fragment;
+        CloseClickListener(ShareDialogFrag shareDialogFrag){
+            this.fragment = shareDialogFrag;
+        }
+
+        public void onClick(View view) {
+            NBSEventTraceEngine.onClickEventEnter(view, this);
+            // The dismiss listener runs before the dialog is cancelled, and runs even when no dialog
+            // is showing.
+            if (fragment.dismissListener != null) {
+                fragment.dismissListener.onDismiss();
+            }
+            Dialog dialog = fragment.getDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.cancel();
+            }
+            NBSEventTraceEngine.onClickEventExit();
+        }
     }
 }
