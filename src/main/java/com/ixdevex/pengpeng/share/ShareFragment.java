@@ -1,7 +1,9 @@
 package com.ixdevex.pengpeng.share;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.ixdevex.pengpeng.widget.RequestDialog;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
  * Panel of share targets that ShareController puts into a container of the screen. Each cell is
@@ -45,8 +52,91 @@ public class ShareFragment extends Fragment {
         grid.setNumColumns(4);
         grid.setAdapter(new ShareGridAdapter(getActivity(), platforms));
         // Without a listener from setup, a cell shares straight to its platform.
-        grid.setOnItemClickListener(listener != null ? listener : new ShareFragment$2(this));
+        grid.setOnItemClickListener(listener != null ? listener : new DirectShareItemListener(this));
         grid.setSelection(showIndex);
         return grid;
+    }
+
+    static class PostProgressListener implements SocializeListeners.SnsPostListener {
+
+        final ShareFragment fragment;
+        PostProgressListener(ShareFragment shareFrag){
+            fragment = shareFrag;
+        }
+
+        @Override
+        public void onStart() {
+
+            // A dialog already showing is reused. A hidden leftover one is dismissed and replaced with
+            // a fresh one.
+            if (fragment.dialog == null || !fragment.dialog.isShowing()) {
+                if (fragment.dialog != null) {
+                    fragment.dialog.dismiss();
+                }
+
+                // 添加交互，不能点其他地方取消
+                fragment.dialog = new RequestDialog(fragment.getActivity(), 2131492947);
+                fragment.dialog.setTitle(fragment.getActivity().getString(2131166826));
+                fragment.dialog.setCanceledOnTouchOutside(false);
+                // The back key can still cancel it; with no cancel listener, cancelling only hides it.
+                fragment.dialog.setCancelable(true);
+                fragment.dialog.setOnCancelListener(null);
+                fragment.dialog.setOnKeyListener(new SearchKeyBlocker(this));
+
+            }
+            // Exceptions from show are ignored so this share callback never fails on them.
+            try {
+                fragment.dialog.show();
+            } catch (Exception e) {
+                // 忽略
+            }
+        }
+
+        @Override
+        public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
+            // Dismissed whatever stCode reports.
+            if (fragment.dialog != null) {
+                fragment.dialog.dismiss();
+            }
+        }
+
+        static class SearchKeyBlocker implements DialogInterface.OnKeyListener {
+
+            final PostProgressListener outer;
+            SearchKeyBlocker(PostProgressListener shareFragment1){
+                outer = shareFragment1;
+            }
+
+            /**
+             * Swallows the search key so it has no effect on the progress dialog; every other key passes
+             * through.
+             */
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (KeyEvent.KEYCODE_SEARCH == keyCode) {
+                    // 不响应
+                    return true;
+                }
+                return false;
+            }
+        }
+    }
+
+    @NBSInstrumented
+    static class DirectShareItemListener implements AdapterView.OnItemClickListener {
+
+        final ShareFragment fragment;
+        DirectShareItemListener(ShareFragment shareFrag){
+            fragment = shareFrag;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
+            // No listener is passed for any platform, so sharing from here never shows a progress
+            // dialog. arg2 indexes platforms directly.
+            fragment.controller.directShare(fragment.platforms[arg2], (SocializeListeners.SnsPostListener) null);
+            NBSEventTraceEngine.onItemClickExit();
+        }
+
     }
 }
