@@ -1,6 +1,8 @@
 package com.ixdevex.pengpeng.main;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.friends.FriendsEngine;
 import com.ixdevex.pengpeng.model.friends.PhoneBookModel;
+import com.ixdevex.pengpeng.utils.Utils;
 import com.ixdevex.pengpeng.v3.base.BaseFragment;
 import com.ixdevex.pengpeng.widget.sortlist.PhoneBookSortAdapter;
 import com.ixdevex.pengpeng.widget.sortlist.SideBar;
@@ -23,7 +26,7 @@ import java.util.List;
 
 /**
  * The cached phone book, sorted by name, with a letter bar that jumps to a letter
- * (PhoneBookFragment$1) and a search box that filters it (PhoneBookFragment$2).
+ * (LetterJumpListener) and a search box that filters it (SearchWatcher).
  */
 public class PhoneBookFragment extends BaseFragment {
     PhoneBookSortAdapter sortAdapter;
@@ -50,8 +53,8 @@ public class PhoneBookFragment extends BaseFragment {
             }
         }
         sideBar.setIndexes(letters.toArray(new String[letters.size()]));
-        sideBar.setOnTouchingLetterChangedListener(new PhoneBookFragment$1(this));
-        ((EditText) view.findViewById(R.id.phonebook_search)).addTextChangedListener(new PhoneBookFragment$2(this));
+        sideBar.setOnTouchingLetterChangedListener(new LetterJumpListener(this));
+        ((EditText) view.findViewById(R.id.phonebook_search)).addTextChangedListener(new SearchWatcher(this));
         return view;
     }
 
@@ -72,5 +75,59 @@ public class PhoneBookFragment extends BaseFragment {
 
     void updateList(List<PhoneBookModel> list) {
         sortAdapter.notifyDataSetChanged(list);
+    }
+
+    static class LetterJumpListener implements SideBar.SectionChangedListener {
+        final PhoneBookFragment fragment;
+
+        LetterJumpListener(PhoneBookFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onTouchingLetterChanged(String letter) {
+            if (fragment.sortAdapter != null) {
+                // Only the first character is used, so an empty letter string would throw.
+                int position = fragment.sortAdapter.getPositionForSection(letter.charAt(0));
+                // -1 means no section starts with that letter.
+                if (position != -1) {
+                    fragment.sortListView.setSelection(position);
+                }
+            }
+        }
+    }
+
+    static class SearchWatcher implements TextWatcher {
+        final PhoneBookFragment fragment;
+
+        SearchWatcher(PhoneBookFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            fragment.filteredList = new ArrayList<>();
+            // Any non-empty text filters the shared phone book list into a new list.
+            if (text.length() > 0) {
+                fragment.isSearching = true;
+                fragment.filteredList = (List<PhoneBookModel>) Utils.filterByKeyword(text.toString(), FriendsEngine.phoneBookList);
+            } else {
+                // With empty text, the shared list itself is shown rather than a copy, and isSearching is
+                // cleared.
+                fragment.isSearching = false;
+                fragment.filteredList = FriendsEngine.phoneBookList;
+            }
+
+            fragment.updateList(fragment.filteredList);
+            fragment.focusView.requestFocus();
+        }
     }
 }
