@@ -8,6 +8,7 @@ import com.ixdevex.pengpeng.base.BaseActivity;
 import com.ixdevex.pengpeng.base.BaseManager;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.friends.FriendsEngine;
+import com.ixdevex.pengpeng.friends.activity.AddFriendsByInviteCodeActivity;
 import com.ixdevex.pengpeng.friends.dc.AddFriendsByPhoneDC;
 import com.ixdevex.pengpeng.init.ui.SelectCountryActivity;
 import com.ixdevex.pengpeng.model.MainFriendsRsModel;
@@ -73,13 +74,13 @@ public class AddFriendsByPhoneManager extends BaseManager {
     }
 
     /**
-     * The right button opens the invite-code page through AddFriendsByPhoneManager$1. The left
+     * The right button opens the invite-code page through InviteCodeClickListener. The left
      * button has no listener.
      */
     public void showInviteDialog() {
         CommonDialog dialog = new CommonDialog(context, 1);
         dialog.setDesStr(2131165667).setLeftButton(2131165210, null)
-                .setRightButton(2131165211, new AddFriendsByPhoneManager$1(this));
+                .setRightButton(2131165211, new InviteCodeClickListener(this));
         context.showDialog(dialog);
     }
 
@@ -99,5 +100,23 @@ public class AddFriendsByPhoneManager extends BaseManager {
 
     public void jumpToPage(String userId) {
         JumpUtils.jumpToProfileByUserId(context, userId);
+    }
+
+    /**
+     * Right-button listener for showInviteDialog. It opens AddFriendsByInviteCodeActivity from the
+     * owning manager's context.
+     */
+    static class InviteCodeClickListener implements CommonDialog.CommonOnClickListener {
+        final AddFriendsByPhoneManager manager;
+
+        InviteCodeClickListener(AddFriendsByPhoneManager manager) {
+            this.manager = manager;
+        }
+
+
+        @Override
+        public void onClick(CommonDialog dialog) {
+            JumpUtils.jumpTo(this.manager.context, AddFriendsByInviteCodeActivity.class);
+        }
     }
 }
