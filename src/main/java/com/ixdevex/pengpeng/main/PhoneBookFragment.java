@@ -118,7 +118,7 @@ public class PhoneBookFragment extends BaseFragment {
             // Any non-empty text filters the shared phone book list into a new list.
             if (text.length() > 0) {
                 fragment.isSearching = true;
-                fragment.filteredList = (List<PhoneBookModel>) Utils.filterByKeyword(text.toString(), FriendsEngine.phoneBookList);
+                fragment.filteredList = Utils.filterByKeyword(text.toString(), FriendsEngine.phoneBookList);
             } else {
                 // With empty text, the shared list itself is shown rather than a copy, and isSearching is
                 // cleared.

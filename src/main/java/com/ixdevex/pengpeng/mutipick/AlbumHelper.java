@@ -401,7 +401,7 @@ public class AlbumHelper {
 
                 Iterator<Entry<String, ImageBucket>> itr = buckets.entrySet().iterator();
                 while (itr.hasNext()) {
-                    Entry<String, ImageBucket> entry = (Entry<String, ImageBucket>) itr.next();
+                    Entry<String, ImageBucket> entry = itr.next();
                     ImageBucket bucket = entry.getValue();
                     LogInfo.log(entry.getKey() + ", " + bucket.bucketName + ", " + bucket.count + " ---------- ");
 
@@ -436,7 +436,7 @@ public class AlbumHelper {
             final List<ImageBucket> tmpBuckets = new ArrayList<ImageBucket>();
             Iterator<Entry<String, ImageBucket>> itr = buckets.entrySet().iterator();
             while (itr.hasNext()) {
-                Entry<String, ImageBucket> entry = (Entry<String, ImageBucket>) itr.next();
+                Entry<String, ImageBucket> entry = itr.next();
                 // Buckets whose images were all filtered out stay in the map with count 0 and are
                 // left out here.
                 if (entry.getValue().count > 0) {
@@ -603,7 +603,7 @@ public class AlbumHelper {
         List<ImageBucket> tmpBuckets = new ArrayList<ImageBucket>();
         Iterator<Entry<String, ImageBucket>> itr = buckets.entrySet().iterator();
         while (itr.hasNext()) {
-            Entry<String, ImageBucket> entry = (Entry<String, ImageBucket>) itr.next();
+            Entry<String, ImageBucket> entry = itr.next();
             if (entry.getValue().count > 0) {
                 tmpBuckets.add(entry.getValue());
             }
@@ -712,7 +712,7 @@ public class AlbumHelper {
 
         Iterator<Entry<String, ImageBucket>> itr = buckets.entrySet().iterator();
         while (itr.hasNext()) {
-            Entry<String, ImageBucket> entry = (Entry<String, ImageBucket>) itr.next();
+            Entry<String, ImageBucket> entry = itr.next();
             ImageBucket bucket = entry.getValue();
             LogInfo.log(entry.getKey() + ", " + bucket.bucketName + ", " + bucket.count + " ---------- ");
 

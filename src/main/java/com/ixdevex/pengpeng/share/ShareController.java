@@ -127,15 +127,15 @@ public class ShareController {
                     // Checked again inside the lock so two callers racing past the outer check
                     // build only one controller.
                     if (null == instance) {
-                        instance = new ShareController((Activity) weakReference.get());
+                        instance = new ShareController(weakReference.get());
                     }
 
                     // Rebound on every call, so later calls act on the most recent caller's
                     // activity, not the one that created the controller.
-                    instance.activity = (Activity) weakReference.get();
+                    instance.activity = weakReference.get();
                 }
             } else {
-                instance.activity = (Activity) weakReference.get();
+                instance.activity = weakReference.get();
             }
             // socialService is null on first creation and after destroy(); the package name gives
             // the same default descriptor selectPlatform uses when no platformInfo is given.

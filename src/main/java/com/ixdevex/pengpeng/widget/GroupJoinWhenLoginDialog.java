@@ -84,10 +84,10 @@ public class GroupJoinWhenLoginDialog extends Dialog implements View.OnClickList
             }
 
             TextView groupName = (TextView) view.findViewById(R.id.group_textview);
-            groupName.setText(((GroupInfoModel) getItem(i)).getGroupName());
+            groupName.setText(getItem(i).getGroupName());
 
             ImageView groupImg = (ImageView) view.findViewById(R.id.group_imageview);
-            ImageLoaderPP.getInstance().displayCircleImageWithResId(groupImg, UrlUtils.resizeImageUrl(((GroupInfoModel) getItem(i)).getGroupAvatar(), "_100_100"), R.mipmap.ic_launcher);
+            ImageLoaderPP.getInstance().displayCircleImageWithResId(groupImg, UrlUtils.resizeImageUrl(getItem(i).getGroupAvatar(), "_100_100"), R.mipmap.ic_launcher);
 
             return view;
 

@@ -1031,11 +1031,11 @@ public class PPTitle extends RelativeLayout {
                 layoutParams.topMargin = 0;
             }
 
-            final PPActionModel data = (PPActionModel) getItem(position);
+            final PPActionModel data = getItem(position);
 
             holder.llContent.setLayoutParams(layoutParams);
             holder.ivAcionIcon.setVisibility(VISIBLE);
-            holder.tvActionItem.setText(((PPActionModel) getItem(position)).getTitle());
+            holder.tvActionItem.setText(getItem(position).getTitle());
             // Vertical padding is cleared so rows with icons keep the same height as their icon.
             holder.tvActionItem.setPadding(holder.tvActionItem.getPaddingLeft(), 0,
                     holder.tvActionItem.getPaddingRight(), 0);
@@ -1045,7 +1045,7 @@ public class PPTitle extends RelativeLayout {
                 holder.ivAcionIcon.setVisibility(INVISIBLE);
             } else {
                 holder.ivAcionIcon.setVisibility(VISIBLE);
-                holder.ivAcionIcon.setBackgroundResource(((PPActionModel) getItem(position)).getIconResouesid());
+                holder.ivAcionIcon.setBackgroundResource(getItem(position).getIconResouesid());
             }
 
 

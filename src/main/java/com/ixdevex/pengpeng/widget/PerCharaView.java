@@ -136,7 +136,7 @@ public class PerCharaView extends View {
 
                 // A rate of 50 maps to the view center, and 0 to 100 spans itemWidth. With width
                 // 600, itemWidth 400 and rate 75: 300 + 25 * 400 / 100 = 400.
-                int rateX = getWidth() / 2 + ((int) (rates.get(i) - 50)) * config.getItemWidth() / 100;
+                int rateX = getWidth() / 2 + (rates.get(i) - 50) * config.getItemWidth() / 100;
                 int left = rateX - dogWidht / 2;
                 int right = rateX + dogWidht / 2;
                 //进行坐标合法性校验

@@ -111,7 +111,7 @@ public class NewFriendDC extends BaseDC implements AdapterView.OnItemClickListen
             }
             // Recycled rows keep the old state, so the background, avatar, tag and every text must
             // be set again for each position.
-            NewFriendModel model = (NewFriendModel) getItem(position);
+            NewFriendModel model = getItem(position);
             // Read entries use the false selector and unread ones the true selector. The divider
             // style also depends on position and getCount().
             if(model.isReaded) {

@@ -214,7 +214,7 @@ public class SetLanguageDC extends BaseDC implements AdapterView.OnItemClickList
 				rootView = convertView;
 				holder = (SetHolder) rootView.getTag();
 			}
-			SetModel model = (SetModel) getItem(position);
+			SetModel model = getItem(position);
 			if (TextUtils.isEmpty(model.subtitle)) {
 				holder.logoView.setVisibility(View.GONE);
 			} else {
@@ -230,7 +230,7 @@ public class SetLanguageDC extends BaseDC implements AdapterView.OnItemClickList
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Tapping the row that is already marked does nothing.
-		if (!TextUtils.isEmpty(((SetModel) adapter.getItem(position))
+		if (!TextUtils.isEmpty(adapter.getItem(position)
 				.subtitle)) {
 			return;
 		}
