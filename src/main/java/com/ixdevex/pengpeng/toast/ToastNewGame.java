@@ -213,7 +213,7 @@ public class ToastNewGame implements View.OnTouchListener, DaoResponse.Listener<
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = android.R.style.Animation_Toast;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;

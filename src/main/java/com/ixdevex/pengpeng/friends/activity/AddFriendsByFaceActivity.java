@@ -94,8 +94,8 @@ public class AddFriendsByFaceActivity extends BaseActivity {
                 intent.putExtra("is_avatar", true);
                 startActivityForResult(intent, 1003);
             }
-        } else if (requestCode == 1003 && resultCode != 0) {
-            // Any result other than 0 (RESULT_CANCELED) counts as a finished crop, and the cropped
+        } else if (requestCode == 1003 && resultCode != RESULT_CANCELED) {
+            // Any result other than RESULT_CANCELED counts as a finished crop, and the cropped
             // path is read from the "path" extra and uploaded.
             imagePath = data.getStringExtra("path");
             faceManager.showLoading();

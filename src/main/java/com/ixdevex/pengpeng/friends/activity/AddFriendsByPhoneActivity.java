@@ -35,9 +35,9 @@ public class AddFriendsByPhoneActivity extends BaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A country is applied only for 1004 with RESULT_OK (-1) and a non-null intent. A missing
+        // A country is applied only for 1004 with RESULT_OK and a non-null intent. A missing
         // "countryNumber" extra becomes 0.
-        if (requestCode == 1004 && resultCode == -1 && data != null) {
+        if (requestCode == 1004 && resultCode == RESULT_OK && data != null) {
             String newTempCountryName = data.getStringExtra("countryName");
             int newTempCountryNumber = data.getIntExtra("countryNumber", 0);
             phoneManager.setCountryInfo(newTempCountryName, newTempCountryNumber);

@@ -301,13 +301,12 @@ public class SearchSecondDC extends PpBaseDC implements View.OnTouchListener {
     }
 
     /**
-     * Does nothing when no view has focus. Flag 2 is HIDE_NOT_ALWAYS, and "input_method" is the
-     * INPUT_METHOD_SERVICE name.
+     * Does nothing when no view has focus.
      */
     final void hideKeyboard() {
         View view = this.manager.context.getCurrentFocus();
         if (view != null) {
-            ((InputMethodManager) this.manager.context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+            ((InputMethodManager) this.manager.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
