@@ -223,9 +223,9 @@ public class ProfileEditDC extends BaseDC {
                             int c = v.codePointAt(i);
                             charLength += (c < 128) ? 1 : 2;
                             if (charLength <= j) continue;
-                            String v2 = v.substring(0, i);
-                            input.setText(v2);
-                            input.setSelection(v2.length());
+                            String cutText = v.substring(0, i);
+                            input.setText(cutText);
+                            input.setSelection(cutText.length());
                             mg.showToast(R.string.beyond_maximum_input);
                             break;
                         }

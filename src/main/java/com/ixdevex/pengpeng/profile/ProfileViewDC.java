@@ -993,10 +993,10 @@ public class ProfileViewDC extends BaseDC {
         titleBar.setCenterText(username);
         if (isSelf) {
             nameText.setText(profileModel.getUsername());
-            String str1 = profileModel.createMajorInfoString(context, temp);
+            String majorInfo = profileModel.createMajorInfoString(context, temp);
             //个人信息第一行
-            StringBuffer line1 = new StringBuffer().append(str1);
-            infoText.setText(Html.fromHtml(line1.toString()));
+            StringBuffer firstLine = new StringBuffer().append(majorInfo);
+            infoText.setText(Html.fromHtml(firstLine.toString()));
             // In self mode the location is always shown. When showLocation is not 2, the
             // current-location suffix is appended.
             if (profileModel.showLocation == 2) {

@@ -278,8 +278,8 @@ public class ProfileViewManager extends BaseManager {
 
         viewDc.setActionMenu(menuItems, new PPTitle.OnPpbarItemClickListener() {
             @Override
-            public void onItemClick(PPTitle ppTitle, int i) {
-                switch (i) {
+            public void onItemClick(PPTitle ppTitle, int position) {
+                switch (position) {
                     case 0:
                         StatisticsManager.onEventHappenCount(
                                 new StatisticsModel(context, "e_profile_page_self_edit"));
@@ -1254,8 +1254,8 @@ public class ProfileViewManager extends BaseManager {
 
         builder.setSingleChoiceItems(2131230721, selection, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                chosen.set(i);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                chosen.set(which);
             }
         });
 

@@ -754,8 +754,8 @@ public class ShareController {
         }
 
         if (urlResId != 0) {
-            UMImage localImage = new UMImage(activity, urlResId);
-            qqShareContent.setShareImage(localImage);
+            UMImage image = new UMImage(activity, urlResId);
+            qqShareContent.setShareImage(image);
         }
         socialService.setShareMedia(qqShareContent);
 
@@ -776,8 +776,8 @@ public class ShareController {
         }
 
         if (bitmap != null) {
-            UMImage localImg = new UMImage(activity, bitmap);
-            shareContent.setShareImage(localImg);
+            UMImage image = new UMImage(activity, bitmap);
+            shareContent.setShareImage(image);
 
         }
         socialService.setShareMedia(shareContent);
@@ -802,14 +802,14 @@ public class ShareController {
         }
 
         if (bitmap != null) {
-            UMImage localImg = new UMImage(activity, bitmap);
-            shareContent.setShareImage(localImg);
+            UMImage image = new UMImage(activity, bitmap);
+            shareContent.setShareImage(image);
 
         }
 
         if(!TextUtils.isEmpty(path)){
-            UMImage localImg = new UMImage(activity, new File(path));
-            shareContent.setShareImage(localImg);
+            UMImage image = new UMImage(activity, new File(path));
+            shareContent.setShareImage(image);
         }
 
         socialService.setShareMedia(shareContent);
@@ -835,8 +835,8 @@ public class ShareController {
         }
 
         if (urlPath != null) {
-            UMImage localImage = new UMImage(activity, urlPath);
-            qqShareContent.setShareImage(localImage);
+            UMImage image = new UMImage(activity, urlPath);
+            qqShareContent.setShareImage(image);
         }
         socialService.setShareMedia(qqShareContent);
     }
@@ -861,8 +861,8 @@ public class ShareController {
         }
 
         if (urlResId != 0) {
-            UMImage localImage = new UMImage(activity, urlResId);
-            qZoneShareContent.setShareImage(localImage);
+            UMImage image = new UMImage(activity, urlResId);
+            qZoneShareContent.setShareImage(image);
         }
         socialService.setShareMedia(qZoneShareContent);
     }
@@ -882,8 +882,8 @@ public class ShareController {
         }
 
         if (bitmap != null) {
-            UMImage localImg = new UMImage(activity, bitmap);
-            weixinContent.setShareImage(localImg);
+            UMImage image = new UMImage(activity, bitmap);
+            weixinContent.setShareImage(image);
 
         }
         socialService.setShareMedia(weixinContent);
@@ -905,8 +905,8 @@ public class ShareController {
         }
 
         if (urlPath != null) {
-            UMImage localImage = new UMImage(activity, urlPath);
-            qZoneShareContent.setShareImage(localImage);
+            UMImage image = new UMImage(activity, urlPath);
+            qZoneShareContent.setShareImage(image);
         }
         socialService.setShareMedia(qZoneShareContent);
     }
@@ -951,8 +951,8 @@ public class ShareController {
         }
 
         if (urlResId != 0) {
-            UMImage localImg = new UMImage(activity, urlResId);
-            weixinContent.setShareImage(localImg);
+            UMImage image = new UMImage(activity, urlResId);
+            weixinContent.setShareImage(image);
         }
 
         socialService.setShareMedia(weixinContent);
@@ -973,8 +973,8 @@ public class ShareController {
             circleMedia.setShareContent(content);
         }
         if (bitmap != null) {
-            UMImage localImage = new UMImage(activity, bitmap);
-            circleMedia.setShareImage(localImage);
+            UMImage image = new UMImage(activity, bitmap);
+            circleMedia.setShareImage(image);
         }
 
         socialService.setShareMedia(circleMedia);
@@ -995,8 +995,8 @@ public class ShareController {
             weixinContent.setShareContent(content);
         }
         if (urlPath != null) {
-            UMImage localImage = new UMImage(activity, urlPath);
-            weixinContent.setShareImage(localImage);
+            UMImage image = new UMImage(activity, urlPath);
+            weixinContent.setShareImage(image);
         }
         socialService.setShareMedia(weixinContent);
     }
@@ -1017,9 +1017,9 @@ public class ShareController {
         }
         if (urlResId != 0) {
 
-            UMImage localImage = new UMImage(activity, urlResId);
+            UMImage image = new UMImage(activity, urlResId);
 
-            circleMedia.setShareImage(localImage);
+            circleMedia.setShareImage(image);
 
         }
         socialService.setShareMedia(circleMedia);
@@ -1041,8 +1041,8 @@ public class ShareController {
         }
 
         if (urlPath != null) {
-            UMImage localImage = new UMImage(activity, urlPath);
-            circleMedia.setShareImage(localImage);
+            UMImage image = new UMImage(activity, urlPath);
+            circleMedia.setShareImage(image);
         }
         socialService.setShareMedia(circleMedia);
     }
@@ -1064,9 +1064,9 @@ public class ShareController {
 
         if (urlResId != 0) {
 
-            UMImage localImage = new UMImage(activity, urlResId);
+            UMImage image = new UMImage(activity, urlResId);
 
-            sinaContent.setShareImage(localImage);
+            sinaContent.setShareImage(image);
 
         }
         socialService.setShareMedia(sinaContent);
@@ -1088,8 +1088,8 @@ public class ShareController {
         }
 
         if (urlPath != null) {
-            UMImage localImage = new UMImage(activity, urlPath);
-            sinaContent.setShareImage(localImage);
+            UMImage image = new UMImage(activity, urlPath);
+            sinaContent.setShareImage(image);
         }
         socialService.setShareMedia(sinaContent);
     }
@@ -1111,9 +1111,9 @@ public class ShareController {
 
         if (urlResId != 0) {
 
-            UMImage localImage = new UMImage(activity, urlResId);
+            UMImage image = new UMImage(activity, urlResId);
 
-            renrenContent.setShareImage(localImage);
+            renrenContent.setShareImage(image);
 
         }
         socialService.setShareMedia(renrenContent);
@@ -1135,8 +1135,8 @@ public class ShareController {
         }
 
         if (urlPath != null) {
-            UMImage localImage = new UMImage(activity, urlPath);
-            renrenContent.setShareImage(localImage);
+            UMImage image = new UMImage(activity, urlPath);
+            renrenContent.setShareImage(image);
         }
         socialService.setShareMedia(renrenContent);
     }

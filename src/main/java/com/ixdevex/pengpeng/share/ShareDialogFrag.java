@@ -170,11 +170,11 @@ public class ShareDialogFrag extends DialogFragment {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            NBSEventTraceEngine.onItemClickEnter(view, position, this);
             // Only platform 24 gets the post listener, so only that share shows the progress dialog.
-            // arg2 indexes platforms directly.
-            fragment.controller.directShare(fragment.platforms[arg2], fragment.platforms[arg2] == 24 ? fragment.postListener : null);
+            // position indexes platforms directly.
+            fragment.controller.directShare(fragment.platforms[position], fragment.platforms[position] == 24 ? fragment.postListener : null);
             NBSEventTraceEngine.onItemClickExit();
         }
     }

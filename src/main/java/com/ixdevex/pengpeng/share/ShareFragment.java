@@ -130,11 +130,11 @@ public class ShareFragment extends Fragment {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            NBSEventTraceEngine.onItemClickEnter(view, position, this);
             // No listener is passed for any platform, so sharing from here never shows a progress
-            // dialog. arg2 indexes platforms directly.
-            fragment.controller.directShare(fragment.platforms[arg2], (SocializeListeners.SnsPostListener) null);
+            // dialog. position indexes platforms directly.
+            fragment.controller.directShare(fragment.platforms[position], (SocializeListeners.SnsPostListener) null);
             NBSEventTraceEngine.onItemClickExit();
         }
 

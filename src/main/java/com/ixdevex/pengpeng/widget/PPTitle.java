@@ -452,7 +452,7 @@ public class PPTitle extends RelativeLayout {
         rightActionAdapter = new ActionAdapter(getContext(), actions);
         lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With a null listener, a tap on an item does nothing and the popup stays open.
                 if (listener != null) {
                     listener.onItemClick(PPTitle.this, position);
@@ -495,7 +495,7 @@ public class PPTitle extends RelativeLayout {
         rightActionAdapter = new ActionAdapter(getContext(), actionStrs);
         lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
                     listener.onItemClick(PPTitle.this, position);
                     rightWindow.dismiss();
@@ -538,7 +538,7 @@ public class PPTitle extends RelativeLayout {
         rightActionWidthIconAdapter = new ActionWidthIconAdapter(getContext(), actions);
         lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
                     listener.onItemClick(PPTitle.this, position);
                     rightWindow.dismiss();
@@ -612,7 +612,7 @@ public class PPTitle extends RelativeLayout {
 
         lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
                     listener.onItemClick(PPTitle.this, position);
                     centerPop.dismiss();
@@ -784,7 +784,7 @@ public class PPTitle extends RelativeLayout {
             adapter.setGridWidth(rightListWidth);
             lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (listener != null) {
                         listener.onItemClick(PPTitle.this, position);
                         rightWindow.dismiss();

@@ -99,7 +99,7 @@ public class InitRegGuidDC extends BaseDC implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

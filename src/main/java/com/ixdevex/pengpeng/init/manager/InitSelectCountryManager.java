@@ -32,8 +32,8 @@ public class InitSelectCountryManager extends BaseManager {
     }
 
     @Override
-    public void onClicked(int i) {
-        switch (i) {
+    public void onClicked(int id) {
+        switch (id) {
             case R.id.back:
                 // Back finishes without setting a result or any extras, so the caller gets no
                 // country.

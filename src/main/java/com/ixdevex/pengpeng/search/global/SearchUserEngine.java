@@ -49,11 +49,11 @@ public class SearchUserEngine extends BaseEngine {
 	}
 
 	/**
-	 * Success is forwarded only when listener is non-null. Errors go straight to listener1.
+	 * Success is forwarded only when listener is non-null. Errors go straight to errorListener.
 	 */
 	private void doSearch(RequestDBModel model, SearchUsercoreRequest request,
 			final Listener<List<SearchUserModel>> listener,
-			ErrorListener listener1) {
+			ErrorListener errorListener) {
 		searchDao.searchUsers(model, request,
 				new Listener<List<SearchUserModel>>() {
 
@@ -63,7 +63,7 @@ public class SearchUserEngine extends BaseEngine {
 							listener.onResponse(list);
 						}
 					}
-				}, listener1);
+				}, errorListener);
 	}
 
 	/**

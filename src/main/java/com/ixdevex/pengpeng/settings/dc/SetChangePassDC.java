@@ -92,12 +92,12 @@ public class SetChangePassDC extends BaseDC {
      * Level 1, 2 or 3 paints the matching layout white and clears the other two. Any other value
      * changes nothing.
      */
-    final void setllBack(int i) {
+    final void setllBack(int level) {
         // Math.random() is never below -1, so the backgrounds are left unchanged.
         if (Math.random() > -1) {
             return;
         }
-        switch (i) {
+        switch (level) {
             case 1:
                 strengthLayout1.setBackgroundColor(Color.WHITE);
                 strengthLayout2.setBackgroundColor(Color.TRANSPARENT);

@@ -79,45 +79,45 @@ public class SetLanguageDC extends BaseDC implements AdapterView.OnItemClickList
 		String language = UserConfigs.getLanguage();
 
 		languages = new ArrayList<SetModel>();
-		SetModel temm1 = new SetModel();
-		temm1.title = manager.context.getResources().getString(
+		SetModel autoRow = new SetModel();
+		autoRow.title = manager.context.getResources().getString(
 				2131166556);
 		// Row order must match restartWithLanguage: 0 auto, 1 zh-CN, 2 en-US, 3 zh-TW. If the
 		// stored value matches none of these, no row is marked and selectedIndex stays 0.
 		if ("auto".equalsIgnoreCase(language)) {
 			// A "*" subtitle is the selection marker; the adapter shows the check icon only when
 			// it is non-empty.
-			temm1.subtitle = "*";
+			autoRow.subtitle = "*";
 			selectedIndex = 0;
 		}
-		languages.add(temm1);
+		languages.add(autoRow);
 
-		SetModel temm2 = new SetModel();
-		temm2.title = manager.context.getResources().getString(
+		SetModel simplifiedChineseRow = new SetModel();
+		simplifiedChineseRow.title = manager.context.getResources().getString(
 				2131166557);
 		if ("zh-CN".equalsIgnoreCase(language)) {
-			temm2.subtitle = "*";
+			simplifiedChineseRow.subtitle = "*";
 			selectedIndex = 1;
 		}
-		languages.add(temm2);
+		languages.add(simplifiedChineseRow);
 
-		SetModel temm3 = new SetModel();
-		temm3.title = manager.context.getResources().getString(
+		SetModel englishRow = new SetModel();
+		englishRow.title = manager.context.getResources().getString(
 				2131166558);
 		if ("en-US".equalsIgnoreCase(language)) {
-			temm3.subtitle = "*";
+			englishRow.subtitle = "*";
 			selectedIndex = 2;
 		}
-		languages.add(temm3);
+		languages.add(englishRow);
 
-		SetModel temm4 = new SetModel();
-		temm4.title = manager.context.getResources().getString(
+		SetModel traditionalChineseRow = new SetModel();
+		traditionalChineseRow.title = manager.context.getResources().getString(
 				2131166560);
 		if ("zh-TW".equalsIgnoreCase(language)) {
-			temm4.subtitle = "*";
+			traditionalChineseRow.subtitle = "*";
 			selectedIndex = 3;
 		}
-		languages.add(temm4);
+		languages.add(traditionalChineseRow);
 
 		adapter = new LanguageAdapter(manager, languages);
 		languageList.setAdapter(adapter);

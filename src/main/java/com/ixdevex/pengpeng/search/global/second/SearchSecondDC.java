@@ -175,9 +175,9 @@ public class SearchSecondDC extends PpBaseDC implements View.OnTouchListener {
                     // followed by a CJK one, length reaches 29 at offset 27 and the text becomes
                     // the first 27 characters.
                     if (length > maxNameLength) {
-                        String text2 = text.substring(0, offset);
-                        input.setText(text2);
-                        input.setSelection(text2.length());
+                        String cutText = text.substring(0, offset);
+                        input.setText(cutText);
+                        input.setSelection(cutText.length());
                         manager.showToast(R.string.user_name_len_warning);
                         break;
                     }
@@ -185,10 +185,10 @@ public class SearchSecondDC extends PpBaseDC implements View.OnTouchListener {
 
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
     }
