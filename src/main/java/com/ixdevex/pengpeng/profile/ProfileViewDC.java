@@ -982,7 +982,7 @@ public class ProfileViewDC extends BaseDC {
             }
         }
 
-        String temp = context.getString(R.string.msg_info_devider);
+        String divider = context.getString(R.string.msg_info_devider);
         String username = profileModel.getUsername();
         // Uid "10001" shows the admin account string in the title bar. The name fields still use
         // the real username.
@@ -993,7 +993,7 @@ public class ProfileViewDC extends BaseDC {
         titleBar.setCenterText(username);
         if (isSelf) {
             nameText.setText(profileModel.getUsername());
-            String majorInfo = profileModel.createMajorInfoString(context, temp);
+            String majorInfo = profileModel.createMajorInfoString(context, divider);
             //个人信息第一行
             StringBuffer firstLine = new StringBuffer().append(majorInfo);
             infoText.setText(Html.fromHtml(firstLine.toString()));
@@ -1048,9 +1048,9 @@ public class ProfileViewDC extends BaseDC {
             });
             nameText.setTypeface(null, Typeface.NORMAL);
             //第一行信息
-            nameText.setText(Html.fromHtml(profileModel.createMajorInfoString2(context, temp)));
+            nameText.setText(Html.fromHtml(profileModel.createMajorInfoString2(context, divider)));
             //第二行信息
-            String secondaryInfo = profileModel.createSecondaryInfoString(context, temp);
+            String secondaryInfo = profileModel.createSecondaryInfoString(context, divider);
             StringBuffer buff = new StringBuffer();// 个人信息第二行
             // For others, location and secondary info appear only when showLocation is 2. The
             // location is followed by the divider string, and the line is hidden otherwise.
@@ -1059,7 +1059,7 @@ public class ProfileViewDC extends BaseDC {
                 String newLocation = formatLocation(profileModel.location);
 
                 if (!TextUtils.isEmpty(newLocation)) {
-                    buff.append(newLocation).append(temp);
+                    buff.append(newLocation).append(divider);
                 }
 
                 if (!TextUtils.isEmpty(secondaryInfo)) {
