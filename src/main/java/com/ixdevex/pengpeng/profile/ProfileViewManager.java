@@ -251,8 +251,7 @@ public class ProfileViewManager extends BaseManager {
      */
     private boolean isBlackedByMe() {
         MyBlack black = (MyBlack) userDbDao.findByUid(UserConfigs.getUid());
-        boolean isBlack = black != null ? black.isMyBlack(targetUserId) : false;
-        return isBlack;
+        return black != null ? black.isMyBlack(targetUserId) : false;
     }
 
     /**
