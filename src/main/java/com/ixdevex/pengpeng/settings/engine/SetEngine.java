@@ -46,71 +46,71 @@ public class SetEngine extends BaseEngine {
     //创建跳转items
     final void buildSettingItems(ProfileModel profileModel) {
         accountItems = new ArrayList<>();
-        SetModel item1 = new SetModel();
+        SetModel phoneItem = new SetModel();
         if (profileModel == null) {
-            item1.targetClass = SetBindPhoneActivity.class;
-            item1.title = manager.context.getResources().getString(R.string.Set_BindPhone);
+            phoneItem.targetClass = SetBindPhoneActivity.class;
+            phoneItem.title = manager.context.getResources().getString(R.string.Set_BindPhone);
         } else if (TextUtils.isEmpty(profileModel.getMobileno())) {
-            item1.targetClass = SetBindPhoneActivity.class;
-            item1.title = manager.context.getResources().getString(R.string.Set_BindPhone);
+            phoneItem.targetClass = SetBindPhoneActivity.class;
+            phoneItem.title = manager.context.getResources().getString(R.string.Set_BindPhone);
         } else if (profileModel.phoneCheckStatus == 1) { //已绑定认证手机号
-            item1.targetClass = SetChangePhoneActivity.class;
-            item1.checked = true;
-            item1.subtitle = profileModel.getMoblieShow();
-            item1.summary = profileModel.getMobileno();
-            item1.title = manager.context.getString(R.string.Set_VerifiedPhone);
+            phoneItem.targetClass = SetChangePhoneActivity.class;
+            phoneItem.checked = true;
+            phoneItem.subtitle = profileModel.getMoblieShow();
+            phoneItem.summary = profileModel.getMobileno();
+            phoneItem.title = manager.context.getString(R.string.Set_VerifiedPhone);
         } else { //已绑定未认证手机号
-            item1.targetClass = SetMyBindActivity.class;
-            item1.subtitle = profileModel.getMoblieShow();
-            item1.summary = profileModel.getMobileno();
-            item1.title = manager.context.getResources().getString(R.string.Set_PhoneBind);
+            phoneItem.targetClass = SetMyBindActivity.class;
+            phoneItem.subtitle = profileModel.getMoblieShow();
+            phoneItem.summary = profileModel.getMobileno();
+            phoneItem.title = manager.context.getResources().getString(R.string.Set_PhoneBind);
         }
-        accountItems.add(item1);
+        accountItems.add(phoneItem);
 
-        SetModel item2 = new SetModel();
-        item2.targetClass = SetChangePassActivity.class;
-        item2.title = manager.context.getResources().getString(R.string.Set_ChangePassTitle);
-        accountItems.add(item2);
+        SetModel changePassItem = new SetModel();
+        changePassItem.targetClass = SetChangePassActivity.class;
+        changePassItem.title = manager.context.getResources().getString(R.string.Set_ChangePassTitle);
+        accountItems.add(changePassItem);
 
-        SetModel item3 = new SetModel();
-        item3.targetClass = SetBlackListActivity.class;
-        item3.title = manager.context.getResources().getString(R.string.Set_Blackilst_Title);
-        accountItems.add(item3);
+        SetModel blackListItem = new SetModel();
+        blackListItem.targetClass = SetBlackListActivity.class;
+        blackListItem.title = manager.context.getResources().getString(R.string.Set_Blackilst_Title);
+        accountItems.add(blackListItem);
 
-        SetModel item4 = new SetModel();
-        item4.targetClass = SetDndActivity.class;
-        item4.title = manager.context.getResources().getString(R.string.Set_Dnd);
-        accountItems.add(item4);
+        SetModel dndItem = new SetModel();
+        dndItem.targetClass = SetDndActivity.class;
+        dndItem.title = manager.context.getResources().getString(R.string.Set_Dnd);
+        accountItems.add(dndItem);
 
 
         supportItems = new ArrayList<>();
-        SetModel item5 = new SetModel();
-        item5.targetClass = SetQuestionActivity.class;
-        item5.title = manager.context.getResources().getString(R.string.Set_MyQuestion);
-        supportItems.add(item5);
+        SetModel questionItem = new SetModel();
+        questionItem.targetClass = SetQuestionActivity.class;
+        questionItem.title = manager.context.getResources().getString(R.string.Set_MyQuestion);
+        supportItems.add(questionItem);
 
-        SetModel item6 = new SetModel();
-        item6.targetClass = SetFeedBackActivity.class;
-        item6.title = manager.context.getResources().getString(R.string.Set_Feedback);
-        supportItems.add(item6);
+        SetModel feedbackItem = new SetModel();
+        feedbackItem.targetClass = SetFeedBackActivity.class;
+        feedbackItem.title = manager.context.getResources().getString(R.string.Set_Feedback);
+        supportItems.add(feedbackItem);
 
-        SetModel item7 = new SetModel();
-        item7.targetClass = null;
-        item7.setEnabled(false);
-        item7.title = manager.context.getResources().getString(R.string.Set_Invitcode);
-        supportItems.add(item7);
+        SetModel inviteCodeItem = new SetModel();
+        inviteCodeItem.targetClass = null;
+        inviteCodeItem.setEnabled(false);
+        inviteCodeItem.title = manager.context.getResources().getString(R.string.Set_Invitcode);
+        supportItems.add(inviteCodeItem);
 
         if (Debug.debugMode) {
-            SetModel item8 = new SetModel();
-            item8.targetClass = SetLanguageActivity.class;
-            item8.title = manager.context.getResources().getString(R.string.Set_Language);
-            supportItems.add(item8);
+            SetModel languageItem = new SetModel();
+            languageItem.targetClass = SetLanguageActivity.class;
+            languageItem.title = manager.context.getResources().getString(R.string.Set_Language);
+            supportItems.add(languageItem);
         }
 
-        SetModel item9 = new SetModel();
-        item9.targetClass = SetAboutActivity.class;
-        item9.title = manager.context.getResources().getString(R.string.Set_About);
-        supportItems.add(item9);
+        SetModel aboutItem = new SetModel();
+        aboutItem.targetClass = SetAboutActivity.class;
+        aboutItem.title = manager.context.getResources().getString(R.string.Set_About);
+        supportItems.add(aboutItem);
 
         //提示manager更新数据
         manager.sendEmptyMessage(100);
