@@ -160,19 +160,19 @@ public class AlbumHelper {
                     closeCursor(cur);
 
                     Collections.sort(result, new Comparator<ImageItem>() {
-                        public int compare(ImageItem product1, ImageItem product2) {
-                            return compareByLastTime(product1, product2);
+                        public int compare(ImageItem item1, ImageItem item2) {
+                            return compareByLastTime(item1, item2);
                         }
 
-                        private int compareByLastTime(ImageItem product1, ImageItem product2) {
-                            if (product1 == null || product2 == null) {
+                        private int compareByLastTime(ImageItem item1, ImageItem item2) {
+                            if (item1 == null || item2 == null) {
                                 return 0;
-                            } else if (product1.lasttime == product2.lasttime) {
+                            } else if (item1.lasttime == item2.lasttime) {
                                 return 0;
                             } else {
                                 // Sorts newest first. Equal or null items compare as 0, and
                                 // Collections.sort is stable, so their cursor order is kept.
-                                return product1.lasttime < product2.lasttime ? 1 : -1;
+                                return item1.lasttime < item2.lasttime ? 1 : -1;
                             }
                         }
                     });
@@ -406,17 +406,17 @@ public class AlbumHelper {
                     LogInfo.log(entry.getKey() + ", " + bucket.bucketName + ", " + bucket.count + " ---------- ");
 
                     Collections.sort(bucket.imageItems, new Comparator<ImageItem>() {
-                        public int compare(ImageItem product1, ImageItem product2) {
-                            return compareByLastTime(product1, product2);
+                        public int compare(ImageItem item1, ImageItem item2) {
+                            return compareByLastTime(item1, item2);
                         }
 
-                        private int compareByLastTime(ImageItem product1, ImageItem product2) {
-                            if (product1 == null || product2 == null) {
+                        private int compareByLastTime(ImageItem item1, ImageItem item2) {
+                            if (item1 == null || item2 == null) {
                                 return 0;
-                            } else if (product1.lasttime == product2.lasttime) {
+                            } else if (item1.lasttime == item2.lasttime) {
                                 return 0;
                             } else {
-                                return product1.lasttime < product2.lasttime ? 1 : -1;
+                                return item1.lasttime < item2.lasttime ? 1 : -1;
                             }
                         }
                     });
@@ -461,17 +461,17 @@ public class AlbumHelper {
             });
 
             Collections.sort(allImages, new Comparator<ImageItem>() {
-                public int compare(ImageItem product1, ImageItem product2) {
-                    return compareByLastTime(product1, product2);
+                public int compare(ImageItem item1, ImageItem item2) {
+                    return compareByLastTime(item1, item2);
                 }
 
-                private int compareByLastTime(ImageItem product1, ImageItem product2) {
-                    if (product1 == null || product2 == null) {
+                private int compareByLastTime(ImageItem item1, ImageItem item2) {
+                    if (item1 == null || item2 == null) {
                         return 0;
-                    } else if (product1.lasttime == product2.lasttime) {
+                    } else if (item1.lasttime == item2.lasttime) {
                         return 0;
                     } else {
-                        return product1.lasttime < product2.lasttime ? 1 : -1;
+                        return item1.lasttime < item2.lasttime ? 1 : -1;
                     }
                 }
             });
@@ -717,17 +717,17 @@ public class AlbumHelper {
             LogInfo.log(entry.getKey() + ", " + bucket.bucketName + ", " + bucket.count + " ---------- ");
 
             Collections.sort(bucket.imageItems, new Comparator<ImageItem>() {
-                public int compare(ImageItem product1, ImageItem product2) {
-                    return compareByLastTime(product1, product2);
+                public int compare(ImageItem item1, ImageItem item2) {
+                    return compareByLastTime(item1, item2);
                 }
 
-                private int compareByLastTime(ImageItem product1, ImageItem product2) {
-                    if (product1 == null || product2 == null) {
+                private int compareByLastTime(ImageItem item1, ImageItem item2) {
+                    if (item1 == null || item2 == null) {
                         return 0;
-                    } else if (product1.lasttime == product2.lasttime) {
+                    } else if (item1.lasttime == item2.lasttime) {
                         return 0;
                     } else {
-                        return product1.lasttime < product2.lasttime ? 1 : -1;
+                        return item1.lasttime < item2.lasttime ? 1 : -1;
                     }
                 }
             });

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class GroupJoinWhenLoginDialog extends Dialog implements View.OnClickListener {
     BaseActivity activity;
-    private Button button1, button2;
+    private Button leftButton, rightButton;
     private NoScrollGridView groupMemberGrid;
 
     public GroupJoinWhenLoginDialog(BaseActivity activity, List<GroupInfoModel> mdata) {
@@ -38,12 +38,12 @@ public class GroupJoinWhenLoginDialog extends Dialog implements View.OnClickList
     }
 
     private void initViews(final View view, List<GroupInfoModel> mdata) {
-        button1 = (Button) view.findViewById(R.id.add_to_group_when_login_left_button);
-        button2 = (Button) view.findViewById(R.id.add_to_group_when_login_right_button);
+        leftButton = (Button) view.findViewById(R.id.add_to_group_when_login_left_button);
+        rightButton = (Button) view.findViewById(R.id.add_to_group_when_login_right_button);
         groupMemberGrid = (NoScrollGridView) view.findViewById(R.id.add_to_group_when_login_group_member);
         groupMemberGrid.setAdapter(new GroupAdapter(activity, mdata));
-        button1.setOnClickListener(this);
-        button2.setOnClickListener(this);
+        leftButton.setOnClickListener(this);
+        rightButton.setOnClickListener(this);
 
     }
 
@@ -51,9 +51,9 @@ public class GroupJoinWhenLoginDialog extends Dialog implements View.OnClickList
     public void onClick(View v) {
         // Identity comparison: only the two buttons bound in initViews trigger an action; clicks
         // from any other view do nothing.
-        if (v == button1) {
+        if (v == leftButton) {
             dismiss();
-        } else if (v == button2) {
+        } else if (v == rightButton) {
             // The click event is counted only for the right button, and before the dialog closes.
             StatisticsManager.onEventHappenCount(new StatisticsModel(getContext(), "e_new_user_group_popup_click"));
             dismiss();
