@@ -94,7 +94,7 @@ final class FeedApi {
         State s = state(c);
         JSONArray channels = new JSONArray();
         for (JSONObject ch : s.channels.values()) {
-            JSONObject o = (JSONObject) ch.clone();
+            JSONObject o = ch.clone();
             o.put("num", inChannel(s, ch.getString("channelID")).size());
             channels.add(o);
         }
@@ -377,7 +377,7 @@ final class FeedApi {
         if (uid.equals(f.getString("uid"))) {
             throw new Call.Fail(Call.BAD_REQUEST, "own feed");
         }
-        s.reports.add((JSONObject) c.params.clone());
+        s.reports.add(c.params.clone());
         return null;
     }
 
@@ -532,7 +532,7 @@ final class FeedApi {
      * comment counts and the asking user's l and c.
      */
     private static JSONObject info(Call c, State s, JSONObject f) {
-        JSONObject o = (JSONObject) f.clone();
+        JSONObject o = f.clone();
         o.put("cid", f.getString("feedID")); // the cursor that the app pages from
         JSONObject channel = f.getString("channelID") == null ? null : s.channels.get(f.getString("channelID"));
         o.put("channelName", channel != null ? channel.getString("channelName") : f.getString("rloc"));

@@ -269,7 +269,7 @@ public final class GameApi {
         JSONObject catalog = topicCatalog();
         JSONArray list = new JSONArray();
         for (Object o : catalog.getJSONArray("games")) {
-            JSONObject game = (JSONObject) ((JSONObject) o).clone();
+            JSONObject game = ((JSONObject) o).clone();
             game.remove("topics");
             list.add(game);
         }

@@ -37,8 +37,8 @@ class UploadTask implements Runnable {
                 }
                 Logger.log("UploadScheduler", "read count:" + localBatch.ids.size());
 
-                LocalDb.Record record = (LocalDb.Record) localBatch.records.get(0);
-                int index = ((Integer) localBatch.ids.get(0)).intValue();
+                LocalDb.Record record = localBatch.records.get(0);
+                int index = localBatch.ids.get(0).intValue();
                 if (index <= 0)
                     index = 0;
                 boolean isUploadSuc = false;

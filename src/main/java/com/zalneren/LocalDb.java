@@ -157,7 +157,7 @@ public class LocalDb {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.query(tableName, columns, null, null, null, null, COL_ID, filter);
             } else {
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, tableName, columns, null, null, null, null, COL_ID, filter);
+                cursor = NBSSQLiteInstrumentation.query(db, tableName, columns, null, null, null, null, COL_ID, filter);
             }
             while (cursor.moveToNext()) {
                 batch.ids.add(cursor.getInt(cursor.getColumnIndex(COL_ID)));
@@ -200,7 +200,7 @@ public class LocalDb {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(sql);
             } else {
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
         } catch (SQLException e) {
             Logger.logException(e);
@@ -238,7 +238,7 @@ public class LocalDb {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.insert(tableName, null, cv);
             } else {
-                result = NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, tableName, null, cv);
+                result = NBSSQLiteInstrumentation.insert(db, tableName, null, cv);
             }
             if (-1L == result) {
                 throw (new IOException("fail to insert db!"));
@@ -266,7 +266,7 @@ public class LocalDb {
             if (!(db instanceof SQLiteDatabase)) {
                 db.delete(tableName, where, whereArgs);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, tableName, where, whereArgs);
+                NBSSQLiteInstrumentation.delete(db, tableName, where, whereArgs);
             }
         } catch (SQLException e) {
             Logger.logException(e);
@@ -295,7 +295,7 @@ public class LocalDb {
             if (!(db instanceof SQLiteDatabase)) {
                 c = db.rawQuery(sql, null);
             } else {
-                c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+                c = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
             }
             c.moveToFirst();
             count = c.getInt(0);

@@ -40,7 +40,7 @@ public abstract class MyCommonJsonRequest extends JsonRequest<Object> implements
         this(
                 object.params == null ? Method.GET : Method.POST,
                 object.getUrl(),
-                object.params == null ? null : ((object.params instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString((JSONObject) object.params) : object.params.toString()),
+                object.params == null ? null : ((object.params instanceof JSONObject) ? NBSJSONObjectInstrumentation.toString(object.params) : object.params.toString()),
                 listener, errorListener);
 
         requestModel = object;

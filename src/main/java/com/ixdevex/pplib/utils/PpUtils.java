@@ -83,12 +83,12 @@ public class PpUtils extends Utils {
                         if (PpDebug.logEncryptedData) {
                             LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
                                     request.getUrl() + ", request-header:" + request.getHeaders() +
-                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
+                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(requestModel.params) : requestModel.params.toString()) +
                                     " requestEnBody: " + (requestBody == null ? "" : new String(requestBody)));
                         } else {
                             LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
                                     request.getUrl() + ", request-header:" + request.getHeaders() +
-                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()));
+                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(requestModel.params) : requestModel.params.toString()));
                         }
                     } else {
                         LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
@@ -128,7 +128,7 @@ public class PpUtils extends Utils {
                             if (PpDebug.logEncryptedData) {
                                 LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
                                         request.getUrl() + ", request-header:" + request.getHeaders() +
-                                        " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
+                                        " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(requestModel.params) : requestModel.params.toString()) +
                                         " requestEnBody: " + (requestBody == null ? "" : new String(requestBody)) +
                                         " time=" + time +
                                         " response-header:" + formatHeaders(responseHeaders) +
@@ -137,7 +137,7 @@ public class PpUtils extends Utils {
                             } else {
                                 LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
                                         request.getUrl() + ", request-header:" + request.getHeaders() +
-                                        " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
+                                        " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(requestModel.params) : requestModel.params.toString()) +
                                         " time=" + time +
                                         " response-header:" + formatHeaders(responseHeaders) +
                                         " response=" + XorEncrypt.decryptToString(result));
@@ -145,7 +145,7 @@ public class PpUtils extends Utils {
                         } else {
                             LogInfo.log("pp-net", "thread=" + Thread.currentThread().getName() + ",reuest-url=" +
                                     request.getUrl() + ", request-header:" + request.getHeaders() +
-                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) requestModel.params) : requestModel.params.toString()) +
+                                    " requestBody: " + (requestModel.params == null ? "" : requestModel.params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(requestModel.params) : requestModel.params.toString()) +
                                     " time=" + time +
                                     " response-header:" + formatHeaders(responseHeaders) +
                                     " response=" + (result == null ? "" : new String(result)));

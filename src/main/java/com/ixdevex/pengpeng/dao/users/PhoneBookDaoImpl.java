@@ -59,7 +59,7 @@ public class PhoneBookDaoImpl extends DbOrNetCommonDao {
 	public void cachePhoneBook(List<PhoneBookModel> list) {
 		if (list == null || list.size() == 0) return;
 		DbDaoImpl dbDao = new DbDaoImpl(context, Configs.userRootDir);
-		List<PhoneBookModel> listTem = (List<PhoneBookModel>) dbDao.findAll(PhoneBookModel.class);
+		List<PhoneBookModel> listTem = dbDao.findAll(PhoneBookModel.class);
 		if (listTem != null && listTem.size() != 0) return;
 		dbDao.saveOrUpdateAll(list);
 	}

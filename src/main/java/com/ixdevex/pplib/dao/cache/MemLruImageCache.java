@@ -34,7 +34,7 @@ public class MemLruImageCache implements ImageLoader.ImageCache {
         {
             // The budget is in bytes because sizeOf reports bytes. 4 * 1024 * 1024 = 4,194,304,
             // which holds four 512x512 ARGB_8888 bitmaps of 1,048,576 bytes each.
-            maxSize = (int) (4 * 1024 * 1024);
+            maxSize = 4 * 1024 * 1024;
             cache = new LruCache<String, Bitmap>(maxSize) {
                 protected int bitmapSize(String key, Bitmap bitmap) {
                     // getByteCount exists only from API 12, so older versions compute row bytes
