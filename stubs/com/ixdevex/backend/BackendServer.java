@@ -37,7 +37,7 @@ public final class BackendServer {
     }
 
 
-    /** The classes whose @Api methods answer requests; each part adds its own. */
+    /** The classes whose @Api methods answer requests; each area of the app adds its own. */
     private static final Class<?>[] ENDPOINTS = {SystemApi.class, UserApi.class, MallApi.class, FriendsApi.class, GroupApi.class, ProfileApi.class, FeedApi.class, GameApi.class, MainApi.class, ChatApi.class};
 
     public static final String OK = "N000000";

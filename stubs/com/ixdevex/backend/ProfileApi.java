@@ -2,7 +2,7 @@
 // list, reports of users, password change, do-not-disturb, the visitor counts of the profile views it records
 // (/vip/config; each view is told to the user viewed over IM),
 // feedback and the personal-custom labels, scores, levels and the quiz's top users, answered
-// from the Store's users and this part's own state below; a profile's latest feed (FeedApi's feeds) and
+// from the Store's users and this class's own state below; a profile's latest feed (FeedApi's feeds) and
 // recent games (GameApi's game records); the catalogs of the profile editor (work,
 // interests, hometowns, schools) from the data file profile_catalog.json beside this class.
 package com.ixdevex.backend;

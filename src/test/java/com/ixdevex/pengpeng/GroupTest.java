@@ -834,7 +834,7 @@ public class GroupTest {
         screen.type("group_join_pass_input", "e4");
         refusedWhileLocked(screen, owner, gid, me.getString("uid"), "group_join_pass_submit", R.string.group_lock_limit);
         screen.click("group_join_pass_submit");
-        // The app then opens the group chat (the chat part's screen); the membership is the result here.
+        // The app then opens the group chat (the chat screen); the membership is the result here.
         Thread.sleep(1500);
         assertTrue(isMember(owner, gid, me.getString("uid")));
     }
