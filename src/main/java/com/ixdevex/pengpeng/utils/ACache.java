@@ -89,8 +89,7 @@ public class ACache {
                     readString += currentLine;
                 }
                 if (!Utils.isStringExpired(readString)) {
-                    String str = Utils.stripHeader(readString);
-                    return str;
+                    return Utils.stripHeader(readString);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -191,9 +190,8 @@ public class ACache {
             if (!isValidHeader(sourceBytes)) {
                 return string;
             }
-            String str = string.substring(string.indexOf(' ') + 1,
+            return string.substring(string.indexOf(' ') + 1,
                     string.length());
-            return str;
         }
 
         /**
@@ -372,8 +370,7 @@ public class ACache {
          */
         private File fileFor(String key) {
             String fileName = "" + key.hashCode();
-            File file = new File(cacheDir, fileName);
-            return file;
+            return new File(cacheDir, fileName);
         }
 
         /**
