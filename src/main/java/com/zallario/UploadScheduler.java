@@ -30,10 +30,10 @@ public class UploadScheduler {
      *
      * @return true 配置成功，false 配置失败
      */
-    public Boolean init(UploadConfig conf, LocalDb ld) {
+    public Boolean init(UploadConfig config, LocalDb localDb) {
         Logger.log("UploadScheduler", "init()");
-        this.config = conf;
-        this.localDb = ld;
+        this.config = config;
+        this.localDb = localDb;
         this.transport = new HttpTransport();
         if (!transport.init(this.config)) {
             Logger.log("UploadScheduler", "mTransport init fail!");

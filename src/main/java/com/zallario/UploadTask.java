@@ -7,8 +7,8 @@ import com.sdk.util.Logger;
 class UploadTask implements Runnable {
     final UploadScheduler scheduler;
 
-    UploadTask(UploadScheduler uploadscheduler) {
-        scheduler = uploadscheduler;
+    UploadTask(UploadScheduler scheduler) {
+        this.scheduler = scheduler;
     }
 
     @Override
@@ -29,23 +29,23 @@ class UploadTask implements Runnable {
                     break;
                 }
 
-                LocalDb.Batch localBatch = scheduler.localDb.readBatch(1);
+                LocalDb.Batch batch = scheduler.localDb.readBatch(1);
 
-                if (null == localBatch || null == localBatch.ids || 0 == localBatch.ids.size()) {
+                if (null == batch || null == batch.ids || 0 == batch.ids.size()) {
                     Logger.log("UploadScheduler", "result is null. ignore....");
                     break;
                 }
-                Logger.log("UploadScheduler", "read count:" + localBatch.ids.size());
+                Logger.log("UploadScheduler", "read count:" + batch.ids.size());
 
-                LocalDb.Record record = localBatch.records.get(0);
-                int index = localBatch.ids.get(0).intValue();
+                LocalDb.Record record = batch.records.get(0);
+                int index = batch.ids.get(0).intValue();
                 if (index <= 0)
                     index = 0;
                 boolean isUploadSuc = false;
                 try {
                     // 处理数据
-                    byte c[] = record.recordData.getBytes("utf-8");
-                    String resp = scheduler.transport.send(c, null);
+                    byte data[] = record.recordData.getBytes("utf-8");
+                    String resp = scheduler.transport.send(data, null);
                     ResponseChecker.check(resp);
                     isUploadSuc = true;
                 } catch (Exception e) {
@@ -69,8 +69,8 @@ class UploadTask implements Runnable {
                 scheduler.handler.postDelayed(this, scheduler.uploadInterval * 1000);
                 return;
             }
-        } catch (Throwable _ex) {
-            Logger.logException(_ex);
+        } catch (Throwable e) {
+            Logger.logException(e);
             scheduler.handler.postDelayed(this, scheduler.uploadInterval * 1000);
         }
     }
