@@ -130,8 +130,8 @@ public abstract class BaseActivity extends FragmentActivity implements BaseConta
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment front = fragmentBackStack.pop();
             transaction.hide(front);
-            Fragment front2 = fragmentBackStack.peek();
-            transaction.show(front2);
+            Fragment next = fragmentBackStack.peek();
+            transaction.show(next);
             transaction.commit();
         } else {
             finishAnimation();

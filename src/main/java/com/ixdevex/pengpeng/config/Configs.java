@@ -55,14 +55,14 @@ public class Configs extends PpConfigs {
      * Result depends only on the channel string and is logged under the same tag either way.
      */
     public static boolean shouldGotoFeedAfterReg() {
-        boolean flag = false;
+        boolean gotoFeed = false;
         if ("".contains(Configs.channel)) {
-            flag = true;
+            gotoFeed = true;
             LogInfo.log("isGotoFeedAfterReg", "true");
         } else {
             LogInfo.log("isGotoFeedAfterReg", "false");
         }
-        return flag;
+        return gotoFeed;
     }
 
     /** Makes the folder DIR where it is missing; returns DIR. */

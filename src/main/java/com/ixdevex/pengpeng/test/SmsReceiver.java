@@ -40,11 +40,11 @@ public class SmsReceiver extends BroadcastReceiver {
 
 
         // 获取短信内容
-        String message1 = message.getDisplayMessageBody();
-        if (!TextUtils.isEmpty(message1) && message1.contains("碰碰")){
+        String body = message.getDisplayMessageBody();
+        if (!TextUtils.isEmpty(body) && body.contains("碰碰")){
           // 去掉所有非数字字符，取前6位作为验证码
           Pattern p = Pattern.compile("[^0-9]");
-          Matcher m = p.matcher(message1.toString());
+          Matcher m = p.matcher(body.toString());
           String digits = m.replaceAll("").trim().toString();
           // Bodies with fewer than six digits are skipped, and the loop moves on to the next part.
           if (digits.length() >= 6) {

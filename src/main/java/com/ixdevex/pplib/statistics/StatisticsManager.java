@@ -173,7 +173,7 @@ public class StatisticsManager {
 	 */
 	public static void onEventHappenType(StatisticsModel model) {
 		JSONObject jb = new JSONObject();
-		JSONObject jb2 = new JSONObject();
+		JSONObject attrJson = new JSONObject();
 		// attr must be a non-null HashMap. A null map fails at size(), and another Map type fails
 		// the cast below.
 		Map<String, String> map1 = model.getAttr();
@@ -185,7 +185,7 @@ public class StatisticsManager {
 				String key = (String) iter.next();
 				String value = params.get(key);
 				try {
-					jb2.put(key, value);
+					attrJson.put(key, value);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -194,11 +194,11 @@ public class StatisticsManager {
 		try {
 			jb.put("dv", "Android");
 			jb.put("eid", model.getEventId());
-			jb.put("attr", jb2);
+			jb.put("attr", attrJson);
 			jb.put("uid", PpUserConfigs.getUserId());
 			jb.put("ct", System.currentTimeMillis() / 1000);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		if (enabled) {
 			statistics.onEvent(model.context, model.eventId, params);

@@ -121,20 +121,20 @@ public class ThirdLoginDaoImpl extends DbOrNetCommonDao implements ThirdLoginDao
 
             @Override
             public Object parseOther(String response) {
-                Boolean obj = null;
+                Boolean result = null;
                 try {
                     if (response != null) {
                         com.alibaba.fastjson.JSONObject jsonObj = JSON.parseObject(response);
                         String status = jsonObj.getString("code");
                         if ("N000000".equals(status)) {// 可以绑定
-                            obj = new Boolean(false);
+                            result = new Boolean(false);
                         } else if (ResponseCode.isSuccess(status)) {
-                            obj = new Boolean(true);
+                            result = new Boolean(true);
                         }
                     }
                 } catch (Exception e) {
                 }
-                return obj;
+                return result;
             }
 
         }, listener);
@@ -160,20 +160,20 @@ public class ThirdLoginDaoImpl extends DbOrNetCommonDao implements ThirdLoginDao
 
             @Override
             public Object parseOther(String response) {
-                Boolean obj = null;
+                Boolean result = null;
                 try {
                     if (response != null) {
                         com.alibaba.fastjson.JSONObject jsonObj = JSON.parseObject(response);
                         String status = jsonObj.getString("code");
                         if ("N000000".equals(status)) {// 可以绑定
-                            obj = new Boolean(false);
+                            result = new Boolean(false);
                         } else if (ResponseCode.isSuccess(status)) {
-                            obj = new Boolean(true);
+                            result = new Boolean(true);
                         }
                     }
                 } catch (Exception e) {
                 }
-                return obj;
+                return result;
             }
 
         }, listener);
@@ -207,16 +207,16 @@ public class ThirdLoginDaoImpl extends DbOrNetCommonDao implements ThirdLoginDao
 
             @Override
             public Object parseOther(String response) {
-                Object obj = null;
+                Object result = null;
                 try {
                     if (response != null) {
                         InitLoginRsModel initModel = new InitLoginRsModel();
                         initModel.parseJson(new Json(response));
-                        obj = initModel;
+                        result = initModel;
                     }
                 } catch (Exception e) {
                 }
-                return obj;
+                return result;
             }
 
         }, listener);
@@ -262,16 +262,16 @@ public class ThirdLoginDaoImpl extends DbOrNetCommonDao implements ThirdLoginDao
 
             @Override
             public Object parseOther(String response) {
-                Object obj = null;
+                Object result = null;
                 try {
                     if (response != null) {
                         InitLoginRsModel initModel = new InitLoginRsModel();
                         initModel.parseJson(new Json(response));
-                        obj = initModel;
+                        result = initModel;
                     }
                 } catch (Exception e) {
                 }
-                return obj;
+                return result;
             }
 
         }, listener);
@@ -297,20 +297,20 @@ public class ThirdLoginDaoImpl extends DbOrNetCommonDao implements ThirdLoginDao
 
             @Override
             public Object parseOther(String response) {
-                Boolean obj = null;
+                Boolean result = null;
                 try {
                     if (response != null) {
                         com.alibaba.fastjson.JSONObject jsonObj = JSON.parseObject(response);
                         String status = jsonObj.getString("code");
                         if ("N000000".equals(status)) {// 可以绑定
-                            obj = new Boolean(false);
+                            result = new Boolean(false);
                         } else if (ResponseCode.isSuccess(status)) {
-                            obj = new Boolean(true);
+                            result = new Boolean(true);
                         }
                     }
                 } catch (Exception e) {
                 }
-                return obj;
+                return result;
             }
 
         }, listener);
@@ -343,16 +343,16 @@ public class ThirdLoginDaoImpl extends DbOrNetCommonDao implements ThirdLoginDao
 
             @Override
             public Object parseOther(String response) {
-                Object obj = null;
+                Object result = null;
                 try {
                     if (response != null) {
                         InitLoginRsModel initModel = new InitLoginRsModel();
                         initModel.parseJson(new Json(response));
-                        obj = initModel;
+                        result = initModel;
                     }
                 } catch (Exception e) {
                 }
-                return obj;
+                return result;
             }
 
         }, listener);
