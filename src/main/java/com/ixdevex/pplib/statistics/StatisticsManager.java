@@ -176,9 +176,8 @@ public class StatisticsManager {
 		JSONObject attrJson = new JSONObject();
 		// attr must be a non-null HashMap. A null map fails at size(), and another Map type fails
 		// the cast below.
-		Map<String, String> map1 = model.getAttr();
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> params = (HashMap<String, String>) map1;
+		HashMap<String, String> params = (HashMap<String, String>) model.getAttr();
 		if (params.size() > 0) {
 			Iterator<?> iter = params.keySet().iterator();
 			while (iter.hasNext()) {

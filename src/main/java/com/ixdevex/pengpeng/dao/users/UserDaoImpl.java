@@ -668,8 +668,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                             try {
                                 String data = jsonObject.getJSONObject("data").getString("friendContacts");
                                 model.setUid(uid);
-                                JSONArray jSONArray = new JSONArray(contancts);
-                                model.setFjson(jSONArray.toString());
+                                model.setFjson(new JSONArray(contancts).toString());
                                 model.setFriendContacts(data);
                                 DbDaoImpl DbDaoImpl = new DbDaoImpl(
                                         requestModel.context,
