@@ -44,13 +44,13 @@ public class WordFilter {
     }
 
     // Returns the end index of a filtered word starting at the given index, or -1 if none matches
-    private int matchAt(String s, int len) {
+    private int matchAt(String text, int start) {
         HashMap m = this.wordTree;
         int last = -1;
 
         int k;
-        for(k = len; k < s.length(); ++k) {
-            char c = s.charAt(k);
+        for(k = start; k < text.length(); ++k) {
+            char c = text.charAt(k);
             // No branch for this character: succeed if the walk already ended on a word, else fall
             // back to the longest word passed on the way. The root is never marked "1", so an empty
             // match cannot happen.
@@ -75,7 +75,7 @@ public class WordFilter {
 
         // The input ran out during the walk, so the match reaches the end of the string only if
         // this node ends a word; otherwise the longest word passed on the way applies.
-        return "1".equals(m.get("isEnd")) ? s.length() : last;
+        return "1".equals(m.get("isEnd")) ? text.length() : last;
     }
 
     private static String mask(int strLength) {
@@ -196,10 +196,10 @@ public class WordFilter {
         // Matches never overlap: after a hit, scanning resumes at its end, otherwise one character
         // on. With the word "ab", "xabab" yields hits at 1..3 and 3..5.
         for(int i = 0; i < str.length(); i = p) {
-            int len = this.matchAt(str, i);
-            if(len != -1) {
-                ws.add(str.substring(i, len));
-                p = len;
+            int end = this.matchAt(str, i);
+            if(end != -1) {
+                ws.add(str.substring(i, end));
+                p = end;
             } else {
                 p = i + 1;
             }
@@ -231,10 +231,10 @@ public class WordFilter {
         int p;
         // Same scan as findWordSet, but this keeps duplicates in order of occurrence.
         for(int i = 0; i < str.length(); i = p) {
-            int len = this.matchAt(str, i);
-            if(len != -1) {
-                words.add(str.substring(i, len));
-                p = len;
+            int end = this.matchAt(str, i);
+            if(end != -1) {
+                words.add(str.substring(i, end));
+                p = end;
             } else {
                 p = i + 1;
             }
