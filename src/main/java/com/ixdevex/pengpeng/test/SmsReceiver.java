@@ -30,9 +30,9 @@ public class SmsReceiver extends BroadcastReceiver {
     LogInfo.log("收到短信");
     Bundle bundle = intent.getExtras();
     if (bundle != null) {
-      Object[] objects = (Object[]) bundle.get("pdus");
-      for (Object object : objects) {
-        SmsMessage message = SmsMessage.createFromPdu((byte[]) object);
+      Object[] pdus = (Object[]) bundle.get("pdus");
+      for (Object pdu : pdus) {
+        SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
         Date date = new Date(message.getTimestampMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = dateFormat.format(date);
@@ -48,8 +48,8 @@ public class SmsReceiver extends BroadcastReceiver {
           String digits = m.replaceAll("").trim().toString();
           // Bodies with fewer than six digits are skipped, and the loop moves on to the next part.
           if (digits.length() >= 6) {
-            String con = digits.substring(0,6);
-            EventUtils.post(new SmsEvent(con));
+            String code = digits.substring(0,6);
+            EventUtils.post(new SmsEvent(code));
             return;
           }
         }

@@ -153,15 +153,15 @@ public class WordFilter {
             return str;
         } else {
             refresh();
-            List sw = instance.findWordList(str);
-            if(sw.size() <= 0) {
+            List words = instance.findWordList(str);
+            if(words.size() <= 0) {
                 return str;
             } else {
 
                 String word;
                 // Every occurrence of each word becomes asterisks of equal length, so the result
                 // keeps the input's length.
-                for(Iterator iterator = sw.iterator(); iterator.hasNext(); str = str.replace(word, mask(word.length()))) {
+                for(Iterator iterator = words.iterator(); iterator.hasNext(); str = str.replace(word, mask(word.length()))) {
                     word = (String)iterator.next();
                 }
 
