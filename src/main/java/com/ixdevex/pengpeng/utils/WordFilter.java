@@ -140,8 +140,7 @@ public class WordFilter {
         // Null or empty input returns false without loading the word list.
         if(!TextUtils.isEmpty(str)) {
             refresh();
-            Set set = instance.findWordSet(str);
-            return set.size() > 0;
+            return instance.findWordSet(str).size() > 0;
         } else {
             return false;
         }
