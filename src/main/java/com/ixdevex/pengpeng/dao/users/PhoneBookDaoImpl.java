@@ -40,11 +40,11 @@ public class PhoneBookDaoImpl extends DbOrNetCommonDao {
 			try {
 				json.put("mobile", list.get(i).getMobile().trim().replace(" ", "").replace("-", ""));
 				json.put("name", list.get(i).getName());
-				JSONObject json2 = new JSONObject();
-				JSONArray arr2 = new JSONArray();
-				arr2.put(list.get(i).getMobile().trim());
-				json2.put("phone", arr2);
-				json.put("pbjson", json2);
+				JSONObject pbJson = new JSONObject();
+				JSONArray phones = new JSONArray();
+				phones.put(list.get(i).getMobile().trim());
+				pbJson.put("phone", phones);
+				json.put("pbjson", pbJson);
 				arr.put(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
