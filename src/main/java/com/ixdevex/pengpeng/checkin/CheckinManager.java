@@ -11,10 +11,15 @@ import com.ixdevex.pengpeng.statistics.StatisticsManager;
 import com.ixdevex.pengpeng.utils.ACache;
 import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.Utils;
+import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.model.dao.StatisticsModel;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import org.json.JSONObject;
 
 /**
  * Tracks the daily check-in per user in ACache and asks the server when today has no record.
@@ -28,7 +33,7 @@ public class CheckinManager {
     private int signedDays;
     private Handler handler;
     private CheckinDialogFrag dialog;
-    private Runnable checkTask = new CheckinManager$4(this);
+    private Runnable checkTask = new RecheckTask(this);
     private Runnable listenerTask;
 
     public CheckinManager(BaseActivity activity) {
@@ -82,7 +87,7 @@ public class CheckinManager {
 
     // 请求签到天数和点数
     private void requestCheckinInfo() {
-        checkinDao.checkin(UserConfigs.getUserId(), new CheckinManager$3(this));
+        checkinDao.checkin(UserConfigs.getUserId(), new CheckinResponseListener(this));
     }
 
     // 点击签到
@@ -100,7 +105,7 @@ public class CheckinManager {
 
     // 首页检测
     public void scheduleCheckin(CheckinListener checkinListener) {
-        listenerTask = new CheckinManager$1(this, checkinListener);
+        listenerTask = new ScheduledCheckTask(this, checkinListener);
         // The check runs on a later pass of the handler's looper, not inside this call.
         handler.postDelayed(listenerTask, 50L);
     }
@@ -142,4 +147,124 @@ public class CheckinManager {
         }
     }
 
+    static class ScheduledCheckTask
+      implements Runnable
+    {
+      final CheckinManager manager;
+      final CheckinListener listener;
+
+      ScheduledCheckTask(CheckinManager manager, CheckinListener listener)
+      {
+        this.manager = manager;
+        this.listener = listener;
+      }
+
+      @Override
+      public void run()
+      {
+        if ((TextUtils.isEmpty(UserConfigs.getUserId())) || (UserConfigs.getUserId().equals("0"))) {
+          LogInfo.log(getClass().getName(), "UID is null!!!无法取得积分和已签到天数！");
+        } else {
+          // The manager's listener is set to the caller's listener before checking, so this
+          // scheduled check sends its callbacks to the caller.
+          this.manager.listener = this.listener;
+          this.manager.checkAndRequest();
+        }
+      }
+    }
+
+    /**
+     * Handles the check-in reply. Only a numeric "day" inside "data" stores the count and the current
+     * time, which marks today as done.
+     */
+    @NBSInstrumented
+    static class CheckinResponseListener
+      implements DaoResponse.Listener<JSONObject>
+    {
+      final CheckinManager manager;
+      String lastMessage = "getCheckinPoint has no error";
+
+      CheckinResponseListener(CheckinManager manager)
+      {
+        this.manager = manager;
+      }
+
+      @Override
+      public void onResponse(JSONObject response)
+      {
+        if (response != null)
+        {
+          LogInfo.log(getClass().getName(), !(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)response));
+          JSONObject data = response.optJSONObject("data");
+          if (data != null)
+          {
+            String day = data.optString("day");
+            String point = data.optString("point");
+            LogInfo.log(getClass().getName(), "The first sign " + day + " days to obtain attendance reward points" + point);
+            try
+            {
+              if ((day != null) && (Utils.isNumeric(day)))
+              {
+                ACache.getInstance(this.manager.activity).put(this.manager.dayNumKey + UserConfigs.getUserId(), day);
+                // With this time stored, isCheckedInToday sees the same day and the 30-second
+                // re-checks stop.
+                ACache.getInstance(this.manager.activity).put(this.manager.timeKey + UserConfigs.getUserId(), String.valueOf(Calendar.getInstance(TimeZone.getTimeZone("GMT+08")).getTimeInMillis()));
+              }
+              else
+              {
+                // "data" is present but "day" is missing or not numeric.
+                lastMessage = ("Server return error:" + (!(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)response)));
+                if (this.manager.listener != null) {
+                  this.manager.listener.onCheckinError(lastMessage);
+                }
+              }
+            }
+            catch (Exception e)
+            {
+              // Uses the exception message, or the class name when there is no message.
+              lastMessage = "Client Exception:" + (e.getMessage() != null ? e.getMessage() : e.getClass().getName());
+              if (this.manager.listener != null) {
+                this.manager.listener.onCheckinError(lastMessage);
+              }
+            }
+          }
+          else
+          {
+            // The reply has no "data" object.
+            lastMessage = ("Net return error:" + (!(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)response)));
+            if (this.manager.listener != null) {
+              this.manager.listener.onCheckinError(lastMessage);
+            }
+          }
+        }
+        else
+        {
+          lastMessage = "response is null !";
+          if (this.manager.listener != null) {
+            this.manager.listener.onCheckinError(lastMessage);
+          }
+        }
+        // Logged as an error on every path, including success, where it keeps its initial text.
+        LogInfo.error(lastMessage);
+      }
+    }
+
+    static class RecheckTask
+      implements Runnable
+    {
+      final CheckinManager manager;
+
+      RecheckTask(CheckinManager manager)
+      {
+        this.manager = manager;
+      }
+
+      @Override
+      public void run()
+      {
+        // Repeats checkAndRequest, which posts this task again every 30 seconds until today is
+        // recorded.
+        this.manager.checkAndRequest();
+      }
+    }
 }
