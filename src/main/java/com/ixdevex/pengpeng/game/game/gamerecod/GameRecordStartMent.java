@@ -24,7 +24,7 @@ import java.util.List;
  * One tab of the game records page: type 10001 lists the games the user started (loaded by
  * message 10003), type 10002 the games the user answered (message 10004). Each load asks the
  * manager for the next page; a long press offers action 1001, delete, handled by
- * GameRecordStartMent$2.
+ * DeleteActionListener.
  */
 public class GameRecordStartMent extends Fragment {
 
@@ -49,7 +49,7 @@ public class GameRecordStartMent extends Fragment {
         listView = new XListView(manager.context);
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(true);
-        listView.setXListViewListener(new GameRecordStartMent$1(this));
+        listView.setXListViewListener(new LoadMoreListener(this));
         adapter = new ArrayAdapter<UserH5GameResult>(manager.context, android.R.layout.simple_list_item_2, android.R.id.text1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -72,7 +72,7 @@ public class GameRecordStartMent extends Fragment {
                 }
                 QuickAction action = new QuickAction(manager.context, 0);
                 action.addActionItem(new ActionItem(1001, manager.context.getString(R.string.game_record_delete)));
-                action.setOnActionItemClickListener(new GameRecordStartMent$2(GameRecordStartMent.this, (UserH5GameResult) item));
+                action.setOnActionItemClickListener(new DeleteActionListener(GameRecordStartMent.this, (UserH5GameResult) item));
                 action.show(view);
                 return true;
             }
@@ -142,5 +142,56 @@ public class GameRecordStartMent extends Fragment {
             adapter.remove(result);
             showEmpty();
         }
+    }
+
+    static class LoadMoreListener implements XListView.IXListViewListener {
+        final GameRecordStartMent fragment;
+
+        LoadMoreListener(GameRecordStartMent fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Pull-to-refresh does nothing. Only load-more asks the fragment for data.
+         */
+        @Override
+        public void onRefresh() {
+
+        }
+
+        @Override
+        public void onLoadMore() {
+            fragment.loadData();
+        }
+    }
+
+    static class DeleteActionListener implements QuickAction.OnActionItemClickListener {
+
+        final GameRecordStartMent fragment;
+        final UserH5GameResult result;
+
+        DeleteActionListener(GameRecordStartMent fragment, UserH5GameResult result) {
+            this.fragment = fragment;
+            this.result = result;
+        }
+
+        @Override
+        public void onItemClick(QuickAction quickaction, int pos, int actionId) {
+            // Only action 1001 acts, and only once the adapter exists. The paint fragment (10002)
+            // sends 1005 to delete an answer, and any other type sends 1004 to delete a question.
+            if (actionId == 1001 && fragment.adapter != null) {
+                Message msg = fragment.manager.obtainMessage();
+                if (fragment.type == 10002) {
+                    msg.what = 1005;
+                } else {
+                    msg.what = 1004;
+                }
+                // The record goes along so the manager can remove it from the list once the delete
+                // succeeds.
+                msg.obj = result;
+                msg.sendToTarget();
+            }
+        }
+
     }
 }
