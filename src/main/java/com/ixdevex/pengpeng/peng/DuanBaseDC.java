@@ -2,6 +2,7 @@ package com.ixdevex.pengpeng.peng;
 
 import android.content.Context;
 import android.os.Message;
+import android.view.View;
 
 import com.ixdevex.pengpeng.R;
 import com.ixdevex.pengpeng.base.BaseDC;
@@ -80,7 +81,7 @@ public class DuanBaseDC extends BaseDC {
                 title = (PPTitle) findViewById(R.id.c_title);
             }
             title.setLeftText(back);
-            title.getLeftBtn().setOnClickListener(new DuanBaseDC$1(this));
+            title.getLeftBtn().setOnClickListener(new BackClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,5 +106,19 @@ public class DuanBaseDC extends BaseDC {
         this.title.setCenterText(title);
     }
 
+    /**
+     * Click handler for the title's left button, installed by setPPTitleLeftBack.
+     */
+    static class BackClickListener
+            implements View.OnClickListener {
+        final DuanBaseDC outerDC;
 
+        BackClickListener(DuanBaseDC dc) {
+            this.outerDC = dc;
+        }
+
+        public void onClick(View view) {
+            this.outerDC.manager.context.finishAnimation();
+        }
+    }
 }
