@@ -6,14 +6,24 @@ import com.ixdevex.pengpeng.config.Configs;
 import com.ixdevex.pengpeng.dao.preload.PreloadDao;
 import com.ixdevex.pengpeng.dao.preload.PreloadDaoImpl;
 import com.ixdevex.pengpeng.model.dao.PreloadModel;
+import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopDareFemaleModel;
+import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopDareMaleModel;
+import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopFemaleRushanswerModel;
+import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopMaleRushanswerModel;
+import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopTruthFemaleModel;
+import com.ixdevex.pengpeng.model.preload.personcustomset.PersonTopTruthMaleModel;
 import com.ixdevex.pplib.utils.LogInfo;
 import com.ixdevex.pengpeng.utils.PreferenceUtil;
+import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
 
 import java.io.File;
 import java.util.List;
 
 import org.xutils.HttpUtils;
+import org.xutils.exception.HttpException;
+import org.xutils.http.ResponseInfo;
+import org.xutils.http.callback.RequestCallBack;
 
 /**
  * Checks each preload entry's remote version against the copy stored in preload2.db and reloads
@@ -33,7 +43,7 @@ public class PreloadUtils {
         dbDao = new DbDaoImpl(context, "preload2.db");
         preloadDao = new PreloadDaoImpl(context);
         preferences = new PreferenceUtil(context, "preload_db");
-        preloadDao.getPreloadModels(new PreloadUtils$1(this));
+        preloadDao.getPreloadModels(new PreloadListListener(this));
 
         downloadPreloadDb(context);
     }
@@ -64,52 +74,52 @@ public class PreloadUtils {
     private void syncSystemConfig(final PreloadModel entity, final String action) {
         // Before init, preloadDao is null and the sync is skipped without recording anything.
         if (preloadDao != null) {
-            preloadDao.loadSystemConfig(new PreloadUtils$23(this, entity, action));
+            preloadDao.loadSystemConfig(new SystemConfigListener(this, entity, action));
         }
     }
 
 
     private void syncModel(final PreloadModel entity, final String action) {
         if (preloadDao != null) {
-            preloadDao.loadCategoryStatistic(new PreloadUtils$15(this, entity, action));
+            preloadDao.loadCategoryStatistic(new CategoryStatisticListener(this, entity, action));
         }
     }
 
     private void syncTopRushanswerFemale(final PreloadModel entity, final PreloadModel localEntity, final String action) {
         if (preloadDao != null) {
-            preloadDao.getTopFemaleRushAnswer(new PreloadUtils$12(this, entity, action));
+            preloadDao.getTopFemaleRushAnswer(new TopRushanswerFemaleListener(this, entity, action));
         }
     }
 
     private void syncTopRushanswerMale(final PreloadModel entity, final PreloadModel localEntity, final String action) {
         if (preloadDao != null) {
-            preloadDao.getTopMaleRushAnswer(new PreloadUtils$13(this, entity, action));
+            preloadDao.getTopMaleRushAnswer(new TopRushanswerMaleListener(this, entity, action));
 
         }
     }
 
     private void syncTopDareMale(final PreloadModel entity, final PreloadModel localEntity, final String action) {
         if (preloadDao != null) {
-            preloadDao.getTopMaleDare(new PreloadUtils$11(this, entity, action));
+            preloadDao.getTopMaleDare(new TopDareMaleListener(this, entity, action));
         }
     }
 
     private void syncTopDareFemale(final PreloadModel entity, final PreloadModel localEntity, final String action) {
         if (preloadDao != null) {
-            preloadDao.getTopFemaleDare(new PreloadUtils$10(this, entity, action));
+            preloadDao.getTopFemaleDare(new TopDareFemaleListener(this, entity, action));
         }
     }
 
 
     private void syncTopTruthFemale(final PreloadModel entity, final PreloadModel localEntity, final String action) {
         if (preloadDao != null) {
-            preloadDao.getTopFemaleTruth(new PreloadUtils$8(this, entity, action));
+            preloadDao.getTopFemaleTruth(new TopTruthFemaleListener(this, entity, action));
         }
     }
 
     private void syncTopTruthMale(final PreloadModel entity, final PreloadModel localEntity, final String action) {
         if (preloadDao != null) {
-            preloadDao.getTopMaleTruth(new PreloadUtils$9(this, entity, action));
+            preloadDao.getTopMaleTruth(new TopTruthMaleListener(this, entity, action));
         }
     }
 
@@ -148,8 +158,262 @@ public class PreloadUtils {
         long lastModified = dbFile.lastModified();
 
         HttpUtils mHttpUtils = new HttpUtils();
-        // The result arrives in PreloadUtils$2, which records only success in preferences.
-        mHttpUtils.a("", Configs.mpreloadDbPath, new PreloadUtils$2(this));
+        // The result arrives in PreloadDbDownloadCallBack, which records only success in preferences.
+        mHttpUtils.a("", Configs.mpreloadDbPath, new PreloadDbDownloadCallBack(this));
     }
 
+    static class PreloadListListener implements DaoResponse.Listener<List<PreloadModel>> {
+        final PreloadUtils utils;
+
+        PreloadListListener(PreloadUtils preloadUtils) {
+            super();
+            utils = preloadUtils;
+        }
+
+        @Override
+        public void onResponse(List<PreloadModel> dataResponse) {
+            // A null list is ignored. Otherwise the comparison runs on a new thread for each response.
+            if (dataResponse != null) {
+                new Thread(new VersionCompareTask(this, dataResponse)).start();
+
+            }
+        }
+
+        /**
+         * Runs on its own thread. A missing local row gives "save", a different versionValue gives
+         * "update", and an equal one is skipped. The local versionValue must not be null.
+         */
+        static class VersionCompareTask implements Runnable {
+            final PreloadListListener listener;
+            final List models;
+
+            VersionCompareTask(PreloadListListener listener1, List list) {
+                super();
+                this.listener = listener1;
+                this.models = list;
+            }
+
+            @Override
+            public void run() {
+                // Compare each remote entry with the locally stored version
+                for (PreloadModel entity : (List<PreloadModel>) models) {
+                    final PreloadModel localEntity = listener.utils.dbDao.findByColumn(PreloadModel.class, "versionName", entity.getVersionName());
+                    if (localEntity == null) {
+                        listener.utils.dispatchPreload(entity, localEntity, "save");
+                        LogInfo.log("preload", entity.getVersionName() + ":no update");
+                        continue;
+                    }
+                    if (!localEntity.getVersionValue().equals(entity.getVersionValue())) {
+                        listener.utils.dispatchPreload(entity, localEntity, "update");
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Download result. Success commits is_repalc_preload_db as true. Failure does nothing, so the flag
+     * keeps its earlier value.
+     */
+    static class PreloadDbDownloadCallBack extends RequestCallBack<File> {
+        final PreloadUtils utils;
+
+        PreloadDbDownloadCallBack(PreloadUtils preloadUtils) {
+            super();
+            utils = preloadUtils;
+        }
+
+        @Override
+        public void onFailure(HttpException e, String s) {
+
+        }
+
+        @Override
+        public void onSuccess(ResponseInfo<File> fileResponseInfo) {
+            utils.preferences.putBooleanAndCommit("is_repalc_preload_db", true);
+        }
+    }
+
+    /**
+     * Result of the female truth top list load. Forwards it to onListSaved with the entry and action
+     * captured at dispatch.
+     */
+    static class TopTruthFemaleListener implements DaoResponse.Listener<List<PersonTopTruthFemaleModel>> {
+        final PreloadUtils utils;
+        final PreloadModel model;
+        final String action;
+
+        TopTruthFemaleListener(PreloadUtils preloadUtils, PreloadModel entity,
+                String actionName) {
+            super();
+            utils = preloadUtils;
+            model = entity;
+            action = actionName;
+        }
+
+        @Override
+        public void onResponse(List<PersonTopTruthFemaleModel> dataResponse) {
+            utils.onListSaved(dataResponse, model, action);
+        }
+    }
+
+    /**
+     * Result of the male truth top list load. Forwards it to onListSaved with the entry and action
+     * captured at dispatch.
+     */
+    static class TopTruthMaleListener implements DaoResponse.Listener<List<PersonTopTruthMaleModel>> {
+        final PreloadUtils utils;
+        final PreloadModel model;
+        final String action;
+
+        TopTruthMaleListener(PreloadUtils preloadUtils, PreloadModel entity,
+                String actionName) {
+            super();
+            utils = preloadUtils;
+            model = entity;
+            action = actionName;
+        }
+
+        @Override
+        public void onResponse(List<PersonTopTruthMaleModel> dataResponse) {
+            utils.onListSaved(dataResponse, model, action);
+        }
+    }
+
+    /**
+     * Result of the female dare top list load. Forwards it to onListSaved with the entry and action
+     * captured at dispatch.
+     */
+    static class TopDareFemaleListener implements DaoResponse.Listener<List<PersonTopDareFemaleModel>> {
+        final PreloadUtils utils;
+        final PreloadModel model;
+        final String action;
+
+        TopDareFemaleListener(PreloadUtils preloadUtils, PreloadModel entity,
+                String actionName) {
+            super();
+            utils = preloadUtils;
+            model = entity;
+            action = actionName;
+        }
+
+        @Override
+        public void onResponse(List<PersonTopDareFemaleModel> dataResponse) {
+            utils.onListSaved(dataResponse, model, action);
+        }
+    }
+
+    /**
+     * Result of the male dare top list load. Forwards it to onListSaved with the entry and action
+     * captured at dispatch.
+     */
+    static class TopDareMaleListener implements DaoResponse.Listener<List<PersonTopDareMaleModel>> {
+        final PreloadUtils utils;
+        final PreloadModel model;
+        final String action;
+
+        TopDareMaleListener(PreloadUtils preloadUtils, PreloadModel entity,
+                String actionName) {
+            super();
+            utils = preloadUtils;
+            model = entity;
+            action = actionName;
+        }
+
+        @Override
+        public void onResponse(List<PersonTopDareMaleModel> dataResponse) {
+            utils.onListSaved(dataResponse, model, action);
+        }
+    }
+
+    /**
+     * Result of the female rush answer top list load. Forwards it to onListSaved with the entry and
+     * action captured at dispatch.
+     */
+    static class TopRushanswerFemaleListener implements DaoResponse.Listener<List<PersonTopFemaleRushanswerModel>> {
+        final PreloadUtils utils;
+        final PreloadModel model;
+        final String action;
+
+        TopRushanswerFemaleListener(PreloadUtils preloadUtils, PreloadModel entity,
+                String actionName) {
+            super();
+            utils = preloadUtils;
+            model = entity;
+            action = actionName;
+        }
+
+        @Override
+        public void onResponse(List<PersonTopFemaleRushanswerModel> dataResponse) {
+            utils.onListSaved(dataResponse, model, action);
+        }
+    }
+
+    /**
+     * Result of the male rush answer top list load. Forwards it to onListSaved with the entry and
+     * action captured at dispatch.
+     */
+    static class TopRushanswerMaleListener implements DaoResponse.Listener<List<PersonTopMaleRushanswerModel>> {
+        final PreloadUtils utils;
+        final PreloadModel model;
+        final String action;
+
+        TopRushanswerMaleListener(PreloadUtils preloadUtils, PreloadModel entity,
+                String actionName) {
+            super();
+            utils = preloadUtils;
+            model = entity;
+            action = actionName;
+        }
+
+        @Override
+        public void onResponse(List<PersonTopMaleRushanswerModel> dataResponse) {
+            utils.onListSaved(dataResponse, model, action);
+        }
+    }
+
+    /**
+     * Result of the category statistic load. onModelSaved records the version only when this is true.
+     */
+    static class CategoryStatisticListener implements DaoResponse.Listener<Boolean> {
+        final PreloadUtils utils;
+        final PreloadModel model;
+        final String action;
+
+        CategoryStatisticListener(PreloadUtils preloadUtils, PreloadModel entity,
+                String actionName) {
+            super();
+            utils = preloadUtils;
+            model = entity;
+            action = actionName;
+        }
+
+        @Override
+        public void onResponse(Boolean dataResponse) {
+            utils.onModelSaved(dataResponse, model, action);
+        }
+    }
+
+    /**
+     * Result of the system config load. onModelSaved records the version only when this is true.
+     */
+    static class SystemConfigListener implements DaoResponse.Listener<Boolean> {
+        final PreloadUtils utils;
+        final PreloadModel model;
+        final String action;
+
+        SystemConfigListener(PreloadUtils preloadUtils, PreloadModel entity,
+                String actionName) {
+            super();
+            utils = preloadUtils;
+            model = entity;
+            action = actionName;
+        }
+
+        @Override
+        public void onResponse(Boolean dataResponse) {
+            utils.onModelSaved(dataResponse, model, action);
+        }
+    }
 }
