@@ -194,7 +194,7 @@ public class CheckinManager {
       {
         if (response != null)
         {
-          LogInfo.log(getClass().getName(), !(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)response));
+          LogInfo.log(getClass().getName(), !(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString(response));
           JSONObject data = response.optJSONObject("data");
           if (data != null)
           {
@@ -213,7 +213,7 @@ public class CheckinManager {
               else
               {
                 // "data" is present but "day" is missing or not numeric.
-                lastMessage = ("Server return error:" + (!(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)response)));
+                lastMessage = ("Server return error:" + (!(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString(response)));
                 if (this.manager.listener != null) {
                   this.manager.listener.onCheckinError(lastMessage);
                 }
@@ -231,7 +231,7 @@ public class CheckinManager {
           else
           {
             // The reply has no "data" object.
-            lastMessage = ("Net return error:" + (!(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)response)));
+            lastMessage = ("Net return error:" + (!(response instanceof JSONObject) ? response.toString() : NBSJSONObjectInstrumentation.toString(response)));
             if (this.manager.listener != null) {
               this.manager.listener.onCheckinError(lastMessage);
             }

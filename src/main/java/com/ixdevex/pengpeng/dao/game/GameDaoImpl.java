@@ -174,7 +174,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
 
     private Object loadLocalGameList(String gameListType) {
         DbDao dbDao = new DbDaoImpl(context, "GAME.db");
-        List<GameListModel> gameListModels = (List<GameListModel>) dbDao.findAllByColumn(GameListModel.class, "gameListType", gameListType);
+        List<GameListModel> gameListModels = dbDao.findAllByColumn(GameListModel.class, "gameListType", gameListType);
         List<GameFristGradeModel> fristGradeModels = dbDao.findAll(GameFristGradeModel.class);
         List<?> datas = null;
 
@@ -310,7 +310,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
 
     public RequestModel buildGameListRequest() {
         DbDao dbDao = new DbDaoImpl(context, "GAME.db");
-        SystemConfigsModel model = (SystemConfigsModel) dbDao.findByColumn(SystemConfigsModel.class, "modelName", "GameListModel");
+        SystemConfigsModel model = dbDao.findByColumn(SystemConfigsModel.class, "modelName", "GameListModel");
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
         requestModel.url = "http://webapi.app.example/index.php/Game/MultistageGameList";
@@ -354,7 +354,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                             if (!key.equals("msg")) {
                                 subObject = object.getJSONObject(key);
                                 if (subObject != null) {
-                                    PersonalUserLevelModel levelModel = JSON.parseObject(subObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) subObject) : subObject.toString(), PersonalUserLevelModel.class);
+                                    PersonalUserLevelModel levelModel = JSON.parseObject(subObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(subObject) : subObject.toString(), PersonalUserLevelModel.class);
                                     levelModel.setUid(uid);
                                     levelModel.setTypeName(key);
                                     levels.add(levelModel);
@@ -401,7 +401,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
     public void getUserAnswerList(boolean useLocal, final UserActH5GameRequest userActN5GameRequest, final DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (useLocal) {
-            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()).b("gameRole", "=", "actor"));
+            List<UserH5GameResult> datas = dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()).b("gameRole", "=", "actor"));
             if (datas != null) {
                 if (listener != null) {
                     listener.onResponse(datas);
@@ -455,7 +455,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
     public void getUserQuestionList(boolean useLocal, final UserOriginateH5GameRequest userOriginateH5GameRequest, final DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (useLocal) {
-            List<UserH5GameResult> datas = (List<UserH5GameResult>) dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()).b("gameRole", "=", "originator"));
+            List<UserH5GameResult> datas = dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()).b("gameRole", "=", "originator"));
             if (datas != null) {
                 if (listener != null) {
                     listener.onResponse(datas);

@@ -1134,7 +1134,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 holder = (CommentHolder) convertView.getTag();
             }
 
-            FeedCommentUserModel comment = (FeedCommentUserModel) getItem(i);
+            FeedCommentUserModel comment = getItem(i);
             holder.avatarView.setDefaultImageResId(R.drawable.bg_default_userphoto);
             holder.avatarView.a(UrlUtils.resizeImageUrl(comment.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
@@ -1271,7 +1271,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
 
         if (model.getWebContent() != null) {
             // Only the first WebContent entry is shown.
-            final WebContent webContent = (WebContent) model.getWebContent().get(0);
+            final WebContent webContent = model.getWebContent().get(0);
             if (webContent != null) {
                 holder.extraText.setText(webContent.getTitle());
                 holder.networkImage.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
@@ -1331,7 +1331,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 // fitted width and height.
                 if (!Utils.isEmpty(model.imagesSize)) {
                     // 返回的数据包含有图片宽高大小 直接显示
-                    ImageSize imageSize = (ImageSize) model.getImagesSize().get(0);
+                    ImageSize imageSize = model.getImagesSize().get(0);
                     imageSize = FeedUitls.fitImageSize(manager.context, holder.picView, imageSize);
 
                     ViewGroup.LayoutParams params = holder.picView.getLayoutParams();
@@ -1339,7 +1339,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                     params.width = imageSize.width;
                     holder.picView.setLayoutParams(params);
                     holder.picView.setTag(model.getImages().get(0));
-                    ImageCacheManager.getInstance().getRectLoader().get((String) model.getImages().get(0), listener, imageSize.width, imageSize.height);
+                    ImageCacheManager.getInstance().getRectLoader().get(model.getImages().get(0), listener, imageSize.width, imageSize.height);
                 } else {
                     // 没有图片大小信息 需要等图片加载完成 才能获取长宽
                     ViewGroup.LayoutParams params = holder.picView.getLayoutParams();
@@ -1348,7 +1348,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                     params.height = 600;
                     params.width = 600;
                     holder.picView.setLayoutParams(params);
-                    ImageCacheManager.getInstance().getRectLoader().get(UrlUtils.resizeImageUrl((String) model.getImages().get(0), "_600_600"), listener);
+                    ImageCacheManager.getInstance().getRectLoader().get(UrlUtils.resizeImageUrl(model.getImages().get(0), "_600_600"), listener);
                 }
             }
         }

@@ -630,7 +630,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 						holder.picView.setLayoutParams(lp);
 						ImageCacheManager.getInstance().getRectLoader().get(UrlUtils.resizeImageUrl(content.getImages().get(0), "_600_600"), imageListener);
 					} else {
-						ImageSize imageSize = (ImageSize) content.getImagesSize().get(0);
+						ImageSize imageSize = content.getImagesSize().get(0);
 						ImageSize newSize = FeedUitls.fitImageWidth(this.baseManager.context, holder.picView, imageSize);
 						// imageCallback applies a bitmap only when this tag equals the requested
 						// uri, so a row recycled for another feed keeps its own image. Here the
@@ -660,7 +660,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			} else {
 				FeedAddImageTextModel feedModel = (FeedAddImageTextModel) item.addRequestModel.content;
 				if (!Utils.isEmpty(feedModel.images)) {
-					ImageSize imageSize = (ImageSize) content.getImagesSize().get(0);
+					ImageSize imageSize = content.getImagesSize().get(0);
 					ImageSize newSize = FeedUitls.fitImageSize(this.baseManager.context, holder.picView, imageSize);
 					holder.picView.setTag(content.getImages().get(0));
 					ViewGroup.LayoutParams lp = holder.picView.getLayoutParams();

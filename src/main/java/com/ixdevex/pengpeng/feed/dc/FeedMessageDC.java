@@ -220,7 +220,7 @@ public class FeedMessageDC extends TitleBaseDC {
                 // List positions are one ahead of adapter indices, so the item is fetched at
                 // position - 1.
                 if (adapter != null && adapter.getItem(position - 1) != null) {
-                    showActionMenu(view, (FeedMsgShowModel) adapter.getItem(position - 1));
+                    showActionMenu(view, adapter.getItem(position - 1));
                 }
                 return true;
             }
@@ -233,7 +233,7 @@ public class FeedMessageDC extends TitleBaseDC {
                 // Same offset as the long click: adapter index = position - 1, while the unshifted
                 // position is passed on.
                 if (adapter != null && adapter.getItem(position - 1) != null) {
-                    openFeedDetail(position, (FeedMsgShowModel) adapter.getItem(position - 1));
+                    openFeedDetail(position, adapter.getItem(position - 1));
                 }
             }
         });
@@ -363,7 +363,7 @@ public class FeedMessageDC extends TitleBaseDC {
 
         @Override
         public int getItemViewType(int position) {
-            FeedMsgShowModel data = (FeedMsgShowModel) getItem(position);
+            FeedMsgShowModel data = getItem(position);
             String type = data.getType();
             // Unknown types fall back to the like layout (0). Every result must stay below
             // getViewTypeCount. A null type throws.
@@ -397,7 +397,7 @@ public class FeedMessageDC extends TitleBaseDC {
             } else {
                 gameHolder = (GameHolder) convertView.getTag();
             }
-            FeedMsgShowModel model = (FeedMsgShowModel) getItem(position);
+            FeedMsgShowModel model = getItem(position);
             if (model != null) {
                 bindCommonHolder(gameHolder, model, position);
                 String result = null;
@@ -504,7 +504,7 @@ public class FeedMessageDC extends TitleBaseDC {
             } else {
                 commentHolder = (CommentHolder) convertView.getTag();
             }
-            FeedMsgShowModel model = (FeedMsgShowModel) getItem(position);
+            FeedMsgShowModel model = getItem(position);
             bindCommonHolder(commentHolder, model, position);
             commentHolder.text.setText(StringEscapeUtils.unescapeJava(model.getText()));
             return convertView;
@@ -520,7 +520,7 @@ public class FeedMessageDC extends TitleBaseDC {
             } else {
                 zanHolder = (ZanHolder) convertView.getTag();
             }
-            FeedMsgShowModel model = (FeedMsgShowModel) getItem(position);
+            FeedMsgShowModel model = getItem(position);
             bindCommonHolder(zanHolder, model, position);
             return convertView;
         }

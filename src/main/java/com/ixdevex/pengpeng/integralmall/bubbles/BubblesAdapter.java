@@ -403,14 +403,14 @@ public class BubblesAdapter extends PengBaseAdapter<BubbleListModel> implements 
 
         // Half the screen minus both margins and both paddings. A 720 px screen gives 360 - 20 -
         // 10 = 330. The context must be a BaseActivity.
-        int width = (int) CommonUiUtils.getScreenWidth((BaseActivity) context) / 2 - 2 * itemMargin - 2 * itemPadding;
-        return (int) width;
+        int width = CommonUiUtils.getScreenWidth((BaseActivity) context) / 2 - 2 * itemMargin - 2 * itemPadding;
+        return width;
     }
 
     public static int getItemHeight(Context context) {
         // Multiplying before dividing keeps precision: 300 * 330 / 506 = 195.
-        int height = (int) designHeight * getItemWidth(context) / designWidth;
-        return (int) height;
+        int height = designHeight * getItemWidth(context) / designWidth;
+        return height;
     }
 
     @Override

@@ -97,7 +97,7 @@ public class PersonalKnowDB {
      */
     public List<PersonalCategoryModel> getPersonalCategories(String uid) {
         try {
-            List<PersonalCategoryModel> personalCategories = (List<PersonalCategoryModel>) personalDb.findWhere(PersonalCategoryModel.class,
+            List<PersonalCategoryModel> personalCategories = personalDb.findWhere(PersonalCategoryModel.class,
                     WhereBuilder.a("uid", "=", uid).b("contactId", "=", uid).b("userType", "=", "0"));
             fillCategoryNames(personalCategories);
             if (personalCategories != null) return personalCategories;
@@ -114,7 +114,7 @@ public class PersonalKnowDB {
      */
     public List<PersonalCategoryModel> getPersonalCategoriesByGender(String uid, int gender) {
         try {
-            List<PersonalCategoryModel> personalCategories = (List<PersonalCategoryModel>) personalDb.findWhere(PersonalCategoryModel.class,
+            List<PersonalCategoryModel> personalCategories = personalDb.findWhere(PersonalCategoryModel.class,
                     WhereBuilder.a("uid", "=", uid).b("userType", "=", "1").b("gender", "=", gender));
             if (personalCategories != null) return personalCategories;
             return new ArrayList<>();
@@ -131,7 +131,7 @@ public class PersonalKnowDB {
      */
     public void updateTopFemaleInfo(UserBaseInfoModel userBaseInfoModel) {
         try {
-            List<PersonTopFemaleRushanswerModel> femaleRushanswerModels = (List<PersonTopFemaleRushanswerModel>) preloadDb.findWhere(PersonTopFemaleRushanswerModel.class,
+            List<PersonTopFemaleRushanswerModel> femaleRushanswerModels = preloadDb.findWhere(PersonTopFemaleRushanswerModel.class,
                     WhereBuilder.a("uid", "=", userBaseInfoModel.getUid()));
             if (femaleRushanswerModels != null) {
                 int len = femaleRushanswerModels.size();
@@ -159,7 +159,7 @@ public class PersonalKnowDB {
 
     public void updateContactInfo(UserBaseInfoModel userBaseInfoModel, String uid) {
         try {
-            List<PersonalCategoryModel> personalCategories = (List<PersonalCategoryModel>) personalDb.findWhere(PersonalCategoryModel.class,
+            List<PersonalCategoryModel> personalCategories = personalDb.findWhere(PersonalCategoryModel.class,
                     WhereBuilder.a("uid", "=", uid).b("userType", "=", "1").b("contactId", "=", userBaseInfoModel.getUid()));
             if (personalCategories != null) {
                 int len = personalCategories.size();

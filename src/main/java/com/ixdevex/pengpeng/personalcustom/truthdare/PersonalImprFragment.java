@@ -791,7 +791,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
             } else {
                 holder = (ViewLabelHolder) convertView.getTag();
             }
-            PersonalUserDareLaModel model = (PersonalUserDareLaModel) getItem(position);
+            PersonalUserDareLaModel model = getItem(position);
             // An empty label name shows as an empty string.
             holder.labelText.setText(TextUtils.isEmpty(model.getLabelName()) ? "" : model.getLabelName());
             holder.countText.setText(String.valueOf(model.getCount()));
@@ -822,7 +822,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
             } else {
                 holder = (ViewLabelHolder) convertView.getTag();
             }
-            PersonalUserTruLaModel model = (PersonalUserTruLaModel) getItem(position);
+            PersonalUserTruLaModel model = getItem(position);
             holder.labelText.setText(TextUtils.isEmpty(model.getLabelName()) ? "" : model.getLabelName());
             holder.countText.setText(String.valueOf(model.getCount()));
             return convertView;

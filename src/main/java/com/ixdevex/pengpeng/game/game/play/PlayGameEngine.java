@@ -221,7 +221,7 @@ public class PlayGameEngine extends BaseEngine {
                 e.printStackTrace();
             }
             messageString = !(gameManager.imageTextJson instanceof org.json.JSONObject) ? gameManager.imageTextJson
-                    .toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) gameManager.imageTextJson);
+                    .toString() : NBSJSONObjectInstrumentation.toString(gameManager.imageTextJson);
         }
         intent.putExtra("message", messageString);
         gameManager.context.startActivityAnimation(intent);
@@ -258,7 +258,7 @@ public class PlayGameEngine extends BaseEngine {
                                 LogInfo.log("token", "token失效重新获取");
                                 InitLoginRsModel model = new InitLoginRsModel();
                                 model.parseJson(new Json(!(rsObject instanceof org.json.JSONObject) ? rsObject.toString()
-                                        : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) rsObject)));
+                                        : NBSJSONObjectInstrumentation.toString(rsObject)));
 
                                 if (model.isCodeOK()) {
                                     UserConfigs.setUserId(model.getUid());
@@ -951,7 +951,7 @@ public class PlayGameEngine extends BaseEngine {
                 String jsCallback = json.getString("jsCallback");
                 org.json.JSONObject jo = new org.json.JSONObject();
                 jo.put("gameStartSite", gameManager.shareModel.getGameStartPlace());
-                String value = !(jo instanceof org.json.JSONObject) ? jo.toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) jo);
+                String value = !(jo instanceof org.json.JSONObject) ? jo.toString() : NBSJSONObjectInstrumentation.toString(jo);
                 gameManager.playView.callbackJson(jsCallback, value);
             }
         } catch (Exception e) {
@@ -981,7 +981,7 @@ public class PlayGameEngine extends BaseEngine {
                         result.put("userLocation", location.getCity());
                     }
                 }
-                String value = !(result instanceof org.json.JSONObject) ? result.toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) result);
+                String value = !(result instanceof org.json.JSONObject) ? result.toString() : NBSJSONObjectInstrumentation.toString(result);
                 gameManager.playView.callbackJson(jsCallback, value);
 
             }

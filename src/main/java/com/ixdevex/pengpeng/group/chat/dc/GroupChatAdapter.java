@@ -1250,9 +1250,9 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		if (view == null) {
 			view = inflater.inflate(2130903106, null);
 			holder = new FriUnKnownHolder();
-			holder.bubbleView = (View) view.findViewById(2131362066);
-			holder.contentFrame= (View) view.findViewById(2131362065);
-			holder.avatarFrame = (View) view.findViewById(2131362067);
+			holder.bubbleView = view.findViewById(2131362066);
+			holder.contentFrame= view.findViewById(2131362065);
+			holder.avatarFrame = view.findViewById(2131362067);
 			holder.pictureView = (NetworkImageView) view.findViewById(2131362054);
 			holder.thumbnailView = (ImageView) view.findViewById(2131362076);
 			holder.textView = (TextView)view.findViewById(2131361897);
@@ -1800,7 +1800,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 
 	@Override
 	public int getItemViewType(int position) {
-		currentModel = (ImBaseModel) datas.get(position);
+		currentModel = datas.get(position);
 		int type = GAME_DEFAULT;
 		switch (currentModel.getType()) {
 			case 19: {
@@ -1971,7 +1971,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		currentModel = (ImBaseModel) datas.get(position);
+		currentModel = datas.get(position);
 		View view = null;
 		switch (getItemViewType(position)) {
 		case TEXT_CHAT:
@@ -2203,9 +2203,9 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 	@Override
 	public void onDownloadResult(String path, String url, boolean success) {
 		if (success) {
-			updateStatus(path,(String) pendingUrls.get(path), 1);
+			updateStatus(path,pendingUrls.get(path), 1);
 		} else {
-			updateStatus(path,(String) pendingUrls.get(path), 2);
+			updateStatus(path,pendingUrls.get(path), 2);
 		}
 	}
 

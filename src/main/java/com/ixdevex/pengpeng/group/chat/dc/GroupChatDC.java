@@ -263,7 +263,7 @@ public class GroupChatDC extends ChatBaseDC {
 
             @Override
             public void run() {
-                ((ListView) pullRefreshList.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+                pullRefreshList.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
