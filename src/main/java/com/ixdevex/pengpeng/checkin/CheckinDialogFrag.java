@@ -151,9 +151,9 @@ public class CheckinDialogFrag extends DialogFragment {
       @Override
       public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
       {
-        // Key code 4 is Back. Only the first press counts, and it reports success only when no
+        // Only the first Back press counts, and it reports success only when no
         // animation is running. Returning false keeps the default key handling.
-        if ((keyCode == 4) && (!this.frag.backHandled))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (!this.frag.backHandled))
         {
           this.frag.backHandled = true;
           if (!this.frag.animating) {

@@ -138,13 +138,13 @@ public class TanmuAdapter
             } else {
                 holder.avatarView.a(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             }
-            // 8 is View.GONE, so the icon takes no space.
-            holder.gameIconView.setVisibility(8);
+            // GONE, so the icon takes no space.
+            holder.gameIconView.setVisibility(View.GONE);
         } else if ("one_on_one_game".equals(item.getType())) {
             holder.avatarView.a(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             // Each known game type gets a fixed local icon, set as both the default and the error
             // image.
-            holder.gameIconView.setVisibility(0);
+            holder.gameIconView.setVisibility(View.VISIBLE);
             if (item.getGame_type().equals("PERSONALITY")) {
                 holder.gameIconView.setDefaultImageResId(2130838569);
                 holder.gameIconView.setErrorImageResId(2130838569);
@@ -162,7 +162,7 @@ public class TanmuAdapter
                 holder.gameIconView.setErrorImageResId(2130838659);
                 holder.gameIconView.a(null, ImageLoader.ImageType.RECT);
             } else {
-                holder.gameIconView.setVisibility(8);
+                holder.gameIconView.setVisibility(View.GONE);
             }
         } else {
             String avatarUrl = UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100");
@@ -170,14 +170,14 @@ public class TanmuAdapter
             // Only normal_game reaches the icon branches here, because one_on_one_game was handled
             // above.
             if (!item.getType().equals("normal_game") && !item.getType().equals("one_on_one_game")) {
-                holder.gameIconView.setVisibility(8);
+                holder.gameIconView.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(item.getGame_icon())) {
                 holder.gameIconView.setDefaultImageResId(2130837827);
                 holder.gameIconView.setErrorImageResId(2130837827);
                 holder.gameIconView.a(item.getGame_icon(), ImageLoader.ImageType.RECT);
-                holder.gameIconView.setVisibility(0);
+                holder.gameIconView.setVisibility(View.VISIBLE);
             } else {
-                holder.gameIconView.setVisibility(8);
+                holder.gameIconView.setVisibility(View.GONE);
             }
         }
         // Empty strings are set explicitly to clear text left from the row's previous item.
@@ -186,14 +186,13 @@ public class TanmuAdapter
         } else {
             holder.cityView.setText("");
         }
-        // Flag 10 rows remove the city (GONE). The name keeps its space but is hidden (INVISIBLE,
-        // 4).
+        // Flag 10 rows remove the city (GONE). The name keeps its space but is hidden (INVISIBLE).
         if ("10".equals(item.getFlag())) {
-            holder.cityView.setVisibility(8);
-            holder.nameView.setVisibility(4);
+            holder.cityView.setVisibility(View.GONE);
+            holder.nameView.setVisibility(View.INVISIBLE);
         } else {
-            holder.cityView.setVisibility(0);
-            holder.nameView.setVisibility(0);
+            holder.cityView.setVisibility(View.VISIBLE);
+            holder.nameView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getSender_name())) {
                 holder.nameView.setText(item.getSender_name());
             } else {

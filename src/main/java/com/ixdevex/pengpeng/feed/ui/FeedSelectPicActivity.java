@@ -1,5 +1,6 @@
 package com.ixdevex.pengpeng.feed.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -37,12 +38,11 @@ public class FeedSelectPicActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1101 brings back removed pictures. -1 is Activity.RESULT_OK, so cancelled
-        // results change nothing.
+        // Request 1101 brings back removed pictures. Cancelled results change nothing.
         switch (requestCode) {
             case 1101:
                 //删除图片的时候 照片库清除掉数据相应数据
-                if(resultCode==-1){
+                if(resultCode==Activity.RESULT_OK){
                     // Without a fragment in the container the returned list is ignored.
                     if(picFragment!=null){
                          ArrayList pathList = data.getParcelableArrayListExtra("delete_position");

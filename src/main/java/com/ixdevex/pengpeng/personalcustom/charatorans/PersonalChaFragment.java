@@ -163,7 +163,7 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
             NetworkImageView networkImageView = ((NetworkImageView) rootView.findViewById(2131362936));
             TextView rateText = ((TextView) rootView.findViewById(2131362938));
             TextView nameText = ((TextView) rootView.findViewById(2131362937));
-            new LinearLayout.LayoutParams(-1, -2).weight = 1.0F;
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).weight = 1.0F;
             // An empty gender sets no default image at all. Any value other than M or F gets the
             // third image.
             if (!TextUtils.isEmpty(model.getGender())) {
@@ -438,7 +438,7 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
             lowerLeftLayout.removeAllViews();
             lowerRightLayout.removeAllViews();
             LayoutInflater layoutInflater = manager.context.getLayoutInflater();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1.0f;
             for (int start = 0; start < 3; ++start) {
                 if (users.size() > start) {

@@ -1,5 +1,6 @@
 package com.ixdevex.pengpeng.feed.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,11 +30,11 @@ public class FeedAddFragment extends BaseFragment {
     }
 
     /**
-     * 0 is Activity.RESULT_CANCELED, which only refreshes the images; any other code sets the
+     * RESULT_CANCELED only refreshes the images; any other code sets the
      * captured image path.
      */
     private void handleImageResult(int resultCode, String imgPath) {
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             manager.feedAddDC.ensureAddButton();
             return;
         } else {
@@ -70,8 +71,8 @@ public class FeedAddFragment extends BaseFragment {
         ArrayList<ImageItem> deletePosition;
         switch (requestCode) {
             case 1101:
-                // -1 is Activity.RESULT_OK; any other result only refreshes the current images.
-                if (resultCode != -1) {
+                // Any result but RESULT_OK only refreshes the current images.
+                if (resultCode != Activity.RESULT_OK) {
                     manager.feedAddDC.ensureAddButton();
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.ixdevex.pengpeng.feed.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,9 +36,9 @@ public class FeedFragment extends BaseFragment {
     private FeedLocalGameManager localGameManager;
 
     private void publishPicture(int resultCode, String imgPath) {
-        // Any code but 0 (RESULT_CANCELED) opens the compose screen with a one-item list. The
+        // Any code but RESULT_CANCELED opens the compose screen with a one-item list. The
         // item's thumbnail and full path are both the captured file.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             ArrayList<ImageItem> list = new ArrayList();
             ImageItem item = new ImageItem();
             item.thumbnailPath = imgPath;

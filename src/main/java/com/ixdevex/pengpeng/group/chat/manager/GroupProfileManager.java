@@ -756,8 +756,8 @@ public class GroupProfileManager extends ResBaseMananger {
                     showToast(2131166113);
                 } else {
                     engine.clearGroupChat(groupInfo);
-                    // -1 equals Activity.RESULT_OK, so the caller sees a successful exit.
-                    context.setResult(-1);
+                    // The caller sees a successful exit.
+                    context.setResult(Activity.RESULT_OK);
                     context.finishAnimation();
                 }
             }
