@@ -187,10 +187,10 @@ public class PreloadUtils {
             final PreloadListListener listener;
             final List models;
 
-            VersionCompareTask(PreloadListListener listener1, List list) {
+            VersionCompareTask(PreloadListListener listener, List models) {
                 super();
-                this.listener = listener1;
-                this.models = list;
+                this.listener = listener;
+                this.models = models;
             }
 
             @Override

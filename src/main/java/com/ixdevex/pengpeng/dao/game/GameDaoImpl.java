@@ -96,11 +96,11 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                                     JSONObject jsonObject = gameList.getJSONObject(key);
                                     if (key != null && jsonObject != null) {
                                         if (key.equals("game")) {
-                                            JSONObject list1 = jsonObject.getJSONObject("list");
-                                            Iterator<String> iterator1 = list1.keys();
-                                            while (iterator1.hasNext()) {
-                                                String type = iterator1.next();
-                                                String jsonType = list1.getString(type);
+                                            JSONObject typeList = jsonObject.getJSONObject("list");
+                                            Iterator<String> typeIterator = typeList.keys();
+                                            while (typeIterator.hasNext()) {
+                                                String type = typeIterator.next();
+                                                String jsonType = typeList.getString(type);
                                                 if (type != null && jsonType != null) {
                                                     List<GameListModel> tdatas = JSON.parseArray(jsonType, GameListModel.class);
 
@@ -482,12 +482,12 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                                 for (UserH5GameResult uhgr : datas) {
                                     uhgr.setGameRole("originator");
                                     for (int i = 0; i < count; i++) {
-                                        UserH5GameResult uhgr1 = (UserH5GameResult) actDatas.get(i);
-                                        if (uhgr.getGameid().equals(uhgr1.getGameid()) &&
-                                                uhgr.getGametype().equals(uhgr1.getGametype())) {
+                                        UserH5GameResult cachedResult = (UserH5GameResult) actDatas.get(i);
+                                        if (uhgr.getGameid().equals(cachedResult.getGameid()) &&
+                                                uhgr.getGametype().equals(cachedResult.getGametype())) {
                                             // keep the cached badge count and add the growth since the cached copy
-                                            int nums = uhgr.gamedata.num - uhgr1.gamedata.num;
-                                            uhgr.setBadgeNums(uhgr1.getBadgeNums() + nums);
+                                            int nums = uhgr.gamedata.num - cachedResult.gamedata.num;
+                                            uhgr.setBadgeNums(cachedResult.getBadgeNums() + nums);
                                             break;
                                         }
                                     }

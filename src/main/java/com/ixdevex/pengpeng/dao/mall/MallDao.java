@@ -28,10 +28,10 @@ import java.util.Map;
 public interface MallDao {
 
     /**
-     * Both ids are plain ints and positional, so swapping id and id1 at a call site still
-     * compiles.
+     * Both ids are plain ints and positional, so swapping consumeType and consumeId at a call
+     * site still compiles.
      */
-    void getBuyRules(int id, int id1, DaoResponse.Listener<List<BuyruleModel>> listener, DaoResponse.ErrorListener errorListener);
+    void getBuyRules(int consumeType, int consumeId, DaoResponse.Listener<List<BuyruleModel>> listener, DaoResponse.ErrorListener errorListener);
 
     void purchaseWithCode(int isMem, int type, String theCode, DaoResponse.Listener<Object> listener, DaoResponse.ErrorListener errorListener);
 

@@ -813,8 +813,8 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
 
                         if (wxPay != null) {
                             WeixinRequestEntity weixinRequestEntity = JSON.parseObject(wxPay, WeixinRequestEntity.class);
-                            JSONObject obj1 = JSON.parseObject(wxPay);
-                            weixinRequestEntity.packageName = obj1.getString("package");
+                            JSONObject wxPayJson = JSON.parseObject(wxPay);
+                            weixinRequestEntity.packageName = wxPayJson.getString("package");
                             model.payParams = weixinRequestEntity;
                             model.channel = "wxpay";
 
@@ -877,9 +877,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                     Object obj = null;
                     if ("N000000".equals(code)) {
                         JSONObject jsonDetail = jsonObject.getJSONObject("data");
-                        JSONObject jsonObject1 = jsonDetail.getJSONObject("specialProduct");
-                        List<IntegralMallBannerModel> data1 = JSON.parseArray(jsonObject1.getString("1"), IntegralMallBannerModel.class);
-                        List<IntegralMallBannerModel> data2 = JSON.parseArray(jsonObject1.getString("2"), IntegralMallBannerModel.class);
+                        JSONObject specialProduct = jsonDetail.getJSONObject("specialProduct");
+                        List<IntegralMallBannerModel> data1 = JSON.parseArray(specialProduct.getString("1"), IntegralMallBannerModel.class);
+                        List<IntegralMallBannerModel> data2 = JSON.parseArray(specialProduct.getString("2"), IntegralMallBannerModel.class);
 
                         Map<String, List<IntegralMallBannerModel>> map = new HashMap<>();
                         map.put("1", data1);

@@ -69,11 +69,11 @@ public class FeedDC extends BaseDC {
     public void showPhotoMenu() {
 
         final TextMenuDialog dialog = new TextMenuDialog(context);
-        final String b1 = manager.context.getString(R.string.camera);
-        final String b2 = manager.context.getString(R.string.albums);
-        final String b3 = manager.context.getString(R.string.cancel);
+        final String cameraText = manager.context.getString(R.string.camera);
+        final String albumsText = manager.context.getString(R.string.albums);
+        final String cancelText = manager.context.getString(R.string.cancel);
 
-        dialog.setData(new String[]{b1, b2, b3},
+        dialog.setData(new String[]{cameraText, albumsText, cancelText},
                 new TextMenuDialog.OnItemClickListener() {
 
                     @Override
@@ -195,26 +195,26 @@ public class FeedDC extends BaseDC {
 
         // 切换频道时候调用
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // Pager callbacks are rebroadcast as events, and the scroll state event also carries
             // the pager.
-            EventUtils.post(new CPageScrollStateChangedEvent(arg0, viewPager));
-            LogInfo.log("viewpager", "onPageScrollStateChanged: " + arg0);
+            EventUtils.post(new CPageScrollStateChangedEvent(state, viewPager));
+            LogInfo.log("viewpager", "onPageScrollStateChanged: " + state);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            EventUtils.post(new CPageScrolledEvent(arg0, arg1, arg2));
-            LogInfo.log("viewpager", "onPageScrolled: " + arg0);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            EventUtils.post(new CPageScrolledEvent(position, positionOffset, positionOffsetPixels));
+            LogInfo.log("viewpager", "onPageScrolled: " + position);
         }
 
         // 选中某个频道时候调用
         @Override
-        public void onPageSelected(int arg0) {
-            LogInfo.log("viewpager", "onPageSelected: " + arg0);
-            EventUtils.post(new CPageSelectedEvent(pageChannels.get(arg0).getNum()));
+        public void onPageSelected(int position) {
+            LogInfo.log("viewpager", "onPageSelected: " + position);
+            EventUtils.post(new CPageSelectedEvent(pageChannels.get(position).getNum()));
 
-            final FeedChannelModel model = pageChannels.get(arg0);
+            final FeedChannelModel model = pageChannels.get(position);
             if ("5".equals(model.channelID)) {
                 // A "5" channel without a city reads it from the saved LBSModel once. Later
                 // selections reuse the stored city.

@@ -339,7 +339,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 		int clickType = 5;
 		int defaultIconId = 0;
 		String gameSessionId = "";
-		FeedInfoContentModel item1 = item.getFc();
+		FeedInfoContentModel content = item.getFc();
 		try {
 			holder.gameTagText.setText(item.getAliasOrUsername());
 			holder.gameTagText.setOnClickListener(new OnFastClickListener() {
@@ -350,7 +350,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				}
 			});
 			if (101 == item.feedType) {
-				FeedNPersonalityContentModel game = (FeedNPersonalityContentModel) item1.getFeedSendBaseModel();
+				FeedNPersonalityContentModel game = (FeedNPersonalityContentModel) content.getFeedSendBaseModel();
 				NPersonalityQuestionModel question = game.getQuestion();
 				// Personality questions show the title, falling back to the question text when the
 				// title is empty.
@@ -362,7 +362,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				gameSessionId = game.getGameSessionID();
 				defaultIconId = R.drawable.chat_game_icon_p;
 			} else if (103 == item.feedType) {
-				FeedNRushContentModel game = (FeedNRushContentModel) item1.getFeedSendBaseModel();
+				FeedNRushContentModel game = (FeedNRushContentModel) content.getFeedSendBaseModel();
 				NRushQuestionModel question = game.getQuestion();
 				subTitle = question.getText();
 				banner = question.getImage();
@@ -372,7 +372,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				gameSessionId = game.getGameSessionID();
 				defaultIconId = R.drawable.chat_game_icon_n;
 			} else if (105 == item.feedType) {
-				FeedNTruthContentModel game = (FeedNTruthContentModel) item1.getFeedSendBaseModel();
+				FeedNTruthContentModel game = (FeedNTruthContentModel) content.getFeedSendBaseModel();
 				NTruthQuestionModel question = game.getQuestion();
 				subTitle = question.getText();
 				banner = question.getImage();
@@ -387,7 +387,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				boolean isAnonymous = answer != null ? "1".equals(answer.getTod_anonymous()) : false;
 				bindH5GameAnonymous(holder, item, isAnonymous);
 			} else if (107 == item.feedType) {
-				FeedNDareContentModel game = (FeedNDareContentModel) item1.getFeedSendBaseModel();
+				FeedNDareContentModel game = (FeedNDareContentModel) content.getFeedSendBaseModel();
 				NDareQuestionModel question = game.getQuestion();
 				subTitle = question.getText();
 				banner = question.getImage();
@@ -404,7 +404,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			e.printStackTrace();
 			gameSessionId = "";
 		}
-		if (item1 != null) {
+		if (content != null) {
 			holder.gameIcon.setDefaultImageResId(defaultIconId);
 			holder.gameIcon.setErrorImageResId(defaultIconId);
 			holder.gameIcon.a(null, ImageLoader.ImageType.RECT);

@@ -208,28 +208,26 @@ public abstract class TitleBaseDC extends BaseDC {
         msg.sendToTarget();
     }
 
-    public void sendMessage(int what, Object obj, int arg0) {
+    public void sendMessage(int what, Object obj, int arg1) {
         Message msg = manager.obtainMessage();
         msg.what = what;
-        // arg0 is stored in arg1.
-        msg.arg1 = arg0;
+        msg.arg1 = arg1;
         msg.obj = obj;
         msg.sendToTarget();
     }
 
-    public void sendMessage(int what, int arg0) {
+    public void sendMessage(int what, int arg1) {
         Message msg = manager.obtainMessage();
         msg.what = what;
-        msg.arg1 = arg0;
+        msg.arg1 = arg1;
         msg.sendToTarget();
     }
 
-    public void sendMessage(int what, int arg0, int arg1) {
+    public void sendMessage(int what, int arg1, int arg2) {
         Message msg = manager.obtainMessage();
         msg.what = what;
-        msg.arg1 = arg0;
-        // The parameter named arg1 goes to msg.arg2.
-        msg.arg2 = arg1;
+        msg.arg1 = arg1;
+        msg.arg2 = arg2;
         msg.sendToTarget();
     }
 

@@ -80,8 +80,8 @@ public class UserFeedListAdapter extends FeedListAdapter implements AbsListView.
 		holder.rootView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				NBSEventTraceEngine.onClickEventEnter(paramView, this);
+			public void onClick(View view) {
+				NBSEventTraceEngine.onClickEventEnter(view, this);
 				GameUtils.playGameByUrl((BaseActivity) context, feedGameModel.url);
 				NBSEventTraceEngine.onClickEventExit();
 			}

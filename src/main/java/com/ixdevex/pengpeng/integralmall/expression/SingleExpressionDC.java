@@ -439,7 +439,7 @@ public class SingleExpressionDC extends IntegralMallBaseDC {
 		}
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("emotion_broadcast_action".equals(intent.getAction())) {
 				// A broadcast without a flag counts as progress (1).
 				int flag = intent.getIntExtra("emotion_download_flag", 1);

@@ -161,8 +161,8 @@ public class PayHistoryDC extends TitleBaseDC {
     }
 
     // A value of 0 restarts the list from the first page
-    public void setRefresh(int arg1) {
-        if (arg1 == 0) {
+    public void setRefresh(int page) {
+        if (page == 0) {
             pageIndex = 1;
             datas.clear();
             adapter.notifyDataSetChanged();

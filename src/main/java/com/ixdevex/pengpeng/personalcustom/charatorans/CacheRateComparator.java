@@ -20,7 +20,7 @@ class CacheRateComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object object, Object object1) {
-        return compareRate((PersonalChaCacheModel) object, (PersonalChaCacheModel) object1);
+    public int compare(Object first, Object second) {
+        return compareRate((PersonalChaCacheModel) first, (PersonalChaCacheModel) second);
     }
 }

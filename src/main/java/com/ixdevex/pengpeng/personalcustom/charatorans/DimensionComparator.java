@@ -19,7 +19,7 @@ class DimensionComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object object, Object object1) {
-        return compareDimension((MPersDimession) object, (MPersDimession) object1);
+    public int compare(Object first, Object second) {
+        return compareDimension((MPersDimession) first, (MPersDimession) second);
     }
 }

@@ -412,9 +412,9 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
                 leftRecommendLayout.addView(convertView);
             }
             if (users.size() > start) {
-                View convertView2 = layoutInflater.inflate(2130903405, null);
-                bindItem(convertView2, users.get(users.size() - (start + 1)), true, true);
-                rightRecommendLayout.addView(convertView2);
+                View itemView = layoutInflater.inflate(2130903405, null);
+                bindItem(itemView, users.get(users.size() - (start + 1)), true, true);
+                rightRecommendLayout.addView(itemView);
             }
         }
 
@@ -447,9 +447,9 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
                     lowerLeftLayout.addView(convertView, layoutParams);
                 }
                 if (users.size() > start) {
-                    View convertView2 = layoutInflater.inflate(2130903403, null);
-                    bindItem(convertView2, users.get(users.size() - (start + 1)), false, true);
-                    lowerRightLayout.addView(convertView2, layoutParams);
+                    View itemView = layoutInflater.inflate(2130903403, null);
+                    bindItem(itemView, users.get(users.size() - (start + 1)), false, true);
+                    lowerRightLayout.addView(itemView, layoutParams);
                 }
             }
         } catch (Exception e) {

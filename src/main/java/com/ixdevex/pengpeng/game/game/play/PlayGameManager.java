@@ -381,18 +381,18 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
         }
     }
 
-    private void handleUiMessage(Message msg2) {
-        switch (msg2.what) {
+    private void handleUiMessage(Message message) {
+        switch (message.what) {
             case 1001:
-                playView.showAutoReply((String) msg2.obj);
+                playView.showAutoReply((String) message.obj);
                 break;
         }
     }
 
-    private void handleEngineMessage(Message msg2) {
-        switch (msg2.what) {
+    private void handleEngineMessage(Message message) {
+        switch (message.what) {
         case 11001:
-            saveImageText(msg2);
+            saveImageText(message);
             break;
         case 11002:
             engine.startActivityWithType(7, RecentContactsActivity.class);
@@ -405,15 +405,15 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
             }
             break;
         case 11005:
-            handleImageTextShare(msg2);
+            handleImageTextShare(message);
             break;
         }
 
     }
 
     // Dispatches pengpeng://user/ bridge calls by their path up to the '?'
-    private void handleJumpUrl(Message msg2, String target) {
-        if (msg2.what == 1000 && !TextUtils.isEmpty(target)) {
+    private void handleJumpUrl(Message message, String target) {
+        if (message.what == 1000 && !TextUtils.isEmpty(target)) {
             switch (target.substring(0, target.indexOf("?") + 1)) {
             case "pengpeng://user/shareInfo?":
                 engine.handleShareInfo(target);
@@ -716,8 +716,8 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
         gameModel = new ChatImGameModel();
     }
 
-    private void saveImageText(Message msg2) {
-        ChatImageTextItemModel model = (ChatImageTextItemModel) msg2.obj;
+    private void saveImageText(Message message) {
+        ChatImageTextItemModel model = (ChatImageTextItemModel) message.obj;
         if (imageTextJson == null || model.getImgurl() != null) {
             JSONObject query = BaseJson.toJsonObjectWithoutId(model);
             imageTextJson = new JSONObject();
@@ -730,7 +730,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
         }
     }
 
-    private void handleImageTextShare(Message msg2) {
+    private void handleImageTextShare(Message message) {
         try {
             if (shareIds == null) {
                 shareIds = new int[] { 20, 22, 28, 19, 21, 24, 25, 23, 26 };
@@ -741,7 +741,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
                 msg = imageTextJson.getJSONObject("c");
             }
             if (msg != null && msg.has("weburl")) {
-                if ((Integer) msg2.obj == 28) {
+                if ((Integer) message.obj == 28) {
                     FBShareModel shareModel = new FBShareModel(context.getString(R.string.feed_button_more), "",
                             msg.optString("title"), msg.optString("weburl"), msg.optString("imgurl"));
                     FBManager.getInstance().share(context, shareModel);
@@ -755,7 +755,7 @@ public class PlayGameManager extends BaseManager implements ImGamePlaySound.ImGa
                     model.showComment = model.showTitle;
                     model.showImageUrl = msg.optString("imgurl");
                     shareModel.shortOriginUrl = msg.optString("weburl");
-                    int selectItem = (Integer) msg2.obj;
+                    int selectItem = (Integer) message.obj;
                     String key = null;
                     switch (selectItem) {
                         case 19:

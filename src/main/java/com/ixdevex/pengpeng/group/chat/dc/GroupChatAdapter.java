@@ -1318,7 +1318,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		holder.pictureView.setOnLongClickListener(this);
 		holder.pictureView.setOnClickListener(new ChatSigleViewListener(true,model) {
 			@Override
-			public void onViewClick(View view, boolean arg1) {
+			public void onViewClick(View view, boolean isLeft) {
 				openProfile(model.getMsgWith());
 			}
 		});
@@ -1356,7 +1356,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		holder.pictureView.setOnLongClickListener(this);
 		holder.pictureView.setOnClickListener(new ChatSigleViewListener(true,model) {
 			@Override
-			public void onViewClick(View view, boolean arg1) {
+			public void onViewClick(View view, boolean isLeft) {
 				openProfile(model.getMsgWith());
 			}
 		});
@@ -1396,7 +1396,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		}
 		holder.buttonLeft.setOnClickListener(new ChatSigleViewListener(true,model) {
 			@Override
-			public void onViewClick(View arg0, boolean arg1) {
+			public void onViewClick(View view, boolean isLeft) {
 				GameUtils.openUrlGame(manager.context, model.getMsgText4());
 			}
 		});
@@ -1804,10 +1804,10 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		int type = GAME_DEFAULT;
 		switch (currentModel.getType()) {
 			case 19: {
-				ChatModel model2 = (ChatModel) currentModel;
+				ChatModel chatModel = (ChatModel) currentModel;
 				switch (((ChatModel) currentModel).getSubType()) {
 					case 1:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = TEXT_CHAT;
 								break;
@@ -1820,7 +1820,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						}
 						break;
 					case 2:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = AUIDO_CHAT;
 								break;
@@ -1833,7 +1833,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						}
 						break;
 					case 3:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = IMG_CHAT;
 								break;
@@ -1846,7 +1846,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						}
 						break;
 					case 7:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = GAME_CHAT_SELF;
 								break;
@@ -1859,13 +1859,13 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						}
 						break;
 					case 8:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
-								type = model2.getEmoType() == PpConfigs.EmoType.typeTwo ? EMO_GIF_MY : EMO_PNG_MY;
+								type = chatModel.getEmoType() == PpConfigs.EmoType.typeTwo ? EMO_GIF_MY : EMO_PNG_MY;
 								break;
 							case 1:
-								type = model2.getEmoType() == PpConfigs.EmoType.typeTwo ? EMO_GIF_FRI
-										: model2.getEmoType() == PpConfigs.EmoType.typeOne ? EMO_PNG_FRI : TXT_FRI;
+								type = chatModel.getEmoType() == PpConfigs.EmoType.typeTwo ? EMO_GIF_FRI
+										: chatModel.getEmoType() == PpConfigs.EmoType.typeOne ? EMO_PNG_FRI : TXT_FRI;
 								break;
 							default:
 								type = TEXT_CHAT;
@@ -1876,7 +1876,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						type = GAME_DEFAULT;
 						break;
 					case 11:
-						type = model2.getGameType() == 1 ? model2.getFromto() == 1 ? SAY_HI_FRI : SAY_HI_MY : GAME_DEFAULT;
+						type = chatModel.getGameType() == 1 ? chatModel.getFromto() == 1 ? SAY_HI_FRI : SAY_HI_MY : GAME_DEFAULT;
 						break;
 					case 19:
 						type = TIME;
@@ -1885,17 +1885,17 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						type = TIME_HIGHLIGHT;
 						break;
 					case 60:
-						type = model2.getFromto() == 0 ? TOPIC_MY : TOPIC_FRI;
+						type = chatModel.getFromto() == 0 ? TOPIC_MY : TOPIC_FRI;
 						break;
 					case 61:
 						type = TOPIC_RESULT;
 						break;
 					case 70: {
-						SpyModel spyModel = model2.getSpyModel();
+						SpyModel spyModel = chatModel.getSpyModel();
 						if(spyModel != null){
 							switch(spyModel.getStatus()){
 								case 10:
-									type = model2.getFromto() == 0 ? SPY_JOIN_MY : SPY_JOIN_FRI;
+									type = chatModel.getFromto() == 0 ? SPY_JOIN_MY : SPY_JOIN_FRI;
 									break;
 								case 30:
 								case 40:
@@ -1926,20 +1926,20 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						break;
 					}
 					case 72:
-						type = model2.getFromto() == 1 ? ANCHOR_RECIVE : ANCHOR;
+						type = chatModel.getFromto() == 1 ? ANCHOR_RECIVE : ANCHOR;
 						break;
 					case 73:
-						type = model2.getFromto() == 1 ? SAY_HI_FRI : SAY_HI_MY;
+						type = chatModel.getFromto() == 1 ? SAY_HI_FRI : SAY_HI_MY;
 						break;
 					case 74:
-						type = model2.getFromto() == 1 ? GROUP_CHAT_FRI : GROUP_CHAT_SELF;
+						type = chatModel.getFromto() == 1 ? GROUP_CHAT_FRI : GROUP_CHAT_SELF;
 						break;
 					case 200:
 						type = MAGAZINE;
 						break;
 					case 300:
 					case 301:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = GAME_FULL_SELF;
 								break;

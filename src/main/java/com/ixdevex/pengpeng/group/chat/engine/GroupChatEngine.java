@@ -357,14 +357,14 @@ public class GroupChatEngine extends ChatBaseEngine {
             }
         }
         if (dbMessages != null) {
-            for (ChatModel chatModel0 : dbMessages) {
-                Json json = new Json(chatModel0.getMsgText());
+            for (ChatModel message : dbMessages) {
+                Json json = new Json(message.getMsgText());
                 // Each entry is "msgId,source". The source is the "c" value when the local file is
                 // missing, otherwise the local path.
-                if (json != null && json.containsKey("c") && !Utils.isFileExists(chatModel0.getPath())) {
-                    paths.add(chatModel0.getMsgId() + "," + json.getString("c"));
+                if (json != null && json.containsKey("c") && !Utils.isFileExists(message.getPath())) {
+                    paths.add(message.getMsgId() + "," + json.getString("c"));
                 } else {
-                    paths.add(chatModel0.getMsgId() + "," + chatModel0.getPath());
+                    paths.add(message.getMsgId() + "," + message.getPath());
                 }
             }
         }
@@ -521,7 +521,7 @@ public class GroupChatEngine extends ChatBaseEngine {
                     ccShowName = context.getString(R.string.group_noname);
                 }
                 StringBuffer sbUsers = new StringBuffer();
-                Json[] json0 = json.getJsonArray("us");
+                Json[] memberJsons = json.getJsonArray("us");
                 GroupMemberModel member = null;
 
                 // When no map is passed, members are loaded from the database, with the same admin
@@ -539,14 +539,14 @@ public class GroupChatEngine extends ChatBaseEngine {
                         }
                     }
                 }
-                for (int i = 0; i < json0.length; i++) {
-                    member = memberMap.get(json0[i].getString("uid"));
+                for (int i = 0; i < memberJsons.length; i++) {
+                    member = memberMap.get(memberJsons[i].getString("uid"));
                     // Uids not in the map use "nameInGroup" from the message, so users who already
                     // left still get a name.
                     if (member == null) {
                         member = new GroupMemberModel();
-                        member.setName(StringEscapeUtils.unescapeJava(json0[i].getString("nameInGroup")));
-                        member.setUid(json0[i].getString("uid"));
+                        member.setName(StringEscapeUtils.unescapeJava(memberJsons[i].getString("nameInGroup")));
+                        member.setUid(memberJsons[i].getString("uid"));
                     }
                     if (i == 0) {
                         sbUsers.append(member.getShowName());
