@@ -357,8 +357,7 @@ public class FeedMessageDC extends TitleBaseDC {
         @Override
         public int getViewTypeCount() {
             // One view type for each layout: like, comment and game result.
-            int i = 3;
-            return i;
+            return 3;
         }
 
         @Override

@@ -403,14 +403,12 @@ public class BubblesAdapter extends PengBaseAdapter<BubbleListModel> implements 
 
         // Half the screen minus both margins and both paddings. A 720 px screen gives 360 - 20 -
         // 10 = 330. The context must be a BaseActivity.
-        int width = CommonUiUtils.getScreenWidth((BaseActivity) context) / 2 - 2 * itemMargin - 2 * itemPadding;
-        return width;
+        return CommonUiUtils.getScreenWidth((BaseActivity) context) / 2 - 2 * itemMargin - 2 * itemPadding;
     }
 
     public static int getItemHeight(Context context) {
         // Multiplying before dividing keeps precision: 300 * 330 / 506 = 195.
-        int height = designHeight * getItemWidth(context) / designWidth;
-        return height;
+        return designHeight * getItemWidth(context) / designWidth;
     }
 
     @Override

@@ -356,8 +356,7 @@ public class PersonalKnowDB {
     public List<PersonTopMaleRushanswerModel> getTopMaleRushAnswers() {
 
         try {
-            List<PersonTopMaleRushanswerModel> femaleRushanswerModels = preloadDb.findAll(PersonTopMaleRushanswerModel.class);
-            return femaleRushanswerModels;
+            return preloadDb.findAll(PersonTopMaleRushanswerModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,8 +365,7 @@ public class PersonalKnowDB {
 
     public List<PersonTopFemaleRushanswerModel> getTopFemaleRushAnswers() {
         try {
-            List<PersonTopFemaleRushanswerModel> femaleRushanswerModels = preloadDb.findAll(PersonTopFemaleRushanswerModel.class);
-            return femaleRushanswerModels;
+            return preloadDb.findAll(PersonTopFemaleRushanswerModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,8 +82,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         }
         // The id/name layout must match getBubblePath so a downloaded file lands where the local
         // lookup expects it.
-        String url = "http://p1.cdn.example/mall/product/bubble/" + id + "/" + name;
-        return url;
+        return "http://p1.cdn.example/mall/product/bubble/" + id + "/" + name;
 
     }
 

@@ -736,8 +736,7 @@ public class GroupProfileManager extends ResBaseMananger {
         // on the next withSpecialMembers call.
         members.remove(addMemberItem);
         members.remove(delMemberItem);
-        String[] result = engine.getMemberIds(members);
-        return result;
+        return engine.getMemberIds(members);
 
     }
 
