@@ -406,9 +406,9 @@ public class PersonalTruthDareDB {
         if (list != null) {
             Collections.sort(list, new Comparator<PersonalUserTruLaModel>() {
                 @Override
-                public int compare(PersonalUserTruLaModel me1, PersonalUserTruLaModel me2) {
-                    // Returns 1 when me2 has the larger count, so larger counts sort first.
-                    return (me2.getCount() > me1.getCount() ? 1 : (me2.getCount() < me1.getCount() ? -1 : 0));
+                public int compare(PersonalUserTruLaModel first, PersonalUserTruLaModel second) {
+                    // Returns 1 when second has the larger count, so larger counts sort first.
+                    return (second.getCount() > first.getCount() ? 1 : (second.getCount() < first.getCount() ? -1 : 0));
                 }
             });
         }
@@ -418,9 +418,9 @@ public class PersonalTruthDareDB {
         if (list != null) {
             Collections.sort(list, new Comparator<PersonalUserDareLaModel>() {
                 @Override
-                public int compare(PersonalUserDareLaModel me1, PersonalUserDareLaModel me2) {
+                public int compare(PersonalUserDareLaModel first, PersonalUserDareLaModel second) {
                     // Same highest-count-first order as sortTruthLabels.
-                    return (me2.getCount() > me1.getCount() ? 1 : (me2.getCount() < me1.getCount() ? -1 : 0));
+                    return (second.getCount() > first.getCount() ? 1 : (second.getCount() < first.getCount() ? -1 : 0));
                 }
             });
         }
@@ -446,25 +446,25 @@ public class PersonalTruthDareDB {
     }
 
 
-    private List<PersonalLabelConModel> mergeTruthLabels(List<PersonalLabelConModel> list1, int gender) {
+    private List<PersonalLabelConModel> mergeTruthLabels(List<PersonalLabelConModel> rows, int gender) {
         // A null input becomes an empty list so every catalogue label still gets a placeholder.
         // With no rows, the result is all placeholders.
-        if (list1 == null) {
-            list1 = new ArrayList<>();
+        if (rows == null) {
+            rows = new ArrayList<>();
         }
         try {
             List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
             if (mtList != null) {
-                int size = list1.size();
+                int size = rows.size();
                 List<PersonalLabelConModel> list = new ArrayList<>();
                 HashMap<Integer, PersonalLabelConModel> hm = new HashMap<>();
                 // keep the entry with the highest total for each label
                 for (int i = 0; i < size; i++) {
                     // Among rows with the same labelId, the one with the larger total wins, and on
                     // a tie the first one stays. For example, totals "2" then "5" for one label
-                    // keep the "5" row. A non-numeric total throws, so the catch returns list1
+                    // keep the "5" row. A non-numeric total throws, so the catch returns rows
                     // unmerged.
-                    PersonalLabelConModel m = list1.get(i);
+                    PersonalLabelConModel m = rows.get(i);
                     if (hm.containsKey(m.labelId)) {
                         if (Integer.parseInt(m.getTotal()) > Integer.parseInt(hm.get(m.labelId).getTotal())) {
                             hm.put(m.labelId, m);
@@ -475,7 +475,7 @@ public class PersonalTruthDareDB {
                 }
                 // Output follows catalogue order, and labels without a stored row get a
                 // placeholder with uid "-1" and only the catalogue name. If the catalogue is null
-                // or empty, list1 is returned as it is.
+                // or empty, rows is returned as it is.
                 int s = mtList.size();
                 if (s > 0) {
                     for (int i = 0; i < s; i++) {
@@ -497,24 +497,24 @@ public class PersonalTruthDareDB {
         } catch (Exception e) {
             StatisticsManager.reportError(context, e);
         }
-        return list1;
+        return rows;
     }
 
-    private List<PersonTopDareFemaleModel> mergeTopDareFemale(List<PersonTopDareFemaleModel> list1, int gender) {
-        if (list1 == null) {
-            list1 = null;
+    private List<PersonTopDareFemaleModel> mergeTopDareFemale(List<PersonTopDareFemaleModel> rows, int gender) {
+        if (rows == null) {
+            rows = null;
         } else {
             try {
                 List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
                 if (mtList != null) {
-                    int size = list1.size();
+                    int size = rows.size();
                     List<PersonTopDareFemaleModel> list = new ArrayList<>();
                     HashMap<Integer, PersonTopDareFemaleModel> hm = new HashMap<>();
                     //将流行榜贴到当前用户的标签列表
                     for (int i = 0; i < size; i++) {
                         // put overwrites, so for a repeated labelId the last row wins, unlike the
                         // highest-total rule used for personal labels.
-                        hm.put(list1.get(i).labelId, list1.get(i));
+                        hm.put(rows.get(i).labelId, rows.get(i));
                     }
                     int s = mtList.size();
                     if (s > 0) {
@@ -537,29 +537,29 @@ public class PersonalTruthDareDB {
                         }
                     }
                     // Returned even when the catalogue is empty, giving an empty list; the top
-                    // truth variants return list1 in that case.
+                    // truth variants return rows in that case.
                     return list;
                 }
             } catch (Exception e) {
                 StatisticsManager.reportError(context, e);
             }
         }
-        return list1;
+        return rows;
     }
 
-    private List<PersonTopDareMaleModel> mergeTopDareMale(List<PersonTopDareMaleModel> list1, int gender) {
-        if (list1 == null) {
-            list1 = null;
+    private List<PersonTopDareMaleModel> mergeTopDareMale(List<PersonTopDareMaleModel> rows, int gender) {
+        if (rows == null) {
+            rows = null;
         } else {
             try {
                 List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
                 if (mtList != null) {
-                    int size = list1.size();
+                    int size = rows.size();
                     List<PersonTopDareMaleModel> list = new ArrayList<>();
                     HashMap<Integer, PersonTopDareMaleModel> hm = new HashMap<>();
                     //将流行榜贴到当前用户的标签列表
                     for (int i = 0; i < size; i++) {
-                        hm.put(list1.get(i).labelId, list1.get(i));
+                        hm.put(rows.get(i).labelId, rows.get(i));
                     }
                     int s = mtList.size();
                     if (s > 0) {
@@ -588,22 +588,22 @@ public class PersonalTruthDareDB {
                 StatisticsManager.reportError(context, e);
             }
         }
-        return list1;
+        return rows;
     }
 
-    private List<PersonTopTruthFemaleModel> mergeTopTruthFemale(List<PersonTopTruthFemaleModel> list1, int gender) {
-        if (list1 == null) {
-            list1 = null;
+    private List<PersonTopTruthFemaleModel> mergeTopTruthFemale(List<PersonTopTruthFemaleModel> rows, int gender) {
+        if (rows == null) {
+            rows = null;
         } else {
             try {
                 List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
                 if (mtList != null) {
-                    int size = list1.size();
+                    int size = rows.size();
                     List<PersonTopTruthFemaleModel> list = new ArrayList<>();
                     HashMap<Integer, PersonTopTruthFemaleModel> hm = new HashMap<>();
                     //将流行榜贴到当前用户的标签列表
                     for (int i = 0; i < size; i++) {
-                        hm.put(list1.get(i).labelId, list1.get(i));
+                        hm.put(rows.get(i).labelId, rows.get(i));
                     }
                     int s = mtList.size();
                     if (s > 0) {
@@ -622,7 +622,7 @@ public class PersonalTruthDareDB {
                                 list.add(m);
                             }
                         }
-                        // Returned only for a non-empty catalogue; otherwise list1 comes back
+                        // Returned only for a non-empty catalogue; otherwise rows comes back
                         // unchanged.
                         return list;
                     }
@@ -631,22 +631,22 @@ public class PersonalTruthDareDB {
                 StatisticsManager.reportError(context, e);
             }
         }
-        return list1;
+        return rows;
     }
 
-    private List<PersonTopTruthMaleModel> mergeTopTruthMale(List<PersonTopTruthMaleModel> list1, int gender) {
-        if (list1 == null) {
-            list1 = null;
+    private List<PersonTopTruthMaleModel> mergeTopTruthMale(List<PersonTopTruthMaleModel> rows, int gender) {
+        if (rows == null) {
+            rows = null;
         } else {
             try {
                 List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
                 if (mtList != null) {
-                    int size = list1.size();
+                    int size = rows.size();
                     List<PersonTopTruthMaleModel> list = new ArrayList<>();
                     HashMap<Integer, PersonTopTruthMaleModel> hm = new HashMap<>();
                     //将流行榜贴到当前用户的标签列表
                     for (int i = 0; i < size; i++) {
-                        hm.put(list1.get(i).labelId, list1.get(i));
+                        hm.put(rows.get(i).labelId, rows.get(i));
                     }
                     int s = mtList.size();
                     if (s > 0) {
@@ -663,7 +663,7 @@ public class PersonalTruthDareDB {
                                 list.add(m);
                             }
                         }
-                        // Same as mergeTopTruthFemale: an empty catalogue returns list1 unchanged.
+                        // Same as mergeTopTruthFemale: an empty catalogue returns rows unchanged.
                         return list;
                     }
                 }
@@ -671,14 +671,14 @@ public class PersonalTruthDareDB {
                 StatisticsManager.reportError(context, e);
             }
         }
-        return list1;
+        return rows;
     }
 
-    private List<PersonalLabelConModel> mergeDareLabels(List<PersonalLabelConModel> list1, int gender) {
+    private List<PersonalLabelConModel> mergeDareLabels(List<PersonalLabelConModel> rows, int gender) {
         // Unlike mergeTruthLabels, a null input stays null. So getMaleDareLabels and
         // getFemaleDareLabels return null when no rows survive filterNonContacts.
-        if (list1 == null) {
-            list1 = null;
+        if (rows == null) {
+            rows = null;
         } else {
             try {
                 List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
@@ -686,11 +686,11 @@ public class PersonalTruthDareDB {
                     // When the catalogue and the rows have the same count, names are paired by
                     // list position, not by labelId. Only empty names are filled, and the rows
                     // come back as they are, with no duplicate removal and no placeholders.
-                    if (mtList.size() == list1.size()) {
+                    if (mtList.size() == rows.size()) {
                         int s = mtList.size();
                         if (s > 0) {
                             for (int i = 0; i < s; i++) {
-                                PersonalLabelConModel m = list1.get(i);
+                                PersonalLabelConModel m = rows.get(i);
                                 if (TextUtils.isEmpty(m.getLabelName())) {
                                     m.setLabelName(mtList.get(i).getLabelName());
                                 }
@@ -699,13 +699,13 @@ public class PersonalTruthDareDB {
                     } else {
                         // Otherwise the output follows catalogue order. Each catalogue label gets
                         // either the stored row with the highest total or a placeholder with uid
-                        // "-1". An empty catalogue yields an empty list here, not list1.
-                        int size = list1.size();
+                        // "-1". An empty catalogue yields an empty list here, not rows.
+                        int size = rows.size();
                         List<PersonalLabelConModel> list = new ArrayList<>();
                         HashMap<Integer, PersonalLabelConModel> hm = new HashMap<>();
                         // keep the entry with the highest total for each label
                         for (int i = 0; i < size; i++) {
-                            PersonalLabelConModel m = list1.get(i);
+                            PersonalLabelConModel m = rows.get(i);
                             if (hm.containsKey(m.labelId)) {
                                 if (Integer.parseInt(m.getTotal()) > Integer.parseInt(hm.get(m.labelId).getTotal())) {
                                     hm.put(m.labelId, m);
@@ -737,7 +737,7 @@ public class PersonalTruthDareDB {
                 StatisticsManager.reportError(context, e);
             }
         }
-        return list1;
+        return rows;
     }
 
     /**

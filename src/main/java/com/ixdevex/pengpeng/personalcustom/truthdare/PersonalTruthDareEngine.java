@@ -78,18 +78,18 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
     public PersonalTruthDareEngine(BaseManager baseManager, int uguid, String userId) {
         super(baseManager, uguid, userId);
         personDao = new PersonDao(baseManager.context);
-        db2 = new PersonalTruthDareDB(baseManager.context, manager);
+        truthDareDb = new PersonalTruthDareDB(baseManager.context, manager);
         // For another user's profile, the DB helper is told not to take gender from the user.
         if (!isSelf()) {
-            db2.setGenderFromUser(false);
+            truthDareDb.setGenderFromUser(false);
         }
     }
 
-    PersonalTruthDareDB db2;
+    PersonalTruthDareDB truthDareDb;
 
     public void setSex(int sex) {
         this.sex = sex;
-        db2.setGenderOverride(sex);
+        truthDareDb.setGenderOverride(sex);
     }
 
     /**
@@ -106,11 +106,11 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                 truLaModel.setLabelId(Integer.parseInt(labStr[0]));
                 truLaModel.setCount(Integer.parseInt(labStr[1]));
 
-                String labelName = db2.getTruthLabelName(labStr[0]);
+                String labelName = truthDareDb.getTruthLabelName(labStr[0]);
                 if (labelName != null) {
                     truLaModel.setLabelName(labelName);
                 }
-                db2.getPersonalDao().save(truLaModel);
+                truthDareDb.getPersonalDao().save(truLaModel);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
         try {
             if (sendData) {
                 if (truthLabels == null || truthLabels.size() == 0) {
-                    truthLabels = db2.getUserTruthLabels(userId);
+                    truthLabels = truthDareDb.getUserTruthLabels(userId);
                     requestTruthLabels();
                 }
                 // After a database read, 401 may be posted twice: first with the stored rows, then
@@ -181,12 +181,12 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
             darLaModel.setLabelId(Integer.parseInt(labStr[0]));
             darLaModel.setCount(Integer.parseInt(labStr[1]));
 
-            String labelName = db2.getDareLabelName(labStr[0]);
+            String labelName = truthDareDb.getDareLabelName(labStr[0]);
             if (labelName != null) {
                 darLaModel.setLabelName(labelName);
             }
             try {
-                db2.getPersonalDao().save(darLaModel);
+                truthDareDb.getPersonalDao().save(darLaModel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -198,7 +198,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
         try {
             if (sendData) {
                 if (dareLabels == null || dareLabels.size() == 0) {
-                    dareLabels = db2.getUserDareLabels(userId);
+                    dareLabels = truthDareDb.getUserDareLabels(userId);
                     requestDareLabels();
                 }
                 sendMessage(402, dareLabels);
@@ -322,7 +322,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
     public void loadTruthContactLabels() {
         try {
             if (truthContactLabels == null || truthContactLabels.size() == 0) {
-                truthContactLabels = db2.getMaleTruthLabels(userId);
+                truthContactLabels = truthDareDb.getMaleTruthLabels(userId);
                 if (!truthContactsLoaded) {
                     requestTruthContactLabels();
                 }
@@ -341,7 +341,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
     public void loadTruthFriendLabels() {
         try {
             if (truthFriendLabels == null || truthFriendLabels.size() == 0) {
-                truthFriendLabels = db2.getFemaleTruthLabels(userId);
+                truthFriendLabels = truthDareDb.getFemaleTruthLabels(userId);
             }
             sendMessage(404, truthFriendLabels);
         } catch (Exception e) {
@@ -352,7 +352,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
     public void loadDareContactLabels() {
         try {
             if (dareContactLabels == null || dareContactLabels.size() == 0) {
-                dareContactLabels = db2.getMaleDareLabels(userId);
+                dareContactLabels = truthDareDb.getMaleDareLabels(userId);
                 if (!dareContactsLoaded) {
                     requestDareContactLabels();
                 }
@@ -368,7 +368,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
      */
     public void loadDareFriendLabels() {
         if (dareFriendLabels == null || dareFriendLabels.size() == 0) {
-            dareFriendLabels = db2.getFemaleDareLabels(userId);
+            dareFriendLabels = truthDareDb.getFemaleDareLabels(userId);
         }
         sendMessage(406, dareFriendLabels);
     }
@@ -379,7 +379,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
      */
     public void loadTopTruthMales() {
         if (topTruthMales == null || topTruthMales.size() == 0) {
-            topTruthMales = db2.getTopTruthMale();
+            topTruthMales = truthDareDb.getTopTruthMale();
             if (topTruthMales != null) {
                 int size = topTruthMales.size();
                 if (size > 0) {
@@ -387,7 +387,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                     for (int i = 0; i < size; i++) {
                         PersonTopTruthMaleModel topTruthMale = topTruthMales.get(i);
                         if (TextUtils.isEmpty(topTruthMale.getLabelName())) {
-                            topTruthMale.setLabelName(db2.getTruthLabelName(String.valueOf(topTruthMale.getLabelId())));
+                            topTruthMale.setLabelName(truthDareDb.getTruthLabelName(String.valueOf(topTruthMale.getLabelId())));
                         }
                         // Uids are gathered without duplicates, so each user is fetched once even
                         // if they hold several labels.
@@ -399,7 +399,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                     }
                     // Writing back before the user fetch keeps the label names filled in above.
                     try {
-                        db2.getPreloadDao().saveOrUpdate(topTruthMales);
+                        truthDareDb.getPreloadDao().saveOrUpdate(topTruthMales);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -410,8 +410,8 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                             public void onResponse(List<UserBaseInfoModel> userBaseInfoModels) {
 
                                 if (userBaseInfoModels != null && userBaseInfoModels.size() > 0) {
-                                    db2.updateTopTruthMaleUsers(userId, userBaseInfoModels);
-                                    topTruthMales = db2.getTopTruthMale();
+                                    truthDareDb.updateTopTruthMaleUsers(userId, userBaseInfoModels);
+                                    topTruthMales = truthDareDb.getTopTruthMale();
                                 }
                                 sendMessage(407, topTruthMales);
 
@@ -433,7 +433,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
      */
     public void loadTopTruthFemales() {
         if (topTruthFemales == null || topTruthFemales.size() == 0) {
-            topTruthFemales = db2.getTopTruthFemale();
+            topTruthFemales = truthDareDb.getTopTruthFemale();
             if (topTruthFemales != null) {
                 int size = topTruthFemales.size();
                 if (size > 0) {
@@ -441,7 +441,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                     for (int i = 0; i < size; i++) {
                         PersonTopTruthFemaleModel topTruthMale = topTruthFemales.get(i);
                         if (TextUtils.isEmpty(topTruthMale.getLabelName())) {
-                            topTruthMale.setLabelName(db2.getTruthLabelName(String.valueOf(topTruthMale.getLabelId())));
+                            topTruthMale.setLabelName(truthDareDb.getTruthLabelName(String.valueOf(topTruthMale.getLabelId())));
                         }
                         if (TextUtils.isEmpty(topTruthMale.getImg()) || TextUtils.isEmpty(topTruthMale.getName())) {
                             if (!ids.contains(topTruthMale.getUid())) {
@@ -451,7 +451,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                     }
 
                     try {
-                        db2.getPreloadDao().saveOrUpdate(topTruthFemales);
+                        truthDareDb.getPreloadDao().saveOrUpdate(topTruthFemales);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -464,9 +464,9 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                                 // empty one.
                                 if (userBaseInfoModels != null) {
                                     if (userBaseInfoModels.size() > 0) {
-                                        db2.updateTopTruthFemaleUsers(userId, userBaseInfoModels);
+                                        truthDareDb.updateTopTruthFemaleUsers(userId, userBaseInfoModels);
                                     }
-                                    topTruthFemales = db2.getTopTruthFemale();
+                                    topTruthFemales = truthDareDb.getTopTruthFemale();
                                 }
                                 sendMessage(408, topTruthFemales);
 
@@ -486,7 +486,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
 
     public void loadTopDareFemales() {
         if (topDareFemales == null || topDareFemales.size() == 0) {
-            topDareFemales = db2.getTopDareFemale();
+            topDareFemales = truthDareDb.getTopDareFemale();
             if (topDareFemales != null) {
                 int size = topDareFemales.size();
                 if (size > 0) {
@@ -494,7 +494,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                     for (int i = 0; i < size; i++) {
                         PersonTopDareFemaleModel topTruthMale = topDareFemales.get(i);
                         if (TextUtils.isEmpty(topTruthMale.getLabelName())) {
-                            topTruthMale.setLabelName(db2.getDareLabelName(String.valueOf(topTruthMale.getLabelId())));
+                            topTruthMale.setLabelName(truthDareDb.getDareLabelName(String.valueOf(topTruthMale.getLabelId())));
                         }
                         if (TextUtils.isEmpty(topTruthMale.getImg()) || TextUtils.isEmpty(topTruthMale.getName())) {
                             if (!ids.contains(topTruthMale.getUid())) {
@@ -503,7 +503,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                         }
                     }
                     try {
-                        db2.getPreloadDao().saveOrUpdate(topDareFemales);
+                        truthDareDb.getPreloadDao().saveOrUpdate(topDareFemales);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -513,8 +513,8 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                             @Override
                             public void onResponse(List<UserBaseInfoModel> userBaseInfoModels) {
                                 if (userBaseInfoModels != null && userBaseInfoModels.size() > 0) {
-                                    db2.updateTopDareFemaleUsers(userId, userBaseInfoModels);
-                                    topDareFemales = db2.getTopDareFemale();
+                                    truthDareDb.updateTopDareFemaleUsers(userId, userBaseInfoModels);
+                                    topDareFemales = truthDareDb.getTopDareFemale();
                                 }
                                 sendMessage(410, topDareFemales);
                             }
@@ -532,7 +532,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
 
     public void loadTopDareMales() {
         if (topDareMales == null || topDareMales.size() == 0) {
-            topDareMales = db2.getTopDareMale();
+            topDareMales = truthDareDb.getTopDareMale();
             if (topDareMales != null) {
                 int size = topDareMales.size();
                 if (size > 0) {
@@ -540,7 +540,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                     for (int i = 0; i < size; i++) {
                         PersonTopDareMaleModel topTruthMale = topDareMales.get(i);
                         if (TextUtils.isEmpty(topTruthMale.getLabelName())) {
-                            topTruthMale.setLabelName(db2.getDareLabelName(String.valueOf(topTruthMale.getLabelId())));
+                            topTruthMale.setLabelName(truthDareDb.getDareLabelName(String.valueOf(topTruthMale.getLabelId())));
                         }
                         if (TextUtils.isEmpty(topTruthMale.getImg()) || TextUtils.isEmpty(topTruthMale.getName())) {
                             if (!ids.contains(topTruthMale.getUid())) {
@@ -549,7 +549,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                         }
                     }
                     try {
-                        db2.getPreloadDao().saveOrUpdate(topDareMales);
+                        truthDareDb.getPreloadDao().saveOrUpdate(topDareMales);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -561,8 +561,8 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                                 // user. 409 is posted in every case.
                                 if (userBaseInfoModels != null) {
                                     if (userBaseInfoModels.size() > 0) {
-                                        db2.updateTopDareMaleUsers(userId, userBaseInfoModels);
-                                        topDareMales = db2.getTopDareMale();
+                                        truthDareDb.updateTopDareMaleUsers(userId, userBaseInfoModels);
+                                        topDareMales = truthDareDb.getTopDareMale();
                                     }
                                     sendMessage(409, topDareMales);
                                 } else {
@@ -604,7 +604,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                 // nothing.
                 if (!TextUtils.isEmpty(json)) {
                     saveTruthLabels(json);
-                    truthLabels = db2.getUserTruthLabels(userId);
+                    truthLabels = truthDareDb.getUserTruthLabels(userId);
                     sendMessage(401, truthLabels);
                 }
 
@@ -629,7 +629,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
             public String processResponse(String json) {
                 if (!TextUtils.isEmpty(json)) {
                     saveDareLabels(json);
-                    dareLabels = db2.getUserDareLabels(userId);
+                    dareLabels = truthDareDb.getUserDareLabels(userId);
                     sendMessage(402, dareLabels);
                 }
                 return null;
@@ -668,8 +668,8 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                                         personalLabelConModel.labelId = Integer.parseInt(labStr[0]);
                                         personalLabelConModel.total = labStr[1];
                                         personalLabelConModel.labelName = truthOrDare == 1
-                                                ? db2.getDareLabelName(String.valueOf(personalLabelConModel.labelId))
-                                                : db2.getTruthLabelName(String.valueOf(personalLabelConModel.labelId));
+                                                ? truthDareDb.getDareLabelName(String.valueOf(personalLabelConModel.labelId))
+                                                : truthDareDb.getTruthLabelName(String.valueOf(personalLabelConModel.labelId));
                                         personalLabelConModel.contactId = userIds.getString(j);
                                         personalLabelConModel.uid = userId;
                                         personalLabelConModel.truthOrdare = truthOrDare;
@@ -768,7 +768,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
             List<String> contactList = new ArrayList<>();
             int size = list.size();
             if (size > 0) {
-                db2.saveTruthLabels(userId, list);
+                truthDareDb.saveTruthLabels(userId, list);
 
                 for (int i = 0; i < size; i++) {
                     PersonalLabelConModel personalLabelConModel = list.get(i);
@@ -788,9 +788,9 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                     public void onResponse(List<UserBaseInfoModel> userBaseInfoModels) {
                         // An empty or null user answer posts neither 404 nor 403.
                         if (userBaseInfoModels != null && userBaseInfoModels.size() > 0) {
-                            db2.updateLabelUserInfo(userId, userBaseInfoModels);
-                            truthContactLabels = db2.getMaleTruthLabels(userId);
-                            truthFriendLabels = db2.getFemaleTruthLabels(userId);
+                            truthDareDb.updateLabelUserInfo(userId, userBaseInfoModels);
+                            truthContactLabels = truthDareDb.getMaleTruthLabels(userId);
+                            truthFriendLabels = truthDareDb.getFemaleTruthLabels(userId);
                             sendMessage(404, truthFriendLabels);
                             sendMessage(403, truthContactLabels);
                         }
@@ -822,7 +822,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                 if (userTruthLabel != 0) {
                     // Deleting first makes the table mirror the latest answer, so labels the
                     // server no longer lists are dropped.
-                    db2.getPersonalDao().deleteWhere(PersonalUserTruLaModel.class, WhereBuilder.a("uid", "=", userId));
+                    truthDareDb.getPersonalDao().deleteWhere(PersonalUserTruLaModel.class, WhereBuilder.a("uid", "=", userId));
                     for (int j = 0; j < userTruthLabel; j++) {
                         saveTruthLabel(plLabStr[j]);
                     }
@@ -842,7 +842,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
             List<String> contactList = new ArrayList<>();
             int size = list.size();
             if (size > 0) {
-                db2.saveDareLabels(userId, list);
+                truthDareDb.saveDareLabels(userId, list);
 
                 for (int i = 0; i < size; i++) {
                     PersonalLabelConModel personalLabelConModel = list.get(i);
@@ -860,9 +860,9 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                     @Override
                     public void onResponse(List<UserBaseInfoModel> userBaseInfoModels) {
                         if (userBaseInfoModels != null && userBaseInfoModels.size() > 0) {
-                            db2.updateLabelUserInfo(userId, userBaseInfoModels);
-                            dareContactLabels = db2.getMaleDareLabels(userId);
-                            dareFriendLabels = db2.getFemaleDareLabels(userId);
+                            truthDareDb.updateLabelUserInfo(userId, userBaseInfoModels);
+                            dareContactLabels = truthDareDb.getMaleDareLabels(userId);
+                            dareFriendLabels = truthDareDb.getFemaleDareLabels(userId);
                             sendMessage(406, dareFriendLabels);
                             sendMessage(405, dareContactLabels);
                         }
@@ -887,7 +887,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
         int userDareLabel = plLabStr.length;
         if (userDareLabel != 0) {
             try {
-                db2.getPersonalDao().deleteWhere(PersonalUserDareLaModel.class, WhereBuilder.a("uid", "=", userId));
+                truthDareDb.getPersonalDao().deleteWhere(PersonalUserDareLaModel.class, WhereBuilder.a("uid", "=", userId));
                 // A parse failure in any entry ends this loop through the catch below. Only the
                 // entries saved before it remain.
                 for (int j = 0; j < userDareLabel; j++) {
