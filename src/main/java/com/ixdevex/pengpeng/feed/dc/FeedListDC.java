@@ -95,12 +95,12 @@ public class FeedListDC extends BaseDC {
                 boolean shouldShow = Utils.isEmpty(values) || values.size() < 10;
                 try {
                     if (!Utils.isEmpty(values)) {
-                        FeedInfoModel model1 = values.get(0);
-                        if (model1 != null) {
+                        FeedInfoModel firstFeed = values.get(0);
+                        if (firstFeed != null) {
                             // getUpdTime is in seconds, and the long multiplier keeps the
                             // milliseconds from overflowing int. Two days is 2*24*60*60*1000 =
                             // 172,800,000 ms, which still fits in an int.
-                            long lastUpdateTime = model1.getUpdTime() * 1000L;
+                            long lastUpdateTime = firstFeed.getUpdTime() * 1000L;
                             if (System.currentTimeMillis() - lastUpdateTime > 2 * 24 * 60 * 60 * 1000) {
                                 shouldShow = true;
                             }
@@ -136,11 +136,11 @@ public class FeedListDC extends BaseDC {
             if (!Utils.isEmpty(feedList)) {
                 int sameCount = 0;
                 for (FeedInfoModel message : values) {
-                    for (FeedInfoModel message1 : feedList) {
-                        if (message.getFeedID() != null && message.getFeedID().equals(message1.getFeedID())) {
+                    for (FeedInfoModel current : feedList) {
+                        if (message.getFeedID() != null && message.getFeedID().equals(current.getFeedID())) {
                             sameCount++;
-                            message.setL(message1.getL());
-                            message.setC(message1.getC());
+                            message.setL(current.getL());
+                            message.setC(current.getC());
                             break;
                         }
                     }
@@ -528,8 +528,8 @@ public class FeedListDC extends BaseDC {
             if (!Utils.isEmpty(feedList)) {
                 Iterator<FeedInfoModel> iterator = feedList.iterator();
                 while (iterator.hasNext()) {
-                    FeedInfoModel message1 = iterator.next();
-                    if (message1.preSendFid == info.preSendFid) {
+                    FeedInfoModel feed = iterator.next();
+                    if (feed.preSendFid == info.preSendFid) {
                         iterator.remove();
                         break;
                     }

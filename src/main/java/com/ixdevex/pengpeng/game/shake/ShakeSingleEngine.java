@@ -294,28 +294,28 @@ public class ShakeSingleEngine extends BaseEngine {
         map.put("k1", "成功");
         StatisticsManager.onEventHappenType(new StatisticsModel(manager.context, "e_shake_game_page", map));
 
-        HashMap<String, String> map1 = new HashMap<String, String>();
+        HashMap<String, String> typeMap = new HashMap<String, String>();
         switch (gameType) {
         case 1:
-            map1.put("k2", "性格测试");
+            typeMap.put("k2", "性格测试");
             break;
         case 2:
-            map1.put("k2", "趣味抢答");
+            typeMap.put("k2", "趣味抢答");
             break;
         case 3:
-            map1.put("k2", "真心话");
+            typeMap.put("k2", "真心话");
             break;
         case 4:
-            map1.put("k2", "大冒险");
+            typeMap.put("k2", "大冒险");
             break;
 
         // Any gameType other than 1 to 4, including the initial -1, is logged under the combined
         // label.
         default:
-            map1.put("k2", "真心话大冒险");
+            typeMap.put("k2", "真心话大冒险");
             break;
         }
-        StatisticsManager.onEventHappenType(new StatisticsModel(manager.context, "e_shake_game_page", map1));
+        StatisticsManager.onEventHappenType(new StatisticsModel(manager.context, "e_shake_game_page", typeMap));
         inShakePhase = true;
 
         playSucceedSound();
