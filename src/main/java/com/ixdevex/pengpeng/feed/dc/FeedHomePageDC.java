@@ -140,13 +140,13 @@ public class FeedHomePageDC extends TitleBaseDC {
         // every page logo so they line up.
         bannerHeight = width * 255 / 680;
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) bannerPager.getLayoutParams();
-        params2.height = bannerHeight;
-        bannerPager.setLayoutParams(params2);
+        RelativeLayout.LayoutParams bannerPagerParams = (RelativeLayout.LayoutParams) bannerPager.getLayoutParams();
+        bannerPagerParams.height = bannerHeight;
+        bannerPager.setLayoutParams(bannerPagerParams);
 
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
-        params3.height = bannerHeight;
-        bannerImage.setLayoutParams(params3);
+        RelativeLayout.LayoutParams bannerImageParams = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
+        bannerImageParams.height = bannerHeight;
+        bannerImage.setLayoutParams(bannerImageParams);
 
         channels = new ArrayList<>();
 
