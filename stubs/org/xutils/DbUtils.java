@@ -51,7 +51,7 @@ public class DbUtils {
     }
 
     /** The database dbName in context's database folder, opened once and shared. */
-    public static synchronized DbUtils a(Context context, String dbName) {
+    public static synchronized DbUtils create(Context context, String dbName) {
         String path = context.getDatabasePath(dbName).getPath();
         DbUtils utils = INSTANCES.get(path);
         if (utils == null || !utils.db.isOpen()) {
@@ -62,7 +62,7 @@ public class DbUtils {
     }
 
     /** Whether calls that write several rows run in one transaction. */
-    public DbUtils a(boolean allowTransaction) {
+    public DbUtils configAllowTransaction(boolean allowTransaction) {
         this.allowTransaction = allowTransaction;
         return this;
     }
@@ -70,7 +70,7 @@ public class DbUtils {
     // ---- writes
 
     /** Inserts entity; an id that counts up by itself is set on entity. */
-    public void a(final Object entity) throws DbException {
+    public void save(final Object entity) throws DbException {
         run(false, () -> {
             insert(entity, false);
             return null;
@@ -78,7 +78,7 @@ public class DbUtils {
     }
 
     /** Inserts each entity of the list. */
-    public void c(final List<?> entities) throws DbException {
+    public void saveAll(final List<?> entities) throws DbException {
         run(true, () -> {
             for (Object e : entities) {
                 insert(e, false);
@@ -88,25 +88,25 @@ public class DbUtils {
     }
 
     /** Inserts entity, or updates the row with its id. */
-    public void b(final Object entity) throws DbException {
+    public void saveOrUpdate(final Object entity) throws DbException {
         run(false, () -> {
-            saveOrUpdate(entity);
+            insertOrUpdate(entity);
             return null;
         });
     }
 
     /** saveOrUpdate for each entity of the list. */
-    public void b(final List<?> entities) throws DbException {
+    public void saveOrUpdateAll(final List<?> entities) throws DbException {
         run(true, () -> {
             for (Object e : entities) {
-                saveOrUpdate(e);
+                insertOrUpdate(e);
             }
             return null;
         });
     }
 
     /** INSERT OR REPLACE of entity. */
-    public void c(final Object entity) throws DbException {
+    public void replace(final Object entity) throws DbException {
         run(false, () -> {
             insert(entity, true);
             return null;
@@ -114,7 +114,7 @@ public class DbUtils {
     }
 
     /** Updates the row with entity's id: the named columns, or all of them when none are named. */
-    public void d(final Object entity, final String... columns) throws DbException {
+    public void update(final Object entity, final String... columns) throws DbException {
         run(false, () -> {
             TableInfo t = table(entity.getClass());
             if (t.id == null) {
@@ -130,7 +130,7 @@ public class DbUtils {
     }
 
     /** Updates the rows matching where with entity's values: the named columns, or all when none are named. */
-    public void a(final Object entity, final WhereBuilder where, final String... columns) throws DbException {
+    public void update(final Object entity, final WhereBuilder where, final String... columns) throws DbException {
         run(false, () -> {
             TableInfo t = table(entity.getClass());
             ensureTable(t);
@@ -143,17 +143,17 @@ public class DbUtils {
     }
 
     /** Updates each entity's row by id. */
-    public void a(final List<?> entities, final String... columns) throws DbException {
+    public void updateAll(final List<?> entities, final String... columns) throws DbException {
         run(true, () -> {
             for (Object e : entities) {
-                d(e, columns);
+                update(e, columns);
             }
             return null;
         });
     }
 
     /** Deletes the row of each entity, found by id. */
-    public void a(final List<?> entities) throws DbException {
+    public void deleteAll(final List<?> entities) throws DbException {
         run(true, () -> {
             for (Object e : entities) {
                 TableInfo t = table(e.getClass());
@@ -170,7 +170,7 @@ public class DbUtils {
     }
 
     /** Deletes every row of the table of type. */
-    public void a(final Class<?> type) throws DbException {
+    public void deleteAll(final Class<?> type) throws DbException {
         run(false, () -> {
             TableInfo t = table(type);
             if (exists(t)) {
@@ -181,7 +181,7 @@ public class DbUtils {
     }
 
     /** Deletes the rows of the table of type that match where. */
-    public void a(final Class<?> type, final WhereBuilder where) throws DbException {
+    public void delete(final Class<?> type, final WhereBuilder where) throws DbException {
         run(false, () -> {
             TableInfo t = table(type);
             if (exists(t)) {
@@ -192,7 +192,7 @@ public class DbUtils {
     }
 
     /** Runs SQL that returns no rows, as given. */
-    public void a(final String sql) throws DbException {
+    public void execNonQuery(final String sql) throws DbException {
         run(false, () -> {
             db.execSQL(sql);
             knownTables.clear();
@@ -201,7 +201,7 @@ public class DbUtils {
     }
 
     /** Drops the table of type. */
-    public void g(final Class<?> type) throws DbException {
+    public void dropTable(final Class<?> type) throws DbException {
         run(false, () -> {
             db.execSQL("DROP TABLE IF EXISTS " + q(table(type).name));
             knownTables.clear();
@@ -210,32 +210,32 @@ public class DbUtils {
     }
 
     /** Drops the table of type, ignoring any error. */
-    public void e(Class<?> type) {
+    public void dropTableQuietly(Class<?> type) {
         try {
-            g(type);
+            dropTable(type);
         } catch (DbException ignored) {
         }
     }
 
     // ---- reads
 
-    public boolean f(final Class<?> type) throws DbException {
+    public boolean tableIsExist(final Class<?> type) throws DbException {
         return run(false, () -> exists(table(type)));
     }
 
     /** Runs a query as given; the Cursor is the caller's to close. */
-    public Cursor b(final String sql) throws DbException {
+    public Cursor execQuery(final String sql) throws DbException {
         return run(false, () -> db.rawQuery(sql, null));
     }
 
     /** The first entity the selector finds, or null. */
-    public <T> T a(Selector selector) throws DbException {
-        List<T> list = b(selector);
+    public <T> T findFirst(Selector selector) throws DbException {
+        List<T> list = findAll(selector);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     /** The entities the selector finds; null when the table does not exist. */
-    public <T> List<T> b(final Selector selector) throws DbException {
+    public <T> List<T> findAll(final Selector selector) throws DbException {
         return run(false, () -> {
             TableInfo t = table(selector.getEntityType());
             if (!exists(t)) {
@@ -245,24 +245,24 @@ public class DbUtils {
         });
     }
 
-    public <T> T b(Class<T> type) throws DbException {
-        return a(Selector.a(type).a(1));
+    public <T> T findFirst(Class<T> type) throws DbException {
+        return findFirst(Selector.from(type).limit(1));
     }
 
-    public <T> T b(Class<T> type, WhereBuilder where) throws DbException {
-        return a(Selector.a(type).b(where).a(1));
+    public <T> T findFirst(Class<T> type, WhereBuilder where) throws DbException {
+        return findFirst(Selector.from(type).and(where).limit(1));
     }
 
-    public <T> List<T> c(Class<T> type) throws DbException {
-        return b(Selector.a(type));
+    public <T> List<T> findAll(Class<T> type) throws DbException {
+        return findAll(Selector.from(type));
     }
 
-    public <T> List<T> c(Class<T> type, WhereBuilder where) throws DbException {
-        return b(Selector.a(type).b(where));
+    public <T> List<T> findAll(Class<T> type, WhereBuilder where) throws DbException {
+        return findAll(Selector.from(type).and(where));
     }
 
     /** The number of rows the selector finds (its condition only). */
-    public long c(final Selector selector) throws DbException {
+    public long count(final Selector selector) throws DbException {
         return run(false, () -> {
             TableInfo t = table(selector.getEntityType());
             if (!exists(t)) {
@@ -278,16 +278,16 @@ public class DbUtils {
         });
     }
 
-    public long d(Class<?> type) throws DbException {
-        return c(Selector.a(type));
+    public long count(Class<?> type) throws DbException {
+        return count(Selector.from(type));
     }
 
-    public long d(Class<?> type, WhereBuilder where) throws DbException {
-        return c(Selector.a(type).b(where));
+    public long count(Class<?> type, WhereBuilder where) throws DbException {
+        return count(Selector.from(type).and(where));
     }
 
     /** The rows the selector finds, as entities of its class holding the selected columns. */
-    public <T> List<T> a(final DbModelSelector selector) throws DbException {
+    public <T> List<T> findAll(final DbModelSelector selector) throws DbException {
         return run(false, () -> {
             TableInfo t = table(selector.getEntityType());
             if (!exists(t)) {
@@ -298,7 +298,7 @@ public class DbUtils {
     }
 
     /** The first row the selector finds, as a DbModel, or null. */
-    public DbModel b(final DbModelSelector selector) throws DbException {
+    public DbModel findDbModelFirst(final DbModelSelector selector) throws DbException {
         return run(false, () -> {
             TableInfo t = table(selector.getEntityType());
             if (!exists(t)) {
@@ -350,7 +350,7 @@ public class DbUtils {
         }
     }
 
-    private void saveOrUpdate(Object entity) throws Exception {
+    private void insertOrUpdate(Object entity) throws Exception {
         TableInfo t = table(entity.getClass());
         if (t.id == null) {
             insert(entity, false);
@@ -429,7 +429,7 @@ public class DbUtils {
                 : v instanceof List ? (List<?>) v : Collections.singletonList(v);
         Object result = null;
         for (Object e : linked) {
-            saveOrUpdate(e);
+            insertOrUpdate(e);
             if (result == null) {
                 ColumnInfo target = table(e.getClass()).find(col.foreign.foreign());
                 result = target == null ? null : target.get(e);

@@ -33,7 +33,7 @@ public class HttpUtils {
      * Downloads url with GET into the file target (its folder is made). onSuccess gets the file;
      * any failure, an HTTP status of 300 or more included, gets onFailure with a message.
      */
-    public HttpHandler<File> a(final String url, final String target, final RequestCallBack<File> callBack) {
+    public HttpHandler<File> download(final String url, final String target, final RequestCallBack<File> callBack) {
         callBack.setRequestUrl(url);
         final HttpHandler<File> handler = new HttpHandler<File>(callBack);
         EXECUTOR.execute(new Runnable() {
@@ -100,7 +100,7 @@ public class HttpUtils {
                         post(handler, new Runnable() {
                             @Override
                             public void run() {
-                                handler.a().onLoading(total, done, false);
+                                handler.getRequestCallBack().onLoading(total, done, false);
                             }
                         });
                     }

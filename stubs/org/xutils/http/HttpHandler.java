@@ -13,12 +13,12 @@ public class HttpHandler<T> {
     }
 
     /** The callback this request reports to. */
-    public RequestCallBack<T> a() {
+    public RequestCallBack<T> getRequestCallBack() {
         return callBack;
     }
 
     /** Cancels the request: it stops reading and calls no more callbacks. */
-    public void b() {
+    public void cancel() {
         cancelled = true;
     }
 

@@ -9,17 +9,12 @@ public class IOUtils {
     }
 
     /** Closes c (a Cursor, stream ...) if it is not null, ignoring any error. */
-    public static void a(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();
             } catch (Throwable ignored) {
             }
         }
-    }
-
-    /** The same as a(c), under the name other versions of the app call. */
-    public static void closeQuietly(Closeable c) {
-        a(c);
     }
 }

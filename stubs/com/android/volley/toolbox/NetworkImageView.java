@@ -49,11 +49,6 @@ public class NetworkImageView extends ImageView {
         this.listener = listener;
     }
 
-    /** The same as setImageUrl. */
-    public void a(String url, ImageLoader.ImageType type) {
-        setImageUrl(url, type);
-    }
-
     /**
      * Shows url's bitmap, loaded through the app's loader of that type (CIRCLE: cropped round). An empty
      * url, or no loader built yet, shows the default image.

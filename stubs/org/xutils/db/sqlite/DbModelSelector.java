@@ -17,59 +17,59 @@ public class DbModelSelector {
         this.entityType = entityType;
     }
 
-    public static DbModelSelector a(Class<?> entityType) {
+    public static DbModelSelector from(Class<?> entityType) {
         return new DbModelSelector(entityType);
     }
 
     /** The columns to select ("*" for all). */
-    public DbModelSelector a(String... columns) {
+    public DbModelSelector select(String... columns) {
         this.columns = columns;
         return this;
     }
 
     /** Sets the condition to "column op value". */
-    public DbModelSelector a(String column, String op, Object value) {
-        where = WhereBuilder.a(column, op, value);
+    public DbModelSelector where(String column, String op, Object value) {
+        where = WhereBuilder.b(column, op, value);
         return this;
     }
 
     /** Sets the condition to wb. */
-    public DbModelSelector a(WhereBuilder wb) {
+    public DbModelSelector where(WhereBuilder wb) {
         where = WhereBuilder.empty();
         where.and(wb);
         return this;
     }
 
     /** Adds "AND column op value". */
-    public DbModelSelector b(String column, String op, Object value) {
-        where.b(column, op, value);
+    public DbModelSelector and(String column, String op, Object value) {
+        where.and(column, op, value);
         return this;
     }
 
     /** Adds "AND (wb)". */
-    public DbModelSelector b(WhereBuilder wb) {
+    public DbModelSelector and(WhereBuilder wb) {
         where.and(wb);
         return this;
     }
 
     /** Adds raw SQL to the condition, as the app gives it. */
-    public DbModelSelector a(String expr) {
-        where.a(expr);
+    public DbModelSelector expr(String expr) {
+        where.expr(expr);
         return this;
     }
 
-    public DbModelSelector b(String groupByColumn) {
+    public DbModelSelector groupBy(String groupByColumn) {
         groupBy = WhereBuilder.quote(groupByColumn);
         return this;
     }
 
     /** Orders by column, descending when desc. */
-    public DbModelSelector a(String column, boolean desc) {
+    public DbModelSelector orderBy(String column, boolean desc) {
         orderBy.add(WhereBuilder.quote(column) + (desc ? " DESC" : " ASC"));
         return this;
     }
 
-    public DbModelSelector a(int limit) {
+    public DbModelSelector limit(int limit) {
         this.limit = limit;
         return this;
     }

@@ -17,27 +17,27 @@ public class Selector {
     }
 
     /** Selects from the table of entityType. */
-    public static Selector a(Class<?> entityType) {
+    public static Selector from(Class<?> entityType) {
         return new Selector(entityType);
     }
 
     /** Sets the condition to "column op value". */
-    public Selector a(String column, String op, Object value) {
-        where = WhereBuilder.a(column, op, value);
+    public Selector where(String column, String op, Object value) {
+        where = WhereBuilder.b(column, op, value);
         return this;
     }
 
     /** Adds "AND column op value". */
-    public Selector b(String column, String op, Object value) {
+    public Selector and(String column, String op, Object value) {
         if (where == null) {
             where = WhereBuilder.empty();
         }
-        where.b(column, op, value);
+        where.and(column, op, value);
         return this;
     }
 
     /** Adds "AND (wb)". */
-    public Selector b(WhereBuilder wb) {
+    public Selector and(WhereBuilder wb) {
         if (where == null) {
             where = WhereBuilder.empty();
         }
@@ -46,23 +46,23 @@ public class Selector {
     }
 
     /** Orders by column (or an expression such as RANDOM()), ascending. */
-    public Selector b(String column) {
+    public Selector orderBy(String column) {
         orderBy.add(WhereBuilder.quote(column));
         return this;
     }
 
     /** Orders by column, descending when desc. */
-    public Selector a(String column, boolean desc) {
+    public Selector orderBy(String column, boolean desc) {
         orderBy.add(WhereBuilder.quote(column) + (desc ? " DESC" : " ASC"));
         return this;
     }
 
-    public Selector a(int limit) {
+    public Selector limit(int limit) {
         this.limit = limit;
         return this;
     }
 
-    public Selector b(int offset) {
+    public Selector offset(int offset) {
         this.offset = offset;
         return this;
     }

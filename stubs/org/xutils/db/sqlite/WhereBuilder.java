@@ -19,12 +19,12 @@ public class WhereBuilder {
     }
 
     /** A clause holding "column op value"; "=" and "!=" with null test IS NULL and IS NOT NULL, "in" takes a List or array. */
-    public static WhereBuilder a(String column, String op, Object value) {
-        return new WhereBuilder().b(column, op, value);
+    public static WhereBuilder b(String column, String op, Object value) {
+        return new WhereBuilder().and(column, op, value);
     }
 
     /** Adds "AND column op value". */
-    public WhereBuilder b(String column, String op, Object value) {
+    public WhereBuilder and(String column, String op, Object value) {
         if (sql.length() > 0) {
             sql.append(" AND ");
         }
@@ -61,7 +61,7 @@ public class WhereBuilder {
     }
 
     /** Adds raw SQL as the app gives it (e.g. "order by createTime desc" at the end). */
-    public WhereBuilder a(String expr) {
+    public WhereBuilder expr(String expr) {
         sql.append(' ').append(expr);
         return this;
     }

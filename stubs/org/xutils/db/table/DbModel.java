@@ -13,18 +13,18 @@ public class DbModel {
     }
 
     /** The value as text, or null. */
-    public String a(String column) {
+    public String getString(String column) {
         Object v = values.get(column);
         return v == null ? null : String.valueOf(v);
     }
 
     /** The value as an int; 0 when it is null. */
-    public int b(String column) {
-        return (int) c(column);
+    public int getInt(String column) {
+        return (int) getLong(column);
     }
 
     /** The value as a long; 0 when it is null. */
-    public long c(String column) {
+    public long getLong(String column) {
         Object v = values.get(column);
         if (v == null) {
             return 0;

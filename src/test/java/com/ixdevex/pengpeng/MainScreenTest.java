@@ -209,7 +209,7 @@ public class MainScreenTest {
             chat.setShowFlag(false);
             UserConfigs.getUserDao().save(chat);
             ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class,
-                    WhereBuilder.a("msgId", "=", peer + "m" + i)));
+                    WhereBuilder.b("msgId", "=", peer + "m" + i)));
         }
     }
 
@@ -530,7 +530,7 @@ public class MainScreenTest {
         picture.setMsgText("{\"c\":\"https://upload.example/files/1.png\"}");
         picture.setCreateTime(1000);
         UserConfigs.getUserDao().save(picture);
-        ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class, WhereBuilder.a("msgId", "=", "p1")));
+        ChatlistDao.getInstance().updateForMessage(UserConfigs.getUserDao().findFirstWhere(ChatModel.class, WhereBuilder.b("msgId", "=", "p1")));
         screen = Screen.launch();
         screen.waitFor(1);
         ChatUserInfo info = new ChatUserInfo();

@@ -667,7 +667,7 @@ public class SignUpTest {
         // The ad stored the way the app caches the backend's answer: one row of its type.
         long now = System.currentTimeMillis() / 1000;
         ImPushCommonEvent cached = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class,
-                WhereBuilder.a("type", "=", CommonConstant.modeThree + ""));
+                WhereBuilder.b("type", "=", CommonConstant.modeThree + ""));
         if (cached == null) {
             cached = new ImPushCommonEvent();
         }

@@ -562,14 +562,14 @@ public class ChatEngine extends ChatBaseEngine {
         try {
             int genderInt = male ? 1 : 2;
             if (type == 4) {
-                PersonDareLabelModel label = dao2.findFirstWhere(PersonDareLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
+                PersonDareLabelModel label = dao2.findFirstWhere(PersonDareLabelModel.class, WhereBuilder.b("gender", "=", String.valueOf(genderInt)).and("labelId", "=", id));
                 if (label != null) {
                     return label.getLabelName();
                 }
 
             } else {
                 // This branch looks up the truth label with the given id for the gender.
-                PersonTruthLabelModel label = dao2.findFirstWhere(PersonTruthLabelModel.class, WhereBuilder.a("gender", "=", String.valueOf(genderInt)).b("labelId", "=", id));
+                PersonTruthLabelModel label = dao2.findFirstWhere(PersonTruthLabelModel.class, WhereBuilder.b("gender", "=", String.valueOf(genderInt)).and("labelId", "=", id));
                 if (label != null) {
                     return label.getLabelName();
                 }
@@ -949,9 +949,9 @@ public class ChatEngine extends ChatBaseEngine {
                 List<MDareLabel> labels = null;
 
 
-                labels = dao2.findWhere(MDareLabel.class, WhereBuilder.a("gender", "=", String.valueOf(genderValue)).
-                        b("labelId", ">", "100").
-                        b("language", "=", TextUtils.isEmpty(resultModel.getLang()) ? Configs.language : resultModel.getLang()));
+                labels = dao2.findWhere(MDareLabel.class, WhereBuilder.b("gender", "=", String.valueOf(genderValue)).
+                        and("labelId", ">", "100").
+                        and("language", "=", TextUtils.isEmpty(resultModel.getLang()) ? Configs.language : resultModel.getLang()));
 
 
                 if (labels != null) {
@@ -969,9 +969,9 @@ public class ChatEngine extends ChatBaseEngine {
                     }
                 }
             } else {
-                List<MTruthLabel> labels = dao2.findWhere(MTruthLabel.class, WhereBuilder.a("gender", "=", String.valueOf(genderValue)).
-                        b("labelId", ">", "100").
-                        b("language", "=", TextUtils.isEmpty(resultModel.getLang()) ? Configs.language : resultModel.getLang()));
+                List<MTruthLabel> labels = dao2.findWhere(MTruthLabel.class, WhereBuilder.b("gender", "=", String.valueOf(genderValue)).
+                        and("labelId", ">", "100").
+                        and("language", "=", TextUtils.isEmpty(resultModel.getLang()) ? Configs.language : resultModel.getLang()));
                 if (labels != null) {
                     labelModels = new ArrayList<>();
                     GameLabelModel labelModel = null;

@@ -120,8 +120,8 @@ public class ChatlistDao {
      * fields not set here keep their stored values.
      */
     private ChatListModel buildFriendItem(ChatModel chat) {
-        ChatListModel item = db.findFirstBySelector(Selector.a(ChatListModel.class).a("fuid", "=", chat.getMsgWith())
-                .b("groupId", "=", null));
+        ChatListModel item = db.findFirstBySelector(Selector.from(ChatListModel.class).where("fuid", "=", chat.getMsgWith())
+                .and("groupId", "=", null));
         boolean dbItem = true;
         if (item == null) {
             item = new ChatListModel();
@@ -226,7 +226,7 @@ public class ChatlistDao {
 
         // The badge is the number of messages with this peer whose showFlag is false.
         item.setBadge(
-                (int) db.count(Selector.a(chat.getClass()).a("msgWith", "=", chat.getMsgWith()).b("showFlag", "=", false)));
+                (int) db.count(Selector.from(chat.getClass()).where("msgWith", "=", chat.getMsgWith()).and("showFlag", "=", false)));
 
         // Decides where the row is listed. Cate 0 rows are the main list; cate 1 rows are merged
         // into the single say-hi entry of queryChatList.
@@ -241,9 +241,9 @@ public class ChatlistDao {
                 // peer has fromto 0 outside game status 4 and 6. One such message moves it to cate
                 // 0. Rows for game status 4 or 6, and stored rows already in cate 0, keep their
                 // cate.
-                if (db.count(Selector.a(chat.getClass()).a("msgWith", "=", chat.getMsgWith())
-                        .b("fromto", "=", 0).b("gameStatus", "!=", 4)
-                        .b("gameStatus", "!=", 6)) < 1) {
+                if (db.count(Selector.from(chat.getClass()).where("msgWith", "=", chat.getMsgWith())
+                        .and("fromto", "=", 0).and("gameStatus", "!=", 4)
+                        .and("gameStatus", "!=", 6)) < 1) {
                     item.setCate(1);
                 } else {
                     item.setCate(0);
@@ -356,7 +356,7 @@ public class ChatlistDao {
             }
         }
         if (modified) {
-            db.updateWhere(item, WhereBuilder.a("id", "=", item.getId()), "text");
+            db.updateWhere(item, WhereBuilder.b("id", "=", item.getId()), "text");
         }
     }
 
@@ -365,7 +365,7 @@ public class ChatlistDao {
      * reused and only the fields set here change.
      */
     private ChatListModel buildGroupItem(ChatModel chat) {
-        ChatListModel item = db.findFirstBySelector(Selector.a(ChatListModel.class).a("groupId", "=", chat.getGroupId()));
+        ChatListModel item = db.findFirstBySelector(Selector.from(ChatListModel.class).where("groupId", "=", chat.getGroupId()));
         if (item == null) {
             item = new ChatListModel();
         }
@@ -383,8 +383,8 @@ public class ChatlistDao {
             // its stored value and the rest of the row is still built.
             item.setBadge(
                     (int) UserConfigs.getUserDaoByGroup(item.getGroupId()).count(
-                            Selector.a(chat.getClass())
-                                    .a("showFlag", "=", false)));
+                            Selector.from(chat.getClass())
+                                    .where("showFlag", "=", false)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -729,7 +729,7 @@ public class ChatlistDao {
                     }
                 } finally {
                     // Closed in finally so a failing column read does not leave the cursor open.
-                    IOUtils.a(c);
+                    IOUtils.closeQuietly(c);
                 }
             }
         } catch (Exception e) {
@@ -791,7 +791,7 @@ public class ChatlistDao {
                 item = buildGroupItem(chat);
             }
             } finally {
-                IOUtils.a(c);
+                IOUtils.closeQuietly(c);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -820,7 +820,7 @@ public class ChatlistDao {
         if (secondary) {
             // Secondary list: every cate 1 friend row, plus the friend rows for ids in the
             // incoming result that are not already in that set.
-            chatList = db.findWhere(ChatListModel.class, WhereBuilder.a("cate", "=", 1).b("fuid", "!=", null));
+            chatList = db.findWhere(ChatListModel.class, WhereBuilder.b("cate", "=", 1).and("fuid", "!=", null));
             Set<String> ignoreFuids = new HashSet<>();
             if (chatList == null) {
                 chatList = new ArrayList<>();
@@ -835,7 +835,7 @@ public class ChatlistDao {
                 }
             }
             if (fuids.size() > 0) {
-                List<ChatListModel> temp = db.findWhere(ChatListModel.class, WhereBuilder.a("groupId", "=", null).b("fuid", "in", fuids));
+                List<ChatListModel> temp = db.findWhere(ChatListModel.class, WhereBuilder.b("groupId", "=", null).and("fuid", "in", fuids));
                 if (temp != null) {
                     for (ChatListModel chat : temp) {
                         chatList.add(chat);
@@ -848,8 +848,8 @@ public class ChatlistDao {
             // With say-hi enabled, the main list holds only cate 0 rows. All cate 1 rows collapse
             // into one entry.
             if (Debug.sayHiEnabled) {
-                chatList = db.findWhere(ChatListModel.class, WhereBuilder.a("cate", "=", 0));
-                List<ChatListModel> dummyList = db.findWhere(ChatListModel.class, WhereBuilder.a("cate", "=", 1).b("fuid", "!=", null));
+                chatList = db.findWhere(ChatListModel.class, WhereBuilder.b("cate", "=", 0));
+                List<ChatListModel> dummyList = db.findWhere(ChatListModel.class, WhereBuilder.b("cate", "=", 1).and("fuid", "!=", null));
                 if (dummyList != null && dummyList.size() > 0) {
                     int badge = 0;
                     int sayHiNum = dummyList.size();
@@ -996,9 +996,9 @@ public class ChatlistDao {
             long unshownVisitorCount = 0L;
             long latestTime = 0L;
             try {
-                visitorCount = db.countWhere(NewVisitorModel.class, WhereBuilder.a("myId", "=", UserConfigs.getUid()));
-                unshownVisitorCount = db.countWhere(NewVisitorModel.class, WhereBuilder.a("myId", "=", UserConfigs.getUid()).b("isShown", "=", false));
-                NewVisitorModel rec = db.findFirstBySelector(Selector.a(NewVisitorModel.class).a("myId", "=", UserConfigs.getUid()).a("time",
+                visitorCount = db.countWhere(NewVisitorModel.class, WhereBuilder.b("myId", "=", UserConfigs.getUid()));
+                unshownVisitorCount = db.countWhere(NewVisitorModel.class, WhereBuilder.b("myId", "=", UserConfigs.getUid()).and("isShown", "=", false));
+                NewVisitorModel rec = db.findFirstBySelector(Selector.from(NewVisitorModel.class).where("myId", "=", UserConfigs.getUid()).orderBy("time",
                         true));
                 if (rec != null) {
                     latestTime = rec.getTime();
@@ -1105,11 +1105,11 @@ public class ChatlistDao {
     public void resetBadgeByType(int type) {
         ChatListModel item = new ChatListModel();
         item.setBadge(0);
-        db.updateWhere(item, WhereBuilder.a("type", "=", type), "badge");
+        db.updateWhere(item, WhereBuilder.b("type", "=", type), "badge");
     }
 
     public void updateFriendState(ChatListModel item) {
-        db.updateWhere(item, WhereBuilder.a("fuid", "=", item.getFuid()).b("groupId", "=", null), "friendStep", "myStep", "ftype");
+        db.updateWhere(item, WhereBuilder.b("fuid", "=", item.getFuid()).and("groupId", "=", null), "friendStep", "myStep", "ftype");
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class ChatlistDao {
     public void refreshChat(String uid) {
         ChatModel shown = new ChatModel();
         shown.setShowFlag(true);
-        db.updateWhere(shown, WhereBuilder.a("msgWith", "=", uid).b("subType", "!=", String.valueOf(4)), "showFlag");
+        db.updateWhere(shown, WhereBuilder.b("msgWith", "=", uid).and("subType", "!=", String.valueOf(4)), "showFlag");
         deleteFriendChat(uid);
     }
 
@@ -1164,7 +1164,7 @@ public class ChatlistDao {
     public void deleteFriendChat(String uid) {
         ChatListModel item = queryLatestFriendChat(uid);
         if (item == null || item.getId() == 0) {
-            db.deleteWhere(ChatListModel.class, WhereBuilder.a("fuid", "=", uid).b("groupId", "=", null));
+            db.deleteWhere(ChatListModel.class, WhereBuilder.b("fuid", "=", uid).and("groupId", "=", null));
         }
         if (item != null) {
             db.saveOrUpdate(item);
@@ -1194,12 +1194,12 @@ public class ChatlistDao {
             item.setFuid(uid);
             item.setDefaultInput(text);
             item.setDefaultInputTime(System.currentTimeMillis());
-            db.updateWhere(item, WhereBuilder.a("fuid", "=", item.getFuid()).b("groupId", "=", null), "defaultInput", "defaultInputTime");
+            db.updateWhere(item, WhereBuilder.b("fuid", "=", item.getFuid()).and("groupId", "=", null), "defaultInput", "defaultInputTime");
         }
     }
 
     public void deleteFriendChats(List<String> uids) {
-        db.deleteWhere(ChatListModel.class, WhereBuilder.a("fuid", "IN", uids).b("groupId", "=", null));
+        db.deleteWhere(ChatListModel.class, WhereBuilder.b("fuid", "IN", uids).and("groupId", "=", null));
     }
 
     /**
@@ -1227,7 +1227,7 @@ public class ChatlistDao {
         ChatListModel chat = queryLatestFriendChat(uid);
         if (chat != null) {
             if (chat.getId() == 0) {
-                db.deleteWhere(ChatListModel.class, WhereBuilder.a("fuid", "=", uid).b("groupId", "=", null));
+                db.deleteWhere(ChatListModel.class, WhereBuilder.b("fuid", "=", uid).and("groupId", "=", null));
             }
             db.saveOrUpdate(chat);
         }
@@ -1241,20 +1241,20 @@ public class ChatlistDao {
         item.setGroupId(gid);
         item.setDefaultInput(text);
         item.setDefaultInputTime(System.currentTimeMillis());
-        db.updateWhere(item, WhereBuilder.a("groupId", "=", gid), "defaultInput", "defaultInputTime");
+        db.updateWhere(item, WhereBuilder.b("groupId", "=", gid), "defaultInput", "defaultInputTime");
     }
 
     public void resetFriendBadges(List<String> uids) {
         ChatListModel item = new ChatListModel();
         item.setBadge(0);
-        db.updateWhere(item, WhereBuilder.a("fuid", "IN", uids).b("groupId", "=", null), "badge");
+        db.updateWhere(item, WhereBuilder.b("fuid", "IN", uids).and("groupId", "=", null), "badge");
     }
 
     public void deleteGroupChat(String gid) {
         ChatListModel model = queryLatestGroupChat(gid);
         if (model != null) {
             if (model.getId() == 0) {
-                db.deleteWhere(ChatListModel.class, WhereBuilder.a("groupId", "=", gid));
+                db.deleteWhere(ChatListModel.class, WhereBuilder.b("groupId", "=", gid));
             }
             db.saveOrUpdate(model);
         }
@@ -1267,7 +1267,7 @@ public class ChatlistDao {
         // current user's uid.
         if (model != null && gid.equals(model.getGroupId())) {
             if (model.getId() == 0) {
-                db.deleteWhere(ChatListModel.class, WhereBuilder.a("groupId", "=", gid));
+                db.deleteWhere(ChatListModel.class, WhereBuilder.b("groupId", "=", gid));
             }
             db.saveOrUpdate(model);
         } else {
@@ -1278,16 +1278,16 @@ public class ChatlistDao {
             model.setText("  ");
             model.setType(1);
             model.setFuid(UserConfigs.getUid());
-            db.updateWhere(model, WhereBuilder.a("groupId", "=", gid), "text", "type", "fuid");
+            db.updateWhere(model, WhereBuilder.b("groupId", "=", gid), "text", "type", "fuid");
         }
     }
 
     public void clearFriendChat(String uid) {
-        db.deleteWhere(ChatListModel.class, WhereBuilder.a("fuid", "=", uid).b("groupId", "=", null));
+        db.deleteWhere(ChatListModel.class, WhereBuilder.b("fuid", "=", uid).and("groupId", "=", null));
     }
 
     public void clearGroupChat(String gid) {
-        db.deleteWhere(ChatListModel.class, WhereBuilder.a("groupId", "=", gid));
+        db.deleteWhere(ChatListModel.class, WhereBuilder.b("groupId", "=", gid));
     }
 
     public void resetFriendBadge(String uid) {
@@ -1295,24 +1295,24 @@ public class ChatlistDao {
         item.setFuid(uid);
         // Only the badge column is written, taking whatever badge value a fresh ChatListModel
         // holds.
-        db.updateWhere(item, WhereBuilder.a("fuid", "=", uid).b("groupId", "=", null), "badge");
+        db.updateWhere(item, WhereBuilder.b("fuid", "=", uid).and("groupId", "=", null), "badge");
     }
 
     public void resetGroupBadge(String gid) {
         ChatListModel item = new ChatListModel();
         item.setGroupId(gid);
-        db.updateWhere(item, WhereBuilder.a("groupId", "=", gid), "badge");
+        db.updateWhere(item, WhereBuilder.b("groupId", "=", gid), "badge");
     }
 
     /**
      * Friend rows are those with a null group id.
      */
     public ChatListModel findFriendChat(String uid) {
-        return db.findFirstBySelector(Selector.a(ChatListModel.class).a("fuid", "=", uid).b("groupId", "=", null));
+        return db.findFirstBySelector(Selector.from(ChatListModel.class).where("fuid", "=", uid).and("groupId", "=", null));
     }
 
     public ChatListModel findGroupChat(String gid) {
-        return db.findFirstBySelector(Selector.a(ChatListModel.class).a("groupId", "=", gid));
+        return db.findFirstBySelector(Selector.from(ChatListModel.class).where("groupId", "=", gid));
     }
 
     /**

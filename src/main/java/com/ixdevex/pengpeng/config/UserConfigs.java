@@ -210,7 +210,7 @@ public class UserConfigs extends PpUserConfigs {
      */
     public static void markPushEventHandled(ImPushCommonEvent event) {
         if (event != null) {
-            getUserDao().deleteWhere(ImPushCommonEvent.class, WhereBuilder.a("type", "=", event.type + ""));
+            getUserDao().deleteWhere(ImPushCommonEvent.class, WhereBuilder.b("type", "=", event.type + ""));
         }
     }
 

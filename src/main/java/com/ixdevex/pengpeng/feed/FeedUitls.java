@@ -527,8 +527,8 @@ public class FeedUitls {
 			likeReady = false;
 			final DbDao dbDao = new DbDaoImpl(PengpengApplication.getInstance(), UserConfigs.getUserDbName());
 			//查询likeModel
-			FeedHasLikeModel hasLikeModel = dbDao.findFirstWhere(FeedHasLikeModel.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId())
-					.b("feedID", "=", model.getFeedID()).b("like", "=", model.getL()));
+			FeedHasLikeModel hasLikeModel = dbDao.findFirstWhere(FeedHasLikeModel.class, WhereBuilder.b("uid", "=", UserConfigs.getUserId())
+					.and("feedID", "=", model.getFeedID()).and("like", "=", model.getL()));
 			// The same user toggling the same feed from the same like state within 3000 ms is not
 			// sent. The listener instead gets a new model with id -1, the value isFeedUnavailable
 			// treats as unavailable.
@@ -565,8 +565,8 @@ public class FeedUitls {
 									StatisticsManager.onEventHappenType(new StatisticsModel(PengpengApplication.getInstance(), "e_community_page_like", map));
 
 									//喜欢或取消喜欢动态请求成功后，存上次喜欢或取消喜欢的时间
-									FeedHasLikeModel hasLikeModel = dbDao.findFirstWhere(FeedHasLikeModel.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId())
-											.b("feedID", "=", model.getFeedID()).b("like", "=", model.getL()));
+									FeedHasLikeModel hasLikeModel = dbDao.findFirstWhere(FeedHasLikeModel.class, WhereBuilder.b("uid", "=", UserConfigs.getUserId())
+											.and("feedID", "=", model.getFeedID()).and("like", "=", model.getL()));
 									// This record is keyed on model.getL() before the toggle below
 									// changes it, so the next throttle lookup matches a repeat of
 									// the same action. Moving this after setL would key it on the
@@ -583,7 +583,7 @@ public class FeedUitls {
 										dbDao.update(hasLikeModel);
 									}
 									//更新本地保存的动态喜欢状态
-									FeedUseractModel feedUseractModel = dbDao.findFirstWhere(FeedUseractModel.class, WhereBuilder.a("feedID", "=", model.getFeedID()));
+									FeedUseractModel feedUseractModel = dbDao.findFirstWhere(FeedUseractModel.class, WhereBuilder.b("feedID", "=", model.getFeedID()));
 									if (feedUseractModel == null) {
 										feedUseractModel = new FeedUseractModel();
 										feedUseractModel.setFeedID(model.getFeedID());

@@ -61,7 +61,7 @@ public class FriendsEngine extends BaseEngine {
      */
     public void loadFriends(boolean fromLocal, int fromType) {
         List<FriendsListModel> friends = new DbDaoImpl(context, UserConfigs.getUserDbName()).findBySelector(
-                Selector.a(FriendsListModel.class).a("fuid", "=", UserConfigs.getUserId()).b("status", "=", "0"));
+                Selector.from(FriendsListModel.class).where("fuid", "=", UserConfigs.getUserId()).and("status", "=", "0"));
         cacheList.clear();
         friendList.clear();
         if (Utils.isNotEmptyList(friends)) {

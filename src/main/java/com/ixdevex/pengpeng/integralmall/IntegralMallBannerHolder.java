@@ -105,7 +105,7 @@ public class IntegralMallBannerHolder extends BaseHolder {
             for (int i = 0; i < size; i++) {
                 View view = LayoutInflater.from(manager.context).inflate(R.layout.item_banner, null);
                 NetworkImageView iv = (NetworkImageView) view.findViewById(R.id.iv_banner);
-                iv.a(banners.get(i).url, ImageLoader.ImageType.RECT);
+                iv.setImageUrl(banners.get(i).url, ImageLoader.ImageType.RECT);
                 // Ids are overwritten with 1-based positions, which clicks report as "index".
                 banners.get(i).id = (i + 1);
                 iv.setTag(banners.get(i));

@@ -289,7 +289,7 @@ public class IntegralMallDC extends IntegralMallBaseDC
                     if (isPurchased(model)) {
                         expressionContainer.setVisibility(View.GONE);
                     } else {
-                        expressionImage.a(model.url, ImageLoader.ImageType.RECT);
+                        expressionImage.setImageUrl(model.url, ImageLoader.ImageType.RECT);
                         expressionContainer.setVisibility(View.VISIBLE);
                     }
 
@@ -300,7 +300,7 @@ public class IntegralMallDC extends IntegralMallBaseDC
                     if (isPurchased(model)) {
                         decorationContainer.setVisibility(View.GONE);
                     } else {
-                        decorationImage.a(model.url, ImageLoader.ImageType.RECT);
+                        decorationImage.setImageUrl(model.url, ImageLoader.ImageType.RECT);
                         decorationContainer.setVisibility(View.VISIBLE);
                     }
 
@@ -311,7 +311,7 @@ public class IntegralMallDC extends IntegralMallBaseDC
                     if (isPurchased(model)) {
                         chatBgContainer.setVisibility(View.GONE);
                     } else {
-                        chatBgImage.a(model.url, ImageLoader.ImageType.RECT);
+                        chatBgImage.setImageUrl(model.url, ImageLoader.ImageType.RECT);
                         chatBgContainer.setVisibility(View.VISIBLE);
                     }
 

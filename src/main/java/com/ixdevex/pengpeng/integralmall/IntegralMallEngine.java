@@ -397,8 +397,8 @@ public class IntegralMallEngine extends MsgBaseEngine {
      */
     public void loadBannersFromDb() {
         DbDao dbDao = new DbDaoImpl(manager.context, "mall.db");
-        List<IntegralMallBannerModel> banners1 = dbDao.findWhere(IntegralMallBannerModel.class, WhereBuilder.a("type", "=", 1));
-        List<IntegralMallBannerModel> banners2 = dbDao.findWhere(IntegralMallBannerModel.class, WhereBuilder.a("type", "=", 2));
+        List<IntegralMallBannerModel> banners1 = dbDao.findWhere(IntegralMallBannerModel.class, WhereBuilder.b("type", "=", 1));
+        List<IntegralMallBannerModel> banners2 = dbDao.findWhere(IntegralMallBannerModel.class, WhereBuilder.b("type", "=", 2));
         if (!Utils.isEmptyList(banners1) || !Utils.isEmptyList(banners2)) {
             Map<String, List<IntegralMallBannerModel>> map = new HashMap<>();
             map.put("1", banners1);

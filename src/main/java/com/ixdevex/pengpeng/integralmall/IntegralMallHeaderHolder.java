@@ -106,7 +106,7 @@ public class IntegralMallHeaderHolder extends BaseHolder {
         avatar.setDefaultImageResId(UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.global_default_boy : R.drawable.global_default_girl);
         // The error image matches the default, so a failed load looks like no avatar.
         avatar.setErrorImageResId(UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.global_default_boy : R.drawable.global_default_girl);
-        avatar.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
+        avatar.setImageUrl(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
 
         nickname.setText(UserConfigs.getUserName());
 

@@ -134,39 +134,39 @@ public class TanmuAdapter
             // Flag 10 items use the avatar URL as given. All others ask for the _100_100 sized
             // variant.
             if ("10".equals(item.getFlag())) {
-                holder.avatarView.a(item.getSender_avatar(), ImageLoader.ImageType.CIRCLE);
+                holder.avatarView.setImageUrl(item.getSender_avatar(), ImageLoader.ImageType.CIRCLE);
             } else {
-                holder.avatarView.a(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             }
             // GONE, so the icon takes no space.
             holder.gameIconView.setVisibility(View.GONE);
         } else if ("one_on_one_game".equals(item.getType())) {
-            holder.avatarView.a(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+            holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             // Each known game type gets a fixed local icon, set as both the default and the error
             // image.
             holder.gameIconView.setVisibility(View.VISIBLE);
             if (item.getGame_type().equals("PERSONALITY")) {
                 holder.gameIconView.setDefaultImageResId(2130838569);
                 holder.gameIconView.setErrorImageResId(2130838569);
-                holder.gameIconView.a(null, ImageLoader.ImageType.RECT);
+                holder.gameIconView.setImageUrl(null, ImageLoader.ImageType.RECT);
             } else if (item.getGame_type().equals("RUSH_ANSWER")) {
                 holder.gameIconView.setDefaultImageResId(2130838570);
                 holder.gameIconView.setErrorImageResId(2130838570);
-                holder.gameIconView.a(null, ImageLoader.ImageType.RECT);
+                holder.gameIconView.setImageUrl(null, ImageLoader.ImageType.RECT);
             } else if (item.getGame_type().equals("DARE")) {
                 holder.gameIconView.setDefaultImageResId(2130838571);
                 holder.gameIconView.setErrorImageResId(2130838571);
-                holder.gameIconView.a(null, ImageLoader.ImageType.RECT);
+                holder.gameIconView.setImageUrl(null, ImageLoader.ImageType.RECT);
             } else if (item.getGame_type().equals("TRUTH")) {
                 holder.gameIconView.setDefaultImageResId(2130838659);
                 holder.gameIconView.setErrorImageResId(2130838659);
-                holder.gameIconView.a(null, ImageLoader.ImageType.RECT);
+                holder.gameIconView.setImageUrl(null, ImageLoader.ImageType.RECT);
             } else {
                 holder.gameIconView.setVisibility(View.GONE);
             }
         } else {
             String avatarUrl = UrlUtils.resizeImageUrl(item.getSender_avatar(), "_100_100");
-            holder.avatarView.a(avatarUrl, ImageLoader.ImageType.CIRCLE);
+            holder.avatarView.setImageUrl(avatarUrl, ImageLoader.ImageType.CIRCLE);
             // Only normal_game reaches the icon branches here, because one_on_one_game was handled
             // above.
             if (!item.getType().equals("normal_game") && !item.getType().equals("one_on_one_game")) {
@@ -174,7 +174,7 @@ public class TanmuAdapter
             } else if (!TextUtils.isEmpty(item.getGame_icon())) {
                 holder.gameIconView.setDefaultImageResId(2130837827);
                 holder.gameIconView.setErrorImageResId(2130837827);
-                holder.gameIconView.a(item.getGame_icon(), ImageLoader.ImageType.RECT);
+                holder.gameIconView.setImageUrl(item.getGame_icon(), ImageLoader.ImageType.RECT);
                 holder.gameIconView.setVisibility(View.VISIBLE);
             } else {
                 holder.gameIconView.setVisibility(View.GONE);

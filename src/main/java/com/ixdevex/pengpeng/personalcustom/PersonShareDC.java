@@ -80,7 +80,7 @@ public class PersonShareDC {
         // Both name and info lines start out showing the current time from Utils.getNowTimeDashed.
         nameText.setText(Utils.getNowTimeDashed());
         infoText.setText(Utils.getNowTimeDashed());
-        avatar.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
+        avatar.setImageUrl(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
         uidText.setText(UserConfigs.getUid());
 
         recView.setTextSize(6);

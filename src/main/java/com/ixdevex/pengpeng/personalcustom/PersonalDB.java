@@ -70,7 +70,7 @@ public class PersonalDB {
 
         try {
             userLevel = db.findFirstWhere(PersonalUserLevelModel.class,
-                    WhereBuilder.a("typeName", "=", name).b("uid", "=", prefix));
+                    WhereBuilder.b("typeName", "=", name).and("uid", "=", prefix));
         } catch (Exception e) {
             e.printStackTrace();
         }

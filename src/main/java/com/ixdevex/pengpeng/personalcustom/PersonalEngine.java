@@ -191,8 +191,8 @@ public class PersonalEngine extends BaseEngine {
             LogInfo.log("personalhaoshi", "保存一个游戏等级 : uid " + model.getUid() + " level name " + model.getTypeName() + " level id " + model.getTypeid());
             // Deleting by uid and typeName first keeps at most one row per user and level type.
             // Any database error is only logged, so the old row may already be gone.
-            db.deleteWhere(PersonalUserLevelModel.class, WhereBuilder.a("uid", "=", model.getUid())
-                    .b("typeName", "=", model.getTypeName()));
+            db.deleteWhere(PersonalUserLevelModel.class, WhereBuilder.b("uid", "=", model.getUid())
+                    .and("typeName", "=", model.getTypeName()));
             db.saveOrUpdate(model);
         } catch (Exception e) {
             e.printStackTrace();

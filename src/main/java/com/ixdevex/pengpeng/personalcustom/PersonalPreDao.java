@@ -41,7 +41,7 @@ public class PersonalPreDao {
         // Returns null when no row has both this levelId and type, or when the query throws.
         try {
             levelInfo = multiDb.findFirstWhere(MGameLevelInfo.class,
-                    WhereBuilder.a("levelId", "=", levelId).b("type", "=", type));
+                    WhereBuilder.b("levelId", "=", levelId).and("type", "=", type));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ public class PersonalPreDao {
     public List<MGameLevelInfo> listLevelInfos(String type) {
         // Rows are limited to the current Configs.language. Unlike findLevelInfo, query exceptions
         // are not caught here and reach the caller.
-        return multiDb.findWhere(MGameLevelInfo.class, WhereBuilder.a("type", "=", type).b("language",
+        return multiDb.findWhere(MGameLevelInfo.class, WhereBuilder.b("type", "=", type).and("language",
                 "=", Configs.language));
     }
 

@@ -159,7 +159,7 @@ public class PreloadUtils {
 
         HttpUtils mHttpUtils = new HttpUtils();
         // The result arrives in PreloadDbDownloadCallBack, which records only success in preferences.
-        mHttpUtils.a("", Configs.mpreloadDbPath, new PreloadDbDownloadCallBack(this));
+        mHttpUtils.download("", Configs.mpreloadDbPath, new PreloadDbDownloadCallBack(this));
     }
 
     static class PreloadListListener implements DaoResponse.Listener<List<PreloadModel>> {

@@ -151,7 +151,7 @@ public class ProfileBgSelectDC extends BaseDC {
                     if (userBackgroundArray != null && userBackgroundArray.size() > 0) {
                         String url = userBackgroundArray.get(0);
                         bgImage.setVisibility(View.VISIBLE);
-                        bgImage.a(url, ImageLoader.ImageType.RECT);
+                        bgImage.setImageUrl(url, ImageLoader.ImageType.RECT);
                     }
                     // The empty text stays visible only when the show flag is "1".
                     if (!"1".equals(profileExtModel.getShowBackground_Url_ID())) {

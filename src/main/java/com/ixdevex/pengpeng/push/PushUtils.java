@@ -261,7 +261,7 @@ public class PushUtils {
                     // with that msgId is already stored, in the group's store when gid is not "0".
                     if (TextUtils.isEmpty(msgId) || ("0".equals(gid) ? UserConfigs.getUserDao()
                             : UserConfigs.getUserDaoByGroup(gid)).count(
-                            Selector.a(ChatModel.class).a("msgId", "=", msgId)) <= 0) {
+                            Selector.from(ChatModel.class).where("msgId", "=", msgId)) <= 0) {
                         PushNotification pushNotification = new PushNotification(context);
                         pushNotification.setTitle(obj.getString("title"));
                         pushNotification.setText(obj.getString("body"));

@@ -172,7 +172,7 @@ public class RobotListDC extends BaseDC implements AdapterView.OnItemClickListen
 				holder.avatarView.setDefaultImageResId(R.drawable.female_default);
 			}
 
-			holder.avatarView.a(UrlUtils.resizeImageUrl(visitor.getAvater(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+			holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(visitor.getAvater(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 			holder.nameView.setText(visitor.getName());
 
 			// Only ftype 1 and 2 show a badge. Every other value hides the icon, so a recycled row

@@ -167,7 +167,7 @@ public class MainService extends Service {
 
                             // The saved failed-send row is found by preSendFid, so a successful
                             // retry removes its earlier failure record.
-                            new DbDaoImpl(PengpengApplication.getInstance(), UserConfigs.getUserDbName()).deleteWhere(FeedAddRequestModel.class, WhereBuilder.a("preSendFid", "=", model.getPreSendFid()));
+                            new DbDaoImpl(PengpengApplication.getInstance(), UserConfigs.getUserDbName()).deleteWhere(FeedAddRequestModel.class, WhereBuilder.b("preSendFid", "=", model.getPreSendFid()));
 
                         } else {
                             LogInfo.log("feed", "发送失败");

@@ -166,7 +166,7 @@ public class ToastNewGame implements View.OnTouchListener, DaoResponse.Listener<
                 } else {
                     avatarView.setDefaultImageResId(2130837844);
                 }
-                avatarView.a(UrlUtils.resizeImageUrl(chatModel.getFavatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                avatarView.setImageUrl(UrlUtils.resizeImageUrl(chatModel.getFavatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             } else {
                 avatarView.setDefaultImageResId(2130838146);
                 avatarView.setImageResource(2130838146);

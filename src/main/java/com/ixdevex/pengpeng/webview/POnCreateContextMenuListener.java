@@ -75,7 +75,7 @@ public class POnCreateContextMenuListener  implements View.OnCreateContextMenuLi
                                         if (httpUtils == null) {
                                             httpUtils = new HttpUtils();
                                         }
-                                        httpUtils.a(imgurl,
+                                        httpUtils.download(imgurl,
                                                 photoPath, new RequestCallBack<File>() {
                                                     // Scanning makes the gallery list the new file.
                                                     @Override

@@ -78,16 +78,16 @@ public class ChatDao {
                 .append("'6',").append("'5'").append(") ");
         List<ChatModel> chats = null;
         try {
-            DbModelSelector dms = DbModelSelector.a(ChatModel.class).a(
+            DbModelSelector dms = DbModelSelector.from(ChatModel.class).select(
                     new String[] { "*" });
             // 查询好友的所有消息，然后排除系统消息，然后以createTime为基准查询某条消息之前出现的消息
-            dms.a("msgWith", "=", msgWith);
-            dms.a("and subType not in" + messages.toString());
-            dms.b("createTime", "<", time);
+            dms.where("msgWith", "=", msgWith);
+            dms.expr("and subType not in" + messages.toString());
+            dms.and("createTime", "<", time);
             // 排序
-            dms.b("msgId");
-            dms.a("createTime", true);
-            dms.a(maxIndex);
+            dms.groupBy("msgId");
+            dms.orderBy("createTime", true);
+            dms.limit(maxIndex);
             chats = db.findModels(dms);
 
         } catch (Exception e) {
@@ -98,14 +98,14 @@ public class ChatDao {
         }
         try {
             // 查询游戏消息
-            List<ChatModel> gameMsgs = db.findBySelector(Selector.a(ChatModel.class)
-                    .a("msgWith", "=", msgWith)
-                    .b("subType", "=", String.valueOf(4))
-                    .b("gameStatus", "!=", String.valueOf(8))
-                    .b("gameStatus", "!=", String.valueOf(0))
-                    .b("showFlag", "=", "0")
-                    .b("createTime", "<", time)
-                    .a("createTime", true));
+            List<ChatModel> gameMsgs = db.findBySelector(Selector.from(ChatModel.class)
+                    .where("msgWith", "=", msgWith)
+                    .and("subType", "=", String.valueOf(4))
+                    .and("gameStatus", "!=", String.valueOf(8))
+                    .and("gameStatus", "!=", String.valueOf(0))
+                    .and("showFlag", "=", "0")
+                    .and("createTime", "<", time)
+                    .orderBy("createTime", true));
             if (gameMsgs != null) {
                 chats.addAll(gameMsgs);
             }
@@ -171,7 +171,7 @@ public class ChatDao {
                         }
                     }
                 } finally {
-                    IOUtils.a(c);
+                    IOUtils.closeQuietly(c);
                 }
             }
         } catch (Exception e) {
@@ -258,9 +258,9 @@ public class ChatDao {
                 // The badge is the count of this msgWith's rows whose showFlag is false; readFlag
                 // is not consulted. hideChat sets showFlag on every row, which brings the badge to
                 // 0.
-                long tmpCount = db.count(Selector.a(model.getClass())
-                        .a("msgWith", "=", model.getMsgWith())
-                        .b("showFlag", "=", false));
+                long tmpCount = db.count(Selector.from(model.getClass())
+                        .where("msgWith", "=", model.getMsgWith())
+                        .and("showFlag", "=", false));
                 temp.setBadge((int) tmpCount);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -285,11 +285,11 @@ public class ChatDao {
                     try {
                         long tmpCount = db
                                 .count(Selector
-                                        .a(model.getClass())
-                                        .a("msgWith", "=", model.getMsgWith())
-                                        .b("fromto", "=",
+                                        .from(model.getClass())
+                                        .where("msgWith", "=", model.getMsgWith())
+                                        .and("fromto", "=",
                                                 0)
-                                        .b("gameStatus",
+                                        .and("gameStatus",
                                                 "!=", 4));
                         // 没有 fromto 为 0 的消息时标记 cate
                         if (tmpCount < 1) {
@@ -457,8 +457,8 @@ public class ChatDao {
                             try {
                                 // The group badge counts every showFlag false row in that group's
                                 // database.
-                                long tmpCount = groupDb.count(Selector.a(model.getClass())
-                                        .a("showFlag", "=", false));
+                                long tmpCount = groupDb.count(Selector.from(model.getClass())
+                                        .where("showFlag", "=", false));
                                 temp.setBadge((int) tmpCount);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -466,7 +466,7 @@ public class ChatDao {
                             models.add(temp);
                         }
                         } finally {
-                            IOUtils.a(c);
+                            IOUtils.closeQuietly(c);
                         }
                         LogInfo.info("queryChatList.result1.2.gid=" + group.getGroupId());
                     }
@@ -519,7 +519,7 @@ public class ChatDao {
     private void updateWhere(Object model, String column, String opera,
                              String cv) {
         try {
-            db.updateWhere(model, WhereBuilder.a(column, "=", opera), cv);
+            db.updateWhere(model, WhereBuilder.b(column, "=", opera), cv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -640,7 +640,7 @@ public class ChatDao {
         try {
             // The steps run in order. If one throws, the later steps are skipped, so a failed game
             // info delete leaves the chat list entry in place.
-            db.deleteWhere(ChatModel.class, WhereBuilder.a("msgWith", "=", fuid));
+            db.deleteWhere(ChatModel.class, WhereBuilder.b("msgWith", "=", fuid));
             deleteGameInfo(fuid);
             chatlistDao.clearFriendChat(fuid);
         } catch (Exception e) {
@@ -667,8 +667,8 @@ public class ChatDao {
             model.setShowFlag(true);
             // Only subType 4 rows are hidden; the last message is then recomputed from what stays
             // visible.
-            db.updateWhere(model, WhereBuilder.a("msgWith", "=", fuid)
-                    .b("subType", "=", String.valueOf(4)), "showFlag");
+            db.updateWhere(model, WhereBuilder.b("msgWith", "=", fuid)
+                    .and("subType", "=", String.valueOf(4)), "showFlag");
             chatlistDao.deleteFriendChat(fuid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -679,7 +679,7 @@ public class ChatDao {
         try {
             ChatModel model = new ChatModel();
             model.setShowFlag(true);
-            db.updateWhere(model, WhereBuilder.a("msgWith", "IN", fuids)
+            db.updateWhere(model, WhereBuilder.b("msgWith", "IN", fuids)
                     , "showFlag");
             chatlistDao.deleteFriendChats(fuids);
         } catch (Exception e) {
@@ -711,8 +711,8 @@ public class ChatDao {
     }
 
     private void d_updateSubType51(ChatModel model, String fuid) {
-        db.updateWhere(model, WhereBuilder.a("subType", "=", String.valueOf(51))
-                .b("msgWith", "=", fuid), "readFlag");
+        db.updateWhere(model, WhereBuilder.b("subType", "=", String.valueOf(51))
+                .and("msgWith", "=", fuid), "readFlag");
     }
 
     public void updateMessageStatus(ChatModel model) {
@@ -723,7 +723,7 @@ public class ChatDao {
     /** A sent message keeps the body that went out (for a picture or voice, with its uploaded address) and a voice's length. */
     public void updateSentMessage(ChatModel model) {
         try {
-            db.updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgStatus", "msgText", "duration");
+            db.updateWhere(model, WhereBuilder.b("msgId", "=", model.getMsgId()), "msgStatus", "msgText", "duration");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -753,7 +753,7 @@ public class ChatDao {
 
     public void deleteMessagesWith(List<String> fuids) {
         try {
-            db.deleteWhere(ChatModel.class, WhereBuilder.a("msgWith", "IN", fuids));
+            db.deleteWhere(ChatModel.class, WhereBuilder.b("msgWith", "IN", fuids));
             chatlistDao.deleteFriendChats(fuids);
         } catch (Exception e) {
             e.printStackTrace();
@@ -763,7 +763,7 @@ public class ChatDao {
     public ChatImGameModel queryGameInfo(String fuid) {
         ChatImGameModel model = null;
         try {
-            model = (ChatImGameModel) db.findFirstBySelector(Selector.a(ChatImGameModel.class).a("fuid", "=", fuid));
+            model = (ChatImGameModel) db.findFirstBySelector(Selector.from(ChatImGameModel.class).where("fuid", "=", fuid));
             // With no stored row, a new unsaved model with hadGame false is returned. A stored row
             // is returned with hadGame true.
             if (model == null) {
@@ -783,9 +783,9 @@ public class ChatDao {
     public ChatModel queryLatestGameMessage(String msgWith) {
         ChatModel model = null;
         try {
-            model = (ChatModel) db.findFirstBySelector(Selector.a(ChatModel.class)
-                    .a("msgWith", "=", msgWith)
-                    .b("subType", "=", 300).a("id", true).a(1));
+            model = (ChatModel) db.findFirstBySelector(Selector.from(ChatModel.class)
+                    .where("msgWith", "=", msgWith)
+                    .and("subType", "=", 300).orderBy("id", true).limit(1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -796,7 +796,7 @@ public class ChatDao {
         try {
             // The model's msgText is written as is, so the caller sets the text that should
             // remain.
-            db.updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgText");
+            db.updateWhere(model, WhereBuilder.b("msgId", "=", model.getMsgId()), "msgText");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -804,9 +804,9 @@ public class ChatDao {
 
     public void updateNoticeGameStatus(ChatModel model) {
         if (model != null) {
-            db.updateWhere(model, WhereBuilder.a("subType", "=", String.valueOf(11))
-                    .b("msgWith", "=", model.getMsgWith())
-                    .b("gameType", "=", "0"), "gameStatus");
+            db.updateWhere(model, WhereBuilder.b("subType", "=", String.valueOf(11))
+                    .and("msgWith", "=", model.getMsgWith())
+                    .and("gameType", "=", "0"), "gameStatus");
         }
     }
 
@@ -814,9 +814,9 @@ public class ChatDao {
         try {
             // The message is deleted by msgId when there is one, and otherwise by the local id.
             if (TextUtils.isEmpty(model.getMsgId())) {
-                db.deleteWhere(ChatModel.class, WhereBuilder.a("id", "=", model.getId()));
+                db.deleteWhere(ChatModel.class, WhereBuilder.b("id", "=", model.getId()));
             } else {
-                db.deleteWhere(ChatModel.class, WhereBuilder.a("msgId", "=", model.getMsgId()));
+                db.deleteWhere(ChatModel.class, WhereBuilder.b("msgId", "=", model.getMsgId()));
             }
             chatlistDao.deleteFriendChat(model.getMsgWith());
         } catch (Exception e) {
@@ -825,8 +825,8 @@ public class ChatDao {
     }
 
     public List<ChatModel> querySubType3Messages(String msgWith) {
-        return db.findWhere(ChatModel.class, WhereBuilder.a("subType", "=",
-                3).b("msgWith", "=", msgWith));
+        return db.findWhere(ChatModel.class, WhereBuilder.b("subType", "=",
+                3).and("msgWith", "=", msgWith));
     }
 
     /**
@@ -935,10 +935,10 @@ public class ChatDao {
                 if (toBeFriends && UserConfigs.getUserDao()
                         .countWhere(ChatModel.class,
                                 WhereBuilder
-                                        .a("msgWith", "=", uid)
-                                        .b("subType", "=",
+                                        .b("msgWith", "=", uid)
+                                        .and("subType", "=",
                                                 11)
-                                        .b("gameType", "=", "0")) < 1) {
+                                        .and("gameType", "=", "0")) < 1) {
                     // 延迟添加并发送好友提示消息
                     Thread noticeThread = new Thread() {
 
@@ -1018,11 +1018,11 @@ public class ChatDao {
             // The result is true only when there is at least one fromto 1 row and no fromto 0 row,
             // both counted outside gameStatus 4 and 6. For example, 3 and 0 gives true, while 3
             // and 1 gives false. Errors give false.
-            sendChat = db.count(Selector.a(ChatModel.class).a("msgWith", "=", fuid).b("fromto", "=", 1)
-                    .b("gameStatus", "!=", 4).b("gameStatus", "!=", 6));
-            gameChat = db.count(Selector.a(ChatModel.class).a("msgWith", "=", fuid)
-                    .b("fromto", "=", 0)
-                    .b("gameStatus", "!=", 4).b("gameStatus", "!=", 6));
+            sendChat = db.count(Selector.from(ChatModel.class).where("msgWith", "=", fuid).and("fromto", "=", 1)
+                    .and("gameStatus", "!=", 4).and("gameStatus", "!=", 6));
+            gameChat = db.count(Selector.from(ChatModel.class).where("msgWith", "=", fuid)
+                    .and("fromto", "=", 0)
+                    .and("gameStatus", "!=", 4).and("gameStatus", "!=", 6));
             result = sendChat > 0 && gameChat == 0;
         } catch (Exception e) {
             result = false;
@@ -1034,7 +1034,7 @@ public class ChatDao {
         boolean result = false;
         try {
             // Errors count as not found.
-            if (db.count(Selector.a(ChatModel.class).a("msgId", "=", msgId)) > 0) {
+            if (db.count(Selector.from(ChatModel.class).where("msgId", "=", msgId)) > 0) {
                 result = true;
             }
         } catch (Exception e) {

@@ -105,7 +105,7 @@ public class GameDao {
 	 * Returns null when no row has this gameId.
 	 */
 	public String getPartnerIdByGameId(String gameId) {
-		GameResultDbModel result = dbDao.findFirstWhere(GameResultDbModel.class, WhereBuilder.a("gameId", "=", gameId));
+		GameResultDbModel result = dbDao.findFirstWhere(GameResultDbModel.class, WhereBuilder.b("gameId", "=", gameId));
 		if (result != null) {
 			return result.getPartnerId();
 		}
@@ -119,10 +119,10 @@ public class GameDao {
 		List<GameResultDbModel> listResult = null;
 		try {
 
-			Selector mSelector = Selector.a(GameResultDbModel.class).a("partnerId", "=", partnerId).b("myId", "=", myId)
-					.b("createTime", "<", minTimestamp).a("createTime", true);
+			Selector mSelector = Selector.from(GameResultDbModel.class).where("partnerId", "=", partnerId).and("myId", "=", myId)
+					.and("createTime", "<", minTimestamp).orderBy("createTime", true);
 
-			listResult = dbDao.findBySelector(mSelector.a(limit));
+			listResult = dbDao.findBySelector(mSelector.limit(limit));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,7 +131,7 @@ public class GameDao {
 	
 	public void deleteResults(String myId, String partnerId) {
 		try {
-			dbDao.deleteWhere(GameResultDbModel.class, WhereBuilder.a("myId", "=", myId).b("partnerId", "=", partnerId));// 删除所有的与对方的Game记录
+			dbDao.deleteWhere(GameResultDbModel.class, WhereBuilder.b("myId", "=", myId).and("partnerId", "=", partnerId));// 删除所有的与对方的Game记录
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,7 +143,7 @@ public class GameDao {
 	 */
 	public boolean saveResult(GameResultDbModel dbModel) {
 		try {
-			if (dbDao.count(Selector.a(GameResultDbModel.class).a("gameId", "=", dbModel.getGameId())) < 1) {
+			if (dbDao.count(Selector.from(GameResultDbModel.class).where("gameId", "=", dbModel.getGameId())) < 1) {
 				dbDao.save(dbModel);
 				StatisticsManager.onEventHappenCount(new StatisticsModel(ctx, "e_game_page_complete"));
 				return true;
@@ -157,8 +157,8 @@ public class GameDao {
 	public List<GameResultDbModel> queryDareResults(String myId, String partnerId) {
 		List<GameResultDbModel> gameResultDbModels = null;
 		try {
-			gameResultDbModels = dbDao.findBySelector(Selector.a(GameResultDbModel.class).a("partnerId", "=", partnerId)
-					.b("myId", "=", myId).b("gameType", "=", "DARE").a("createTime", true));
+			gameResultDbModels = dbDao.findBySelector(Selector.from(GameResultDbModel.class).where("partnerId", "=", partnerId)
+					.and("myId", "=", myId).and("gameType", "=", "DARE").orderBy("createTime", true));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,7 +171,7 @@ public class GameDao {
 	 */
 	public void updatePathAndStatus(GameResultDbModel gameResultDbModel) {
 		try {
-			dbDao.updateWhere(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "path",
+			dbDao.updateWhere(gameResultDbModel, WhereBuilder.b("gameId", "=", gameResultDbModel.getGameId()), "path",
 					"msgStatus");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,7 +183,7 @@ public class GameDao {
 	 */
 	public void updateReadFlag(GameResultDbModel gameResultDbModel) {
 		try {
-			dbDao.updateWhere(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "isReadFlag");
+			dbDao.updateWhere(gameResultDbModel, WhereBuilder.b("gameId", "=", gameResultDbModel.getGameId()), "isReadFlag");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -194,7 +194,7 @@ public class GameDao {
 	 */
 	public void updateLabel(GameResultDbModel gameResultDbModel) {
 		try {
-			dbDao.updateWhere(gameResultDbModel, WhereBuilder.a("gameId", "=", gameResultDbModel.getGameId()), "label");
+			dbDao.updateWhere(gameResultDbModel, WhereBuilder.b("gameId", "=", gameResultDbModel.getGameId()), "label");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

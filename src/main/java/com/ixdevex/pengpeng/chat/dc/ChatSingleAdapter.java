@@ -154,7 +154,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		container.setTag(chatModel);
 		container.setOnClickListener(this);
 		networkImageView = magazineHolder.imageView;
-		networkImageView.a(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
+		networkImageView.setImageUrl(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
 		textViewTwo = magazineHolder.textTwo;
 		textViewTwo.setText(chatModel.getMsgText2());
 		textViewThree = magazineHolder.textThree;
@@ -312,10 +312,10 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		});
 
 		persResultHolder.questionTitle.setText(gameResultModel.getQuestionTitle());
-		persResultHolder.avatar1.a(
+		persResultHolder.avatar1.setImageUrl(
 				UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar2(), "_100_100"),
 				ImageLoader.ImageType.CIRCLE);
-		persResultHolder.avatar2.a(
+		persResultHolder.avatar2.setImageUrl(
 				UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 		persResultHolder.avatar1.setDefaultImageResId(2130837846);
 		persResultHolder.avatar2.setDefaultImageResId(2130837846);
@@ -448,10 +448,10 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		showGameGap(dareResultHolder, gameResultModel);
 		NetworkImageView questionAvatarView = dareResultHolder.questionAvatar;
 		String queAvatar = UrlUtils.resizeImageUrl(gameResultModel.getQuestionAvatar(), "_100_100");
-		questionAvatarView.a(queAvatar, ImageLoader.ImageType.CIRCLE);
+		questionAvatarView.setImageUrl(queAvatar, ImageLoader.ImageType.CIRCLE);
 		NetworkImageView answerAvatarView = dareResultHolder.answerAvatar;
 		String answerAvatar = UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar(), "_100_100");
-		answerAvatarView.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
+		answerAvatarView.setImageUrl(answerAvatar, ImageLoader.ImageType.CIRCLE);
 		dareResultHolder.questionAvatar.setDefaultImageResId(2130837846);
 		dareResultHolder.answerAvatar.setDefaultImageResId(2130837846);
 		String questionString = gameResultModel.getQuestionString();
@@ -540,11 +540,11 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		NetworkImageView questionAvatarView = truthResultHolder.questionAvatar;
 		String questionAvatar = UrlUtils.resizeImageUrl(
 				gameResultModel.getQuestionAvatar(), "_100_100");
-		questionAvatarView.a(questionAvatar, ImageLoader.ImageType.CIRCLE);
+		questionAvatarView.setImageUrl(questionAvatar, ImageLoader.ImageType.CIRCLE);
 		NetworkImageView answerAvatarView = truthResultHolder.answerAvatar;
 		String answerAvatar = UrlUtils.resizeImageUrl(
 				gameResultModel.getAnswerAvatar(), "_100_100");
-		answerAvatarView.a(answerAvatar, ImageLoader.ImageType.CIRCLE);
+		answerAvatarView.setImageUrl(answerAvatar, ImageLoader.ImageType.CIRCLE);
 		truthResultHolder.questionAvatar.setDefaultImageResId(2130837846);
 		truthResultHolder.answerAvatar.setDefaultImageResId(2130837846);
 		truthResultHolder.questionAvatar.setOnClickListener(new OnClickListener() {
@@ -686,10 +686,10 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		ansResultHolder.acceptButton.setTag(gameResultModel);
 		ansResultHolder.rejectButton.setTag(gameResultModel);
 		showGameGap(ansResultHolder, gameResultModel);
-		ansResultHolder.avatar1.a(
+		ansResultHolder.avatar1.setImageUrl(
 				UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar(), "_100_100"),
 				ImageLoader.ImageType.CIRCLE);
-		ansResultHolder.name2Avatar.a(
+		ansResultHolder.name2Avatar.setImageUrl(
 				UrlUtils.resizeImageUrl(gameResultModel.getAnswerAvatar2(), "_100_100"),
 				ImageLoader.ImageType.CIRCLE);
 		ansResultHolder.avatar1.setDefaultImageResId(2130837846);
@@ -1002,7 +1002,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		LogInfo.log("personalhaoshi", "===> my pic status " + chatModel.getMsgStatus());
 		setStatusVisibility(gameHolder, chatModel.getMsgStatus());
 		gameHolder.avatar2.setDefaultImageResId(2130837838);
-		gameHolder.avatar2.a(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
+		gameHolder.avatar2.setImageUrl(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
 		gameHolder.nameText.setText(TextUtils.isEmpty(chatModel.getMsgText2()) ? "" : chatModel
 				.getMsgText2());
 		loadAvatar(gameHolder.pictureView, true);
@@ -1045,7 +1045,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		gameHolder.avatar1.setDefaultImageResId(2130837743);
 		gameHolder.avatar2.setDefaultImageResId(2130837838);
 
-		gameHolder.avatar2.a(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
+		gameHolder.avatar2.setImageUrl(chatModel.getMsgText1(), ImageLoader.ImageType.RECT);
 
 		gameHolder.nameText.setText(TextUtils.isEmpty(chatModel.getMsgText2()) ? "" : chatModel
 				.getMsgText2());
@@ -1632,7 +1632,7 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 				avatarUrl = this.chatUserInfo.getUrl();
 			}
 			String avatar = UrlUtils.resizeImageUrl(avatarUrl, "_100_100");
-			avatarView.a(avatar, ImageLoader.ImageType.CIRCLE);
+			avatarView.setImageUrl(avatar, ImageLoader.ImageType.CIRCLE);
 		}
 	}
 
@@ -1732,8 +1732,8 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		});
 		gameHolder1.avatar1.setDefaultImageResId(2130837838);
 		gameHolder1.avatar2.setDefaultImageResId(2130837838);
-		gameHolder1.avatar1.a(chatModel.getMsgText6(), ImageLoader.ImageType.RECT);
-		gameHolder1.avatar2.a(chatModel.getMsgText3(), ImageLoader.ImageType.RECT);
+		gameHolder1.avatar1.setImageUrl(chatModel.getMsgText6(), ImageLoader.ImageType.RECT);
+		gameHolder1.avatar2.setImageUrl(chatModel.getMsgText3(), ImageLoader.ImageType.RECT);
 		gameHolder1.title1.setText(TextUtils.isEmpty(chatModel.getMsgText4()) ? ""
 				: chatModel.getMsgText4());
 		gameHolder1.acceptRow.setOnClickListener(new OnClickListener() {
@@ -2731,8 +2731,8 @@ public class ChatSingleAdapter extends PengBaseAdapter<ImBaseModel> implements O
 		gameHolder.avatar1.setDefaultImageResId(2130837838);
 		gameHolder.avatar2.setDefaultImageResId(2130837838);
 
-		gameHolder.avatar1.a(chatModel.getMsgText6(), ImageLoader.ImageType.RECT);
-		gameHolder.avatar2.a(chatModel.getMsgText3(), ImageLoader.ImageType.RECT);
+		gameHolder.avatar1.setImageUrl(chatModel.getMsgText6(), ImageLoader.ImageType.RECT);
+		gameHolder.avatar2.setImageUrl(chatModel.getMsgText3(), ImageLoader.ImageType.RECT);
 		String title1Str = TextUtils.isEmpty(chatModel.getMsgText4()) ? ""
 				: chatModel.getMsgText4();
 		gameHolder.title1.setText(title1Str);

@@ -220,7 +220,7 @@ public class VisitDC extends BaseDC {
             }
 
             // The suffix asks for the 100×100 size of the image, drawn as a circle.
-            holder.avatar.a(UrlUtils.resizeImageUrl(model.url, "_100_100"), ImageLoader.ImageType.CIRCLE);
+            holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.url, "_100_100"), ImageLoader.ImageType.CIRCLE);
             // Every branch sets the visibility, because a recycled row may still show a previous
             // flag.
             if(model.getFtype() == 1){

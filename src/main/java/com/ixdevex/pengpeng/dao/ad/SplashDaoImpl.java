@@ -79,7 +79,7 @@ public class SplashDaoImpl implements SplashDao {
                             // One row per type: the existing row is overwritten so the cache never
                             // holds more than one splash record.
                             ImPushCommonEvent imPushCommonEvent = userDao.findFirstWhere(ImPushCommonEvent.class,
-                                    WhereBuilder.a("type", "=", CommonConstant.modeThree + ""));
+                                    WhereBuilder.b("type", "=", CommonConstant.modeThree + ""));
                             if (null == imPushCommonEvent) {
                                 imPushCommonEvent = new ImPushCommonEvent();
                             }
@@ -218,7 +218,7 @@ public class SplashDaoImpl implements SplashDao {
         // by the callbacks.
         DbDao userDao = UserConfigs.getUserDao();
         ImPushCommonEvent imPushCommonEvent = userDao.findFirstWhere(ImPushCommonEvent.class,
-                WhereBuilder.a("type", "=", CommonConstant.modeThree + ""));
+                WhereBuilder.b("type", "=", CommonConstant.modeThree + ""));
         if (imPushCommonEvent != null && imPushCommonEvent.data != null) {
             String data = imPushCommonEvent.data;
             List<SplashAdModel> ads = JSON.parseArray(data, SplashAdModel.class);

@@ -15,7 +15,7 @@ public class GroupMsgDaoImpl implements GroupMsgDao {
 
     @Override
     public List<GroupApplyModel> getAll() {
-        return UserConfigs.getUserDao().findBySelector(Selector.a(GroupApplyModel.class).a("time", true));
+        return UserConfigs.getUserDao().findBySelector(Selector.from(GroupApplyModel.class).orderBy("time", true));
     }
 
     @Override
@@ -25,7 +25,7 @@ public class GroupMsgDaoImpl implements GroupMsgDao {
 
     @Override
     public GroupApplyModel getLatest() {
-        return (GroupApplyModel) UserConfigs.getUserDao().findFirstBySelector(Selector.a(GroupApplyModel.class).a("time", true).a(1));
+        return (GroupApplyModel) UserConfigs.getUserDao().findFirstBySelector(Selector.from(GroupApplyModel.class).orderBy("time", true).limit(1));
     }
 
     @Override
@@ -44,11 +44,11 @@ public class GroupMsgDaoImpl implements GroupMsgDao {
      */
     public boolean saveIfNotDuplicate(GroupApplyModel model) {
         if (UserConfigs.getUserDao().countWhere(GroupApplyModel.class,
-                WhereBuilder.a("msgId", "=", model.getMsgId())) > 0) {
+                WhereBuilder.b("msgId", "=", model.getMsgId())) > 0) {
             return false;
         }
         UserConfigs.getUserDao().deleteWhere(GroupApplyModel.class,
-                WhereBuilder.a("uid", "=", model.getUid()).b("gid", "=", model.getGid()));
+                WhereBuilder.b("uid", "=", model.getUid()).and("gid", "=", model.getGid()));
         UserConfigs.getUserDao().save(model);
         return true;
     }
@@ -60,14 +60,14 @@ public class GroupMsgDaoImpl implements GroupMsgDao {
         GroupApplyModel model = new GroupApplyModel();
         model.setIsShown(true);
         UserConfigs.getUserDao().updateWhere(model,
-                WhereBuilder.a("isShown", "=", false),
+                WhereBuilder.b("isShown", "=", false),
                 "isShown");
     }
 
     @Override
     public int countUnshown() {
         // The cast assumes the unshown count fits in an int.
-        return (int) UserConfigs.getUserDao().count(Selector.a(GroupApplyModel.class)
-                .a("isShown", "=", false));
+        return (int) UserConfigs.getUserDao().count(Selector.from(GroupApplyModel.class)
+                .where("isShown", "=", false));
     }
 }

@@ -110,7 +110,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
             requestModel.dbName = UserConfigs.getUserDbName();
             requestModel.modelClass = FeedMsgModel.class;
             DbDao dao = new DbDaoImpl(context, requestModel.dbName);
-            SystemConfigsModel sysModel = dao.findFirstWhere(SystemConfigsModel.class, WhereBuilder.a("modelName", "=", "FeedMsgModel").b("uid", "=", model.getUid()));
+            SystemConfigsModel sysModel = dao.findFirstWhere(SystemConfigsModel.class, WhereBuilder.b("modelName", "=", "FeedMsgModel").and("uid", "=", model.getUid()));
             model.setStartTime("0");
             if (sysModel == null) {
                 model.setStartTime("0");
@@ -454,7 +454,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                     }
                                 }
                                 if (requestData.isCleanTable()) {
-                                    dao.deleteWhere(FeedInfoModel.class, WhereBuilder.a("channelID", "=", requestData.getChannelID()));
+                                    dao.deleteWhere(FeedInfoModel.class, WhereBuilder.b("channelID", "=", requestData.getChannelID()));
                                     dao.saveOrUpdateMode(result, requestModel.responseType);
                                 } else {
                                     dao.saveOrUpdateAll(result);
@@ -525,7 +525,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                     }
                                 }
                                 if (model.isCleanTable()) {
-                                    dao.deleteWhere(FeedInfoModel.class, WhereBuilder.a("channelID", "=", "5").b("location", "=", model.getLocation()));
+                                    dao.deleteWhere(FeedInfoModel.class, WhereBuilder.b("channelID", "=", "5").and("location", "=", model.getLocation()));
                                     dao.saveOrUpdateAll(result);
                                 } else {
                                     dao.saveOrUpdateAll(result);
@@ -1071,7 +1071,7 @@ public class FeedDaoImpl extends DbOrNetCommonDao implements FeedDao {
                                     }
                                 }
                                 if (model.isCleanTable()) {
-                                    dao.deleteWhere(FeedInfoModel.class, WhereBuilder.a("channelID", "=", "4"));
+                                    dao.deleteWhere(FeedInfoModel.class, WhereBuilder.b("channelID", "=", "4"));
                                     dao.saveOrUpdateAll(result);
                                 } else {
                                     dao.saveOrUpdateAll(result);

@@ -401,7 +401,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
     public void getUserAnswerList(boolean useLocal, final UserActH5GameRequest userActN5GameRequest, final DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (useLocal) {
-            List<UserH5GameResult> datas = dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()).b("gameRole", "=", "actor"));
+            List<UserH5GameResult> datas = dbDao.findWhere(UserH5GameResult.class, WhereBuilder.b("uid", "=", UserConfigs.getUserId()).and("gameRole", "=", "actor"));
             if (datas != null) {
                 if (listener != null) {
                     listener.onResponse(datas);
@@ -455,7 +455,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
     public void getUserQuestionList(boolean useLocal, final UserOriginateH5GameRequest userOriginateH5GameRequest, final DaoResponse.Listener<List<UserH5GameResult>> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (useLocal) {
-            List<UserH5GameResult> datas = dbDao.findWhere(UserH5GameResult.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()).b("gameRole", "=", "originator"));
+            List<UserH5GameResult> datas = dbDao.findWhere(UserH5GameResult.class, WhereBuilder.b("uid", "=", UserConfigs.getUserId()).and("gameRole", "=", "originator"));
             if (datas != null) {
                 if (listener != null) {
                     listener.onResponse(datas);
@@ -493,7 +493,7 @@ public class GameDaoImpl extends DbOrNetCommonDao implements GameDao {
                                     }
                                 }
                                 if (userOriginateH5GameRequest.drapTable) {
-                                    dbDao.deleteWhere(UserH5GameResult.class, WhereBuilder.a("gameRole", "!=", "actor"));
+                                    dbDao.deleteWhere(UserH5GameResult.class, WhereBuilder.b("gameRole", "!=", "actor"));
                                 }
                                 dbDao.saveOrUpdateAll(datas);
                             }

@@ -48,7 +48,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
     public static String getGroupMemberNames(Context context, String groupId) {
         StringBuffer sb = new StringBuffer();
         try {
-            List<GroupMemberModel> groupMemberModels = UserConfigs.getUserDao().findBySelector(Selector.a(GroupMemberModel.class).a("groupId", "=", groupId).b("uid", "!=", UserConfigs.getUserId()));
+            List<GroupMemberModel> groupMemberModels = UserConfigs.getUserDao().findBySelector(Selector.from(GroupMemberModel.class).where("groupId", "=", groupId).and("uid", "!=", UserConfigs.getUserId()));
             String name;
             if (groupMemberModels != null) {
                 for (int i = 0; i < groupMemberModels.size(); i++) {
@@ -77,7 +77,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
     }
 
     public GroupMemberModel getGroupMember(String gid, String uid) {
-        GroupMemberModel model = UserConfigs.getUserDao().findFirstBySelector(Selector.a(GroupMemberModel.class).a("groupId", "=", gid).b("uid", "=", uid));
+        GroupMemberModel model = UserConfigs.getUserDao().findFirstBySelector(Selector.from(GroupMemberModel.class).where("groupId", "=", gid).and("uid", "=", uid));
         return model;
     }
 
@@ -85,7 +85,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
     public List<GroupInfoModel> getAllGroups() {
         List<GroupInfoModel> models = null;
         try {
-            models = UserConfigs.getUserDao().findBySelector(Selector.a(GroupInfoModel.class).a("groupType", "!=", "-1").b("groupName"));
+            models = UserConfigs.getUserDao().findBySelector(Selector.from(GroupInfoModel.class).where("groupType", "!=", "-1").orderBy("groupName"));
             if (models != null)
                 for (GroupInfoModel infoModel : models) {
                     if (TextUtils.isEmpty(infoModel.getGroupName())) {
@@ -103,7 +103,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
 
     @Override
     public List<GroupMemberModel> getGroupMembers(String gid) {
-        return UserConfigs.getUserDao().findBySelector(Selector.a(GroupMemberModel.class).a("groupId", "=", gid).b("orderNum"));
+        return UserConfigs.getUserDao().findBySelector(Selector.from(GroupMemberModel.class).where("groupId", "=", gid).orderBy("orderNum"));
     }
 
     @Override
@@ -342,7 +342,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
             public void onResponse(final List<GroupInfoModel> groups) {
                 if (groups != null && groups.size() > 0) {
                     DbDao userDao = UserConfigs.getUserDao();
-                    final List<GroupInfoModel> localGroups = userDao.findBySelector(Selector.a(GroupInfoModel.class).a("groupType", "!=", "-1"));
+                    final List<GroupInfoModel> localGroups = userDao.findBySelector(Selector.from(GroupInfoModel.class).where("groupType", "!=", "-1"));
                     // 找出本地独有的群
                     if (localGroups != null && localGroups.size() > 0) {
                         // 并找出本地和服务器都有且未变的，不做更新
@@ -441,7 +441,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
                         GroupInfoModel model = new GroupInfoModel();
                         model.setGroupId(responseModel.getGid());
                         model.setGroupName(responseModel.getGname());
-                        dbDao.updateWhere(model, WhereBuilder.a("groupId", "=", model.getGroupId()), "groupName");
+                        dbDao.updateWhere(model, WhereBuilder.b("groupId", "=", model.getGroupId()), "groupName");
                     }
                 }
                 return responseModel;
@@ -611,7 +611,7 @@ public class GroupDaoImpl extends DbOrNetCommonDao implements GroupDao {
                                         groupInfoModel.setMemberModels(memberModels);
                                         synchronized (lock) {
                                             dbDao.save(groupInfoModel);
-                                            dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", groupInfoModel.getGroupId()));
+                                            dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", groupInfoModel.getGroupId()));
                                             dbDao.saveOrUpdateAll(memberModels);
                                         }
                                     }

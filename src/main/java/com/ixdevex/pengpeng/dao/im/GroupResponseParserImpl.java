@@ -200,7 +200,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 		try {
 			// A failed count leaves c at 0, so the message is handled as new. A known msgId skips
 			// everything.
-			c = dbDao.count(Selector.a(ChatModel.class).a("msgId", "=", chatModel.getMsgId()));
+			c = dbDao.count(Selector.from(ChatModel.class).where("msgId", "=", chatModel.getMsgId()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -286,7 +286,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 						// before the new row is saved with false, so only the newest game message
 						// keeps false. The model's flag is set first because updateWhere writes
 						// the model's value.
-						dbDao.updateWhere(chatModel, WhereBuilder.a("msgWith", "=", chatModel.getMsgWith()).b("subType", "=", String.valueOf(4)), "showFlag");
+						dbDao.updateWhere(chatModel, WhereBuilder.b("msgWith", "=", chatModel.getMsgWith()).and("subType", "=", String.valueOf(4)), "showFlag");
 						chatModel.setShowFlag(false);
 						dbDao.save(chatModel);
 
@@ -1046,7 +1046,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					dbDao.updateByColumn(info, "groupId", info.getGroupId(), "creatorUid");
 				}
 				try {
-					dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatDbModel.getGroupId()).b("uid", "=", chatDbModel.getMsgWith()));
+					dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatDbModel.getGroupId()).and("uid", "=", chatDbModel.getMsgWith()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1056,7 +1056,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 					try {
 						DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId()));
 						if(msgTabel.tableExists(ChatModel.class)) {
-							long c = msgTabel.count(Selector.a(ChatModel.class).a("msgId", "=", chatDbModel.getMsgId()));
+							long c = msgTabel.count(Selector.from(ChatModel.class).where("msgId", "=", chatDbModel.getMsgId()));
 							if(c < 1){
 								msgTabel.save(chatDbModel);
 								basePack.setData(chatDbModel);
@@ -1114,7 +1114,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 				try {
 					DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(chatDbModel.getGroupId()));
 					if(msgTabel.tableExists(ChatModel.class)) {
-						long c = msgTabel.count(Selector.a(ChatModel.class).a("msgId", "=", chatDbModel.getMsgId()));
+						long c = msgTabel.count(Selector.from(ChatModel.class).where("msgId", "=", chatDbModel.getMsgId()));
 						if(c < 1){
 							msgTabel.save(chatDbModel);
 							basePack.setData(chatDbModel);
@@ -1147,7 +1147,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			try {
 				// New members are numbered on from the current member count, e.g. 5 stored members
 				// and 2 new ones give orders 5 and 6. A failed count starts at 0.
-				order = (int) dbDao.countWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", groupId));
+				order = (int) dbDao.countWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", groupId));
 			} catch (Exception e) {
 			}
 			String noticeOpUser = notice.getString("opUser");
@@ -1178,11 +1178,11 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			}
 			// Existing rows for the same uids are removed first, so a re-added member is not
 			// stored twice.
-			dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.a("uid", "in", uids).b("groupId", "=", groupId));
+			dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.b("uid", "in", uids).and("groupId", "=", groupId));
 			dbDao.saveAll(memberModels);
 
 			try {
-				long c = dbDao.count(Selector.a(GroupInfoModel.class).a("groupId", "=", groupId));
+				long c = dbDao.count(Selector.from(GroupInfoModel.class).where("groupId", "=", groupId));
 				GroupInfoModel info = new GroupInfoModel();
 				info.setGroupId(groupId);
 				info.setGroupName(StringEscapeUtils.unescapeJava(notice.getString("groupName")));
@@ -1220,7 +1220,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
 			//入库
 			DbDao msgTabel = new DbDaoImpl(context, UserConfigs.getUserDbNameByGroup(groupId));
 			// An empty message id skips the duplicate check and always saves.
-			boolean flag = TextUtils.isEmpty(chatModel.getMsgId()) || msgTabel.count(Selector.a(chatModel.getClass()).a("msgId", "=", chatModel.getMsgId())) < 1;
+			boolean flag = TextUtils.isEmpty(chatModel.getMsgId()) || msgTabel.count(Selector.from(chatModel.getClass()).where("msgId", "=", chatModel.getMsgId())) < 1;
 			if (flag) {
 				msgTabel.save(chatModel);
 			}
@@ -1379,7 +1379,7 @@ public class GroupResponseParserImpl implements GroupResponseParser{
                     info.setGroupName(gname);
                     // The name is inserted if the group is unknown; otherwise only groupName is
                     // updated.
-                    long c = dbDao.count(Selector.a(GroupInfoModel.class).a("groupId", "=", gid));
+                    long c = dbDao.count(Selector.from(GroupInfoModel.class).where("groupId", "=", gid));
                     if(c > 0){
                         dbDao.updateByColumn(info, "groupId", gid, "groupName");
                     }else{

@@ -36,7 +36,7 @@ public class ImChatDaoImpl implements ImChatDao {
 			
 			DbDao dao = PpUserConfigs.getUserDao();
 			
-			model = dao.findFirstWhere(ChatModel.class, WhereBuilder.a("msgId", "=", msgId));
+			model = dao.findFirstWhere(ChatModel.class, WhereBuilder.b("msgId", "=", msgId));
 			if(model == null) {
 				return model;
 			} else {
@@ -50,7 +50,7 @@ public class ImChatDaoImpl implements ImChatDao {
 		} else if (type == 19) {
 			
 			DbDao dao = UserConfigs.getUserDaoByGroup(fuid);
-			model = dao.findFirstWhere(ChatModel.class, WhereBuilder.a("msgId", "=", msgId));
+			model = dao.findFirstWhere(ChatModel.class, WhereBuilder.b("msgId", "=", msgId));
 			if(model == null) {
 				return model;
 			} else {
@@ -85,7 +85,7 @@ public class ImChatDaoImpl implements ImChatDao {
 		
 		if(type == 0) {
 			DbDao dao = PpUserConfigs.getUserDao();
-			model = dao.findFirstWhere(ChatModel.class, WhereBuilder.a("msgId", "=", msgId));
+			model = dao.findFirstWhere(ChatModel.class, WhereBuilder.b("msgId", "=", msgId));
 			
 			if(model == null) {
 				return null;
@@ -105,7 +105,7 @@ public class ImChatDaoImpl implements ImChatDao {
 		} else if (type == 19) {
 			DbDao dao = UserConfigs.getUserDaoByGroup(fuid);
 			
-			model = dao.findFirstWhere(ChatModel.class, WhereBuilder.a("msgId", "=", msgId));
+			model = dao.findFirstWhere(ChatModel.class, WhereBuilder.b("msgId", "=", msgId));
 			
 			if(model == null) {
 				return null;
@@ -203,7 +203,7 @@ public class ImChatDaoImpl implements ImChatDao {
 						if (model.getSubType() == 62
 								&& model.getMsgInt1() == 2) {
 							return;
-						} else if (dao.count(Selector.a(ChatModel.class).a("msgId", "=", model.getMsgId())) < 1) {
+						} else if (dao.count(Selector.from(ChatModel.class).where("msgId", "=", model.getMsgId())) < 1) {
 							
 						} else {
 							return;
@@ -248,7 +248,7 @@ public class ImChatDaoImpl implements ImChatDao {
 						if (model.getSubType() == 62
 								&& model.getMsgInt1() == 2) {
 							return;
-						} else if (dao.count(Selector.a(ChatModel.class).a("msgId", "=", model.getMsgId())) < 1) {
+						} else if (dao.count(Selector.from(ChatModel.class).where("msgId", "=", model.getMsgId())) < 1) {
 							
 						} else {
 							return;

@@ -84,7 +84,7 @@ public class ImMessageQueue implements Runnable {
             BasePack basePack = model.getPack();
             if (basePack.getType() == 4) {
                 DbDao chatDao = new DbDaoImpl(this.context, UserConfigs.getUserDbName());
-                ChatModel chatModel = chatDao.findFirstWhere(ChatModel.class, WhereBuilder.a("msgId", "=", basePack.getPacketId()));
+                ChatModel chatModel = chatDao.findFirstWhere(ChatModel.class, WhereBuilder.b("msgId", "=", basePack.getPacketId()));
                 if (chatModel == null) {
                     // When no row exists, the model carries only msgId, so deleteFriendChat gets
                     // no peer.

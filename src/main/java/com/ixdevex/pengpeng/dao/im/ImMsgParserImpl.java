@@ -105,7 +105,7 @@ public class ImMsgParserImpl implements ImMsgParser {
         }
         long num = 0;
         try {
-            num = dao.count(Selector.a(ChatModel.class).a("msgId", "=", chat.getMsgId()));
+            num = dao.count(Selector.from(ChatModel.class).where("msgId", "=", chat.getMsgId()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,7 +207,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                         break;
                     }
                     chat.setShowFlag(true);
-                    dao.updateWhere(chat, WhereBuilder.a("msgWith", "=", chat.getMsgWith()).b("subType", "=", String.valueOf(4)), "showFlag");
+                    dao.updateWhere(chat, WhereBuilder.b("msgWith", "=", chat.getMsgWith()).and("subType", "=", String.valueOf(4)), "showFlag");
                     MsgUtils.adjustCreateTime(chat, dao);
                     dao.saveOrUpdate(chat);
                     ChatDao imChatDao = new ChatDao(context);
@@ -691,7 +691,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                 Json json = new Json(chat.getMsgText());
                 int pushType = json.getInt("type");
                 DbDao thisUserDao = UserConfigs.getUserDao();
-                ImPushCommonEvent event = thisUserDao.findFirstWhere(ImPushCommonEvent.class, WhereBuilder.a("type", "=", "" + pushType));
+                ImPushCommonEvent event = thisUserDao.findFirstWhere(ImPushCommonEvent.class, WhereBuilder.b("type", "=", "" + pushType));
                 if (event == null) {
                     event = new ImPushCommonEvent();
                 } else if (chat.getMsgId().equals(event.msgId)) {
@@ -959,8 +959,8 @@ public class ImMsgParserImpl implements ImMsgParser {
             String uid = json.getString("uid");
             String opUid = json.getString("opUid");
             DbDao dao = UserConfigs.getUserDao();
-            GroupMemberModel gm = dao.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chat.getGroupId()).b("uid", "=", uid));
-            GroupMemberModel opGm = dao.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chat.getGroupId()).b("uid", "=", opUid));
+            GroupMemberModel gm = dao.findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chat.getGroupId()).and("uid", "=", uid));
+            GroupMemberModel opGm = dao.findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chat.getGroupId()).and("uid", "=", opUid));
 
             String name = null;
             String opName = null;
@@ -1019,7 +1019,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                 }
                 try {
 
-                    dao.deleteWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chat.getGroupId()).b("uid", "=", chat.getMsgWith()));
+                    dao.deleteWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chat.getGroupId()).and("uid", "=", chat.getMsgWith()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1032,7 +1032,7 @@ public class ImMsgParserImpl implements ImMsgParser {
 
                 if (!UserConfigs.getUserId().equals(chat.getMsgWith()) || !UserConfigs.getUserId().equals(opUid)) {
                     if (groupDao.tableExists(ChatModel.class)) {
-                        if (groupDao.count(Selector.a(ChatModel.class).a("msgId", "=", chat.getMsgId())) < 1) {
+                        if (groupDao.count(Selector.from(ChatModel.class).where("msgId", "=", chat.getMsgId())) < 1) {
                             MsgUtils.adjustCreateTime(chat, groupDao);
                             groupDao.saveOrUpdate(chat);
                             pack.setPayload(chat);
@@ -1085,7 +1085,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                 }
                 String[] updateColumns = new String[columns.size()];
                 columns.toArray(updateColumns);
-                dao.updateWhere(gm, WhereBuilder.a("groupId", "=", gm.getGroupId()).b("uid", "=", gm.getUid()), updateColumns);
+                dao.updateWhere(gm, WhereBuilder.b("groupId", "=", gm.getGroupId()).and("uid", "=", gm.getUid()), updateColumns);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1116,7 +1116,7 @@ public class ImMsgParserImpl implements ImMsgParser {
         chat.setMsgStatus(1);
         chat.setGameStatus(spyModelTip.getStatus());
 
-        long num = dao.countWhere(ChatModel.class, WhereBuilder.a("subType", "=", "70").b("gameStatus","=",""+spyModelTip.getStatus()));
+        long num = dao.countWhere(ChatModel.class, WhereBuilder.b("subType", "=", "70").and("gameStatus","=",""+spyModelTip.getStatus()));
         if(num < 1) {
             dao.save(chat);
             chatlistDao.updateForMessage(chat);
@@ -1338,7 +1338,7 @@ public class ImMsgParserImpl implements ImMsgParser {
             String name = UserUtils.getAliasByUid(uid);
             DbDao dao = UserConfigs.getUserDao();
             if (TextUtils.isEmpty(name)) {
-                GroupMemberModel gm = dao.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chat.getGroupId()).b("uid", "=", uid));
+                GroupMemberModel gm = dao.findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chat.getGroupId()).and("uid", "=", uid));
                 if (gm != null) {
                     name = gm.getShowName();
                 }
@@ -1383,7 +1383,7 @@ public class ImMsgParserImpl implements ImMsgParser {
             try {
                 DbDao groupDao = UserConfigs.getUserDaoByGroup(chat.getGroupId());
                 if (groupDao.tableExists(ChatModel.class)) {
-                    if (groupDao.count(Selector.a(ChatModel.class).a("msgId", "=", chat.getMsgId())) < 1) {
+                    if (groupDao.count(Selector.from(ChatModel.class).where("msgId", "=", chat.getMsgId())) < 1) {
                         MsgUtils.adjustCreateTime(chat, groupDao);
                         groupDao.saveOrUpdate(chat);
                         pack.setPayload(chat);
@@ -1411,7 +1411,7 @@ public class ImMsgParserImpl implements ImMsgParser {
         List<String> uids = new ArrayList<>();
         DbDao dao = UserConfigs.getUserDao();
         DbDao groupDao = UserConfigs.getUserDaoByGroup(groupId);
-        if (TextUtils.isEmpty(sender) || groupDao.count(Selector.a(ChatModel.class).a("msgId", "=", sender)) > 0) {
+        if (TextUtils.isEmpty(sender) || groupDao.count(Selector.from(ChatModel.class).where("msgId", "=", sender)) > 0) {
             return;
         }
         GroupInfoModel groupModel = dao.findByColumn(GroupInfoModel.class, "groupId", groupId);
@@ -1424,7 +1424,7 @@ public class ImMsgParserImpl implements ImMsgParser {
         int count = 0;
         try {
 
-            count = (int) dao.countWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", groupId));
+            count = (int) dao.countWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", groupId));
         } catch (Exception e) {
             e.printStackTrace();
             count = 0;
@@ -1440,7 +1440,7 @@ public class ImMsgParserImpl implements ImMsgParser {
 
         String uid = json.getString("opUid");
         String opName = null;
-        GroupMemberModel groupMemberModel = dao.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", groupId).b("uid", "=", uid));
+        GroupMemberModel groupMemberModel = dao.findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", groupId).and("uid", "=", uid));
         if (groupMemberModel != null) {
             opName = groupMemberModel.getShowName();
         } else {
@@ -1482,7 +1482,7 @@ public class ImMsgParserImpl implements ImMsgParser {
             users.add(groupMember);
             uids.add(groupMember.getUid());
         }
-        dao.deleteWhere(GroupMemberModel.class, WhereBuilder.a("uid", "in", uids).b("groupId", "=", groupId));
+        dao.deleteWhere(GroupMemberModel.class, WhereBuilder.b("uid", "in", uids).and("groupId", "=", groupId));
         dao.saveOrUpdateAll(users);
         try {
             if (joined) {
@@ -1492,7 +1492,7 @@ public class ImMsgParserImpl implements ImMsgParser {
                 dao.save(timeModel);
             }
 
-            long groupCount = dao.count(Selector.a(GroupInfoModel.class).a("groupId", "=", groupId));
+            long groupCount = dao.count(Selector.from(GroupInfoModel.class).where("groupId", "=", groupId));
             GroupInfoModel g = new GroupInfoModel();
             g.setGroupId(groupId);
             g.setGroupName(StringEscapeUtils.unescapeJava(json.getString("groupName")));

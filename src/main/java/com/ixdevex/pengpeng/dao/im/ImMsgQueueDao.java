@@ -96,7 +96,7 @@ public class ImMsgQueueDao extends DbDaoImpl {
     public void deleteMsg(ImMsgQueueModel msgQueueModels) {
         try {
             // Removes every row with this msgId, not just the row of this object.
-            deleteWhere(ImMsgQueueModel.class, WhereBuilder.a("msgId", "=", msgQueueModels.getMsgId()));
+            deleteWhere(ImMsgQueueModel.class, WhereBuilder.b("msgId", "=", msgQueueModels.getMsgId()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -318,8 +318,8 @@ public class ImNotification {
                 if (imModel != null) {
                     ChatFriendFragment.postMainEvent();
                     GroupMemberModel group = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class
-                            , WhereBuilder.a("groupId", "=", imModel.getGroupId())
-                                    .b("uid", "=", UserConfigs.getUserId()));
+                            , WhereBuilder.b("groupId", "=", imModel.getGroupId())
+                                    .and("uid", "=", UserConfigs.getUserId()));
                     // 曾经在这个群
                     if (group != null) {
 

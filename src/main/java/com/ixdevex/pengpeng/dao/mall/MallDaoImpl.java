@@ -152,7 +152,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
     public void getEmotionPackageDetail(boolean fromCache, int emotionId, DaoResponse.Listener<EmotionPackageDetailModel> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, "mall.db");
         if (fromCache) {
-            EmotionPackageDetailModel model = (EmotionPackageDetailModel) dbDao.findFirstBySelector(Selector.a(EmotionPackageDetailModel.class).a("emotionPackageId", "=", emotionId));
+            EmotionPackageDetailModel model = (EmotionPackageDetailModel) dbDao.findFirstBySelector(Selector.from(EmotionPackageDetailModel.class).where("emotionPackageId", "=", emotionId));
             // a cached detail without price info is fetched again
             if (model != null && model.getPackageInfo() != null && model.getPackageInfo().contains("\"money\":")) {
                 if (listener != null) {
@@ -184,7 +184,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                             if (finalRequestModel.cacheable) {
                                 if (model != null) {
                                     model.emotionPackageId = finalRealId;
-                                    dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", finalRealId));
+                                    dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.b("emotionPackageId", "=", finalRealId));
                                     dbDao.saveOrUpdate(model);
                                 }
                             }
@@ -235,7 +235,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                             if (finalRequestModel.cacheable) {
                                 if (model != null) {
                                     model.emotionPackageId = cashType;
-                                    dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", cashType));
+                                    dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.b("emotionPackageId", "=", cashType));
                                     dbDao.saveOrUpdate(model);
                                 }
                             }

@@ -58,7 +58,7 @@ public class FriendDynamicsDaoImpl extends DbOrNetCommonDao implements FriendDyn
     @Override
     public List<FriendDynamicsModel> loadLocalDynamics(int page) {
         // 20 cached entries per page
-        List<FriendDynamicsDbModel> listdb = dbDao.findBySelector(Selector.a(FriendDynamicsDbModel.class).a(20).b(page * 20));
+        List<FriendDynamicsDbModel> listdb = dbDao.findBySelector(Selector.from(FriendDynamicsDbModel.class).limit(20).offset(page * 20));
         List<FriendDynamicsModel> list = new ArrayList<>();
 
         if (Utils.isNotEmpty(listdb)) {

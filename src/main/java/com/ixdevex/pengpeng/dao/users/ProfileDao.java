@@ -43,12 +43,12 @@ public class ProfileDao {
 
     private UserPartInfo buildUserPartInfo(DbModel dbModel) {
         UserPartInfo userPartInfo = new UserPartInfo();
-        userPartInfo.setUid(dbModel.a("uid"));
-        userPartInfo.setGender(ProfileModel.parseGender(dbModel.a("gender")));
-        userPartInfo.setUrl(dbModel.a("url"));
-        userPartInfo.setUsername(dbModel.a("username"));
-        userPartInfo.setBirthDate(dbModel.c("birthDate"));
-        userPartInfo.setDistance(dbModel.b("distance"));
+        userPartInfo.setUid(dbModel.getString("uid"));
+        userPartInfo.setGender(ProfileModel.parseGender(dbModel.getString("gender")));
+        userPartInfo.setUrl(dbModel.getString("url"));
+        userPartInfo.setUsername(dbModel.getString("username"));
+        userPartInfo.setBirthDate(dbModel.getLong("birthDate"));
+        userPartInfo.setDistance(dbModel.getInt("distance"));
         return userPartInfo;
     }
 
@@ -138,7 +138,7 @@ public class ProfileDao {
         profile.setUid(uid);
         profile.setMobileno(mobileno);
         profile.phoneCheckStatus = phoneCheckStatus;
-        dbDao.updateWhere(profile, WhereBuilder.a("uid", "=", uid), "mobileno", "phoneCheckStatus");
+        dbDao.updateWhere(profile, WhereBuilder.b("uid", "=", uid), "mobileno", "phoneCheckStatus");
 
         if (UserConfigs.getProfile() != null) {
             UserConfigs.getProfile().setMobileno(mobileno);

@@ -156,7 +156,7 @@ public class ProfileNewDaoImpl extends DbOrNetCommonDao implements
         DbModel dbModel = dao.findModelByColumn(ProfileModel.class, new String[]{"userUtime"}, "uid", uid);
         String userUtime = "0";
         if (dbModel != null) {
-            userUtime = dbModel.a("userUtime");
+            userUtime = dbModel.getString("userUtime");
         }
 
         requestProfile(uid, listener, buildProfileRequest(uid, source, userUtime));

@@ -88,9 +88,9 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
                             if (Utils.isListNotEmpty(data)) {
                                 db.deleteAll(SearchNUserModel.class);
                                 db.saveOrUpdateAll(data);
-                                return db.findBySelector(Selector.a(SearchNUserModel.class).a(20).b(0));
+                                return db.findBySelector(Selector.from(SearchNUserModel.class).limit(20).offset(0));
                             }
-                            return db.findBySelector(Selector.a(SearchNUserModel.class).a(20).b(0));
+                            return db.findBySelector(Selector.from(SearchNUserModel.class).limit(20).offset(0));
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
             // Stored rows are returned only if the query finds some. An empty result falls through
             // to the network request.
             if (model.isFromDb) {
-                List<SearchUserModel> data = db.findBySelector(Selector.a(SearchUserModel.class).a(model.limit).b(model.offset));
+                List<SearchUserModel> data = db.findBySelector(Selector.from(SearchUserModel.class).limit(model.limit).offset(model.offset));
                 if (!Utils.isListEmpty(data)) {
                     if (listener != null) {
                         listener.onResponse(data);

@@ -815,7 +815,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                final Listener<List<FriendsListModel>> listener, final ErrorListener errorListener) {
         DbDao dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
         if (contactsSynced) {
-            List<FriendsListModel> list = dbDao.findBySelector(Selector.a(FriendsListModel.class).a("status", "=", "0"));
+            List<FriendsListModel> list = dbDao.findBySelector(Selector.from(FriendsListModel.class).where("status", "=", "0"));
             if (listener != null) {
                 if (Utils.isNotEmptyList(list)) {
                     Collections.sort(list);
@@ -823,7 +823,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                 listener.onResponse(list);
             }
         } else {
-            SystemConfigsModel systemConfigsModel = dbDao.findFirstWhere(SystemConfigsModel.class, WhereBuilder.a("modelName", "=", "FriendsListModel4").b("uid", "=", userId));
+            SystemConfigsModel systemConfigsModel = dbDao.findFirstWhere(SystemConfigsModel.class, WhereBuilder.b("modelName", "=", "FriendsListModel4").and("uid", "=", userId));
             String time = systemConfigsModel != null && systemConfigsModel.getTime() != null ? systemConfigsModel.getTime() : "0";
             final DbDao finalDbDao = dbDao;
             RequestUtils.sendRequestFull(buildFriendsListRequest(userId, time),
@@ -838,7 +838,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                         com.alibaba.fastjson.JSONObject jData = jsonObject.getJSONObject("data");
                                         List<FriendsListModel> list = JSON.parseArray(jData.getString("contacts"), FriendsListModel.class);
                                         if (Utils.isNotEmptyList(list)) {
-                                            SystemConfigsModel systemConfigsModel = finalDbDao.findFirstWhere(SystemConfigsModel.class, WhereBuilder.a("modelName", "=", "FriendsListModel4").b("uid", "=", userId));
+                                            SystemConfigsModel systemConfigsModel = finalDbDao.findFirstWhere(SystemConfigsModel.class, WhereBuilder.b("modelName", "=", "FriendsListModel4").and("uid", "=", userId));
                                             final String utime = jData.getString("utime");
                                             if (systemConfigsModel == null) {
                                                 systemConfigsModel = new SystemConfigsModel();
@@ -854,7 +854,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                                         } else {
                                             list = new ArrayList<>();
                                         }
-                                        List<FriendsListModel> list2 = finalDbDao.findBySelector(Selector.a(FriendsListModel.class).a("status", "=", "0"));
+                                        List<FriendsListModel> list2 = finalDbDao.findBySelector(Selector.from(FriendsListModel.class).where("status", "=", "0"));
                                         if (Utils.isNotEmptyList(list2)) {
                                             ImDataFilterImpl.getInstance().setFilters(UserUtils.getFriendContactMap(context), UserUtils.getFofIds(context));
                                             Collections.sort(list2);
@@ -873,7 +873,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                         @Override
                         public void onError(Object error) {
                             if (errorListener != null) {
-                                List<FriendsListModel> list = finalDbDao.findBySelector(Selector.a(FriendsListModel.class).a("fuid", "=", userId).b("status", "=", "0"));
+                                List<FriendsListModel> list = finalDbDao.findBySelector(Selector.from(FriendsListModel.class).where("fuid", "=", userId).and("status", "=", "0"));
                                 if (Utils.isNotEmptyList(list)) {
                                     Collections.sort(list);
                                     errorListener.onError(list);

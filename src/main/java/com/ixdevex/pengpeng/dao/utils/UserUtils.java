@@ -279,7 +279,7 @@ public class UserUtils {
             // falls back to counting stored simple friend rows with this uid.
             FriendsContactListModel friendsContactListModel = db.findByColumn(FriendsContactListModel.class, "uid", UserConfigs.getUserId());
             if (friendsContactListModel == null) {
-                result = db.countWhere(FriendsSimpleInfo.class, WhereBuilder.a("uid", "=", uid)) > 0;
+                result = db.countWhere(FriendsSimpleInfo.class, WhereBuilder.b("uid", "=", uid)) > 0;
             } else {
                 result = friendsContactListModel.isMyFriend(uid);
             }
@@ -387,7 +387,7 @@ public class UserUtils {
             }
 
             // db 中的 localFriends
-            List<FriendsSimpleInfo> localFriends = db.findWhere(FriendsSimpleInfo.class, WhereBuilder.a("pid", "=", UserConfigs.getUserId()));
+            List<FriendsSimpleInfo> localFriends = db.findWhere(FriendsSimpleInfo.class, WhereBuilder.b("pid", "=", UserConfigs.getUserId()));
             if (localFriends != null) {
                 for (FriendsSimpleInfo localFriend : localFriends) {
                     if (localFriend.getContactId() != null && localFriend.getContactId().length() > 2) {
@@ -401,7 +401,7 @@ public class UserUtils {
             // added only for uids not already mapped and with status "0", with the uid as the
             // value, so they never override the two sources above.
             List<FriendsListModel> friendLists = new DbDaoImpl(context, UserConfigs.getUserDbName()).
-                    findBySelector(Selector.a(FriendsListModel.class).a("fuid", "=", UserConfigs.getUserId()));
+                    findBySelector(Selector.from(FriendsListModel.class).where("fuid", "=", UserConfigs.getUserId()));
             if (Utils.isNotEmpty(friendLists)) {
                 for (FriendsListModel friendsSimpleInfo : friendLists) {
                     if (!map.containsKey(friendsSimpleInfo.getUid())) {

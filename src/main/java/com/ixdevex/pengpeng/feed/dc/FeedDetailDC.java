@@ -396,7 +396,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         DbDaoImpl dao = new DbDaoImpl(context, UserConfigs.getDbName());
 
         // Reports are read from the user's database once per call, not once per comment.
-        List<FeedReportResultModel> reports = dao.findWhere(FeedReportResultModel.class, WhereBuilder.a("uid", "=", UserConfigs.getUid()));
+        List<FeedReportResultModel> reports = dao.findWhere(FeedReportResultModel.class, WhereBuilder.b("uid", "=", UserConfigs.getUid()));
 
         Iterator<FeedCommentUserModel> iterator = comments.iterator();
         while (iterator.hasNext()) {
@@ -531,11 +531,11 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         if (feedInfoContentModel != null) {
             holder.gameIcon.setDefaultImageResId(placeholder);
             holder.gameIcon.setErrorImageResId(placeholder);
-            holder.gameIcon.a(null, ImageLoader.ImageType.RECT);
+            holder.gameIcon.setImageUrl(null, ImageLoader.ImageType.RECT);
             holder.gameNameText.setText(gameTitle);
             holder.gameSubtitleText.setText(gameName);
             holder.gameBanner.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
-            holder.gameBanner.a(gameImage, ImageLoader.ImageType.RECT);
+            holder.gameBanner.setImageUrl(gameImage, ImageLoader.ImageType.RECT);
             holder.emojiContentText.setMaxLines(3);
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.gameContainer.setTag(String.valueOf(gameType));
@@ -1136,7 +1136,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
 
             FeedCommentUserModel comment = getItem(i);
             holder.avatarView.setDefaultImageResId(R.drawable.bg_default_userphoto);
-            holder.avatarView.a(UrlUtils.resizeImageUrl(comment.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+            holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(comment.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
             try {
                 holder.contentView.setText(comment.getContent1().getUniCodeText());
@@ -1219,12 +1219,12 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         final FeedInfoContentModel model = data.getFc();
         if (model != null) {
             holder.gameIcon.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
-            holder.gameIcon.a(model.getIcon(), ImageLoader.ImageType.RECT);
+            holder.gameIcon.setImageUrl(model.getIcon(), ImageLoader.ImageType.RECT);
             holder.gameNameText.setText(model.getName());
             holder.gameTagText.setText(model.getSenderName());
             holder.gameSubtitleText.setText(model.getBriefTitle());
             holder.gameBanner.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
-            holder.gameBanner.a(model.getBriefImage(), ImageLoader.ImageType.RECT);
+            holder.gameBanner.setImageUrl(model.getBriefImage(), ImageLoader.ImageType.RECT);
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.gameContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1275,7 +1275,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
             if (webContent != null) {
                 holder.extraText.setText(webContent.getTitle());
                 holder.networkImage.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
-                holder.networkImage.a(webContent.getImage(), ImageLoader.ImageType.RECT);
+                holder.networkImage.setImageUrl(webContent.getImage(), ImageLoader.ImageType.RECT);
                 holder.linkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -212,7 +212,7 @@ public class FeedDetailPicsDC extends BaseDC {
             final ProgressBar progress = (ProgressBar) pic.findViewById(R.id.feed_detail_progress);
             final PhotoViewAttacher attacher = new PhotoViewAttacher(image);
 
-            image.a(images.get(i), ImageLoader.ImageType.RECT);
+            image.setImageUrl(images.get(i), ImageLoader.ImageType.RECT);
 
             image.setScaleType(ImageView.ScaleType.MATRIX);
             attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {

@@ -221,7 +221,7 @@ public class FeedLeftMenuDC extends BaseDC {
             // from a reused row do not show.
             if (data.getGameType() == 0) {
                 //判断是去网络加载图片还是用asset中的图片
-                viewHolder.iconImage.a(data.getImage(), ImageLoader.ImageType.RECT);
+                viewHolder.iconImage.setImageUrl(data.getImage(), ImageLoader.ImageType.RECT);
                 //压根不隐藏
                 viewHolder.tagContainer.setVisibility(View.VISIBLE);
                 addTagIcons(data, viewHolder.tagContainer);
@@ -229,7 +229,7 @@ public class FeedLeftMenuDC extends BaseDC {
             } else {//本地图片
                 viewHolder.iconImage.setDefaultImageResId(data.getId());
                 viewHolder.iconImage.setErrorImageResId(data.getId());
-                viewHolder.iconImage.a(null, ImageLoader.ImageType.RECT);
+                viewHolder.iconImage.setImageUrl(null, ImageLoader.ImageType.RECT);
                 viewHolder.tagContainer.setVisibility(View.GONE);
             }
 

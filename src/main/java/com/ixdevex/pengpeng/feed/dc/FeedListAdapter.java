@@ -407,11 +407,11 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 		if (content != null) {
 			holder.gameIcon.setDefaultImageResId(defaultIconId);
 			holder.gameIcon.setErrorImageResId(defaultIconId);
-			holder.gameIcon.a(null, ImageLoader.ImageType.RECT);
+			holder.gameIcon.setImageUrl(null, ImageLoader.ImageType.RECT);
 			holder.gameNameText.setText(name);
 			holder.gameSubtitleText.setText(subTitle);
 			holder.gameBanner.setDefaultImageResId(R.drawable.header_bg_88);
-			holder.gameBanner.a(banner, ImageLoader.ImageType.RECT);
+			holder.gameBanner.setImageUrl(banner, ImageLoader.ImageType.RECT);
 			holder.emojiContentText.setMaxLines(3);
 			holder.actionButton.setVisibility(View.VISIBLE);
 			// Click type and session id are stored as view tags and read back from the clicked
@@ -488,7 +488,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 		final FeedInfoContentModel content = item.getFc();
 		if (content != null) {
 			holder.gameIcon.setDefaultImageResId(R.drawable.header_bg_88);
-			holder.gameIcon.a(content.getIcon(), ImageLoader.ImageType.RECT);
+			holder.gameIcon.setImageUrl(content.getIcon(), ImageLoader.ImageType.RECT);
 			holder.gameNameText.setText(content.getName());
 			holder.gameTagText.setText(content.getSenderName());
 			holder.gameSubtitleText.setText(content.getBriefTitle());
@@ -510,7 +510,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 					}
 				}
 			});
-			holder.gameBanner.a(content.getBriefImage(), ImageLoader.ImageType.RECT);
+			holder.gameBanner.setImageUrl(content.getBriefImage(), ImageLoader.ImageType.RECT);
 			holder.emojiContentText.setMaxLines(3);
 			holder.actionButton.setVisibility(View.VISIBLE);
 			holder.gameContainer.setOnClickListener(new OnFastClickListener() {
@@ -547,7 +547,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			if (model != null) {
 				holder.extraText.setText(model.getTitle());
 				holder.networkImage.setDefaultImageResId(R.drawable.header_bg_88);
-				holder.networkImage.a(model.getImage(), ImageLoader.ImageType.RECT);
+				holder.networkImage.setImageUrl(model.getImage(), ImageLoader.ImageType.RECT);
 
 				holder.linkLayout.setOnClickListener(new OnFastClickListener() {
 

@@ -523,7 +523,7 @@ public class FeedListDC extends BaseDC {
     public void removeSentFeed(FeedInfoModel info) {
         try {
             DbDaoImpl dbDao = new DbDaoImpl(context, UserConfigs.getDbName());
-            dbDao.deleteWhere(FeedAddRequestModel.class, WhereBuilder.a("preSendFid", "=", info.getAddRequestModel().getPreSendFid())
+            dbDao.deleteWhere(FeedAddRequestModel.class, WhereBuilder.b("preSendFid", "=", info.getAddRequestModel().getPreSendFid())
             );
             if (!Utils.isEmpty(feedList)) {
                 Iterator<FeedInfoModel> iterator = feedList.iterator();

@@ -128,7 +128,7 @@ public class FeedMessageDC extends TitleBaseDC {
             DbDao temp = new DbDaoImpl(manager.context, UserConfigs.getUserDbName());
             // There is at most one "FeedMsgModel" record per user. It is created on the first
             // clear and updated on every later one.
-            SystemConfigsModel model = temp.findFirstWhere(SystemConfigsModel.class, WhereBuilder.a("modelName", "=", "FeedMsgModel").b("uid", "=", UserConfigs.getUserId()));
+            SystemConfigsModel model = temp.findFirstWhere(SystemConfigsModel.class, WhereBuilder.b("modelName", "=", "FeedMsgModel").and("uid", "=", UserConfigs.getUserId()));
             if (model == null) {
                 model = new SystemConfigsModel();
                 model.setModelName("FeedMsgModel");
@@ -411,7 +411,7 @@ public class FeedMessageDC extends TitleBaseDC {
                             int defaultRes = R.drawable.game_unlucky_icon;
                             gameHolder.image.setDefaultImageResId(defaultRes);
                             gameHolder.image.setErrorImageResId(defaultRes);
-                            gameHolder.image.a(null, ImageLoader.ImageType.RECT);
+                            gameHolder.image.setImageUrl(null, ImageLoader.ImageType.RECT);
                             result = getStringValue(R.string.game_random_result);
                             break;
                         case 101:
@@ -419,7 +419,7 @@ public class FeedMessageDC extends TitleBaseDC {
                             defaultRes = R.drawable.lottery_success;
                             gameHolder.image.setErrorImageResId(defaultRes);
                             gameHolder.image.setDefaultImageResId(defaultRes);
-                            gameHolder.image.a(null, ImageLoader.ImageType.RECT);
+                            gameHolder.image.setImageUrl(null, ImageLoader.ImageType.RECT);
                             result = getStringValue(R.string.game_crash_2_result);
                             break;
                         case 105:
@@ -427,7 +427,7 @@ public class FeedMessageDC extends TitleBaseDC {
                             defaultRes = R.drawable.game_crash_2_icon;
                             gameHolder.image.setErrorImageResId(defaultRes);
                             gameHolder.image.setDefaultImageResId(defaultRes);
-                            gameHolder.image.a(null, ImageLoader.ImageType.RECT);
+                            gameHolder.image.setImageUrl(null, ImageLoader.ImageType.RECT);
                             result = getStringValue(R.string.game_crash_result);
                             // For 105 and 106 the name, avatar and text come from bindGameHolder,
                             // because bindCommonHolder skips these types.
@@ -438,14 +438,14 @@ public class FeedMessageDC extends TitleBaseDC {
                             defaultRes = R.drawable.game_find_me;
                             gameHolder.image.setDefaultImageResId(defaultRes);
                             gameHolder.image.setErrorImageResId(defaultRes);
-                            gameHolder.image.a(null, ImageLoader.ImageType.RECT);
+                            gameHolder.image.setImageUrl(null, ImageLoader.ImageType.RECT);
                             result = getStringValue(R.string.game_find_me_result);
                             bindGameHolder(gameHolder, model, result);
                             break;
                         case 5:
                             gameHolder.image.setDefaultImageResId(R.drawable.default_pic);
                             gameHolder.image.setErrorImageResId(R.drawable.default_pic);
-                            gameHolder.image.a(model.getRootFeedImage(), ImageLoader.ImageType.RECT);
+                            gameHolder.image.setImageUrl(model.getRootFeedImage(), ImageLoader.ImageType.RECT);
                             break;
                         default:
                             break;
@@ -470,12 +470,12 @@ public class FeedMessageDC extends TitleBaseDC {
                 holder.avatar.setDefaultImageResId(defaultImageresId);
                 int errorImageResId = "F".equals(model.getGender()) ? R.drawable.default_avatar_female_pic : R.drawable.default_avatar_male_pic;
                 holder.avatar.setErrorImageResId(errorImageResId);
-                holder.avatar.a(null, ImageLoader.ImageType.CIRCLE);
+                holder.avatar.setImageUrl(null, ImageLoader.ImageType.CIRCLE);
                 holder.avatar.setOnClickListener(null);
             } else {
                 holder.nameText.setText(model.getAliasOrUsername());
                 holder.avatar.setDefaultImageResId(R.drawable.default_avatar);
-                holder.avatar.a(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -554,7 +554,7 @@ public class FeedMessageDC extends TitleBaseDC {
                 } else {
                     holder.feedImage.setVisibility(View.VISIBLE);
                     holder.feedText.setVisibility(View.GONE);
-                    holder.feedImage.a(model.getRootFeedImage(), ImageLoader.ImageType.RECT);
+                    holder.feedImage.setImageUrl(model.getRootFeedImage(), ImageLoader.ImageType.RECT);
                 }
                 holder.feedImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -564,7 +564,7 @@ public class FeedMessageDC extends TitleBaseDC {
                 if (feedType == null || (feedType < 105 || feedType > 108)) {
                     holder.nameText.setText(model.getAliasOrUsername());
                     holder.avatar.setDefaultImageResId(R.drawable.default_avatar);
-                    holder.avatar.a(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                    holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
                     holder.avatar.setOnClickListener(new OnFastClickListener() {
                         @Override
                         public void onClicked(View view) {

@@ -57,7 +57,7 @@ public class ZanAdapter extends PengBaseAdapter<FUserModel> {
 			viewHolder.likeView.setVisibility(View.GONE);
 			viewHolder.avatarView.setVisibility(View.VISIBLE);
 			viewHolder.avatarView.setDefaultImageResId(2130837846);
-			viewHolder.avatarView.a(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+			viewHolder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 			// onClicked reads the user back from this tag.
 			viewHolder.avatarView.setTag(model);
 			viewHolder.avatarView.setOnClickListener(this);

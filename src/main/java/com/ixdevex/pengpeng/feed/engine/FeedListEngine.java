@@ -183,7 +183,7 @@ public class FeedListEngine extends BaseEngine {
 
 
             List<FeedReportResultModel> fMsgsModels = new DbDaoImpl(manager.context, UserConfigs
-                    .getUserDbName()).findWhere(FeedReportResultModel.class, WhereBuilder.a("type", "=", "1"));
+                    .getUserDbName()).findWhere(FeedReportResultModel.class, WhereBuilder.b("type", "=", "1"));
             if (Utils.hasItems(fMsgsModels)) {
                 for (Iterator<FeedInfoModel> iterator = body.iterator(); iterator.hasNext(); ) {
                     FeedInfoModel feedInfoModel = iterator.next();
@@ -292,8 +292,8 @@ public class FeedListEngine extends BaseEngine {
         // pageIndex is read and then advanced. With pageIndex 2 the value passed is 20, and
         // pageIndex becomes 3.
         List<FeedInfoModel> findAll = dbDao.findBySelector(
-                Selector.a(FeedInfoModel.class)
-                        .a("channelID", "=", model.getChannelID()).a(10).b(pageIndex++ * 10));
+                Selector.from(FeedInfoModel.class)
+                        .where("channelID", "=", model.getChannelID()).limit(10).offset(pageIndex++ * 10));
 
         // An empty page rolls pageIndex back, so the next call asks for the same page again
         // instead of moving past it.
@@ -309,8 +309,8 @@ public class FeedListEngine extends BaseEngine {
 
     final void loadNextPage(FeedChannelModel model) {
         List<FeedInfoModel> findAll = dbDao.findBySelector(
-                Selector.a(FeedInfoModel.class)
-                        .a("channelID", "=", model.getChannelID()).a(10).b(pageIndex++ * 10));
+                Selector.from(FeedInfoModel.class)
+                        .where("channelID", "=", model.getChannelID()).limit(10).offset(pageIndex++ * 10));
 
         if (Utils.isListEmpty(findAll)) {
             pageIndex--;
@@ -427,8 +427,8 @@ public class FeedListEngine extends BaseEngine {
      */
     final void loadFeedPageByName(FeedChannelModel model) {
         List<FeedInfoModel> findAll = dbDao.findBySelector(
-                Selector.a(FeedInfoModel.class)
-                        .a("channelID", "=", model.getChannelName()).b("location", "=", model.getCity()).a(10).b(pageIndex++ * 10));
+                Selector.from(FeedInfoModel.class)
+                        .where("channelID", "=", model.getChannelName()).and("location", "=", model.getCity()).limit(10).offset(pageIndex++ * 10));
 
         if (Utils.isListEmpty(findAll)) {
             pageIndex--;

@@ -42,7 +42,7 @@ public class FeedService extends BaseEngine {
      */
     final void saveFeedState(String feedID, int state) {
         DbDao dbDao = new DbDaoImpl(PengpengApplication.getInstance(), UserConfigs.getUserDbName());
-        FeedUseractModel model = dbDao.findFirstWhere(FeedUseractModel.class, WhereBuilder.a("feedID", "=", feedID));
+        FeedUseractModel model = dbDao.findFirstWhere(FeedUseractModel.class, WhereBuilder.b("feedID", "=", feedID));
         if (null == model) {
             model = new FeedUseractModel();
             model.setFeedID(feedID);

@@ -258,7 +258,7 @@ public class FeedListManager extends BaseManager {
                 //动态发送成功后应当删除数据库保存的动态
                 new DbDaoImpl(context, UserConfigs.getDbName())
                         .deleteWhere(FeedAddRequestModel.class,
-                        WhereBuilder.a("preSendFid", "=", Long.valueOf(feedAddRequestModel.getPreSendFid())));
+                        WhereBuilder.b("preSendFid", "=", Long.valueOf(feedAddRequestModel.getPreSendFid())));
 
             }
         } catch (Exception e) {

@@ -131,7 +131,7 @@ public class NewFriendDC extends BaseDC implements AdapterView.OnItemClickListen
             // model, not the old one.
             holder.avatarView.setTag(model);
             holder.avatarView.setOnClickListener(NewFriendDC.this);
-            holder.avatarView.a(UrlUtils.resizeImageUrl(model.getAvater(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+            holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(model.getAvater(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             // An empty or null source shows "" rather than the formatted string with null filled
             // in.
             holder.sourceView.setText(TextUtils.isEmpty(model.getSource()) ? "" : String.format(NewFriendDC.this.getResources().getString(R.string.newfri_from), model.getSource()));

@@ -107,7 +107,7 @@ public class GameEngine extends BaseEngine {
 				View adView = manager.context.getLayoutInflater().inflate(R.layout.game_banner_view, null);
 				NetworkImageView bannerIV = (NetworkImageView) adView.findViewById(R.id.game_banner_iv);
 				bannerIV.setDefaultImageResId(R.drawable.default_temp);
-				bannerIV.a(urls.get(index).getBanner(), imageType);
+				bannerIV.setImageUrl(urls.get(index).getBanner(), imageType);
 				// The tag is the index into recommendList that bannerClickListener reads back, so
 				// pages must be added in list order.
 				bannerIV.setTag(Integer.valueOf(index));

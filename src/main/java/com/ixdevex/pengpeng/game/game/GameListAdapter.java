@@ -134,7 +134,7 @@ public class GameListAdapter extends BaseExpandableListAdapter {
 		if ("-100".equalsIgnoreCase(m.getTotal())) {
 			listHolder.icon.setDefaultImageResId(m.id);
 			listHolder.icon.setErrorImageResId(m.id);
-			listHolder.icon.a(null, ImageLoader.ImageType.RECT);
+			listHolder.icon.setImageUrl(null, ImageLoader.ImageType.RECT);
 			listHolder.totalText.setVisibility(View.GONE);
 			listHolder.tagLayout.removeAllViews();
 		} else {
@@ -148,7 +148,7 @@ public class GameListAdapter extends BaseExpandableListAdapter {
 			}
 			// 图标
 			listHolder.icon.setDefaultImageResId(R.drawable.default_temp);
-			listHolder.icon.a(m.getImage(), ImageLoader.ImageType.RECT);
+			listHolder.icon.setImageUrl(m.getImage(), ImageLoader.ImageType.RECT);
 		}
 		// 标题
 		listHolder.nameText.setText(TextUtils.isEmpty(m.getName()) ? "" : m.getName());

@@ -731,8 +731,8 @@ public class GameUtils {
         DbDaoImpl dbDao = new DbDaoImpl(context, UserConfigs.getUserDbName());
 
         UserH5GameResult h5GameResult = dbDao.findFirstWhere(UserH5GameResult.class, WhereBuilder
-                .a("gameid", "=", model.gameId)
-                .b("gametype", "=", model.gameType));
+                .b("gameid", "=", model.gameId)
+                .and("gametype", "=", model.gameType));
         try {
             if (h5GameResult == null) {
                 UserH5GameResult result = new UserH5GameResult();
@@ -825,7 +825,7 @@ public class GameUtils {
                 DbDao db = new DbDaoImpl(context, "GAME.db");
                 model.setIsDelete("1");
                 db.updateWhere(model, WhereBuilder
-                        .a("sessionId", "=", model.getSessionId()), "isDelete");
+                        .b("sessionId", "=", model.getSessionId()), "isDelete");
             }
         }
     }
@@ -857,14 +857,14 @@ public class GameUtils {
             DbDao db = new DbDaoImpl(context, UserConfigs.getUserDbName());
 
             UserH5GameResult result = db.findFirstWhere(UserH5GameResult.class, WhereBuilder
-                    .a("gameid", "=", model.gameId)
-                    .b("gametype", "=", model.gameType));
+                    .b("gameid", "=", model.gameId)
+                    .and("gametype", "=", model.gameType));
 
             result.setBadgeNums(0);
 
             db.updateWhere(result, WhereBuilder
-                    .a("gameid", "=", model.gameId)
-                    .b("gametype", "=", model.gameType), "badgeNums");
+                    .b("gameid", "=", model.gameId)
+                    .and("gametype", "=", model.gameType), "badgeNums");
         } catch (Exception e) {
             e.printStackTrace();
         }

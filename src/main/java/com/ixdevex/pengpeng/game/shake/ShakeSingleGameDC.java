@@ -91,7 +91,7 @@ public class ShakeSingleGameDC extends BaseDC {
         } else {
             avatarImage.setDefaultImageResId(R.drawable.millionaire_head_portrait_female);
         }
-        avatarImage.a(UrlUtils.resizeImageUrl(url, "_100_100"), ImageLoader.ImageType.CIRCLE);
+        avatarImage.setImageUrl(UrlUtils.resizeImageUrl(url, "_100_100"), ImageLoader.ImageType.CIRCLE);
         nameText.setText(name);
     }
 

@@ -188,7 +188,7 @@ public class BubblesAdapter extends PengBaseAdapter<BubbleListModel> implements 
             expireBar = holder.secondExpireBar;
         }
 
-        image.a(name, ImageLoader.ImageType.RECT);
+        image.setImageUrl(name, ImageLoader.ImageType.RECT);
 
         int buyType = Integer.parseInt(model.getBuyType());
 

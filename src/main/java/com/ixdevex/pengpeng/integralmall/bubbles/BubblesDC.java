@@ -126,7 +126,7 @@ public class BubblesDC extends IntegralMallBaseDC1 {
      * @param bubbleListModel
      */
     public void showBubbleDialog(BubbleListModel bubbleListModel) {
-        payImage.a(bubbleListModel.getBubbleLogo(), ImageLoader.ImageType.RECT);
+        payImage.setImageUrl(bubbleListModel.getBubbleLogo(), ImageLoader.ImageType.RECT);
         // The bubble id is kept on the view tag so the click handler can post it without holding
         // the model.
         payCancelButton.setTag(bubbleListModel.getBubbleId());
@@ -159,7 +159,7 @@ public class BubblesDC extends IntegralMallBaseDC1 {
                 }
                 ruleText.setVisibility(View.VISIBLE);
 
-                bannerImage.a(currentBubble.getBubbleLogo(), ImageLoader.ImageType.RECT);
+                bannerImage.setImageUrl(currentBubble.getBubbleLogo(), ImageLoader.ImageType.RECT);
                 setImageListeners();
 
                 buyDialog.show();
@@ -315,7 +315,7 @@ public class BubblesDC extends IntegralMallBaseDC1 {
             if (!TextUtils.isEmpty(perSetting.getCurrentBubble())) {
                 this.usingBubble = JSON.parseObject(perSetting.getCurrentBubble(), BubbleModel.class);
                 setCurrentBuyModel(usingBubble);
-                headerImage.a(usingBubble.getBubbleLogo(), ImageLoader.ImageType.RECT);
+                headerImage.setImageUrl(usingBubble.getBubbleLogo(), ImageLoader.ImageType.RECT);
             }
             onPageReady();
 
@@ -348,7 +348,7 @@ public class BubblesDC extends IntegralMallBaseDC1 {
                 // hidden.
                 addDecorateOption(currentBubble, orderReady);
 
-                bannerImage.a(currentBubble.getBubbleLogo(), ImageLoader.ImageType.RECT);
+                bannerImage.setImageUrl(currentBubble.getBubbleLogo(), ImageLoader.ImageType.RECT);
                 setImageListeners();
 
                 buyDialog.show();
@@ -370,7 +370,7 @@ public class BubblesDC extends IntegralMallBaseDC1 {
                 priceContainer.removeAllViews();
                 showEmptyState();
 
-                bannerImage.a(currentBubble.getBubbleLogo(), ImageLoader.ImageType.RECT);
+                bannerImage.setImageUrl(currentBubble.getBubbleLogo(), ImageLoader.ImageType.RECT);
                 setImageListeners();
 
                 buyDialog.show();

@@ -185,7 +185,7 @@ public class EmotionDownloadService extends Service {
         //先要清除之前下载的文件,若存在
         deleteDownloadFiles(downLoadInfo.packageId);
 
-        HttpHandler<File> handler = httpUtils.a(downLoadInfo.url, downLoadInfo.savePath, new RequestCallBack<File>() {
+        HttpHandler<File> handler = httpUtils.download(downLoadInfo.url, downLoadInfo.savePath, new RequestCallBack<File>() {
             @Override
             public void onFailure(HttpException error, String msg) {
 
@@ -323,11 +323,11 @@ public class EmotionDownloadService extends Service {
         if (downloadHandlers.containsKey(packageId)) {
 
             HttpHandler<File> handler = downloadHandlers.get(packageId);
-            handler.b();
+            handler.cancel();
 
             deleteDownloadFiles(packageId);
 
-            sendDownloadBroadcast(4, 0, packageId, handler.a().getRequestUrl());
+            sendDownloadBroadcast(4, 0, packageId, handler.getRequestCallBack().getRequestUrl());
         }
     }
 

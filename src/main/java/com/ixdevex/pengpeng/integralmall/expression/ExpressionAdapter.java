@@ -58,7 +58,7 @@ public class ExpressionAdapter extends PengBaseAdapter<EmotionPackageModel> impl
         ProgressView expressionprogress = (ProgressView) ViewHolder.findCachedView(convertView, R.id.expressionprogress);
         Button expressionTestFun = (Button) ViewHolder.findCachedView(convertView, R.id.expressionTestFun);
 
-        mallExImg.a(item.getEmotionPackageLogo(), ImageLoader.ImageType.RECT);
+        mallExImg.setImageUrl(item.getEmotionPackageLogo(), ImageLoader.ImageType.RECT);
         mallExImg.setErrorImageResId(2130838183);
         mallExTitle.setText(item.getEmotionPackageName());
 

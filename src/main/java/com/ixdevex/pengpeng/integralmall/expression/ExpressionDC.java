@@ -197,7 +197,7 @@ public class ExpressionDC extends IntegralMallBaseDC {
         for (int i = 0; i < size; i++) {
             View item = inflate(manager.context, R.layout.expression_mall_banner_item, null);
             NetworkImageView banner = (NetworkImageView) item.findViewById(R.id.expression_mall_item_preview);
-            banner.a(
+            banner.setImageUrl(
                     bannerModels.get(i).getEmotionPackageBanner(), ImageLoader.ImageType.RECT);
             banner.setTag(bannerModels.get(i).getEmotionPackageId());
             banner.setOnClickListener(this);

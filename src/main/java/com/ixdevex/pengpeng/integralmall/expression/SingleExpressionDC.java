@@ -194,7 +194,7 @@ public class SingleExpressionDC extends IntegralMallBaseDC {
 				}
 			}
 		}
-		bigMapImage.a(packageModel.getEmotionPackageBigMap(), ImageLoader.ImageType.RECT);
+		bigMapImage.setImageUrl(packageModel.getEmotionPackageBigMap(), ImageLoader.ImageType.RECT);
 		updateButtonState();
 
 		LogInfo.log("personalhaoshi", "getEmotionOverview url  " + packageModel.getEmotionOverview());
@@ -215,7 +215,7 @@ public class SingleExpressionDC extends IntegralMallBaseDC {
 				overviewImage.setLayoutParams(params);
 			}
 		});
-		overviewImage.a(packageModel.getEmotionOverview(), ImageLoader.ImageType.RECT);
+		overviewImage.setImageUrl(packageModel.getEmotionOverview(), ImageLoader.ImageType.RECT);
 	}
 
 	private void resizeBigMap() {

@@ -29,19 +29,19 @@ public class SpyDao {
      */
     public void cleraSpyData(String gid) {
         if (!TextUtils.isEmpty(gid)) {
-            this.dbDao.deleteWhere(SpyStatusModel.class, WhereBuilder.a("gid", "=", gid));
+            this.dbDao.deleteWhere(SpyStatusModel.class, WhereBuilder.b("gid", "=", gid));
         }
     }
 
     public SpyStatusModel getSpyStatus(String gid) {
-        return this.dbDao.findFirstWhere(SpyStatusModel.class, WhereBuilder.a("gid", "=", gid));
+        return this.dbDao.findFirstWhere(SpyStatusModel.class, WhereBuilder.b("gid", "=", gid));
     }
 
     /**
      * Loads or creates the row for gid, then overwrites only the fields the message carries.
      */
     public void saveSpy(String gid, SpyModel spyModel) {
-        SpyStatusModel statusModel = this.dbDao.findFirstWhere(SpyStatusModel.class, WhereBuilder.a("gid", "=", gid));
+        SpyStatusModel statusModel = this.dbDao.findFirstWhere(SpyStatusModel.class, WhereBuilder.b("gid", "=", gid));
         if (statusModel == null) {
             statusModel = new SpyStatusModel();
             statusModel.setGid(gid);

@@ -200,7 +200,7 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
             } else {
                 nameText.setText("" + model.getUserName());
             }
-            networkImageView.a(model.getImg(), ImageLoader.ImageType.CIRCLE);
+            networkImageView.setImageUrl(model.getImg(), ImageLoader.ImageType.CIRCLE);
         }
     }
 

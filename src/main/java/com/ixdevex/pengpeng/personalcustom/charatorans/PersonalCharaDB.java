@@ -102,7 +102,7 @@ public class PersonalCharaDB {
         PersonalChaScoreModel model = null;
         try {
             model = personalDb.findFirstWhere(PersonalChaScoreModel.class,
-                    WhereBuilder.a("uid", "=", user).b("contactId", "=", contact));
+                    WhereBuilder.b("uid", "=", user).and("contactId", "=", contact));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,7 +466,7 @@ public class PersonalCharaDB {
                             // Removes the existing row for this uid and contact so the batch save
                             // does not add a second one.
                             personalDb.deleteWhere(PersonalChaScoreModel.class,
-                                    WhereBuilder.a("uid", "=", model.getUid()).b("contactId", "=", contactid));
+                                    WhereBuilder.b("uid", "=", model.getUid()).and("contactId", "=", contactid));
                         }
                     }
                     saveScoreList(scoreModelList);
@@ -492,7 +492,7 @@ public class PersonalCharaDB {
             model.setUid(uid);
             model.setDimensionName(json.toString());
             personalDb.deleteWhere(PersonalChaScoreModel.class,
-                    WhereBuilder.a("uid", "=", uid).b("contactId", "=", contacted));
+                    WhereBuilder.b("uid", "=", uid).and("contactId", "=", contacted));
             personalDb.save(model);
         }catch (Exception e){
             StatisticsManager.reportError(context, e);
@@ -505,7 +505,7 @@ public class PersonalCharaDB {
          */
         public void updateScoreInfo(List<UserBaseInfoModel> infos, String uid){
         try {
-            List<PersonalChaScoreModel> models = personalDb.findWhere(PersonalChaScoreModel.class, WhereBuilder.a("uid", "=", uid));
+            List<PersonalChaScoreModel> models = personalDb.findWhere(PersonalChaScoreModel.class, WhereBuilder.b("uid", "=", uid));
             if (models != null && infos != null){
                 int msize = models.size();
                 int isize = infos.size();
@@ -542,7 +542,7 @@ public class PersonalCharaDB {
     public List<PersonalChaCacheModel> getStarList(){
         List<PersonalChaCacheModel> list = null;
         try {
-            list = personalDb.findWhere(PersonalChaCacheModel.class, WhereBuilder.a("isstar", "=", "1"));
+            list = personalDb.findWhere(PersonalChaCacheModel.class, WhereBuilder.b("isstar", "=", "1"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,7 +556,7 @@ public class PersonalCharaDB {
         List<PersonalChaScoreModel> models = new ArrayList<>();
         try {
             models = personalDb.findWhere(PersonalChaScoreModel.class,
-                    WhereBuilder.a("uid", "=", uid).b("contactId", "!=", uid));
+                    WhereBuilder.b("uid", "=", uid).and("contactId", "!=", uid));
         } catch (Exception e) {
             e.printStackTrace();
         }

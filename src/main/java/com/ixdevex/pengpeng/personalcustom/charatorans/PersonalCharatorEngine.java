@@ -246,7 +246,7 @@ public class PersonalCharatorEngine extends PersonBaseEngine {
                     if (lenth > 0) {
                         //删除没有命中的
 
-                        database.getPersonalDb().deleteWhere(PersonalChaCacheModel.class, WhereBuilder.a("isstar", "=", "1"));
+                        database.getPersonalDb().deleteWhere(PersonalChaCacheModel.class, WhereBuilder.b("isstar", "=", "1"));
                         for (int i = 0; i < lenth; i++) {
                             PersonalChaCacheModel model = models.get(i);
 

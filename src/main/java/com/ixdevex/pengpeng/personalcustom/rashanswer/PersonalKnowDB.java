@@ -46,7 +46,7 @@ public class PersonalKnowDB {
         mpreloadDb = new DbDaoImpl(context, "mpreload.db");
         try {
             categoryStatistics = preloadDb.findAll(GameCategoryStatisticAllRushAnswerModel.class);
-            gameCategories = mpreloadDb.findWhere(MGameCategory.class, WhereBuilder.a("type", "=", "1").b("language", "=", Configs.language));
+            gameCategories = mpreloadDb.findWhere(MGameCategory.class, WhereBuilder.b("type", "=", "1").and("language", "=", Configs.language));
             removeDuplicateCategories(gameCategories);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class PersonalKnowDB {
     public List<PersonalCategoryModel> getPersonalCategories(String uid) {
         try {
             List<PersonalCategoryModel> personalCategories = personalDb.findWhere(PersonalCategoryModel.class,
-                    WhereBuilder.a("uid", "=", uid).b("contactId", "=", uid).b("userType", "=", "0"));
+                    WhereBuilder.b("uid", "=", uid).and("contactId", "=", uid).and("userType", "=", "0"));
             fillCategoryNames(personalCategories);
             if (personalCategories != null) return personalCategories;
             return new ArrayList<>();
@@ -115,7 +115,7 @@ public class PersonalKnowDB {
     public List<PersonalCategoryModel> getPersonalCategoriesByGender(String uid, int gender) {
         try {
             List<PersonalCategoryModel> personalCategories = personalDb.findWhere(PersonalCategoryModel.class,
-                    WhereBuilder.a("uid", "=", uid).b("userType", "=", "1").b("gender", "=", gender));
+                    WhereBuilder.b("uid", "=", uid).and("userType", "=", "1").and("gender", "=", gender));
             if (personalCategories != null) return personalCategories;
             return new ArrayList<>();
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class PersonalKnowDB {
     public void updateTopFemaleInfo(UserBaseInfoModel userBaseInfoModel) {
         try {
             List<PersonTopFemaleRushanswerModel> femaleRushanswerModels = preloadDb.findWhere(PersonTopFemaleRushanswerModel.class,
-                    WhereBuilder.a("uid", "=", userBaseInfoModel.getUid()));
+                    WhereBuilder.b("uid", "=", userBaseInfoModel.getUid()));
             if (femaleRushanswerModels != null) {
                 int len = femaleRushanswerModels.size();
                 if (len > 0) {
@@ -160,7 +160,7 @@ public class PersonalKnowDB {
     public void updateContactInfo(UserBaseInfoModel userBaseInfoModel, String uid) {
         try {
             List<PersonalCategoryModel> personalCategories = personalDb.findWhere(PersonalCategoryModel.class,
-                    WhereBuilder.a("uid", "=", uid).b("userType", "=", "1").b("contactId", "=", userBaseInfoModel.getUid()));
+                    WhereBuilder.b("uid", "=", uid).and("userType", "=", "1").and("contactId", "=", userBaseInfoModel.getUid()));
             if (personalCategories != null) {
                 int len = personalCategories.size();
                 if (len > 0) {
@@ -206,7 +206,7 @@ public class PersonalKnowDB {
         try {
             // The delete runs before the save, so the rows being saved are never removed by it.
             // Only userType "1" rows whose uid differs from the given one are deleted.
-            personalDb.deleteWhere(PersonalCategoryModel.class, WhereBuilder.a("uid", "!=", uid).b("userType", "=", "1"));
+            personalDb.deleteWhere(PersonalCategoryModel.class, WhereBuilder.b("uid", "!=", uid).and("userType", "=", "1"));
             personalDb.saveOrUpdateAll(personalCategories);
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,11 +265,11 @@ public class PersonalKnowDB {
     public void deletePersonalCategories(boolean isContact, String uid) {
         // With isContact true, only the user's own rows are deleted (contactId equals uid).
         // Otherwise every other contact's row under this uid is deleted.
-        WhereBuilder where = WhereBuilder.a("uid", "=", uid);
+        WhereBuilder where = WhereBuilder.b("uid", "=", uid);
         if (isContact) {
-            where.b("contactId", "=", uid);
+            where.and("contactId", "=", uid);
         } else {
-            where.b("contactId", "!=", uid);
+            where.and("contactId", "!=", uid);
         }
 
         try {
@@ -286,7 +286,7 @@ public class PersonalKnowDB {
      */
     public String getCategoryName(String category) {
         try {
-            MGameCategory item = mpreloadDb.findFirstWhere(MGameCategory.class, WhereBuilder.a("category", "=", category).b("type", "=", "1").b("language", "=", Configs.language));
+            MGameCategory item = mpreloadDb.findFirstWhere(MGameCategory.class, WhereBuilder.b("category", "=", category).and("type", "=", "1").and("language", "=", Configs.language));
             if (item != null) {
                 return item.getCategoryname();
             }

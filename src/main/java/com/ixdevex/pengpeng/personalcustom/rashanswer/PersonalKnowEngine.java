@@ -378,7 +378,7 @@ public class PersonalKnowEngine extends PersonBaseEngine {
      */
     private void loadGameCategories() {
         try {
-            List<MGameCategory> types = knowDb.getMpreloadDb().findBySelector(Selector.a(MGameCategory.class).a("type", "=", "1").b("language", "=", Configs.language));
+            List<MGameCategory> types = knowDb.getMpreloadDb().findBySelector(Selector.from(MGameCategory.class).where("type", "=", "1").and("language", "=", Configs.language));
             // This is assigned only after the query returns, so if the query throws,
             // gameCategories keeps its previous value.
             gameCategories = new ArrayList<MGameCategory>();

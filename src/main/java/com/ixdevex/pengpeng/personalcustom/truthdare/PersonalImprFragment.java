@@ -634,7 +634,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 holder.nameText.setText(TextUtils.isEmpty(model.getName()) ? "" : model.getName());
                 // The image URL gets the "_100_100" suffix through UrlUtils.resizeImageUrl before
                 // loading.
-                holder.avatar.a(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
                 holder.countText.setVisibility(View.VISIBLE);
                 holder.countText.setText(String.format(manager.context.getString(R.string.personal_top_shared), model.getTotal()));
@@ -759,7 +759,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 }
 
                 if (!TextUtils.isEmpty(model.getImg())) {
-                    holder.avatar.a(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                    holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
                 }
             }
 

@@ -66,7 +66,7 @@ public class PersonalTruthDareDB {
      */
     public void saveTruthLabels(String uid, List<PersonalLabelConModel> l) {
         try {
-            personalDao.deleteWhere(PersonalLabelConModel.class, WhereBuilder.a("uid", "=", uid).b("truthOrdare", "=", "0"));
+            personalDao.deleteWhere(PersonalLabelConModel.class, WhereBuilder.b("uid", "=", uid).and("truthOrdare", "=", "0"));
             personalDao.saveOrUpdateAll(l);
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class PersonalTruthDareDB {
      */
     public void saveDareLabels(String uid, List<PersonalLabelConModel> l) {
         try {
-            personalDao.deleteWhere(PersonalLabelConModel.class, WhereBuilder.a("uid", "=", uid).b("truthOrdare", "=", "1"));
+            personalDao.deleteWhere(PersonalLabelConModel.class, WhereBuilder.b("uid", "=", uid).and("truthOrdare", "=", "1"));
             personalDao.saveOrUpdateAll(l);
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class PersonalTruthDareDB {
     public List<PersonalUserTruLaModel> getUserTruthLabels(String uid) {
         List<PersonalUserTruLaModel> list = null;
         try {
-            list = personalDao.findWhere(PersonalUserTruLaModel.class, WhereBuilder.a("uid", "=", uid));
+            list = personalDao.findWhere(PersonalUserTruLaModel.class, WhereBuilder.b("uid", "=", uid));
             sortTruthLabels(list);
         } catch (Exception e) {
             StatisticsManager.reportError(context, e);
@@ -103,7 +103,7 @@ public class PersonalTruthDareDB {
     public List<PersonalUserDareLaModel> getUserDareLabels(String uid) {
         List<PersonalUserDareLaModel> list = null;
         try {
-            list = personalDao.findWhere(PersonalUserDareLaModel.class, WhereBuilder.a("uid", "=", uid));
+            list = personalDao.findWhere(PersonalUserDareLaModel.class, WhereBuilder.b("uid", "=", uid));
             sortDareLabels(list);
         } catch (Exception e) {
             StatisticsManager.reportError(context, e);
@@ -118,7 +118,7 @@ public class PersonalTruthDareDB {
         try {
             // Stored rows and the catalogue both use 1 for male. Failures are reported and yield
             // null.
-            list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.a("uid", "=", uid).b("gender", "=", Integer.valueOf(1)).b("truthOrdare", "=", "0"));
+            list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.b("uid", "=", uid).and("gender", "=", Integer.valueOf(1)).and("truthOrdare", "=", "0"));
             list = filterNonContacts(list);
             list = mergeTruthLabels(list, 1);
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class PersonalTruthDareDB {
         try {
             // Stored rows use 0 for female (see updateLabelUserInfo), while the catalogue uses 2,
             // so the query and the merge take different gender values.
-            list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.a("uid", "=", uid).b("gender", "=", Integer.valueOf(0)).b("truthOrdare", "=", "0"));
+            list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.b("uid", "=", uid).and("gender", "=", Integer.valueOf(0)).and("truthOrdare", "=", "0"));
             list = filterNonContacts(list);
             list = mergeTruthLabels(list, 2);
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class PersonalTruthDareDB {
     public List<PersonalLabelConModel> getMaleDareLabels(String uid) {
         List<PersonalLabelConModel> list = null;
         try {
-            list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.a("uid", "=", uid).b("gender", "=", Integer.valueOf(1)).b("truthOrdare", "=", "1"));
+            list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.b("uid", "=", uid).and("gender", "=", Integer.valueOf(1)).and("truthOrdare", "=", "1"));
             list = filterNonContacts(list);
             list = mergeDareLabels(list, 1);
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class PersonalTruthDareDB {
     public List<PersonalLabelConModel> getFemaleDareLabels(String uid) {
         List<PersonalLabelConModel> list = null;
         try {
-            list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.a("uid", "=", uid).b("gender", "=", Integer.valueOf(0)).b("truthOrdare", "=", "1"));
+            list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.b("uid", "=", uid).and("gender", "=", Integer.valueOf(0)).and("truthOrdare", "=", "1"));
             list = filterNonContacts(list);
             list = mergeDareLabels(list, 2);
         } catch (Exception e) {
@@ -335,7 +335,7 @@ public class PersonalTruthDareDB {
      */
     public void updateLabelUserInfo(String uid, List<UserBaseInfoModel> users) {
         try {
-            List<PersonalLabelConModel> list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.a("uid", "=", uid));
+            List<PersonalLabelConModel> list = personalDao.findWhere(PersonalLabelConModel.class, WhereBuilder.b("uid", "=", uid));
             if (list != null && users != null) {
                 int size = list.size();
                 int size2 = users.size();
@@ -369,9 +369,9 @@ public class PersonalTruthDareDB {
             // Configs.language. For example, "150" ignores language but "42" does not. A
             // non-numeric or null id throws, is reported, and yields "".
             if (Integer.parseInt(labelId) > 100) {
-                data = multiPreloadDao.findFirstWhere(MTruthLabel.class, WhereBuilder.a("labelId", "=", labelId).b("gender", "=", Integer.valueOf(resolveGender())));
+                data = multiPreloadDao.findFirstWhere(MTruthLabel.class, WhereBuilder.b("labelId", "=", labelId).and("gender", "=", Integer.valueOf(resolveGender())));
             } else {
-                data = multiPreloadDao.findFirstWhere(MTruthLabel.class, WhereBuilder.a("labelId", "=", labelId).b("gender", "=", Integer.valueOf(resolveGender())).b("language", "=", Configs.language));
+                data = multiPreloadDao.findFirstWhere(MTruthLabel.class, WhereBuilder.b("labelId", "=", labelId).and("gender", "=", Integer.valueOf(resolveGender())).and("language", "=", Configs.language));
             }
             if (null != data) {
                 return data.getLabelName();
@@ -388,9 +388,9 @@ public class PersonalTruthDareDB {
             MDareLabel data;
             // Same id split as getTruthLabelName: ids above 100 ignore language.
             if (Integer.parseInt(labelId) > 100) {
-                data = multiPreloadDao.findFirstWhere(MDareLabel.class, WhereBuilder.a("labelId", "=", labelId).b("gender", "=", Integer.valueOf(resolveGender())));
+                data = multiPreloadDao.findFirstWhere(MDareLabel.class, WhereBuilder.b("labelId", "=", labelId).and("gender", "=", Integer.valueOf(resolveGender())));
             } else {
-                data = multiPreloadDao.findFirstWhere(MDareLabel.class, WhereBuilder.a("labelId", "=", labelId).b("gender", "=", Integer.valueOf(resolveGender())).b("language", "=", Configs.language));
+                data = multiPreloadDao.findFirstWhere(MDareLabel.class, WhereBuilder.b("labelId", "=", labelId).and("gender", "=", Integer.valueOf(resolveGender())).and("language", "=", Configs.language));
             }
             if (null != data) {
                 return data.getLabelName();
@@ -453,7 +453,7 @@ public class PersonalTruthDareDB {
             rows = new ArrayList<>();
         }
         try {
-            List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
+            List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.b("gender", "=", Integer.valueOf(gender)).and("language", "=", Configs.language));
             if (mtList != null) {
                 int size = rows.size();
                 List<PersonalLabelConModel> list = new ArrayList<>();
@@ -505,7 +505,7 @@ public class PersonalTruthDareDB {
             rows = null;
         } else {
             try {
-                List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
+                List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.b("gender", "=", Integer.valueOf(gender)).and("language", "=", Configs.language));
                 if (mtList != null) {
                     int size = rows.size();
                     List<PersonTopDareFemaleModel> list = new ArrayList<>();
@@ -552,7 +552,7 @@ public class PersonalTruthDareDB {
             rows = null;
         } else {
             try {
-                List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
+                List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.b("gender", "=", Integer.valueOf(gender)).and("language", "=", Configs.language));
                 if (mtList != null) {
                     int size = rows.size();
                     List<PersonTopDareMaleModel> list = new ArrayList<>();
@@ -596,7 +596,7 @@ public class PersonalTruthDareDB {
             rows = null;
         } else {
             try {
-                List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
+                List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.b("gender", "=", Integer.valueOf(gender)).and("language", "=", Configs.language));
                 if (mtList != null) {
                     int size = rows.size();
                     List<PersonTopTruthFemaleModel> list = new ArrayList<>();
@@ -639,7 +639,7 @@ public class PersonalTruthDareDB {
             rows = null;
         } else {
             try {
-                List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
+                List<MTruthLabel> mtList = multiPreloadDao.findWhere(MTruthLabel.class, WhereBuilder.b("gender", "=", Integer.valueOf(gender)).and("language", "=", Configs.language));
                 if (mtList != null) {
                     int size = rows.size();
                     List<PersonTopTruthMaleModel> list = new ArrayList<>();
@@ -681,7 +681,7 @@ public class PersonalTruthDareDB {
             rows = null;
         } else {
             try {
-                List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.a("gender", "=", Integer.valueOf(gender)).b("language", "=", Configs.language));
+                List<MDareLabel> mtList = multiPreloadDao.findWhere(MDareLabel.class, WhereBuilder.b("gender", "=", Integer.valueOf(gender)).and("language", "=", Configs.language));
                 if (mtList != null) {
                     // When the catalogue and the rows have the same count, names are paired by
                     // list position, not by labelId. Only empty names are filled, and the rows

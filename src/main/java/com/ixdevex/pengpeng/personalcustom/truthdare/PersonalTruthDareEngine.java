@@ -822,7 +822,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
                 if (userTruthLabel != 0) {
                     // Deleting first makes the table mirror the latest answer, so labels the
                     // server no longer lists are dropped.
-                    truthDareDb.getPersonalDao().deleteWhere(PersonalUserTruLaModel.class, WhereBuilder.a("uid", "=", userId));
+                    truthDareDb.getPersonalDao().deleteWhere(PersonalUserTruLaModel.class, WhereBuilder.b("uid", "=", userId));
                     for (int j = 0; j < userTruthLabel; j++) {
                         saveTruthLabel(plLabStr[j]);
                     }
@@ -887,7 +887,7 @@ public class PersonalTruthDareEngine extends PersonBaseEngine {
         int userDareLabel = plLabStr.length;
         if (userDareLabel != 0) {
             try {
-                truthDareDb.getPersonalDao().deleteWhere(PersonalUserDareLaModel.class, WhereBuilder.a("uid", "=", userId));
+                truthDareDb.getPersonalDao().deleteWhere(PersonalUserDareLaModel.class, WhereBuilder.b("uid", "=", userId));
                 // A parse failure in any entry ends this loop through the catch below. Only the
                 // entries saved before it remain.
                 for (int j = 0; j < userDareLabel; j++) {

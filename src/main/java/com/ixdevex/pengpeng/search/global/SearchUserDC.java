@@ -104,7 +104,7 @@ public class SearchUserDC extends BaseDC {
                 // Cities load only for zh-CN. Other languages start with an empty list.
                 if (Configs.language.equals("zh-CN")) {
                     // Only the saved cities of the current uid are read.
-                    List<SearchCity> cities = db.findBySelector(Selector.a(SearchCity.class).a("uid", "=", UserConfigs.getUid()).a("id", true));
+                    List<SearchCity> cities = db.findBySelector(Selector.from(SearchCity.class).where("uid", "=", UserConfigs.getUid()).orderBy("id", true));
                     if (cities != null && cities.size() > 0) {
                         int size = cities.size();
                         for (int i = 0; i < size; i++) {

@@ -58,6 +58,6 @@ public class FriMyQrCodeDC extends TitleBaseDC {
         // The user id is appended directly to app_web_url with no separator.
         Bitmap bitmap = Utils.createQrCode(getResources().getString(R.string.app_web_url) + UserConfigs.getUserId());
         qrCodeImage.setImageBitmap(bitmap);
-        avatarImage.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
+        avatarImage.setImageUrl(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
     }
 }

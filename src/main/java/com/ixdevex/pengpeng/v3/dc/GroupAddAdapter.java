@@ -91,7 +91,7 @@ public class GroupAddAdapter extends RecyclerView.Adapter<GroupAddAdapter.ViewHo
                     avatarImage.setDefaultImageResId(R.drawable.ic_female_small_default);
                     avatarImage.setErrorImageResId(R.drawable.ic_female_small_default);
                 }
-                avatarImage.a(m.getAvatar(), ImageLoader.ImageType.CIRCLE);
+                avatarImage.setImageUrl(m.getAvatar(), ImageLoader.ImageType.CIRCLE);
                 // The tag carries the model so onClick can send it with message 116.
                 itemLayout.setTag(m);
                 itemLayout.setOnClickListener(this);

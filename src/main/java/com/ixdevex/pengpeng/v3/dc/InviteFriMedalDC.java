@@ -102,7 +102,7 @@ public class InviteFriMedalDC extends TitleBaseDC {
 
         avatarImage.setDefaultImageResId(UserConfigs.getUserGender().equalsIgnoreCase("") ?  R.drawable.pp_default_avatar_b : R.drawable.pp_default_avatar_g);
         avatarImage.setErrorImageResId(UserConfigs.getUserGender().equalsIgnoreCase("") ? R.drawable.pp_default_avatar_b : R.drawable.pp_default_avatar_g);
-        avatarImage.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
+        avatarImage.setImageUrl(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
         nameText.setText(UserConfigs.getUserName());
         try {
             inviteCodeText.setText(String.format(getStringValue(R.string.medal_invite_code), inviteCode));
@@ -322,14 +322,14 @@ public class InviteFriMedalDC extends TitleBaseDC {
                 if (model.isDefault) {
                     holder.container.setVisibility(View.VISIBLE);
                     holder.moreText.setVisibility(View.GONE);
-                    holder.avatar.a(null, ImageLoader.ImageType.CIRCLE);
+                    holder.avatar.setImageUrl(null, ImageLoader.ImageType.CIRCLE);
                     holder.avatar.setErrorImageResId(R.drawable.pp_item_unlock);
                     holder.avatar.setDefaultImageResId(R.drawable.pp_item_unlock);
                     holder.aliasText.setText("");
                 } else {
                     holder.container.setVisibility(View.VISIBLE);
                     holder.moreText.setVisibility(View.GONE);
-                    holder.avatar.a(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
+                    holder.avatar.setImageUrl(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
                     holder.aliasText.setText(model.getAliasOrUsername());
 
                 }

@@ -217,7 +217,7 @@ public class InviteFriMedalListDC extends TitleBaseDC {
             } else {
                 parent.setVisibility(View.VISIBLE);
                 parent.setTag(model);
-                avatar.a(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
+                avatar.setImageUrl(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
                 name.setText(model.getAliasOrUsername());
             }
         }

@@ -224,7 +224,7 @@ public class LoginDC extends TitleBaseDC implements CompoundButton.OnCheckedChan
         }
         // Loads the stored avatar URL with the "_300_300" size suffix as a circle. The
         // gender-based default image above shows until it loads.
-        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
+        avatarView.setImageUrl(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
         // Shows the account as "+<code>  <phone>", with two spaces between code and number, for
         // example "+86  <phone>".
         accountText.setText("+" + UserConfigs.getCountryNumber() + "  " + UserConfigs.getMobilePhone());
@@ -252,7 +252,7 @@ public class LoginDC extends TitleBaseDC implements CompoundButton.OnCheckedChan
             avatarView.setDefaultImageResId(R.drawable.default_head_small_female);
         }
 
-        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
+        avatarView.setImageUrl(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
         accountText.setText(UserConfigs.getUserId());
         usernameInput.setText("******");
         passwordInput.setText("******");
@@ -285,7 +285,7 @@ public class LoginDC extends TitleBaseDC implements CompoundButton.OnCheckedChan
         } else {
             avatarView.setDefaultImageResId(R.drawable.default_head_small_female);
         }
-        avatarView.a(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
+        avatarView.setImageUrl(UrlUtils.resizeImageUrl(UserConfigs.getUserAvatar(), "_300_300"), ImageLoader.ImageType.CIRCLE);
         String loginType = "";
         // Login types 2 to 6 each pick a label and a matching flag icon.
         switch (UserConfigs.getLoginType()) {

@@ -315,7 +315,7 @@ public class MoreDC extends TitleBaseDC {
             // throws, and the catch then skips the avatar, nickname and medals as well.
             avatarView.setDefaultImageResId(UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.v3_img_male_default_avatar : R.drawable.v3_img_female_default_avatar);
             avatarView.setErrorImageResId(UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.v3_img_male_default_avatar : R.drawable.v3_img_female_default_avatar);
-            avatarView.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
+            avatarView.setImageUrl(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
             nicknameView.setText(UserConfigs.getUserName());
 
             if (null != medalHolder) {

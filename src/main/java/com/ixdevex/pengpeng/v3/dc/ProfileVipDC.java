@@ -122,7 +122,7 @@ public class ProfileVipDC extends TitleBaseDC implements BaseWebviewClientListen
                 .drawable.default_female);
         userHead.setErrorImageResId(!UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.default_female :
                 R.drawable.default_male);
-        userHead.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
+        userHead.setImageUrl(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
     }
     
     /**

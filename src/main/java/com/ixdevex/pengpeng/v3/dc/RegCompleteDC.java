@@ -44,7 +44,7 @@ public class RegCompleteDC extends TitleBaseDC {
     
     public void showProfile(String avatarUrl, String nickName) {
         // The URL is passed through UrlUtils.resizeImageUrl with "_100_100" before loading.
-        avatarImage.a(UrlUtils.resizeImageUrl(avatarUrl, "_100_100"), ImageLoader.ImageType.CIRCLE);
+        avatarImage.setImageUrl(UrlUtils.resizeImageUrl(avatarUrl, "_100_100"), ImageLoader.ImageType.CIRCLE);
         // The nickname fills the format argument of the completion message.
         messageText.setText(String.format(context.getString(R.string.reg_profile_complete_message), nickName));
     }

@@ -463,7 +463,7 @@ public class ChatBaseEngine extends MsgBaseEngine {
             SingleExpressionEngine engine = new SingleExpressionEngine(manager, null);
             for (int i = 0; i < len; i++) {
                 EmotionModel emotionModel = emotionModels.get(i);
-                EmotionPackageDetailModel detailModel = dao.findFirstWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", emotionModel.getEmotionPackageId()));
+                EmotionPackageDetailModel detailModel = dao.findFirstWhere(EmotionPackageDetailModel.class, WhereBuilder.b("emotionPackageId", "=", emotionModel.getEmotionPackageId()));
                 File file = new File(ExpressionEngine.getEmotionZipPath(emotionModel.getEmotionPackageId()));//包 检测是否有zip包记录
                 File selFile = new File(ExpressionEngine.getEmotionDir(emotionModel.getEmotionPackageId()) + "sel.png");//item 检测是否有item记录
                 File norFile = new File(ExpressionEngine.getEmotionDir(emotionModel.getEmotionPackageId()) + "nor.png");//pkg 图片记录
@@ -702,7 +702,7 @@ public class ChatBaseEngine extends MsgBaseEngine {
      */
     public void loadTopicRecord(String chatId) {
         if (!TextUtils.isEmpty(chatId)) {
-            topicRecord = dbDao.findFirstWhere(TopicRecordModel.class, WhereBuilder.a("chatId", "=", chatId));
+            topicRecord = dbDao.findFirstWhere(TopicRecordModel.class, WhereBuilder.b("chatId", "=", chatId));
             if (topicRecord == null) {
                 topicRecord = new TopicRecordModel();
                 topicRecord.setChatId(chatId);

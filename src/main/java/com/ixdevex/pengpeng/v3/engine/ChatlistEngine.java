@@ -391,7 +391,7 @@ public class ChatlistEngine extends BaseEngine {
         DbDao mChatDbDao = UserConfigs.getUserDaoByGroup(uid);
         ChatModel result = null;
         try {
-            result = (ChatModel) mChatDbDao.findFirstBySelector(Selector.a(ChatModel.class).a("msgWith", "=", fuid).b("subType", "=", 300).a("id", true).a(1));
+            result = (ChatModel) mChatDbDao.findFirstBySelector(Selector.from(ChatModel.class).where("msgWith", "=", fuid).and("subType", "=", 300).orderBy("id", true).limit(1));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,7 +114,7 @@ public class ProfileEditEngine extends BaseEngine {
 
     private List<HometownModel> findHometowns(String parentId) {
         List<HometownModel> places = new DbDaoImpl(manager.context, UserConfigs.getUserDbName())
-                .findWhere(HometownModel.class, WhereBuilder.a("parentId", "=", parentId));
+                .findWhere(HometownModel.class, WhereBuilder.b("parentId", "=", parentId));
         return places == null ? new ArrayList<HometownModel>() : places;
     }
 }

@@ -163,7 +163,7 @@ public class SearchNUserEngine extends BaseEngine {
             @Override
             public void run() {
                 // 分页读取本地缓存，每页 20 条
-                List<SearchNUserModel> list = dbDao.findBySelector(Selector.a(SearchNUserModel.class).a(20).b(reqeust.getPageNum() * 20));
+                List<SearchNUserModel> list = dbDao.findBySelector(Selector.from(SearchNUserModel.class).limit(20).offset(reqeust.getPageNum() * 20));
 
                 if (Utils.isNotEmpty(list)) {
                     filterResults(list);

@@ -48,7 +48,7 @@ public class GroupZmManager extends BaseManager implements DaoResponse.Listener<
         // The key "gzm" + group id must match the one saved in onResponse. timeValue is in
         // milliseconds, so the window is 60 * 60 * 1000 = 3,600,000 ms.
         TimeModel timeModel = UserConfigs.getUserDao().findFirstWhere(TimeModel.class,
-                WhereBuilder.a("timeName", "=", "gzm" + groupInfo.getGroupId()));
+                WhereBuilder.b("timeName", "=", "gzm" + groupInfo.getGroupId()));
         // a recruitment sent within the last hour is still shown as done
         if (timeModel != null && System.currentTimeMillis() - timeModel.timeValue < 60 * 60 * 1000) {
             groupZmDc.showSuccess();

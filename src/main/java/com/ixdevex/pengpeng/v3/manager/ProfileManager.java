@@ -236,7 +236,7 @@ public class ProfileManager extends BaseManager {
 	private void deleteFriendRecords(String uid) {
 		DbDao db = new DbDaoImpl(context, Configs.userRootDir);
 		db.deleteByColumn(FriendsSimpleInfo.class, "uid", uid);
-		db.deleteWhere(NewContactModel.class, WhereBuilder.a("myId", "=", UserConfigs.getUserId()).b("friendId", "=", uid));
+		db.deleteWhere(NewContactModel.class, WhereBuilder.b("myId", "=", UserConfigs.getUserId()).and("friendId", "=", uid));
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class BadgeUtils {
     {
 
         DbDao userDao = UserConfigs.getUserDao();
-        Selector selector = Selector.a(BadgeModel.class).a("badgeName", "=", "maybefri");
+        Selector selector = Selector.from(BadgeModel.class).where("badgeName", "=", "maybefri");
         BadgeModel badgeModel = (BadgeModel)userDao.findFirstBySelector(selector);
         // A missing row reads as 0.
         int res = 0;
@@ -71,7 +71,7 @@ public class BadgeUtils {
     public static boolean addMayBeFriBadge(Context context, int num, String uid)
     {
         DbDao userDao = UserConfigs.getUserDao();
-        Selector selector = Selector.a(BadgeModel.class).a("badgeName", "=", "maybefri");
+        Selector selector = Selector.from(BadgeModel.class).where("badgeName", "=", "maybefri");
         BadgeModel badgeModel = (BadgeModel)userDao.findFirstBySelector(selector);
         if(badgeModel == null)
         {

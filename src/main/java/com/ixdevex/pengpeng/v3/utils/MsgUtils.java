@@ -339,9 +339,9 @@ public class MsgUtils {
             }
             // Newest shown row with a positive createTime in the same one-to-one chat.
             lastModel = dao.findFirstWhere(
-                    ChatModel.class, WhereBuilder.a("showFlag", "=", true)
-                            .b("msgWith", "=", model.getMsgWith())
-                            .b("createTime", ">", 0).a("order by createTime desc"));
+                    ChatModel.class, WhereBuilder.b("showFlag", "=", true)
+                            .and("msgWith", "=", model.getMsgWith())
+                            .and("createTime", ">", 0).expr("order by createTime desc"));
 
         } else {
             if ((GroupChatActivity.instance != null && GroupChatActivity.instance.isShowing() && GroupChatActivity.instance.isCurrentGroup(model.getGroupId()))
@@ -351,13 +351,13 @@ public class MsgUtils {
                 model.setShowFlag(false);
             }
             lastModel = dao.findFirstWhere(
-                    ChatModel.class, WhereBuilder.a("showFlag", "=", true)
-                            .b("createTime", ">", 0).a("order by createTime desc"));
+                    ChatModel.class, WhereBuilder.b("showFlag", "=", true)
+                            .and("createTime", ">", 0).expr("order by createTime desc"));
         }
         // Only an earlier time is moved, and an equal time is kept. Example: last shown createTime
         // 1000 with id 50, and 3 rows with id above 50, gives 1000 + 3 + 2 = 1005.
         if (null != lastModel && createTime < lastModel.getCreateTime()) {
-            long duplicateCount = dao.countWhere(ChatModel.class, WhereBuilder.a("id", ">", lastModel.getId()));
+            long duplicateCount = dao.countWhere(ChatModel.class, WhereBuilder.b("id", ">", lastModel.getId()));
             createTime = duplicateCount + lastModel.getCreateTime() + 2;
             isAdjust = true;
         }
@@ -416,13 +416,13 @@ public class MsgUtils {
         ChatModel gameModelUpdate = new ChatModel();
         gameModelUpdate.setGameStatus(1);
         if (TextUtils.isEmpty(model.getGroupId())) {
-            dao.updateWhere(gameModelUpdate, WhereBuilder.a("subType", "=", String.valueOf(60))
-                            .b("gameType", "=", "3")
-                            .b("msgWith", "=", model.getMsgWith())
+            dao.updateWhere(gameModelUpdate, WhereBuilder.b("subType", "=", String.valueOf(60))
+                            .and("gameType", "=", "3")
+                            .and("msgWith", "=", model.getMsgWith())
                     , "gameStatus");
         } else {
-            dao.updateWhere(gameModelUpdate, WhereBuilder.a("subType", "=", String.valueOf(60))
-                    .b("gameType", "=", "3"), "gameStatus");
+            dao.updateWhere(gameModelUpdate, WhereBuilder.b("subType", "=", String.valueOf(60))
+                    .and("gameType", "=", "3"), "gameStatus");
         }
     }
 

@@ -208,7 +208,7 @@ public class SortAdapter extends PengOptBaseAdapter<SortModel> implements Sectio
                 if (model.getFriendSimpleInfo().getUid().equals("10001")) {
                     avatar.setDefaultImageResId(R.drawable.default_header_system_staff);
                 }
-                avatar.a(UrlUtils.resizeImageUrl(model.getFriendSimpleInfo().getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getFriendSimpleInfo().getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
                 avatar.setOnClickListener(new View.OnClickListener() {
                     @Override

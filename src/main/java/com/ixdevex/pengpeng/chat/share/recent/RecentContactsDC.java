@@ -241,7 +241,7 @@ public class RecentContactsDC extends BaseDC implements TextWatcher, AdapterView
                     holder.image.setDefaultImageResId(R.drawable.chat_default_avatar_female);
                 }
                 // The avatar URL is requested with the "_100_100" size suffix.
-                holder.image.a(UrlUtils.resizeImageUrl(model.getFavatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                holder.image.setImageUrl(UrlUtils.resizeImageUrl(model.getFavatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             }
             // A null or empty name is shown as an empty string.
             holder.title.setText(TextUtils.isEmpty(model.getFname()) ? "" : model.getFname());

@@ -69,7 +69,7 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
      */
     public void saveFriend(FriendsListModel friend) {
         friend.setStatus("0");
-        deleteWhere(FriendsListModel.class, WhereBuilder.a("uid", "=", friend.getUid()));
+        deleteWhere(FriendsListModel.class, WhereBuilder.b("uid", "=", friend.getUid()));
         saveOrUpdate(friend);
     }
 
@@ -119,7 +119,7 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
      */
     public void deleteFriend(ProfileModel user) {
         if (user != null) {
-            FriendsListModel friend = (FriendsListModel) findFirstBySelector(Selector.a(FriendsListModel.class).a("uid", "=", user.getUid()));
+            FriendsListModel friend = (FriendsListModel) findFirstBySelector(Selector.from(FriendsListModel.class).where("uid", "=", user.getUid()));
             if (friend != null) {
                 friend.setStatus("0");
                 updateByColumn(friend, "uid", user.getUid(), "status");
@@ -149,11 +149,11 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
                 JSONArray serialize = new JSONArray(fuids);
                 list.setContactsId(serialize.toString());
                 updateByColumn(list, "uid", uid, "contactsId");
-                FriendsListModel friendsListModel = (FriendsListModel) findFirstBySelector(Selector.a(FriendsListModel.class).a("uid", "=", friendUid));
+                FriendsListModel friendsListModel = (FriendsListModel) findFirstBySelector(Selector.from(FriendsListModel.class).where("uid", "=", friendUid));
                 // If no friend row exists this throws, and false is returned after the contact
                 // list has already been written.
                 friendsListModel.setStatus("2");
-                updateWhere(friendsListModel, WhereBuilder.a("uid", "=", friendUid), "status");
+                updateWhere(friendsListModel, WhereBuilder.b("uid", "=", friendUid), "status");
                 EventUtils.post(new FriendsUpdateEvent());
             } else {
                 return false;
@@ -185,7 +185,7 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
                 JSONArray serialize = new JSONArray(fuids);
                 list.setContactsId(serialize.toString());
                 updateByColumn(list, "uid", uid, "contactsId");
-                deleteWhere(FriendsListModel.class, WhereBuilder.a("uid", "=", friendUid));
+                deleteWhere(FriendsListModel.class, WhereBuilder.b("uid", "=", friendUid));
                 UserConfigs.loadFriendAliases();
                 EventUtils.post(new FriendsUpdateEvent());
             } else {
@@ -198,7 +198,7 @@ public class FriendsDaoImpl extends DbDaoImpl implements UserDBDao {
     }
 
     public boolean updateAlias(String uid, String alias) {
-        FriendsListModel friendsListModel = (FriendsListModel) findFirstBySelector(Selector.a(FriendsListModel.class).a("uid", "=", uid));
+        FriendsListModel friendsListModel = (FriendsListModel) findFirstBySelector(Selector.from(FriendsListModel.class).where("uid", "=", uid));
         if(friendsListModel == null) {
             return false;
         } else {

@@ -87,7 +87,7 @@ public class ImMsgQueueDaoImpl extends DbDaoImpl implements ImMsgQueueDao {
     @Override
     public void delete(ImMsgQueueModel msg) {
         try {
-            deleteWhere(ImMsgQueueModel.class, WhereBuilder.a("msgId", "=", msg.getMsgId()));
+            deleteWhere(ImMsgQueueModel.class, WhereBuilder.b("msgId", "=", msg.getMsgId()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,20 +43,20 @@ public class MsgVersionDaoImpl implements MsgVersionDao {
 
     @Override
     public long getMaxVersion() {
-        MsgVersionModel model = db.findFirstBySelector(Selector.a(MsgVersionModel.class)
-                .a("version", true));
+        MsgVersionModel model = db.findFirstBySelector(Selector.from(MsgVersionModel.class)
+                .orderBy("version", true));
         return model != null ? model.version : -1;
     }
     @Override
     public long getGroupMaxVersion(String gid) {
-        MsgVersionModel model = getGroupDb(gid).findFirstBySelector(Selector.a(MsgVersionModel.class)
-                .a("version", true));
+        MsgVersionModel model = getGroupDb(gid).findFirstBySelector(Selector.from(MsgVersionModel.class)
+                .orderBy("version", true));
         return model != null ? model.version : -1;
     }
     @Override
     public long getMaxSysVersion() {
-        MsgSysVersionModel model = db.findFirstBySelector(Selector.a(MsgSysVersionModel.class)
-                .a("version", true));
+        MsgSysVersionModel model = db.findFirstBySelector(Selector.from(MsgSysVersionModel.class)
+                .orderBy("version", true));
         return model != null ? model.version : -1;
     }
 
@@ -74,16 +74,16 @@ public class MsgVersionDaoImpl implements MsgVersionDao {
     }
     @Override
     public List<MsgSysVersionModel> findSysVersions(List<Long> versions) {
-        return db.findBySelector(Selector.a(MsgSysVersionModel.class).a("version", "in", versions).b("version"));
+        return db.findBySelector(Selector.from(MsgSysVersionModel.class).where("version", "in", versions).orderBy("version"));
     }
     @Override
     public List<MsgVersionModel> findVersions(List<Long> versions) {
-        return db.findBySelector(Selector.a(MsgVersionModel.class).a("version", "in", versions).b("version"));
+        return db.findBySelector(Selector.from(MsgVersionModel.class).where("version", "in", versions).orderBy("version"));
     }
 
     @Override
     public List<MsgVersionModel> findGroupVersions(String gid, List<Long> versions) {
-        return getGroupDb(gid).findBySelector(Selector.a(MsgVersionModel.class).a("version", "in", versions));
+        return getGroupDb(gid).findBySelector(Selector.from(MsgVersionModel.class).where("version", "in", versions));
     }
 
     @Override
@@ -102,34 +102,34 @@ public class MsgVersionDaoImpl implements MsgVersionDao {
 
     @Override
     public MsgVersionModel findVersion(long version) {
-        return db.findFirstBySelector(Selector.a(MsgVersionModel.class)
-                .a("version", "=", version));
+        return db.findFirstBySelector(Selector.from(MsgVersionModel.class)
+                .where("version", "=", version));
     }
     @Override
     public MsgVersionModel findGroupVersion(String gid, long version) {
-        return getGroupDb(gid).findFirstBySelector(Selector.a(MsgVersionModel.class)
-                .a("version", "=", version));
+        return getGroupDb(gid).findFirstBySelector(Selector.from(MsgVersionModel.class)
+                .where("version", "=", version));
     }
     @Override
     public List<MsgVersionModel> findUnReceived() {
-        return db.findBySelector(Selector.a(MsgVersionModel.class)
-                .a("status", "=", Integer.valueOf(0))
-                .b("retryCount", "<", "100")
-                .b("version"));
+        return db.findBySelector(Selector.from(MsgVersionModel.class)
+                .where("status", "=", Integer.valueOf(0))
+                .and("retryCount", "<", "100")
+                .orderBy("version"));
     }
     @Override
     public List<MsgVersionModel> findGroupUnReceived(String gid) {
-        return getGroupDb(gid).findBySelector(Selector.a(MsgVersionModel.class)
-                .a("status", "=", Integer.valueOf(0))
-                .b("retryCount", "<", "100")
-                .b("version"));
+        return getGroupDb(gid).findBySelector(Selector.from(MsgVersionModel.class)
+                .where("status", "=", Integer.valueOf(0))
+                .and("retryCount", "<", "100")
+                .orderBy("version"));
     }
     @Override
     public List<MsgSysVersionModel> findSysUnReceived() {
-        return db.findBySelector(Selector.a(MsgSysVersionModel.class)
-                .a("status", "=", Integer.valueOf(0))
-                .b("retryCount", "<", "100")
-                .b("version"));
+        return db.findBySelector(Selector.from(MsgSysVersionModel.class)
+                .where("status", "=", Integer.valueOf(0))
+                .and("retryCount", "<", "100")
+                .orderBy("version"));
     }
 
 }

@@ -60,7 +60,7 @@ public class GroupAddMemberAdapter extends PengOptBaseAdapter<SortModel> {
 			// Every SortModel in datas must carry a friend info; a null one throws here.
 			nameView.setText(datas.get(position).getFriendSimpleInfo().getUsername());
 			// Uses the same size suffix as reset, so both avatar requests are built the same way.
-			avatarView.a(UrlUtils.resizeImageUrl(datas.get(position).getFriendSimpleInfo().getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+			avatarView.setImageUrl(UrlUtils.resizeImageUrl(datas.get(position).getFriendSimpleInfo().getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 		}
 
 		@Override
@@ -69,7 +69,7 @@ public class GroupAddMemberAdapter extends PengOptBaseAdapter<SortModel> {
 			nameView.setText(null);
 			// The default face is set before the avatar call, so the blank state has an image.
 			avatarView.setDefaultImageResId(R.drawable.ic_face);
-			avatarView.a(UrlUtils.resizeImageUrl(null, "_100_100"), ImageLoader.ImageType.CIRCLE);
+			avatarView.setImageUrl(UrlUtils.resizeImageUrl(null, "_100_100"), ImageLoader.ImageType.CIRCLE);
 		}
     	
     }

@@ -323,7 +323,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		 }
 		 holder.cardLayout.setTag(model);
 		 holder.cardLayout.setOnClickListener(this);
-		 holder.coverImage.a(model.getMsgText1(), ImageLoader.ImageType.RECT);
+		 holder.coverImage.setImageUrl(model.getMsgText1(), ImageLoader.ImageType.RECT);
 		 holder.titleText.setText(model.getMsgText2());
 		 holder.subtitleText.setText(model.getMsgText3());
 		 holder.footerText.setText(model.getMsgText4());
@@ -435,7 +435,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 	}
 
 	private void loadAvatar(NetworkImageView view, String url) {
-		view.a(UrlUtils.resizeImageUrl(url, "_100_100"), ImageLoader.ImageType.CIRCLE);
+		view.setImageUrl(UrlUtils.resizeImageUrl(url, "_100_100"), ImageLoader.ImageType.CIRCLE);
 	}
 
 	private void bindName(ChatModel model,TextView view){
@@ -661,7 +661,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 			}
 		});
 		holder.iconImage.setDefaultImageResId(2130837838);
-		holder.iconImage.a(model.getMsgText1(), ImageLoader.ImageType.RECT);
+		holder.iconImage.setImageUrl(model.getMsgText1(), ImageLoader.ImageType.RECT);
 		holder.titleText.setText(TextUtils.isEmpty(model.getMsgText2()) ? "" : model.getMsgText2());
 		loadAvatar(holder.pictureView, UserConfigs.getUserAvatar());
 		bindLongClickMenu(holder.actionLayout, model, 1001, 1003, 1004);
@@ -707,7 +707,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		});
 		holder.coverView.setDefaultImageResId(2130837743);
 		holder.iconImage.setDefaultImageResId(2130837838);
-		holder.iconImage.a(model.getMsgText1(), ImageLoader.ImageType.RECT);
+		holder.iconImage.setImageUrl(model.getMsgText1(), ImageLoader.ImageType.RECT);
 		holder.titleText.setText(TextUtils.isEmpty(model.getMsgText2()) ? "" : model.getMsgText2());
 		if (getGender(model) == ProfileModel.Gender.MALE) {
 			if(model.getBubId() >0){
@@ -1440,8 +1440,8 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 
 		holder.coverView.setDefaultImageResId(2130837838);
 		holder.iconImage.setDefaultImageResId(2130837838);
-		holder.coverView.a(model.getMsgText6(), ImageLoader.ImageType.RECT);
-		holder.iconImage.a(model.getMsgText3(), ImageLoader.ImageType.RECT);
+		holder.coverView.setImageUrl(model.getMsgText6(), ImageLoader.ImageType.RECT);
+		holder.iconImage.setImageUrl(model.getMsgText3(), ImageLoader.ImageType.RECT);
 		holder.summaryText.setText(TextUtils.isEmpty(model.getMsgText4()) ? "" : model.getMsgText4());
 		holder.detailText.setText(TextUtils.isEmpty(model.getMsgText9()) ? "" : model.getMsgText9());
 		holder.titleText.setText(TextUtils.isEmpty(model.getMsgText1()) ? "" : model.getMsgText1());
@@ -1536,8 +1536,8 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 
 		holder.coverView.setDefaultImageResId(2130837838);
 		holder.iconImage.setDefaultImageResId(2130837838);
-		holder.coverView.a(model.getMsgText6(), ImageLoader.ImageType.RECT);
-		holder.iconImage.a(model.getMsgText3(), ImageLoader.ImageType.RECT);
+		holder.coverView.setImageUrl(model.getMsgText6(), ImageLoader.ImageType.RECT);
+		holder.iconImage.setImageUrl(model.getMsgText3(), ImageLoader.ImageType.RECT);
 		holder.summaryText.setText(TextUtils.isEmpty(model.getMsgText4()) ? "" : model.getMsgText4());
 		holder.detailText.setText(TextUtils.isEmpty(model.getMsgText9()) ? "" : model.getMsgText9());
 		holder.titleText.setText(TextUtils.isEmpty(model.getMsgText1()) ? "" : model.getMsgText1());

@@ -112,7 +112,7 @@ public class GroupProfileMemberAdapter extends PengOptBaseAdapter<GroupMemberMod
                     nameText.setText(data.getShowName());
                     avatarImage.setDefaultImageResId(R.drawable.default_head_middle);
                 }
-                avatarImage.a(UrlUtils.resizeImageUrl(data.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                avatarImage.setImageUrl(UrlUtils.resizeImageUrl(data.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             }
         }
 

@@ -152,8 +152,8 @@ public class GroupChatEngine extends ChatBaseEngine {
             // Only rows with createTime before lastTimestamp are read, and at most count of them.
             // Paging therefore passes the oldest createTime already shown.
             locals = UserConfigs.getUserDaoByGroup(chatModel.getGroupId())
-                    .findModels(DbModelSelector.a(ChatModel.class).a(new String[]{"*"}).a("createTime", "<", Long.valueOf(lastTimestamp))
-                            .b("msgId").a("createTime", true).a(count));
+                    .findModels(DbModelSelector.from(ChatModel.class).select(new String[]{"*"}).where("createTime", "<", Long.valueOf(lastTimestamp))
+                            .groupBy("msgId").orderBy("createTime", true).limit(count));
         } catch (Exception e) {
             e.printStackTrace();
             // When the query fails, the method returns an empty list, not null.
@@ -324,7 +324,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         // Stored image messages (subtype 3) are read in createTime order; new ones are appended
         // after them.
         dbMessages = UserConfigs.getUserDaoByGroup(chatModel.getGroupId())
-                .findBySelector(Selector.a(ChatModel.class).a("subType", "=", 3).b("createTime"));
+                .findBySelector(Selector.from(ChatModel.class).where("subType", "=", 3).orderBy("createTime"));
 
         if (newMessages != null) {
             for (ImBaseModel i : newMessages) {
@@ -456,8 +456,8 @@ public class GroupChatEngine extends ChatBaseEngine {
      */
     public static String getMemberShowName(Context context, String groupId, String uid) {
         try {
-            List<GroupMemberModel> gMembers = UserConfigs.getUserDao().findBySelector(Selector.a(GroupMemberModel.class)
-                    .a("groupId", "=", groupId).b("uid", "=", uid));
+            List<GroupMemberModel> gMembers = UserConfigs.getUserDao().findBySelector(Selector.from(GroupMemberModel.class)
+                    .where("groupId", "=", groupId).and("uid", "=", uid));
             if (gMembers != null && gMembers.size() > 0) {
                 return gMembers.get(0).getShowName();
             }
@@ -483,8 +483,8 @@ public class GroupChatEngine extends ChatBaseEngine {
             } else if (opType == 1) {
                 // Name lookup order: this group's member row, then the user alias, then "opUser"
                 // from the message itself.
-                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
-                        .b("uid", "=", opUid));
+                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatModel.getGroupId())
+                        .and("uid", "=", opUid));
                 String ccShowName;
                 if (ccMember != null) {
                     ccShowName = ccMember.getShowName();
@@ -503,8 +503,8 @@ public class GroupChatEngine extends ChatBaseEngine {
                     chatModel.setMsgText1(String.format(context.getString(R.string.modify_group_name), ccShowName == null ? context.getString(R.string.group_noname) : StringEscapeUtils.unescapeJava(ccShowName)));
                 }
             } else if (opType == 2) {
-                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
-                        .b("uid", "=", opUid));
+                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatModel.getGroupId())
+                        .and("uid", "=", opUid));
                 String ccShowName;
                 if (ccMember != null) {
                     ccShowName = ccMember.getShowName();
@@ -578,10 +578,10 @@ public class GroupChatEngine extends ChatBaseEngine {
                 String opUser = json.getString("uid");
 
                 DbDao db = UserConfigs.getUserDao();
-                GroupMemberModel ccMember = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
-                        .b("uid", "=", opUser));
-                GroupMemberModel op = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
-                        .b("uid", "=", opUid));
+                GroupMemberModel ccMember = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatModel.getGroupId())
+                        .and("uid", "=", opUser));
+                GroupMemberModel op = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatModel.getGroupId())
+                        .and("uid", "=", opUid));
 
                 String ccShowName;
                 if (ccMember != null) {
@@ -648,7 +648,7 @@ public class GroupChatEngine extends ChatBaseEngine {
      */
     public void updateMsgText(ChatModel model) {
         try {
-            UserConfigs.getUserDaoByGroup(model.getGroupId()).updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgText");
+            UserConfigs.getUserDaoByGroup(model.getGroupId()).updateWhere(model, WhereBuilder.b("msgId", "=", model.getMsgId()), "msgText");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -789,8 +789,8 @@ public class GroupChatEngine extends ChatBaseEngine {
         int count = 0;
         try {
             // Returns 0 if counting throws.
-            count = (int) UserConfigs.getUserDao().count(Selector.a(GroupMemberModel.class)
-                    .a("groupId", "=", gid));
+            count = (int) UserConfigs.getUserDao().count(Selector.from(GroupMemberModel.class)
+                    .where("groupId", "=", gid));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -804,7 +804,7 @@ public class GroupChatEngine extends ChatBaseEngine {
     public void updateMsgStatus(ChatModel model) {
         try {
             DbDao dao = UserConfigs.getUserDaoByGroup(model.getGroupId());
-            dao.updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgStatus");
+            dao.updateWhere(model, WhereBuilder.b("msgId", "=", model.getMsgId()), "msgStatus");
             new ChatlistDao(PengpengApplication.getInstance()).resetGroupChatEntry(model.getGroupId());
             EventUtils.post(new ChatReceivedEvent(model));
         } catch (Exception e) {
@@ -882,7 +882,7 @@ public class GroupChatEngine extends ChatBaseEngine {
             msg.setMsgText(JSON.toJSONString(msg.getSpyModel()));
             DbDao db = UserConfigs.getUserDaoByGroup(msg.getGroupId());
             db.updateWhere(msg,
-                    WhereBuilder.a("msgId", "=", msg.getMsgId()));
+                    WhereBuilder.b("msgId", "=", msg.getMsgId()));
 
         }
     }

@@ -154,8 +154,8 @@ public class GroupProfileEngine extends MsgBaseEngine {
         try {
             groupMembers = UserConfigs.getUserDao().findBySelector(
                     isCreator
-                            ? Selector.a(GroupMemberModel.class).a("groupId", "=", currentGroup.getGroupId()).b("orderNum")
-                            : Selector.a(GroupMemberModel.class).a("groupId", "=", currentGroup.getGroupId()).b("uid", "!=", UserConfigs.getUid()).b("orderNum"));
+                            ? Selector.from(GroupMemberModel.class).where("groupId", "=", currentGroup.getGroupId()).orderBy("orderNum")
+                            : Selector.from(GroupMemberModel.class).where("groupId", "=", currentGroup.getGroupId()).and("uid", "!=", UserConfigs.getUid()).orderBy("orderNum"));
             /**
              * 1.排序  创建者置顶
              * 2.群组无成员情况
@@ -243,7 +243,7 @@ public class GroupProfileEngine extends MsgBaseEngine {
     public void removeMember(GroupMemberModel groupMemberModel) {
         DbDao dbDao = UserConfigs.getUserDao();
         try {
-            dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", groupMemberModel.getGroupId()).b("uid", "=", groupMemberModel.getUid()));
+            dbDao.deleteWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", groupMemberModel.getGroupId()).and("uid", "=", groupMemberModel.getUid()));
         } catch (Exception e) {
             e.printStackTrace();
         }

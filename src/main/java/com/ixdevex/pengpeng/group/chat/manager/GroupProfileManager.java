@@ -139,7 +139,7 @@ public class GroupProfileManager extends ResBaseMananger {
                 dismissLoading();
                 // The row is read fresh from the database. If no row exists for this group, the
                 // url is only logged, but the success toast still shows.
-                GroupInfoModel groupInfoModel = dbDao.findFirstWhere(GroupInfoModel.class, WhereBuilder.a("groupId", "=", groupInfo.getGroupId()));
+                GroupInfoModel groupInfoModel = dbDao.findFirstWhere(GroupInfoModel.class, WhereBuilder.b("groupId", "=", groupInfo.getGroupId()));
                 String url = (String) msg.obj;
                 LogInfo.log("Group", url);
                 if (groupInfoModel != null) {

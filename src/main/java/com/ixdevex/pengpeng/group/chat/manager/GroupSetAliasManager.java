@@ -54,10 +54,10 @@ public class GroupSetAliasManager extends BaseManager {
                 if (ok != null && ok) {
                     GroupMemberModel member = new GroupMemberModel();
                     member.setUserAlias(alias);
-                    UserConfigs.getUserDao().updateWhere(member, WhereBuilder.a("groupId", "=", groupId).b("uid", "=", uid), "userAlias");
+                    UserConfigs.getUserDao().updateWhere(member, WhereBuilder.b("groupId", "=", groupId).and("uid", "=", uid), "userAlias");
                     GroupInfoModel group = new GroupInfoModel();
                     group.setUserAlias(alias);
-                    UserConfigs.getUserDao().updateWhere(group, WhereBuilder.a("groupId", "=", groupId), "userAlias");
+                    UserConfigs.getUserDao().updateWhere(group, WhereBuilder.b("groupId", "=", groupId), "userAlias");
                     showToast(R.string.common_update_success);
                     aliasDC.hideInput();
                     context.finishAnimation();

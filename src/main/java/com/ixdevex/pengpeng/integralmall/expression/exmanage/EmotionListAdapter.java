@@ -76,7 +76,7 @@ public class EmotionListAdapter extends PengBaseAdapter<EmotionModel> implements
             // Set without the emptiness check, so an empty name still overwrites the text left on
             // a recycled row.
             emotionName.setText(emotioModel.getEmotionPackageName());
-            emtionImage.a(emotioModel.getEmotionPackageLogo(), ImageLoader.ImageType.RECT);
+            emtionImage.setImageUrl(emotioModel.getEmotionPackageLogo(), ImageLoader.ImageType.RECT);
 
             root.setTag(position);
             root.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class BlackListAdapter extends PengBaseAdapter<UserBaseInfoModel> {
         currentUser = getItem(position);
         if (currentUser != null) {
             // The "_100_100" suffix asks for a resized copy of the avatar.
-            holder.avatarView.a(UrlUtils.resizeImageUrl(currentUser.getUrl(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+            holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(currentUser.getUrl(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             holder.nameView.setText(currentUser.getAliasOrUsername());
 
         }

@@ -71,7 +71,7 @@ public class ChatGameListAdapter extends PengBaseAdapter<GameListModel> {
                 imageView.setDefaultImageResId(item.getId());
                 imageView.setErrorImageResId(item.getId());
 
-                imageView.a(null, ImageLoader.ImageType.RECT);
+                imageView.setImageUrl(null, ImageLoader.ImageType.RECT);
 
                 // A null or empty name is shown as an empty string.
                 txtView.setText(TextUtils.isEmpty(item.getName()) ? "" : item.getName());
@@ -81,7 +81,7 @@ public class ChatGameListAdapter extends PengBaseAdapter<GameListModel> {
                 addTagIcon(item, iconView);
                 imageView.setDefaultImageResId(R.drawable.chat_image_loading);
 
-                imageView.a(item.getImage(), ImageLoader.ImageType.RECT);
+                imageView.setImageUrl(item.getImage(), ImageLoader.ImageType.RECT);
                 txtView.setText(TextUtils.isEmpty(item.getName()) ? "" : item.getName());
             }
         }

@@ -42,7 +42,7 @@ public class FeedSendGameAdapter extends PengBaseAdapter<GameListModel> {
             gameImage.setBackgroundResource(data.getId());
             gameImage.setDefaultImageResId(data.getId());
             gameImage.setErrorImageResId(data.getId());
-            gameImage.a(null, ImageLoader.ImageType.RECT);
+            gameImage.setImageUrl(null, ImageLoader.ImageType.RECT);
             if (tagLayout != null) {
                 tagLayout.removeAllViews();
             }
@@ -52,7 +52,7 @@ public class FeedSendGameAdapter extends PengBaseAdapter<GameListModel> {
             gameImage.setBackgroundResource(0);
             gameImage.setErrorImageResId(0);
             gameImage.setDefaultImageResId(2130837838);
-            gameImage.a(data.getImage(), ImageLoader.ImageType.RECT);
+            gameImage.setImageUrl(data.getImage(), ImageLoader.ImageType.RECT);
             nameTV.setText(TextUtils.isEmpty(data.getName()) ? "" : data.getName());
         }
 

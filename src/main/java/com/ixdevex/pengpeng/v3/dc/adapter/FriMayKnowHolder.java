@@ -296,15 +296,15 @@ public class FriMayKnowHolder extends BaseHolder {
             if (TextUtils.isEmpty(model.getGender())) {
                 avatarView.setDefaultImageResId(R.drawable.default_avatar_male);
                 avatarView.setErrorImageResId(R.drawable.default_avatar_male);
-                avatarView.a(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
+                avatarView.setImageUrl(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
             } else if (model.getGender().equalsIgnoreCase("m")) {
                 avatarView.setDefaultImageResId(R.drawable.default_avatar_man);
                 avatarView.setErrorImageResId(R.drawable.default_avatar_man);
-                avatarView.a(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
+                avatarView.setImageUrl(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
             } else {
                 avatarView.setDefaultImageResId(R.drawable.default_avatar_woman);
                 avatarView.setErrorImageResId(R.drawable.default_avatar_woman);
-                avatarView.a(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
+                avatarView.setImageUrl(model.getAvatar(), ImageLoader.ImageType.CIRCLE);
             }
 
             nameView.setText(model.getUserName());

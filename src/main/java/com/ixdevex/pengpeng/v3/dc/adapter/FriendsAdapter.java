@@ -207,7 +207,7 @@ public class FriendsAdapter extends PengBaseAdapter<FriendsListModel> {
                             avatar.setErrorImageResId(R.mipmap.avatar_female_default);
                         }
                     }
-                    avatar.a(friendsListModel.getAvatar(), ImageLoader.ImageType.CIRCLE);
+                    avatar.setImageUrl(friendsListModel.getAvatar(), ImageLoader.ImageType.CIRCLE);
                     nickname.setText(TextUtils.isEmpty(friendsListModel.getAliasOrUsername()) ? "" : friendsListModel.getAliasOrUsername());
                 } catch (Exception e) {
                     e.printStackTrace();

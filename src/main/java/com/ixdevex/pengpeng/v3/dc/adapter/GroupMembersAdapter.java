@@ -172,7 +172,7 @@ public class GroupMembersAdapter extends PengBaseAdapter<GroupMemberModel> {
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(model.getShowName());
                 avatar.setDefaultImageResId(R.mipmap.ease_default_avatar);
-                avatar.a(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
                 // Listeners are created again on each bind, so a recycled row opens the profile of
                 // the member it shows now.

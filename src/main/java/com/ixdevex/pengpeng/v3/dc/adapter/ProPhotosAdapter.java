@@ -152,7 +152,7 @@ public class ProPhotosAdapter extends PengBaseAdapter<String> {
         dao = new DbDaoImpl(context.getApplicationContext(), Configs.userRootDir);
         ProfileModel profileModel= UserConfigs.getProfile();
         if(null==profileModel)
-            profileModel = dao.findFirstWhere(ProfileModel.class, WhereBuilder.a("uid", "=", UserConfigs.getUserId()));
+            profileModel = dao.findFirstWhere(ProfileModel.class, WhereBuilder.b("uid", "=", UserConfigs.getUserId()));
 
         if(null!=profileModel){
             ArrayList<String> photos = (ArrayList<String>)JSON.parseArray(

@@ -138,7 +138,7 @@ public class ProfileFriendsAdapter extends PengBaseAdapter<ProfileFriendsAdapter
                 }else {
                     this.itemView.setTag(user);
                     this.itemView.setVisibility(View.VISIBLE);
-                    this.avatar.a(UrlUtils.resizeImageUrl(user.getUrl(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                    this.avatar.setImageUrl(UrlUtils.resizeImageUrl(user.getUrl(), "_100_100"), ImageLoader.ImageType.CIRCLE);
                     this.nameView.setText(user.getAliasOrUsername());
                 }
             }

@@ -63,7 +63,7 @@ public class ProfileVipPayHolder extends BaseHolder {
         ruleName.setText(model.buyRuleName);
         description.setText(model.description);
         priceText.setText("\uffe5"+Integer.parseInt(model.point)/100);
-        icon.a(model.icon, ImageLoader.ImageType.CIRCLE);
+        icon.setImageUrl(model.icon, ImageLoader.ImageType.CIRCLE);
         // The model rides on the root's tag, so onClicked can send it without holding its own
         // reference.
         root.setTag(model);

@@ -59,7 +59,7 @@ public class RechargeDiamondHolder extends BaseHolder {
     public void bindDiamond(RechargeDiamondModel diamond) {
         nameText.setText(diamond.name);
         priceText.setText("\uffe5" + diamond.money / 100);
-        icon.a(diamond.icon, ImageLoader.ImageType.RECT);
+        icon.setImageUrl(diamond.icon, ImageLoader.ImageType.RECT);
         // The model rides on the root's tag, so onClicked can send it.
         root.setTag(diamond);
     }

@@ -57,7 +57,7 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
             SearchUserModel model = getItem(position);
             if (model != null) {
                 holder.timeText.setText(Utils.formatTime(context, model.getRegistertime(), null, true));
-                holder.avatar.a(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
                 // A new listener is set on every bind, so a recycled avatar opens the user now
                 // shown at this position.
                 ItemClickListener itemClick = new ItemClickListener(position);

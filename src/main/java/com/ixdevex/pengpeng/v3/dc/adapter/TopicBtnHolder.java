@@ -342,13 +342,13 @@ public class TopicBtnHolder extends ChatSayBaseHolder implements View.OnClickLis
                     if ("-100".equals(game.getId())) {
                         iconImage.setBackgroundResource(R.drawable.icon_random_cn);
                     } else {
-                        iconImage.a(game.getIcon(), ImageLoader.ImageType.RECT);
+                        iconImage.setImageUrl(game.getIcon(), ImageLoader.ImageType.RECT);
                     }
                     // The url image is shown only when a url exists. It is hidden otherwise, so a
                     // recycled cell does not show the previous game's image.
                     if (!TextUtils.isEmpty(game.getUrl())) {
                         urlImage.setVisibility(View.VISIBLE);
-                        urlImage.a(game.getUrl(), ImageLoader.ImageType.RECT);
+                        urlImage.setImageUrl(game.getUrl(), ImageLoader.ImageType.RECT);
                     } else {
                         urlImage.setVisibility(View.GONE);
                     }

@@ -204,7 +204,7 @@ public class TopicResultHolder extends BaseHolder implements View.OnClickListene
             public void bind(TopicResultItem item) {
                 if (item != null) {
                     avatar.setDefaultImageResId(R.drawable.icon_default_avator_chat);
-                    avatar.a(item.getUrl(), ImageLoader.ImageType.CIRCLE);
+                    avatar.setImageUrl(item.getUrl(), ImageLoader.ImageType.CIRCLE);
                     nameText.setText(item.getShowName());
                     countText.setText(item.getCount());
                     // The row tag is the user id, which onClicked reads to open the profile.

@@ -132,7 +132,7 @@ public class ChatFriendFragment extends BaseFragment {
                 }
 
                 // The type column is compared against a string form of the constant.
-                ImPushCommonEvent paqueEvent = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.a("type", "=", "" + CommonConstant.modeOne));
+                ImPushCommonEvent paqueEvent = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.b("type", "=", "" + CommonConstant.modeOne));
                 if (paqueEvent != null) {
                     showPlaque(paqueEvent);
                 }

@@ -95,7 +95,7 @@ public class FriendDynamicsFragment extends BaseFragment {
 
 
             //plaque that is still stored
-            ImPushCommonEvent tempImPushCommonEventPayloadRes = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne + ""));
+            ImPushCommonEvent tempImPushCommonEventPayloadRes = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.b("type", "=", CommonConstant.modeOne + ""));
             // The stored lookup runs on every un-hide, regardless of the refresh throttle.
             // findFirst gives null when no row has type modeOne.
             if (tempImPushCommonEventPayloadRes != null) {

@@ -80,7 +80,7 @@ public class MoreFragment extends UBaseFragment {
                 // Each time the page is shown again, the first stored modeOne event, if any, is
                 // looked up; the type is matched as a string. Any exception here is printed and
                 // the rest is skipped.
-                ImPushCommonEvent event = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne + ""));
+                ImPushCommonEvent event = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.b("type", "=", CommonConstant.modeOne + ""));
                 if (event != null) {
                     showPlaqueDialog(event);
                 }

@@ -94,7 +94,7 @@ public class SearchNUserFragment extends BaseFragment {
             manager.getSearchNUserDC().resetUpdateTimes();
 
             // a stored push event of this type is shown once the page becomes visible
-            ImPushCommonEvent query = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.a("type", "=", CommonConstant.modeOne + ""));
+            ImPushCommonEvent query = UserConfigs.getUserDao().findFirstWhere(ImPushCommonEvent.class, WhereBuilder.b("type", "=", CommonConstant.modeOne + ""));
             if (query != null) {
                 showPlaqueDialog(query);
             }

@@ -28,7 +28,7 @@ public class DbDaoImpl implements DbDao {
         if (null != context) {
             this.context = context.getApplicationContext();
         }
-        this.dbUtils = DbUtils.a(this.context, dbName);
+        this.dbUtils = DbUtils.create(this.context, dbName);
     }
 
     public <T> T findByColumn(Class<T> clazz, String column,
@@ -36,7 +36,7 @@ public class DbDaoImpl implements DbDao {
         // Stays null when the query fails.
         T dataList = null;
         try {
-            dataList = dbUtils.a(Selector.a(clazz).a(column, "=",
+            dataList = dbUtils.findFirst(Selector.from(clazz).where(column, "=",
                     equalValue));
         } catch (DbException e) {
             e.printStackTrace();
@@ -48,7 +48,7 @@ public class DbDaoImpl implements DbDao {
     public <T> List<T> findAll(Class<T> clazz) {
         List<T> dataList = null;
         try {
-            dataList = dbUtils.c(clazz);
+            dataList = dbUtils.findAll(clazz);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class DbDaoImpl implements DbDao {
     public <T> List<T> findRandom(Class<T> clazz, int max) {
         try {
             // Clamps the limit to the row count, so 3 rows with max 10 asks for 3.
-            int count = (int) dbUtils.d(clazz);
+            int count = (int) dbUtils.count(clazz);
             if (count < max) {
                 max = count;
             }
@@ -68,8 +68,8 @@ public class DbDaoImpl implements DbDao {
             for (int i = 0; i < 10; i++) {
                 // Once a query returns a non-null list, the remaining iterations do nothing.
                 if (list == null) {
-                    list = dbUtils.b(Selector.a(clazz)
-                            .b("RANDOM()").a(max));
+                    list = dbUtils.findAll(Selector.from(clazz)
+                            .orderBy("RANDOM()").limit(max));
                 }
             }
 
@@ -90,7 +90,7 @@ public class DbDaoImpl implements DbDao {
     public <T> List<T> findInColumn(Class<T> clazz, String column, List<?> equalValues) {
         List<T> dataList = null;
         try {
-            dataList = dbUtils.b(Selector.a(clazz).a(column, "in",
+            dataList = dbUtils.findAll(Selector.from(clazz).where(column, "in",
                     equalValues));
         } catch (DbException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class DbDaoImpl implements DbDao {
         List<T> send = null;
         try {
             // The limit is not clamped to the row count here, unlike findRandom.
-            send = dbUtils.b(Selector.a(clazz).a(column, "in", equalValues).b("RANDOM()").a(max));
+            send = dbUtils.findAll(Selector.from(clazz).where(column, "in", equalValues).orderBy("RANDOM()").limit(max));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class DbDaoImpl implements DbDao {
     public <T> List<T> findWhere(Class<T> clazz, WhereBuilder wb) {
         List<T> dataList = null;
         try {
-            dataList = dbUtils.c(clazz, wb);
+            dataList = dbUtils.findAll(clazz, wb);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class DbDaoImpl implements DbDao {
     public <T> List<T> findModels(DbModelSelector selector) {
         List<T> dataList = null;
         try {
-            dataList = dbUtils.a(selector);
+            dataList = dbUtils.findAll(selector);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class DbDaoImpl implements DbDao {
     public <T> List<T> findBySelector(Selector selector) {
         List<T> dataList = null;
         try {
-            dataList = dbUtils.b(selector);
+            dataList = dbUtils.findAll(selector);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -147,9 +147,9 @@ public class DbDaoImpl implements DbDao {
                                          String equalValue) {
         DbModel model = null;
         try {
-            model = dbUtils.b(DbModelSelector.a(clazz)
-                    .a(queryColumns)
-                    .a(WhereBuilder.a(column, "=", equalValue)));
+            model = dbUtils.findDbModelFirst(DbModelSelector.from(clazz)
+                    .select(queryColumns)
+                    .where(WhereBuilder.b(column, "=", equalValue)));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class DbDaoImpl implements DbDao {
         // Does nothing when alter is false.
         if (alter) {
             try {
-                dbUtils.a(true).a(clazz);
+                dbUtils.configAllowTransaction(true).deleteAll(clazz);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -173,7 +173,7 @@ public class DbDaoImpl implements DbDao {
     public void saveOrUpdate(Object obj) {
         // Catches every Exception, so runtime errors are swallowed too.
         try {
-            dbUtils.a(true).b(obj);
+            dbUtils.configAllowTransaction(true).saveOrUpdate(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,10 +183,10 @@ public class DbDaoImpl implements DbDao {
     public void saveOrUpdateMode(Object obj, int m) {
         try {
             if (m == 1) {
-                dbUtils.a(true).b(obj);
+                dbUtils.configAllowTransaction(true).saveOrUpdate(obj);
             } else if (m == 2) {
                 // A non-List obj throws ClassCastException, which the catch below swallows.
-                dbUtils.a(true).b((List<?>) obj);
+                dbUtils.configAllowTransaction(true).saveOrUpdateAll((List<?>) obj);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void updateWhere(Object entity, WhereBuilder whereBuilder, String... updateColumnNames) {
         try {
-            dbUtils.a(allowTransaction).a(entity, whereBuilder, updateColumnNames);
+            dbUtils.configAllowTransaction(allowTransaction).update(entity, whereBuilder, updateColumnNames);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void saveOrUpdateAll(List<?> objects) {
         try {
-            dbUtils.a(true).b(objects);
+            dbUtils.configAllowTransaction(true).saveOrUpdateAll(objects);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void updateColumns(List<?> objects, String... updateColumnNames) {
         try {
-            dbUtils.a(allowTransaction).a(objects, updateColumnNames);
+            dbUtils.configAllowTransaction(allowTransaction).updateAll(objects, updateColumnNames);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -227,8 +227,8 @@ public class DbDaoImpl implements DbDao {
         // Stays false if DbException is thrown. Other runtime exceptions propagate.
         boolean res = false;
         try {
-            dbUtils.a(allowTransaction).a(obj,
-                    WhereBuilder.a(equalColumn, "=", equalValue), updateColumns);
+            dbUtils.configAllowTransaction(allowTransaction).update(obj,
+                    WhereBuilder.b(equalColumn, "=", equalValue), updateColumns);
             res = true;
         } catch (DbException e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public class DbDaoImpl implements DbDao {
     public <T> T findFirst(Class<T> clazz) {
         T obj = null;
         try {
-            obj = dbUtils.b(clazz);
+            obj = dbUtils.findFirst(clazz);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class DbDaoImpl implements DbDao {
     public <T> T findFirstWhere(Class<T> clazz, WhereBuilder wb) {
         T obj = null;
         try {
-            obj = dbUtils.b(clazz, wb);
+            obj = dbUtils.findFirst(clazz, wb);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -262,7 +262,7 @@ public class DbDaoImpl implements DbDao {
     public <T> T findFirstBySelector(Selector selector) {
         T obj = null;
         try {
-            obj = dbUtils.a(selector);
+            obj = dbUtils.findFirst(selector);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class DbDaoImpl implements DbDao {
     public <T> List<T> findAllByColumn(Class<T> clazz, String column, String value) {
         List<T> dataList = null;
         try {
-            dataList = dbUtils.c(clazz, WhereBuilder.a(column, "=",
+            dataList = dbUtils.findAll(clazz, WhereBuilder.b(column, "=",
                     value));
         } catch (DbException e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void save(Object obj) {
         try {
-            dbUtils.a(true).a(obj);
+            dbUtils.configAllowTransaction(true).save(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void saveAll(List<?> objects) {
         try {
-            dbUtils.a(allowTransaction).c(objects);
+            dbUtils.configAllowTransaction(allowTransaction).saveAll(objects);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -302,7 +302,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public long count(Selector selector) {
         try {
-            return dbUtils.c(selector);
+            return dbUtils.count(selector);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void dropTable(Class<?> clazz) {
         try {
-            dbUtils.g(clazz);
+            dbUtils.dropTable(clazz);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -322,8 +322,8 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void deleteByColumn(Class<?> clazz, String column, String equalValue) {
         try {
-            dbUtils.a(allowTransaction).a(clazz,
-                    WhereBuilder.a(column, "=", equalValue));
+            dbUtils.configAllowTransaction(allowTransaction).delete(clazz,
+                    WhereBuilder.b(column, "=", equalValue));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void deleteWhere(Class<?> clazz, WhereBuilder wb) {
         try {
-            dbUtils.a(allowTransaction).a(clazz, wb);
+            dbUtils.configAllowTransaction(allowTransaction).delete(clazz, wb);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -342,7 +342,7 @@ public class DbDaoImpl implements DbDao {
     public void deleteList(Object dataList) {
         try {
             // A non-List argument throws ClassCastException, which is swallowed here.
-            dbUtils.a(true).a((List<?>) dataList);
+            dbUtils.configAllowTransaction(true).deleteAll((List<?>) dataList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,13 +351,13 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void execSql(String sql) throws DbException {
         // No catch here, so callers must handle DbException.
-        dbUtils.a(sql);
+        dbUtils.execNonQuery(sql);
     }
 
     @Override
     public long countWhere(Class<?> clazz, WhereBuilder wb) {
         try {
-            return dbUtils.d(clazz, wb);
+            return dbUtils.count(clazz, wb);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -368,7 +368,7 @@ public class DbDaoImpl implements DbDao {
     public Cursor rawQuery(String sql) {
         // Returns null on failure. A returned Cursor is the caller's to close.
         try {
-            return dbUtils.b(sql);
+            return dbUtils.execQuery(sql);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -378,7 +378,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void deleteAll(Class<?> clazz) {
         try {
-            dbUtils.a(allowTransaction).a(clazz);
+            dbUtils.configAllowTransaction(allowTransaction).deleteAll(clazz);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -388,7 +388,7 @@ public class DbDaoImpl implements DbDao {
     public void replace(Object obj) {
         try {
             // Called on dbUtils directly, without the a(...) step that save and update go through.
-            dbUtils.c(obj);
+            dbUtils.replace(obj);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -397,7 +397,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public void update(Object obj) {
         try {
-            dbUtils.a(allowTransaction).d(obj);
+            dbUtils.configAllowTransaction(allowTransaction).update(obj);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -406,7 +406,7 @@ public class DbDaoImpl implements DbDao {
     @Override
     public boolean tableExists(Class<?> table) {
         try {
-            return dbUtils.f(table);
+            return dbUtils.tableIsExist(table);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -418,7 +418,7 @@ public class DbDaoImpl implements DbDao {
     public void dropTableQuietly(Class<?> clazz) {
         try {
             // Catches every Exception, whereas dropTable catches only DbException.
-            dbUtils.e(clazz);
+            dbUtils.dropTableQuietly(clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

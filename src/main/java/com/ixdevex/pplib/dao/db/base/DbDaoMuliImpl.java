@@ -36,7 +36,7 @@ public class DbDaoMuliImpl implements DbDao {
 		this.context = context;
 
 		// One database handle per instance, opened under dbName.
-		dbUtils = DbUtils.a(this.context, dbName);
+		dbUtils = DbUtils.create(this.context, dbName);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class DbDaoMuliImpl implements DbDao {
 		// null both when no row matches and when the query fails.
 		T model = null;
 		try {
-			model = dbUtils.a(Selector.a(clazz).a(column, "=", value).b("language", "=", PpConfigs.acceptLanguage));
+			model = dbUtils.findFirst(Selector.from(clazz).where(column, "=", value).and("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class DbDaoMuliImpl implements DbDao {
 		List<T> list = null;
 		try
 		{
-			list = dbUtils.c(clazz, WhereBuilder.a("language", "=", PpConfigs.acceptLanguage));
+			list = dbUtils.findAll(clazz, WhereBuilder.b("language", "=", PpConfigs.acceptLanguage));
 		}
 		catch (DbException e)
 		{
@@ -77,7 +77,7 @@ public class DbDaoMuliImpl implements DbDao {
 		{
 			// This count has no language condition. limit is capped to it, e.g. count 3 and limit
 			// 10 gives limit 3. The long is narrowed to int.
-			int count = (int) dbUtils.d(clazz);
+			int count = (int) dbUtils.count(clazz);
 
 			if (count < limit)
 			{
@@ -89,7 +89,7 @@ public class DbDaoMuliImpl implements DbDao {
 			{
 				if (list == null)
 				{
-					list = dbUtils.b(Selector.a(clazz).a("language", "=", PpConfigs.acceptLanguage).b("RANDOM()").a(limit));
+					list = dbUtils.findAll(Selector.from(clazz).where("language", "=", PpConfigs.acceptLanguage).orderBy("RANDOM()").limit(limit));
 				}
 			}
 
@@ -114,7 +114,7 @@ public class DbDaoMuliImpl implements DbDao {
 	public <T> List<T> findInColumn(Class<T> clazz, String column, List<?> values) {
 		List<T> list = null;
 		try {
-			list = dbUtils.b(Selector.a(clazz).a(column, "in", values).b("language", "=", PpConfigs.acceptLanguage));
+			list = dbUtils.findAll(Selector.from(clazz).where(column, "in", values).and("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class DbDaoMuliImpl implements DbDao {
 		try {
 			// Unlike findRandom, limit is not capped to the row count, and a failure returns null
 			// instead of an empty list.
-			list = dbUtils.b(Selector.a(clazz).a(column, "in", values).b("language", "=", PpConfigs.acceptLanguage).b("RANDOM()").a(limit));
+			list = dbUtils.findAll(Selector.from(clazz).where(column, "in", values).and("language", "=", PpConfigs.acceptLanguage).orderBy("RANDOM()").limit(limit));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -143,7 +143,7 @@ public class DbDaoMuliImpl implements DbDao {
 
 		try {
 			// The language condition is attached to the caller's builder before the query runs.
-			list = dbUtils.c(clazz, builder.b("language", "=", PpConfigs.acceptLanguage));
+			list = dbUtils.findAll(clazz, builder.and("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -158,7 +158,7 @@ public class DbDaoMuliImpl implements DbDao {
 		try {
 			// Unchecked cast: T must match what the selector yields, or the failure shows up later
 			// at the caller.
-			list = (List<T>) dbUtils.a(selector.b(WhereBuilder.a("language", "=", PpConfigs.acceptLanguage)));
+			list = (List<T>) dbUtils.findAll(selector.and(WhereBuilder.b("language", "=", PpConfigs.acceptLanguage)));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -171,7 +171,7 @@ public class DbDaoMuliImpl implements DbDao {
 		List<T> list = null;
 
 		try {
-			list = (List<T>) dbUtils.b(selector.b(WhereBuilder.a("language", "=", PpConfigs.acceptLanguage)));
+			list = (List<T>) dbUtils.findAll(selector.and(WhereBuilder.b("language", "=", PpConfigs.acceptLanguage)));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -184,7 +184,7 @@ public class DbDaoMuliImpl implements DbDao {
 		try {
 			// With drop false this method does nothing.
 			if (drop) {
-				dbUtils.a(true).a(clazz);
+				dbUtils.configAllowTransaction(true).deleteAll(clazz);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -194,7 +194,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void saveOrUpdate(Object obj) {
 		try {
-			dbUtils.a(true).b(obj);
+			dbUtils.configAllowTransaction(true).saveOrUpdate(obj);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -206,9 +206,9 @@ public class DbDaoMuliImpl implements DbDao {
 			// mode 1 takes one object and mode 2 a List; any other mode does nothing. A non-List
 			// with mode 2 throws ClassCastException, which this catch does not handle.
 			if (mode == 1) {
-				dbUtils.a(true).b(obj);
+				dbUtils.configAllowTransaction(true).saveOrUpdate(obj);
 			} else if (mode == 2) {
-				dbUtils.a(true).b((List<?>) obj);
+				dbUtils.configAllowTransaction(true).saveOrUpdateAll((List<?>) obj);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -219,7 +219,7 @@ public class DbDaoMuliImpl implements DbDao {
 	public void updateWhere(Object obj, WhereBuilder builder, String... propertyNames)
 	{
 		try{
-			dbUtils.a(allowTransaction).a(obj, builder, propertyNames);
+			dbUtils.configAllowTransaction(allowTransaction).update(obj, builder, propertyNames);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -229,7 +229,7 @@ public class DbDaoMuliImpl implements DbDao {
 	public boolean updateByColumn(Object obj, String column, String value, String... propertyNames)
 	{
 		try{
-			dbUtils.a(allowTransaction).a(obj, WhereBuilder.a(column, "=", value), propertyNames);
+			dbUtils.configAllowTransaction(allowTransaction).update(obj, WhereBuilder.b(column, "=", value), propertyNames);
 			// true only means no DbException was thrown, not that any row matched.
 			return true;
 		} catch (DbException e) {
@@ -242,7 +242,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void saveOrUpdateAll(List<?> list) {
 		try {
-			dbUtils.a(true).b(list);
+			dbUtils.configAllowTransaction(true).saveOrUpdateAll(list);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -251,7 +251,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void updateColumns(List<?> list, String... propertyNames) {
 		try {
-			dbUtils.a(allowTransaction).a(list, propertyNames);
+			dbUtils.configAllowTransaction(allowTransaction).updateAll(list, propertyNames);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -260,7 +260,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void update(Object obj) {
 		try {
-			dbUtils.a(true).d(obj); 
+			dbUtils.configAllowTransaction(true).update(obj); 
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -270,7 +270,7 @@ public class DbDaoMuliImpl implements DbDao {
 	public <T> T findFirst(Class<T> clazz) {
 		T list = null;
 		try {
-			list = dbUtils.b(clazz, WhereBuilder.a("language", "=", PpConfigs.acceptLanguage));
+			list = dbUtils.findFirst(clazz, WhereBuilder.b("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -283,7 +283,7 @@ public class DbDaoMuliImpl implements DbDao {
 		T model = null;
 
 		try {
-			model = dbUtils.b(clazz, builder.b("language", "=", PpConfigs.acceptLanguage));
+			model = dbUtils.findFirst(clazz, builder.and("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -296,7 +296,7 @@ public class DbDaoMuliImpl implements DbDao {
 		T list = null;
 
 		try {
-			list = (T) dbUtils.a(selector.b("language", "=", PpConfigs.acceptLanguage));
+			list = (T) dbUtils.findFirst(selector.and("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -308,7 +308,7 @@ public class DbDaoMuliImpl implements DbDao {
 		List<T> list = null;
 
 		try {
-			list = dbUtils.c(clazz, WhereBuilder.a(column, "=", value).b("language", "=", PpConfigs.acceptLanguage));
+			list = dbUtils.findAll(clazz, WhereBuilder.b(column, "=", value).and("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -319,7 +319,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void save(Object obj) {
 		try {
-			dbUtils.a(allowTransaction).a(obj); 
+			dbUtils.configAllowTransaction(allowTransaction).save(obj); 
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -328,7 +328,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void saveAll(List<?> list) {
 		try {
-			dbUtils.a(allowTransaction).c(list);
+			dbUtils.configAllowTransaction(allowTransaction).saveAll(list);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -339,7 +339,7 @@ public class DbDaoMuliImpl implements DbDao {
 		// Stays 0 on failure, which looks the same as no match.
 		long count = 0;
 		try {
-			count = dbUtils.c(selector);
+			count = dbUtils.count(selector);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -349,7 +349,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void dropTable(Class<?> clazz) {
 		try {
-			dbUtils.g(clazz);
+			dbUtils.dropTable(clazz);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -358,7 +358,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void deleteByColumn(Class<?> clazz, String column, String value) {
 		try {
-			dbUtils.a(allowTransaction).a(clazz, WhereBuilder.a(column, "=", value));
+			dbUtils.configAllowTransaction(allowTransaction).delete(clazz, WhereBuilder.b(column, "=", value));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -367,7 +367,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void deleteWhere(Class<?> clazz, WhereBuilder builder) {
 		try {
-			dbUtils.a(allowTransaction).a(clazz, builder);
+			dbUtils.configAllowTransaction(allowTransaction).delete(clazz, builder);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -377,7 +377,7 @@ public class DbDaoMuliImpl implements DbDao {
 	public void deleteList(Object list) {
 		try {
 			// A non-List argument throws ClassCastException, which escapes the catch.
-			dbUtils.a(true).a((List<?>) list); 
+			dbUtils.configAllowTransaction(true).deleteAll((List<?>) list); 
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -386,14 +386,14 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void execSql(String sql) throws DbException {
 		// The only method here that lets DbException reach the caller.
-		dbUtils.a(sql);
+		dbUtils.execNonQuery(sql);
 	}
 
 	@Override
 	public long countWhere(Class<?> clazz, WhereBuilder builder) {
 		long count = 0;
 		try {
-			count = dbUtils.d(clazz, builder.b("language", "=", PpConfigs.acceptLanguage));
+			count = dbUtils.count(clazz, builder.and("language", "=", PpConfigs.acceptLanguage));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -405,7 +405,7 @@ public class DbDaoMuliImpl implements DbDao {
 		// null on failure. A returned Cursor must be closed by the caller.
 		Cursor cursor = null;
 		try {
-			cursor = dbUtils.b(sql);
+			cursor = dbUtils.execQuery(sql);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -415,7 +415,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void deleteAll(Class<?> clazz) {
 		try {
-			dbUtils.a(clazz);
+			dbUtils.deleteAll(clazz);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -424,7 +424,7 @@ public class DbDaoMuliImpl implements DbDao {
 	@Override
 	public void replace(Object obj) {
 		try {
-			dbUtils.c(obj);
+			dbUtils.replace(obj);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -434,7 +434,7 @@ public class DbDaoMuliImpl implements DbDao {
 	public boolean tableExists(Class<?> clazz) {
 		boolean tableExists = false;
 		try {
-			tableExists = dbUtils.f(clazz);
+			tableExists = dbUtils.tableIsExist(clazz);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -445,7 +445,7 @@ public class DbDaoMuliImpl implements DbDao {
 	public void dropTableQuietly(Class<?> clazz) {
 		try {
 			// Catches any Exception, so this never throws.
-			dbUtils.e(clazz);
+			dbUtils.dropTableQuietly(clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
