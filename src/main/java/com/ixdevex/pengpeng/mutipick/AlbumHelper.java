@@ -160,19 +160,19 @@ public class AlbumHelper {
                     closeCursor(cur);
 
                     Collections.sort(result, new Comparator<ImageItem>() {
-                        public int compare(ImageItem product1, ImageItem product2) {
-                            return compareByLastTime(product1, product2);
+                        public int compare(ImageItem item1, ImageItem item2) {
+                            return compareByLastTime(item1, item2);
                         }
 
-                        private int compareByLastTime(ImageItem product1, ImageItem product2) {
-                            if (product1 == null || product2 == null) {
+                        private int compareByLastTime(ImageItem item1, ImageItem item2) {
+                            if (item1 == null || item2 == null) {
                                 return 0;
-                            } else if (product1.lasttime == product2.lasttime) {
+                            } else if (item1.lasttime == item2.lasttime) {
                                 return 0;
                             } else {
                                 // Sorts newest first. Equal or null items compare as 0, and
                                 // Collections.sort is stable, so their cursor order is kept.
-                                return product1.lasttime < product2.lasttime ? 1 : -1;
+                                return item1.lasttime < item2.lasttime ? 1 : -1;
                             }
                         }
                     });
@@ -401,22 +401,22 @@ public class AlbumHelper {
 
                 Iterator<Entry<String, ImageBucket>> itr = buckets.entrySet().iterator();
                 while (itr.hasNext()) {
-                    Entry<String, ImageBucket> entry = (Entry<String, ImageBucket>) itr.next();
+                    Entry<String, ImageBucket> entry = itr.next();
                     ImageBucket bucket = entry.getValue();
                     LogInfo.log(entry.getKey() + ", " + bucket.bucketName + ", " + bucket.count + " ---------- ");
 
                     Collections.sort(bucket.imageItems, new Comparator<ImageItem>() {
-                        public int compare(ImageItem product1, ImageItem product2) {
-                            return compareByLastTime(product1, product2);
+                        public int compare(ImageItem item1, ImageItem item2) {
+                            return compareByLastTime(item1, item2);
                         }
 
-                        private int compareByLastTime(ImageItem product1, ImageItem product2) {
-                            if (product1 == null || product2 == null) {
+                        private int compareByLastTime(ImageItem item1, ImageItem item2) {
+                            if (item1 == null || item2 == null) {
                                 return 0;
-                            } else if (product1.lasttime == product2.lasttime) {
+                            } else if (item1.lasttime == item2.lasttime) {
                                 return 0;
                             } else {
-                                return product1.lasttime < product2.lasttime ? 1 : -1;
+                                return item1.lasttime < item2.lasttime ? 1 : -1;
                             }
                         }
                     });
@@ -436,7 +436,7 @@ public class AlbumHelper {
             final List<ImageBucket> tmpBuckets = new ArrayList<ImageBucket>();
             Iterator<Entry<String, ImageBucket>> itr = buckets.entrySet().iterator();
             while (itr.hasNext()) {
-                Entry<String, ImageBucket> entry = (Entry<String, ImageBucket>) itr.next();
+                Entry<String, ImageBucket> entry = itr.next();
                 // Buckets whose images were all filtered out stay in the map with count 0 and are
                 // left out here.
                 if (entry.getValue().count > 0) {
@@ -461,17 +461,17 @@ public class AlbumHelper {
             });
 
             Collections.sort(allImages, new Comparator<ImageItem>() {
-                public int compare(ImageItem product1, ImageItem product2) {
-                    return compareByLastTime(product1, product2);
+                public int compare(ImageItem item1, ImageItem item2) {
+                    return compareByLastTime(item1, item2);
                 }
 
-                private int compareByLastTime(ImageItem product1, ImageItem product2) {
-                    if (product1 == null || product2 == null) {
+                private int compareByLastTime(ImageItem item1, ImageItem item2) {
+                    if (item1 == null || item2 == null) {
                         return 0;
-                    } else if (product1.lasttime == product2.lasttime) {
+                    } else if (item1.lasttime == item2.lasttime) {
                         return 0;
                     } else {
-                        return product1.lasttime < product2.lasttime ? 1 : -1;
+                        return item1.lasttime < item2.lasttime ? 1 : -1;
                     }
                 }
             });
@@ -603,7 +603,7 @@ public class AlbumHelper {
         List<ImageBucket> tmpBuckets = new ArrayList<ImageBucket>();
         Iterator<Entry<String, ImageBucket>> itr = buckets.entrySet().iterator();
         while (itr.hasNext()) {
-            Entry<String, ImageBucket> entry = (Entry<String, ImageBucket>) itr.next();
+            Entry<String, ImageBucket> entry = itr.next();
             if (entry.getValue().count > 0) {
                 tmpBuckets.add(entry.getValue());
             }
@@ -712,22 +712,22 @@ public class AlbumHelper {
 
         Iterator<Entry<String, ImageBucket>> itr = buckets.entrySet().iterator();
         while (itr.hasNext()) {
-            Entry<String, ImageBucket> entry = (Entry<String, ImageBucket>) itr.next();
+            Entry<String, ImageBucket> entry = itr.next();
             ImageBucket bucket = entry.getValue();
             LogInfo.log(entry.getKey() + ", " + bucket.bucketName + ", " + bucket.count + " ---------- ");
 
             Collections.sort(bucket.imageItems, new Comparator<ImageItem>() {
-                public int compare(ImageItem product1, ImageItem product2) {
-                    return compareByLastTime(product1, product2);
+                public int compare(ImageItem item1, ImageItem item2) {
+                    return compareByLastTime(item1, item2);
                 }
 
-                private int compareByLastTime(ImageItem product1, ImageItem product2) {
-                    if (product1 == null || product2 == null) {
+                private int compareByLastTime(ImageItem item1, ImageItem item2) {
+                    if (item1 == null || item2 == null) {
                         return 0;
-                    } else if (product1.lasttime == product2.lasttime) {
+                    } else if (item1.lasttime == item2.lasttime) {
                         return 0;
                     } else {
-                        return product1.lasttime < product2.lasttime ? 1 : -1;
+                        return item1.lasttime < item2.lasttime ? 1 : -1;
                     }
                 }
             });

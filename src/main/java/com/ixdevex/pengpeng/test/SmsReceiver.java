@@ -30,9 +30,9 @@ public class SmsReceiver extends BroadcastReceiver {
     LogInfo.log("收到短信");
     Bundle bundle = intent.getExtras();
     if (bundle != null) {
-      Object[] objects = (Object[]) bundle.get("pdus");
-      for (Object object : objects) {
-        SmsMessage message = SmsMessage.createFromPdu((byte[]) object);
+      Object[] pdus = (Object[]) bundle.get("pdus");
+      for (Object pdu : pdus) {
+        SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
         Date date = new Date(message.getTimestampMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = dateFormat.format(date);
@@ -40,16 +40,16 @@ public class SmsReceiver extends BroadcastReceiver {
 
 
         // 获取短信内容
-        String message1 = message.getDisplayMessageBody();
-        if (!TextUtils.isEmpty(message1) && message1.contains("碰碰")){
+        String body = message.getDisplayMessageBody();
+        if (!TextUtils.isEmpty(body) && body.contains("碰碰")){
           // 去掉所有非数字字符，取前6位作为验证码
           Pattern p = Pattern.compile("[^0-9]");
-          Matcher m = p.matcher(message1.toString());
+          Matcher m = p.matcher(body.toString());
           String digits = m.replaceAll("").trim().toString();
           // Bodies with fewer than six digits are skipped, and the loop moves on to the next part.
           if (digits.length() >= 6) {
-            String con = digits.substring(0,6);
-            EventUtils.post(new SmsEvent(con));
+            String code = digits.substring(0,6);
+            EventUtils.post(new SmsEvent(code));
             return;
           }
         }

@@ -452,7 +452,7 @@ public class PPTitle extends RelativeLayout {
         rightActionAdapter = new ActionAdapter(getContext(), actions);
         lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With a null listener, a tap on an item does nothing and the popup stays open.
                 if (listener != null) {
                     listener.onItemClick(PPTitle.this, position);
@@ -495,7 +495,7 @@ public class PPTitle extends RelativeLayout {
         rightActionAdapter = new ActionAdapter(getContext(), actionStrs);
         lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
                     listener.onItemClick(PPTitle.this, position);
                     rightWindow.dismiss();
@@ -538,7 +538,7 @@ public class PPTitle extends RelativeLayout {
         rightActionWidthIconAdapter = new ActionWidthIconAdapter(getContext(), actions);
         lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
                     listener.onItemClick(PPTitle.this, position);
                     rightWindow.dismiss();
@@ -612,7 +612,7 @@ public class PPTitle extends RelativeLayout {
 
         lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
                     listener.onItemClick(PPTitle.this, position);
                     centerPop.dismiss();
@@ -784,7 +784,7 @@ public class PPTitle extends RelativeLayout {
             adapter.setGridWidth(rightListWidth);
             lvPP.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (listener != null) {
                         listener.onItemClick(PPTitle.this, position);
                         rightWindow.dismiss();
@@ -1031,11 +1031,11 @@ public class PPTitle extends RelativeLayout {
                 layoutParams.topMargin = 0;
             }
 
-            final PPActionModel data = (PPActionModel) getItem(position);
+            final PPActionModel data = getItem(position);
 
             holder.llContent.setLayoutParams(layoutParams);
             holder.ivAcionIcon.setVisibility(VISIBLE);
-            holder.tvActionItem.setText(((PPActionModel) getItem(position)).getTitle());
+            holder.tvActionItem.setText(getItem(position).getTitle());
             // Vertical padding is cleared so rows with icons keep the same height as their icon.
             holder.tvActionItem.setPadding(holder.tvActionItem.getPaddingLeft(), 0,
                     holder.tvActionItem.getPaddingRight(), 0);
@@ -1045,7 +1045,7 @@ public class PPTitle extends RelativeLayout {
                 holder.ivAcionIcon.setVisibility(INVISIBLE);
             } else {
                 holder.ivAcionIcon.setVisibility(VISIBLE);
-                holder.ivAcionIcon.setBackgroundResource(((PPActionModel) getItem(position)).getIconResouesid());
+                holder.ivAcionIcon.setBackgroundResource(getItem(position).getIconResouesid());
             }
 
 

@@ -317,9 +317,9 @@ public class ImNotification {
                 ChatModel imModel = (ChatModel) msgModel.getPayload();
                 if (imModel != null) {
                     ChatFriendFragment.postMainEvent();
-                    GroupMemberModel group = (GroupMemberModel) UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class
-                            , WhereBuilder.a("groupId", "=", imModel.getGroupId())
-                                    .b("uid", "=", UserConfigs.getUserId()));
+                    GroupMemberModel group = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class
+                            , WhereBuilder.b("groupId", "=", imModel.getGroupId())
+                                    .and("uid", "=", UserConfigs.getUserId()));
                     // 曾经在这个群
                     if (group != null) {
 

@@ -152,7 +152,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
     public void getEmotionPackageDetail(boolean fromCache, int emotionId, DaoResponse.Listener<EmotionPackageDetailModel> listener, DaoResponse.ErrorListener errorListener) {
         final DbDao dbDao = new DbDaoImpl(context, "mall.db");
         if (fromCache) {
-            EmotionPackageDetailModel model = (EmotionPackageDetailModel) dbDao.findFirstBySelector(Selector.a(EmotionPackageDetailModel.class).a("emotionPackageId", "=", emotionId));
+            EmotionPackageDetailModel model = (EmotionPackageDetailModel) dbDao.findFirstBySelector(Selector.from(EmotionPackageDetailModel.class).where("emotionPackageId", "=", emotionId));
             // a cached detail without price info is fetched again
             if (model != null && model.getPackageInfo() != null && model.getPackageInfo().contains("\"money\":")) {
                 if (listener != null) {
@@ -184,7 +184,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                             if (finalRequestModel.cacheable) {
                                 if (model != null) {
                                     model.emotionPackageId = finalRealId;
-                                    dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", finalRealId));
+                                    dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.b("emotionPackageId", "=", finalRealId));
                                     dbDao.saveOrUpdate(model);
                                 }
                             }
@@ -235,7 +235,7 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                             if (finalRequestModel.cacheable) {
                                 if (model != null) {
                                     model.emotionPackageId = cashType;
-                                    dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.a("emotionPackageId", "=", cashType));
+                                    dbDao.deleteWhere(EmotionPackageDetailModel.class, WhereBuilder.b("emotionPackageId", "=", cashType));
                                     dbDao.saveOrUpdate(model);
                                 }
                             }
@@ -813,8 +813,8 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
 
                         if (wxPay != null) {
                             WeixinRequestEntity weixinRequestEntity = JSON.parseObject(wxPay, WeixinRequestEntity.class);
-                            JSONObject obj1 = JSON.parseObject(wxPay);
-                            weixinRequestEntity.packageName = obj1.getString("package");
+                            JSONObject wxPayJson = JSON.parseObject(wxPay);
+                            weixinRequestEntity.packageName = wxPayJson.getString("package");
                             model.payParams = weixinRequestEntity;
                             model.channel = "wxpay";
 
@@ -877,9 +877,9 @@ public class MallDaoImpl extends DbOrNetCommonDao implements MallDao {
                     Object obj = null;
                     if ("N000000".equals(code)) {
                         JSONObject jsonDetail = jsonObject.getJSONObject("data");
-                        JSONObject jsonObject1 = jsonDetail.getJSONObject("specialProduct");
-                        List<IntegralMallBannerModel> data1 = JSON.parseArray(jsonObject1.getString("1"), IntegralMallBannerModel.class);
-                        List<IntegralMallBannerModel> data2 = JSON.parseArray(jsonObject1.getString("2"), IntegralMallBannerModel.class);
+                        JSONObject specialProduct = jsonDetail.getJSONObject("specialProduct");
+                        List<IntegralMallBannerModel> data1 = JSON.parseArray(specialProduct.getString("1"), IntegralMallBannerModel.class);
+                        List<IntegralMallBannerModel> data2 = JSON.parseArray(specialProduct.getString("2"), IntegralMallBannerModel.class);
 
                         Map<String, List<IntegralMallBannerModel>> map = new HashMap<>();
                         map.put("1", data1);

@@ -396,7 +396,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         DbDaoImpl dao = new DbDaoImpl(context, UserConfigs.getDbName());
 
         // Reports are read from the user's database once per call, not once per comment.
-        List<FeedReportResultModel> reports = dao.findWhere(FeedReportResultModel.class, WhereBuilder.a("uid", "=", UserConfigs.getUid()));
+        List<FeedReportResultModel> reports = dao.findWhere(FeedReportResultModel.class, WhereBuilder.b("uid", "=", UserConfigs.getUid()));
 
         Iterator<FeedCommentUserModel> iterator = comments.iterator();
         while (iterator.hasNext()) {
@@ -531,11 +531,11 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         if (feedInfoContentModel != null) {
             holder.gameIcon.setDefaultImageResId(placeholder);
             holder.gameIcon.setErrorImageResId(placeholder);
-            holder.gameIcon.a(null, ImageLoader.ImageType.RECT);
+            holder.gameIcon.setImageUrl(null, ImageLoader.ImageType.RECT);
             holder.gameNameText.setText(gameTitle);
             holder.gameSubtitleText.setText(gameName);
             holder.gameBanner.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
-            holder.gameBanner.a(gameImage, ImageLoader.ImageType.RECT);
+            holder.gameBanner.setImageUrl(gameImage, ImageLoader.ImageType.RECT);
             holder.emojiContentText.setMaxLines(3);
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.gameContainer.setTag(String.valueOf(gameType));
@@ -1134,9 +1134,9 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 holder = (CommentHolder) convertView.getTag();
             }
 
-            FeedCommentUserModel comment = (FeedCommentUserModel) getItem(i);
+            FeedCommentUserModel comment = getItem(i);
             holder.avatarView.setDefaultImageResId(R.drawable.bg_default_userphoto);
-            holder.avatarView.a(UrlUtils.resizeImageUrl(comment.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+            holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(comment.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
             try {
                 holder.contentView.setText(comment.getContent1().getUniCodeText());
@@ -1219,12 +1219,12 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
         final FeedInfoContentModel model = data.getFc();
         if (model != null) {
             holder.gameIcon.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
-            holder.gameIcon.a(model.getIcon(), ImageLoader.ImageType.RECT);
+            holder.gameIcon.setImageUrl(model.getIcon(), ImageLoader.ImageType.RECT);
             holder.gameNameText.setText(model.getName());
             holder.gameTagText.setText(model.getSenderName());
             holder.gameSubtitleText.setText(model.getBriefTitle());
             holder.gameBanner.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
-            holder.gameBanner.a(model.getBriefImage(), ImageLoader.ImageType.RECT);
+            holder.gameBanner.setImageUrl(model.getBriefImage(), ImageLoader.ImageType.RECT);
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.gameContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1271,11 +1271,11 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
 
         if (model.getWebContent() != null) {
             // Only the first WebContent entry is shown.
-            final WebContent webContent = (WebContent) model.getWebContent().get(0);
+            final WebContent webContent = model.getWebContent().get(0);
             if (webContent != null) {
                 holder.extraText.setText(webContent.getTitle());
                 holder.networkImage.setDefaultImageResId(R.drawable.bg_feed_h5game_default);
-                holder.networkImage.a(webContent.getImage(), ImageLoader.ImageType.RECT);
+                holder.networkImage.setImageUrl(webContent.getImage(), ImageLoader.ImageType.RECT);
                 holder.linkLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1331,7 +1331,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                 // fitted width and height.
                 if (!Utils.isEmpty(model.imagesSize)) {
                     // 返回的数据包含有图片宽高大小 直接显示
-                    ImageSize imageSize = (ImageSize) model.getImagesSize().get(0);
+                    ImageSize imageSize = model.getImagesSize().get(0);
                     imageSize = FeedUitls.fitImageSize(manager.context, holder.picView, imageSize);
 
                     ViewGroup.LayoutParams params = holder.picView.getLayoutParams();
@@ -1339,7 +1339,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                     params.width = imageSize.width;
                     holder.picView.setLayoutParams(params);
                     holder.picView.setTag(model.getImages().get(0));
-                    ImageCacheManager.getInstance().getRectLoader().get((String) model.getImages().get(0), listener, imageSize.width, imageSize.height);
+                    ImageCacheManager.getInstance().getRectLoader().get(model.getImages().get(0), listener, imageSize.width, imageSize.height);
                 } else {
                     // 没有图片大小信息 需要等图片加载完成 才能获取长宽
                     ViewGroup.LayoutParams params = holder.picView.getLayoutParams();
@@ -1348,7 +1348,7 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
                     params.height = 600;
                     params.width = 600;
                     holder.picView.setLayoutParams(params);
-                    ImageCacheManager.getInstance().getRectLoader().get(UrlUtils.resizeImageUrl((String) model.getImages().get(0), "_600_600"), listener);
+                    ImageCacheManager.getInstance().getRectLoader().get(UrlUtils.resizeImageUrl(model.getImages().get(0), "_600_600"), listener);
                 }
             }
         }

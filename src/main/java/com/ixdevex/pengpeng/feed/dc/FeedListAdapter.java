@@ -339,7 +339,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 		int clickType = 5;
 		int defaultIconId = 0;
 		String gameSessionId = "";
-		FeedInfoContentModel item1 = item.getFc();
+		FeedInfoContentModel content = item.getFc();
 		try {
 			holder.gameTagText.setText(item.getAliasOrUsername());
 			holder.gameTagText.setOnClickListener(new OnFastClickListener() {
@@ -350,7 +350,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				}
 			});
 			if (101 == item.feedType) {
-				FeedNPersonalityContentModel game = (FeedNPersonalityContentModel) item1.getFeedSendBaseModel();
+				FeedNPersonalityContentModel game = (FeedNPersonalityContentModel) content.getFeedSendBaseModel();
 				NPersonalityQuestionModel question = game.getQuestion();
 				// Personality questions show the title, falling back to the question text when the
 				// title is empty.
@@ -362,7 +362,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				gameSessionId = game.getGameSessionID();
 				defaultIconId = R.drawable.chat_game_icon_p;
 			} else if (103 == item.feedType) {
-				FeedNRushContentModel game = (FeedNRushContentModel) item1.getFeedSendBaseModel();
+				FeedNRushContentModel game = (FeedNRushContentModel) content.getFeedSendBaseModel();
 				NRushQuestionModel question = game.getQuestion();
 				subTitle = question.getText();
 				banner = question.getImage();
@@ -372,7 +372,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				gameSessionId = game.getGameSessionID();
 				defaultIconId = R.drawable.chat_game_icon_n;
 			} else if (105 == item.feedType) {
-				FeedNTruthContentModel game = (FeedNTruthContentModel) item1.getFeedSendBaseModel();
+				FeedNTruthContentModel game = (FeedNTruthContentModel) content.getFeedSendBaseModel();
 				NTruthQuestionModel question = game.getQuestion();
 				subTitle = question.getText();
 				banner = question.getImage();
@@ -387,7 +387,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 				boolean isAnonymous = answer != null ? "1".equals(answer.getTod_anonymous()) : false;
 				bindH5GameAnonymous(holder, item, isAnonymous);
 			} else if (107 == item.feedType) {
-				FeedNDareContentModel game = (FeedNDareContentModel) item1.getFeedSendBaseModel();
+				FeedNDareContentModel game = (FeedNDareContentModel) content.getFeedSendBaseModel();
 				NDareQuestionModel question = game.getQuestion();
 				subTitle = question.getText();
 				banner = question.getImage();
@@ -404,14 +404,14 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			e.printStackTrace();
 			gameSessionId = "";
 		}
-		if (item1 != null) {
+		if (content != null) {
 			holder.gameIcon.setDefaultImageResId(defaultIconId);
 			holder.gameIcon.setErrorImageResId(defaultIconId);
-			holder.gameIcon.a(null, ImageLoader.ImageType.RECT);
+			holder.gameIcon.setImageUrl(null, ImageLoader.ImageType.RECT);
 			holder.gameNameText.setText(name);
 			holder.gameSubtitleText.setText(subTitle);
 			holder.gameBanner.setDefaultImageResId(R.drawable.header_bg_88);
-			holder.gameBanner.a(banner, ImageLoader.ImageType.RECT);
+			holder.gameBanner.setImageUrl(banner, ImageLoader.ImageType.RECT);
 			holder.emojiContentText.setMaxLines(3);
 			holder.actionButton.setVisibility(View.VISIBLE);
 			// Click type and session id are stored as view tags and read back from the clicked
@@ -488,7 +488,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 		final FeedInfoContentModel content = item.getFc();
 		if (content != null) {
 			holder.gameIcon.setDefaultImageResId(R.drawable.header_bg_88);
-			holder.gameIcon.a(content.getIcon(), ImageLoader.ImageType.RECT);
+			holder.gameIcon.setImageUrl(content.getIcon(), ImageLoader.ImageType.RECT);
 			holder.gameNameText.setText(content.getName());
 			holder.gameTagText.setText(content.getSenderName());
 			holder.gameSubtitleText.setText(content.getBriefTitle());
@@ -510,7 +510,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 					}
 				}
 			});
-			holder.gameBanner.a(content.getBriefImage(), ImageLoader.ImageType.RECT);
+			holder.gameBanner.setImageUrl(content.getBriefImage(), ImageLoader.ImageType.RECT);
 			holder.emojiContentText.setMaxLines(3);
 			holder.actionButton.setVisibility(View.VISIBLE);
 			holder.gameContainer.setOnClickListener(new OnFastClickListener() {
@@ -547,7 +547,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			if (model != null) {
 				holder.extraText.setText(model.getTitle());
 				holder.networkImage.setDefaultImageResId(R.drawable.header_bg_88);
-				holder.networkImage.a(model.getImage(), ImageLoader.ImageType.RECT);
+				holder.networkImage.setImageUrl(model.getImage(), ImageLoader.ImageType.RECT);
 
 				holder.linkLayout.setOnClickListener(new OnFastClickListener() {
 
@@ -630,7 +630,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 						holder.picView.setLayoutParams(lp);
 						ImageCacheManager.getInstance().getRectLoader().get(UrlUtils.resizeImageUrl(content.getImages().get(0), "_600_600"), imageListener);
 					} else {
-						ImageSize imageSize = (ImageSize) content.getImagesSize().get(0);
+						ImageSize imageSize = content.getImagesSize().get(0);
 						ImageSize newSize = FeedUitls.fitImageWidth(this.baseManager.context, holder.picView, imageSize);
 						// imageCallback applies a bitmap only when this tag equals the requested
 						// uri, so a row recycled for another feed keeps its own image. Here the
@@ -660,7 +660,7 @@ public class FeedListAdapter extends PengBaseAdapter<FeedInfoModel> {
 			} else {
 				FeedAddImageTextModel feedModel = (FeedAddImageTextModel) item.addRequestModel.content;
 				if (!Utils.isEmpty(feedModel.images)) {
-					ImageSize imageSize = (ImageSize) content.getImagesSize().get(0);
+					ImageSize imageSize = content.getImagesSize().get(0);
 					ImageSize newSize = FeedUitls.fitImageSize(this.baseManager.context, holder.picView, imageSize);
 					holder.picView.setTag(content.getImages().get(0));
 					ViewGroup.LayoutParams lp = holder.picView.getLayoutParams();

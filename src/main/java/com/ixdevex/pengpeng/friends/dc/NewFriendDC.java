@@ -111,7 +111,7 @@ public class NewFriendDC extends BaseDC implements AdapterView.OnItemClickListen
             }
             // Recycled rows keep the old state, so the background, avatar, tag and every text must
             // be set again for each position.
-            NewFriendModel model = (NewFriendModel) getItem(position);
+            NewFriendModel model = getItem(position);
             // Read entries use the false selector and unread ones the true selector. The divider
             // style also depends on position and getCount().
             if(model.isReaded) {
@@ -131,7 +131,7 @@ public class NewFriendDC extends BaseDC implements AdapterView.OnItemClickListen
             // model, not the old one.
             holder.avatarView.setTag(model);
             holder.avatarView.setOnClickListener(NewFriendDC.this);
-            holder.avatarView.a(UrlUtils.resizeImageUrl(model.getAvater(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+            holder.avatarView.setImageUrl(UrlUtils.resizeImageUrl(model.getAvater(), "_100_100"), ImageLoader.ImageType.CIRCLE);
             // An empty or null source shows "" rather than the formatted string with null filled
             // in.
             holder.sourceView.setText(TextUtils.isEmpty(model.getSource()) ? "" : String.format(NewFriendDC.this.getResources().getString(R.string.newfri_from), model.getSource()));

@@ -194,7 +194,7 @@ public class SingleExpressionDC extends IntegralMallBaseDC {
 				}
 			}
 		}
-		bigMapImage.a(packageModel.getEmotionPackageBigMap(), ImageLoader.ImageType.RECT);
+		bigMapImage.setImageUrl(packageModel.getEmotionPackageBigMap(), ImageLoader.ImageType.RECT);
 		updateButtonState();
 
 		LogInfo.log("personalhaoshi", "getEmotionOverview url  " + packageModel.getEmotionOverview());
@@ -215,7 +215,7 @@ public class SingleExpressionDC extends IntegralMallBaseDC {
 				overviewImage.setLayoutParams(params);
 			}
 		});
-		overviewImage.a(packageModel.getEmotionOverview(), ImageLoader.ImageType.RECT);
+		overviewImage.setImageUrl(packageModel.getEmotionOverview(), ImageLoader.ImageType.RECT);
 	}
 
 	private void resizeBigMap() {
@@ -439,7 +439,7 @@ public class SingleExpressionDC extends IntegralMallBaseDC {
 		}
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("emotion_broadcast_action".equals(intent.getAction())) {
 				// A broadcast without a flag counts as progress (1).
 				int flag = intent.getIntExtra("emotion_download_flag", 1);

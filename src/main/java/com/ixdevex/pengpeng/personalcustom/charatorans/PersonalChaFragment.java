@@ -163,7 +163,7 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
             NetworkImageView networkImageView = ((NetworkImageView) rootView.findViewById(2131362936));
             TextView rateText = ((TextView) rootView.findViewById(2131362938));
             TextView nameText = ((TextView) rootView.findViewById(2131362937));
-            new LinearLayout.LayoutParams(-1, -2).weight = 1.0F;
+            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).weight = 1.0F;
             // An empty gender sets no default image at all. Any value other than M or F gets the
             // third image.
             if (!TextUtils.isEmpty(model.getGender())) {
@@ -200,7 +200,7 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
             } else {
                 nameText.setText("" + model.getUserName());
             }
-            networkImageView.a(model.getImg(), ImageLoader.ImageType.CIRCLE);
+            networkImageView.setImageUrl(model.getImg(), ImageLoader.ImageType.CIRCLE);
         }
     }
 
@@ -412,9 +412,9 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
                 leftRecommendLayout.addView(convertView);
             }
             if (users.size() > start) {
-                View convertView2 = layoutInflater.inflate(2130903405, null);
-                bindItem(convertView2, users.get(users.size() - (start + 1)), true, true);
-                rightRecommendLayout.addView(convertView2);
+                View itemView = layoutInflater.inflate(2130903405, null);
+                bindItem(itemView, users.get(users.size() - (start + 1)), true, true);
+                rightRecommendLayout.addView(itemView);
             }
         }
 
@@ -438,7 +438,7 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
             lowerLeftLayout.removeAllViews();
             lowerRightLayout.removeAllViews();
             LayoutInflater layoutInflater = manager.context.getLayoutInflater();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1.0f;
             for (int start = 0; start < 3; ++start) {
                 if (users.size() > start) {
@@ -447,9 +447,9 @@ public class PersonalChaFragment extends PersonalBaseFragment implements View.On
                     lowerLeftLayout.addView(convertView, layoutParams);
                 }
                 if (users.size() > start) {
-                    View convertView2 = layoutInflater.inflate(2130903403, null);
-                    bindItem(convertView2, users.get(users.size() - (start + 1)), false, true);
-                    lowerRightLayout.addView(convertView2, layoutParams);
+                    View itemView = layoutInflater.inflate(2130903403, null);
+                    bindItem(itemView, users.get(users.size() - (start + 1)), false, true);
+                    lowerRightLayout.addView(itemView, layoutParams);
                 }
             }
         } catch (Exception e) {

@@ -634,7 +634,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 holder.nameText.setText(TextUtils.isEmpty(model.getName()) ? "" : model.getName());
                 // The image URL gets the "_100_100" suffix through UrlUtils.resizeImageUrl before
                 // loading.
-                holder.avatar.a(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
                 holder.countText.setVisibility(View.VISIBLE);
                 holder.countText.setText(String.format(manager.context.getString(R.string.personal_top_shared), model.getTotal()));
@@ -759,7 +759,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
                 }
 
                 if (!TextUtils.isEmpty(model.getImg())) {
-                    holder.avatar.a(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                    holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getImg(), "_100_100"), ImageLoader.ImageType.CIRCLE);
                 }
             }
 
@@ -791,7 +791,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
             } else {
                 holder = (ViewLabelHolder) convertView.getTag();
             }
-            PersonalUserDareLaModel model = (PersonalUserDareLaModel) getItem(position);
+            PersonalUserDareLaModel model = getItem(position);
             // An empty label name shows as an empty string.
             holder.labelText.setText(TextUtils.isEmpty(model.getLabelName()) ? "" : model.getLabelName());
             holder.countText.setText(String.valueOf(model.getCount()));
@@ -822,7 +822,7 @@ public class PersonalImprFragment extends PersonalBaseFragment {
             } else {
                 holder = (ViewLabelHolder) convertView.getTag();
             }
-            PersonalUserTruLaModel model = (PersonalUserTruLaModel) getItem(position);
+            PersonalUserTruLaModel model = getItem(position);
             holder.labelText.setText(TextUtils.isEmpty(model.getLabelName()) ? "" : model.getLabelName());
             holder.countText.setText(String.valueOf(model.getCount()));
             return convertView;

@@ -315,7 +315,7 @@ public class MoreDC extends TitleBaseDC {
             // throws, and the catch then skips the avatar, nickname and medals as well.
             avatarView.setDefaultImageResId(UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.v3_img_male_default_avatar : R.drawable.v3_img_female_default_avatar);
             avatarView.setErrorImageResId(UserConfigs.getUserGender().equalsIgnoreCase("m") ? R.drawable.v3_img_male_default_avatar : R.drawable.v3_img_female_default_avatar);
-            avatarView.a(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
+            avatarView.setImageUrl(UserConfigs.getUserAvatar(), ImageLoader.ImageType.CIRCLE);
             nicknameView.setText(UserConfigs.getUserName());
 
             if (null != medalHolder) {
@@ -416,7 +416,7 @@ public class MoreDC extends TitleBaseDC {
             TextView badgeTextView = (TextView) convertView.findViewById(R.id.fragment_more_item_id);
             TextView badgeDotView = (TextView) convertView.findViewById(R.id.more_item_badge);
 
-            MoreModel item = (MoreModel) getItem(position);
+            MoreModel item = getItem(position);
             titleView.setText(item.titleResId);
             titleView.setOnClickListener(item.clickListener);
 

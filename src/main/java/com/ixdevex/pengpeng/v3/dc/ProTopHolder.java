@@ -553,8 +553,7 @@ public class ProTopHolder extends BaseProHolder {
                 }
             } else if (editMode) {
                 // Edit mode wraps the signature in the marker format string.
-                String str = String.format(manager.context.getString(R.string.profile_edit_signature_marker), profile.getSignature());
-                signatureText.setText(str);
+                signatureText.setText(String.format(manager.context.getString(R.string.profile_edit_signature_marker), profile.getSignature()));
             } else {
                 signatureText.setText(profile.getSignature());
             }
@@ -572,9 +571,9 @@ public class ProTopHolder extends BaseProHolder {
 
             if (isSelf()) {
                 // The owner also sees the medal when InviteFriMedalEngine.hasMedal is set.
-                medalIcon.setVisibility(BaseMedalHolder.hasMedal(((ProfileModel) profile).medals) || InviteFriMedalEngine.hasMedal ? View.VISIBLE : View.GONE);
+                medalIcon.setVisibility(BaseMedalHolder.hasMedal(profile.medals) || InviteFriMedalEngine.hasMedal ? View.VISIBLE : View.GONE);
             } else {
-                medalIcon.setVisibility(BaseMedalHolder.hasMedal(((ProfileModel) profile).medals) ? View.VISIBLE : View.GONE);
+                medalIcon.setVisibility(BaseMedalHolder.hasMedal(profile.medals) ? View.VISIBLE : View.GONE);
             }
 
             if (editMode) {

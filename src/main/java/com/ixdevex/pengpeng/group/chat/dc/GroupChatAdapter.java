@@ -323,7 +323,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		 }
 		 holder.cardLayout.setTag(model);
 		 holder.cardLayout.setOnClickListener(this);
-		 holder.coverImage.a(model.getMsgText1(), ImageLoader.ImageType.RECT);
+		 holder.coverImage.setImageUrl(model.getMsgText1(), ImageLoader.ImageType.RECT);
 		 holder.titleText.setText(model.getMsgText2());
 		 holder.subtitleText.setText(model.getMsgText3());
 		 holder.footerText.setText(model.getMsgText4());
@@ -435,7 +435,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 	}
 
 	private void loadAvatar(NetworkImageView view, String url) {
-		view.a(UrlUtils.resizeImageUrl(url, "_100_100"), ImageLoader.ImageType.CIRCLE);
+		view.setImageUrl(UrlUtils.resizeImageUrl(url, "_100_100"), ImageLoader.ImageType.CIRCLE);
 	}
 
 	private void bindName(ChatModel model,TextView view){
@@ -661,7 +661,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 			}
 		});
 		holder.iconImage.setDefaultImageResId(2130837838);
-		holder.iconImage.a(model.getMsgText1(), ImageLoader.ImageType.RECT);
+		holder.iconImage.setImageUrl(model.getMsgText1(), ImageLoader.ImageType.RECT);
 		holder.titleText.setText(TextUtils.isEmpty(model.getMsgText2()) ? "" : model.getMsgText2());
 		loadAvatar(holder.pictureView, UserConfigs.getUserAvatar());
 		bindLongClickMenu(holder.actionLayout, model, 1001, 1003, 1004);
@@ -707,7 +707,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		});
 		holder.coverView.setDefaultImageResId(2130837743);
 		holder.iconImage.setDefaultImageResId(2130837838);
-		holder.iconImage.a(model.getMsgText1(), ImageLoader.ImageType.RECT);
+		holder.iconImage.setImageUrl(model.getMsgText1(), ImageLoader.ImageType.RECT);
 		holder.titleText.setText(TextUtils.isEmpty(model.getMsgText2()) ? "" : model.getMsgText2());
 		if (getGender(model) == ProfileModel.Gender.MALE) {
 			if(model.getBubId() >0){
@@ -1250,9 +1250,9 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		if (view == null) {
 			view = inflater.inflate(2130903106, null);
 			holder = new FriUnKnownHolder();
-			holder.bubbleView = (View) view.findViewById(2131362066);
-			holder.contentFrame= (View) view.findViewById(2131362065);
-			holder.avatarFrame = (View) view.findViewById(2131362067);
+			holder.bubbleView = view.findViewById(2131362066);
+			holder.contentFrame= view.findViewById(2131362065);
+			holder.avatarFrame = view.findViewById(2131362067);
 			holder.pictureView = (NetworkImageView) view.findViewById(2131362054);
 			holder.thumbnailView = (ImageView) view.findViewById(2131362076);
 			holder.textView = (TextView)view.findViewById(2131361897);
@@ -1318,7 +1318,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		holder.pictureView.setOnLongClickListener(this);
 		holder.pictureView.setOnClickListener(new ChatSigleViewListener(true,model) {
 			@Override
-			public void onViewClick(View view, boolean arg1) {
+			public void onViewClick(View view, boolean isLeft) {
 				openProfile(model.getMsgWith());
 			}
 		});
@@ -1356,7 +1356,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		holder.pictureView.setOnLongClickListener(this);
 		holder.pictureView.setOnClickListener(new ChatSigleViewListener(true,model) {
 			@Override
-			public void onViewClick(View view, boolean arg1) {
+			public void onViewClick(View view, boolean isLeft) {
 				openProfile(model.getMsgWith());
 			}
 		});
@@ -1396,7 +1396,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 		}
 		holder.buttonLeft.setOnClickListener(new ChatSigleViewListener(true,model) {
 			@Override
-			public void onViewClick(View arg0, boolean arg1) {
+			public void onViewClick(View view, boolean isLeft) {
 				GameUtils.openUrlGame(manager.context, model.getMsgText4());
 			}
 		});
@@ -1440,8 +1440,8 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 
 		holder.coverView.setDefaultImageResId(2130837838);
 		holder.iconImage.setDefaultImageResId(2130837838);
-		holder.coverView.a(model.getMsgText6(), ImageLoader.ImageType.RECT);
-		holder.iconImage.a(model.getMsgText3(), ImageLoader.ImageType.RECT);
+		holder.coverView.setImageUrl(model.getMsgText6(), ImageLoader.ImageType.RECT);
+		holder.iconImage.setImageUrl(model.getMsgText3(), ImageLoader.ImageType.RECT);
 		holder.summaryText.setText(TextUtils.isEmpty(model.getMsgText4()) ? "" : model.getMsgText4());
 		holder.detailText.setText(TextUtils.isEmpty(model.getMsgText9()) ? "" : model.getMsgText9());
 		holder.titleText.setText(TextUtils.isEmpty(model.getMsgText1()) ? "" : model.getMsgText1());
@@ -1536,8 +1536,8 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 
 		holder.coverView.setDefaultImageResId(2130837838);
 		holder.iconImage.setDefaultImageResId(2130837838);
-		holder.coverView.a(model.getMsgText6(), ImageLoader.ImageType.RECT);
-		holder.iconImage.a(model.getMsgText3(), ImageLoader.ImageType.RECT);
+		holder.coverView.setImageUrl(model.getMsgText6(), ImageLoader.ImageType.RECT);
+		holder.iconImage.setImageUrl(model.getMsgText3(), ImageLoader.ImageType.RECT);
 		holder.summaryText.setText(TextUtils.isEmpty(model.getMsgText4()) ? "" : model.getMsgText4());
 		holder.detailText.setText(TextUtils.isEmpty(model.getMsgText9()) ? "" : model.getMsgText9());
 		holder.titleText.setText(TextUtils.isEmpty(model.getMsgText1()) ? "" : model.getMsgText1());
@@ -1800,14 +1800,14 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 
 	@Override
 	public int getItemViewType(int position) {
-		currentModel = (ImBaseModel) datas.get(position);
+		currentModel = datas.get(position);
 		int type = GAME_DEFAULT;
 		switch (currentModel.getType()) {
 			case 19: {
-				ChatModel model2 = (ChatModel) currentModel;
+				ChatModel chatModel = (ChatModel) currentModel;
 				switch (((ChatModel) currentModel).getSubType()) {
 					case 1:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = TEXT_CHAT;
 								break;
@@ -1820,7 +1820,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						}
 						break;
 					case 2:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = AUIDO_CHAT;
 								break;
@@ -1833,7 +1833,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						}
 						break;
 					case 3:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = IMG_CHAT;
 								break;
@@ -1846,7 +1846,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						}
 						break;
 					case 7:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = GAME_CHAT_SELF;
 								break;
@@ -1859,13 +1859,13 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						}
 						break;
 					case 8:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
-								type = model2.getEmoType() == PpConfigs.EmoType.typeTwo ? EMO_GIF_MY : EMO_PNG_MY;
+								type = chatModel.getEmoType() == PpConfigs.EmoType.typeTwo ? EMO_GIF_MY : EMO_PNG_MY;
 								break;
 							case 1:
-								type = model2.getEmoType() == PpConfigs.EmoType.typeTwo ? EMO_GIF_FRI
-										: model2.getEmoType() == PpConfigs.EmoType.typeOne ? EMO_PNG_FRI : TXT_FRI;
+								type = chatModel.getEmoType() == PpConfigs.EmoType.typeTwo ? EMO_GIF_FRI
+										: chatModel.getEmoType() == PpConfigs.EmoType.typeOne ? EMO_PNG_FRI : TXT_FRI;
 								break;
 							default:
 								type = TEXT_CHAT;
@@ -1876,7 +1876,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						type = GAME_DEFAULT;
 						break;
 					case 11:
-						type = model2.getGameType() == 1 ? model2.getFromto() == 1 ? SAY_HI_FRI : SAY_HI_MY : GAME_DEFAULT;
+						type = chatModel.getGameType() == 1 ? chatModel.getFromto() == 1 ? SAY_HI_FRI : SAY_HI_MY : GAME_DEFAULT;
 						break;
 					case 19:
 						type = TIME;
@@ -1885,17 +1885,17 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						type = TIME_HIGHLIGHT;
 						break;
 					case 60:
-						type = model2.getFromto() == 0 ? TOPIC_MY : TOPIC_FRI;
+						type = chatModel.getFromto() == 0 ? TOPIC_MY : TOPIC_FRI;
 						break;
 					case 61:
 						type = TOPIC_RESULT;
 						break;
 					case 70: {
-						SpyModel spyModel = model2.getSpyModel();
+						SpyModel spyModel = chatModel.getSpyModel();
 						if(spyModel != null){
 							switch(spyModel.getStatus()){
 								case 10:
-									type = model2.getFromto() == 0 ? SPY_JOIN_MY : SPY_JOIN_FRI;
+									type = chatModel.getFromto() == 0 ? SPY_JOIN_MY : SPY_JOIN_FRI;
 									break;
 								case 30:
 								case 40:
@@ -1926,20 +1926,20 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 						break;
 					}
 					case 72:
-						type = model2.getFromto() == 1 ? ANCHOR_RECIVE : ANCHOR;
+						type = chatModel.getFromto() == 1 ? ANCHOR_RECIVE : ANCHOR;
 						break;
 					case 73:
-						type = model2.getFromto() == 1 ? SAY_HI_FRI : SAY_HI_MY;
+						type = chatModel.getFromto() == 1 ? SAY_HI_FRI : SAY_HI_MY;
 						break;
 					case 74:
-						type = model2.getFromto() == 1 ? GROUP_CHAT_FRI : GROUP_CHAT_SELF;
+						type = chatModel.getFromto() == 1 ? GROUP_CHAT_FRI : GROUP_CHAT_SELF;
 						break;
 					case 200:
 						type = MAGAZINE;
 						break;
 					case 300:
 					case 301:
-						switch (model2.getFromto()) {
+						switch (chatModel.getFromto()) {
 							case 0:
 								type = GAME_FULL_SELF;
 								break;
@@ -1971,7 +1971,7 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		currentModel = (ImBaseModel) datas.get(position);
+		currentModel = datas.get(position);
 		View view = null;
 		switch (getItemViewType(position)) {
 		case TEXT_CHAT:
@@ -2203,9 +2203,9 @@ public class GroupChatAdapter extends PengBaseAdapter<ImBaseModel> implements
 	@Override
 	public void onDownloadResult(String path, String url, boolean success) {
 		if (success) {
-			updateStatus(path,(String) pendingUrls.get(path), 1);
+			updateStatus(path,pendingUrls.get(path), 1);
 		} else {
-			updateStatus(path,(String) pendingUrls.get(path), 2);
+			updateStatus(path,pendingUrls.get(path), 2);
 		}
 	}
 

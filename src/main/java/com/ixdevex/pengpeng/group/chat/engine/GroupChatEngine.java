@@ -82,8 +82,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         }
         // The id/name layout must match getBubblePath so a downloaded file lands where the local
         // lookup expects it.
-        String url = "http://p1.cdn.example/mall/product/bubble/" + id + "/" + name;
-        return url;
+        return "http://p1.cdn.example/mall/product/bubble/" + id + "/" + name;
 
     }
 
@@ -153,8 +152,8 @@ public class GroupChatEngine extends ChatBaseEngine {
             // Only rows with createTime before lastTimestamp are read, and at most count of them.
             // Paging therefore passes the oldest createTime already shown.
             locals = UserConfigs.getUserDaoByGroup(chatModel.getGroupId())
-                    .findModels(DbModelSelector.a(ChatModel.class).a(new String[]{"*"}).a("createTime", "<", Long.valueOf(lastTimestamp))
-                            .b("msgId").a("createTime", true).a(count));
+                    .findModels(DbModelSelector.from(ChatModel.class).select(new String[]{"*"}).where("createTime", "<", Long.valueOf(lastTimestamp))
+                            .groupBy("msgId").orderBy("createTime", true).limit(count));
         } catch (Exception e) {
             e.printStackTrace();
             // When the query fails, the method returns an empty list, not null.
@@ -325,7 +324,7 @@ public class GroupChatEngine extends ChatBaseEngine {
         // Stored image messages (subtype 3) are read in createTime order; new ones are appended
         // after them.
         dbMessages = UserConfigs.getUserDaoByGroup(chatModel.getGroupId())
-                .findBySelector(Selector.a(ChatModel.class).a("subType", "=", 3).b("createTime"));
+                .findBySelector(Selector.from(ChatModel.class).where("subType", "=", 3).orderBy("createTime"));
 
         if (newMessages != null) {
             for (ImBaseModel i : newMessages) {
@@ -357,14 +356,14 @@ public class GroupChatEngine extends ChatBaseEngine {
             }
         }
         if (dbMessages != null) {
-            for (ChatModel chatModel0 : dbMessages) {
-                Json json = new Json(chatModel0.getMsgText());
+            for (ChatModel message : dbMessages) {
+                Json json = new Json(message.getMsgText());
                 // Each entry is "msgId,source". The source is the "c" value when the local file is
                 // missing, otherwise the local path.
-                if (json != null && json.containsKey("c") && !Utils.isFileExists(chatModel0.getPath())) {
-                    paths.add(chatModel0.getMsgId() + "," + json.getString("c"));
+                if (json != null && json.containsKey("c") && !Utils.isFileExists(message.getPath())) {
+                    paths.add(message.getMsgId() + "," + json.getString("c"));
                 } else {
-                    paths.add(chatModel0.getMsgId() + "," + chatModel0.getPath());
+                    paths.add(message.getMsgId() + "," + message.getPath());
                 }
             }
         }
@@ -457,8 +456,8 @@ public class GroupChatEngine extends ChatBaseEngine {
      */
     public static String getMemberShowName(Context context, String groupId, String uid) {
         try {
-            List<GroupMemberModel> gMembers = UserConfigs.getUserDao().findBySelector(Selector.a(GroupMemberModel.class)
-                    .a("groupId", "=", groupId).b("uid", "=", uid));
+            List<GroupMemberModel> gMembers = UserConfigs.getUserDao().findBySelector(Selector.from(GroupMemberModel.class)
+                    .where("groupId", "=", groupId).and("uid", "=", uid));
             if (gMembers != null && gMembers.size() > 0) {
                 return gMembers.get(0).getShowName();
             }
@@ -484,8 +483,8 @@ public class GroupChatEngine extends ChatBaseEngine {
             } else if (opType == 1) {
                 // Name lookup order: this group's member row, then the user alias, then "opUser"
                 // from the message itself.
-                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
-                        .b("uid", "=", opUid));
+                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatModel.getGroupId())
+                        .and("uid", "=", opUid));
                 String ccShowName;
                 if (ccMember != null) {
                     ccShowName = ccMember.getShowName();
@@ -504,8 +503,8 @@ public class GroupChatEngine extends ChatBaseEngine {
                     chatModel.setMsgText1(String.format(context.getString(R.string.modify_group_name), ccShowName == null ? context.getString(R.string.group_noname) : StringEscapeUtils.unescapeJava(ccShowName)));
                 }
             } else if (opType == 2) {
-                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
-                        .b("uid", "=", opUid));
+                GroupMemberModel ccMember = UserConfigs.getUserDao().findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatModel.getGroupId())
+                        .and("uid", "=", opUid));
                 String ccShowName;
                 if (ccMember != null) {
                     ccShowName = ccMember.getShowName();
@@ -521,7 +520,7 @@ public class GroupChatEngine extends ChatBaseEngine {
                     ccShowName = context.getString(R.string.group_noname);
                 }
                 StringBuffer sbUsers = new StringBuffer();
-                Json[] json0 = json.getJsonArray("us");
+                Json[] memberJsons = json.getJsonArray("us");
                 GroupMemberModel member = null;
 
                 // When no map is passed, members are loaded from the database, with the same admin
@@ -539,14 +538,14 @@ public class GroupChatEngine extends ChatBaseEngine {
                         }
                     }
                 }
-                for (int i = 0; i < json0.length; i++) {
-                    member = memberMap.get(json0[i].getString("uid"));
+                for (int i = 0; i < memberJsons.length; i++) {
+                    member = memberMap.get(memberJsons[i].getString("uid"));
                     // Uids not in the map use "nameInGroup" from the message, so users who already
                     // left still get a name.
                     if (member == null) {
                         member = new GroupMemberModel();
-                        member.setName(StringEscapeUtils.unescapeJava(json0[i].getString("nameInGroup")));
-                        member.setUid(json0[i].getString("uid"));
+                        member.setName(StringEscapeUtils.unescapeJava(memberJsons[i].getString("nameInGroup")));
+                        member.setUid(memberJsons[i].getString("uid"));
                     }
                     if (i == 0) {
                         sbUsers.append(member.getShowName());
@@ -579,10 +578,10 @@ public class GroupChatEngine extends ChatBaseEngine {
                 String opUser = json.getString("uid");
 
                 DbDao db = UserConfigs.getUserDao();
-                GroupMemberModel ccMember = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
-                        .b("uid", "=", opUser));
-                GroupMemberModel op = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.a("groupId", "=", chatModel.getGroupId())
-                        .b("uid", "=", opUid));
+                GroupMemberModel ccMember = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatModel.getGroupId())
+                        .and("uid", "=", opUser));
+                GroupMemberModel op = db.findFirstWhere(GroupMemberModel.class, WhereBuilder.b("groupId", "=", chatModel.getGroupId())
+                        .and("uid", "=", opUid));
 
                 String ccShowName;
                 if (ccMember != null) {
@@ -649,7 +648,7 @@ public class GroupChatEngine extends ChatBaseEngine {
      */
     public void updateMsgText(ChatModel model) {
         try {
-            UserConfigs.getUserDaoByGroup(model.getGroupId()).updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgText");
+            UserConfigs.getUserDaoByGroup(model.getGroupId()).updateWhere(model, WhereBuilder.b("msgId", "=", model.getMsgId()), "msgText");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -790,8 +789,8 @@ public class GroupChatEngine extends ChatBaseEngine {
         int count = 0;
         try {
             // Returns 0 if counting throws.
-            count = (int) UserConfigs.getUserDao().count(Selector.a(GroupMemberModel.class)
-                    .a("groupId", "=", gid));
+            count = (int) UserConfigs.getUserDao().count(Selector.from(GroupMemberModel.class)
+                    .where("groupId", "=", gid));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -805,7 +804,7 @@ public class GroupChatEngine extends ChatBaseEngine {
     public void updateMsgStatus(ChatModel model) {
         try {
             DbDao dao = UserConfigs.getUserDaoByGroup(model.getGroupId());
-            dao.updateWhere(model, WhereBuilder.a("msgId", "=", model.getMsgId()), "msgStatus");
+            dao.updateWhere(model, WhereBuilder.b("msgId", "=", model.getMsgId()), "msgStatus");
             new ChatlistDao(PengpengApplication.getInstance()).resetGroupChatEntry(model.getGroupId());
             EventUtils.post(new ChatReceivedEvent(model));
         } catch (Exception e) {
@@ -883,7 +882,7 @@ public class GroupChatEngine extends ChatBaseEngine {
             msg.setMsgText(JSON.toJSONString(msg.getSpyModel()));
             DbDao db = UserConfigs.getUserDaoByGroup(msg.getGroupId());
             db.updateWhere(msg,
-                    WhereBuilder.a("msgId", "=", msg.getMsgId()));
+                    WhereBuilder.b("msgId", "=", msg.getMsgId()));
 
         }
     }

@@ -139,7 +139,7 @@ public class GroupProfileManager extends ResBaseMananger {
                 dismissLoading();
                 // The row is read fresh from the database. If no row exists for this group, the
                 // url is only logged, but the success toast still shows.
-                GroupInfoModel groupInfoModel = dbDao.findFirstWhere(GroupInfoModel.class, WhereBuilder.a("groupId", "=", groupInfo.getGroupId()));
+                GroupInfoModel groupInfoModel = dbDao.findFirstWhere(GroupInfoModel.class, WhereBuilder.b("groupId", "=", groupInfo.getGroupId()));
                 String url = (String) msg.obj;
                 LogInfo.log("Group", url);
                 if (groupInfoModel != null) {
@@ -736,8 +736,7 @@ public class GroupProfileManager extends ResBaseMananger {
         // on the next withSpecialMembers call.
         members.remove(addMemberItem);
         members.remove(delMemberItem);
-        String[] result = engine.getMemberIds(members);
-        return result;
+        return engine.getMemberIds(members);
 
     }
 
@@ -756,8 +755,8 @@ public class GroupProfileManager extends ResBaseMananger {
                     showToast(2131166113);
                 } else {
                     engine.clearGroupChat(groupInfo);
-                    // -1 equals Activity.RESULT_OK, so the caller sees a successful exit.
-                    context.setResult(-1);
+                    // The caller sees a successful exit.
+                    context.setResult(Activity.RESULT_OK);
                     context.finishAnimation();
                 }
             }

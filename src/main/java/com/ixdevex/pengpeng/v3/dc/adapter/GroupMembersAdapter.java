@@ -61,7 +61,7 @@ public class GroupMembersAdapter extends PengBaseAdapter<GroupMemberModel> {
     }
 
     @Override
-    public View getView(int i, View view, final ViewGroup viewGroup) {
+    public View getView(int position, View view, final ViewGroup parent) {
         GroupMemberHolder holder = null;
         if (view == null) {
             // For a new row, setView stores the holder in the root view's tag. The else branch
@@ -72,10 +72,10 @@ public class GroupMembersAdapter extends PengBaseAdapter<GroupMemberModel> {
         } else {
             holder = (GroupMemberHolder) view.getTag();
         }
-        holder.bindData(i, view);
+        holder.bindData(position, view);
         // The delete layout's tag carries this row's member for onClicked. The adapter itself is
         // the click listener.
-        holder.deleteLayout.setTag(getItem(i));
+        holder.deleteLayout.setTag(getItem(position));
         holder.deleteLayout.setOnClickListener(this);
 
         return holder.getRootView();
@@ -92,7 +92,7 @@ public class GroupMembersAdapter extends PengBaseAdapter<GroupMemberModel> {
                 adapterManager.showAlert(String.format(adapterManager.context.getString(R.string.send_gift_dialog_confirm_delete), tag.getShowName()), new CommonDialog.CommonOnClickListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
-                        GroupMembersAdapter.this.removeMember((GroupMemberModel) tag);
+                        GroupMembersAdapter.this.removeMember(tag);
                     }
                 }, null);
                 break;
@@ -172,7 +172,7 @@ public class GroupMembersAdapter extends PengBaseAdapter<GroupMemberModel> {
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(model.getShowName());
                 avatar.setDefaultImageResId(R.mipmap.ease_default_avatar);
-                avatar.a(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
+                avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
 
                 // Listeners are created again on each bind, so a recycled row opens the profile of
                 // the member it shows now.

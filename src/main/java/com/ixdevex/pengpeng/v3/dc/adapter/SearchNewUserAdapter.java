@@ -54,11 +54,10 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
             holder = (SearchHolder) convertView.getTag();
         }
         try {
-            SearchUserModel model = (SearchUserModel) getItem(position);
+            SearchUserModel model = getItem(position);
             if (model != null) {
                 holder.timeText.setText(Utils.formatTime(context, model.getRegistertime(), null, true));
-                String defUrl1 = UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100");
-                holder.avatar.a(defUrl1, ImageLoader.ImageType.CIRCLE);
+                holder.avatar.setImageUrl(UrlUtils.resizeImageUrl(model.getAvatar(), "_100_100"), ImageLoader.ImageType.CIRCLE);
                 // A new listener is set on every bind, so a recycled avatar opens the user now
                 // shown at this position.
                 ItemClickListener itemClick = new ItemClickListener(position);
@@ -123,7 +122,7 @@ public class SearchNewUserAdapter extends PengBaseAdapter<SearchUserModel> {
 
         @Override
         public void onClick(View v) {
-            SearchUserModel model = (SearchUserModel) getItem(position);
+            SearchUserModel model = getItem(position);
             JumpUtils.jumpToProfileByUserId(activity, model.getUid());
         }
     }
