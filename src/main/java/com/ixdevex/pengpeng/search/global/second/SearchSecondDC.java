@@ -734,12 +734,13 @@ public class SearchSecondDC extends PpBaseDC implements View.OnTouchListener {
                 break;
             case R.id.search_youngbase_age_confirm_textview:
                 this.reportFilterEvent("1");
-                // A reversed range shows a tip and resets the fields to 16 and 24. The panel stays
-                // open and ageNoLimit is left unchanged.
+                // A reversed range shows a tip and resets the fields to 16 and 24, and the wheels
+                // and row text with them. The panel stays open and ageNoLimit is left unchanged.
                 if (Integer.parseInt(this.minAge) > Integer.parseInt(this.maxAge)) {
                     this.showToast(this.context.getString(R.string.search_age_reverse_tip));
                     this.maxAge = "24";
                     this.minAge = "16";
+                    this.refreshAgeText();
                 } else {
                     // Confirming a valid range switches the age filter from unlimited to limited.
                     this.ageNoLimit = false;
