@@ -70,8 +70,8 @@ public class SoftwareUpdateManager extends BaseManager {
 				dialog.setCancelModifyListener(new CommonDialog.CommonOnClickListener() {
 					@Override
 					public void onClick(CommonDialog commonDialog) {
-						softwareUpdateEngine.openDownloadUrl();
 						if (forceUpdate) {
+							softwareUpdateEngine.openDownloadUrl();
 							System.exit(0);
 						}
 					}
