@@ -115,6 +115,23 @@ public class GamesTest {
         assertEquals(served.getPixel(served.getWidth() / 2, served.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
+    /** A request of another type than NORMAL, the square's asked for as a preload, is sent and answered too. */
+    @Test
+    public void aPreloadRequestIsAnsweredToo() throws Exception {
+        Screen screen = Screen.launch();
+        logIn();
+        com.ixdevex.pplib.dao.RequestModel model = new com.ixdevex.pplib.dao.RequestModel();
+        model.context = screen.activity();
+        model.url = "http://webapi.app.example/newGame/getAllGameInfoForSquare";
+        model.requestType = com.ixdevex.pplib.dao.RequestManager.RequestType.PRELOAD;
+        final org.json.JSONObject[] answer = new org.json.JSONObject[1];
+        com.ixdevex.pengpeng.dao.RequestUtils.sendJsonRequest(model, response -> answer[0] = response);
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            screen.waitFor(0.1);
+        }
+        assertEquals("N000000", answer[0].getString("code"));
+    }
+
     /**
      * The game square lists my games in the order of the backend's square answer, each in its row, and its
      * battle banner is titled with the count of players (two) and has its two buttons; the

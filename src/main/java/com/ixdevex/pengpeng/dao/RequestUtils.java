@@ -102,9 +102,11 @@ public class RequestUtils {
         request.setPriority(requestModel.priority);
         request.setShouldCache(requestModel.cacheable);
 
-        // Only NORMAL requests are queued here; other request types are built but not added.
+        // NORMAL requests go to the main queue, other request types to the secondary queue.
         if (requestModel.requestType == RequestManager.RequestType.NORMAL) {
             RequestManager.addRequest(request, requestModel.context);
+        } else {
+            RequestManager.getSecondaryQueue(requestModel.context).add(request);
         }
         if (requestModel.startQueue) {
             RequestManager.getRequestQueue(requestModel.context).start();
