@@ -523,7 +523,7 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
     }
 
     public void disconnect() {
-        ImEngine.getInstance().onNetworkConnected();
+        ImEngine.getInstance().onNetworkFailed();
     }
 
     /**
@@ -534,7 +534,7 @@ public class ImDataCenter implements ImEngine.ImDataReceivedListener {
     }
 
     public void connect() {
-        ImEngine.getInstance().onNetworkFailed();
+        ImEngine.getInstance().onNetworkConnected();
     }
 
     public void dispatch(BasePack pack) {
