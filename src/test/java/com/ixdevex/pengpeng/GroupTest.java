@@ -12,9 +12,11 @@ import com.android.volley.RequestQueue;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.chat.GroupMsgDaoImpl;
 import com.ixdevex.pengpeng.group.chat.activity.GroupChatActivity;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.model.chat.GroupApplyModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.v3.base.BaseConstant;
@@ -916,6 +918,16 @@ public class GroupTest {
         android.widget.Button agreed = (android.widget.Button) screen.find("message_newfriends_button");
         assertEquals(screen.activity().getString(R.string.str_agreed), Screen.text(agreed));
         assertFalse(agreed.isEnabled());
+    }
+
+    /** An application that the group message page saves is stored even when it was not stored before. */
+    @Test
+    public void aNewApplicationSavedIsStored() {
+        GroupMsgDaoImpl applies = new GroupMsgDaoImpl();
+        GroupApplyModel apply = new GroupApplyModel();
+        apply.msgId = "apply-new";
+        applies.save(apply);
+        assertNotNull(UserConfigs.getUserDao().findByColumn(GroupApplyModel.class, "msgId", "apply-new"));
     }
 
     /** A member added to the group shows in its member list with the count; adding them twice is refused. */

@@ -20,7 +20,7 @@ public class GroupMsgDaoImpl implements GroupMsgDao {
 
     @Override
     public void save(GroupApplyModel model) {
-        UserConfigs.getUserDao().update(model);
+        UserConfigs.getUserDao().saveOrUpdate(model);
     }
 
     @Override
