@@ -3,6 +3,7 @@ package com.ixdevex.pengpeng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -928,6 +929,17 @@ public class GroupTest {
         apply.msgId = "apply-new";
         applies.save(apply);
         assertNotNull(UserConfigs.getUserDao().findByColumn(GroupApplyModel.class, "msgId", "apply-new"));
+    }
+
+    /** An application deleted from the group message page is gone from the stored ones. */
+    @Test
+    public void aDeletedApplicationIsGone() {
+        GroupMsgDaoImpl applies = new GroupMsgDaoImpl();
+        GroupApplyModel apply = new GroupApplyModel();
+        apply.msgId = "apply-deleted";
+        assertTrue(applies.saveIfNotDuplicate(apply));
+        applies.delete(apply);
+        assertNull(UserConfigs.getUserDao().findByColumn(GroupApplyModel.class, "msgId", "apply-deleted"));
     }
 
     /** A member added to the group shows in its member list with the count; adding them twice is refused. */

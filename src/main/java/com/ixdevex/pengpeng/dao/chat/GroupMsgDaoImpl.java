@@ -30,7 +30,7 @@ public class GroupMsgDaoImpl implements GroupMsgDao {
 
     @Override
     public void delete(GroupApplyModel model) {
-        UserConfigs.getUserDao().replace(model);
+        UserConfigs.getUserDao().deleteByColumn(GroupApplyModel.class, "msgId", model.getMsgId());
     }
 
     @Override
