@@ -519,6 +519,26 @@ public class SignUpTest {
         assertEquals(hisFriend, ((FriendsListModel) friends.getItem(0)).getUid());
     }
 
+    /** After a log out, another account logged in within the same process gets its own explore filter, not the last one's. */
+    @Test
+    public void anotherAccountLoggedInAfterALogOutGetsItsOwnExploreFilter() throws Exception {
+        Screen.logInAsNewVisitor();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        screen.click("centerBtn");
+        screen.click(text(R.string.titlebar_actionbar_beauty));
+        screen.waitFor(1);
+        logOut(screen);
+        registerPhone("13800138015", MD5.encode("secret1"));
+        logInWithSecret(screen, "13800138015");
+        screen.waitFor(2);
+        screen.click("tab_view_4");
+        screen.waitFor(1);
+        assertEquals(String.format(text(R.string.v3_search_hot_category), text(R.string.search_nuser_all)), Screen.text(screen.find("centerBtn")));
+    }
+
     /** After a log out, a friend's text sent to the next account while it was logged out stands in its messages as the friend's chat. */
     @Test
     public void aFriendsTextToTheNextAccountStandsAsHisChat() throws Exception {

@@ -5,15 +5,21 @@ import com.ixdevex.pengpeng.config.UserConfigs;
 
 public class CommonConstant {
     // v3新用户
-    public static  final String newUserKey = "newuser" + UserConfigs.getUserId();
+    public static String newUserKey() {
+        return "newuser" + UserConfigs.getUserId();
+    }
 
     /**
      * The concatenation yields "searchnuser1" followed by the id. For example, id 42 gives
      * "searchnuser142".
      */
-    public static  final String searchUserKey = "searchnuser" + 1 + UserConfigs.getUserId();
+    public static String searchUserKey() {
+        return "searchnuser" + 1 + UserConfigs.getUserId();
+    }
 
-    public static  final String spUserKey = "sp_user_" + UserConfigs.getUserId();
+    public static String spUserKey() {
+        return "sp_user_" + UserConfigs.getUserId();
+    }
 
     public static final int[] iconResIds = {
             R.drawable.search_sign_beauty,

@@ -40,7 +40,7 @@ public class SearchNewUserDC extends BaseDC {
     public SearchNewUserDC(BaseManager m, LayoutInflater inflater, ViewGroup container) {
         super(m, inflater, container);
         view = inflater.inflate(R.layout.search_user_dc, container, false);
-        preferenceUtil = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey);
+        preferenceUtil = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey());
         initViews();
     }
 

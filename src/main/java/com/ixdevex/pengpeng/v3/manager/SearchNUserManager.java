@@ -35,7 +35,7 @@ public class SearchNUserManager extends BaseManager {
         searchNUserDC = new SearchNUserDC(this, inflater, parent);
         searchNUserEngine = new SearchNUserEngine(this);
 
-        preferenceUtil = new PreferenceUtil(context.getApplicationContext(), CommonConstant.searchUserKey);
+        preferenceUtil = new PreferenceUtil(context.getApplicationContext(), CommonConstant.searchUserKey());
         gender = preferenceUtil.getInt(genderPrefKey, 0);
 
         loadList();

@@ -39,7 +39,7 @@ public class SearchNearbyManager extends BaseManager {
         super(fragment, inflater, group);
         nearbyDc = new SearchNearbyDC(this, inflater, group);
         nearbyEngine = new SearchNearbyEngine(this);
-        preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey);
+        preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey());
         // The default is 2 for users whose own gender is "M", otherwise 0. A value saved under
         // "search_nearby_gender" overrides it.
         gender = "M".equals(UserConfigs.getUserGender()) ? 2 : 0;

@@ -35,7 +35,7 @@ public class SearchNewUserManager extends BaseManager {
     public SearchNewUserManager(Fragment fragment, LayoutInflater inflater, ViewGroup group) {
         super(fragment, inflater, group);
         newUserDc = new SearchNewUserDC(this, inflater, group);
-        preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey);
+        preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey());
 
         // Same default rule as the other search screens, but saved under the key "gender".
         gender = "M".equals(UserConfigs.getUserGender()) ? 2 : 0;

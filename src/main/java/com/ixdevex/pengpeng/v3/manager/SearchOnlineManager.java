@@ -39,7 +39,7 @@ public class SearchOnlineManager extends BaseManager {
         super(fragment, inflater, group);
         onlineDc = new SearchOnlineDC(this, inflater, group);
         onlineEngine = new SearchOnlineEngine(this);
-        preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey);
+        preferences = new PreferenceUtil(context.getApplicationContext(), CommonConstant.spUserKey());
         // The default is 2 for users whose gender is "M", otherwise 0, unless
         // "search_online_gender" was saved.
         gender = "M".equals(UserConfigs.getUserGender()) ? 2 : 0;
