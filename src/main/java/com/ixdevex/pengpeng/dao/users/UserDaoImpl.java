@@ -619,7 +619,7 @@ public class UserDaoImpl extends DbOrNetCommonDao implements UserDao {
                               String password, String gender, final Listener<Boolean> listener) {
         RequestModel requestModel = new RequestModel();
         requestModel.context = context;
-        requestModel.url = "http://api.example/user/auto/newpassword";
+        requestModel.url = "https://api.example/user/auto/newpassword";
         requestModel.params = new JSONObject();
         requestModel.timeout = 10000;
         requestModel.method = 1;
