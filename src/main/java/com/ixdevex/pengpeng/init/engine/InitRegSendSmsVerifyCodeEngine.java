@@ -48,7 +48,7 @@ public class InitRegSendSmsVerifyCodeEngine extends BaseEngine {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        send("http://service.appdomain.example/user/findpwd", params, 20003);
+        send("https://service.appdomain.example/user/findpwd", params, 20003);
     }
 
     private void send(String url, JSONObject params, final int what) {
