@@ -54,11 +54,6 @@ public class NewConatactsEngine extends BaseEngine {
         String toId = sortModel.getFriendSimpleInfo().getUid();
         JSONObject shareJSON = gameShare.toCJson();
         sendMessageToUser(toId, shareJSON.toString());
-        manager.showToast(manager.context.getString(R.string.send_success));
-        // The creation time is set after shareJSON was built, so the sent message does not carry
-        // it; only the opened game does.
-        gameShare.setGameCreatTime(System.currentTimeMillis() + "");
-        GameUtils.openGame(manager.context, gameShare);
     }
 
     /**
@@ -139,6 +134,10 @@ public class NewConatactsEngine extends BaseEngine {
                     for (int i = 0; i < size; i++) {
                         shareGameToFriend(FriendsEngine.friendList.get(ids.get(i)));
                     }
+                    // The creation time is set after the messages were built, so they do not carry
+                    // it; only the game, opened once, does.
+                    gameShare.setGameCreatTime(System.currentTimeMillis() + "");
+                    GameUtils.openGame(manager.context, gameShare);
                     manager.showToast(R.string.send_success);
                 } else {
                     shareToFriends(ids);
