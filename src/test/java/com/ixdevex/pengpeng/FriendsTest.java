@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -52,6 +53,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ixdevex.pengpeng.v3.ui.ProfileActivity;
 import com.ixdevex.pengpeng.v3.ui.AddInvitCodeActivity;
 import com.ixdevex.pengpeng.v3.ui.InviteFriMedalActivity;
+import com.ixdevex.pengpeng.v3.ui.fragment.InviteFriMedalFragment;
 import com.ixdevex.pengpeng.model.v3.InviteFriMedalModel;
 import com.ixdevex.pengpeng.utils.MD5;
 import com.ixdevex.pengpeng.v3.ui.FriApplyActivity;
@@ -453,6 +455,19 @@ public class FriendsTest {
         }
         assertTrue(shown.containsAll(invited));
         assertEquals(screen.activity().getString(R.string.medal_invite_tip1), Screen.text(screen.find("tip_text")));
+    }
+
+    /** The invite that the medal screen shares reads the platform's title, then my invite code. */
+    @Test
+    public void theMedalScreensInviteReadsTheTitleThenMyCode() throws Exception {
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        JumpUtils.startActivity(screen.activity(), InviteFriMedalActivity.class);
+        screen.waitFor(1);
+        InviteFriMedalFragment medal = (InviteFriMedalFragment) ((FragmentActivity) screen.activity()).getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("Help me get the invite medal. Add me with my invite code #" + inviteCodeOf(UserConfigs.getUserId()) + "#",
+                medal.medalManager.medalDc.buildShareText(screen.activity().getString(R.string.store_share_text_medal)));
     }
 
     /** With seven invitees the medal screen's More lists them all, four a row; the seventh's name opens that profile. */

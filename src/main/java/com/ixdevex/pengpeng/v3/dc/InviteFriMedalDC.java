@@ -295,7 +295,7 @@ public class InviteFriMedalDC extends TitleBaseDC {
 
     public String buildShareText (String content) {
         String inviteCode = "#"+UserConfigs.getUserId()+ MD5.encode(UserConfigs.getUserId()).substring(0, 6).toUpperCase(Locale.ROOT)+"#";
-        return context.getString(R.string.invite_friend_share_content_v2).replace("$inviteCode", inviteCode).replace("",content);
+        return context.getString(R.string.invite_friend_share_content_v2).replace("$inviteCode", inviteCode).replace("$title", content);
     }
 
     @NBSInstrumented
