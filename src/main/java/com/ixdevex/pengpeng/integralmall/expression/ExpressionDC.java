@@ -139,7 +139,11 @@ public class ExpressionDC extends IntegralMallBaseDC {
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            JumpUtils.startActivity(manager.context, SingleExpressionActivity.class);
+            // A header or footer row holds no package and opens nothing.
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof EmotionPackageModel) {
+                JumpUtils.jumpToAnimatedWithString(manager.context, SingleExpressionActivity.class, "data", ((EmotionPackageModel) item).getEmotionPackageId());
+            }
         }
     };
 
