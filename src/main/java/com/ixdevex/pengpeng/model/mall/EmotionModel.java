@@ -67,7 +67,8 @@ public class EmotionModel extends EmotionPackageModel {
     }
 
     /**
-     * Same rule for emotionPackageId: set it through these accessors or through this type's field.
+     * Same rule for emotionPackageId, but the setter also gives the id to EmotionPackageModel's
+     * field, which its equals and hashCode read.
      */
     @Override
     public String getEmotionPackageId() {
@@ -77,5 +78,6 @@ public class EmotionModel extends EmotionPackageModel {
     @Override
     public void setEmotionPackageId(String emotionPackageId) {
         this.emotionPackageId = emotionPackageId;
+        super.setEmotionPackageId(emotionPackageId);
     }
 }
