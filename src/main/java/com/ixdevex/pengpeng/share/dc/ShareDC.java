@@ -29,6 +29,7 @@ public class ShareDC extends BaseDC {
         titleBar.setLeftText(context.getString(R.string.cancel));
         titleBar.getLeftBtn().setOnClickListener(this);
         titleBar.setCenterText(context.getString(R.string.pp_invitation));
+        inviteCodeView = (TextView) findViewById(R.id.addfriends_invite_code);
 
         firstShareOption = (TextView) findViewById(R.id.first_share_option);
         secondShareOption = (TextView) findViewById(R.id.second_share_option);
