@@ -1048,6 +1048,18 @@ public class ProfileTest {
         assertEquals("Education", myProfileOnBackend().getString("industry"));
     }
 
+    /** School search: a word changed within half a second of the last search is searched once that half second is over. */
+    @Test
+    public void aSchoolWordChangedQuicklyIsStillSearched() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.click("tv_school");
+        screen.type("search_edit", "pek");
+        screen.type("search_edit", "fud");
+        screen.waitFor("Fudan University", 3);
+    }
+
     /** Waits up to ten seconds for the view NAME, which may come under the page's end, scrolled into sight. */
     private static View scrolledTo(Screen screen, String name) throws InterruptedException {
         for (int i = 0; i < 100; i++) {

@@ -18,10 +18,22 @@ class ProfileEditSchoolTextWatcher implements TextWatcher {
 
     }
 
+    /**
+     * Searches for the text as it then stands, half a second after a change that came too soon to
+     * search itself.
+     */
+    private final Runnable trailingSearch = new Runnable() {
+        @Override
+        public void run() {
+            onTextChanged(dc.searchInput.getText(), 0, 0, 0);
+        }
+    };
+
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         //500毫秒内只能查询一次
+        dc.manager.removeCallbacks(trailingSearch);
         if (Math.abs(System.currentTimeMillis() - dc.lastSearchTime) > 500L) {
             dc.lastSearchTime = System.currentTimeMillis();
             if (!TextUtils.isEmpty(s.toString())) {
@@ -33,6 +45,8 @@ class ProfileEditSchoolTextWatcher implements TextWatcher {
                 dc.clearSchools();
                 dc.emptyView.setVisibility(View.GONE);
             }
+        } else {
+            dc.manager.postDelayed(trailingSearch, dc.searchDelay);
         }
     }
 
