@@ -295,6 +295,7 @@ public class AlbumHelper {
             AlbumHelper.this.activeThread = this;
             }
 
+            try {
             // This is the same as refresh || !bucketsLoaded. Without a refresh, buckets and
             // allImages from an earlier load are reported again without querying.
             if (refresh || (!refresh && !bucketsLoaded)) {
@@ -535,6 +536,11 @@ public class AlbumHelper {
             listener.onBucketsLoaded(tmpBuckets);
 
             AlbumHelper.this.activeThread = null;
+            } catch (RuntimeException | Error e) {
+                // A listener callback or cursor call that throws ends the load here too.
+                AlbumHelper.this.activeThread = null;
+                throw e;
+            }
         }
     }
 
