@@ -98,7 +98,7 @@ public class PersonLockViews {
 		button1 = (Button) parent.findViewById(R.id.btn_know1);
 		button2 = (Button) parent.findViewById(R.id.btn_know2);
 		button3 = (Button) parent.findViewById(R.id.btn_person_chat);
-		// rowLevelExtra is bound only for type 1. updateLevel shows it from level 20 upward.
+		// rowLevelExtra is bound only for type 1. updateLevel shows it as the level-40 row.
 		if (type == 1) {
 			rowLevelExtra = (RelativeLayout) parent
 					.findViewById(R.id.row_level40);
@@ -303,8 +303,11 @@ public class PersonLockViews {
 				}
 			}
 			if (rowLevelExtra != null) {
-				rowLevelExtra.setVisibility(userLevel.level < 20 ? View.GONE
-						: View.VISIBLE);
+				if (isSelf()) {
+					rowLevelExtra.setVisibility(userLevel.level < 40 ? View.GONE
+							: View.VISIBLE);
+				} else
+					rowLevelExtra.setVisibility(View.GONE);
 			}
 			if (rowLevel10 != null) {
 				rowLevel10.setVisibility(userLevel.level < 10 ? View.GONE
