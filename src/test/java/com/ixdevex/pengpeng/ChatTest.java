@@ -31,8 +31,10 @@ import com.ixdevex.ppim.im.utils.Json;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -134,6 +136,24 @@ public class ChatTest {
         screen.settle();
         waitForIm(screen);
         return screen;
+    }
+
+    /** The chat loads its history again on a thread of its own as it resumes and after each send, and shows it when it answers: those answers are in. */
+    static void waitForHistory(Screen screen) throws InterruptedException {
+        for (int i = 0; i < 200 && loadingHistory(); i++) {
+            screen.waitFor(0.1);
+        }
+        screen.waitFor(0.1);
+    }
+
+    /** Whether the chat's history thread is at work, not waiting for its next load. */
+    static boolean loadingHistory() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().equals("ChatEngine.queryChatRecords") && !Arrays.toString(thread.getValue()).contains("getTask")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The app logs in to the IM host a few seconds after the main screen starts its service. */
@@ -702,6 +722,7 @@ public class ChatTest {
         screen.type("chat_say_input", "forget this");
         screen.click("chat_say_send");
         screen.waitFor(1);
+        waitForHistory(screen);
         scrollToEnd();
         screen.longClick("forget this");
         screen.click("Delete");
