@@ -3,6 +3,7 @@ package com.ixdevex.pengpeng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -12,9 +13,11 @@ import com.android.volley.RequestQueue;
 import com.ixdevex.backend.BackendServer;
 import com.ixdevex.pengpeng.common.ui.JumpUtils;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.dao.chat.GroupMsgDaoImpl;
 import com.ixdevex.pengpeng.group.chat.activity.GroupChatActivity;
 import com.ixdevex.pengpeng.group.chat.activity.GroupListActivity;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
+import com.ixdevex.pengpeng.model.chat.GroupApplyModel;
 import com.ixdevex.pengpeng.model.chat.ImBaseModel;
 import com.ixdevex.pengpeng.model.group.chat.GroupInfoModel;
 import com.ixdevex.pengpeng.v3.base.BaseConstant;
@@ -916,6 +919,27 @@ public class GroupTest {
         android.widget.Button agreed = (android.widget.Button) screen.find("message_newfriends_button");
         assertEquals(screen.activity().getString(R.string.str_agreed), Screen.text(agreed));
         assertFalse(agreed.isEnabled());
+    }
+
+    /** An application that the group message page saves is stored even when it was not stored before. */
+    @Test
+    public void aNewApplicationSavedIsStored() {
+        GroupMsgDaoImpl applies = new GroupMsgDaoImpl();
+        GroupApplyModel apply = new GroupApplyModel();
+        apply.msgId = "apply-new";
+        applies.save(apply);
+        assertNotNull(UserConfigs.getUserDao().findByColumn(GroupApplyModel.class, "msgId", "apply-new"));
+    }
+
+    /** An application deleted from the group message page is gone from the stored ones. */
+    @Test
+    public void aDeletedApplicationIsGone() {
+        GroupMsgDaoImpl applies = new GroupMsgDaoImpl();
+        GroupApplyModel apply = new GroupApplyModel();
+        apply.msgId = "apply-deleted";
+        assertTrue(applies.saveIfNotDuplicate(apply));
+        applies.delete(apply);
+        assertNull(UserConfigs.getUserDao().findByColumn(GroupApplyModel.class, "msgId", "apply-deleted"));
     }
 
     /** A member added to the group shows in its member list with the count; adding them twice is refused. */

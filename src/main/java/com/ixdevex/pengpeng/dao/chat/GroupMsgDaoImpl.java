@@ -20,7 +20,7 @@ public class GroupMsgDaoImpl implements GroupMsgDao {
 
     @Override
     public void save(GroupApplyModel model) {
-        UserConfigs.getUserDao().update(model);
+        UserConfigs.getUserDao().saveOrUpdate(model);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class GroupMsgDaoImpl implements GroupMsgDao {
 
     @Override
     public void delete(GroupApplyModel model) {
-        UserConfigs.getUserDao().replace(model);
+        UserConfigs.getUserDao().deleteByColumn(GroupApplyModel.class, "msgId", model.getMsgId());
     }
 
     @Override
