@@ -726,9 +726,9 @@ public class ChatListDC extends BaseDC implements AbsListView.OnScrollListener, 
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickAction source, int pos, int actionId) {
-                // Only action 1001 is acted on here. It posts message 13 with the long-pressed
-                // model.
-                if (actionId == 1001) {
+                // Only action 1000, the delete item, is acted on here. It posts message 13 (delete)
+                // with the long-pressed model.
+                if (actionId == 1000) {
                     manager.sendMessage(manager.obtainMessage(13, chatListModel));
                 }
             }
