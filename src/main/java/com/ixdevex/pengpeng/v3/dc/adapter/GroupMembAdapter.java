@@ -48,15 +48,18 @@ public class GroupMembAdapter extends GroupMemberViewAdapter {
 
     @Override
     public View getView(int position, View convertView,ViewGroup parent) {
-        // Only new views are built. The cell at index visibleCount becomes the add button, and a
-        // passed-in convertView is returned unchanged.
-        if (convertView == null){
+        // The cell at index visibleCount is the add button, the others member cells. A new cell is
+        // built when no convertView is passed or it is of the other kind (the add button carries no
+        // holder tag); a recycled member cell is bound to its member again.
+        if (convertView == null || (convertView.getTag() == null) != (position == visibleCount)){
             if (position != visibleCount) {
                 convertView = super.getView(position,null,parent);
             } else {
                 convertView = inflater.inflate(R.layout.chat_item_group_add_btn, parent, false);
                 convertView.setOnClickListener(clickListener);
             }
+        } else if (position != visibleCount) {
+            convertView = super.getView(position,convertView,parent);
         }
         return convertView;
     }
