@@ -2,6 +2,7 @@ package com.ixdevex.pengpeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import com.ixdevex.backend.BackendServer;
 import com.ixdevex.backend.MainApi;
 import com.ixdevex.pengpeng.chatlist.ChatlistDao;
 import com.ixdevex.pengpeng.config.UserConfigs;
+import com.ixdevex.pengpeng.init.activity.InitActivity;
+import com.ixdevex.pengpeng.v3.CommonConstant;
 import com.ixdevex.pengpeng.model.chat.ChatListModel;
 import com.ixdevex.pengpeng.model.chat.ChatModel;
 import com.ixdevex.pengpeng.v3.ui.FriMayKnowActivity;
@@ -62,7 +65,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jivesoftware.smack.XMPPConnection;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
@@ -127,6 +132,19 @@ public class MainScreenTest {
         assertTrue(screen.find("play_web_view").isShown());
         screen.click("tab_view_2");
         assertTrue(screen.find("chatlist_listview").isShown());
+    }
+
+    /** The main screen opened after a log out (as from a notification tapped then) sends the user to the first page, with no main service and no IM login. */
+    @Test
+    public void theMainScreenOpenedLoggedOutStartsNoServiceAndNoIm() throws Exception {
+        UserConfigs.setLoginState(false);
+        CommonConstant.imLoggedIn = false;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(main.get().isFinishing());
+        assertEquals(InitActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertFalse(CommonConstant.imLoggedIn);
+        main.destroy();
     }
 
     /** The Play tab loads the game centre's page when no game is handed in; its Back stays in the app. */

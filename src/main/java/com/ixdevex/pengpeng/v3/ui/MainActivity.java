@@ -182,6 +182,7 @@ public class MainActivity extends BaseActivity {
         // The user center is initialized before the login check reads the stored user configs.
         initUserCenter();// init user center
         checkLoginState();
+        if (isFinishing()) return;
         initManagers(savedInstanceState);
         initImDao();
         postBadgeEvents();
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity {
             stopService(new Intent(this, MainService.class));
         } catch (Exception e) {
         }
-        mainManager.removeCallbacksAndMessages(null);
+        if (mainManager != null) mainManager.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
