@@ -662,6 +662,23 @@ public class SignUpTest {
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RequestDialog && d.isShowing()));
     }
 
+    /** The reset screen left and opened again: the first one's countdown timer ends with it. */
+    @Test
+    public void aResetScreenOpenedAgainEndsTheFirstOnesTimer() throws Exception {
+        registerPhone("13800138016", MD5.encode("oldpass1"));
+        Screen screen = loginScreen("13800138016");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        screen.click("forgot_text");
+        java.util.List<Thread> timers = new java.util.ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        screen.back();
+        screen.waitFor(1);
+        screen.click("forgot_text");
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
     /** Back from the background, a login older than eight hours is renewed with the stored password. */
     @Test
     public void autoLoginOnReturnFromBackground() throws Exception {

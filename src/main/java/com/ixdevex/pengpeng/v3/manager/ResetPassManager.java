@@ -36,7 +36,7 @@ public class ResetPassManager extends BaseManager {
     InitRegModel regModel;
     public int countdown = 60;
 
-    Timer timer;
+    public Timer timer;
 
 
     public ResetPassManager(Fragment fragment, LayoutInflater inflater, ViewGroup parent) {

@@ -35,4 +35,11 @@ public class ResetPassFragment extends BaseFragment {
         resetPassManager = new ResetPassManager(this, inflater, container);
         return resetPassManager.resetPassDC.getView();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown's timer ends with this view; a new view makes a new manager, which starts its own.
+        resetPassManager.timer.cancel();
+    }
 }
