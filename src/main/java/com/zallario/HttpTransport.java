@@ -172,8 +172,8 @@ public class HttpTransport implements Transport {
             try {
                 URL url = new URL(urlStr);
                 conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
-                if (0 == sslMode) {
-                    // mode 0: use the custom trust store
+                if (0 == sslMode && conn instanceof HttpsURLConnection) {
+                    // mode 0: use the custom trust store (the plain http fallback addresses have none)
                     SSLSocketFactory sf = sslContext.getSocketFactory();
                     HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
                     httpsConn.setSSLSocketFactory(sf);
