@@ -240,6 +240,20 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).endsWith("Female"));
     }
 
+    /** A name cleared in the edit screen is not saved: the screen asks for a name and my name stays. */
+    @Test
+    public void aClearedNameIsNotSaved() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.type("et_username", "");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.fill_username), screen.toast());
+        assertEquals(ProfileEditActivity.class, screen.activity().getClass());
+        assertEquals(me.getString("username"), myProfileOnBackend().getString("username"));
+    }
+
     /** A birthday picked in the edit screen sets the age that the profile shows. */
     @Test
     public void editBirthday() throws Exception {

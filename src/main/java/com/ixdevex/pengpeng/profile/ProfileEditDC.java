@@ -396,7 +396,7 @@ public class ProfileEditDC extends BaseDC {
      */
     public boolean collectInput(ProfileModel profileModel) {
         try {
-            if (usernameInput.getText() != null) {
+            if (!TextUtils.isEmpty(usernameInput.getText())) {
                 if (WordFilter.hasBadWord(usernameInput.getText().toString())) {
                     showToast(context.getString(2131166423));
                     return false;
