@@ -254,6 +254,20 @@ public class ProfileTest {
         assertEquals(me.getString("username"), myProfileOnBackend().getString("username"));
     }
 
+    /** A profile that holds no birth date shows no birthday in the editor; a signature typed there is still saved. */
+    @Test
+    public void aProfileWithNoBirthDateStillSavesTheSignature() throws Exception {
+        Screen screen = ownProfile();
+        UserConfigs.getProfile().setRealBirthDate(null);
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        assertEquals("", Screen.text(screen.find("tv_birthday")));
+        screen.type("et_signature", "Out on the hills");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals("Out on the hills", myProfileOnBackend().getString("signature"));
+    }
+
     /** A birthday picked in the edit screen sets the age that the profile shows. */
     @Test
     public void editBirthday() throws Exception {

@@ -390,9 +390,8 @@ public class ProfileEditDC extends BaseDC {
     }
 
     /**
-     * Copies the form into profileModel. It returns false only after a validation toast. An
-     * exception in any step is logged, the remaining fields are left untouched, and the method
-     * still returns true.
+     * Copies the form into profileModel. It returns false after a validation toast, or when a
+     * step throws: the exception is logged and the partly copied profile is not saved.
      */
     public boolean collectInput(ProfileModel profileModel) {
         try {
@@ -407,8 +406,9 @@ public class ProfileEditDC extends BaseDC {
                 return false;
             }
             // Parses with the same dateFormat that setBirthday used to format, with Locale.ROOT.
-            // If parsing fails, the fields after this line are not copied.
-            if (birthdayText.getText() != null)
+            // An empty label (no birth date) keeps the model's date; a label that fails to parse
+            // makes the method return false.
+            if (!TextUtils.isEmpty(birthdayText.getText()))
                 profileModel.setRealBirthDate(new SimpleDateFormat(dateFormat, Locale.ROOT).parse(birthdayText.getText().toString()));
             // Same encoding as showLocation: 2 shown, 1 hidden.
             profileModel.setShowAge(showAge ? 2 : 1);
@@ -481,6 +481,7 @@ public class ProfileEditDC extends BaseDC {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
