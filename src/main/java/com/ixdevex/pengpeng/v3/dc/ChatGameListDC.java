@@ -1,6 +1,7 @@
 package com.ixdevex.pengpeng.v3.dc;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public class ChatGameListDC implements ViewPager.OnPageChangeListener {
 
 
     /**
-     * Adapter over the fragments list; getCount and getItem need that list to be set.
+     * Adapter over the fragments list that it is given, paged through the given fragment manager.
      */
     public static class PagerAdapter extends FragmentStatePagerAdapter {
 
@@ -70,8 +71,9 @@ public class ChatGameListDC implements ViewPager.OnPageChangeListener {
             return fragments.get(position);
         }
 
-        protected PagerAdapter() {
-            super(null);
+        protected PagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+            super(fm);
+            this.fragments = fragments;
         }
 
     }
