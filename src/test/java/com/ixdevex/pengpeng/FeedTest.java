@@ -150,7 +150,7 @@ public class FeedTest {
         screen.waitFor(3);
     }
 
-    /** The same-city title pops the cities feeds were posted from; a search puts the matches first; a city picked lists its feeds. */
+    /** The same-city title pops the cities feeds were posted from; a search puts the matches first, a word changed within half a second too; a city picked lists its feeds. */
     @Test
     public void theCityPopListsSearchesAndPicksACity() throws Exception {
         for (String city : new String[]{"Hangzhou", "Harbin", "Beijing"}) {
@@ -166,6 +166,11 @@ public class FeedTest {
         screen.waitFor(2);
         assertEquals("Hangzhou", cities.getItemAtPosition(0));
         assertEquals("Harbin", cities.getItemAtPosition(1));
+        // a word changed within half a second of the last search is still searched once that half second is over
+        screen.type("city_search_input", "B");
+        screen.type("city_search_input", "Harb");
+        screen.waitFor(2);
+        assertEquals("Harbin", cities.getItemAtPosition(0));
         screen.click("Harbin");
         screen.waitFor(3);
         screen.views().get(0).performClick(); // a tap on the list's first-use guide, over the screen, closes it

@@ -147,6 +147,17 @@ public class FeedTitleDC extends BaseDC {
         });
 
         searchInput.addTextChangedListener(new TextWatcher() {
+            /**
+             * Searches for the text as it then stands, half a second after an edit that came too
+             * soon to search itself.
+             */
+            private final Runnable trailingSearch = new Runnable() {
+                @Override
+                public void run() {
+                    onTextChanged(searchInput.getText(), 0, 0, 0);
+                }
+            };
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -154,9 +165,11 @@ public class FeedTitleDC extends BaseDC {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, final int count) {
-                // lastTextChangeTime starts at 0, so the first edit always searches. Edits at 1000
-                // and 1300 ms search only once, and a gap of exactly 500 ms is skipped too.
+                // lastTextChangeTime starts at 0, so the first edit always searches. An edit within
+                // 500 ms of the last search is searched half a second later, unless a newer edit
+                // comes first.
                 long nowTime = System.currentTimeMillis();
+                manager.removeCallbacks(trailingSearch);
 
                 // search at most once every 500 ms
                 if (nowTime - lastTextChangeTime > 500) {
@@ -202,6 +215,8 @@ public class FeedTitleDC extends BaseDC {
                             cityAdapter.notifyDataSetChanged();
                         }
                     }
+                } else {
+                    manager.postDelayed(trailingSearch, 500);
                 }
             }
 
