@@ -1019,6 +1019,7 @@ public class FriendsTest {
         screen.click("funnyButton");
         screen.waitFor(2);
         assertTrue(screen.find("pp_title").getBottom() <= screen.find("post_comment_refresh").getTop()); // the title bar above the list
+        assertEquals(10, ((ListView) screen.find("activity_find_funny_list")).getDividerHeight()); // rows set apart by the 10px divider
         List<String> played = new ArrayList<>();
         for (Object item : listed(screen, "activity_find_funny_list")) {
             played.add(((FindFunnyModel) item).uid + ":" + ((FindFunnyModel) item).name);

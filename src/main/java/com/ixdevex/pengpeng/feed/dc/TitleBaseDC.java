@@ -51,9 +51,9 @@ public abstract class TitleBaseDC extends BaseDC {
 
     public void setDefaultDivider(ListView listView) {
         if (listView != null) {
+            listView.setDivider(new ColorDrawable(manager.context.getResources().getColor(R.color.bg_common_color_f5)));
             // The height is in pixels.
             listView.setDividerHeight(10);
-            listView.setDivider(new ColorDrawable(manager.context.getResources().getColor(R.color.bg_common_color_f5)));
         }
     }
 
