@@ -151,7 +151,7 @@ public class InviteFriMedalDC extends TitleBaseDC {
                     int slotCount = 3 - friends.size();
                     for (int i=0; i<slotCount; i++) {
                         InviteFriMedalModel medal = new InviteFriMedalModel();
-                        medal.isDefault = false;
+                        medal.isDefault = true;
                         friends.add(medal);
                     }
                 } else if (friends.size() < 6) {
