@@ -60,7 +60,7 @@ public class CircleLineImageView extends ImageView {
         rectF.set(lineWidth / 2, lineWidth / 2, getWidth() - lineWidth / 2, getHeight()
                 - lineWidth / 2);
         // A full 360 sweep closes the ring.
-        canvas.drawArc(rectF, 0, 360, true, paint);
+        canvas.drawArc(rectF, 0, 360, false, paint);
     }
 
     public void setLineWidth(float lineWidth) {
