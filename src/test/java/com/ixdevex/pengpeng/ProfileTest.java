@@ -868,6 +868,31 @@ public class ProfileTest {
         assertTrue(myProfileOnBackend().getString("url").startsWith("https://upload.example/files/"));
     }
 
+    /** Avatar: a picture narrower and taller than the crop screen is cut where the frame stands, across its middle. */
+    @Test
+    public void aTallNarrowAvatarIsCutWhereTheFrameStands() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("avatar");
+        screen.click("Choose from album");
+        File photo = new File(screen.activity().getCacheDir(), "tall.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 1200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        int[] middle = new int[120 * 400];
+        Arrays.fill(middle, Color.GREEN);
+        bitmap.setPixels(middle, 0, 120, 0, 400, 120, 400); // red above and below a green middle third
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.pick(photo.getPath());
+        screen.waitFor(1);
+        screen.png(File.createTempFile("crop", ".png").getPath()); // drawn once, as shown, which places the crop frame
+        screen.click("llPpRight");
+        screen.waitFor(3);
+        Bitmap cut = BitmapFactory.decodeStream(new java.net.URL(myProfileOnBackend().getString("url")).openStream()); // my new avatar, as uploaded
+        int centre = cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2);
+        assertTrue(Color.green(centre) > 200 && Color.red(centre) < 60); // the frame stands at the picture's middle
+    }
+
     /** Album: a picked picture is cropped square and added to my album on the backend; the album shows it and opens it in the preview. */
     @Test
     public void addAPhotoToTheAlbumAndPreviewIt() throws Exception {

@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import com.ixdevex.pengpeng.R;
 
 /**
- * Shows an image at full view width, centred vertically, with a draggable circular crop frame. A
+ * Shows an image at full view width (one narrower and taller than the view at full view height,
+ * centred across it), centred vertically, with a draggable circular crop frame. A
  * zoom handle sits on the frame. getCircleBitmap cuts the matching square out of the source
  * bitmap.
  */
@@ -104,7 +105,7 @@ public class CircleCropView extends ImageView {
         if (x == 0 || y == 0) {
             return;
         }
-        circleCenterX = x / 2;
+        circleCenterX = (this.getWidth() == 0 ? x : this.getWidth()) / 2;
         circleCenterY = (this.getHeight() == 0 ? y : this.getHeight()) / 2;
         // The radius is half the smaller side, e.g. 1080x720 gives 360.
         float radis = x > y ? y : x;
@@ -127,6 +128,7 @@ public class CircleCropView extends ImageView {
                 picWidth = getWidth();
                 if (bitmapHeight > getHeight()) {
                     picHeight = getHeight();
+                    picWidth = picHeight * bitmapWidth / bitmapHeight;
                 }
                 else {
                     picHeight = picWidth * bitmapHeight / bitmapWidth;
@@ -139,10 +141,10 @@ public class CircleCropView extends ImageView {
                 picHeight = picWidth * bitmapHeight / bitmapWidth;
             }
         }
-        if (this.getWidth() != 0) {
-            // Scale from view pixels back to bitmap pixels, e.g. 2160/1080 = 2.0. The picture is
-            // taken to fill the view width.
-            zoomSize = (float) bitmapWidth / this.getWidth();
+        if (picWidth != 0) {
+            // Scale from view pixels back to bitmap pixels, e.g. 2160/1080 = 2.0, by the width the
+            // picture is shown at.
+            zoomSize = (float) bitmapWidth / picWidth;
         }
     }
 
@@ -262,9 +264,9 @@ public class CircleCropView extends ImageView {
     /** 拖动整块裁剪区域 */
     private void dragCircle(float x, float y) {
         // Each axis is checked separately. A step that would cross an edge is dropped for that
-        // axis only. The vertical limits are the picture edges, loosened by half the stroke.
-        if ((circleCenterX + x - circleRect > 0)
-                && (circleCenterX + x + circleRect < this.getWidth())) {
+        // axis only. The limits are the picture edges, the vertical ones loosened by half the stroke.
+        if ((circleCenterX + x - circleRect > (this.getWidth() - picWidth) / 2)
+                && (circleCenterX + x + circleRect < (this.getWidth() + picWidth) / 2)) {
             circleCenterX += x;
         }
         if ((circleCenterY + y - circleRect + paintWidth / 2 > picHeightTop)
@@ -308,8 +310,8 @@ public class CircleCropView extends ImageView {
         }
         else {
             // 判断边界
-            float lengthLeft = circleCenterX - w - circleRect;
-            float lengthRight = circleCenterX + w + circleRect;
+            float lengthLeft = circleCenterX - w - circleRect - (this.getWidth() - picWidth) / 2;
+            float lengthRight = circleCenterX + w + circleRect - (this.getWidth() - picWidth) / 2;
             float lengthTop = circleCenterY - w - circleRect;
             float lengthBottom = circleCenterY + w + circleRect;
             if (lengthLeft > 0 && lengthRight < picWidth && lengthTop > picHeightTop
@@ -320,7 +322,7 @@ public class CircleCropView extends ImageView {
             if (lengthLeft <= 0 || lengthRight >= picWidth) {
                 // Growing past an edge shifts the centre by w away from that edge, and the growth
                 // is still accepted.
-                if (circleCenterX - circleRect - w < 0) {
+                if (lengthLeft < 0) {
                     // 右移
                     circleCenterX = circleCenterX + w;
                 }
@@ -365,10 +367,11 @@ public class CircleCropView extends ImageView {
     public Bitmap getCircleBitmap() {
         Bitmap bitmap = null;
         try {
-            // Maps the frame's bounding square to bitmap pixels, measuring y from the picture top.
+            // Maps the frame's bounding square to bitmap pixels, measured from the picture's left
+            // and top.
             // After clamping to the bitmap the result may not be square. Any exception, including
             // having no bitmap, returns null.
-            int left = (int) ((circleCenterX - circleRect) * zoomSize);
+            int left = (int) ((circleCenterX - circleRect - (this.getWidth() - picWidth) / 2) * zoomSize);
             int top = (int) ((circleCenterY - circleRect - picHeightTop) * zoomSize);
             int width = (int) (2 * circleRect * zoomSize);
             int height = width;
