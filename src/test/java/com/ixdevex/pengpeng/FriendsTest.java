@@ -45,6 +45,9 @@ import com.ixdevex.pengpeng.qrcode.CaptureActivity;
 import com.ixdevex.pengpeng.game.game.GameUtils;
 import com.ixdevex.pengpeng.model.search.SearchUserModel;
 import com.ixdevex.pengpeng.model.v3.SearchNUserModel;
+import com.ixdevex.pengpeng.model.news.SearchNUserReqeust;
+import com.ixdevex.pengpeng.dao.users.SearchPPDaoImpl;
+import com.ixdevex.pplib.dao.DaoResponse;
 import com.ixdevex.pengpeng.model.v3.MayKnowPeopleModel;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -922,6 +925,35 @@ public class FriendsTest {
         }
     }
 
+
+    /** The explore tab's search for women, when there are none, answers none: not the men that the search before it found. */
+    @Test
+    public void anExploreSearchThatFindsNoOneAnswersNoneOfTheLastSearch() throws Exception {
+        BackendServer.stop();
+        BackendServer.start(); // a backend that holds no women
+        signUp("13800000090", "M");
+        logIn();
+        Screen screen = Screen.launch();
+        screen.waitFor(2);
+        final List<List<SearchNUserModel>> answers = new ArrayList<>();
+        SearchPPDaoImpl dao = new SearchPPDaoImpl(screen.activity());
+        for (int gender = 1; gender <= 2; gender++) {
+            SearchNUserReqeust request = new SearchNUserReqeust();
+            request.setGender(gender);
+            dao.searchNUsers(request, new DaoResponse.Listener<List<SearchNUserModel>>() {
+                @Override
+                public void onResponse(List<SearchNUserModel> users) {
+                    answers.add(users);
+                }
+            }, null);
+            for (int i = 0; i < 50 && answers.size() < gender; i++) {
+                screen.waitFor(0.1);
+            }
+        }
+        assertEquals(2, answers.size());
+        assertFalse(answers.get(0).isEmpty());
+        assertTrue(answers.get(1) == null || answers.get(1).isEmpty());
+    }
 
     /** The explore tab marks my friends (friend icon) and the friends of my friends (followed icon). */
     @Test

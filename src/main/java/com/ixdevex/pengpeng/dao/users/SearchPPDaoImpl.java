@@ -79,8 +79,8 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
                             data = JSON.parseArray(usersStr, SearchNUserModel.class);
 
                             // A non-empty page wipes the table before saving, so only the latest
-                            // page is stored. An empty page leaves earlier rows in place, and the
-                            // same query then returns them.
+                            // page is stored. An empty page wipes it too, so no earlier search's
+                            // rows come back for it.
                             // Either is read back from its first row, and the next page read from
                             // the database is the second.
                             DbDao db = new DbDaoImpl(requestModel.context, UserConfigs.getUserDbName());
@@ -90,6 +90,7 @@ public class SearchPPDaoImpl extends DbOrNetCommonDao implements SearchPPDao {
                                 db.saveOrUpdateAll(data);
                                 return db.findBySelector(Selector.from(SearchNUserModel.class).limit(20).offset(0));
                             }
+                            db.deleteAll(SearchNUserModel.class);
                             return db.findBySelector(Selector.from(SearchNUserModel.class).limit(20).offset(0));
                         }
                     }
