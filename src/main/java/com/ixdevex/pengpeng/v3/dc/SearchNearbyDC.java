@@ -34,8 +34,8 @@ public class SearchNearbyDC extends BaseDC {
     XListView listView;
 
     /**
-     * users backs the adapter, so changes show after notifyDataSetChanged. list is cleared on a
-     * first page and passed to removeDuplicates with each later page.
+     * users backs the adapter, so changes show after notifyDataSetChanged. list holds the first
+     * page and is passed to removeDuplicates with each later page.
      */
     private List<SearchUserModel> list = new ArrayList<>();
     private List<SearchUserModel> users = new ArrayList<>();
@@ -156,6 +156,7 @@ public class SearchNearbyDC extends BaseDC {
             if (first) {
                 this.users.clear();
                 this.list.clear();
+                this.list.addAll(datas);
             } else {
                 CommonUtils.mergeSearchUsers(this.list, datas);
             }

@@ -141,6 +141,7 @@ public class SearchNewUserDC extends BaseDC {
             if (first) {
                 this.users.clear();
                 this.list.clear();
+                this.list.addAll(datas);
             } else {
                 CommonUtils.mergeSearchUsers(this.list, datas);
             }

@@ -143,6 +143,7 @@ public class SearchOnlineDC extends BaseDC {
             if (isRefresh) {
                 this.users.clear();
                 previousUsers.clear();
+                previousUsers.addAll(users);
             } else {
                 CommonUtils.mergeSearchUsers(previousUsers, users);
             }
