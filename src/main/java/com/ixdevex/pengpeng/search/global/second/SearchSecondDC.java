@@ -381,7 +381,7 @@ public class SearchSecondDC extends PpBaseDC implements View.OnTouchListener {
 
     /**
      * These listeners update the fields while a wheel moves, before any confirm button is pressed.
-     * Whatever the wheels last showed is what saveFilters writes.
+     * A cancel puts a limited filter's fields and wheels back to what its row shows.
      */
     private void addWheelListeners() {
         OnWheelChangedListener ageChanged = new OnWheelChangedListener() {
@@ -726,6 +726,12 @@ public class SearchSecondDC extends PpBaseDC implements View.OnTouchListener {
                 break;
             case R.id.search_youngbase_age_cancel_textview:
                 this.agePanel.setVisibility(View.GONE);
+                if (!this.ageNoLimit) {
+                    String[] shownAges = this.ageValueText.getText().toString().split(" - ");
+                    this.minAge = shownAges[0];
+                    this.maxAge = shownAges[1];
+                    this.refreshAgeText();
+                }
                 break;
             case R.id.search_youngbase_age_nolimit_textview:
                 this.agePanel.setVisibility(View.GONE);
@@ -750,6 +756,10 @@ public class SearchSecondDC extends PpBaseDC implements View.OnTouchListener {
                 break;
             case R.id.search_youngbase_xingzuo_cancel_textview:
                 this.xingzuoPanel.setVisibility(View.GONE);
+                if (!this.xingzuoNoLimit) {
+                    this.xingzuoSelected = this.xingzuoValueText.getText().toString();
+                    this.refreshXingzuoText();
+                }
                 break;
             case R.id.search_youngbase_xingzuo_nolimit_textview:
                 this.xingzuoNoLimit = true;
@@ -765,6 +775,10 @@ public class SearchSecondDC extends PpBaseDC implements View.OnTouchListener {
                 break;
             case R.id.search_youngbase_blood_cancel_textview:
                 this.bloodPanel.setVisibility(View.GONE);
+                if (!this.bloodNoLimit) {
+                    this.bloodSelected = this.bloodValueText.getText().toString();
+                    this.refreshBloodText();
+                }
                 break;
             case R.id.search_youngbase_blood_nolimit_textview:
                 this.bloodPanel.setVisibility(View.GONE);
