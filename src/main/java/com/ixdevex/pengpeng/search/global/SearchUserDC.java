@@ -138,14 +138,17 @@ public class SearchUserDC extends BaseDC {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        manager.removeCallbacks(trailingSearch);
                         if (!TextUtils.isEmpty(s)) {
                             long curTime = System.currentTimeMillis();
                             // Searches at most once per 500 ms. A change within 500 ms of the last
-                            // search starts no lookup. For example, with a search at t=0, a
-                            // keystroke at t=300 is not searched and one at t=600 is.
+                            // search is searched 500 ms later, as the text then stands. For example,
+                            // with a search at t=0, a keystroke at t=300 is searched at t=800.
                             if (curTime - lastChangeTime > 500) {
                                 lastChangeTime = curTime;
                                 searchAreas(items);
+                            } else {
+                                manager.postDelayed(trailingSearch, 500);
                             }
                         } else {
                             // Clearing the query restores the default cities.
@@ -161,6 +164,17 @@ public class SearchUserDC extends BaseDC {
                     }
 
                     long lastChangeTime;
+
+                    /**
+                     * Searches for the text as it then stands, half a second after a change that
+                     * came too soon to search itself.
+                     */
+                    private final Runnable trailingSearch = new Runnable() {
+                        @Override
+                        public void run() {
+                            onTextChanged(popWindow.getSearchInput().getText(), 0, 0, 0);
+                        }
+                    };
                 });
                 popWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
