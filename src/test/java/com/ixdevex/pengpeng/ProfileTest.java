@@ -240,6 +240,34 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).endsWith("Female"));
     }
 
+    /** A name cleared in the edit screen is not saved: the screen asks for a name and my name stays. */
+    @Test
+    public void aClearedNameIsNotSaved() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.type("et_username", "");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals(screen.activity().getString(R.string.fill_username), screen.toast());
+        assertEquals(ProfileEditActivity.class, screen.activity().getClass());
+        assertEquals(me.getString("username"), myProfileOnBackend().getString("username"));
+    }
+
+    /** A profile that holds no birth date shows no birthday in the editor; a signature typed there is still saved. */
+    @Test
+    public void aProfileWithNoBirthDateStillSavesTheSignature() throws Exception {
+        Screen screen = ownProfile();
+        UserConfigs.getProfile().setRealBirthDate(null);
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        assertEquals("", Screen.text(screen.find("tv_birthday")));
+        screen.type("et_signature", "Out on the hills");
+        screen.click("llPpRight");
+        screen.waitFor(2);
+        assertEquals("Out on the hills", myProfileOnBackend().getString("signature"));
+    }
+
     /** A birthday picked in the edit screen sets the age that the profile shows. */
     @Test
     public void editBirthday() throws Exception {
@@ -838,6 +866,31 @@ public class ProfileTest {
         screen.waitFor(3);
         assertEquals(ProfileActivity.class, screen.activity().getClass());
         assertTrue(myProfileOnBackend().getString("url").startsWith("https://upload.example/files/"));
+    }
+
+    /** Avatar: a picture narrower and taller than the crop screen is cut where the frame stands, across its middle. */
+    @Test
+    public void aTallNarrowAvatarIsCutWhereTheFrameStands() throws Exception {
+        Screen screen = ownProfile();
+        screen.click("avatar");
+        screen.click("Choose from album");
+        File photo = new File(screen.activity().getCacheDir(), "tall.png");
+        Bitmap bitmap = Bitmap.createBitmap(120, 1200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        int[] middle = new int[120 * 400];
+        Arrays.fill(middle, Color.GREEN);
+        bitmap.setPixels(middle, 0, 120, 0, 400, 120, 400); // red above and below a green middle third
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.pick(photo.getPath());
+        screen.waitFor(1);
+        screen.png(File.createTempFile("crop", ".png").getPath()); // drawn once, as shown, which places the crop frame
+        screen.click("llPpRight");
+        screen.waitFor(3);
+        Bitmap cut = BitmapFactory.decodeStream(new java.net.URL(myProfileOnBackend().getString("url")).openStream()); // my new avatar, as uploaded
+        int centre = cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2);
+        assertTrue(Color.green(centre) > 200 && Color.red(centre) < 60); // the frame stands at the picture's middle
     }
 
     /** Album: a picked picture is cropped square and added to my album on the backend; the album shows it and opens it in the preview. */
