@@ -310,6 +310,8 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            manager.dismissLoading();
+            manager.showToast(2131166658);
         }
     }
 
@@ -379,6 +381,8 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            manager.showToast("分享失败,请稍候重试!");
+            manager.dismissLoading();
         }
     }
 
