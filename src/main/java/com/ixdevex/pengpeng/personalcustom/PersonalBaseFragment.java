@@ -277,9 +277,11 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
                             // the saved picture.
                             showLockViews();
                             manager.dismissLoading();
-                            // The item listener reads imagePath and shareContent when clicked, not
-                            // when posted, so a later share replaces what an open dialog sends.
-                            ShareController.getInstance((Context) manager.context).showShareDialogWithCancel(getFragmentManager(), getString(2131166663), new AdapterView.OnItemClickListener() {
+                            // The activity's, not the fragment's, so a share still opens after a tab
+                            // switch has detached this fragment. The item listener reads imagePath and
+                            // shareContent when clicked, not when posted, so a later share replaces
+                            // what an open dialog sends.
+                            ShareController.getInstance((Context) manager.context).showShareDialogWithCancel(manager.context.getSupportFragmentManager(), manager.context.getString(2131166663), new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     NBSEventTraceEngine.onItemClickEnter(view, i, this);
