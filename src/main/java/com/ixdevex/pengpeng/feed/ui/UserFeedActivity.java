@@ -18,10 +18,11 @@ public class UserFeedActivity extends BaseActivity {
         String uid = getIntent().getStringExtra("uid");
         String uname = getIntent().getStringExtra("uname");
         String avater = getIntent().getStringExtra("avater");
+        String gender = getIntent().getStringExtra("gender");
         if (savedInstanceState == null) {
-            // uid, uname and avater are passed as read, and any missing extra arrives as null. The
+            // uid, uname, avater and gender are passed as read, and any missing extra arrives as null. The
             // fragment is added only on a fresh start.
-            getSupportFragmentManager().beginTransaction().add(R.id.container, UserFeedFragment.newInstance(uid, uname, avater)).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, UserFeedFragment.newInstance(uid, uname, avater, gender)).commit();
 
         }
     }

@@ -20,12 +20,13 @@ import com.ixdevex.pengpeng.v3.base.BaseFragment;
 public class UserFeedFragment extends BaseFragment {
     UserFeedManager userFeedManager;
 
-    public static UserFeedFragment newInstance(String uid, String username, String avatar) {
+    public static UserFeedFragment newInstance(String uid, String username, String avatar, String gender) {
         UserFeedFragment fragment = new UserFeedFragment();
         Bundle args = new Bundle();
         args.putString("key", uid);
         args.putString("username", username);
         args.putString("avatar", avatar);
+        args.putString("gender", gender);
         fragment.setArguments(args);
         return fragment;
     }
