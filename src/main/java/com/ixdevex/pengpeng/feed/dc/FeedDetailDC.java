@@ -108,8 +108,8 @@ public class FeedDetailDC extends TitleBaseDC implements EmojiconGridFragment.On
     static final int REQUEST_FEED_DELETE = 1014;
     static final int REQUEST_COMMENT_DELETE = 1017;
     /**
-     * 123 is FeedDetailManager's like case; 120 to 122 have no case there (no share or block path
-     * in this page's manager), so those messages do nothing.
+     * 121 and 123 are FeedDetailManager's share and like cases; 120 and 122 have no case there (no
+     * block path in this page's manager), so those messages do nothing.
      */
     static final int REQUEST_POPUP_SHOW = 120;
     static final int REQUEST_FEED_SHARED = 121;
