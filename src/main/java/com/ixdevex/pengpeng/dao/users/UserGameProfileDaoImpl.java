@@ -21,11 +21,11 @@ import com.ixdevex.pplib.dao.DbOrNetCommonDao;
 import com.ixdevex.pplib.dao.RequestModel;
 import com.ixdevex.pplib.dao.db.base.DbDao;
 import com.ixdevex.pplib.dao.db.base.DbDaoImpl;
-import com.pengpeng.fastjson.JSON;
-import com.pengpeng.fastjson.TypeReference;
-import com.pengpeng.xutils.db.sqlite.Selector;
-import com.pengpeng.xutils.db.sqlite.WhereBuilder;
-import com.pengpeng.xutils.util.IOUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import org.xutils.db.sqlite.Selector;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.util.IOUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,10 +66,10 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 	private List<MGameCategory> loadGameCategories(DbDao mp) {
 		List<MGameCategory> categoryList = new ArrayList<>();
 		try {
-			if (mp.tableIsExist(MGameCategory.class)) {
+			if (mp.tableExists(MGameCategory.class)) {
 				String sql = "select  distinct category , categoryname from multi_language_game_category where language='"
 						+ Configs.language + "' and type='1'";
-				Cursor cu = mp.execQuery(sql);
+				Cursor cu = mp.rawQuery(sql);
 				try {
 					while (cu.moveToNext()) {
 						MGameCategory c = new MGameCategory();
@@ -319,7 +319,7 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 	}
 
 	@Override
-	public void loadUserGameProfile(boolean isGetLocal, ProfileModel profile,
+	public void loadGameProfile(boolean isGetLocal, ProfileModel profile,
 			DaoResponse.Listener<UserGameProfile> listener) {
 		// With a null profile no request is made and the listener is never called.
 		if (profile != null) {
@@ -328,15 +328,15 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 			final RequestModel requestModel = buildProfileRequest(uid);
 			final DbDaoImpl dao = new DbDaoImpl(requestModel.context,
 					"mpreload.db");
-			RequestUtils.request(requestModel,
+			RequestUtils.sendRequestWithParser(requestModel,
 					new DaoResponse.OtherListener() {
 
 						@Override
-						public Object parse(String data) {
+						public Object parseOther(String data) {
 							UserGameProfile userGameProfile = new UserGameProfile();
-							com.pengpeng.fastjson.JSONObject json;
+							com.alibaba.fastjson.JSONObject json;
 							Map<String, String> jo;
-							com.pengpeng.fastjson.JSONObject jsonObject;
+							com.alibaba.fastjson.JSONObject jsonObject;
 
 							if (data != null) {
 
@@ -371,7 +371,7 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 										String gempde = "M".equals(model
 												.getGender()) ? "1" : "2";
 										List<MTruthLabel> listTruth = dao
-												.findAll(MTruthLabel.class, WhereBuilder
+												.findWhere(MTruthLabel.class, WhereBuilder
 														.b("gender", "=",
 																gempde)
 														.and("language", "=",
@@ -384,7 +384,7 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 										gempde = "M".equals(model.getGender()) ? "1"
 												: "2";
 										List<MDareLabel> listDare = dao
-												.findAll(MDareLabel.class, WhereBuilder
+												.findWhere(MDareLabel.class, WhereBuilder
 														.b("gender", "=",
 																gempde)
 														.and("language", "=",
@@ -396,7 +396,7 @@ public class UserGameProfileDaoImpl extends DbOrNetCommonDao implements UserGame
 												listPersonalUserDareModel);
 										// 个性维度
 										List<MPersDimession> listPersDim = dao
-												.findAll(Selector
+												.findBySelector(Selector
 														.from(MPersDimession.class)
 														.where("language", "=",
 																Configs.language)

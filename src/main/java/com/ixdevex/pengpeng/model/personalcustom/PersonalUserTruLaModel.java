@@ -10,6 +10,7 @@ public class PersonalUserTruLaModel implements Comparable<PersonalUserTruLaModel
     public int labelId;
     public String labelName;
     public int count;
+    public int gender;
 
     public void setUid(String uid) {
         this.uid = uid;
@@ -37,6 +38,10 @@ public class PersonalUserTruLaModel implements Comparable<PersonalUserTruLaModel
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
     @Override
