@@ -286,6 +286,19 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).startsWith(age + "/"));
     }
 
+    /** With no profile of mine kept on the phone, the birthday tapped in the editor before its load of my profile answers opens no picker. */
+    @Test
+    public void aBirthdayTappedBeforeMyProfileLoadsOpensNoPicker() throws Exception {
+        UserConfigs.getUserDao().deleteByColumn(ProfileModel.class, "uid", me.getString("uid")); // an earlier test's user of my uid kept one
+        BackendServer.stop(); // no load of my profile answers, the main screen's or the editor's
+        Screen screen = launch();
+        JumpUtils.jumpToWithString((BaseActivity) screen.activity(), ProfileEditActivity.class, "type", "other");
+        screen.settle();
+        assertEquals(ProfileEditActivity.class, screen.activity().getClass());
+        screen.click("tv_birthday");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
     /** An age goes up on the birthday, not the days before it that the leap days since make up: in a profile and in search results. */
     @Test
     public void ageGoesUpOnTheBirthday() {

@@ -153,6 +153,7 @@ public class ProfileEditManager extends BaseManager {
 
             case R.id.rl_age:
             case R.id.tv_birthday: // the birthday as ProfileEditDC shows it
+                if (profileModel == null) break; // my profile has not loaded yet: no date to set
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(profileModel.getRealBirthDate());
                 MyDatePickerDialog datePicker = new MyDatePickerDialog(context,
