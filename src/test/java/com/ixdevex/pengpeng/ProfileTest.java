@@ -286,6 +286,17 @@ public class ProfileTest {
         assertTrue(Screen.text(screen.find("pro_text_info")).startsWith(age + "/"));
     }
 
+    /** A profile that holds no birth date opens the birthday picker in the editor, to set one. */
+    @Test
+    public void aProfileWithNoBirthDateOpensTheBirthdayPicker() throws Exception {
+        Screen screen = ownProfile();
+        UserConfigs.getProfile().setRealBirthDate(null);
+        screen.click("basic_info_layout");
+        screen.waitFor(1);
+        screen.click("tv_birthday");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
     /** With no profile of mine kept on the phone, the birthday tapped in the editor before its load of my profile answers opens no picker. */
     @Test
     public void aBirthdayTappedBeforeMyProfileLoadsOpensNoPicker() throws Exception {

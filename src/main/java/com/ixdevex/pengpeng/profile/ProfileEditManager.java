@@ -155,7 +155,8 @@ public class ProfileEditManager extends BaseManager {
             case R.id.tv_birthday: // the birthday as ProfileEditDC shows it
                 if (profileModel == null) break; // my profile has not loaded yet: no date to set
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(profileModel.getRealBirthDate());
+                if (profileModel.getRealBirthDate() != null) // with none, the picker starts at today, within its range below
+                    calendar.setTime(profileModel.getRealBirthDate());
                 MyDatePickerDialog datePicker = new MyDatePickerDialog(context,
                         AlertDialog.THEME_HOLO_DARK,
                         new DatePickerDialog.OnDateSetListener() {
