@@ -357,7 +357,7 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
                             CommonUiUtils.saveScreenshot(shareDc.scrollView,fos,300);
                             showLockViews();
                             manager.dismissLoading();
-                            ShareController.getInstance((Context) manager.context).showShareDialogWithCancel(getFragmentManager(), "分享到社交网络", new AdapterView.OnItemClickListener() {
+                            ShareController.getInstance((Context) manager.context).showShareDialogWithCancel(manager.context.getSupportFragmentManager(), "分享到社交网络", new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     NBSEventTraceEngine.onItemClickEnter(view, i, this);
