@@ -277,9 +277,11 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
                             // the saved picture.
                             showLockViews();
                             manager.dismissLoading();
-                            // The item listener reads imagePath and shareContent when clicked, not
-                            // when posted, so a later share replaces what an open dialog sends.
-                            ShareController.getInstance((Context) manager.context).showShareDialogWithCancel(getFragmentManager(), getString(2131166663), new AdapterView.OnItemClickListener() {
+                            // The activity's, not the fragment's, so a share still opens after a tab
+                            // switch has detached this fragment. The item listener reads imagePath and
+                            // shareContent when clicked, not when posted, so a later share replaces
+                            // what an open dialog sends.
+                            ShareController.getInstance((Context) manager.context).showShareDialogWithCancel(manager.context.getSupportFragmentManager(), manager.context.getString(2131166663), new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     NBSEventTraceEngine.onItemClickEnter(view, i, this);
@@ -310,6 +312,8 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            manager.dismissLoading();
+            manager.showToast(2131166658);
         }
     }
 
@@ -353,7 +357,7 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
                             CommonUiUtils.saveScreenshot(shareDc.scrollView,fos,300);
                             showLockViews();
                             manager.dismissLoading();
-                            ShareController.getInstance((Context) manager.context).showShareDialogWithCancel(getFragmentManager(), "分享到社交网络", new AdapterView.OnItemClickListener() {
+                            ShareController.getInstance((Context) manager.context).showShareDialogWithCancel(manager.context.getSupportFragmentManager(), "分享到社交网络", new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     NBSEventTraceEngine.onItemClickEnter(view, i, this);
@@ -379,6 +383,8 @@ public class PersonalBaseFragment extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            manager.showToast("分享失败,请稍候重试!");
+            manager.dismissLoading();
         }
     }
 
